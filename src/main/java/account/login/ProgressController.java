@@ -1,0 +1,12 @@
+package account.login;
+
+/**
+ * LoginManager calls cancel3 before each login and checks isCancelled on each event.
+ */
+public interface ProgressController {
+
+	public boolean isCancelled();
+	
+	
+	public void cancel3();
+}

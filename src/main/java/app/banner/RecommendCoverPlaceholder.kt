@@ -1,0 +1,15 @@
+/*
+ * RecommendBookAdapter passes this to loadImage for covers, where invoke sets
+ * DrawableIds.imagePlaceholder on the request builder.
+ */
+package app.banner
+
+import app.res.DrawableIds
+import imageload.ImageRequestBuilder
+
+// Image request setup that shows the default placeholder while loading.
+object RecommendCoverPlaceholder: (ImageRequestBuilder) -> Unit {
+    override fun invoke(builder: ImageRequestBuilder) {
+        builder.placeholder(DrawableIds.imagePlaceholder)
+    }
+}

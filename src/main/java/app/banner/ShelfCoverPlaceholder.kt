@@ -1,0 +1,15 @@
+/*
+ * ShelfItemAdapter hands this to loadImage for covers, where invoke sets
+ * DrawableIds.imagePlaceholder on the builder.
+ */
+package app.banner
+
+import app.res.DrawableIds
+import imageload.ImageRequestBuilder
+
+// Image request setup that shows the default placeholder while loading.
+object ShelfCoverPlaceholder: (ImageRequestBuilder) -> Unit {
+    override fun invoke(builder: ImageRequestBuilder) {
+        builder.placeholder(DrawableIds.imagePlaceholder)
+    }
+}

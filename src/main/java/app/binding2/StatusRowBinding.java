@@ -1,0 +1,123 @@
+/*
+ * Gives typed access to two ImageViews and three TextViews inside a layout whose root is a
+ * ConstraintLayout. The inflater never attaches the layout: parent is passed only for layout
+ * params, the root is added with addView if requested, and the resulting view is bound. bind
+ * checks each child in a set order and throws on the first one it cannot find.
+ */
+package app.binding2;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.torbedor.readnovel.reader.ui.LayoutIds;
+import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+
+public final class StatusRowBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView firstImage;
+
+  @NonNull
+  public final ImageView secondImage;
+
+  @NonNull
+  public final TextView firstText;
+
+  @NonNull
+  public final TextView secondText;
+
+  @NonNull
+  public final TextView thirdText;
+
+  private StatusRowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView firstImage,
+      @NonNull ImageView secondImage, @NonNull TextView firstText, @NonNull TextView secondText,
+      @NonNull TextView thirdText) {
+    this.rootView = rootView;
+    this.firstImage = firstImage;
+    this.secondImage = secondImage;
+    this.firstText = firstText;
+    this.secondText = secondText;
+    this.thirdText = thirdText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static StatusRowBinding inflate(@NonNull LayoutInflater inflater) {
+    // Delegates with a null parent and no attaching, so placing the returned root is left to the
+    // caller.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static StatusRowBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(LayoutIds.statusRow, parent, false);
+    // A true attachToParent requires a non-null parent, since addView is called on it directly.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static StatusRowBinding bind(@NonNull View rootView) {
+    int id;
+    // The id variable tracks the current lookup, so a break leaves it on the missing view. For
+    // example, if both images resolve and statusFirstText is missing, that id is reported and the
+    // remaining ids are never checked.
+    missingId: {
+      id = ReaderViewIds.statusFirstImage;
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (firstImage == null) {
+        break missingId;
+      }
+
+      id = ReaderViewIds.statusSecondImage;
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (secondImage == null) {
+        break missingId;
+      }
+
+      id = ReaderViewIds.statusFirstText;
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (firstText == null) {
+        break missingId;
+      }
+
+      id = ReaderViewIds.statusSecondText;
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (secondText == null) {
+        break missingId;
+      }
+
+      id = ReaderViewIds.statusThirdText;
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (thirdText == null) {
+        break missingId;
+      }
+
+      return new StatusRowBinding((ConstraintLayout) rootView, firstImage, secondImage, firstText,
+          secondText, thirdText);
+    }
+    // getResourceName turns the numeric id into its package:type/name form for the message. It
+    // throws Resources.NotFoundException itself if the id is not a known resource.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

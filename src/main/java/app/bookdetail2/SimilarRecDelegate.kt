@@ -1,0 +1,98 @@
+/*
+ * Shows a group of similar books: it inflates SimilarBookGroupBinding, sets a localized title and
+ * passes the book list and click listener into groupView. Exposure first reports the holder
+ * through the base adapter. It then reports each of the six fixed book slots that is visible, so
+ * slots with no book are never counted.
+ */
+package app.bookdetail2
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.binding2.SimilarBookGroupBinding
+import app.context.AppContextHolder
+import app.listener.TriFunction
+import app.res.StringIds
+import app.text.ResourceStringUtils
+import com.torbedor.base.ExposeTrackingAdapter
+import com.torbedor.base.ExposeViewHolder
+import com.torbedor.base.ExposedSource
+import com.torbedor.base.UiTrack
+import com.torbedor.eva.readUI.ui.detail.SimilarRec
+
+/**
+ * 相似作品推荐
+ */
+class SimilarRecDelegate(
+    private val bookClickListener: TriFunction,
+    override val viewExposedListener: (View, ExposedSource) -> Unit,
+) : ExposeTrackingAdapter() {
+
+    class SimilarRecViewHolder(
+        val viewBinding: SimilarBookGroupBinding
+    ) : ExposeViewHolder(viewBinding.root)
+
+    /**
+     * Filters on isVisible, so slots that groupView leaves hidden never reach viewExposedListener.
+     */
+    private fun exposeVisibleViews(exposedSource: ExposedSource, vararg views: View) {
+        views.forEach { view ->
+            if (view.isVisible) {
+                viewExposedListener(view, exposedSource)
+            }
+        }
+    }
+
+    /**
+     * The call uses super.onExposeViewHolder, not onExposeViewHolder, because this class's
+     * override routes back here and would recurse without end.
+     */
+    protected fun exposeSimilarBooks(viewHolder: SimilarRecViewHolder, exposedSource: ExposedSource) {
+        super.onExposeViewHolder(viewHolder, exposedSource)
+        viewHolder.viewBinding.groupView.apply {
+            // These are always the six slots, whatever the number of books. Of four books, at most
+            // four visible slots are reported.
+            val similarBooks = listOf(
+                book01, book02, book03, book04, book05, book06
+            )
+            exposeVisibleViews(exposedSource, *similarBooks.toTypedArray())
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+        // A holder or item of the wrong type throws ClassCastException.
+        onBindViewHolder(holder as SimilarRecViewHolder, item as SimilarRec)
+    }
+
+    override fun onExposeViewHolder(holder: ExposeViewHolder, exposedSource: ExposedSource) {
+        exposeSimilarBooks(holder as SimilarRecViewHolder, exposedSource)
+    }
+
+    fun onBindViewHolder(holder: SimilarRecViewHolder, item: SimilarRec) {
+        val itemBooks = item.recBooks
+        // A null recBooks skips the whole bind, leaving the title, visibility and listener as they
+        // were.
+        if (itemBooks != null) {
+            // Tags itemView, not the holder, with the SimilarRec.
+            UiTrack.setUiTrackable(holder.itemView, item)
+            holder.viewBinding.root.isVisible = true
+            holder.viewBinding.titleView.text = ResourceStringUtils.getMultiString(AppContextHolder.getContext(),
+                StringIds.similarBooksTitle)
+            holder.viewBinding.groupView.apply {
+                // The listener is set before bindData, so it is already in place when the books
+                // are bound.
+                setOnBookClickListener(bookClickListener)
+                bindData(itemBooks)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): SimilarRecViewHolder {
+        return SimilarRecViewHolder(SimilarBookGroupBinding.inflate(inflater, parent, false))
+    }
+}

@@ -1,0 +1,94 @@
+package app.cloudsync;
+
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+
+import account.login.ProgressController;
+import app.net.HttpRequester;
+import app.util.StringUtils;
+import cloud.model.CloudNoteCallback;
+
+/**
+ * All tasks share one static stamp. Launching a task writes its launch time both to its own
+ * taskStamp and to latestTaskStamp, so only the newest launch matches.
+ */
+public abstract class CloudTask extends Thread implements ProgressController {
+	public String url;
+    public String userName;
+    public String token;
+    public CloudNoteCallback listener;
+    public long taskStamp;
+    public HttpRequester cancelToken;
+    public ArrayList<Long> bookIds;
+	public CloudTask(ArrayList<Long> bookIds, String url, String userName, String token) {
+		super("AbsTask");
+		this.bookIds = bookIds;
+		this.token = token;
+		this.url = url;
+		this.userName = userName;
+	}
+
+	public static long latestTaskStamp;
+	public static void resetLatestStamp()
+	{
+		synchronized (CloudTask.class)
+		{
+			latestTaskStamp = SystemClock.uptimeMillis();
+		}
+		
+	}
+	@Override
+	public boolean isCancelled() {
+		synchronized (CloudTask.class) {
+			// This is true while no other task has launched since this one and resetLatestStamp
+			// has not been called.
+			return latestTaskStamp == taskStamp;
+		}
+		
+	}
+	
+	@Override
+	public void launch()
+	{
+		synchronized (CloudTask.class)
+		{
+			// mark this task as the most recently launched one, then start the thread
+			taskStamp = latestTaskStamp = SystemClock.uptimeMillis();
+			try {
+				// Thread.start throws if the thread was already started; that exception is
+				// swallowed, so a second launch only updates the stamps.
+				start();
+			} catch (Exception e) {
+			}
+		}
+	}
+	
+	public void cancel() {
+		synchronized (CloudTask.class) {
+			if (cancelToken != null)
+				cancelToken.cancel();
+			cancelToken = null;
+		}
+	}
+
+	@Override
+	public void run() {
+		// The requester is created on the worker thread, so a cancel() that runs before this point
+		// finds null.
+		cancelToken = new HttpRequester();
+		// With an empty url, doWork is skipped and the listener gets 0.
+		if (StringUtils.isEmpty(url))
+		{
+			if (listener != null)
+				listener.onResult(0);
+		} else
+			doWork();
+	}
+
+	public void setListener(CloudNoteCallback cbk) {
+		listener = cbk;
+	}
+
+	public abstract void doWork();
+}

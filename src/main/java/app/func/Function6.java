@@ -1,0 +1,12 @@
+package app.func;
+
+import kotlin.Function;
+
+/**
+ * A function type that takes six arguments and returns R as a kotlin.Function.
+ */
+public abstract interface Function6<P1, P2, P3, P4, P5, P6, R>
+  extends Function<R>
+{
+  R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5, P6 p6);
+}

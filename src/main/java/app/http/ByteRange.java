@@ -1,0 +1,7 @@
+package app.http;
+
+public class ByteRange {
+
+    public int start;
+    public int end;
+}

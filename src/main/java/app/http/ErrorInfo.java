@@ -1,0 +1,7 @@
+package app.http;
+
+public class ErrorInfo {
+
+    public int code;
+    public String message;
+}

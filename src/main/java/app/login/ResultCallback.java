@@ -1,0 +1,9 @@
+package app.login;
+
+/**
+ * Single-method callback delivering one string result.
+ */
+public interface ResultCallback
+{
+    public void onResult(String result);
+}

@@ -1,0 +1,10 @@
+/*
+ * Wraps a Headers object and forwards each key lookup to it.
+ */
+package app.net.impl
+
+import app.net.api.Headers
+
+internal class OkHttpHeaders(private val headers: Headers) : app.net.api.Headers {
+    override fun get(key: String): String? = headers.get(key)
+}

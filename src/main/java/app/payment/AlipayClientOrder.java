@@ -1,0 +1,104 @@
+package app.payment;
+
+import com.torbedor.iReader.account.Account;
+import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.tools.LOG;
+import com.torbedor.read.R;
+
+import java.io.Serializable;
+import java.net.URLEncoder;
+import java.util.Random;
+
+import app.stats.RsaUtil;
+
+import org.json.JSONObject;
+
+import app.util.AppInstallHelper;
+
+public class AlipayClientOrder extends PayOrder implements Serializable {
+
+
+    public static final long serialVersionUID = 5053967986088364765L;
+    public String authToken;
+
+    public String money = "";
+    public String callbackUrl = "";
+    public String payInfo = "";
+    public String outTradeNo = "";
+
+    private String generateOrderNo() {
+        Random random = new Random(System.currentTimeMillis());
+        int num = Math.abs(random.nextInt()) % 10000 + 10000;
+        return Account.getInstance().getUserName() + num;
+    }
+
+
+    private void signOrder() {
+        String sign = buildOrderString();
+        sign += "&sign=\"" + URLEncoder.encode(RsaUtil.signWithPrivateKey(sign, "YOUR_RSA_PRIVATE_KEY")) + "\"";
+        sign += "&sign_type=\"RSA\"";
+        payInfo = sign;
+    }
+
+    private String buildOrderString() {
+        StringBuffer sbOrder = new StringBuffer();
+
+        sbOrder.append("partner=").append("\"").append("YOUR_ALIPAY_PARTNER_ID").append("\"");
+        sbOrder.append("&seller=").append("\"").append("YOUR_ALIPAY_PARTNER_ID").append("\"");
+        sbOrder.append("&out_trade_no=").append("\"").append(outTradeNo).append("\"");
+        sbOrder.append("&subject=").append("\"").append(APP.getResources().getString(R.string.zhifubao_subject)).append("\"");
+        sbOrder.append("&body=").append("\"").append(APP.getResources().getString(R.string.zhifubao_body)).append("\"");
+        sbOrder.append("&total_fee=").append("\"").append(money).append("\"");
+        if (authToken != null) {
+            sbOrder.append("&extern_token=").append("\"").append(authToken).append("\"");
+        }
+        sbOrder.append("&notify_url=").append("\"").append(callbackUrl).append("\"");
+        return sbOrder.toString();
+    }
+
+
+    @Override
+    public boolean initFromJson(JSONObject json) {
+        try {
+            this.money = json.getString("Money");
+            this.callbackUrl = json.getString("CallbackUrl");
+            this.authToken = json.has("AuthToken") ? json.getString("AuthToken") : null;
+
+            if (json.has("AlipayOrderId")) {
+                outTradeNo = json.getString("AlipayOrderId");
+            } else {
+                
+                outTradeNo = generateOrderNo();
+            }
+            
+            if ((outTradeNo == null) || (outTradeNo.equals(""))) {
+                outTradeNo = generateOrderNo();
+            }
+        } catch (Exception e) {
+            LOG.E("ireader2", "FeeZhiFuBao initFormJson error");
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void execute() {
+        boolean isAliPayInstalled = AppInstallHelper.isAppInstalled(APP.getAppContext(), "com.eg.android.AlipayGphone");
+        boolean isAliPayClientInstalled = AppInstallHelper.isAppInstalled(APP.getAppContext(), "com.alipay.android.app");
+
+        int version = -1;
+        if (isAliPayInstalled) {
+            version = AppInstallHelper.getVersionCode(APP.getAppContext(), "com.eg.android.AlipayGphone");
+        }
+        if (version < 37 && !isAliPayClientInstalled) {
+            APP.sendEmptyMessage(612);
+            return;
+        }
+
+        signOrder();
+
+        APP.sendObjectMessage(version >= 37 ? 616 : 611, payInfo);
+
+    }
+
+}

@@ -1,0 +1,185 @@
+/*
+ * Publishes color ids as public static int fields that callers read by name, with no methods and
+ * no other state. Each value is the hex number in its field's name, and every value lies between
+ * 0x7F060000 and 0x7F06FFFF. The fields are not final, so each read is resolved at run time and
+ * the first one initializes ColorIds; the value is not copied into the caller when it is compiled.
+ * Any code may reassign a field, and every other reader then sees the new value.
+ */
+package app.res;
+
+/**
+ * Abstract with no abstract members, so it cannot be created with new and serves only to hold
+ * static fields; the fields are not constant expressions, so none can be used as a switch case
+ * label.
+ */
+public abstract class ColorIds {
+
+    /**
+     * 2131099798 is 0x7F060000 (2131099648) plus 0x96 (150), which matches the suffix 7f060096;
+     * change the name and the value together.
+     */
+    public static int color_7f060096 = 2131099798;
+    /**
+     * Blank-line groups mean nothing to the compiler, and no code here links 0x7F060096 with
+     * 0x7F060226.
+     */
+    public static int color_7f060226 = 2131100198;
+
+    public static int color_7f060097 = 2131099799;
+    public static int color_7f060227 = 2131100199;
+
+    public static int color_7f06009a = 2131099802;
+    public static int color_7f060229 = 2131100201;
+
+    public static int color_7f06009e = 2131099806;
+    public static int color_7f06022a = 2131100202;
+
+    public static int color_7f0600a5 = 2131099813;
+    public static int color_7f06022b = 2131100203;
+
+    public static int color_7f0600a6 = 2131099814;
+    public static int color_7f06022c = 2131100204;
+
+    public static int color_7f0600ac = 2131099820;
+    public static int color_7f06022d = 2131100205;
+
+    public static int color_7f0600b3 = 2131099827;
+    public static int color_7f06022e = 2131100206;
+
+    public static int color_7f0600b9 = 2131099833;
+    public static int color_7f060230 = 2131100208;
+
+    public static int color_7f0600bb = 2131099835;
+    public static int color_7f060231 = 2131100209;
+
+    public static int color_7f0600bc = 2131099836;
+    public static int color_7f060232 = 2131100210;
+
+    public static int color_7f0600bd = 2131099837;
+    public static int color_7f060233 = 2131100211;
+
+    public static int color_7f0600be = 2131099838;
+    public static int color_7f060234 = 2131100212;
+
+    public static int color_7f0600bf = 2131099839;
+    public static int color_7f060235 = 2131100213;
+
+    public static int color_7f0600c0 = 2131099840;
+    public static int color_7f060236 = 2131100214;
+
+    /**
+     * These single fields rise from 0x7F0600C8 to 0x7F0600E6 but skip values such as 0x7F0600C9,
+     * so the table is sparse and no id can be assumed between two listed ones.
+     */
+    public static int color_7f0600c8 = 2131099848;
+
+    public static int color_7f0600ca = 2131099850;
+
+    public static int color_7f0600d2 = 2131099858;
+
+    public static int color_7f0600d3 = 2131099859;
+
+    public static int color_7f0600d4 = 2131099860;
+
+    public static int color_7f0600da = 2131099866;
+
+    public static int color_7f0600db = 2131099867;
+
+    public static int color_7f0600dc = 2131099868;
+
+    public static int color_7f0600df = 2131099871;
+
+    public static int color_7f0600e5 = 2131099877;
+
+    public static int color_7f0600e6 = 2131099878;
+
+    /**
+     * The last run restarts lower, at 0x7F060060 (2131099744), so values are not sorted across the
+     * class; find a field by name, not by position.
+     */
+    public static int color_7f060060 = 2131099744;
+    public static int color_7f0600e7 = 2131099879;
+
+    public static int color_7f060061 = 2131099745;
+    public static int color_7f0600e8 = 2131099880;
+
+    public static int color_7f060062 = 2131099746;
+    public static int color_7f0600ea = 2131099882;
+
+    public static int color_7f060063 = 2131099747;
+    public static int color_7f0600ec = 2131099884;
+
+    public static int color_7f060065 = 2131099749;
+    public static int color_7f0600ed = 2131099885;
+
+    public static int color_7f060066 = 2131099750;
+    public static int color_7f0600ef = 2131099887;
+
+    public static int color_7f060067 = 2131099751;
+    public static int color_7f0600f1 = 2131099889;
+
+    public static int color_7f060068 = 2131099752;
+    public static int color_7f0600f3 = 2131099891;
+
+    public static int color_7f060069 = 2131099753;
+    public static int color_7f0600f4 = 2131099892;
+
+    public static int color_7f06006a = 2131099754;
+    public static int color_7f0600f5 = 2131099893;
+
+    public static int color_7f06006b = 2131099755;
+    public static int color_7f0600f6 = 2131099894;
+
+    public static int color_7f06006c = 2131099756;
+    public static int color_7f0600f7 = 2131099895;
+
+    public static int color_7f06007b = 2131099771;
+    public static int color_7f0600f8 = 2131099896;
+
+    /**
+     * 0x7F06020A is the 0x7F060000 base, 2131099648, plus 522, which gives 2131100170.
+     */
+    public static int color_7f06007d = 2131099773;
+    public static int color_7f06020a = 2131100170;
+
+    public static int color_7f060081 = 2131099777;
+    public static int color_7f060210 = 2131100176;
+
+    public static int color_7f060082 = 2131099778;
+    public static int color_7f060211 = 2131100177;
+
+    public static int color_7f060085 = 2131099781;
+    public static int color_7f060212 = 2131100178;
+
+    public static int color_7f060087 = 2131099783;
+    public static int color_7f060216 = 2131100182;
+
+    public static int color_7f060088 = 2131099784;
+    public static int color_7f060217 = 2131100183;
+
+    public static int color_7f060089 = 2131099785;
+    public static int color_7f060219 = 2131100185;
+
+    public static int color_7f06008a = 2131099786;
+    public static int color_7f06021a = 2131100186;
+
+    public static int color_7f06008b = 2131099787;
+    public static int color_7f06021b = 2131100187;
+
+    public static int color_7f06008c = 2131099788;
+    public static int color_7f06021d = 2131100189;
+
+    public static int color_7f06008d = 2131099789;
+    public static int color_7f060220 = 2131100192;
+
+    public static int color_7f060091 = 2131099793;
+    public static int color_7f060222 = 2131100194;
+
+    /**
+     * Java forbids duplicate field names in one class and each name spells its value, so no two
+     * fields start out equal; every value stays below Integer.MAX_VALUE and is positive.
+     */
+    public static int color_7f060093 = 2131099795;
+    public static int color_7f060223 = 2131100195;
+
+}

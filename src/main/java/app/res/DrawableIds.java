@@ -1,0 +1,40 @@
+/*
+ * Keeps 23 drawable ids as public static int fields with no behavior. Each value is the hex number
+ * in its field's name, and all of them share the high half 0x7F08.
+ */
+package app.res;
+
+public abstract class DrawableIds {
+
+    /**
+     * 0x7F080121 is 0x7F080000 (2131230720) plus 0x121 (289), which is 2131231009.
+     */
+    public static int drawable_7f080121 = 2131231009;
+    public static int drawable_7f080122 = 2131231010;
+    public static int drawable_7f080123 = 2131231011;
+    public static int drawable_7f080124 = 2131231012;
+    public static int drawable_7f080125 = 2131231013;
+    public static int drawable_7f080138 = 2131231032;
+    public static int drawable_7f080139 = 2131231033;
+    public static int drawable_7f08013a = 2131231034;
+    public static int drawable_7f08013f = 2131231039;
+    public static int drawable_7f080141 = 2131231041;
+    public static int drawable_7f080142 = 2131231042;
+    public static int drawable_7f080143 = 2131231043;
+    public static int drawable_7f080152 = 2131231058;
+    public static int drawable_7f080153 = 2131231059;
+    public static int drawable_7f08015e = 2131231070;
+    /**
+     * 0x7F080121 to 0x7F080125 and 0x7F080507 to 0x7F08050A are contiguous runs, with wide gaps
+     * between them such as the one after 0x7F08015E.
+     */
+    public static int drawable_7f0802a0 = 2131231392;
+    public static int drawable_7f080304 = 2131231492;
+    public static int drawable_7f080338 = 2131231544;
+    public static int drawable_7f080339 = 2131231545;
+    public static int drawable_7f080507 = 2131232007;
+    public static int drawable_7f080508 = 2131232008;
+    public static int drawable_7f080509 = 2131232009;
+    public static int drawable_7f08050a = 2131232010;
+
+}

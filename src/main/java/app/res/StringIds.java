@@ -1,0 +1,335 @@
+/*
+ * Publishes string ids as public static int fields that are read by name, with no methods and no
+ * other state. Each field holds the number written in hex in its name, and all values share the
+ * high half 0x7F12, whose base 0x7F120000 is 2131886080. The fields are not final, so a read is
+ * looked up at run time, the first read initializes StringIds, and an assignment anywhere changes
+ * the value for every reader. Because names are unique in a class and each name spells its value,
+ * no two fields start out equal.
+ */
+package app.res;
+
+/**
+ * Abstract with no abstract members, so new cannot create it and it serves only as a holder; the
+ * fields are not constant expressions and cannot be used as switch case labels or annotation
+ * values.
+ */
+public abstract class StringIds {
+
+    /**
+     * 2131886272 is the base 2131886080 plus 0xC0 (192), which matches the suffix 7f1200c0; keep
+     * name and value in step when editing either one.
+     */
+    public static int string_7f1200c0 = 2131886272;
+    /**
+     * Each blank-line group gathers ids from separate stretches of the range; no code reads a
+     * group as a set, and changing the order or grouping changes no value.
+     */
+    public static int string_7f1201f2 = 2131886578;
+    public static int string_7f12025b = 2131886683;
+    public static int string_7f1202db = 2131886811;
+
+    public static int string_7f1200c1 = 2131886273;
+    public static int string_7f1201f3 = 2131886579;
+    public static int string_7f12025c = 2131886684;
+    public static int string_7f1202dc = 2131886812;
+
+    public static int string_7f1200c6 = 2131886278;
+    public static int string_7f1201f4 = 2131886580;
+    public static int string_7f12025d = 2131886685;
+    public static int string_7f1202dd = 2131886813;
+
+    public static int string_7f1200c7 = 2131886279;
+    public static int string_7f1201f5 = 2131886581;
+    public static int string_7f12025e = 2131886686;
+    public static int string_7f1202df = 2131886815;
+
+    public static int string_7f1200c8 = 2131886280;
+    public static int string_7f1201f6 = 2131886582;
+    public static int string_7f12025f = 2131886687;
+    public static int string_7f1202e0 = 2131886816;
+
+    public static int string_7f1200c9 = 2131886281;
+    public static int string_7f1201f7 = 2131886583;
+    /**
+     * 0x7F120268 is 2131886080 plus 616, which is 2131886696; the step up from 0x7F12025F shows
+     * that 0x7F120260 to 0x7F120267 have no field.
+     */
+    public static int string_7f120268 = 2131886696;
+    public static int string_7f1202e1 = 2131886817;
+
+    public static int string_7f1200ca = 2131886282;
+    public static int string_7f1201f8 = 2131886584;
+    public static int string_7f120269 = 2131886697;
+    public static int string_7f1202ea = 2131886826;
+
+    public static int string_7f1200cc = 2131886284;
+    public static int string_7f1201f9 = 2131886585;
+    public static int string_7f12026a = 2131886698;
+    public static int string_7f1202eb = 2131886827;
+
+    public static int string_7f1200cd = 2131886285;
+    public static int string_7f1201fa = 2131886586;
+    public static int string_7f12026c = 2131886700;
+    public static int string_7f1202ec = 2131886828;
+
+    public static int string_7f1200d0 = 2131886288;
+    public static int string_7f1201fb = 2131886587;
+    public static int string_7f12026f = 2131886703;
+    public static int string_7f1202ed = 2131886829;
+
+    public static int string_7f1200d4 = 2131886292;
+    public static int string_7f120201 = 2131886593;
+    public static int string_7f120270 = 2131886704;
+    public static int string_7f1202ef = 2131886831;
+
+    public static int string_7f1200d5 = 2131886293;
+    public static int string_7f120202 = 2131886594;
+    public static int string_7f120271 = 2131886705;
+    public static int string_7f1202f0 = 2131886832;
+
+    public static int string_7f1200d7 = 2131886295;
+    public static int string_7f120205 = 2131886597;
+    public static int string_7f120272 = 2131886706;
+    public static int string_7f1202f2 = 2131886834;
+
+    public static int string_7f1200de = 2131886302;
+    public static int string_7f120207 = 2131886599;
+    public static int string_7f120273 = 2131886707;
+    public static int string_7f1202f3 = 2131886835;
+
+    /**
+     * 0x7F12010A is 2131886346, 266 above the base; this column jumps from 0x7F1200DE straight to
+     * 0x7F12010A.
+     */
+    public static int string_7f12010a = 2131886346;
+    public static int string_7f120208 = 2131886600;
+    public static int string_7f120281 = 2131886721;
+    public static int string_7f1202f4 = 2131886836;
+
+    public static int string_7f12010b = 2131886347;
+    public static int string_7f120209 = 2131886601;
+    public static int string_7f120282 = 2131886722;
+    public static int string_7f1202f6 = 2131886838;
+
+    public static int string_7f12010c = 2131886348;
+    public static int string_7f12020a = 2131886602;
+    public static int string_7f120283 = 2131886723;
+    public static int string_7f1202f8 = 2131886840;
+
+    public static int string_7f12010d = 2131886349;
+    public static int string_7f12020b = 2131886603;
+    public static int string_7f120284 = 2131886724;
+    public static int string_7f1202f9 = 2131886841;
+
+    public static int string_7f12010f = 2131886351;
+    public static int string_7f12020c = 2131886604;
+    public static int string_7f120285 = 2131886725;
+    public static int string_7f1202fa = 2131886842;
+
+    public static int string_7f120110 = 2131886352;
+    public static int string_7f120210 = 2131886608;
+    public static int string_7f120286 = 2131886726;
+    public static int string_7f1202fe = 2131886846;
+
+    public static int string_7f120134 = 2131886388;
+    public static int string_7f120217 = 2131886615;
+    public static int string_7f120287 = 2131886727;
+    public static int string_7f120300 = 2131886848;
+
+    public static int string_7f120135 = 2131886389;
+    public static int string_7f120218 = 2131886616;
+    public static int string_7f120288 = 2131886728;
+    public static int string_7f120301 = 2131886849;
+
+    public static int string_7f120136 = 2131886390;
+    public static int string_7f12021b = 2131886619;
+    public static int string_7f12028a = 2131886730;
+    public static int string_7f120303 = 2131886851;
+
+    public static int string_7f120138 = 2131886392;
+    public static int string_7f12021f = 2131886623;
+    public static int string_7f12028b = 2131886731;
+    public static int string_7f120304 = 2131886852;
+
+    public static int string_7f12013c = 2131886396;
+    public static int string_7f120220 = 2131886624;
+    public static int string_7f12028c = 2131886732;
+    public static int string_7f120308 = 2131886856;
+
+    public static int string_7f12013d = 2131886397;
+    public static int string_7f120222 = 2131886626;
+    public static int string_7f12028d = 2131886733;
+    public static int string_7f12030a = 2131886858;
+
+    /**
+     * Groups widen from four fields to five here as a lower run starting at 0x7F120023 (2131886080
+     * plus 35, or 2131886115) joins them; the wider layout does not change any value.
+     */
+    public static int string_7f120023 = 2131886115;
+    public static int string_7f12013f = 2131886399;
+    public static int string_7f120223 = 2131886627;
+    public static int string_7f12028f = 2131886735;
+    public static int string_7f12030e = 2131886862;
+
+    public static int string_7f120024 = 2131886116;
+    public static int string_7f120140 = 2131886400;
+    public static int string_7f120224 = 2131886628;
+    public static int string_7f120291 = 2131886737;
+    public static int string_7f120312 = 2131886866;
+
+    public static int string_7f120025 = 2131886117;
+    public static int string_7f120141 = 2131886401;
+    public static int string_7f12022b = 2131886635;
+    public static int string_7f120294 = 2131886740;
+    public static int string_7f120313 = 2131886867;
+
+    public static int string_7f120026 = 2131886118;
+    public static int string_7f120142 = 2131886402;
+    public static int string_7f12022c = 2131886636;
+    public static int string_7f120296 = 2131886742;
+    public static int string_7f120314 = 2131886868;
+
+    public static int string_7f120027 = 2131886119;
+    public static int string_7f120144 = 2131886404;
+    public static int string_7f12022d = 2131886637;
+    public static int string_7f120298 = 2131886744;
+    public static int string_7f120317 = 2131886871;
+
+    public static int string_7f120029 = 2131886121;
+    public static int string_7f120146 = 2131886406;
+    public static int string_7f120231 = 2131886641;
+    public static int string_7f120299 = 2131886745;
+    public static int string_7f120318 = 2131886872;
+
+    public static int string_7f12002a = 2131886122;
+    public static int string_7f120147 = 2131886407;
+    public static int string_7f120232 = 2131886642;
+    public static int string_7f12029c = 2131886748;
+    public static int string_7f120319 = 2131886873;
+
+    public static int string_7f12002b = 2131886123;
+    public static int string_7f120148 = 2131886408;
+    public static int string_7f120234 = 2131886644;
+    public static int string_7f12029d = 2131886749;
+    public static int string_7f12031a = 2131886874;
+
+    /**
+     * 0x7F12002E is 2131886126; 0x7F12002C and 0x7F12002D are absent, so nothing lies between
+     * 0x7F12002B and this field.
+     */
+    public static int string_7f12002e = 2131886126;
+    public static int string_7f120149 = 2131886409;
+    public static int string_7f120236 = 2131886646;
+    public static int string_7f1202a0 = 2131886752;
+    public static int string_7f12031b = 2131886875;
+
+    public static int string_7f12002f = 2131886127;
+    public static int string_7f12014a = 2131886410;
+    public static int string_7f120238 = 2131886648;
+    public static int string_7f1202b3 = 2131886771;
+    public static int string_7f12031c = 2131886876;
+
+    public static int string_7f120030 = 2131886128;
+    public static int string_7f12014d = 2131886413;
+    public static int string_7f120239 = 2131886649;
+    public static int string_7f1202b4 = 2131886772;
+    public static int string_7f12031e = 2131886878;
+
+    public static int string_7f120031 = 2131886129;
+    public static int string_7f120152 = 2131886418;
+    public static int string_7f12023a = 2131886650;
+    public static int string_7f1202b5 = 2131886773;
+    public static int string_7f120323 = 2131886883;
+
+    public static int string_7f120032 = 2131886130;
+    public static int string_7f120156 = 2131886422;
+    public static int string_7f12023b = 2131886651;
+    public static int string_7f1202b6 = 2131886774;
+    public static int string_7f120325 = 2131886885;
+
+    /**
+     * This column jumps from 0x7F120032 to 0x7F12006C (2131886188), a difference of 58 with no
+     * field in between.
+     */
+    public static int string_7f12006c = 2131886188;
+    public static int string_7f120157 = 2131886423;
+    public static int string_7f12023c = 2131886652;
+    public static int string_7f1202b8 = 2131886776;
+    public static int string_7f120327 = 2131886887;
+
+    /**
+     * Groups drop back to four fields from here because the five-field column ends at 0x7F120327
+     * (2131886887).
+     */
+    public static int string_7f12006d = 2131886189;
+    public static int string_7f120158 = 2131886424;
+    public static int string_7f12023d = 2131886653;
+    public static int string_7f1202b9 = 2131886777;
+
+    /**
+     * 0x7F1200AE is the base plus 174, which is 2131886254.
+     */
+    public static int string_7f1200ae = 2131886254;
+    public static int string_7f120159 = 2131886425;
+    public static int string_7f12023e = 2131886654;
+    public static int string_7f1202ba = 2131886778;
+
+    public static int string_7f1200af = 2131886255;
+    public static int string_7f12015b = 2131886427;
+    public static int string_7f120246 = 2131886662;
+    public static int string_7f1202bb = 2131886779;
+
+    public static int string_7f1200b0 = 2131886256;
+    public static int string_7f12015c = 2131886428;
+    public static int string_7f120248 = 2131886664;
+    public static int string_7f1202c0 = 2131886784;
+
+    public static int string_7f1200b2 = 2131886258;
+    public static int string_7f12016b = 2131886443;
+    public static int string_7f12024e = 2131886670;
+    public static int string_7f1202cf = 2131886799;
+
+    public static int string_7f1200b5 = 2131886261;
+    public static int string_7f12016c = 2131886444;
+    public static int string_7f120254 = 2131886676;
+    public static int string_7f1202d2 = 2131886802;
+
+    public static int string_7f1200b7 = 2131886263;
+    public static int string_7f12016d = 2131886445;
+    public static int string_7f120255 = 2131886677;
+    public static int string_7f1202d3 = 2131886803;
+
+    public static int string_7f1200b8 = 2131886264;
+    public static int string_7f120170 = 2131886448;
+    public static int string_7f120256 = 2131886678;
+    public static int string_7f1202d5 = 2131886805;
+
+    public static int string_7f1200b9 = 2131886265;
+    /**
+     * 0x7F1201B7 is the base plus 439, which is 2131886519; this column leaps from 0x7F120170 to
+     * here.
+     */
+    public static int string_7f1201b7 = 2131886519;
+    public static int string_7f120257 = 2131886679;
+    public static int string_7f1202d6 = 2131886806;
+
+    public static int string_7f1200ba = 2131886266;
+    public static int string_7f1201b8 = 2131886520;
+    public static int string_7f120258 = 2131886680;
+    public static int string_7f1202d8 = 2131886808;
+
+    public static int string_7f1200bb = 2131886267;
+    public static int string_7f1201b9 = 2131886521;
+    public static int string_7f120259 = 2131886681;
+    public static int string_7f1202d9 = 2131886809;
+
+    public static int string_7f1200bc = 2131886268;
+    public static int string_7f1201bd = 2131886525;
+    public static int string_7f12025a = 2131886682;
+    /**
+     * The largest value in the class is 0x7F120327 (2131886887) and the smallest 0x7F120023
+     * (2131886115), so every value fits in a positive int.
+     */
+    public static int string_7f1202da = 2131886810;
+
+}

@@ -1,0 +1,10 @@
+/*
+ * One mutable int id, 2131951934, equal to 0x7F13013E as its name reads.
+ */
+package app.res;
+
+public abstract class StyleIds {
+
+    public static int style_7f13013e = 2131951934;
+
+}

@@ -1,0 +1,8 @@
+package app.search2;
+
+public interface SearchCallback {
+    /**
+     * Receives one loaded book record per call.
+     */
+    void onBookLoaded(bookinfo.BookRecord book);
+}

@@ -1,0 +1,14 @@
+package app.shelf.listener;
+
+import shelfitem.ShelfBook;
+
+import java.util.List;
+
+/**
+ * Receives book selection; onSelectChanged reports only whether anything is selected at all.
+ */
+public interface ShelfFolderSelectListener {
+    void onItemsSelected(List<ShelfBook> items, boolean selectAll);
+
+    void onSelectChanged(boolean hasSelection);
+}

@@ -1,0 +1,126 @@
+/*
+ * Binds a channel's category list to a tab strip and routes its clicks. On each bind, the selected
+ * index is copied from the data into the UI model, which then becomes the adapter's dataSource;
+ * the navigator is refreshed and that index is reselected. getTextTitle and
+ * getViewPagerFragmentCount read categoryList to build the tabs. Tab clicks and "more" clicks go
+ * to the constructor callbacks along with the holder's expose view. A selected tab's title is
+ * shown bold and a deselected one normal.
+ */
+package app.store.channel
+
+import android.content.Context
+import android.graphics.Typeface
+import android.view.View
+import android.view.ViewGroup
+import app.res.ids.DrawableIds
+import callback.TriFunction
+import com.torbedor.base.AdSettings
+import com.torbedor.base.UiTrack
+import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
+import util.dpToPx
+import viewext.withDebounceClick
+import Mc.b
+
+// 页签Adapter
+class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCategoryDataUI) -> Unit //点击页签更多
+                         , private val onClickTabListener: TriFunction//点击页签
+                         , viewExposedListener: (View, AdSettings) -> Unit//页签曝光
+) : PagerTabAdapter() {
+
+
+    /**
+     * A null item is dropped without calling the listener.
+     */
+    override fun onClickTab(exposeView: View, position: Int, item: ChannelCategoryDataUI?) {
+        item?.let {
+            onClickTabListener.invoke(exposeView, position, it)
+        }
+    }
+
+    override fun onBindViewHolder(holder: PagerTabViewHolder, item: ChannelCategoryDataUI) {
+        super.onBindViewHolder(holder, item)
+        //曝光数据
+        UiTrack.setUiTrackable(holder, item.data)
+
+        // Copied before the navigator refresh so that onPageSelected below reselects the index
+        // held in the data.
+        item.selectedNavIndex = item.data.selectedNavIndex
+        holder.viewBinding.magicIndicator.navigator?.let {
+            // dataSource is replaced only when a navigator exists, so titles and count then come
+            // from the item bound here.
+            dataSource = item
+            it.notifyDataSetChanged()
+            it.onPageSelected(item.selectedNavIndex)
+        }
+        holder.viewBinding.sectionMore.visibility = View.VISIBLE
+        holder.viewBinding.indicatorContainer.layoutParams.let {
+            val mrl = it as ViewGroup.MarginLayoutParams
+            mrl.rightMargin = dpToPx(42F).toInt()
+        }
+        holder.viewBinding.sectionMore.updateMore(item.data.moreTitle)
+        holder.viewBinding.root.setBackgroundResource(DrawableIds.channel_indicator_bg)
+        holder.viewBinding.magicIndicator.layoutParams.let {
+            val mrl = it as ViewGroup.MarginLayoutParams
+            mrl.bottomMargin = 0
+        }
+        holder.viewBinding.root.layoutParams.let {
+            val mrl = it as ViewGroup.MarginLayoutParams
+            mrl.topMargin = dpToPx(12F).toInt()
+        }
+        // Runs after the 42dp assignment above on the same params, so the container's final right
+        // margin is -12dp.
+        holder.viewBinding.indicatorContainer.layoutParams.let {
+            val mrl = it as ViewGroup.MarginLayoutParams
+            mrl.rightMargin = -dpToPx(12F).toInt()
+        }
+        // The click handler is set again on every bind, so it always captures the item from the
+        // latest bind.
+        holder.viewBinding.sectionMore.withDebounceClick {
+            onCategoryMoreListener.invoke(holder.exposeView, item)
+        }
+    }
+
+    /**
+     * Each selection callback calls the base version first, then switches the typeface between
+     * bold and normal.
+     */
+    class CategoryTabTitleView(context: Context) : b(context) {
+
+        override fun onDeselected(index: Int, totalCount: Int) {
+            super.onDeselected(index, totalCount)
+            this.setTypeface(null, Typeface.NORMAL)
+        }
+
+        override fun onSelected(index: Int, totalCount: Int) {
+            super.onSelected(index, totalCount)
+            this.setTypeface(null, Typeface.BOLD)
+        }
+    }
+
+    /**
+     * Always returns null, so this adapter supplies no indicator instance.
+     */
+    override fun createIndicator(context: Context): Jc.c_2? {
+        return null
+    }
+
+    override fun createPagerTextView(context: Context, position: Int): Jc.d_2 {
+        return CategoryTabTitleView(context)
+    }
+
+    override fun getTextTitle(index: Int, item: ChannelCategoryDataUI?): String {
+        // Gives the category name at index, or an empty string when the item, data, list or entry
+        // is null.
+        return item?.data?.categoryList?.get(index)?.name ?: ""
+    }
+
+    override fun getViewPagerFragmentCount(item: ChannelCategoryDataUI?): Int {
+        // A null item or list gives zero tabs.
+        return item?.data?.categoryList?.size ?: 0
+    }
+
+    /**
+     * Hands the constructor's exposure callback to the base class.
+     */
+    override val viewExposedListener: (View, AdSettings) -> Unit = viewExposedListener
+}

@@ -1,0 +1,5 @@
+package app.store.view;
+
+public interface TypedView<T> extends BaseView {
+    void onTyped(T param);
+}

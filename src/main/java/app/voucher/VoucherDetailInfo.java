@@ -1,0 +1,9 @@
+package app.voucher;
+
+/**
+ * Adds title3 and desc to the VoucherInfo fields. Both start null.
+ */
+public class VoucherDetailInfo extends VoucherInfo {
+    public String title3;
+    public String desc;
+}

@@ -1,0 +1,24 @@
+/*
+ * Declares a router-resolved service whose getOnGoogleExchange exposes a Boolean LiveData to
+ * observers.
+ */
+package billing
+
+import androidx.lifecycle.LiveData
+import com.torbedor.router.api.IProvider
+import com.torbedor.router.api.insOrNull
+
+interface LocalCurrencyProvider : IProvider {
+
+    companion object {
+        /**
+         * Resolved by its own route path, separate from BillingProvider.
+         */
+        fun instOrNull(): LocalCurrencyProvider? {
+            return insOrNull(LocalCurrencyProvider::class, "/main/billing/local_currency")
+        }
+    }
+
+    fun getOnGoogleExchange(): LiveData<Boolean>
+
+}

@@ -1,0 +1,6 @@
+/*
+ * Wraps one BraneToBrowserParam as the data for a short book.
+ */
+package braneto.model
+
+data class BraneToData(val param: BraneToBrowserParam)

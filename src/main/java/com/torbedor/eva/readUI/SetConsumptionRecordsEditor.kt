@@ -1,0 +1,11 @@
+/*
+ * Marks an edited book item as having consumption records.
+ */
+package com.torbedor.eva.readUI
+
+import bookshelf.BookItem
+
+val SetConsumptionRecordsEditor: (BookItem.BookItemEditor) -> Unit =
+    { editor ->
+        editor.hasConsumptionRecords = true
+    }

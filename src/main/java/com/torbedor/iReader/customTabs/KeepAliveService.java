@@ -1,0 +1,20 @@
+package com.torbedor.iReader.customTabs;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+
+public class KeepAliveService extends Service
+{
+    /**
+     * Every client gets this one shared Binder, which exposes no interface.
+     */
+    public static final Binder binder = new Binder();
+
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return binder;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Application class that sets up routing and language lookup while the base context is attached,
+ * then hands remaining startup to the app initializer.
+ */
+package com.torbedor.readnovel
+
+import android.content.Context
+import base.BaseApplication
+import com.torbedor.router.api.Router
+import language.DeviceLanguage
+import app.language.AppLanguageProvider
+import app.reader.browser.ReaderProvider
+import app.init.AppInitializer
+
+class EvaApplication : BaseApplication() {
+    companion object {
+        var createTime: Long = System.currentTimeMillis()
+    }
+
+    override fun attachBaseContextInitialization(base: Context) {
+        Router.getInstance().init(this)
+        // Must run after router init, and is skipped when no reader provider instance exists.
+        ReaderProvider.insOrNull()?.afterInitRouter(Router.getInstance())
+        DeviceLanguage.setLanguageProvider(AppLanguageProvider())
+    }
+
+    override fun onCreateInitialization() {
+        AppInitializer.init(this)
+    }
+}

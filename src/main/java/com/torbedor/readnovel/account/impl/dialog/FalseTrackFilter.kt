@@ -1,0 +1,15 @@
+/*
+ * Supplies a singleton whose only method ignores its three arguments and returns a constant.
+ */
+package com.torbedor.readnovel.account.impl.dialog
+
+import function.TriFunction
+import org.json.JSONObject
+import reader.chapter.Trackable
+
+/**
+ * Track filter that never accepts any event.
+ */
+internal object FalseTrackFilter : TriFunction<Trackable, String, JSONObject?, Boolean> {
+    override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean = false
+}

@@ -1,0 +1,15 @@
+/*
+ * Implements ClickEventTracker by passing all four arguments (view, Int, BannerItem and String)
+ * unchanged to the fragment's onDiamondClick.
+ */
+package com.torbedor.readnovel.book.store.impl.fragment.channel
+
+import android.view.View
+import com.torbedor.base.banner.BannerItem
+import event.ClickEventTracker
+
+internal class DiamondClickRef(private val receiver: BookChannelFragment) : ClickEventTracker {
+    override fun invoke(p1: View, p2: Int, p3: BannerItem, p4: String) {
+        receiver.onDiamondClick(p1, p2, p3, p4)
+    }
+}

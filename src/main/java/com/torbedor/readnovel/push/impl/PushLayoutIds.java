@@ -1,0 +1,13 @@
+/*
+ * Five mutable static ints. layoutB to layoutE hold the consecutive values 2131558710 to
+ * 2131558713.
+ */
+package com.torbedor.readnovel.push.impl;
+
+public abstract class PushLayoutIds {
+	public static int layoutA = 2131558674;
+	public static int layoutB = 2131558710;
+	public static int layoutC = 2131558711;
+	public static int layoutD = 2131558712;
+	public static int layoutE = 2131558713;
+}

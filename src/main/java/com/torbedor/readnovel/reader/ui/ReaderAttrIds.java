@@ -1,0 +1,8 @@
+/*
+ * Holds one mutable public static int, attrA, set to 2130772006.
+ */
+package com.torbedor.readnovel.reader.ui;
+
+public abstract class ReaderAttrIds {
+	public static int attrA = 2130772006;
+}

@@ -1,0 +1,33 @@
+/*
+ * Marks a view-backed node as a page, so getFirstPageTrack stops here, and resolves the activity
+ * from whichever page object it wraps.
+ */
+package reader.chapter
+
+import android.app.Activity
+import android.app.Fragment
+import android.view.View
+import dd.TriFunction
+import org.json.JSONObject
+
+open class PageTrackNode(
+    override val trackPage: Any,
+    trackView: View,
+    action: TriFunction<Trackable, String, JSONObject?, Boolean>
+) : ViewTrackBase(trackView, action), PageTrack {
+
+    /**
+     * Unrecognised page types give null, as does a framework fragment with no activity.
+     */
+    override val trackActivity: Activity?
+        get() = when {
+            trackPage is Activity -> trackPage as Activity
+            trackPage is Fragment -> (trackPage as Fragment).activity
+            // An androidx fragment that is not attached makes requireActivity throw rather than
+            // return null.
+            trackPage is androidx.fragment.app.Fragment -> (trackPage as androidx.fragment.app.Fragment).requireActivity()
+            trackPage is ActivityHost -> (trackPage as ActivityHost).requireActivity()
+            else -> null
+        }
+
+}

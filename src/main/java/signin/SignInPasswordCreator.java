@@ -1,0 +1,37 @@
+package signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.auth.api.identity.SignInPassword;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class SignInPasswordCreator implements Parcelable.Creator<SignInPassword> {
+    @Override // android.os.Parcelable.Creator
+    public final SignInPassword createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.b(parcel);
+        // Both strings stay null if their ids are absent.
+        String firstString = null;
+        String secondString = null;
+        // Read fields by id until the end of the object; unknown ids are skipped.
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.a(parcel);
+            int fieldId = SafeParcelReader.a(header);
+            if (fieldId == 1) {
+                firstString = SafeParcelReader.F(parcel, header);
+            } else if (fieldId != 2) {
+                SafeParcelReader.Z(parcel, header);
+            } else {
+                secondString = SafeParcelReader.F(parcel, header);
+            }
+        }
+        SafeParcelReader.J(parcel, end);
+        // The arguments follow ids 1 then 2.
+        return new SignInPassword(firstString, secondString);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public final SignInPassword[] newArray(int size) {
+        return new SignInPassword[size];
+    }
+}
