@@ -1,0 +1,144 @@
+/*
+ * The README's start command: runs the program under Robolectric. The stand-in server of stubs/ starts
+ * first, then the manifest's Application and the launcher Activity; an optional -Dlink=... is handed to
+ * the app's own RouteDispatcher. It prints the texts of the visible views and saves a screenshot under
+ * target/.
+ */
+package start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.route.RouteDispatcher;
+import com.torbedor.readnovel.main.impl.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+
+    static StubServer server;
+
+    /** Starts the stand-in server once and points the app's sandbox URL setting at it. */
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("readnovel.server", server.baseUrl());
+        }
+    }
+
+    /** Lets the main looper and the app's background work run for about the given time. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher Activity, resumed, after the given time of running. */
+    public static Activity launch(long millis) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        idle(millis);
+        return controller.get();
+    }
+
+    /** Opens the Activity that the app started last, if any. */
+    public static Activity followStartedActivity(Activity current, long millis) throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return current;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        idle(millis);
+        return activity;
+    }
+
+    /** The texts of the visible views, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    static void screenshot(View root, File file) throws Exception {
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch(6000);
+        String link = System.getProperty("link");
+        if (link != null && !link.isEmpty()) {
+            RouteDispatcher.INSTANCE.dispatch(link);
+            idle(2000);
+            activity = followStartedActivity(activity, 4000);
+        }
+        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getClass().getName() + " shows:");
+        for (String text : visibleTexts(root)) {
+            System.out.println(text);
+        }
+        File shot = new File("target/start-screen.png");
+        screenshot(root, shot);
+        System.out.println("== screenshot: " + shot.getAbsolutePath());
+    }
+}

@@ -1,0 +1,1078 @@
+/*
+ * Stand-in for the app's own HTTP API server, for runs and tests (no real server can be had).
+ * Plain HTTP on 127.0.0.1 only; the app reaches it through AppBuildInfo's urlSandbox/urlH5Sandbox.
+ * It answers the paths the app calls with the {code, msg, body} envelope its models parse
+ * (code 0 = OK), ignores the X-SIG-* signature headers, serves its small catalogue from
+ * catalog.json and keeps users, shelves, wallets, orders and rewards in memory.
+ * Users are recognised by the "usr" parameter (query, form, JSON body or header), or by
+ * zysid / zyeid / "Authorization: Bearer <id>"; without any, one default visitor is used.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.*;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+import java.util.zip.GZIPInputStream;
+import javax.imageio.ImageIO;
+
+public class StubServer {
+
+    // ---------------------------------------------------------------- catalogue (catalog.json)
+    static class Chapter { int id; String title; int price; String text; }
+    static class Book {
+        int id; String name; int author_id; String category_id; List<String> tags; String complete;
+        String content_type; int is_vip; double score; int popular; String color; String desc; List<Chapter> chapters;
+        boolean free() { return chapters.stream().allMatch(c -> c.price == 0); }
+        Chapter chapter(int cid) { return chapters.stream().filter(c -> c.id == cid).findFirst().orElse(null); }
+    }
+    static class Author { int id; String name; }
+    static class Category { String id; String name; List<String> tags; }
+    static class Section { String id; String name; String style; List<Integer> books; boolean categories; boolean ranks; }
+    static class Channel { String key; String name; List<Section> sections; }
+    static class Rank { int id; String name; String type; List<Integer> books; }
+    static class RankCat { int category_id; String name; List<Rank> list; }
+    static class Banner { String id; String title; int book_id; }
+    static class Catalog {
+        List<Category> categories; List<Author> authors; List<Book> books; List<Channel> channels;
+        List<RankCat> ranks; List<Banner> banners; List<String> hot_words; List<String> placeholder;
+    }
+
+    // ---------------------------------------------------------------- per-user state
+    static class User {
+        String name, zyeid, zysid = "", email = "", pushToken = "";
+        int type = 1, coins = 0, bonus = 20, points = 0;
+        long created = now();
+        String lastSign = "";
+        boolean emailTaskClaimed = false;
+        final Map<String, String> dailyTasks = new HashMap<>();
+        final LinkedHashSet<Integer> shelf = new LinkedHashSet<>();
+        final Map<Integer, Set<Integer>> bought = new HashMap<>();
+        final List<JsonObject> bonusRecords = new ArrayList<>();
+        final List<JsonObject> consumeRecords = new ArrayList<>();
+        final List<Order> orders = new ArrayList<>();
+        boolean owns(int bid, int cid) { return bought.getOrDefault(bid, Collections.emptySet()).contains(cid); }
+        // VIP follows the paid VIP orders: each paid one adds its days from the time it was paid
+        long vipUntil() {
+            long until = 0;
+            for (Order od : orders) if (od.status == 1 && od.gear.days > 0) until = Math.max(until, od.paidAt) + od.gear.days * 86400L;
+            return until;
+        }
+        boolean vip() { return vipUntil() > now(); }
+    }
+    static class Order { String id, gearToken, payType, rechargeType, bookId; int status = 0; long created = now(), paidAt; Gear gear; }
+    static class Gear {
+        final String id, token, fee, price; final int gearType, coins, bonus, days;
+        Gear(String id, String token, String fee, String price, int gearType, int coins, int bonus, int days) {
+            this.id = id; this.token = token; this.fee = fee; this.price = price; this.gearType = gearType;
+            this.coins = coins; this.bonus = bonus; this.days = days;
+        }
+    }
+    static final List<Gear> GEARS = List.of(
+            new Gear("g100", "coins_100", "coins_100", "0.99", 1, 100, 0, 0),
+            new Gear("g500", "coins_500", "coins_500", "4.99", 1, 500, 50, 0),
+            new Gear("g1000", "coins_1000", "coins_1000", "9.99", 1, 1000, 150, 0),
+            new Gear("vmonth", "vip_month", "vip_month", "4.99", 3, 0, 0, 30),
+            new Gear("vyear", "vip_year", "vip_year", "39.99", 3, 0, 0, 365));
+
+    static final int SIGN_BONUS = 20, EMAIL_TASK_BONUS = 30, DAILY_TASK_BONUS = 10;
+    static final int E_PARAM = 500001, E_NOT_FOUND = 501006, E_BALANCE = 502001, E_ORDER = 502002,
+            E_SIGNED = 503001, E_TASK = 503002, E_CODE = 601201, E_PLATFORM = 601202;
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private final Catalog cat;
+    private final HttpServer server;
+    private final Map<String, User> users = new HashMap<>();
+    private final Map<String, String> emailCodes = new HashMap<>();
+    private final Map<String, byte[]> covers = new HashMap<>();
+    private final Map<String, Integer> refreshTurns = new HashMap<>();
+    private final User defaultUser;
+    private final Random random = new Random();
+    private int seq = 1000;
+
+    private StubServer(HttpServer server) throws IOException {
+        this.server = server;
+        this.cat = loadCatalog();
+        this.defaultUser = newUser("i0000000");
+    }
+
+    public static StubServer start(int port) {
+        try {
+            HttpServer hs = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            StubServer s;
+            try { s = new StubServer(hs); } catch (IOException | RuntimeException e) { hs.stop(0); throw e; }
+            hs.createContext("/", s::handle);
+            hs.setExecutor(Executors.newFixedThreadPool(4, r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
+            hs.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server failed to start", e);
+        }
+    }
+
+    public String baseUrl() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
+
+    public void stop() { server.stop(0); }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        StubServer s = start(port);
+        System.out.println(s.baseUrl());
+    }
+
+    private static Catalog loadCatalog() throws IOException {
+        InputStream in = StubServer.class.getResourceAsStream("catalog.json");
+        if (in == null) in = Files.newInputStream(Paths.get("stubs/server/stubserver/catalog.json"));
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return GSON.fromJson(r, Catalog.class);
+        }
+    }
+
+    // ---------------------------------------------------------------- request plumbing
+    static class Req {
+        String method, path, host; Map<String, String> p = new HashMap<>(); User user;
+        String s(String k) { String v = p.get(k); return v == null ? "" : v; }
+        int i(String k, int def) { try { return Integer.parseInt(s(k).trim()); } catch (Exception e) { return def; } }
+    }
+    static class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int code;
+        ApiError(int code, String msg) { super(msg); this.code = code; }
+    }
+    static class Raw {
+        final int status; final String type; final byte[] data;
+        Raw(int status, String type, byte[] data) { this.status = status; this.type = type; this.data = data; }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Object out;
+        try {
+            Req r = parse(ex);
+            synchronized (this) {
+                r.user = identify(r);
+                try {
+                    out = route(r);
+                    if (!(out instanceof Raw)) out = envelope(0, "", out);
+                } catch (ApiError e) {
+                    out = envelope(e.code, e.getMessage(), JsonNull.INSTANCE);
+                }
+            }
+        } catch (Exception e) {
+            out = envelope(-1, "stub error: " + e, JsonNull.INSTANCE);
+        }
+        Raw raw = out instanceof Raw ? (Raw) out
+                : new Raw(200, "application/json; charset=utf-8", GSON.toJson((JsonElement) out).getBytes(StandardCharsets.UTF_8));
+        ex.getResponseHeaders().set("Content-Type", raw.type);
+        ex.sendResponseHeaders(raw.status, raw.data.length == 0 ? -1 : raw.data.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(raw.data); }
+    }
+
+    private static JsonObject envelope(int code, String msg, Object body) {
+        return o("code", code, "msg", msg, "body", body);
+    }
+
+    private Req parse(HttpExchange ex) throws IOException {
+        Req r = new Req();
+        r.method = ex.getRequestMethod();
+        r.path = ex.getRequestURI().getPath();
+        String host = ex.getRequestHeaders().getFirst("Host");
+        r.host = host != null && (host.startsWith("127.0.0.1") || host.startsWith("localhost")) ? "http://" + host : baseUrl();
+        for (String k : List.of("usr", "zysid", "zyeid")) {
+            String v = ex.getRequestHeaders().getFirst(k);
+            if (v != null) r.p.put(k, v);
+        }
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        if (auth != null && auth.startsWith("Bearer ")) r.p.put("_bearer", auth.substring(7).trim());
+        formInto(ex.getRequestURI().getRawQuery(), r.p);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (body.length > 1 && (body[0] & 0xff) == 0x1f && (body[1] & 0xff) == 0x8b) {
+            try (InputStream gz = new GZIPInputStream(new ByteArrayInputStream(body))) { body = gz.readAllBytes(); }
+        }
+        String text = new String(body, StandardCharsets.UTF_8).trim();
+        if (text.startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                JsonElement v = e.getValue();
+                r.p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        } else if (!text.isEmpty()) {
+            formInto(text, r.p);
+        }
+        return r;
+    }
+
+    private static void formInto(String s, Map<String, String> into) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            if (kv.isEmpty()) continue;
+            int i = kv.indexOf('=');
+            String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
+            into.put(dec(k), dec(v));
+        }
+    }
+
+    private static String dec(String s) {
+        try { return URLDecoder.decode(s, StandardCharsets.UTF_8); } catch (Exception e) { return s; }
+    }
+
+    private User identify(Req r) {
+        for (String k : List.of("usr", "zysid", "zyeid", "_bearer")) {
+            String v = r.s(k);
+            if (v.isEmpty()) continue;
+            for (User u : users.values()) {
+                if (v.equals(u.name) || v.equals(u.zyeid) || (!u.zysid.isEmpty() && v.equals(u.zysid))) return u;
+            }
+            // a name this run never issued (e.g. saved by the app in an earlier run) is adopted as a visitor
+            if (k.equals("usr")) return newUser(v);
+        }
+        return defaultUser;
+    }
+
+    private User newUser(String name) {
+        User u = new User();
+        u.name = name != null ? name : "i" + (10000000 + random.nextInt(89999999));
+        u.zyeid = "e" + UUID.randomUUID().toString().replace("-", "");
+        users.put(u.name, u);
+        return u;
+    }
+
+    // ---------------------------------------------------------------- routing
+    private Object route(Req r) {
+        String p = r.path;
+        if (p.startsWith("/stub/")) return stubFile(r);
+        switch (p) {
+            case "/ping": return "pong";
+            // ----- bookstore
+            case "/bookstore/open/app_init": return appInit();
+            case "/bookstore/open/channel/nav": return channelNav();
+            case "/bookstore/open/channel/info": return channelInfo(r);
+            case "/bookstore/open/channel/refresh": return channelRefresh(r);
+            case "/bookstore/open/section/books": return sectionBooks(r);
+            case "/bookstore/open/search/tag": return bookList(r, filter(b -> r.s("tag").isEmpty() || containsIgnoreCase(b.tags, r.s("tag"))));
+            case "/bookstore/open/search/category": return searchCategory(r);
+            case "/bookstore/open/category/conf": return categoryConf(r);
+            case "/bookstore/open/rank/nav": return rankNav(r);
+            case "/bookstore/open/rank/books": return rankBooks(r);
+            case "/bookstore/open/author/books": return authorBooks(r);
+            case "/bookstore/open/book/detail": return bookDetail(r);
+            case "/bookstore/open/book/splice_recommend": return spliceRecommend(r);
+            case "/bookstore/open/book/retain_recommend": return o("list", books(r, recommendable(r, "book_shelf_ids"), 4));
+            case "/bookstore/open/book/vip_recommend": return vipRecommend(r);
+            case "/bookstore/open/bookshelf/recommend": return shelfRecommend(r);
+            case "/bookstore/open/bookshelf/report": return shelfReport(r);
+            case "/bookstore/open/freq/banner/list": return bannerInfo(r);
+            case "/bookstore/open/frequency/list": return o("data", a(o("id", "mine_vip", "style", "ad_my_vip"), o("id", "mine_wallet", "style", "ad_my_wallet")));
+            case "/bookstore/open/position/list": return new JsonArray();
+            case "/bookstore/open/search/hot": return searchHot(r);
+            case "/bookstore/open/search/suggest": return searchSuggest(r);
+            case "/bookstore/open/search/keyword": return searchKeyword(r);
+            case "/bookstore/open/short_book_recommend": return shortRecommend(r);
+            // ----- reader resources
+            case "/resource/open/book/book_and_chapter_urls": return chapterUrls(r);
+            case "/push/open/token/upload": r.user.pushToken = r.s("token"); return new JsonObject();
+            // ----- trade
+            case "/trade/open/ad/ad_check": return a(o("show_ad", false, "show_steps", 3, "ad_type", r.s("ad_type")));
+            case "/trade/open/asset/book/chapters": return chapterAsset(r);
+            case "/trade/open/chapter/batch/info": return batchInfo(r);
+            case "/trade/open/order/pay": return payBatch(r);
+            case "/trade/open/order/pay/chapter": return payChapter(r);
+            case "/trade/open/user/balance": return balance(r.user);
+            case "/trade/open/user/mine": return mineWallet(r.user);
+            case "/trade/open/user/privilege_mix": return privilege(r.user);
+            case "/trade/open/order/record": return rechargeHistory(coinOrderRecords(r.user));
+            case "/trade/open/bonus/recharge_list": return rechargeHistory(bonusRecords(r.user, r.i("account_type", 1), false));
+            case "/trade/open/bonus/expired_list": return rechargeHistory(bonusRecords(r.user, r.i("account_type", 1), true));
+            case "/trade/open/coins/consume_list": return consumeList(r.user, "coin_amount");
+            case "/trade/open/bonus/consume_list": return consumeList(r.user, "voucher_amount");
+            case "/trade/open/points/consume_list": return consumeList(r.user, "points_amount");
+            case "/trade/open/mix/scheme_list": return scheme(r.user, 1, "scheme_recharge");
+            case "/trade/open/mix/scheme_list_v2": return scheme(r.user, 3, "scheme_vip");
+            case "/trade/open/order/submit": return orderSubmit(r);
+            case "/trade/open/order/status": return orderStatus(r);
+            case "/trade/open/order/notify": return orderNotify(r);
+            case "/trade/open/retain/gift_info": return o("has_gift", false, "gift_time", 0, "gift_amount", 0);
+            case "/trade/open/retain/popup_config": return retainPopup(r);
+            case "/trade/open/retain/report": return new JsonObject();
+            // ----- user
+            case "/user/open/get_visitor": return accountByRegister(newUser(null));
+            case "/user/open/bindlist": return a(o("platform", "google", "is_bind", false), o("platform", "facebook", "is_bind", false),
+                    o("platform", "email", "is_bind", !r.user.email.isEmpty()));
+            case "/user/open/login/send_email_code": return sendEmailCode(r);
+            case "/user/open/login/oauth": return oauth(r);
+            case "/user/open/login/popup_guide": return o("is_popup_guide", false);
+            case "/user/open/login/popup_report": return new JsonObject();
+            case "/user/open/logoff": return logoff(r);
+            case "/user/open/portrait/info": return portrait(r.user);
+            // ----- welfare
+            case "/welfare/open/ad/ab_test": return o("status", 0);
+            case "/welfare/open/sign/in": return signIn(r.user);
+            case "/welfare/open/task/bonus/available": return o("rewards", availableRewards(r.user));
+            case "/welfare/open/task/email": return emailTask(r.user);
+            case "/welfare/open/task/draw/all": return drawTask(r);
+            default: return new Raw(404, "text/plain", ("no such path: " + p).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---------------------------------------------------------------- bookstore
+    // OpenSettingRepo -> app.opensetting.model.OpenSetting
+    private Object appInit() {
+        return o("ad_conf", new JsonArray(),
+                "switch", o("price_line", "1", "positive_review_popup", "0", "auth_android_v1", "0", "putin_style", "0",
+                        "tech_log_android", "0", "open_book_android", "1", "read_ad_android", "", "audit", "0",
+                        "paypal_sign_pop_short", "0", "paypal_sign_pop_long", "0"),
+                "tab_config", a(tab("bookstore", cat.channels.get(0).key, "Store"), tab("bookshelf", "nav_shelf", "Library"),
+                        tab("reward", "nav_reward", "Rewards"), tab("vip", "nav_vip", "VIP"), tab("mine", "nav_mine", "Me")),
+                "short_channel_key", cat.channels.size() > 1 ? cat.channels.get(1).key : "",
+                "language_config", a(o("code", "en", "native_name", "English")));
+    }
+
+    private static JsonObject tab(String type, String key, String name) { return o("rout_type", type, "nav_id", key, "nav_name", name); }
+
+    // BookChannelNavDataRepo -> List<app.bookstore.channel.ChannelNav>
+    private Object channelNav() {
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < cat.channels.size(); i++) {
+            Channel c = cat.channels.get(i);
+            arr.add(o("name", c.name, "url", c.key, "url_type", "CHANNEL", "order_id", i + 1));
+        }
+        return arr;
+    }
+
+    // BookChannelDataRepo.loadData -> ChannelData (regions parsed by ChannelRegionData.GsonTypeAdapter by "style")
+    private Object channelInfo(Req r) {
+        String key = r.s("frequency_id");
+        Channel ch = cat.channels.stream().filter(c -> c.key.equals(key)).findFirst().orElse(null);
+        if (ch == null) throw new ApiError(E_NOT_FOUND, "channel not found: " + key);
+        JsonArray regions = new JsonArray();
+        if (r.i("page_num", 1) <= 1) {
+            if (ch == cat.channels.get(0)) regions.add(bannerInfo(r));
+            for (Section s : ch.sections) regions.add(region(r, s));
+        }
+        return o("data", regions, "page", o("page_num", Math.max(1, r.i("page_num", 1)), "total_page", 1, "total_record", ch.sections.size()),
+                "feed", "", "section_cursor", "c" + (r.i("section_cursor", 0) + 1));
+    }
+
+    private JsonObject region(Req r, Section s) {
+        if (s.categories) {
+            JsonArray navs = new JsonArray();
+            for (Category c : cat.categories) {
+                JsonArray tags = new JsonArray();
+                for (String t : c.tags) {
+                    List<Book> bs = filter(b -> b.category_id.equals(c.id) && (isAll(t) || containsIgnoreCase(b.tags, t)));
+                    tags.add(o("id", c.id + ":" + t, "name", t, "books", books(r, bs, 8)));
+                }
+                navs.add(o("id", c.id, "name", c.name, "items", tags));
+            }
+            return o("id", s.id, "name", s.name, "type", "category", "style", s.style, "more_title", "More", "more_url", "", "items", navs);
+        }
+        if (s.ranks) {
+            JsonArray items = new JsonArray();
+            for (RankCat rc : cat.ranks) for (Rank rk : rc.list)
+                items.add(o("id", String.valueOf(rk.id), "name", rk.name, "type", rk.type, "style", s.style, "more_title", "More", "more_url", "",
+                        "books", books(r, byIds(rk.books), 6)));
+            return o("id", s.id, "name", s.name, "type", "rank", "style", s.style, "more_title", "More", "more_url", "", "items", items);
+        }
+        return o("id", s.id, "name", s.name, "type", "section", "style", s.style, "show_category", true, "show_viewer_count", false,
+                "more_title", "More", "more_url", "readnovel://main/book_store/book_section?section_id=" + s.id + "&title=" + enc(s.name),
+                "items", books(r, byIds(s.books), 20));
+    }
+
+    // BookChannelDataRepo.refreshChannelData -> BookListData ("change another batch": rotates the section's books)
+    private Object channelRefresh(Req r) {
+        String sid = r.s("section_id");
+        List<Book> bs;
+        Section s = section(sid);
+        if (s != null && s.books != null) bs = byIds(s.books);
+        else if (!r.s("category_id").isEmpty())
+            bs = filter(b -> b.category_id.equals(r.s("category_id")) && (isAll(r.s("tag")) || containsIgnoreCase(b.tags, tagName(r.s("tag")))));
+        else bs = new ArrayList<>(cat.books);
+        int turn = refreshTurns.merge(sid + "/" + r.s("category_id") + "/" + r.s("tag"), 1, Integer::sum);
+        if (!bs.isEmpty()) Collections.rotate(bs = new ArrayList<>(bs), -(turn % bs.size()));
+        return o("books", books(r, bs, r.i("page_size", 20)), "page", paging(1, 1, bs.size()), "section_cursor", "c" + turn);
+    }
+
+    private static String tagName(String tagId) { int i = tagId.indexOf(':'); return i < 0 ? tagId : tagId.substring(i + 1); }
+
+    // BookTagDataRepo (section) -> BookListData
+    private Object sectionBooks(Req r) {
+        Section s = section(r.s("section_id"));
+        if (s == null) throw new ApiError(E_NOT_FOUND, "section not found");
+        return bookList(r, s.books != null ? byIds(s.books) : new ArrayList<>(cat.books));
+    }
+
+    // BookCategoryDataRepo -> BookListData; status "0" ongoing / "1" completed, tags and category_ids filter
+    private Object searchCategory(Req r) {
+        Set<String> ids = Arrays.stream(r.s("category_ids").split(",")).map(String::trim).filter(x -> !x.isEmpty()).collect(Collectors.toSet());
+        String status = r.s("status"), tag = r.s("tags");
+        return bookList(r, filter(b -> (ids.isEmpty() || ids.contains(b.category_id))
+                && (isAll(status) || status.equals(b.complete)) && (isAll(tag) || containsIgnoreCase(b.tags, tag))));
+    }
+
+    // BookCategoryNavDataRepo / BookCategoryListDataRepo -> List<CategoryInfo>
+    private Object categoryConf(Req r) {
+        JsonArray arr = new JsonArray();
+        for (Category c : cat.categories) {
+            Book first = filter(b -> b.category_id.equals(c.id)).stream().findFirst().orElse(null);
+            arr.add(o("id", c.id, "category_ids", c.id, "name", c.name, "pic_url", first == null ? "" : cover(r, first),
+                    "filter_status", a(o("name", "All", "status", ""), o("name", "Ongoing", "status", "0"), o("name", "Completed", "status", "1")),
+                    "filter_tags", c.tags));
+        }
+        return arr;
+    }
+
+    // BookRankCategoryNavDataRepo -> RankCategory.CategoryGroup
+    private Object rankNav(Req r) {
+        JsonArray kinds = new JsonArray();
+        for (RankCat rc : cat.ranks) {
+            JsonArray list = new JsonArray();
+            int order = 1;
+            for (Rank rk : rc.list) list.add(o("id", rk.id, "name", rk.name, "type", rk.type, "type_name", rk.name, "content", rk.name,
+                    "button_pic_url", "", "selected_button_pic_url", "", "order_id", order++));
+            kinds.add(o("category_id", rc.category_id, "name", rc.name, "list", list));
+        }
+        return o("rule_content", "Rankings are updated daily.", "kind_list", kinds);
+    }
+
+    // BookRankDataRepo -> BookListData
+    private Object rankBooks(Req r) {
+        int id = r.i("ranking_id", 0);
+        for (RankCat rc : cat.ranks) for (Rank rk : rc.list) if (rk.id == id) return bookList(r, byIds(rk.books));
+        throw new ApiError(E_NOT_FOUND, "ranking not found");
+    }
+
+    // BookAuthorDataRepo -> List<AuthorBookInfo>
+    private Object authorBooks(Req r) {
+        int aid = r.i("author_id", -1);
+        return books(r, filter(b -> b.author_id == aid), 50);
+    }
+
+    // BookDetailDataRepo / RequestBookDetail -> eva.readUI.ui.detail.BookDetailModel; BookRepo -> BookDetailModel2 (same "book")
+    private Object bookDetail(Req r) {
+        Book b = book(r.i("book_id", r.i("bookId", -1)));
+        Author au = author(b.author_id);
+        Chapter last = b.chapters.get(b.chapters.size() - 1);
+        JsonArray tagList = new JsonArray();
+        for (int i = 0; i < b.tags.size(); i++) tagList.add(o("tag_id", i + 1, "tag_name", b.tags.get(i)));
+        int words = b.chapters.stream().mapToInt(c -> c.text.split("\\s+").length).sum();
+        JsonObject info = o("book_id", b.id, "display_book_name", b.name, "pics", o("pic_300_400", cover(r, b)), "book_description", b.desc,
+                "author_info_list", a(o("author_id", au.id, "author_name", au.name, "relation_type", 10)), "tag_list", tagList,
+                "keywords", b.tags, "score", b.score, "word_count", words, "chapter_count", b.chapters.size(), "complete_state", b.complete,
+                "first_chapter_url", chapterUrl(r, b, 1), "phone_preloading_file", bookFileUrl(r, b), "popular_count", b.popular,
+                "content_type", b.content_type, "lang", 0, "is_vip", b.is_vip, "is_free", b.free() ? 1 : 0);
+        List<Book> byAuthor = filter(x -> x.author_id == b.author_id && x.id != b.id);
+        List<Book> similar = filter(x -> x.category_id.equals(b.category_id) && x.id != b.id);
+        return o("book", info, "contents", o("content", last.title, "time", now()),
+                "author_rec", o("count", byAuthor.size(), "see_all", byAuthor.size() > 3, "author_id", String.valueOf(au.id), "books", books(r, byAuthor, 3)),
+                "similar_rec", o("books", books(r, similar, 6)));
+    }
+
+    // RecommendBookRepo.getRecommendBookList -> RecommendBookInfo (list + page.last_id/has_next)
+    private Object spliceRecommend(Req r) {
+        List<Book> pool = recommendable(r, "book_shelf_ids");
+        int from = 0, last = r.i("last_id", 0);
+        for (int i = 0; i < pool.size(); i++) if (pool.get(i).id == last) from = i + 1;
+        List<Book> page = pool.subList(Math.min(from, pool.size()), Math.min(from + 3, pool.size()));
+        return o("list", books(r, page, 3), "page", o("last_id", page.isEmpty() ? String.valueOf(last) : String.valueOf(page.get(page.size() - 1).id),
+                "has_next", from + 3 < pool.size()));
+    }
+
+    private List<Book> recommendable(Req r, String shelfKey) {
+        Set<Integer> skip = ids(r.s(shelfKey));
+        skip.add(r.i("book_id", -1));
+        skip.addAll(r.user.shelf);
+        List<Book> bs = filter(b -> !skip.contains(b.id));
+        bs.sort((x, y) -> y.popular - x.popular);
+        return bs;
+    }
+
+    // BookStoreImpl.requestVIPRecommendBook -> book.store.impl.model.RecommendBookList ("books")
+    private Object vipRecommend(Req r) {
+        return o("version", "1", "books", books(r, filter(b -> b.is_vip == 1 || b.free()), 8));
+    }
+
+    // RecommendBookManager -> book.store.impl.model.RecommendBookList (version + books), shelf books left out
+    private Object shelfRecommend(Req r) {
+        List<Book> bs = recommendable(r, "shelf_book_ids");
+        String version = "v" + bs.stream().map(b -> String.valueOf(b.id)).collect(Collectors.joining("-")).hashCode();
+        return o("version", version, "books", books(r, bs, 20));
+    }
+
+    // ShelfRepo.reportShelf (gzip JSON body: book_ids, action 1 add / 2 remove) -> body as String
+    private Object shelfReport(Req r) {
+        Set<Integer> ids = ids(r.s("book_ids"));
+        String action = r.s("action");
+        if (!action.equals("1") && !action.equals("2")) throw new ApiError(E_PARAM, "action must be 1 or 2");
+        for (int id : ids) {
+            if (action.equals("1")) { if (findBook(id) != null) r.user.shelf.add(id); }
+            else r.user.shelf.remove(id);
+        }
+        return r.user.shelf.stream().map(String::valueOf).collect(Collectors.joining(","));
+    }
+
+    // ShelfRepo.bannerList -> app.banner2.BannerInfo; also the first region of the store channel
+    private JsonObject bannerInfo(Req r) {
+        JsonArray items = new JsonArray();
+        for (Banner bn : cat.banners) {
+            Book b = findBook(bn.book_id);
+            items.add(o("id", bn.id, "title", bn.title, "route_path", "readnovel://main/reader/book_detail?bid=" + bn.book_id,
+                    "image", b == null ? "" : cover(r, b)));
+        }
+        return o("id", "banner_main", "type", 1, "name", "Featured", "style", "banner_abroad", "items", items);
+    }
+
+    // SearchGuideRepo -> app.search.model.SearchGuideInfo
+    private Object searchHot(Req r) {
+        List<Book> top = new ArrayList<>(cat.books);
+        top.sort((x, y) -> y.popular - x.popular);
+        JsonArray words = new JsonArray(), place = new JsonArray();
+        for (String w : cat.hot_words) words.add(o("word", w, "style", 0));
+        for (String w : cat.placeholder) place.add(o("word", w, "style", 0));
+        return o("books", books(r, top, 4), "words", words, "placeholder", place);
+    }
+
+    // SearchSugRepo -> SearchSugInfo (book titles and author names containing the keyword)
+    private Object searchSuggest(Req r) {
+        String kw = r.s("keyword").trim();
+        JsonArray sug = new JsonArray();
+        int max = r.i("page_size", 10);
+        if (!kw.isEmpty()) {
+            for (Book b : cat.books) if (sug.size() < max && containsIgnoreCase(b.name, kw))
+                sug.add(o("type", "book", "word", b.name, "res_id", String.valueOf(b.id)));
+            for (Author au : cat.authors) if (sug.size() < max && containsIgnoreCase(au.name, kw))
+                sug.add(o("type", "author", "word", au.name, "res_id", String.valueOf(au.id)));
+        }
+        return o("word", kw, "suggest", sug);
+    }
+
+    // SearchResultRepo -> SearchResultInfo (title or author contains keyword, case-insensitive)
+    private Object searchKeyword(Req r) {
+        String kw = r.s("keyword").trim();
+        List<Book> hits = kw.isEmpty() ? new ArrayList<>() : filter(b -> containsIgnoreCase(b.name, kw) || containsIgnoreCase(author(b.author_id).name, kw));
+        int size = Math.max(1, r.i("page_size", 20)), page = Math.max(1, r.i("page_num", 1));
+        List<Book> slice = hits.subList(Math.min((page - 1) * size, hits.size()), Math.min(page * size, hits.size()));
+        JsonObject res = o("books", books(r, slice, size),
+                "page", o("page_num", page, "page_size", size, "total_record", hits.size(), "total_page", (hits.size() + size - 1) / size));
+        if (hits.isEmpty()) {
+            List<Book> top = new ArrayList<>(cat.books);
+            top.sort((x, y) -> y.popular - x.popular);
+            res.add("suggest_books", books(r, top, 4));
+        }
+        return res;
+    }
+
+    // BraneToRepo -> braneto.model.BraneToBrowserData (short books after last_id, requested book first)
+    private Object shortRecommend(Req r) {
+        List<Book> shorts = filter(b -> "short".equals(b.content_type));
+        Set<Integer> skip = ids(r.s("filter_book_id"));
+        int bid = r.i("book_id", -1), last = r.i("last_id", 0);
+        shorts.sort(Comparator.comparingInt(b -> b.id == bid ? 0 : 1));
+        List<Book> pool = shorts.stream().filter(b -> !skip.contains(b.id) || b.id == bid).collect(Collectors.toList());
+        int from = 0;
+        for (int i = 0; i < pool.size(); i++) if (pool.get(i).id == last) from = i + 1;
+        int size = Math.max(1, r.i("page_size", 10));
+        List<Book> page = pool.subList(Math.min(from, pool.size()), Math.min(from + size, pool.size()));
+        return o("list", books(r, page, size), "page", o("last_id", page.isEmpty() ? String.valueOf(last) : String.valueOf(page.get(page.size() - 1).id),
+                "has_next", from + size < pool.size()));
+    }
+
+    // ---------------------------------------------------------------- reader resources
+    // BookChapterDataRepo -> ChapterUrlsInfo; chapter_ids "1,2" or empty/"all" for every chapter.
+    // Chapters the user may not read yet come back with need_pay and no URL.
+    private Object chapterUrls(Req r) {
+        Book b = book(r.i("book_id", -1));
+        String want = r.s("chapter_ids").trim();
+        Set<Integer> ids = want.isEmpty() || want.equals("all") ? b.chapters.stream().map(c -> c.id).collect(Collectors.toSet()) : ids(want);
+        JsonObject chapters = new JsonObject();
+        for (Chapter c : b.chapters) {
+            if (!ids.contains(c.id)) continue;
+            boolean ok = canRead(r.user, b, c);
+            chapters.add(String.valueOf(c.id), o("phone_chapter_url", ok ? chapterUrl(r, b, c.id) : null, "chapter_name", c.title,
+                    "price", c.price, "need_pay", !ok));
+        }
+        return o("chapters", chapters, "phone_preloading_file", bookFileUrl(r, b), "chapter_count", b.chapters.size());
+    }
+
+    private boolean canRead(User u, Book b, Chapter c) {
+        return c.price == 0 || u.owns(b.id, c.id) || (b.is_vip == 1 && u.vip());
+    }
+
+    // /stub/chapter/{bid}/{cid}.txt, /stub/chapters/{bid}/{a}-{b}.txt, /stub/book/{bid}.txt, /stub/cover/{bid}.png
+    private Object stubFile(Req r) {
+        String[] seg = r.path.substring(1).split("/");
+        try {
+            if (seg.length == 3 && seg[1].equals("cover")) return new Raw(200, "image/png", coverPng(findBook(num(seg[2]))));
+            if (seg.length == 3 && seg[1].equals("book")) {
+                Book b = book(num(seg[2]));
+                return text(b, b.chapters.get(0).id, b.chapters.get(b.chapters.size() - 1).id, r.user, true);
+            }
+            if (seg.length == 4 && seg[1].equals("chapter")) {
+                int cid = num(seg[3]);
+                return text(book(num(seg[2])), cid, cid, r.user, false);
+            }
+            if (seg.length == 4 && seg[1].equals("chapters")) {
+                String[] ab = seg[3].replace(".txt", "").split("-");
+                return text(book(num(seg[2])), num(ab[0]), num(ab[ab.length - 1]), r.user, false);
+            }
+        } catch (ApiError | NumberFormatException e) {
+            return new Raw(404, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+        }
+        return new Raw(404, "text/plain", new byte[0]);
+    }
+
+    private static int num(String s) { return Integer.parseInt(s.replaceAll("\\..*$", "")); }
+
+    private Raw text(Book b, int from, int to, User u, boolean skipLocked) {
+        StringBuilder sb = new StringBuilder();
+        for (Chapter c : b.chapters) {
+            if (c.id < from || c.id > to) continue;
+            if (!canRead(u, b, c)) {
+                if (skipLocked) continue;
+                return new Raw(402, "text/plain", ("chapter " + c.id + " is not unlocked").getBytes(StandardCharsets.UTF_8));
+            }
+            sb.append(c.title).append("\n\n").append(c.text).append("\n\n");
+        }
+        if (sb.length() == 0) return new Raw(404, "text/plain", "no chapter".getBytes(StandardCharsets.UTF_8));
+        return new Raw(200, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private byte[] coverPng(Book b) {
+        String color = b == null ? "#888888" : b.color;
+        return covers.computeIfAbsent(color, k -> {
+            BufferedImage img = new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.decode(k).getRGB();
+            for (int y = 0; y < 80; y++) for (int x = 0; x < 60; x++) img.setRGB(x, y, rgb);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try { ImageIO.write(img, "png", out); } catch (IOException e) { throw new IllegalStateException(e); }
+            return out.toByteArray();
+        });
+    }
+
+    // ---------------------------------------------------------------- trade
+    // BookBrowserViewModel.loadOriginChapterAssetIfNeed -> app.chapter.ChapterAsset (class missing from the tree; shape chosen here)
+    private Object chapterAsset(Req r) {
+        Book b = book(r.i("bookId", r.i("book_id", -1)));
+        User u = r.user;
+        JsonArray list = new JsonArray(), bought = new JsonArray();
+        int lastFree = 0, locking = -1;
+        for (Chapter c : b.chapters) {
+            boolean own = u.owns(b.id, c.id);
+            if (own) bought.add(c.id);
+            if (c.price == 0 && lastFree == c.id - 1) lastFree = c.id;
+            if (locking < 0 && !canRead(u, b, c)) locking = c.id;
+            list.add(o("chapter_id", c.id, "chapter_name", c.title, "price", c.price, "is_free", c.price == 0 ? 1 : 0, "is_bought", own,
+                    "can_read", canRead(u, b, c)));
+        }
+        return o("book_id", b.id, "is_asset", bought.size() > 0, "is_vip_book", b.is_vip, "is_vip_user", u.vip(),
+                "last_free_chapter", lastFree, "locking_chapter", locking, "bought_chapters", bought, "chapters", list);
+    }
+
+    // ChapOrderViewModel.requestChapFeeCfg -> app.chapter.charge.ChapFeeCfgList
+    private Object batchInfo(Req r) {
+        Book b = book(r.i("book_id", -1));
+        int start = r.i("chapter_id", 1);
+        List<Chapter> unbought = b.chapters.stream().filter(c -> c.id >= start && !canRead(r.user, b, c)).collect(Collectors.toList());
+        int wallet = r.user.coins + r.user.bonus;
+        JsonArray gears = new JsonArray();
+        int gid = 1;
+        for (int n : new int[]{1, 3, unbought.size()}) {
+            if (n <= 0 || n > unbought.size() || (gid > 1 && n == 1)) continue;
+            if (gears.size() > 0 && n == gears.get(gears.size() - 1).getAsJsonObject().get("count").getAsInt()) continue;
+            List<Chapter> part = unbought.subList(0, n);
+            int orig = part.stream().mapToInt(c -> c.price).sum();
+            float discount = n >= 3 ? 0.9f : 1f;
+            int price = Math.round(orig * discount);
+            int end = part.get(n - 1).id;
+            gears.add(o("id", gid, "count", n, "discount", discount, "discount_type", "percent", "is_enough", wallet >= price,
+                    "token", batchToken(b.id, start, end, price), "original_price", orig, "price", price, "max_download_chapter_id", end));
+            gid++;
+        }
+        return o("charging_info", o("id", String.valueOf(b.id), "name", b.name, "book_status", num(b.complete), "chapter_begin", start,
+                "is_vip_book", String.valueOf(b.is_vip), "is_vip_user", r.user.vip() ? "1" : "0", "unbuy_count", unbought.size(),
+                "virtual_money_amount", String.valueOf(r.user.coins), "voucher_amount", String.valueOf(r.user.bonus)), "batch_list", gears);
+    }
+
+    private static String batchToken(int bid, int start, int end, int price) { return "b" + bid + "_" + start + "_" + end + "_" + price; }
+
+    // ChapOrderViewModel.requestPayOrder -> ChapPayResult; the token must be one batch/info issued
+    private Object payBatch(Req r) {
+        Book b = book(r.i("book_id", -1));
+        int start = r.i("start_id", -1), end = r.i("end_id", -1), price = r.i("price", -1);
+        if (!batchToken(b.id, start, end, price).equals(r.s("token"))) throw new ApiError(E_ORDER, "invalid batch token");
+        List<Chapter> todo = b.chapters.stream().filter(c -> c.id >= start && c.id <= end && !canRead(r.user, b, c)).collect(Collectors.toList());
+        if (!todo.isEmpty()) debit(r.user, b, todo, price);
+        return o("download_url", r.host + "/stub/chapters/" + b.id + "/" + start + "-" + end + ".txt?usr=" + enc(r.user.name),
+                "chapter_download_url", chapterUrl(r, b, start));
+    }
+
+    // SingleChapOrderViewModel / FeeViewModel -> ChapPayResult; refuses with E_BALANCE when bonus + coins fall short
+    private Object payChapter(Req r) {
+        Book b = book(r.i("book_id", -1));
+        Chapter c = b.chapter(r.i("chapter_id", -1));
+        if (c == null) throw new ApiError(E_NOT_FOUND, "chapter not found");
+        if (!canRead(r.user, b, c)) debit(r.user, b, List.of(c), c.price);
+        String url = chapterUrl(r, b, c.id);
+        return o("download_url", url, "chapter_download_url", url);
+    }
+
+    // bonus (voucher) is spent before coins
+    private void debit(User u, Book b, List<Chapter> chapters, int price) {
+        if (u.bonus + u.coins < price) throw new ApiError(E_BALANCE, "balance not enough: need " + price + ", have " + (u.bonus + u.coins));
+        int fromBonus = Math.min(u.bonus, price), fromCoins = price - fromBonus;
+        u.bonus -= fromBonus;
+        u.coins -= fromCoins;
+        for (Chapter c : chapters) u.bought.computeIfAbsent(b.id, k -> new HashSet<>()).add(c.id);
+        String title = chapters.size() == 1 ? chapters.get(0).title : chapters.size() + " chapters";
+        u.consumeRecords.add(0, o("order_id", "c" + (++seq), "book_id", b.id, "book_name", b.name, "book_img", "", "title", title,
+                "gift_type_name", "", "icon", "", "amount", price, "create_time", now(), "coin_amount", fromCoins, "voucher_amount", fromBonus,
+                "points_amount", 0, "isBraneTo", "short".equals(b.content_type), "is_vip", b.is_vip, "is_free", 0));
+    }
+
+    // WalletRepo.getWalletBalance -> consumption.WalletBalanceInfo
+    private Object balance(User u) {
+        return o("user_name", u.name, "account_type", 1, "read_coin", o("balance", u.coins), "voucher", o("balance", u.bonus),
+                "points", o("balance", u.points, "conversion_time", 0, "last_conversion_bonus", 0, "min_points", 100));
+    }
+
+    // WalletRepo.getMineWallet -> wallet.api.model.MineWalletInfo
+    private Object mineWallet(User u) {
+        return o("subscribe", o("is_subscribe", u.vip() ? 1 : 0, "max_ratio", 0), "recharge", o("max_ratio", 0),
+                "wallet", o("readcoin", u.coins, "voucher", u.bonus, "points", u.points, "last_conversion_bonus", 0, "conversion_time", 0, "min_points", 100));
+    }
+
+    // VipEntranceRepo -> vip.model.VipEntranceData; VIP follows paid VIP orders (none get paid here)
+    private Object privilege(User u) {
+        long days = u.vip() ? (u.vipUntil() - now() + 86399) / 86400 : 0;
+        return o("privilege_info", o("privilege_status", u.vip() ? 1 : 0, "deadline", u.vip() ? date(u.vipUntil()) : "", "expire_day", days),
+                "subscribe", o("scheme_id", "scheme_vip", "trade_amount", "4.99", "trade_currency", "USD", "mark_str", "", "button_str", "Subscribe"));
+    }
+
+    // WalletRepo coins history (order/record) -> consumption.RechargeHistoryInfo
+    private List<JsonObject> coinOrderRecords(User u) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Order od : u.orders) {
+            if (od.gear.gearType != 1) continue;
+            out.add(o("user_name", u.name, "order_id", od.id, "currency_type", 1, "trade_type", 1, "trade_amount", od.gear.coins, "gift_type", 0,
+                    "create_time", od.created, "update_time", od.created, "expire_time", 0, "desc", od.status == 1 ? "Recharge" : "Recharge (unpaid)",
+                    "account_type", 1, "icon", "", "gift_type_name", "", "recharge_type", num(od.rechargeType.isEmpty() ? "36" : od.rechargeType)));
+        }
+        return out;
+    }
+
+    private List<JsonObject> bonusRecords(User u, int accountType, boolean expired) {
+        long t = now();
+        return u.bonusRecords.stream().filter(j -> j.get("account_type").getAsInt() == accountType
+                && (j.get("expire_time").getAsLong() < t) == expired).collect(Collectors.toList());
+    }
+
+    private static Object rechargeHistory(List<JsonObject> records) {
+        return o("records", records, "infos", new JsonArray(), "last_id", "", "has_more", 0, "page", o("last_rank", "", "has_next", "0"));
+    }
+
+    // ConsumptionRepo -> consumption.ConsumptionHistoryInfo (records that spent the given currency)
+    private Object consumeList(User u, String field) {
+        List<JsonObject> rs = u.consumeRecords.stream().filter(j -> j.get(field).getAsInt() > 0).collect(Collectors.toList());
+        return o("data", rs, "records", rs, "page", o("total", rs.size(), "total_page", 1, "current_page", 1, "page_size", 20,
+                "start_row", 0, "end_row", rs.size(), "last_rank", "", "has_next", false));
+    }
+
+    // GearRepo (scheme_list) -> app.recharge.PayUIData; VipRepo (scheme_list_v2) -> CashierNetData, same shape
+    private Object scheme(User u, int gearType, String schemeId) {
+        JsonArray gears = new JsonArray(), ids = new JsonArray();
+        boolean first = true;
+        for (Gear g : GEARS) {
+            if (g.gearType != gearType) continue;
+            ids.add(g.id);
+            gears.add(o("id", g.id, "coin_amount", String.valueOf(g.coins), "voucher_amount", String.valueOf(g.bonus),
+                    "gift_ratio", g.coins == 0 ? 0 : g.bonus * 100 / g.coins, "count_down", 0, "trade_amount", g.price, "trade_currency", "USD",
+                    "source_price", g.price, "show_product_price", 0, "fee_id", g.fee, "selected", first ? 1 : 0, "recommend", 0,
+                    "gear_token", g.token, "gear_type", g.gearType, "is_hand", 0, "mark_str", "", "cycle", g.days > 0 ? 1 : 0,
+                    "cycle_str", g.days >= 365 ? "Year" : g.days > 0 ? "Month" : "", "cycle_count", g.days > 0 ? 1 : 0, "sub_fee_id", "",
+                    "is_subscribe", u.vip() ? 1 : 0, "all_days", g.days, "deadline", u.vip() ? date(u.vipUntil()) : "",
+                    "normal_stage", null, "discount_stage", null, "free_stage", null, "clause", "", "show_follow_price", 0, "show_cancel", 0,
+                    "show_discount_price_day", 0, "only_cycle", "", "only_price", ""));
+            first = false;
+        }
+        JsonObject method = o("max_ratio", 0, "sub_pay_method", "Google Play", "img_url", "", "img_url_dark", "", "recharge_type", 36,
+                "auto_pay", 0, "show_content", "", "pay_token", "google_play",
+                "gear_recharge", gearType == 1 ? ids : new JsonArray(), "gear_coinpack", new JsonArray(), "gear_vip", gearType == 3 ? ids : new JsonArray());
+        return o("scheme_id", schemeId, "show_all_recharge", 1, "attraction", null,
+                "recharge_type_list", a(o("recharge_type", 36, "pay_method", "Google Play", "selected", 1, "recommend", 0, "sub_recharge_list", a(method))),
+                "gear_list", gears);
+    }
+
+    // OrderRepo.createOrder (POST with query params from billing.Product.genParams) -> app.billing2.OrderResult; stays unpaid
+    private Object orderSubmit(Req r) {
+        Gear g = GEARS.stream().filter(x -> x.token.equals(r.s("gear_token")) || x.id.equals(r.s("gear_token"))).findFirst()
+                .orElseThrow(() -> new ApiError(E_ORDER, "unknown gear_token"));
+        Order od = new Order();
+        od.id = "o" + (++seq);
+        od.gear = g;
+        od.gearToken = g.token;
+        od.payType = r.s("pay_type");
+        od.rechargeType = r.s("recharge_type");
+        od.bookId = r.s("book_id");
+        r.user.orders.add(od);
+        return o("order_id", od.id, "recharge_type", r.i("recharge_type", 36), "command", "", "profile_id", r.user.name,
+                "order_code", "", "order_err_msg", "");
+    }
+
+    // OrderRepo.getOrderStatus -> app.billing2.OrderStatus
+    private Object orderStatus(Req r) {
+        Order od = r.user.orders.stream().filter(x -> x.id.equals(r.s("order_id"))).findFirst()
+                .orElseThrow(() -> new ApiError(E_ORDER, "order not found"));
+        return o("order_id", od.id, "order_status", od.status, "success", od.status == 1 ? 1 : 0);
+    }
+
+    // OrderRepo.notify (pay_list JSON) -> raw text; receipts can't be verified without a payment provider, orders stay unpaid
+    private Object orderNotify(Req r) {
+        JsonArray out = new JsonArray();
+        try {
+            for (JsonElement e : JsonParser.parseString(r.s("pay_list")).getAsJsonArray()) {
+                String id = e.getAsJsonObject().has("order_id") ? e.getAsJsonObject().get("order_id").getAsString() : "";
+                out.add(o("order_id", id, "order_status", 0, "verified", false));
+            }
+        } catch (Exception e) {
+            throw new ApiError(E_PARAM, "pay_list is not a JSON array");
+        }
+        return out;
+    }
+
+    // Reader.loadBalanceDetainmentDialogData -> dialog.data.BalanceDetainmentBean
+    private Object retainPopup(Req r) {
+        Book b = book(r.i("book_id", -1));
+        long left = b.chapters.stream().filter(c -> !canRead(r.user, b, c)).count();
+        return o("target_chapter_count", left, "gift_amount", 0);
+    }
+
+    // ---------------------------------------------------------------- user
+    // AccountRepo.getVisitorAccount / logOff -> login.AccountByRegister
+    private static Object accountByRegister(User u) { return o("user_name", u.name, "zyeid", u.zyeid, "type", u.type); }
+
+    private static Object accountModel(User u) {
+        return o("user_name", u.name, "type", u.type, "zysid", u.zysid, "zyeid", u.zyeid, "nick", u.email.isEmpty() ? u.name : u.email.replaceAll("@.*", ""),
+                "avatar", "", "is_email_bind", !u.email.isEmpty());
+    }
+
+    // BindEmailViewModel.requestSendVerificationCode -> JSONObject {status}; the code is printed (no mail here)
+    private Object sendEmailCode(Req r) {
+        String email = r.s("email").trim().toLowerCase(Locale.ROOT);
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(E_PARAM, "invalid email");
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        emailCodes.put(email, code);
+        System.out.println("[stub-server] email code for " + email + ": " + code);
+        return o("status", true, "email", email);
+    }
+
+    // AccountRepo.authorize / BindEmailViewModel -> login.AccountModel. Only platform "email" can be checked here:
+    // auth_token must be the code send_email_code issued. type 1 binds the email to the current user, type 2 logs in.
+    private Object oauth(Req r) {
+        if (!"email".equals(r.s("platform"))) throw new ApiError(E_PLATFORM, "platform login is not available on the stand-in server");
+        String email = r.s("email").trim().toLowerCase(Locale.ROOT);
+        String code = emailCodes.get(email);
+        if (code == null || !code.equals(r.s("auth_token").trim())) throw new ApiError(E_CODE, "wrong verification code");
+        emailCodes.remove(email);
+        User owner = users.values().stream().filter(u -> email.equals(u.email)).findFirst().orElse(null);
+        User u;
+        if ("1".equals(r.s("type"))) {
+            if (owner != null && owner != r.user) throw new ApiError(E_CODE, "email already bound to another account");
+            u = r.user;
+        } else {
+            u = owner != null ? owner : r.user.email.isEmpty() && r.user != defaultUser ? r.user : newUser(null);
+        }
+        u.email = email;
+        u.type = 2;
+        u.zysid = "s" + UUID.randomUUID().toString().replace("-", "");
+        return accountModel(u);
+    }
+
+    // AccountRepo.logOff -> AccountByRegister of a fresh visitor; the old account is removed
+    private Object logoff(Req r) {
+        if (r.user != defaultUser) users.remove(r.user.name);
+        return accountByRegister(newUser(null));
+    }
+
+    // UserStatus.requestUsrInfo -> account.api.UserStatusModel
+    private Object portrait(User u) {
+        String paid = u.orders.stream().filter(x -> x.status == 1).map(x -> date(x.created)).findFirst().orElse("");
+        return o("userId", u.name, "time_zone", "UTC", "register_time", date(u.created), "recharge_time", paid,
+                "subscription_time", u.vip() ? date(u.vipUntil()) : "", "access_permission", 1);
+    }
+
+    // ---------------------------------------------------------------- welfare
+    // SignSubRewardManager -> wallet.api.model.SignSubRewardNet; once a day, then E_SIGNED
+    private Object signIn(User u) {
+        String today = today();
+        if (today.equals(u.lastSign)) throw new ApiError(E_SIGNED, "already signed in today");
+        u.lastSign = today;
+        grantBonus(u, SIGN_BONUS, "Daily sign-in");
+        return o("amount", SIGN_BONUS, "sign", o("bonus_amount", SIGN_BONUS, "points_amount", 0), "ad_conf", null);
+    }
+
+    private void grantBonus(User u, int amount, String what) {
+        u.bonus += amount;
+        long t = now();
+        u.bonusRecords.add(0, o("user_name", u.name, "order_id", "r" + (++seq), "currency_type", 2, "trade_type", 2, "trade_amount", amount,
+                "gift_type", 1, "create_time", t, "update_time", t, "expire_time", t + 30L * 86400, "desc", what, "account_type", 1,
+                "icon", "", "gift_type_name", what, "recharge_type", 0));
+    }
+
+    private int availableRewards(User u) {
+        int n = today().equals(u.lastSign) ? 0 : 1;
+        if (!u.email.isEmpty() && !u.emailTaskClaimed) n++;
+        return n;
+    }
+
+    // BindEmailViewModel.requestBindEmailState -> account.impl.model.BindEmailState ("1" reward waiting, "2" taken)
+    private Object emailTask(User u) {
+        String state = u.emailTaskClaimed ? "2" : !u.email.isEmpty() ? "1" : "0";
+        return o("is_bind", !u.email.isEmpty(), "activity_status", state, "task_id", "task_email", "bonus_amount", EMAIL_TASK_BONUS, "points_amount", 0);
+    }
+
+    // BindEmailViewModel.requestReward -> BindEmailRewardNet; task_email once, any other task once a day
+    private Object drawTask(Req r) {
+        User u = r.user;
+        String task = r.s("task_id");
+        if (task.isEmpty()) throw new ApiError(E_PARAM, "task_id missing");
+        int amount;
+        if (task.equals("task_email")) {
+            if (u.email.isEmpty()) throw new ApiError(E_TASK, "email not bound");
+            if (u.emailTaskClaimed) throw new ApiError(E_TASK, "reward already taken");
+            u.emailTaskClaimed = true;
+            amount = EMAIL_TASK_BONUS;
+        } else {
+            if (today().equals(u.dailyTasks.get(task))) throw new ApiError(E_TASK, "reward already taken today");
+            u.dailyTasks.put(task, today());
+            amount = DAILY_TASK_BONUS;
+        }
+        grantBonus(u, amount, "Task reward");
+        return o("gift", o("bonus_amount", amount, "points_amount", 0));
+    }
+
+    // ---------------------------------------------------------------- book JSON
+    // One object carrying the keys of every list model: ChannelBook, AuthorBookInfo, RecommendBean,
+    // SearchResultItem/SearchRecItem, DetailRecBookInfo (extra keys are ignored by Gson).
+    private JsonObject bookJson(Req r, Book b) {
+        Author au = author(b.author_id);
+        Category c = cat.categories.stream().filter(x -> x.id.equals(b.category_id)).findFirst().orElse(null);
+        String cover = cover(r, b);
+        return o("id", b.id, "book_id", b.id, "book_name", b.name, "display_book_name", b.name, "pic_url", cover, "pic", cover,
+                "book_description", b.desc, "main_desc", b.desc, "book_author", au.name, "author", au.name, "score", b.score,
+                "popular_count", String.valueOf(b.popular), "views", String.valueOf(b.popular), "keywords", b.tags, "tag", b.tags,
+                "first_chapter_url", chapterUrl(r, b, 1), "chapter_pre_read_url", chapterUrl(r, b, 1), "phone_preloading_file", bookFileUrl(r, b),
+                "complete_state", b.complete, "new_book_state", "0", "operation_keywords", new JsonArray(), "operation_recommend_keywords", new JsonArray(),
+                "category_name", c == null ? "" : c.name, "is_vip", b.is_vip, "is_free", b.free() ? 1 : 0, "content_type", b.content_type,
+                "stats", o("viewer_count", b.popular));
+    }
+
+    private JsonArray books(Req r, List<Book> bs, int max) {
+        JsonArray arr = new JsonArray();
+        for (Book b : bs) if (arr.size() < max) arr.add(bookJson(r, b));
+        return arr;
+    }
+
+    // BookListData: books + page (page_num, total_page, total_record), 20 a page
+    private Object bookList(Req r, List<Book> bs) {
+        int size = 20, page = Math.max(1, r.i("page_num", 1));
+        List<Book> slice = bs.subList(Math.min((page - 1) * size, bs.size()), Math.min(page * size, bs.size()));
+        return o("books", books(r, slice, size), "page", paging(page, Math.max(1, (bs.size() + size - 1) / size), bs.size()), "section_cursor", "");
+    }
+
+    private static JsonObject paging(int page, int total, int records) { return o("page_num", page, "total_page", total, "total_record", records); }
+    private String cover(Req r, Book b) { return r.host + "/stub/cover/" + b.id + ".png"; }
+    private String chapterUrl(Req r, Book b, int cid) { return r.host + "/stub/chapter/" + b.id + "/" + cid + ".txt?usr=" + enc(r.user.name); }
+    private String bookFileUrl(Req r, Book b) { return r.host + "/stub/book/" + b.id + ".txt?usr=" + enc(r.user.name); }
+
+    // ---------------------------------------------------------------- lookups and helpers
+    private Book findBook(int id) { return cat.books.stream().filter(b -> b.id == id).findFirst().orElse(null); }
+
+    private Book book(int id) {
+        Book b = findBook(id);
+        if (b == null) throw new ApiError(E_NOT_FOUND, "book not found: " + id);
+        return b;
+    }
+
+    private Author author(int id) {
+        return cat.authors.stream().filter(a -> a.id == id).findFirst().orElseGet(() -> { Author x = new Author(); x.id = id; x.name = ""; return x; });
+    }
+
+    private Section section(String id) {
+        for (Channel c : cat.channels) for (Section s : c.sections) if (s.id.equals(id)) return s;
+        return null;
+    }
+
+    private List<Book> filter(Predicate<Book> p) { return cat.books.stream().filter(p).collect(Collectors.toList()); }
+
+    private List<Book> byIds(List<Integer> ids) {
+        List<Book> out = new ArrayList<>();
+        for (int id : ids) { Book b = findBook(id); if (b != null) out.add(b); }
+        return out;
+    }
+
+    private static Set<Integer> ids(String csv) {
+        Set<Integer> out = new LinkedHashSet<>();
+        for (String s : csv.split(",")) { try { out.add(Integer.parseInt(s.trim())); } catch (NumberFormatException ignored) { } }
+        return out;
+    }
+
+    private static boolean isAll(String s) { return s == null || s.isEmpty() || s.equalsIgnoreCase("all") || s.endsWith(":All"); }
+    private static boolean containsIgnoreCase(String s, String part) { return s != null && s.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT)); }
+    private static boolean containsIgnoreCase(List<String> tags, String tag) { return tags.stream().anyMatch(t -> t.equalsIgnoreCase(tag)); }
+    private static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
+    static long now() { return System.currentTimeMillis() / 1000; }
+    private static String today() { return LocalDate.now(ZoneOffset.UTC).toString(); }
+    private static String date(long sec) { return DateTimeFormatter.ISO_LOCAL_DATE.format(LocalDate.ofEpochDay(sec / 86400)); }
+
+    static JsonObject o(Object... kv) {
+        JsonObject j = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], tree(kv[i + 1]));
+        return j;
+    }
+
+    static JsonArray a(Object... items) {
+        JsonArray arr = new JsonArray();
+        for (Object x : items) arr.add(tree(x));
+        return arr;
+    }
+
+    private static JsonElement tree(Object v) {
+        if (v == null) return JsonNull.INSTANCE;
+        if (v instanceof JsonElement) return (JsonElement) v;
+        if (v instanceof String) return new JsonPrimitive((String) v);
+        if (v instanceof Number) return new JsonPrimitive((Number) v);
+        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
+        if (v instanceof Collection) {
+            JsonArray arr = new JsonArray();
+            for (Object x : (Collection<?>) v) arr.add(tree(x));
+            return arr;
+        }
+        return GSON.toJsonTree(v);
+    }
+}
