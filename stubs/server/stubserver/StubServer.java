@@ -143,6 +143,9 @@ public class StubServer {
 
     public void stop() { server.stop(0); }
 
+    /** The code send_email_code last issued for this address (there is no mail here), or null. */
+    public synchronized String emailCode(String email) { return emailCodes.get(email.trim().toLowerCase(Locale.ROOT)); }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
