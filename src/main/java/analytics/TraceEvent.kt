@@ -22,6 +22,8 @@ abstract class TraceEvent(@Transient val eventName: String) {
             if (this.reporter != null) return
             this.reporter = reporter
         }
+
+        fun report(event: TraceEvent, realTime: Boolean = false) = event.report(realTime)
     }
 
     fun report(realTime: Boolean = false) {

@@ -19,7 +19,7 @@ interface SettingsProvider : IProvider {
         /**
          * The result is nullable, so callers must handle a missing provider.
          */
-        fun instOrNull(): SettingsProvider? = insOrNull(SettingsProvider::class, "/main/normal/settings")
+        fun instOrNull(): SettingsProvider? = SettingsProvider::class.insOrNull("/main/normal/settings")
     }
 
     val authSwitch: Boolean
@@ -30,7 +30,7 @@ interface SettingsProvider : IProvider {
     val chapterRewardId: String?
     val openBookDownloadSwitch: Boolean
     fun isReportTechEvent(event: String): Boolean
-    suspend fun getOpenSettingInfo(): OpenSettingEntity?
+    suspend fun getOpenSettingInfo(): Any?
 
     val languageList: List<LanguageInfo>?
 

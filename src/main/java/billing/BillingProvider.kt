@@ -20,7 +20,7 @@ interface BillingProvider : IProvider {
          * implementation is registered under.
          */
         fun instOrNull(): BillingProvider? {
-            return insOrNull(BillingProvider::class, "/main/billing/provider_billing")
+            return BillingProvider::class.insOrNull("/main/billing/provider_billing")
         }
 
         /**

@@ -15,7 +15,7 @@ interface LocalCurrencyProvider : IProvider {
          * Resolved by its own route path, separate from BillingProvider.
          */
         fun instOrNull(): LocalCurrencyProvider? {
-            return insOrNull(LocalCurrencyProvider::class, "/main/billing/local_currency")
+            return LocalCurrencyProvider::class.insOrNull("/main/billing/local_currency")
         }
     }
 

@@ -19,7 +19,7 @@ import com.torbedor.readnovel.book.store.impl.fragment.rank.BookRankDataRepo
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import org.json.JSONObject
 import app.reader.browser.ReaderProvider
-import track.doTrackEvent
+import reader.chapter.doTrackEvent
 
 class BookRankViewModel(application: Application) : BaseViewModel(application) {
 

@@ -7,6 +7,7 @@
  */
 package bookservice
 
+import com.torbedor.router.api.insOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
@@ -26,7 +27,7 @@ interface BookShelfProvider : IProvider {
         fun insOrNull():BookShelfProvider?{
             // Looks the provider up by this class and the route path. Callers must handle a null
             // result when no implementation is registered.
-            return com.torbedor.router.api.insOrNull(BookShelfProvider::class, "/main/book_shelf/provider/") as BookShelfProvider?
+            return BookShelfProvider::class.insOrNull("/main/book_shelf/provider/") as BookShelfProvider?
         }
     }
 

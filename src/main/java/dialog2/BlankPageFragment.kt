@@ -41,6 +41,6 @@ internal class BlankPageFragment : BaseFragment(), PageTrackable {
         return container
     }
 
-    override fun getPageName(): String? = "空白页面"
-    override fun getPageType(): String? = "blank"
+    override val pageName: String? = "空白页面"
+    override val pageType: String? = "blank"
 }

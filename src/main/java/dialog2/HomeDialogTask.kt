@@ -10,15 +10,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.config.MainConfig
 import reader.dialog.DetainmentController
-import app.log.Logger
-import app.stack.ActivityStack
+import log.Logger
+import common.ActivityStack
 import com.torbedor.readnovel.main.impl.manager.OperateEventManager
 import com.torbedor.readnovel.main.impl.model.OperateEventConfigModel
 
 /**
  * 首页弹窗
  */
-internal class HomeDialogTask : DetainmentController {
+internal class HomeDialogTask : DetainmentController<Any?> {
 
     /**
      * The value -1 means no position has been set yet.

@@ -7,6 +7,7 @@
  */
 package payprovider
 
+import com.torbedor.router.api.insOrNull
 import android.content.Context
 import androidx.fragment.app.FragmentManager
 import billing.BillingResult
@@ -99,8 +100,7 @@ interface PayDetainmentProvider : IProvider {
         // Resolves the implementation registered under the wallet pay-provider route; the nullable
         // return type makes callers handle a missing registration.
         fun instOrNull(): PayDetainmentProvider? {
-            return com.torbedor.router.api.insOrNull(
-                PayDetainmentProvider::class,
+            return PayDetainmentProvider::class.insOrNull(
                 "/main/wallet/pay_provider"
             )
         }

@@ -7,6 +7,7 @@
  */
 package payprovider
 
+import com.torbedor.router.api.insWithNpe
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -39,8 +40,8 @@ interface RechargeViewProvider2 : IProvider {
          * callers need no null check.
          */
         fun insWithNpe(): RechargeViewProvider2 {
-            return com.torbedor.router.api.insWithNpe(
-                RechargeViewProvider2::class, "/main/wallet/provider_recharge_view"
+            return RechargeViewProvider2::class.insWithNpe(
+                "/main/wallet/provider_recharge_view"
             )
         }
     }

@@ -4,6 +4,7 @@
  */
 package payprovider
 
+import com.torbedor.router.api.insOrNull
 import androidx.fragment.app.FragmentManager
 import com.torbedor.router.api.IProvider
 
@@ -17,8 +18,8 @@ interface SubscribeDialogProvider : IProvider {
 
     companion object {
         fun instOrNull(): SubscribeDialogProvider? {
-            return com.torbedor.router.api.insOrNull(
-                SubscribeDialogProvider::class, "/main/wallet/subscribe_dialog"
+            return SubscribeDialogProvider::class.insOrNull(
+                "/main/wallet/subscribe_dialog"
             )
         }
     }

@@ -6,6 +6,7 @@
  */
 package payprovider
 
+import com.torbedor.router.api.insOrNull
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -77,8 +78,8 @@ interface VipProvider : IProvider {
         // Resolves the implementation registered under the VIP provider route; a null result means
         // callers skip every VIP feature.
         fun instOrNull(): VipProvider? {
-            return com.torbedor.router.api.insOrNull(
-                VipProvider::class, "/main/vip/vip_provider"
+            return VipProvider::class.insOrNull(
+                "/main/vip/vip_provider"
             )
         }
     }

@@ -6,6 +6,7 @@
  */
 package payprovider
 
+import com.torbedor.router.api.insOrNull
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -106,8 +107,7 @@ interface WalletAssetsProvider : IProvider {
         fun insOrNull(): WalletAssetsProvider? {
             // Resolves the implementation under the wallet-assets route; the nullable return means
             // callers must handle a missing provider.
-            return com.torbedor.router.api.insOrNull(
-                WalletAssetsProvider::class,
+            return WalletAssetsProvider::class.insOrNull(
                 "/main/wallet_assets/balance/ac"
             )
         }

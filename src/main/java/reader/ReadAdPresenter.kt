@@ -30,8 +30,8 @@ import util.DensityUtil
 import ad.reward.AdManager
 import analytics.report
 import app.tech.book.BookNativeAdToShowTech
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import org.json.JSONObject
 import kotlin.math.abs
 

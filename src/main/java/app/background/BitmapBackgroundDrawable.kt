@@ -16,7 +16,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import app.res.ColorIds
 import util.dpToPx
-import core.AppContextHolder
+import appcontext.AppContextHolder
 
 abstract class BitmapBackgroundDrawable(context: Context?, @ColorRes colorId: Int = ColorIds.pageBackground) :
     ColorDrawable() {

@@ -13,8 +13,8 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import app.config3.AppBuildInfo
 import app.res.ColorIds
-import app.res.Drawables
-import flavor.DrawableIds
+
+import app.res.DrawableIds
 
 class FlavorBackgroundDrawable(private val context: Context?, private val width: Int) :
     BitmapBackgroundDrawable(context, ColorIds.pageBackground) {
@@ -52,5 +52,5 @@ class FlavorBackgroundDrawable(private val context: Context?, private val width:
     override fun bgResId(): Int =
         if (AppBuildInfo.flavor == "fatednovel") DrawableIds.bitmapBackground
         else if (AppBuildInfo.flavor == "tastenovel") DrawableIds.alternateBackground
-        else Drawables.defaultBackground
+        else DrawableIds.defaultBackground
 }

@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.DrawableRes
 import app.config3.AppBuildInfo
 import app.res.ColorIds
-import flavor.DrawableIds
+import app.res.DrawableIds
 import util.dpToPx
-import ui.StatusBarUtils
+import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.ActivityBase
 
 class FlavorHeaderDrawable(val context: Context?) :
@@ -23,7 +23,7 @@ class FlavorHeaderDrawable(val context: Context?) :
         // ActivityBase context. All other flavors get 160dp.
         return when (AppBuildInfo.flavor) {
             "moonstories" -> dpToPx(220)
-            "tastenovel" -> StatusBarUtils.getStatusBarHeight(context as ActivityBase) + dpToPx(44)
+            "tastenovel" -> ImmersionBar.getStatusBarHeight(context as ActivityBase) + dpToPx(44)
             else -> dpToPx(160)
         }.toFloat()
     }

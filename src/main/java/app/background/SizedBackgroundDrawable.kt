@@ -10,7 +10,7 @@ import android.graphics.Canvas
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import app.res.ColorIds
-import flavor.DrawableIds
+import app.res.DrawableIds
 
 class SizedBackgroundDrawable(
     private val context: Context?,

@@ -8,14 +8,14 @@ import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.torbedor.base.ActivityBase
-import ui.StatusBarUtils
+import com.gyf.immersionbar.ImmersionBar
 import app.res.ColorIds
 
 class StatusBarBackgroundDrawable(val context: Context?, @ColorRes colorId: Int) :
     BitmapBackgroundDrawable(context, colorId) {
 
     override fun getTargetHeight(): Float =
-        StatusBarUtils.getStatusBarHeight(context as ActivityBase).toFloat()
+        ImmersionBar.getStatusBarHeight(context as ActivityBase).toFloat()
 
 
     @DrawableRes

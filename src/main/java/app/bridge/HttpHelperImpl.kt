@@ -9,7 +9,8 @@
 package app.bridge
 
 import app.config3.AppBuildInfo
-import app.net.impl.HttpUtils
+import app.net.impl.appendParams
+import app.net.impl.convertMapToParams
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.torbedor.app.net.api.HttpParseException
@@ -36,30 +37,27 @@ internal object HttpHelperImpl : IHttp {
      * win on duplicate keys; that whole map is then serialized. Without one, the cached
      * common-parameter string is used. A null url always gives null.
      */
-    override fun appendUrlParams(url: String?, params: MutableMap<String, String>?): String? {
+    override fun appendUrlParams(url: String?, params: MutableMap<String, String?>?): String? {
         var str = ParamsHolder.getParamsStr()
         if (params != null) {
             params.putAll(ParamsHolder.getParamsMap())
-            str = HttpUtils.convertMapToParams(params)
+            str = convertMapToParams(params)
         }
         // The check below lowercases with Locale.ROOT, so the match ignores case and does not
         // depend on the device language.
         if (url != null) {
             // 静态资源地址不追加公共参数
-            return if (url.lowercase(Locale.ROOT).contains("staticfiles.example")) url else HttpUtils.appendParams(
-                url,
-                str
-            )
+            return if (url.lowercase(Locale.ROOT).contains("staticfiles.example")) url else url.appendParams(str)
         }
         return null
     }
 
     override fun convertParamsToUrl(
-        params: MutableMap<out String, String>,
-        urlEncode: Boolean,
-        includeEmptyValue: Boolean
-    ): String {
-        return HttpUtils.convertMapToParams(params, urlEncode, includeEmptyValue)
+        params: Map<String, String?>?,
+        sort: Boolean,
+        encode: Boolean
+    ): String? {
+        return convertMapToParams(params, sort, encode)
     }
 
     /**
@@ -104,7 +102,7 @@ internal object HttpHelperImpl : IHttp {
      * json yields null. Any exception while building the object is rethrown as HttpParseException
      * with code -1.
      */
-    override fun <T : Any> parseObject(json: String?, type: Type): T {
+    override fun <T> parseObject(json: String?, type: Type): T? {
         try {
             val obj: Any? = when {
                 json == null -> null

@@ -15,16 +15,16 @@ class HttpProviderImpl : IProvider, IHttp {
      */
     private val impl = HttpHelperImpl
 
-    override fun appendUrlParams(url: String?, params: MutableMap<String, String>?): String? {
+    override fun appendUrlParams(url: String?, params: MutableMap<String, String?>?): String? {
         return impl.appendUrlParams(url, params)
     }
 
-    override fun convertParamsToSortedUrl(params: MutableMap<out String, String>): String {
+    override fun convertParamsToSortedUrl(params: Map<String, String?>?): String? {
         return impl.convertParamsToSortedUrl(params)
     }
 
-    override fun convertParamsToUrl(params: MutableMap<out String, String>, urlEncode: Boolean, includeEmptyValue: Boolean): String {
-        return impl.convertParamsToUrl(params, urlEncode, includeEmptyValue)
+    override fun convertParamsToUrl(params: Map<String, String?>?, sort: Boolean, encode: Boolean): String? {
+        return impl.convertParamsToUrl(params, sort, encode)
     }
 
     override fun getHostPath(host: IHttp.Host): String {
@@ -35,7 +35,7 @@ class HttpProviderImpl : IProvider, IHttp {
         return impl.getUrlParam(key)
     }
 
-    override fun <T : Any> parseObject(json: String?, type: Type): T {
+    override fun <T> parseObject(json: String?, type: Type): T? {
         return impl.parseObject(json, type)
     }
 

@@ -62,7 +62,7 @@ object MainConfig : MmkvStore() {
                 putBoolean(KEY_NETWORK_ALLOWED, value)
             }
             // Called only after the editor write, so the mirrored holder follows the stored value.
-            fastUpdateValue(PrivacyDialogImpl.isNetworkAllowed, value)
+            PrivacyDialogImpl.isNetworkAllowed().fastUpdateValue(value)
         }
 
     var isPrivacyAgreed: Boolean
@@ -71,7 +71,7 @@ object MainConfig : MmkvStore() {
             editor {
                 putBoolean(KEY_PRIVACY_AGREED, value)
             }
-            fastUpdateValue(PrivacyDialogImpl.isPrivacyAgreed, value)
+            PrivacyDialogImpl.isPrivacyAgreed().fastUpdateValue(value)
         }
 
     var bookAdUnlockABTest: Int

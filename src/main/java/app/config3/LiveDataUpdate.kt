@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 
 fun <T> MutableLiveData<T>.fastUpdateValue(newValue: T, force: Boolean = false) {
     if (value == newValue && !force) return
-    if (ThreadUtils.isMainThread) {
+    if (isMainThread()) {
         value = newValue
     } else {
         postValue(newValue)

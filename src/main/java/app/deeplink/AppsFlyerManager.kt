@@ -24,7 +24,7 @@ import com.appsflyer.attribution.AppsFlyerRequestListener
 import com.appsflyer.deeplink.DeepLinkListener
 import com.appsflyer.deeplink.DeepLinkResult
 import com.torbedor.app.net.api.httpOrNull
-import logging.Logger
+import log.Logger
 import appcontext.AppContextHolder
 import org.json.JSONObject
 

@@ -8,7 +8,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
-import logging.Logger
+import log.Logger
 
 object ClipboardDeepLinkManager {
     private const val TAG = "ClipboardDeepLinkManager"

@@ -13,7 +13,7 @@ import com.facebook.applinks.AppLinkData
 import com.facebook.bolts.AppLinks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
-import logging.Logger
+import log.Logger
 
 object FacebookDeepLinkManager {
     private const val TAG = "FBDeepLinkManager"

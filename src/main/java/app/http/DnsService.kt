@@ -13,6 +13,6 @@ interface DnsService : IProvider {
     fun resolve(host: String): List<InetAddress>
 
     companion object {
-        fun instOrNull(): DnsService? = insOrNull(DnsService::class, "/main/http/dns")
+        fun instOrNull(): DnsService? = DnsService::class.insOrNull("/main/http/dns")
     }
 }

@@ -14,8 +14,8 @@ object AppInitializer : ModuleInitializer() {
         if (!HttpInit.initialized) {
             HttpInit.init(app)
         }
-        if (!appInit.AppInitializer.initialized) {
-            appInit.AppInitializer.init(app)
+        if (!appinit.AppInitializer.initialized) {
+            appinit.AppInitializer.init(app)
         }
         InnerBookInserter.insertLocalInnerBook(app)
     }

@@ -7,9 +7,9 @@ package app.language
 
 import app.account.service.LanguageService
 import app.config3.AppConfig
-import app.locale.DefaultLanguage
-import app.locale.DeviceLanguage
-import app.locale.LanguageCodeProvider
+import language.DeviceLanguage
+import language.LanguageCodeProvider
+import locale.DefaultLanguage
 
 class AppLanguageProvider : LanguageCodeProvider {
 
@@ -29,7 +29,7 @@ class AppLanguageProvider : LanguageCodeProvider {
             } else {
                 // Without a LanguageService instance or a stored language, the default language is
                 // returned.
-                LanguageService.insOrNull()?.language ?: DefaultLanguage.getDefaultLanguage()
+                LanguageService.insOrNull()?.getLanguage() ?: DefaultLanguage.getDefaultLanguage()
             }
         }
 

@@ -182,4 +182,23 @@ public abstract class ColorIds {
     public static int color_7f060093 = 2131099795;
     public static int color_7f060223 = 2131100195;
 
+
+    // Resources of the main screen, read by name.
+    public static int colorUpperE0 = R.color.vip_header;
+    public static int colorUpperH = R.color.shelf_header;
+    public static int colorUpperY = R.color.blank_page_text;
+    public static int defaultText = R.color.label_default_text;
+    public static int dialogNavigationBar = R.color.dialog_navigation_bar;
+    public static int headerBackground = R.color.header_background;
+    public static int loadingColorPrimary = R.color.state_loading_primary;
+    public static int loadingColorSecondary = R.color.state_loading_secondary;
+    public static int pageBackground = R.color.page_background;
+    public static int statusBar = R.color.status_bar;
+    public static int vipGradientEnd = R.color.vip_gradient_end;
+    public static int vipGradientStart = R.color.vip_gradient_start;
+    public static int vipLabelText = R.color.vip_label_text;
+    public static int colorM = R.color.bottom_tab_text;
+    public static int colorUpperV = R.color.bottom_tab_text_selected;
+    public static int bottomTabBackground = R.color.bottom_tab_background;
+    public static int dividerColor = R.color.bottom_tab_divider;
 }

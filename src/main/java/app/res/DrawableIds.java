@@ -37,4 +37,18 @@ public abstract class DrawableIds {
     public static int drawable_7f080509 = 2131232009;
     public static int drawable_7f08050a = 2131232010;
 
+
+    // Resources of the main screen, read by name.
+    public static int alternateBackground = R.drawable.mine_background_alternate;
+    public static int bitmapBackground = R.drawable.mine_background_bitmap;
+    public static int defaultBackground = R.drawable.mine_background;
+    public static int coverPlaceholder = R.drawable.cover_placeholder;
+    public static int freeLabelBg = R.drawable.label_free_bg;
+    public static int headerBackground = R.drawable.header_background;
+    public static int shortFreeLabelBg = R.drawable.label_short_free_bg;
+    public static int shortLabelBg = R.drawable.label_short_bg;
+    public static int shortVipLabelBg = R.drawable.label_short_vip_bg;
+    public static int sizedBackground = R.drawable.reward_header_background;
+    public static int vipLabelBg = R.drawable.label_vip_bg;
+    public static int rewardAuditBackground = R.drawable.reward_audit_header_background;
 }

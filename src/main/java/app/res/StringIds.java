@@ -332,4 +332,16 @@ public abstract class StringIds {
      */
     public static int string_7f1202da = 2131886810;
 
+
+    // Resources of the main screen, read by name.
+    public static int bookCoverLabelFree = R.string.book_label_free;
+    public static int bookCoverLabelShort = R.string.book_label_short;
+    public static int bookCoverLabelVip = R.string.book_label_vip;
+    public static int bottomTabBookShelf = R.string.bottom_tab_bookshelf;
+    public static int bottomTabGenres = R.string.bottom_tab_genres;
+    public static int bottomTabMine = R.string.bottom_tab_mine;
+    public static int bottomTabNovel = R.string.bottom_tab_novel;
+    public static int bottomTabRewardAudit = R.string.bottom_tab_reward_audit;
+    public static int bottomTabVip = R.string.bottom_tab_vip;
+    public static int stringY0 = R.string.language_switched;
 }

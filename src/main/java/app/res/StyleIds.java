@@ -7,4 +7,7 @@ public abstract class StyleIds {
 
     public static int style_7f13013e = 2131951934;
 
+
+    // Resources of the main screen, read by name.
+    public static int webDialog = R.style.WebDialog;
 }

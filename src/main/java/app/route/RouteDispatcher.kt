@@ -8,7 +8,7 @@ package app.route
 import android.net.Uri
 import log.Logger
 import app.route2.Route
-import route.RouteInterceptor
+import app.route2.RouteInterceptor
 
 object RouteDispatcher {
     private const val TAG = "RouteDispatcher"

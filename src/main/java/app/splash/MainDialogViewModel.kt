@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.torbedor.base.BaseViewModel
-import com.torbedor.base.GoldenTagView
+import com.torbedor.base.BaseFragment
 import com.torbedor.readnovel.main.impl.LoginGuideDialogTask
 import com.torbedor.readnovel.main.impl.fragment.VipRewardDialogTask
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
@@ -57,15 +57,15 @@ class MainDialogViewModel(application: Application) : BaseViewModel(application)
     val onTabRepeatClickData = MutableLiveData<String>()
 
 
-    private fun addOperateEventTask(dialogList: MutableList<Any?>) {
+    private fun addOperateEventTask(dialogList: MutableList<DialogTask>) {
         val homeFloatBall = HomeDialogTask()
         homeFloatBall.setParams(HomeTabManager.mappingOperateEventPosition())
         dialogList.add(homeFloatBall)
     }
 
     private fun addLoginGuideTask(
-        dialogList: MutableList<Any?>,
-        baseFragment: GoldenTagView
+        dialogList: MutableList<DialogTask>,
+        baseFragment: BaseFragment
     ) {
         dialogList.add(
             LoginGuideDialogTask(
@@ -80,7 +80,7 @@ class MainDialogViewModel(application: Application) : BaseViewModel(application)
      * otherwise the list is left as is.
      */
     private fun addPushPermissionTask(
-        dialogList: MutableList<Any?>,
+        dialogList: MutableList<DialogTask>,
     ) {
         (Router.getInstance().getProvider("/main/push/notification_permission_dialog_task") as? DialogTask)
             ?.let { task ->
@@ -90,9 +90,9 @@ class MainDialogViewModel(application: Application) : BaseViewModel(application)
 
 
     private fun addSubscribeSignTask(
-        dialogList: MutableList<Any?>,
+        dialogList: MutableList<DialogTask>,
         activity: FragmentActivity,
-        baseFragment: GoldenTagView
+        baseFragment: BaseFragment
     ) {
         // A provider that does not implement SubscribeDialogCallback is dropped, so no task is
         // queued for it; event actions other than the two below are ignored.
@@ -111,8 +111,8 @@ class MainDialogViewModel(application: Application) : BaseViewModel(application)
     }
 
     private fun addFragmentTask(
-        dialogList: MutableList<Any?>,
-        baseFragment: GoldenTagView
+        dialogList: MutableList<DialogTask>,
+        baseFragment: BaseFragment
     ) {
         dialogList.add(
             VipCancelDetainmentTask(
@@ -123,8 +123,8 @@ class MainDialogViewModel(application: Application) : BaseViewModel(application)
 
 
     private fun addVipRewardTask(
-        dialogList: MutableList<Any?>,
-        baseFragment: GoldenTagView
+        dialogList: MutableList<DialogTask>,
+        baseFragment: BaseFragment
     ) {
         dialogList.add(
             VipRewardDialogTask(
@@ -185,10 +185,10 @@ class MainDialogViewModel(application: Application) : BaseViewModel(application)
      * check uses contains. An empty dialogList is still passed to the manager, and if instOrNull
      * returns null the built tasks are never shown.
      */
-    fun registerDialogTaskListToShow(activity: FragmentActivity?, baseFragment: GoldenTagView, dialogTypes: List<Int>) {
+    fun registerDialogTaskListToShow(activity: FragmentActivity?, baseFragment: BaseFragment, dialogTypes: List<Int>) {
         activity?.let {
 
-            val dialogList = mutableListOf<Any?>()
+            val dialogList = mutableListOf<DialogTask>()
             if (dialogTypes.contains(TYPE_HEADER_DISPLAY)) {
                 addSubscribeSignTask(dialogList, activity, baseFragment)
             }

@@ -17,8 +17,8 @@ import app.init.ModuleInitializer
 import com.torbedor.component.reader.util.DiffScreenUtils
 import com.torbedor.utils.LOG
 import core.AppConfig
-import core.AppContextHolder
-import core.AppForegroundMonitor
+import appcontext.AppContextHolder
+import common.AppForegroundMonitor
 import core.FileStorage
 import core.UiThread
 import kotlinx.coroutines.CoroutineScope

@@ -95,7 +95,7 @@ object SensorTracker : Tracker {
      */
     fun initTracker(app: Application) {
         SensorsManager.init(
-            context = app,
+            app = app,
             config = SensorEventConfig(
                 serverUrl = if (AppBuildInfo.debug()) AppBuildInfo.getUrlSensorSandbox() else AppBuildInfo.getUrlSensor(),
                 enableLog = false,
@@ -137,7 +137,7 @@ object SensorTracker : Tracker {
                 putIfAbsent("language", Locale.getDefault().language.lowercase())
                 putIfAbsent("app_lang", "${LanguageService.insOrNull()?.language}")
                 putIfAbsent("timezone", TimeZone.getDefault().id.lowercase())
-                putIfAbsent("is_login", account.isLogin())
+                putIfAbsent("is_login", account.isLogin)
                 putIfAbsent("login_id", account.name)
                 putIfAbsent("login_type", account.loginBy.name)
                 putIfNotEmpty("gaid", gaid)
@@ -178,7 +178,7 @@ object SensorTracker : Tracker {
         // The order matters: bubble strategy, then the navigation fields, then tracking_type, then
         // blank removal. Blank removal comes last so it catches blank strings from every earlier
         // step.
-        defaultBubbleStrategy(trackable, event, params)
+        trackable.defaultBubbleStrategy(event, params)
 
         params.putIfNotEmpty("from_page", currentPageName)
         params.putIfNotEmpty("from_page_type", currentPageType)
@@ -282,7 +282,7 @@ object SensorTracker : Tracker {
             // 页面可见
             "__event_page_on_resume" -> {
                 if (trackable is PageTrack) {
-                    updateResumedPage(trackable.getTrackPage())
+                    updateResumedPage(trackable.trackPage)
                 }
             }
 

@@ -31,7 +31,7 @@ object TrackInitializer : ModuleInitializer(), Observer<Boolean> {
         // 注册神策埋点
         Tracker.registerTracker(tracker = SensorTracker)
         // 监听用户隐私协议是否已同意
-        PrivacyProvider.privacyHolder.insOrNull()?.isPrivacyAgreed()?.observeForever(this)
+        PrivacyProvider.insOrNull()?.isPrivacyAgreed()?.observeForever(this)
         TraceEvent.registerReporter(object : TraceEvent.Reporter {
             override fun report(trace: TraceEvent, flush: Boolean) {
                 try {
@@ -40,7 +40,7 @@ object TrackInitializer : ModuleInitializer(), Observer<Boolean> {
                     // name, and a missing SDK instance means a silent return.
                     val sensorsDataAPI = SensorsDataAPI.sharedInstance() ?: return
                     val event = trace.eventName.toTechEventName()
-                    if (SettingsProvider.holder.instOrNull()?.isReportTechEvent(event) == true) {
+                    if (SettingsProvider.instOrNull()?.isReportTechEvent(event) == true) {
                         val eventJson = JSONObject(gson.toJson(trace))
                         // Gson writes the trace's fields as JSON, and tracking_type is then set to
                         // "rd".
@@ -77,7 +77,7 @@ object TrackInitializer : ModuleInitializer(), Observer<Boolean> {
         // Null or false keeps waiting. On the first true the observer is removed, so initTracker
         // runs only once.
         if (isPrivacyAgreed == true) {
-            PrivacyProvider.privacyHolder.insOrNull()?.isPrivacyAgreed()?.removeObserver(this)
+            PrivacyProvider.insOrNull()?.isPrivacyAgreed()?.removeObserver(this)
             // 初始化神策SDK
             application?.let { SensorTracker.initTracker(it) }
         }

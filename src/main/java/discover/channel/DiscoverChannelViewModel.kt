@@ -42,9 +42,9 @@ import payprovider.PayDetainmentProvider
 import billing.BillingProvider
 import billing.EventPurchaseParams
 import billing.PurchaseProduct
-import track.doTrackEvent
-import track.getViewTrack
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.getViewTrack
+import reader.chapter.putIfAbsent
 
 /**
  * One BookChannelDataRepo lives as long as this ViewModel, and every selection and refresh handler

@@ -6,12 +6,12 @@
  */
 package net.landevex
 
-import httpbody.MediaType
-import httpbody.RequestBody
 import app.net.impl.PostRequestBody
 import com.google.gson.Gson
 import java.net.URLDecoder
 import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import okhttp3.Response
 import okio.BufferedSink
 import okio.GzipSink

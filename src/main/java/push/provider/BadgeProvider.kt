@@ -15,6 +15,6 @@ interface BadgeProvider : IProvider {
     companion object Holder {
 
         // Resolves the implementation registered under this route path through the router.
-        fun instOrNull() = insOrNull(BadgeProvider::class, "/main/push/badge_provider")
+        fun instOrNull() = BadgeProvider::class.insOrNull("/main/push/badge_provider")
     }
 }

@@ -33,6 +33,6 @@ interface PushProvider2 : IProvider {
     companion object Holder {
 
         // Resolves the implementation registered under this route path through the router.
-        fun instOrNull() = insOrNull(PushProvider2::class, "/main/push/push_provider")
+        fun instOrNull() = PushProvider2::class.insOrNull("/main/push/push_provider")
     }
 }

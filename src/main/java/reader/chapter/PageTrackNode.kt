@@ -7,7 +7,7 @@ package reader.chapter
 import android.app.Activity
 import android.app.Fragment
 import android.view.View
-import dd.TriFunction
+import callback.TriFunction
 import org.json.JSONObject
 
 open class PageTrackNode(

@@ -71,3 +71,13 @@ fun JSONObject.putIfAbsent(key: String, v: Any?) {
 
     }
 }
+
+// The same calls in their plain-function form, as many callers write them.
+@JvmName("doTrackEventOf")
+fun doTrackEvent(trackable: Trackable, event: String, jsonObject: JSONObject?) = trackable.doTrackEvent(event, jsonObject)
+
+@JvmName("doTrackEventOfView")
+fun doTrackEvent(view: View, event: String, jsonObject: JSONObject?) = view.doTrackEvent(event, jsonObject)
+
+@JvmName("putIfAbsentTo")
+fun putIfAbsent(jsonObject: JSONObject, key: String, v: Any?) = jsonObject.putIfAbsent(key, v)

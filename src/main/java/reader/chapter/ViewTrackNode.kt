@@ -5,7 +5,7 @@
 package reader.chapter
 
 import android.view.View
-import dd.TriFunction
+import callback.TriFunction
 import org.json.JSONObject
 
 open class ViewTrackNode(

@@ -11,7 +11,7 @@ import com.torbedor.router.api.insOrNull
 interface DialogManagerProvider : IProvider {
     companion object Locator {
         fun instOrNull(): DialogManagerProvider? =
-            insOrNull(DialogManagerProvider::class, "/main/dialog_manager/provider_dialog_manager")
+            DialogManagerProvider::class.insOrNull("/main/dialog_manager/provider_dialog_manager")
     }
 
     fun showDialog(activity: FragmentActivity, list: List<DialogTask>)

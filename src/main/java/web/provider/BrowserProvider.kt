@@ -14,7 +14,7 @@ interface BrowserProvider : IProvider {
     fun openUrlByTopActivity(url: String, bundle: Bundle? = null)
     companion object {
          fun instOrNull(): BrowserProvider? {
-             return insOrNull(BrowserProvider::class, "/main/androidx_custom_tab/provider") as BrowserProvider?
+             return BrowserProvider::class.insOrNull("/main/androidx_custom_tab/provider") as BrowserProvider?
         }
     }
 }

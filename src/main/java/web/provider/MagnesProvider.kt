@@ -14,7 +14,7 @@ interface MagnesProvider : IProvider {
 
     companion object {
         fun instOrNull(): MagnesProvider? {
-            return insOrNull(MagnesProvider::class, "/main/androidx_custom_tab/magnesprovider") as MagnesProvider?
+            return MagnesProvider::class.insOrNull("/main/androidx_custom_tab/magnesprovider") as MagnesProvider?
         }
     }
 }

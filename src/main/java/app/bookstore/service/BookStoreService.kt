@@ -74,8 +74,7 @@ interface BookStoreService : IProvider {
         fun insOrNull(): BookStoreService? {
             // Looks the provider up by its interface class and the route path. The nullable cast
             // lets an absent provider come back as null instead of throwing.
-            return insOrNull(
-                BookStoreService::class,
+            return BookStoreService::class.insOrNull(
                 "/main/book_store/provider_book_store"
             ) as BookStoreService?
         }

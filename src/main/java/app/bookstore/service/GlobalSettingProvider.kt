@@ -27,8 +27,7 @@ interface GlobalSettingProvider : IProvider {
 
         fun insOrNull(): GlobalSettingProvider? {
             // The nullable cast passes a missing provider on as null.
-            return insOrNull(
-                GlobalSettingProvider::class,
+            return GlobalSettingProvider::class.insOrNull(
                 "/main/book_store/global_setting"
             ) as GlobalSettingProvider?
         }

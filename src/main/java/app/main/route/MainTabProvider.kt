@@ -56,7 +56,7 @@ interface MainTabProvider : IProvider {
         fun insOrNull(): MainTabProvider? {
             // Looks up the implementation registered under this route path. A null lookup stays
             // null through the nullable cast.
-            return insOrNull(MainTabProvider::class, "/main/main/main/") as MainTabProvider?
+            return MainTabProvider::class.insOrNull("/main/main/main/") as MainTabProvider?
         }
 
     }

@@ -37,7 +37,7 @@ interface PrivacyProvider : IProvider {
         @JvmStatic
         fun insOrNull(): PrivacyProvider? {
             // Callers must handle null when nothing is registered under this path.
-            return insOrNull(PrivacyProvider::class, "/main/main/privacy/") as PrivacyProvider?
+            return PrivacyProvider::class.insOrNull("/main/main/privacy/") as PrivacyProvider?
         }
 
     }

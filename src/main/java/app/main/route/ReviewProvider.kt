@@ -37,7 +37,7 @@ interface ReviewProvider : IProvider {
         @JvmStatic
         fun insOrNull(): ReviewProvider? {
             // The nullable cast turns a missing registration into null rather than an exception.
-            return insOrNull(ReviewProvider::class, "/main/main/review/") as ReviewProvider?
+            return ReviewProvider::class.insOrNull("/main/main/review/") as ReviewProvider?
         }
 
     }

@@ -11,7 +11,9 @@ import java.lang.reflect.Type
 import org.json.JSONException
 import org.json.JSONObject
 
-class ApiResult(val origin: String?, private val type: Type) {
+class ApiResult<T>(val origin: String?, private val type: Type) {
+
+    constructor(origin: String?, clazz: Class<T>) : this(origin, clazz as Type)
 
     var response: HttpResponse? = null
 
@@ -25,9 +27,9 @@ class ApiResult(val origin: String?, private val type: Type) {
     }
     val code by lazy { json.optInt("code", -1) }
     val msg: String by lazy { json.optString("msg") }
-    val body: Any? by lazy {
+    val body: T? by lazy {
         try {
-            http().parseObject(json.optString("body"), type)
+            http().parseObject<T>(json.optString("body"), type)
         } catch (e: HttpParseException) {
             e.bindResponse(response)
             parseError = e
@@ -38,7 +40,7 @@ class ApiResult(val origin: String?, private val type: Type) {
     private var parseError: HttpParseException? = null
 
     // force 为 true 时不校验 code
-    fun getOrNull(force: Boolean = false): Any? {
+    fun getOrNull(force: Boolean = false): T? {
         return if (force || code == 0) {
             body
         } else {
@@ -47,7 +49,7 @@ class ApiResult(val origin: String?, private val type: Type) {
     }
 
     @Throws(HttpParseException::class)
-    fun getOrThrow(force: Boolean = false): Any {
+    fun getOrThrow(force: Boolean = false): T {
         return if (force || code == 0) {
             // Reading body first records any parse error, which is then thrown in preference to
             // the generic null-body error.

@@ -23,3 +23,11 @@ fun HttpParseException.bindResponse(response: HttpResponse?): HttpParseException
     }
     return this
 }
+
+object ResponseBinder {
+    @JvmStatic
+    fun bindResponse(e: HttpResponseException, response: HttpResponse?): HttpResponseException = e.bindResponse(response)
+
+    @JvmStatic
+    fun bindResponse(e: HttpParseException, response: HttpResponse?): HttpParseException = e.bindResponse(response)
+}

@@ -55,7 +55,7 @@ internal open class DownloadClient : HttpFetcher, IProvider {
         }
         try {
             withContext(Dispatchers.IO) {
-                resumeDownload(resp, downloadFile, callback)
+                resp.resumeDownload(downloadFile, callback)
             }
         } catch (e: Exception) {
             // Any exception from writing is rewrapped with the response status, so the rename
@@ -63,7 +63,7 @@ internal open class DownloadClient : HttpFetcher, IProvider {
             throw HttpResponseException(resp.code, "下载异常", e).bindResponse(resp)
         }
 
-        rename(downloadFile, file)
+        downloadFile.rename(file)
         return file
     }
 

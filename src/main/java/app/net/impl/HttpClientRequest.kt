@@ -179,7 +179,7 @@ class HttpClientRequest : RequestBuilder2, IProvider {
         if (!NetConfig.appendPInHeaders && !ignoreParams && resolveMethod() == Method.GET) {
             appendP(params ?: mutableMapOf<String, String?>().also { params = it }, false)
         }
-        return appendParams(rawUrl, convertMapToParams(params))
+        return rawUrl.appendParams(convertMapToParams(params))
     }
 
     /**
@@ -231,7 +231,7 @@ class HttpClientRequest : RequestBuilder2, IProvider {
      * Merges into any existing header map, so a later value replaces an earlier one with the same
      * key.
      */
-    override fun appendHeaders(headers: MutableMap<String, String>): HttpClientRequest {
+    override fun appendHeaders(headers: Map<String, String>): HttpClientRequest {
         val existing = this.headers ?: mutableMapOf<String, String?>().also { this.headers = it }
         existing.putAll(headers)
         return this
@@ -276,7 +276,7 @@ class HttpClientRequest : RequestBuilder2, IProvider {
         return this
     }
 
-    override fun setFiles(files: MutableMap<String, File>, contentType: String): HttpClientRequest {
+    override fun setFiles(files: Map<String, File>, contentType: String): HttpClientRequest {
         this.files = files
         this.contentType = contentType
         return this
@@ -291,13 +291,13 @@ class HttpClientRequest : RequestBuilder2, IProvider {
      * Like appendHeaders, this merges instead of replacing, so repeated calls accumulate
      * parameters.
      */
-    override fun setParams(params: MutableMap<String, String>): HttpClientRequest {
+    override fun setParams(params: Map<String, String>): HttpClientRequest {
         val existing = this.params ?: mutableMapOf<String, String?>().also { this.params = it }
         existing.putAll(params)
         return this
     }
 
-    override fun setPostBody(postBody: MutableMap<String, String>, contentType: String): HttpClientRequest {
+    override fun setPostBody(postBody: Map<String, String>, contentType: String): HttpClientRequest {
         val mapBody = this.postBody ?: mutableMapOf<String, String?>().also { this.postBody = it }
         mapBody.putAll(postBody)
         this.contentType = contentType
@@ -390,6 +390,8 @@ class HttpClientRequest : RequestBuilder2, IProvider {
                         }
                     }
                 }
+                @Suppress("UNREACHABLE_CODE")
+                throw IllegalStateException()
             }
             addNetworkInterceptor { chain -> chain.proceed(chain.request()) }
             getSocketFactory()?.let { sslSocketFactory(it, SslTrustConfig.trustManager) }
@@ -400,7 +402,7 @@ class HttpClientRequest : RequestBuilder2, IProvider {
                     (interceptor.intercept(InterceptorChainWrapper(chain)) as? OkHttpResponse)?.response
                 }
             }
-            eventListenerFactory(MetricsEventListener.FACTORY)
+            eventListenerFactory(MetricsEventListener.Factory)
             (NetConfig.cfg?.okHttpClientBuilderBlock ?: NoOpClientConfigurer).invoke(this)
         }.build()
 

@@ -148,8 +148,8 @@ fun convertMapToParams(map: Map<String, String?>?, sort: Boolean = true, encode:
 
 fun HttpResponse.resumeDownload(file: File, callback: (soFarBytes: Long, totalBytes: Long) -> Boolean): Long {
     val contentRange = this.headers["Content-Range"]?.let { parseContentRange(it) }
-    if (NetLog.enableLog) {
-        NetLog.log(6, NetLog.TAG, "解析后的 contentRange（null表示不支持断点续传）:$contentRange")
+    if (NetConfig.enableLog) {
+        NetConfig.log(6, NetConfig.TAG, "解析后的 contentRange（null表示不支持断点续传）:$contentRange")
     }
     // For "bytes 100-199/200" the start is 100 and the total is 200, so the callback gets
     // 100+sofar of 200. Without the header, the start is 0 and the total is Content-Length, or 0.
@@ -180,8 +180,8 @@ fun String?.param(): String = this?.replace(" ", "") ?: ""
 /**
  * Only POST requests with a PostRequestBody also show their body as text.
  */
-fun Request.str(): String = if ("POST" == this.method && this.body is PostRequestBody) {
-    "$this；\nheaders:${this.headers}；\npostBody:${String((this.body as PostRequestBody).postBody)}"
+fun Request.str(): String = if ("POST" == this.method() && this.body() is PostRequestBody) {
+    "$this；\nheaders:${this.headers()}；\npostBody:${String((this.body() as PostRequestBody).postBody)}"
 } else {
-    this.toString() + "；\nheaders:${this.headers}"
+    this.toString() + "；\nheaders:${this.headers()}"
 }

@@ -10,17 +10,17 @@
  */
 package app.net.impl
 
-import Ad.e_2
-import Ad.i_2
-import Bd.d_2
+import okhttp3.Connection as e_2
+import okhttp3.Handshake as i_2
+import okhttp3.internal.Version as d_2
 import android.os.SystemClock
 import android.util.Log
 import app.net.impl.NetConfig.Companion.TAG
 import app.net.impl.NetConfig.Companion.enableLog
 import app.net.impl.NetConfig.Companion.linkMonitor
 import app.net.impl.NetConfig.Companion.log
-import app.net.impl.RequestTracker.Companion.index
-import app.net.impl.RequestTracker.Companion.job
+import app.net.impl.HttpClientRequest.Companion.getIndex
+import app.net.impl.HttpClientRequest.Companion.getJob
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -121,7 +121,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
     private fun checkCanceled() {
         // A null job leaves the call alone, and the isCanceled check keeps a call that is already
         // cancelled from being cancelled again.
-        val job = request.job
+        val job = request.getJob()
         if (job?.isCancelled == true && !call.isCanceled()) {
             call.cancel() // 协程被取消，call没有收到取消
         }
@@ -134,7 +134,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
         get() = call.request()
 
     private val requestIndex: Int
-        get() = request.index
+        get() = request.getIndex()
 
     private fun logEvent(msg: String) {
         // The request index prefix lets the log lines of concurrent calls be told apart.
@@ -181,7 +181,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
         metrics.ua = d_2.userAgent()
         metrics.url = request.url().toString()
         metrics.requestMethod = request.method()
-        metrics.https = request.isHttps
+        metrics.isHttps = request.isHttps
 
         if (enableLog) {
             logEvent("callStart : ${request.str()}")
@@ -222,7 +222,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
         metrics.ip = inetSocketAddress.address.hostAddress
         metrics.port = "${inetSocketAddress.port}"
         // True for any proxy type other than DIRECT.
-        metrics.proxy = proxy.type() != Proxy.Type.DIRECT
+        metrics.isProxy = proxy.type() != Proxy.Type.DIRECT
 
         if (enableLog) {
             logEvent("connectStart : inetSocketAddress=$inetSocketAddress ; proxy=$proxy")

@@ -7,19 +7,17 @@
  */
 package app.net.impl
 
-import Ad.h_2
 import android.util.Log
 import app.net.api.RequestBuilder2
-import dd.ClickEventTracker
-import dd.TriFunction
 import java.net.InetAddress
+import okhttp3.Dns
 import okhttp3.OkHttpClient
 
 class NetConfig {
 
     private var appendParamsCallback: ((Map<String, String?>, Boolean) -> Unit)? = null
-    private var signHeadersCallback: TriFunction? = null
-    private var logCallback: ClickEventTracker? = null
+    private var signHeadersCallback: ((String, Map<String, String?>?, RequestBuilder2) -> Unit)? = null
+    private var logCallback: ((Int, String, String, Throwable?) -> Unit)? = null
     private var linkMonitorCallback: ((CallMetrics) -> Unit)? = null
     /**
      * Per-host resolver override; a null result means the override declines and the default lookup
@@ -50,7 +48,7 @@ class NetConfig {
         internal fun dns(hostname: String): List<InetAddress> {
             // Falls back to h_2.a.lookup when there is no config, no override, or the override
             // returns null, so an override can handle only some hosts.
-            return cfg?.dnsOverride?.invoke(hostname) ?: h_2.a.lookup(hostname)
+            return cfg?.dnsOverride?.invoke(hostname) ?: Dns.SYSTEM.lookup(hostname)
         }
 
         internal val appendPInHeaders: Boolean
@@ -88,7 +86,7 @@ class NetConfig {
     /**
      * Only stores the block; a second call replaces the first rather than chaining them.
      */
-    fun customOkHttpClient(block: OkHttpClient.Builder.() -> Unit) {
+    fun customOkHttpClient(block: (OkHttpClient.Builder) -> Unit) {
         okHttpClientBuilderBlock = block
     }
 
@@ -100,7 +98,7 @@ class NetConfig {
         logCallback?.invoke(level, tag, msg, error)
     }
 
-    fun onLog(method: ClickEventTracker) {
+    fun onLog(method: (Int, String, String, Throwable?) -> Unit) {
         logCallback = method
     }
 
@@ -116,7 +114,7 @@ class NetConfig {
         appendParamsCallback?.invoke(params, shouldEncrypt)
     }
 
-    fun onSignHeaders(method: TriFunction) {
+    fun onSignHeaders(method: (String, Map<String, String?>?, RequestBuilder2) -> Unit) {
         signHeadersCallback = method
     }
 

@@ -3,7 +3,7 @@
  */
 package app.net.impl
 
-import app.net.api.Headers
+import okhttp3.Headers
 
 internal class OkHttpHeaders(private val headers: Headers) : app.net.api.Headers {
     override fun get(key: String): String? = headers.get(key)

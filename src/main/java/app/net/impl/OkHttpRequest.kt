@@ -8,7 +8,7 @@ import app.net.api.HttpRequest
 import com.torbedor.app.net.api.Method
 import okhttp3.Request
 
-internal class OkHttpRequest(private val request: Request) : HttpRequest {
+internal class OkHttpRequest(internal val request: Request) : HttpRequest {
     override val url: String
         get() = request.url().toString()
 

@@ -35,7 +35,7 @@ internal class OkHttpResponseBody(
                     NetConfig.log(
                         4,
                         NetConfig.TAG,
-                        "【${HttpClientRequest.getIndex(request)}】网络请求结果:$result"
+                        "【${with(HttpClientRequest) { request.getIndex() }}】网络请求结果:$result"
                     )
                 }
                 return result

@@ -76,7 +76,7 @@ interface ReaderProvider : IProvider {
         fun insOrNull(): ReaderProvider? {
             // Resolves the service by interface class and route path. The nullable cast passes
             // null through, so callers must handle a missing provider.
-            return insOrNull(ReaderProvider::class, "/main/reader/reader/") as ReaderProvider?
+            return ReaderProvider::class.insOrNull("/main/reader/reader/") as ReaderProvider?
         }
     }
 

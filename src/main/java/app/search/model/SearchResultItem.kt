@@ -13,7 +13,7 @@ import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.toLabelState
 import book.info.BookFlags
 import reader.chapter.Trackable
-import track.putIfAbsent
+import reader.chapter.putIfAbsent
 import org.json.JSONObject
 
 data class SearchResultItem(

@@ -28,7 +28,7 @@ public abstract class BaseRankListAdapter<T> : ExposeTrackingAdapter<T, BaseRank
     */
    public class RankListViewHolder(public val viewBinding: RankListBinding, public val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, public val layoutManager: RecyclerView.LayoutManager) : ExposeViewHolder(viewBinding.root) {
         init {
-            viewBinding.rankBookList.setDisallowParentInterceptTouchEvent(true)
+            viewBinding.rankBookList.disallowParentInterceptTouchEvent = true
             viewBinding.rankBookList.layoutManager = layoutManager
             viewBinding.rankBookList.adapter = adapter
         }

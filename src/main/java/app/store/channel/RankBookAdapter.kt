@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.config3.withDebounceClick
-import app.view.binding.RankBookBinding
+import app.view.binding.RankBookItemBinding
 import bookview.bindData
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -41,7 +41,7 @@ class RankBookAdapter(
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RankBookViewHolder {
-        val viewBinding = RankBookBinding.inflate(inflater, parent, false)
+        val viewBinding = RankBookItemBinding.inflate(inflater, parent, false)
         return RankBookViewHolder(viewBinding)
     }
 
@@ -50,6 +50,6 @@ class RankBookAdapter(
     }
 
     class RankBookViewHolder(
-        val viewBinding: RankBookBinding
+        val viewBinding: RankBookItemBinding
     ) : ExposeViewHolder(viewBinding.root)
 }

@@ -1,6 +1,6 @@
 /*
  * Binds a channel's region title row and reports when it is exposed. Items arrive as Any and are
- * cast to ChannelRegionTitleItem, and the row is tagged for UiTrack with the wrapped region data.
+ * cast to ChannelRegionTitleUI, and the row is tagged for UiTrack with the wrapped region data.
  * On exposure, the base handling runs first and then viewExposedListener receives the row view.
  */
 package app.store.channel
@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.bookstore.channel.ChannelRegionTitleItem
+import app.bookstore.channel.ChannelRegionTitleUI
 import app.view.binding.RegionTitleBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -26,10 +26,10 @@ class RegionDelegate(override val viewExposedListener: (View, ExposedSource) -> 
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, data: Any) {
         // Both casts throw if this delegate is registered for a different holder or item type.
-        onBindViewHolder(viewHolder as RegionViewHolder, data as ChannelRegionTitleItem)
+        onBindViewHolder(viewHolder as RegionViewHolder, data as ChannelRegionTitleUI)
     }
 
-    fun onBindViewHolder(viewHolder: RegionViewHolder, data: ChannelRegionTitleItem) {
+    fun onBindViewHolder(viewHolder: RegionViewHolder, data: ChannelRegionTitleUI) {
         UiTrack.setUiTrackable(viewHolder.itemView, data.data)
         // If getRegionName returns null, the row shows the fixed fallback text "标题".
         viewHolder.viewBinding.title.text = ChannelRegionData.getRegionName(data.data) ?: "标题"

@@ -8,7 +8,7 @@ package app.store.channel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.bookstore.channel.ChannelRegionHeaderItem
+import app.bookstore.channel.ChannelRegionMightLikeHeaderUI
 import app.view.binding.RegionItemBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -23,7 +23,7 @@ class RegionDelegate2(override val viewExposedListener: (View, ExposedSource) ->
         return RegionViewHolder(viewBinding)
     }
 
-    override fun onBindViewHolder(holder: RegionViewHolder, item: ChannelRegionHeaderItem) {
+    override fun onBindViewHolder(holder: RegionViewHolder, item: ChannelRegionMightLikeHeaderUI) {
         // The tag goes on the item view, not on the holder.
         UiTrack.setUiTrackable(holder.itemView, item.data)
         holder.viewBinding.title.text = ChannelRegionData.getRegionName(item.data)

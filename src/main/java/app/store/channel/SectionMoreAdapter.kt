@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.config3.withDebounceClick
-import app.view.binding.SectionMoreBinding
+import app.view.binding.SectionMoreRowBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
@@ -39,7 +39,7 @@ class SectionMoreAdapter(
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): SectionMoreViewHolder {
-        val viewBinding = SectionMoreBinding.inflate(inflater, parent, false)
+        val viewBinding = SectionMoreRowBinding.inflate(inflater, parent, false)
         return SectionMoreViewHolder(viewBinding)
     }
 
@@ -48,6 +48,6 @@ class SectionMoreAdapter(
     }
 
     class SectionMoreViewHolder(
-        val viewBinding: SectionMoreBinding
+        val viewBinding: SectionMoreRowBinding
     ) : ExposeViewHolder(viewBinding.root)
 }

@@ -38,7 +38,7 @@ abstract class ViewPagerAdapter : ExposeTrackingAdapter<ViewPagerAdapter.ViewPag
     open fun onViewBindingCreated(viewBinding: ViewPagerBinding) {
         // Assumes the pager's first child is its RecyclerView, the same view that exposeInnerList
         // reads later.
-        val innerRecyclerView: RecyclerView = viewBinding.pagerContainer.viewPager?.getChildAt(0) as RecyclerView
+        val innerRecyclerView: RecyclerView = viewBinding.bannerView.viewPager?.getChildAt(0) as RecyclerView
         ExposeHelper(innerRecyclerView)
     }
 
@@ -47,7 +47,7 @@ abstract class ViewPagerAdapter : ExposeTrackingAdapter<ViewPagerAdapter.ViewPag
         val adapter: BannerAdapter
     ) : ExposeViewHolder(viewBinding.root) {
         init {
-            viewBinding.pagerContainer.adapter = adapter
+            viewBinding.bannerView.adapter = adapter
         }
     }
 
@@ -63,7 +63,7 @@ abstract class ViewPagerAdapter : ExposeTrackingAdapter<ViewPagerAdapter.ViewPag
         // source.
         super.onExposeViewHolder(holder, source)
 
-        val pager2 = holder.viewBinding.pagerContainer.viewPager
+        val pager2 = holder.viewBinding.bannerView.viewPager
         val rvInner = pager2?.getChildAt(0) as RecyclerView
         with(ExposeHelper) {
             // 嵌套的内部列表需要标记为脏

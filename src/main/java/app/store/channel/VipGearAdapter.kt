@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import app.bookstore.channel.ChannelVipItem
+import app.bookstore.channel.ChannelVipUI
 import app.res.StringIds
 import app.view.binding.VipPageBinding
 import com.torbedor.base.ActivityBase
@@ -46,9 +46,9 @@ public class VipGearAdapter(
     private val vipGearClicked: TriFunction<View, PayGear, Any?, Unit>,
     private val itemViewExposedListener: ((View, ExposedSource) -> Unit),
 ) :
-    ExposeTrackingAdapter<ChannelVipItem, VipGearAdapter.GearViewHolder>() {
+    ExposeTrackingAdapter<ChannelVipUI, VipGearAdapter.GearViewHolder>() {
 
-    public override fun onBindViewHolder(holder: GearViewHolder, item: ChannelVipItem) {
+    public override fun onBindViewHolder(holder: GearViewHolder, item: ChannelVipUI) {
         UiTrack.setUiTrackable(holder, item.data)
         // A missing provider instance counts as non-VIP, so the header shows the default
         // description text; a VIP with no provider instance gets an empty deadline string.

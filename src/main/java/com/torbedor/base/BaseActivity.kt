@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentFactory
-import c6.g_2
+import com.gyf.immersionbar.ImmersionBar
 import language.DeviceLanguage
 import org.json.JSONObject
 import app.res.ColorIds
@@ -22,9 +22,9 @@ import reader.chapter.PageTrackNode
 import reader.chapter.PageTrackable
 import reader.chapter.Trackable
 import reader.chapter.ViewTrack
-import track.doTrackEvent
-import track.putIfAbsent
-import util.isNetworkAvailable
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
+import app.config3.isNetworkAvailable
 
 abstract class BaseActivity : AppCompatActivity(), Trackable {
     companion object {
@@ -57,7 +57,7 @@ abstract class BaseActivity : AppCompatActivity(), Trackable {
 
     private fun handleStateRetry() {
         // With no network the retry state is shown again, and the subclass reload is not called.
-        if (isNetworkAvailable(requireActivity())) {
+        if (requireActivity().isNetworkAvailable()) {
             stateViewOnRetryClick()
         } else {
             showStateViewRetry()
@@ -98,7 +98,7 @@ abstract class BaseActivity : AppCompatActivity(), Trackable {
         fragmentFactory?.let { supportFragmentManager.fragmentFactory = it }
         super.onCreate(savedInstanceState)
         mViewTrack = createViewTrack(findViewById(android.R.id.content))
-        g_2.with(this)
+        ImmersionBar.with(this)
             .statusBarColor(ColorIds.statusBar)
             .statusBarDarkFont(true)
             .navigationBarColor(ColorIds.pageBackground)
@@ -117,13 +117,11 @@ abstract class BaseActivity : AppCompatActivity(), Trackable {
         }
     }
 
-    open fun getPageName(): String? {
-        return null
-    }
+    open val pageName: String?
+        get() = null
 
-    open fun getPageType(): String? {
-        return null
-    }
+    open val pageType: String?
+        get() = null
 
     override fun onTrackEvent(trackable: Trackable, event: String, data: JSONObject?): Boolean {
         // Always returns true, and activities that are not PageTrackable leave the data unchanged.
@@ -132,8 +130,9 @@ abstract class BaseActivity : AppCompatActivity(), Trackable {
         }
         // putIfAbsent keeps any page value already in the payload, and a null payload skips both
         // keys.
-        data?.putIfAbsent("page", getPageName())
-        data?.putIfAbsent("page_type", getPageType())
+        data?.putIfAbsent("page", pageName)
+        data?.putIfAbsent("page_type", pageType)
         return true
     }
 }
+typealias ActivityBase = BaseActivity

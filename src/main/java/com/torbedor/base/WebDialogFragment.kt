@@ -13,13 +13,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentManager
-import c6.g_2
+import com.gyf.immersionbar.ImmersionBar
 import databinding.FragmentDialogBinding
 import device.DeviceInfo2
 import comment.BaseBottomSheetDialog
 import app.res.ColorIds
 import app.res.StyleIds
-import util.withDebounceClick
+import app.config3.withDebounceClick
 
 /**
  * 展示标题和HTML内容的对话框
@@ -93,7 +93,7 @@ class WebDialogFragment : BaseBottomSheetDialog() {
         super.onResume()
         // Applied on every resume, with light status-bar text and navigation icons, unlike the
         // dark ones used by BaseActivity.
-        g_2.with(this)
+        ImmersionBar.with(this)
             .statusBarColor(ColorIds.statusBar)
             .statusBarDarkFont(false)
             .navigationBarColor(ColorIds.dialogNavigationBar)

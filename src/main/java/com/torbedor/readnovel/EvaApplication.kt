@@ -10,7 +10,9 @@ import com.torbedor.router.api.Router
 import language.DeviceLanguage
 import app.language.AppLanguageProvider
 import app.reader.browser.ReaderProvider
-import app.init.AppInitializer
+import app.init2.AppInitializer
+import app.startup3.AppStartup
+import startup.StartupInitializer
 
 class EvaApplication : BaseApplication() {
     companion object {
@@ -25,6 +27,11 @@ class EvaApplication : BaseApplication() {
     }
 
     override fun onCreateInitialization() {
+        // core state (context holder, logger, files) first; account before the first requests
+        app.startup2.AppInitializer.init(this)
+        AppStartup.init(this)
         AppInitializer.init(this)
+        StartupInitializer.init(this)
+        app.startup4.AppInitializer().init(this)
     }
 }

@@ -44,7 +44,7 @@ class NavTabView @JvmOverloads constructor(
     }
 
     fun resetState() {
-        if (type == HomeTabManager.getCurrentTab()) {
+        if (type == HomeTabManager.currentTab) {
             binding.titleText.setTextColor(selectedTextColor)
             binding.iconImage.setSelected(true)
         } else {

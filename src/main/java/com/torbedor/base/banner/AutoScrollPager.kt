@@ -9,7 +9,7 @@
  */
 package com.torbedor.base.banner
 
-import adapter.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Handler

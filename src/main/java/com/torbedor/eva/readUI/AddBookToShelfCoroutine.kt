@@ -13,8 +13,8 @@ import com.torbedor.component.reader.impl.dao.BookItemExt
 import logging.Logger
 import org.json.JSONObject
 import res.Strings
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import util.ToastHelper
 
 class AddBookToShelfCoroutine(

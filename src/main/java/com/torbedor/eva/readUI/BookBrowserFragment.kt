@@ -97,10 +97,10 @@ import app.tech.book.OpenBookTraceTechEvent
 import trace.report
 import reader.chapter.PageTrackNode
 import com.torbedor.eva.readUI.TrackEventHandler
-import track.TrackNode
+import reader.chapter.TrackNode
 import reader.chapter.Trackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import util.FileUtil
 import util.ForegroundMonitor
 import util.ScreenUtils

@@ -39,8 +39,8 @@ import app.reading.ScreenBrightness
 import app.reader.browser.ReaderProvider
 import logging.Logger
 import app.res.StringIds
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import app.config3.AppBuildInfo
 import appbase.fastUpdateValue
 import read.config.ReadCommonConfig

@@ -14,6 +14,10 @@ fun <T : IProvider> KClass<T>.insOrNull(path: String): T? {
     return provider as? T
 }
 
+// The same lookup in its plain-function form, as most callers write it.
+@JvmName("insOrNullOf")
+fun <T : IProvider> insOrNull(kClass: KClass<T>, path: String): T? = kClass.insOrNull(path)
+
 /**
  * Returns the provider registered at [path], throwing a NullPointerException if there is none.
  */

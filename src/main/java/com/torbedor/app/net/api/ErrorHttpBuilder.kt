@@ -26,7 +26,7 @@ internal class ErrorHttpBuilder : RequestBuilder2 {
         return this
     }
 
-    override fun setParams(params: MutableMap<String, String>): ErrorHttpBuilder {
+    override fun setParams(params: Map<String, String>): ErrorHttpBuilder {
         return this
     }
 
@@ -38,14 +38,14 @@ internal class ErrorHttpBuilder : RequestBuilder2 {
     }
 
     override fun setFiles(
-        files: MutableMap<String, File>,
+        files: Map<String, File>,
         contentType: String
     ): ErrorHttpBuilder {
         return this
     }
 
     override fun setPostBody(
-        postBody: MutableMap<String, String>,
+        postBody: Map<String, String>,
         contentType: String
     ): ErrorHttpBuilder {
         return this
@@ -55,7 +55,7 @@ internal class ErrorHttpBuilder : RequestBuilder2 {
         return this
     }
 
-    override fun appendHeaders(headers: MutableMap<String, String>): ErrorHttpBuilder {
+    override fun appendHeaders(headers: Map<String, String>): ErrorHttpBuilder {
         return this
     }
 

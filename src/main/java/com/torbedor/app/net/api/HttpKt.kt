@@ -38,7 +38,7 @@ import java.lang.reflect.Type
  * @return File
  */
 @Throws(HttpException::class)
-suspend inline fun download(url : String, file: File, ignoreError: Boolean = true, progress: ((Long, Long) -> Unit)? = null,
+suspend inline fun download(url : String, file: File, ignoreError: Boolean = true, noinline progress: ((Long, Long) -> Unit)? = null,
                                    noinline builder : RequestBuilder2.() -> Unit = {}) : File {
     // The fetcher writes into file and reports progress as (downloaded, total); when ignoreError
     // is false an error body makes it throw, and that exception reaches the caller unchanged.
@@ -97,7 +97,7 @@ fun String.downloadAsync(destination: File, ignoreError: Boolean = true, listene
  * @param builder RequestBuilder2
  * @return File
  */
-suspend inline fun downloadOrNull(url : String, file: File, ignoreError: Boolean = true, progress: ((Long, Long) -> Unit)? = null,noinline builder : RequestBuilder2.() -> Unit = {}) : File?{
+suspend inline fun downloadOrNull(url : String, file: File, ignoreError: Boolean = true, noinline progress: ((Long, Long) -> Unit)? = null,noinline builder : RequestBuilder2.() -> Unit = {}) : File?{
     // Performs the same download as download(), but any HttpException yields null instead of
     // propagating.
     return try {
@@ -165,7 +165,7 @@ inline fun <reified T> HttpResponse.transfor(ignoreError: Boolean,type: Type? = 
             // An ApiResult cannot be built from T alone, so a null type fails with code -2.
             // httpGeneric avoids this by supplying T::class.java itself.
             if (type == null) throw HttpParseException(-2,"reified无法保留嵌套范型，必须指定type方可解析数据，或使用httpGeneric函数请求接口").bindResponse(this)
-            ApiResult(result,type) as T
+            ApiResult<Any>(result,type) as T
         }
         else ->{
             // A non-null type is preferred over T::class.java, which matters for generic targets
@@ -259,7 +259,7 @@ suspend inline fun <reified T> httpOrNull(url : String, type: Type? = null, igno
  */
 @Throws(HttpException::class)
 suspend inline fun <reified T> httpGeneric(url : String, type: Type? = null, ignoreError: Boolean = false,
-                                    noinline builder : (RequestBuilder2.()->Unit)= {} ) : ApiResult {
+                                    noinline builder : (RequestBuilder2.()->Unit)= {} ) : ApiResult<T> {
     // The body is read as a String through transfor, so the 400 check still applies; parsing is
     // left to ApiResult.
     val result = httpFetcher().fetch{
@@ -283,7 +283,7 @@ suspend inline fun <reified T> httpGeneric(url : String, type: Type? = null, ign
  */
 suspend inline fun <reified T> httpGenericOrNull(url : String, type: Type? = null, ignoreError: Boolean = false,
                                                  noinline builder : (RequestBuilder2.()->Unit)= {}
-) : ApiResult ?{
+) : ApiResult<T> ?{
     return try {
         // Delegates to httpGeneric and only maps HttpException to null.
         httpGeneric<T>(url, type, ignoreError, builder)

@@ -20,7 +20,7 @@ interface IHttp {
      */
     fun convertParamsToUrl(
         params: Map<String, String?>?,
-        sorted: Boolean = true,
+        sort: Boolean = true,
         encode: Boolean = true
     ): String?
     
@@ -39,7 +39,7 @@ interface IHttp {
      * @param params params to include in url
      * @param url target url
      */
-    fun appendUrlParams(url: String? = null, params: Map<String, String?>? = null): String?
+    fun appendUrlParams(url: String? = null, params: MutableMap<String, String?>? = null): String?
 
 
     /**

@@ -262,3 +262,10 @@ class BookItemProvider : BookItemProvider2 {
     }
 
 }
+
+/**
+ * Hands a nullable BookItem to BookItemExt.safeAsBookItemExt for conversion.
+ */
+fun BookItem?.safeAsBookItemExt(): BookItemExt? {
+    return BookItemExt.safeAsBookItemExt(this)
+}

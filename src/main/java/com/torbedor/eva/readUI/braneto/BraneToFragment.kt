@@ -90,8 +90,8 @@ import reader.chapter.PageTrackable
 import track.PageViewTrack
 import reader.chapter.Trackable
 import reader.chapter.ViewTrack
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import util.dpToPx
 import payprovider.VipProvider
 

@@ -23,8 +23,8 @@ import reporter.report
 import app.res.ColorIds
 import shelfbook.BookItem
 import app.tech.book.OpenBookBookIdErrorTechEvent
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import util.dpToPx
 import viewext.alphaAnim
 import viewext.withDebounceClick

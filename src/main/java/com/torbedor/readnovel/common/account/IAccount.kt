@@ -1,7 +1,7 @@
 /*
  * Defines the account center contract: read-only identity fields, suspend operations for visitor
- * access, login, third-party agent binding or login, log-off and the bind list, each returning a
- * Resource, and LiveData streams for name, login status and registration state.
+ * access, login, third-party agent binding or login, log-off and the bind list, and LiveData
+ * streams for name, login status and registration state.
  */
 package com.torbedor.readnovel.common.account
 
@@ -9,8 +9,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import app.auth.PlatformAuthenticator
 import com.google.gson.annotations.SerializedName
+import login.AccountByRegister
 import login.AccountModel
 import login.LoginEventParams
+import login.LoginResult
 
 /**
  * Des : 账号中心接口
@@ -26,32 +28,32 @@ interface IAccount {
     val loginBy: AccountLoginBy
     fun init(): String?
 
-    suspend fun getVisitorAccount(): Resource<*>
+    suspend fun getVisitorAccount(): AccountByRegister?
 
     suspend fun onLogin(
         context: FragmentActivity,
         name: String,
         account: AccountModel?,
         isFirstLoginToday: Boolean,
-    ): Resource<*>
+    )
 
     fun logout(switchAccount: Boolean)
 
-    suspend fun logOff(): Resource<*>
+    suspend fun logOff(): AccountByRegister?
 
     suspend fun bindByAgent(
         context: FragmentActivity,
         agent: PlatformAuthenticator,
         eventParams: LoginEventParams,
-    ): Resource<*>
+    ): LoginResult
 
     suspend fun loginByAgent(
         context: FragmentActivity,
         agent: PlatformAuthenticator,
         eventParams: LoginEventParams,
-    ): Resource<*>
+    ): LoginResult
 
-    suspend fun getBindList(): Resource<*>
+    suspend fun getBindList(): List<BindPlatform>?
 
     val status: AccountStatus
     val loginStatusLiveData: LiveData<AccountStatus>

@@ -23,13 +23,13 @@ import app.init.ModuleInitializer
 import com.torbedor.app.log.Logger
 import app.main.route.MainTabProvider
 import com.torbedor.app.net.api.HttpParseException
-import com.torbedor.app.net.api.HttpResponse
 import com.torbedor.app.net.api.HttpResponseException
+import app.net.api.HttpResponse
 import app.net.api.ResponseBinder
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import app.net.impl.HttpInterceptor
-import app.net.impl.HttpUtils
+import app.net.impl.convertMapToParams
 import app.net.impl.NetConfig
 import app.network.NetworkInfoEvent
 import app.res.StringIds
@@ -74,7 +74,7 @@ object HttpInit : ModuleInitializer() {
                     }
                     // The URL path, its query map and the request params are signed together; a
                     // null result adds no headers.
-                    makeSignMap(path, parMap, HttpUtils.convertMapToParams(params))?.let {
+                    makeSignMap(path, parMap, convertMapToParams(params))?.let {
                         builder.appendHeaders(it)
                     }
 
@@ -139,7 +139,7 @@ object HttpInit : ModuleInitializer() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 Logger.e("HttpInit", "接口预热 ping~~~")
-                val response = httpFetcher().fetch { this.url = "$url/ping" }
+                val response = httpFetcher().fetch { setUrl("$url/ping") }
                 // Status codes of 400 and above become an HttpResponseException bound to the
                 // response, which the catch below only logs.
                 if (response.code >= 400) {

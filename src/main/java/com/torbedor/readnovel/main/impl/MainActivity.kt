@@ -39,7 +39,7 @@ import com.torbedor.readnovel.main.impl.fragment.SplashFragment
 import com.torbedor.readnovel.main.impl.manager.OperateEventManager
 import com.torbedor.readnovel.main.impl.viewmodel.MainViewModel
 import common.ActivityStack
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.AppForegroundMonitor
 import common.ScreenUtils
 import common.ToastUtils
@@ -149,7 +149,7 @@ class MainActivity : BaseActivity() {
                         data.putIfAbsent("push_type", msgType ?: "")
                         val content = PushProvider2.instOrNull()?.decodePushContent(routType, scheme) ?: ""
                         data.putIfAbsent("content", content)
-                        doTrackEvent(this, "click_push", data)
+                        doTrackEvent("click_push", data)
                         return
                     }
 
@@ -237,7 +237,7 @@ class MainActivity : BaseActivity() {
         data.putIfAbsent("start_source", "")
         data.putIfAbsent("push_limitation", hasPushPermission)
         data.putIfAbsent("is_open_push_permission", hasPushPermission)
-        doTrackEvent(this, "init_app", data, false)
+        doTrackEvent("init_app", data, false)
     }
 
     private fun traceStartAppEventWhenColdLaunch() {
@@ -300,7 +300,7 @@ class MainActivity : BaseActivity() {
                 }
             }
 
-            viewModel.getSplashRouterPath().observe(this) { routerPath ->
+            viewModel.splashRouterPath.observe(this) { routerPath ->
                 closeSplash()
                 window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
                 // 有跳转路径时先分发路由
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity() {
         // 我的
         val flavorBackgroundDrawable =
             FlavorBackgroundDrawable(this, ScreenUtils.getScreenWidth(this))
-        viewModel.getCurrentTab().observe(this) {
+        viewModel.currentTab.observe(this) {
             when (it) {
                 "bookshelf" -> {
                     // 沉浸式状态栏

@@ -47,11 +47,11 @@ object MainApiImpl : MainTabProvider {
     }
 
     override fun getBookStoreKey(): String {
-        return HomeTabManager.bookStoreKey
+        return HomeTabManager.getBookStoreKey()
     }
 
     override fun getPersonalKey(): String {
-        return HomeTabManager.personalKey
+        return HomeTabManager.getPersonalKey()
     }
 
     override fun getCurrentTab(): String {

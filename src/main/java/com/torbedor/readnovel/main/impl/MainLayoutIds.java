@@ -16,4 +16,10 @@ public abstract class MainLayoutIds {
 	public static int layoutI = 2131558988;
 	public static int layoutJ = 2131559031;
 	public static int layoutK = 2131559034;
+
+    // Resources of the main screen, read by name.
+    public static int book_item = R.layout.book_item;
+    public static int cover_card = R.layout.cover_card;
+    public static int linear_root = R.layout.linear_root;
+    public static int icon_text = R.layout.icon_text;
 }

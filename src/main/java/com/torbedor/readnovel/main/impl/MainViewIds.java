@@ -56,4 +56,27 @@ public abstract class MainViewIds {
 	public static int viewX = 2131363414;
 	public static int viewY = 2131363415;
 	public static int viewZ = 2131363416;
+
+    // Resources of the main screen, read by name.
+    public static int author_text = R.id.author_text;
+    public static int avatar_image = R.id.avatar_image;
+    public static int badge_image = R.id.badge_image;
+    public static int book_cover_image = R.id.book_cover_image;
+    public static int book_label = R.id.book_label;
+    public static int card_icon = R.id.card_icon;
+    public static int card_view = R.id.card_view;
+    public static int category_text = R.id.category_text;
+    public static int count_text = R.id.count_text;
+    public static int cover_image = R.id.cover_image;
+    public static int description_text = R.id.description_text;
+    public static int header_view = R.id.header_view;
+    public static int info_layout = R.id.info_layout;
+    public static int name_text = R.id.name_text;
+    public static int poster_image = R.id.poster_image;
+    public static int tag_text = R.id.tag_text;
+    public static int time_text = R.id.time_text;
+    public static int title_text = R.id.title_text;
+    public static int icon_image = R.id.icon_image;
+    public static int item_title = R.id.item_title;
+    public static int divider = R.id.divider;
 }

@@ -14,7 +14,7 @@ import reader.chapter.PrivacyOptions
 import app.config.MainConfig
 import ui.binding.GuideViewBinding
 import app.main.route.PrivacyProvider
-import utils.withDebounceClick
+import app.config3.withDebounceClick
 import app.dialog.CustomDialog
 
 object PrivacyDialogImpl : PrivacyProvider {

@@ -6,7 +6,7 @@
  */
 package com.torbedor.readnovel.main.impl
 
-import activity.ActivityStack
+import common.ActivityStack
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.torbedor.readnovel.main.impl.manager.ReviewDialogManager

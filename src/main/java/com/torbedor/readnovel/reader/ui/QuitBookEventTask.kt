@@ -6,7 +6,7 @@ package com.torbedor.readnovel.reader.ui
 
 import com.torbedor.database.DeeplinkBookRepository
 import app.sensors.SensorsManager
-import jsonext.putIfAbsent
+import reader.chapter.putIfAbsent
 import org.json.JSONObject
 
 internal class QuitBookEventTask(val bookId: Int, val chapIndex: Int) {

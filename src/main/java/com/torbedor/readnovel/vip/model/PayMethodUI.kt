@@ -10,7 +10,7 @@ import android.os.Parcelable
 import com.torbedor.base.UiTrack
 import org.json.JSONObject
 import reader.chapter.Trackable
-import tracking.putIfAbsent
+import reader.chapter.putIfAbsent
 
 data class PayMethodUI(
     val data: PayMethod,

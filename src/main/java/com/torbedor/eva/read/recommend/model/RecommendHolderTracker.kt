@@ -6,7 +6,7 @@ package com.torbedor.eva.read.recommend.model
 
 import com.torbedor.base.ExposeTracker
 import reader.chapter.Trackable
-import track.putIfAbsent
+import reader.chapter.putIfAbsent
 import java.io.Serializable
 import kotlin.jvm.Transient
 import org.json.JSONObject

@@ -15,7 +15,7 @@ import app.bookdetail.model.TrackableItem
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
 import reader.chapter.Trackable
-import track.putIfAbsent
+import reader.chapter.putIfAbsent
 
 data class AuthorRec(
     @SerializedName("count") val count: Int,

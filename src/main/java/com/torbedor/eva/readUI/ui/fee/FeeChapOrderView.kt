@@ -55,8 +55,8 @@ import app.res.StringIds
 import api.SettingsProvider
 import util.ToastHelper
 import reader.chapter.ViewTrackBase
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import util.AppContextHolder
 import util.ToastUtils
 import X2.h_2

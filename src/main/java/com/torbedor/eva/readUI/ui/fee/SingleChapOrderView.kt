@@ -36,8 +36,8 @@ import androidx.lifecycle.lifecycleScope
 import org.json.JSONObject
 import payprovider.WalletAssetsProvider
 import reader.chapter.ViewTrackBase
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import viewext.withDebounceClick
 import android.view.LayoutInflater
 import android.view.View

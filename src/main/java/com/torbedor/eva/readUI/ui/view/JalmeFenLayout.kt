@@ -41,7 +41,7 @@ import com.torbedor.readnovel.reader.ui.ReaderViewIds
 
 import reader.chapter.Trackable
 import reader.chapter.ViewTrackBase
-import track.doTrackEvent
+import reader.chapter.doTrackEvent
 import reader.fee.ReadAdUnlockTip
 
 import util.dpToPx

@@ -18,8 +18,8 @@ import reader.chapter.PageTrackNode
 import reader.chapter.PageTrackable
 import reader.chapter.Trackable
 import reader.chapter.ViewTrack
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 
 abstract class BaseWebActivity : AppCompatActivity(), Trackable {
 

@@ -25,7 +25,7 @@ import org.json.JSONObject
 import app.repository.EmptyListPage
 import app.res.StringIds
 import reader.chapter.PageTrackable
-import tracking.doTrackEvent
+import reader.chapter.doTrackEvent
 import app.mine.ui.AutoOrderAdapter
 import app.account.bind.AutoOrderViewModel
 

@@ -32,7 +32,7 @@ import app.res.StringIds
 import app.account.service.LoginGuideService
 import toast.ToastUtils
 import reader.chapter.PageTrackable
-import track.doTrackEvent
+import reader.chapter.doTrackEvent
 
 class LoginFragment : BaseFragment2(), PageTrackable {
     companion object {

@@ -41,8 +41,8 @@ import org.json.JSONObject
 import payprovider.VipProvider
 import payprovider.WalletAssetsProvider
 import reader.chapter.PageTrackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import multitype.MultiTypeAdapter
 
 class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {

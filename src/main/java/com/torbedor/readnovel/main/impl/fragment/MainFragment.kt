@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnPageChangeListener
-import com.torbedor.base.GoldenTagView
+import com.torbedor.base.BaseFragment
 import com.torbedor.base.TrackEventNames
 import com.torbedor.readnovel.main.impl.R
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
@@ -37,13 +37,13 @@ import com.torbedor.router.api.Router
 import kotlinx.coroutines.launch
 import reader.chapter.PageTrackable
 import reader.chapter.Trackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import app.splash.MainDialogViewModel
 import app.route.RouteDispatcher
 import app.config3.AppConfig
 import app.config3.PutUserManager
-import common.withDebounceClick
+import app.config3.withDebounceClick
 import util.dpToPx
 import app.bookstore.service.BookStoreService
 import app.bookstore.service.GlobalSettingProvider
@@ -63,7 +63,7 @@ import log.Logger
 import image.loadImage
 import org.json.JSONObject
 
-class MainFragment : GoldenTagView() {
+class MainFragment : BaseFragment() {
 
     /**
      * Assigned in onCreateView. Calling gotoTab or any other helper before that throws
@@ -159,7 +159,7 @@ class MainFragment : GoldenTagView() {
             .apply { if (arguments?.getBoolean(KEY_SHOULD_LOAD_HOME_PAGE_DIALOG) == true) add(1003) }
             .apply { add(1004) }
             .apply { add(1005) }
-            .apply { if (AppConfig.isFirstLaunch()) add(1006) }
+            .apply { if (AppConfig.isFirstLaunch) add(1006) }
         )
 
         // Posts the card measurement until after layout, so the bottom bar has a real height.
@@ -200,7 +200,7 @@ class MainFragment : GoldenTagView() {
             viewBinding.bottomTabView.updateRewardTabResource()
         }
 
-        MainTabProvider.insOrNull()?.unreadMessageCount?.observe(this) {
+        MainTabProvider.insOrNull()?.getUnreadMessageCount()?.observe(this) {
             // A count above zero shows the red dot on the "mine" tab. The same count is pushed to
             // the launcher badge using the activity's component name.
             viewBinding.bottomTabView.showRedDot("mine", it > 0)
@@ -278,8 +278,8 @@ class MainFragment : GoldenTagView() {
      * Reads HomeTabManager.currentTab, not mainViewModel. An unknown tab yields "", and a missing
      * provider yields null.
      */
-    override fun getPageName(): String? {
-        return  when (HomeTabManager.currentTab) {
+    override val pageName: String?
+        get() = when (HomeTabManager.currentTab) {
             "bookstore" -> BookStoreService.insOrNull()?.getBookStoreFragmentName()
             "bookshelf" -> BookShelfProvider.insOrNull()?.getBookShelfFragmentName()
             "reward" -> RewardCenter.insOrNull()?.getWelfareFragmentName()
@@ -287,13 +287,12 @@ class MainFragment : GoldenTagView() {
             "mine" -> LanguageService.insOrNull()?.getMineFragmentName()
             else -> ""
         }
-    }
 
     /**
      * Same tab-to-provider mapping as getPageName, returning the page type instead.
      */
-    override fun getPageType(): String? {
-        return when (HomeTabManager.currentTab) {
+    override val pageType: String?
+        get() = when (HomeTabManager.currentTab) {
             "bookstore" -> BookStoreService.insOrNull()?.getBookStoreFragmentType()
             "bookshelf" -> BookShelfProvider.insOrNull()?.getBookShelfFragmentType()
             "reward" -> RewardCenter.insOrNull()?.getWelfareFragmentType()
@@ -301,7 +300,6 @@ class MainFragment : GoldenTagView() {
             "mine" -> LanguageService.insOrNull()?.getMineFragmentType()
             else -> ""
         }
-    }
 
     /**
      * Wires the card's close animation to the add-shelf tip and schedules its first measurement.
@@ -332,7 +330,7 @@ class MainFragment : GoldenTagView() {
         viewBinding.crvMain.setMeasureData(
             viewBinding.bottomTabView.height / 2,
             (viewBinding.crvMain.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0,
-            viewBinding.bottomTabView.shelfX
+            viewBinding.bottomTabView.getShelfX()
         )
     }
 
@@ -342,7 +340,7 @@ class MainFragment : GoldenTagView() {
         val fragmentTabAdapter = FragmentTabAdapter(this)
         // Builds one fragment per typeList entry, in order. A provider-supplied fragment is
         // preferred, then the router, then a blank page.
-        HomeTabManager.typeList.forEachIndexed { index, itemModel ->
+        HomeTabManager.getTypeList().forEachIndexed { index, itemModel ->
             val fragment = when (itemModel.type) {
                 "reward" -> RewardCenter.insOrNull()?.getWelfareFragment() ?: createTabFragment(itemModel.type)
                 "vip" -> VipProvider.instOrNull()?.getVipFragment() ?: createTabFragment(itemModel.type)
@@ -361,7 +359,7 @@ class MainFragment : GoldenTagView() {
         viewBinding.viewPager.offscreenPageLimit = fragmentTabAdapter.itemCount
 
         // The view model must be set before initView so the bar can post tab clicks through it.
-        viewBinding.bottomTabView.setViewModel(taskViewModel)
+        viewBinding.bottomTabView.viewModel = taskViewModel
         viewBinding.bottomTabView.initView()
 
         // 默认选中书城
@@ -610,7 +608,7 @@ class MainFragment : GoldenTagView() {
                 AddShelfTipBinding.inflate(LayoutInflater.from(ctx), null, false)
             }
             // tabShelfLeft aligns the tip's left edge with the shelf tab.
-            tipView.root.x = viewBinding.bottomTabView.tabShelfLeft
+            tipView.root.x = viewBinding.bottomTabView.getTabShelfLeft()
             tipView.root.y = (viewBinding.bottomTabView.top - dpToPx(10f)).toFloat()
             // Captures this tip view, so the posted task removes exactly the view it added.
             addShelfTipRunnable = Runnable {
@@ -745,7 +743,7 @@ class MainFragment : GoldenTagView() {
      */
     inner class FloatBallBannerAdapter(
         floatBalls: List<OperateEventConfigModel>
-    ) : BannerAdapter<OperateEventConfigModel, FloatBallViewHolder>(floatBalls) {
+    ) : BannerAdapter<OperateEventConfigModel, FloatBallBannerAdapter.FloatBallViewHolder>(floatBalls) {
 
         override fun onCreateHolder(parent: ViewGroup?, viewType: Int): FloatBallViewHolder {
             // Inflates with the fragment's context.

@@ -26,9 +26,9 @@ import org.json.JSONObject
 import res.R
 import app.splash.SplashViewModel
 import reader.chapter.PageTrackable
-import track.doTrackEvent
-import track.putIfAbsent
-import ui.withDebounceClick
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
+import app.config3.withDebounceClick
 
 /**
  * pageName and pageType identify this page to tracking; pageType is also sent as the "position"
@@ -68,14 +68,14 @@ class SplashFragment : BaseFragment(), PageTrackable {
         // load.
         splashViewModel.loadData()
 
-        splashViewModel.showContent.observe(this) {
+        splashViewModel.getShowContent().observe(this) {
             if (it) {
                 viewBinding.container.visibility = View.VISIBLE
-                splashViewModel.splashData?.let { data ->
+                splashViewModel.getSplashData()?.let { data ->
                     context?.apply {
                         // Seeds the skip label with 3 so it has text before the first leftTime
                         // value arrives.
-                        viewBinding.tvSplashContentSkip.text = String.format(
+                        viewBinding.tagText.text = String.format(
                             resources.getString(R.string.splash_page_skip),
                             3
                         )
@@ -84,12 +84,12 @@ class SplashFragment : BaseFragment(), PageTrackable {
                     // content background loaded from bgPic. Any other type loads no image, so
                     // neither showSplashContent nor closeSplash is reached from this branch.
                     if (data.operateType == 1) {
-                        viewBinding.ivSplashActivityBg.visibility = View.VISIBLE
+                        viewBinding.coverImage.visibility = View.VISIBLE
                         // Collects the image result: 1 starts the content and countdown, and 2
                         // closes the splash with no route.
                         lifecycleScope.launchWhenCreated {
                             // 1: image loaded, 2: image failed to load
-                            viewBinding.ivSplashActivityBg.imageLoadResult.collect {
+                            viewBinding.coverImage.imageLoadResult.collect {
                                 when (it) {
                                     1 -> {
                                         showSplashContent(data)
@@ -100,16 +100,16 @@ class SplashFragment : BaseFragment(), PageTrackable {
                                 }
                             }
                         }
-                        viewBinding.ivSplashActivityBg.loadImage(data.pic) {
+                        viewBinding.coverImage.loadImage(data.pic) {
                             placeholder(android.R.color.transparent)
                         }
                     } else if (data.operateType == 2) {
-                        viewBinding.ivSplashContentBg.visibility = View.VISIBLE
+                        viewBinding.posterImage.visibility = View.VISIBLE
                         // Same load-result handling as type 1, but for the content background
                         // view.
                         lifecycleScope.launchWhenCreated {
                             // 1: image loaded, 2: image failed to load
-                            viewBinding.ivSplashContentBg.imageLoadResult.collect {
+                            viewBinding.posterImage.imageLoadResult.collect {
                                 when (it) {
                                     1 -> {
                                         showSplashContent(data)
@@ -120,7 +120,7 @@ class SplashFragment : BaseFragment(), PageTrackable {
                                 }
                             }
                         }
-                        viewBinding.ivSplashContentBg.loadImage(data.bgPic) {
+                        viewBinding.posterImage.loadImage(data.bgPic) {
                             placeholder(android.R.color.transparent)
                         }
                     }
@@ -136,14 +136,14 @@ class SplashFragment : BaseFragment(), PageTrackable {
             }
         }
 
-        splashViewModel.leftTime.observe(this) {
+        splashViewModel.getLeftTime().observe(this) {
             context?.apply {
                 // At 0 the label is made INVISIBLE, which keeps its layout space, and its text is
                 // still updated below.
                 if (it == 0) {
-                    viewBinding.tvSplashContentSkip.visibility = View.INVISIBLE
+                    viewBinding.tagText.visibility = View.INVISIBLE
                 }
-                viewBinding.tvSplashContentSkip.text = String.format(
+                viewBinding.tagText.text = String.format(
                     resources.getString(R.string.splash_page_skip),
                     it
                 )
@@ -155,15 +155,15 @@ class SplashFragment : BaseFragment(), PageTrackable {
             //屏蔽背景点击事件!
         }
 
-        viewBinding.tvSplashContentSkip.withDebounceClick {
+        viewBinding.tagText.withDebounceClick {
             //跳过点击
             splashViewModel.clickFromUser = true
             closeSplash(null)
         }
 
-        viewBinding.ivSplashContentBg.withDebounceClick {
+        viewBinding.posterImage.withDebounceClick {
             //内容点击
-            val data = splashViewModel.splashData
+            val data = splashViewModel.getSplashData()
             if (data != null) {
                 val trackData = JSONObject()
                 trackData.putIfAbsent("openscreen_type", data.operateType.toString())
@@ -174,12 +174,12 @@ class SplashFragment : BaseFragment(), PageTrackable {
             splashViewModel.clickFromUser = true
             // Passes the route path so MainViewModel can receive a destination; it is null when
             // there is no splashData.
-            closeSplash(splashViewModel.splashData?.routePath)
+            closeSplash(splashViewModel.getSplashData()?.routePath)
         }
 
-        viewBinding.ivSplashActivityBg.withDebounceClick {
+        viewBinding.coverImage.withDebounceClick {
             //内容点击
-            val data = splashViewModel.splashData
+            val data = splashViewModel.getSplashData()
             if (data != null) {
                 val trackData = JSONObject()
                 trackData.putIfAbsent("openscreen_type", data.operateType.toString())
@@ -188,7 +188,7 @@ class SplashFragment : BaseFragment(), PageTrackable {
                 doTrackEvent("click_openscreen_content", trackData)
             }
             splashViewModel.clickFromUser = true
-            closeSplash(splashViewModel.splashData?.routePath)
+            closeSplash(splashViewModel.getSplashData()?.routePath)
         }
     }
 
@@ -197,7 +197,7 @@ class SplashFragment : BaseFragment(), PageTrackable {
      * runs over a blank screen.
      */
     private fun showSplashContent(data: OperateEventConfigModel) {
-        viewBinding.tvSplashContentSkip.visibility = View.VISIBLE
+        viewBinding.tagText.visibility = View.VISIBLE
         splashViewModel.startShowContentCountDown()
         // For type 2 the poster card shows pic, with title in countText and recommend in
         // authorText; categoryText is made visible but its text is not set here.
@@ -207,7 +207,7 @@ class SplashFragment : BaseFragment(), PageTrackable {
             viewBinding.countText.visibility = View.VISIBLE
             viewBinding.authorText.visibility = View.VISIBLE
             viewBinding.categoryText.visibility = View.VISIBLE
-            viewBinding.ivSplashContent.loadImage(data.pic) {
+            viewBinding.iconImage.loadImage(data.pic) {
                 placeholder(R.drawable.splash_content_placeholder)
             }
             viewBinding.countText.text = data.title

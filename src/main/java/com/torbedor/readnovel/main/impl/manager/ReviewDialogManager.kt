@@ -11,7 +11,7 @@ import android.app.Activity
 import com.google.android.play.core.review.ReviewManagerFactory
 import app.config.ReviewConfig
 import app.config3.AppBuildInfo
-import logging.Logger
+import log.Logger
 import app.config2.LocalizedText
 import app.config2.ReviewDialogData
 

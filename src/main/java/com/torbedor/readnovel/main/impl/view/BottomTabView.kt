@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import ui.binding.LinearRootBinding
 import com.torbedor.readnovel.main.impl.manager.HomeTabManager
 import app.config3.AppBuildInfo
-import common.withDebounceClick
+import app.config3.withDebounceClick
 import app.splash.MainDialogViewModel
 import app.res.ColorIds
 import main.nav.tab.NavTabView

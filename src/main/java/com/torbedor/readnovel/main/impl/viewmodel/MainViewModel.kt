@@ -13,11 +13,11 @@ import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.base.BaseViewModel
-import common.fastUpdateValue
+import app.config3.fastUpdateValue
 import app.config.MainConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import app.net.api.ApiResult
 import net.bindResponse
 import org.json.JSONObject

@@ -20,15 +20,15 @@ import ui.binding.BookItemBinding
 import bookservice.BookShelfProvider
 import com.torbedor.readnovel.reader.api.BookDetailData
 import com.torbedor.readnovel.reader.api.ContinueReadData
-import imageloader.loadImage
+import image.loadImage
 import log.Logger
 import org.json.JSONObject
 import app.reader.browser.ReaderProvider
 import app.res.DrawableIds
 import reader.chapter.ViewTrackBase
-import tracking.doTrackEvent
-import tracking.putIfAbsent
-import ui.withDebounceClick
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
+import app.config3.withDebounceClick
 
 class ContinueReadView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -95,7 +95,7 @@ class ContinueReadView @JvmOverloads constructor(
             viewBinding.infoLayout.pivotX = 0f
             // The root collapses toward the bottom edge of the cover vertically and toward the
             // shelf point horizontally.
-            viewBinding.root.pivotY = viewBinding.sivContinueRead.bottom.toFloat()
+            viewBinding.root.pivotY = viewBinding.avatarImage.bottom.toFloat()
             viewBinding.root.pivotX = 0 + pivotOffsetX
             addUpdateListener { animator ->
                 viewBinding.infoLayout.alpha = animator.animatedValue as Float
@@ -141,7 +141,7 @@ class ContinueReadView @JvmOverloads constructor(
         this.book = book
         Logger.i("continueRead", "继续阅读绑定数据，【$book】")
         clickClose = false
-        viewBinding.sivContinueRead.loadImage(book.coverUrl) {
+        viewBinding.avatarImage.loadImage(book.coverUrl) {
             placeholder(DrawableIds.coverPlaceholder)
             error(DrawableIds.coverPlaceholder)
         }
@@ -154,10 +154,10 @@ class ContinueReadView @JvmOverloads constructor(
         Logger.i("continueRead", "章节数据，【$chapterFullTitle】章节对应的BookId: [$bookId]")
         if (chapterFullTitle.isNotBlank()) viewBinding.descriptionText.text = chapterFullTitle
 
-        viewBinding.bgView.withDebounceClick {
+        viewBinding.headerView.withDebounceClick {
             onBookClick(book)
         }
-        viewBinding.ivContinueRead.withDebounceClick {
+        viewBinding.coverImage.withDebounceClick {
             onCloseClick(book)
         }
 

@@ -18,9 +18,9 @@ import org.json.JSONObject
 import permission.PermissionManager
 import reader.chapter.Trackable
 import reader.chapter.ViewTrackBase
-import track.doTrackEvent
-import track.getViewTrack
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.getViewTrack
+import reader.chapter.putIfAbsent
 import widget.withDebounceClick
 
 class NotificationPermissionDialog : BaseDialogFragment() {

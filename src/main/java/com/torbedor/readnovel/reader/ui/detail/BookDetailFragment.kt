@@ -45,8 +45,8 @@ import kotlinx.coroutines.withContext
 import log.Logger
 import reader.chapter.PageTrackable
 import reader.chapter.Trackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import base.BaseFragment2
 import util.dpToPx
 import android.annotation.SuppressLint

@@ -70,8 +70,8 @@ import app.config3.NetworkUtils
 import tools.withDebounceClick
 import reader.chapter.PageTrackable
 import reader.chapter.Trackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import app.bookdetail.BookDetailViewModel2
 
 class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackable {

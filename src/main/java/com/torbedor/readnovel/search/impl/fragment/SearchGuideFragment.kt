@@ -31,8 +31,8 @@ import com.torbedor.base.api.Loadable
 import log.Logger
 import org.json.JSONObject
 import reader.chapter.PageTrackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import search.ui.RecBookAdapter
 import search.ui.SearchHistoryAdapter
 import search.ui.SearchTagAdapter

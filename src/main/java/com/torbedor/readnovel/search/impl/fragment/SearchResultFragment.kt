@@ -36,8 +36,8 @@ import app.search.model.SearchResultItem
 import org.json.JSONObject
 import reader.chapter.PageTrackable
 import reader.chapter.Trackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import search.ui.BookStoreJumpAdapter
 import search.ui.RecBookAdapter
 import search.ui.SearchResultAdapter

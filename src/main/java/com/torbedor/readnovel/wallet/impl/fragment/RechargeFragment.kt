@@ -54,8 +54,8 @@ import app.payment.RechargeResultHandler
 import payprovider.VipProvider
 import store.sections.ThemeSectionAdapter
 import reader.chapter.PageTrackable
-import tracking.doTrackEvent
-import tracking.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import uibase.BaseFragment2
 import util.dpToPx
 import vip.VipRightUI

@@ -34,8 +34,8 @@ import app.res.StringIds
 import tabviews.PagerIndicatorProvider
 import tabviews.PagerTitleView
 import reader.chapter.PageTrackable
-import tracking.doTrackEvent
-import tracking.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import viewext.withDebounceClick
 import wallet.pay.WalletViewModel
 import wallet.BonusHistoryFragment

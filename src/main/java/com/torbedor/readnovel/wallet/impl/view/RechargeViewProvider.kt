@@ -66,8 +66,8 @@ import app.res.StringIds
 import api.SettingsProvider
 import track.PagePath
 import reader.chapter.ViewTrackBase
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import util.dpToPx
 import viewext.withDebounceClick
 import vippay.PurchaseResult

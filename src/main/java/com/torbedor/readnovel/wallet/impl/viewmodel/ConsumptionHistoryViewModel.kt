@@ -29,8 +29,8 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
 import core.AppContextHolder
 import org.json.JSONObject
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 
 class ConsumptionHistoryViewModel @JvmOverloads constructor(application: Application = AppContextHolder.getContext()) : BaseViewModel(application) {
 

@@ -65,8 +65,8 @@ import store.sections.RecommendSectionAdapter
 import store.sections.VipRulesAdapter
 import sections.VipUserBinder
 import reader.chapter.PageTrackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import ui.withDebounceClick
 import viewbinding.VipBinding
 import app.vip.VipViewModel

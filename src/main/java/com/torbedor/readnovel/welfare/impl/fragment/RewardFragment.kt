@@ -36,7 +36,7 @@ import com.torbedor.readnovel.sdk.layout.refresh.SmartRefreshLayout
 import com.torbedor.web.business.H5JavascriptAction
 import push.PushProvider
 import reader.chapter.PageTrackable
-import track.doTrackEvent
+import reader.chapter.doTrackEvent
 import app.account.service.UserStatusService
 import app.config3.NetworkUtils
 import app.config3.PutUserManager

@@ -70,8 +70,8 @@ import res.AnimIds
 import app.res.StringIds
 import api.SettingsProvider
 import reader.chapter.PageTrackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import app.account.service.UserStatusService
 import util.dpToPx
 import bookshelf.BookShelfViewModel

@@ -17,7 +17,7 @@ import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.toLabelState
 import org.json.JSONObject
 import reader.chapter.Trackable
-import tracking.putIfAbsent
+import reader.chapter.putIfAbsent
 
 data class AuthorBookInfo(
     @SerializedName("book_id")

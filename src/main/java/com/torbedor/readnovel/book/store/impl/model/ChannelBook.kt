@@ -20,7 +20,7 @@ import com.torbedor.base.view.toLabelState
 import org.json.JSONObject
 import res.R
 import reader.chapter.Trackable
-import track.putIfAbsent
+import reader.chapter.putIfAbsent
 
 /**
  * As a data class, equals and hashCode use only the constructor properties, so isExposed,

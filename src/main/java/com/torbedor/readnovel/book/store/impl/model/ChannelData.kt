@@ -28,7 +28,7 @@ data class ChannelData constructor(
      * Adapter展示的数据
      */
     @Transient
-    var uiList: List<DiffItem?> = emptyList(),
+    var uiList: List<DiffItem> = emptyList(),
     /**
      * 有效数据数量
      */

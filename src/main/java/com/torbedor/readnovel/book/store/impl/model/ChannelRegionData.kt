@@ -10,8 +10,8 @@
 package com.torbedor.readnovel.book.store.impl.model
 
 import android.os.Parcelable
-import app.bookstore.channel.ChannelRegionHeaderItem
-import app.bookstore.channel.ChannelRegionTitleItem
+import app.bookstore.channel.ChannelRegionMightLikeHeaderUI
+import app.bookstore.channel.ChannelRegionTitleUI
 import app.bookstore.channel.DiffItem
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -29,14 +29,14 @@ import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
 import reader.chapter.Trackable
-import track.putIfAbsent
+import reader.chapter.putIfAbsent
 
 @Parcelize
 sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
     /**
      * Style strings are compared with the JSON "style" field, both in GsonTypeAdapter and in the
      * subclasses' row-count and row-type choices. The REGION_TYPE_* values tag the rows built by
-     * ChannelCategoryDataUI and RankChannelDataUI.
+     * ChannelCategoryDataUI and ChannelRankDataUI.
      */
     companion object {
         /**标签流*/
@@ -476,10 +476,10 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
             } else {
                 arrayListOf<DiffItem>().also { arrayList ->
                     if (isShowHeaderUI()) {
-                        arrayList.add(ChannelRegionHeaderItem(this))
+                        arrayList.add(ChannelRegionMightLikeHeaderUI(this))
                     }
                     if (isShowFeedHeaderUI()) {
-                        arrayList.add(ChannelRegionTitleItem(this))
+                        arrayList.add(ChannelRegionTitleUI(this))
                     }
                     arrayList += List(uiCount) { position ->
                         SectionItem(
@@ -533,7 +533,7 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
         }
 
         /**
-         * Only the new feed style gets the ChannelRegionTitleItem row. The older feed style relies
+         * Only the new feed style gets the ChannelRegionTitleUI row. The older feed style relies
          * on isShowHeaderUI instead.
          */
         private fun isShowFeedHeaderUI(): Boolean {
@@ -1028,21 +1028,21 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
             } else {
                 arrayListOf<DiffItem>().also { arrayList ->
                     arrayList.add(
-                        RankChannelDataUI(
+                        ChannelRankDataUI(
                             regionData = this,
                             position = selectedIndex,
                             regionType = REGION_TYPE_HEADER
                         )
                     )
                     arrayList.add(
-                        RankChannelDataUI(
+                        ChannelRankDataUI(
                             regionData = this,
                             position = selectedIndex,
                             regionType = REGION_TYPE_NAV
                         )
                     )
                     arrayList.add(
-                        RankChannelDataUI(
+                        ChannelRankDataUI(
                             regionData = this,
                             position = selectedIndex,
                             regionType = getDataListUIType()

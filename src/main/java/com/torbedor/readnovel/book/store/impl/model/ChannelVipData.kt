@@ -1,6 +1,6 @@
 /*
  * Holds the payment method and the VIP gear list shown as one channel region in the bookstore
- * list. Its uiList is built once, on first access, as a single ChannelVipItem. Both diff checks
+ * list. Its uiList is built once, on first access, as a single ChannelVipUI. Both diff checks
  * always return false, so list diffing never treats two instances as the same item. Parceling
  * writes the type, name, token, scheme id, gear count and then each gear. ChannelVipDataCreator,
  * exposed as CREATOR, reads them back in that same order.
@@ -9,7 +9,7 @@ package com.torbedor.readnovel.book.store.impl.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.bookstore.channel.ChannelVipItem
+import app.bookstore.channel.ChannelVipUI
 import com.torbedor.readnovel.vip.model.VipGearUI
 
 data class ChannelVipData constructor(
@@ -33,9 +33,9 @@ data class ChannelVipData constructor(
         return false
     }
 
-    override val uiList: List<ChannelVipItem> by lazy {
-        mutableListOf<ChannelVipItem>().apply {
-            add(ChannelVipItem(ChannelVipData()))
+    override val uiList: List<ChannelVipUI> by lazy {
+        mutableListOf<ChannelVipUI>().apply {
+            add(ChannelVipUI(ChannelVipData()))
         }
     }
 

@@ -42,9 +42,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import payprovider.VipProvider
 import reader.chapter.ViewTrackBase
-import track.doTrackEvent
-import track.getViewTrack
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.getViewTrack
+import reader.chapter.putIfAbsent
 import reader.dialog.DialogManagerProvider
 import app.res.ColorIds
 import app.payment.RechargeResultHandler

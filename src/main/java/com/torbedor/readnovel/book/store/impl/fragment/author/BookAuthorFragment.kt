@@ -26,7 +26,7 @@ import com.torbedor.readnovel.book.store.impl.model.AuthorBookInfo
 import log.Logger
 import org.json.JSONObject
 import reader.chapter.PageTrackable
-import track.doTrackEvent
+import reader.chapter.doTrackEvent
 import com.drakeet.multitype.MultiTypeAdapter
 
 class BookAuthorFragment : BaseListFragment<List<AuthorBookInfo>>(), PageTrackable {

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 import log.Logger
 import org.json.JSONObject
 import reader.chapter.Trackable
-import track.putIfAbsent
+import reader.chapter.putIfAbsent
 import com.drakeet.multitype.MultiTypeAdapter
 
 class BookRankFragment : BaseListFragment<BookListData>() {

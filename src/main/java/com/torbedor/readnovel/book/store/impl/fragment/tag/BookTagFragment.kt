@@ -33,8 +33,8 @@ import app.repository.BaseListFragment
 import app.res.StringIds
 import reader.chapter.PageTrackable
 import reader.chapter.Trackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import app.book.tag.BookTagController
 
 class BookTagFragment : BaseListFragment<BookListData>(), PageTrackable {

@@ -34,8 +34,8 @@ import app.res.DimenIds
 import app.res.StringIds
 import scaletitle.ScalePagerTitleView
 import reader.chapter.PageTrackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import viewext.withDebounceClick
 
 internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), PageTrackable {

@@ -64,8 +64,8 @@ import store.viewmodel.BookStoreViewModel
 import storeview.BookStoreBinding
 import titleviews.ColorTitleView
 import reader.chapter.PageTrackable
-import tracking.doTrackEvent
-import tracking.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import payprovider.WalletAssetsProvider
 
 class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackable {

@@ -28,8 +28,8 @@ import com.torbedor.readnovel.book.store.impl.fragment.rank.BookRankFragment
 import com.torbedor.ui.widget.magicindicator.MagicIndicator
 import org.json.JSONObject
 import reader.chapter.Trackable
-import track.doTrackEvent
-import track.putIfAbsent
+import reader.chapter.doTrackEvent
+import reader.chapter.putIfAbsent
 import util.dpToPx
 
 class BookRankCategoryFragment : TabViewPagerFragment() {

@@ -1,0 +1,6 @@
+/*
+ * A function of three arguments.
+ */
+package callback
+
+typealias TriFunction<P1, P2, P3, R> = (P1, P2, P3) -> R

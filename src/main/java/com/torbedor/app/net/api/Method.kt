@@ -1,0 +1,5 @@
+package com.torbedor.app.net.api
+
+enum class Method {
+    GET, POST, HEAD
+}

@@ -1,0 +1,26 @@
+/*
+ * Tagged logging for Kotlin code, written through LOG.
+ */
+package log
+
+import android.util.Log
+import com.torbedor.utils.LOG
+
+object Logger {
+    fun d(tag: String?, msg: String?) = LOG.D(tag, msg)
+
+    fun i(tag: String?, msg: String?) = LOG.I(tag, msg)
+
+    fun w(tag: String?, msg: String?) = LOG.W(tag, msg)
+
+    fun e(tag: String?, msg: String?, tr: Throwable? = null) = LOG.E(tag, msg, tr)
+
+    /** level is an android.util.Log priority, as the network layer reports it. */
+    fun log(level: Int, tag: String?, msg: String?, tr: Throwable?) = when (level) {
+        Log.VERBOSE -> LOG.V(tag, msg)
+        Log.DEBUG -> d(tag, msg)
+        Log.INFO -> i(tag, msg)
+        Log.WARN -> w(tag, msg)
+        else -> e(tag, msg, tr)
+    }
+}

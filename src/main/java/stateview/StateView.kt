@@ -1,0 +1,74 @@
+package stateview
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+
+/**
+ * Loading / retry / empty overlay laid over a page's root view; showContent hides it.
+ */
+class StateView(context: Context) : FrameLayout(context) {
+
+    private var onRetryClick: (() -> Unit)? = null
+
+    fun setOnRetryClickListener(listener: () -> Unit) {
+        onRetryClick = listener
+    }
+
+    fun showLoading(primaryColor: Int = R.color.state_loading_primary, secondaryColor: Int = R.color.state_loading_secondary): View {
+        val progress = ProgressBar(context).apply {
+            indeterminateTintList = ColorStateList.valueOf(ContextCompat.getColor(context, primaryColor))
+            setBackgroundColor(ContextCompat.getColor(context, secondaryColor))
+        }
+        return show(progress)
+    }
+
+    fun showRetry(): View {
+        val retry = text(R.string.state_retry).apply { setOnClickListener { onRetryClick?.invoke() } }
+        return show(retry)
+    }
+
+    fun showEmpty(): View = show(text(R.string.state_empty))
+
+    fun showContent() {
+        removeAllViews()
+        visibility = GONE
+    }
+
+    private fun text(resId: Int) = TextView(context).apply {
+        setText(resId)
+        setTextColor(ContextCompat.getColor(context, R.color.state_text))
+        gravity = Gravity.CENTER
+    }
+
+    private fun show(view: View): View {
+        removeAllViews()
+        addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        visibility = VISIBLE
+        bringToFront()
+        return view
+    }
+
+    companion object {
+        /**
+         * Adds the overlay to [view] when it is a ViewGroup, otherwise to its parent.
+         */
+        @JvmStatic
+        fun inject(view: View): StateView {
+            val parent = view as? ViewGroup ?: view.parent as ViewGroup
+            val stateView = StateView(view.context).apply {
+                isClickable = true
+                setBackgroundColor(ContextCompat.getColor(context, R.color.state_background))
+                visibility = GONE
+            }
+            parent.addView(stateView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+            return stateView
+        }
+    }
+}
