@@ -63,7 +63,7 @@ internal class HomeDialogTask : DetainmentController<Any?> {
                 Logger.w(TAG, "展示 id = ${config?.id} 的弹窗")
                 Logger.e(TAG, "展示资源位弹窗，弹窗链结束")
                 // The show time is recorded just before the dialog is created.
-                MainConfig.setHomePageDialogShowTime(System.currentTimeMillis())
+                MainConfig.homePageDialogShowTime = System.currentTimeMillis()
                 dialog = OperateEventDialog.showWithInstance(
                     activity.supportFragmentManager, it
                 )

@@ -39,7 +39,7 @@ internal class OperateEventDialog : BaseDialogFragment() {
         val thisTrack = ViewTrackBase(viewBinding.root) { _, _, _ -> false }
         // This is null when there is no parent fragment or its view has not been created yet.
         val parentTrack = parentFragment?.view?.getViewTrack()
-        thisTrack.setAppointParentNode(parentTrack)
+        thisTrack.appointParentNode = parentTrack
         return viewBinding.root
     }
 

@@ -7,7 +7,8 @@ import android.util.Log
 import com.torbedor.utils.LOG
 
 object Logger {
-    fun d(tag: String?, msg: String?) = LOG.D(tag, msg)
+    fun d(tag: String?, msg: String?, tr: Throwable? = null) =
+        LOG.D(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))
 
     fun i(tag: String?, msg: String?) = LOG.I(tag, msg)
 

@@ -165,7 +165,7 @@ object AppsFlyerManager {
                     // af_status=Organic just reaches reportConversionData. putUsr is set for every
                     // routed result, even one skipped just below.
                     if (isFirstLaunch(it) && isNonOrganic(it)) {
-                        AppConfig.putUsr = true
+                        AppConfig.isPutUsr = true
                         val event = AFAttributionResultEvent(it.toString())
                         TraceEvent.report(event)
                         /**

@@ -9,7 +9,7 @@ import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.PayMethodGroup
 import com.torbedor.readnovel.wallet.api.model.PayDetainmentInfo
 
-internal data class PayUIData(
+data class PayUIData(
     @SerializedName("scheme_id")
     val schemeId: String = "",
     @SerializedName("show_all_recharge")

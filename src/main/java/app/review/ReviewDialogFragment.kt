@@ -77,7 +77,7 @@ class ReviewDialogFragment : BaseDialogFragment() {
         setViewTrack(
             ViewTrackBase(viewBinding.root, GoodScoreTrackHandler)
                 .apply {
-                    setAppointParentNode(parentFragment?.view?.getViewTrack())
+                    appointParentNode = parentFragment?.view?.getViewTrack()
                 }
         )
         ViewTrackBase(viewBinding.reviewGoogle, GoogleTrackHandler)
@@ -97,25 +97,25 @@ class ReviewDialogFragment : BaseDialogFragment() {
         // are used.
         viewBinding.reviewDescription.setText(
             ReviewDialogManager.getDescription(
-                LanguageService.insOrNull()?.language ?: "EN-US"
+                LanguageService.insOrNull()?.getLanguage() ?: "EN-US"
             )
         )
 
         viewBinding.reviewFeedback.setText(
             ReviewDialogManager.getFeedBack(
-                LanguageService.insOrNull()?.language ?: "EN-US"
+                LanguageService.insOrNull()?.getLanguage() ?: "EN-US"
             )
         )
 
         viewBinding.reviewGoogle.setText(
             ReviewDialogManager.getFiveStar(
-                LanguageService.insOrNull()?.language ?: "EN-US"
+                LanguageService.insOrNull()?.getLanguage() ?: "EN-US"
             )
         )
 
         viewBinding.reviewLater.setText(
             ReviewDialogManager.getClose(
-                LanguageService.insOrNull()?.language ?: "EN-US"
+                LanguageService.insOrNull()?.getLanguage() ?: "EN-US"
             )
         )
 

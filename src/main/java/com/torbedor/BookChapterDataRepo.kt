@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.Logger
 import app.net.api.ApiResult
-import net.bindResponse
+import app.net.api.bindResponse
 
 object BookChapterDataRepo {
     private const val TAG = "ChapterDataRepo"

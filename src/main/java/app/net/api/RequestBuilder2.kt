@@ -13,6 +13,13 @@ import java.io.File
 
 interface RequestBuilder2 {
 
+    /** The request's url, params and method, as `fetch { url = ...; params = ... }` writes them. */
+    var url: String?
+
+    var params: MutableMap<String, String?>?
+
+    var method: Method?
+
     /**
      * 设置请求url
      */

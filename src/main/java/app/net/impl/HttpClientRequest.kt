@@ -42,9 +42,9 @@ import okhttp3.RequestBody
  * place by appendP and signHeaders during buildCall.
  */
 class HttpClientRequest : RequestBuilder2, IProvider {
-    private var url: String? = null
-    private var method: Method? = null
-    private var params: MutableMap<String, String?>? = null
+    override var url: String? = null
+    override var method: Method? = null
+    override var params: MutableMap<String, String?>? = null
     private var headers: MutableMap<String, String?>? = null
     private var postBody: MutableMap<String, String?>? = null
     private var contentType: String = "application/x-www-form-urlencoded"

@@ -17,7 +17,7 @@ import com.torbedor.app.net.api.httpFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.net.api.ApiResult
-import netcore.bindResponse
+import app.net.api.bindResponse
 
 object ReadAdRepo {
     private val adCheckPath = "/trade/open/ad/ad_check"

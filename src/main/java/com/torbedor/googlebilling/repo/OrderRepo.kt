@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.net.api.ApiResult
-import network.bindResponse
+import app.net.api.bindResponse
 import app.billing2.OrderResult
 import app.billing2.OrderStatus
 import billing.PurchaseProduct

@@ -13,7 +13,7 @@ import service.BadgeHandler
 import reader.FeeIntent
 import app.config3.PutUserManager
 import app.net.api.ApiResult
-import net.bindResponse
+import app.net.api.bindResponse
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.httpFetcher

@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import log.Logger
 import network.GenericResult
-import network.bindResponse
+import app.net.api.bindResponse
 import app.prefs.AccountPrefs
 import app.account.service.UserStatusService
 

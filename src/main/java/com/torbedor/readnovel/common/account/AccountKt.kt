@@ -14,3 +14,5 @@ fun account(): IAccount = Router.getInstance()
  */
 val IAccount.isLogin: Boolean
     get() = this.status == IAccount.AccountStatus.LOGIN
+
+fun isLogin(account: IAccount): Boolean = account.isLogin

@@ -18,7 +18,7 @@ import reader.dialog.DialogTask
 import log.Logger
 import app.net.api.ApiResult
 import app.net.api.RequestBuilder2
-import net.bindResponse
+import app.net.api.bindResponse
 import org.json.JSONObject
 import app.account.service.LoginGuideService
 

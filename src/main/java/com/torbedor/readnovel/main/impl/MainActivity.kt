@@ -23,7 +23,7 @@ import app.config3.AppConfig
 import app.config3.PutUserManager
 import app.deeplink.ClipboardDeepLinkManager
 import app.deeplink.FacebookDeepLinkManager
-import app.event.LaunchEvent
+import app.event.LaunchTimeTechEvent
 import app.link.AppLinkHandler
 import app.main.route.MainTabProvider
 import app.reader.browser.ReaderProvider
@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
                                 "live_activity",
                                 null,
                                 null,
-                                null,
+                                {},
                                 bookType == "short"
                             )
                         }
@@ -219,7 +219,7 @@ class MainActivity : BaseActivity() {
         if (!hasTraceLaunchTime) {
             hasTraceLaunchTime = true
             val config = AppConfig
-            LaunchEvent(
+            LaunchTimeTechEvent(
                 config.isFirstLaunch,
                 System.currentTimeMillis() - config.curColdLaunchTime
             ).report()
@@ -277,7 +277,7 @@ class MainActivity : BaseActivity() {
                 val settingsProvider = SettingsProvider.instOrNull()
                 if (settingsProvider == null) {
                     openMainFragment(false)
-                } else if (settingsProvider.isRequestSettingFinished()) {
+                } else if (settingsProvider.isRequestSettingFinished) {
                     openMainFragment(false)
                 } else {
                     settingsProvider.isOpenSettingRequestFinished().observe(this) {

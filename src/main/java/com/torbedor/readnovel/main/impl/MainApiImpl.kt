@@ -70,7 +70,7 @@ object MainApiImpl : MainTabProvider {
         // Built from a fixed prefix, the app version code and a fixed suffix; version code 5 gives
         // "104564".
         var p3 = "104"
-        p3 += AppBuildInfo.getVersionCode()
+        p3 += AppBuildInfo.versionCode
         p3 += "64"
         return p3
     }

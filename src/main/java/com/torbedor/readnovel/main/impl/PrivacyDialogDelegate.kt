@@ -14,7 +14,7 @@ class PrivacyDialogDelegate : PrivacyProvider {
     override fun showPrivacyDialog(
         activity: Activity,
         options: PrivacyOptions?,
-        onBtnClicked: (Int?) -> Unit,
+        onBtnClicked: (Int) -> Unit,
     ) {
         delegate.showPrivacyDialog(activity, options, onBtnClicked)
     }

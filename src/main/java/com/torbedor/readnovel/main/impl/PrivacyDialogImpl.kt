@@ -28,7 +28,7 @@ object PrivacyDialogImpl : PrivacyProvider {
     override fun showPrivacyDialog(
         activity: Activity,
         options: PrivacyOptions?,
-        onBtnClicked: (Int?) -> Unit,
+        onBtnClicked: (Int) -> Unit,
     ) {
         val binding = GuideViewBinding.inflate(LayoutInflater.from(activity))
 

@@ -23,11 +23,9 @@ data class ContinueReadData(val id:Int,
     Parcelable ,BookFlags{
 
 
-    override val isFreeBook: Boolean
-        get() = isFree
+    override fun isFreeBook(): Boolean = isFree
 
-    override val isVipBook: Boolean
-        get() = isVip
+    override fun isVipBook(): Boolean = isVip
 
     override fun shortStory(): Boolean = isBraneTo
 

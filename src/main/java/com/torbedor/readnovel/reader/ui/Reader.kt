@@ -40,7 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.net.api.ApiResult
-import net.bindResponse
+import app.net.api.bindResponse
 import app.reader.browser.ReaderProvider
 import reader.AdConfigManager
 import app.res.AttrIds

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import braneto.model.BraneToBrowserData
 import app.net.api.ApiResult
-import network.bindResponse
+import app.net.api.bindResponse
 
 object BraneToRepo {
 

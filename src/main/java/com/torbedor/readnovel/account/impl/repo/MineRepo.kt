@@ -20,7 +20,7 @@ import app.mine.ui.VipAdapter
 import app.mine.ui.WalletAdapter
 import model.FrequencyResult
 import app.net.api.ApiResult
-import net.bindResponse
+import app.net.api.bindResponse
 import app.repository.BaseDataRepository
 
 class MineRepo : BaseDataRepository() {

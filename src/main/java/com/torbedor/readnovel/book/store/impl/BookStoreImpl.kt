@@ -16,7 +16,7 @@ import com.torbedor.app.net.api.HttpParseException
 import app.net.api.HttpBody
 import app.net.api.HttpResponse
 import com.torbedor.app.net.api.HttpResponseException
-import network.bindResponse
+import app.net.api.bindResponse
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.readnovel.book.store.api.RecommendBook

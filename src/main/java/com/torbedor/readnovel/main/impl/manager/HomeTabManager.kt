@@ -131,7 +131,7 @@ object HomeTabManager {
     }
 
     private fun getDefaultBookStoreKey(): String {
-        return when (AppBuildInfo.getFlavor()) {
+        return when (AppBuildInfo.flavor) {
             "moonstories" -> if (AppBuildInfo.debug()) "moon_book_ostd8s3xf" else "moon_book_osd8s3xf"
             "novelpack" -> if (AppBuildInfo.debug()) "nav_book_ostor0mdy" else "nav_book_osor0mdy"
             "fatednovel" -> "nav_book_osax5gd1"
@@ -173,7 +173,7 @@ object HomeTabManager {
     }
 
     private fun getDefaultPersonalKey(): String {
-        return when (AppBuildInfo.getFlavor()) {
+        return when (AppBuildInfo.flavor) {
             "moonstories" -> if (AppBuildInfo.debug()) "channel_1a736e9f" else "channel_968fc92a"
             "novelpack" -> if (AppBuildInfo.debug()) "channel_c04777bf" else "channel_13eed489"
             "fatednovel" -> if (AppBuildInfo.debug()) "channel_59668ad3" else "channel_2bf3444b"

@@ -13,7 +13,7 @@ import app.config.MainConfig
 import app.config3.PutUserManager
 import app.net.api.ApiResult
 import app.net.api.RequestBuilder2
-import net.bindResponse
+import app.net.api.bindResponse
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.torbedor.app.net.api.HttpException
@@ -395,9 +395,10 @@ object OperateEventManager {
      */
     private class HttpParamsInitializer(private val resType: Int, private val position: Int) : (RequestBuilder2) -> Unit {
         override fun invoke(req: RequestBuilder2) {
-            req.params = mutableMapOf("res_type" to resType.toString())
-            req.params = mutableMapOf("position" to position.toString())
-            req.params = mutableMapOf("put_user" to PutUserManager.buildPutUserStringParam())
+            req.params = mutableMapOf(
+                "res_type" to resType.toString(),
+                "position" to position.toString(),
+                "put_user" to PutUserManager.buildPutUserStringParam())
         }
 
     }

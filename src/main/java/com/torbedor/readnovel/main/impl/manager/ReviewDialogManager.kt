@@ -59,7 +59,7 @@ object ReviewDialogManager {
         val now = System.currentTimeMillis()
         // Short mode fixes the gap at 72 hours (259,200,000 ms); otherwise, for example,
         // triggerTime 7 gives 604,800,000 ms.
-        val timeGap = if (ReviewConfig.getShortTime()) {
+        val timeGap = if (ReviewConfig.shortTime) {
             72 * 60 * 60 * 1000L
         } else {
             // triggerTime is given in days
@@ -73,8 +73,8 @@ object ReviewDialogManager {
         Logger.d(TAG, "间隔时长，$timeGap" + "毫秒")
         // True when the last prompt is newer than now minus the gap, meaning the interval has not
         // yet passed.
-        if (now - timeGap < ReviewConfig.getLastTime()) {
-            Logger.d(TAG, "当前时间$now 上次弹出时间${ReviewConfig.getLastTime()}")
+        if (now - timeGap < ReviewConfig.lastTime) {
+            Logger.d(TAG, "当前时间$now 上次弹出时间${ReviewConfig.lastTime}")
             Logger.d(TAG, "还在间隔时间中，不弹评分弹窗")
             return false
         }
@@ -84,10 +84,10 @@ object ReviewDialogManager {
             return false
         }
         // 365 days in milliseconds
-        if (now - ReviewConfig.getLastTimeYear() > 31536000000L) {
+        if (now - ReviewConfig.lastTimeYear > 31536000000L) {
             return true
         } else {
-            return if (ReviewConfig.getCountYear() < times) {
+            return if (ReviewConfig.countYear < times) {
                 true
             } else {
                 Logger.d(TAG, "达到一年内最大弹出次数上限，不弹评分弹窗")
@@ -125,7 +125,7 @@ object ReviewDialogManager {
             "TH" -> text.th
             "KO" -> text.ko
             "ZH-TW" -> text.zh
-            else -> if (AppBuildInfo.getFlavor() == "tastenovel") text.zh else text.en
+            else -> if (AppBuildInfo.flavor == "tastenovel") text.zh else text.en
         }
         return localized ?: ""
     }

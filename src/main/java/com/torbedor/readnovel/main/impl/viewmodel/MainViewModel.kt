@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import log.Logger
 import app.net.api.ApiResult
-import net.bindResponse
+import app.net.api.bindResponse
 import org.json.JSONObject
 import payprovider.VipProvider
 import payprovider.WalletAssetsProvider
@@ -76,7 +76,7 @@ class MainViewModel(application: Application) : BaseViewModel(application) {
                 // which is also caught.
                 val data = ApiResult(body, JSONObject::class.java).getOrNull()
                 if (data != null) {
-                    MainConfig.setBookAdUnlockABTest(data.getInt("status"))
+                    MainConfig.bookAdUnlockABTest = data.getInt("status")
                 }
             } catch (e: Exception) {
                 // Failures are only logged, so MainConfig keeps its previous value.

@@ -176,13 +176,13 @@ class ContinueReadView @JvmOverloads constructor(
             book.id,
             "guidebar",
             bookDetail = BookDetailData(
-                bookId = book.id,
-                bookName = book.name,
-                bookCoverUrl = book.coverUrl,
+                id = book.id,
+                name = book.name,
+                cover = book.coverUrl,
                 isVip = book.isVip,
-                saleClass = book.isFree,
+                isFree = book.isFree,
             ),
-            shortStory = book.shortStory(),
+            isBraneTo = book.shortStory(),
         )
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import log.Logger
 import app.net.api.ApiResult
-import network.bindResponse
+import app.net.api.bindResponse
 import org.json.JSONObject
 import app.route2.Route
 import app.route.RouteDispatcher

@@ -8,7 +8,7 @@ package com.torbedor.eva.readUI.ui.fee.viewmodel
 import android.app.Application
 import app.chapter.charge.ChapPayResult
 import app.net.api.ApiResult
-import httpcore.bindResponse
+import app.net.api.bindResponse
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.http

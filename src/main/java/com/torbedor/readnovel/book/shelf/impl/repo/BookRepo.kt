@@ -13,7 +13,7 @@ import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import app.bookshelf.inner.BookDetailModel2
 import app.net.api.ApiResult
-import netkit.bindResponse
+import app.net.api.bindResponse
 
 object BookRepo {
 

@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.Logger
 import app.net.api.ApiResult
-import network.bindResponse
+import app.net.api.bindResponse
 import app.main.route.MainTabProvider
 import app.shelf.BookItem
 import app.shelf.ShelfItem

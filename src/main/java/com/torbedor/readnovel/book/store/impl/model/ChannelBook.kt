@@ -14,7 +14,7 @@ import appcontext.AppContextHolder
 import book.info.BookFlags
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import com.torbedor.base.ExposeTracker
+import com.torbedor.base.UiTrack
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.base.view.toLabelState
 import org.json.JSONObject
@@ -90,7 +90,7 @@ data class ChannelBook(
 
     @SerializedName("main_desc")
     val mainDesc: String? = null
-) : ExposeTracker.Exposable, Parcelable, BookFlags {
+) : UiTrack.Exposable, Parcelable, BookFlags {
     companion object {
 
         @JvmField

@@ -21,7 +21,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
-import com.torbedor.base.ExposeTracker
+import com.torbedor.base.UiTrack
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.banner.BannerItem
 import app.config3.AppBuildInfo
@@ -32,7 +32,7 @@ import reader.chapter.Trackable
 import reader.chapter.putIfAbsent
 
 @Parcelize
-sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
+sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
     /**
      * Style strings are compared with the JSON "style" field, both in GsonTypeAdapter and in the
      * subclasses' row-count and row-type choices. The REGION_TYPE_* values tag the rows built by
@@ -251,11 +251,11 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
                 putIfAbsent(params, "block_name", this.name)
                 putIfAbsent(params, "block_type", this.style)
                 // For the ranking style, the selected tab's id is added only when the event does
-                // not come from an ExposeTracker whose trackable is this group, that is, when it
+                // not come from an UiTrack whose trackable is this group, that is, when it
                 // is raised by something nested inside. selectedIndex must lie inside sectionList,
                 // or get throws.
                 if (this.style == SECTION_GROUP_STYLE_RANK) {
-                    if ((trackable as? ExposeTracker)?.trackable != this) {
+                    if ((trackable as? UiTrack)?.trackable != this) {
                         this.sectionList?.get(this.selectedIndex)?.id?.let { tabId ->
                             putIfAbsent(params, "ranking_tabid", tabId)
                         }
@@ -288,7 +288,7 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
                 if (this.style == SECTION_STYLE_CATEGORY ||
                     this.style == SECTION_STYLE_CATEGORY_4X1 ||
                     this.style == SECTION_STYLE_CATEGORY_4X2) {
-                    if ((trackable as? ExposeTracker)?.trackable != this) {
+                    if ((trackable as? UiTrack)?.trackable != this) {
                         this.categoryList?.get(this.selectedNavIndex)?.id?.let { tabId ->
                             putIfAbsent(params, "ranking_tabid", tabId)
                         }
@@ -637,7 +637,7 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
         var isDelete : Boolean = false,
         @SerializedName("items")
         var bannerItems: List<BannerItem>? = arrayListOf(),
-    ) : ChannelRegionData(), Parcelable, ExposeTracker.Exposable {
+    ) : ChannelRegionData(), Parcelable, UiTrack.Exposable {
         //region 曝光相关
         /**是否已经被曝光, Exposable接口的默认实现*/
         @IgnoredOnParcel
@@ -893,7 +893,7 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
         val name: String? = null,
         @SerializedName("items")
         val tagList: List<CategoryTagInfo>?,
-    ) : ChannelRegionData(), ExposeTracker.Exposable, Parcelable {
+    ) : ChannelRegionData(), UiTrack.Exposable, Parcelable {
 
         @IgnoredOnParcel
         var currentSelectedTagIndex: Int = 0
@@ -949,7 +949,7 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
         val name: String? = null,
         @SerializedName("books")
         var bookList: List<ChannelBook>?,
-    ) : ChannelRegionData(), ExposeTracker.Exposable, Parcelable {
+    ) : ChannelRegionData(), UiTrack.Exposable, Parcelable {
 
         @IgnoredOnParcel
         @Transient
@@ -1096,7 +1096,7 @@ sealed class ChannelRegionData : ExposeTracker.Exposable, Parcelable {
         val moreUrl: String? = null,
         @SerializedName("books")
         val bookList: List<ChannelBook>? = null,
-    ) : ChannelRegionData(), ExposeTracker.Exposable, Parcelable {
+    ) : ChannelRegionData(), UiTrack.Exposable, Parcelable {
 
         @IgnoredOnParcel
         @Transient

@@ -1,6 +1,6 @@
 /*
  * Renders a compact ranked-book row with a cover, paid label, rank badge, name, category and
- * popularity taken from a ChannelBook. It also registers the row with ExposeTracker for exposure
+ * popularity taken from a ChannelBook. It also registers the row with UiTrack for exposure
  * tracking. The badge is chosen in two steps. First a rank threshold picks the medal or the number
  * view, then a when block sets the resource and may hide both views.
  */
@@ -12,7 +12,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import com.torbedor.base.ExposeTracker
+import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import commonres.DrawableIds
 import imageloader.loadImage
@@ -46,7 +46,7 @@ class SimpleRankBookView @JvmOverloads constructor(
         // vip 标签
         renderLabel(data, bookBinding.ivBookViewVip)
         // 暴光追踪.
-        ExposeTracker.setUiTrackable(bookBinding.root, data)
+        UiTrack.setUiTrackable(bookBinding.root, data)
         //渲染书籍封面.
         bookBinding.sivStoreWidgetRankBookView.loadImage(data.cover) {
             placeholder(DrawableIds.coverPlaceholder)

@@ -14,7 +14,7 @@ import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.base.api.Loadable
 import app.net.api.ApiResult
-import httpcore.bindResponse
+import app.net.api.bindResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger

@@ -11,7 +11,7 @@ import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.base.api.Loadable
 import app.net.api.ApiResult
-import httpcore.bindResponse
+import app.net.api.bindResponse
 import app.repository.BaseDataRepository
 import app.search.model.SearchSugInfo
 import app.search.model.SearchSugItem

@@ -17,7 +17,7 @@ import consumption.ConsumptionHistoryInfo
 import consumption.plus
 import log.Logger
 import app.net.api.ApiResult
-import net.bindResponse
+import app.net.api.bindResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -29,7 +29,7 @@ import app.net.api.ApiResult
 import app.net.api.HttpBody
 import network.HttpRequest
 import app.net.api.HttpResponse
-import network.bindResponse
+import app.net.api.bindResponse
 import app.res.StringIds
 import java.io.InputStream
 import kotlin.reflect.KClass

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import logging.Logger
 import app.net.api.ApiResult
-import network.bindResponse
+import app.net.api.bindResponse
 
 class BookAuthorDataRepo {
 

@@ -10,7 +10,7 @@ import android.os.Bundle
 import app.bookstore.channel.BookListMerger
 import app.bookstore.channel.PagingUtils
 import app.net.api.ApiResult
-import net.bindResponse
+import app.net.api.bindResponse
 import app.repository.BaseDataRepository
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
