@@ -49,9 +49,9 @@ interface BillingProvider : IProvider {
 
     fun getGoogleLocalConfig(): Pair<Float, String?>
 
-    fun getPurchaseResult(): PurchaseResultLiveData
+    val purchaseResult: PurchaseResultLiveData
 
-    fun setBaseGearPrice(price: Float)
+    var baseGearPrice: Float
 
     fun startOrderCompensation(context: Context)
 

@@ -2,8 +2,7 @@
  * Declares the bookshelf service that other modules reach through the router rather than through a
  * direct dependency. Suspend methods insert, update, upsert, delete and query books and shelf
  * items, and LiveData streams observe books, followed, viewed and shelf items. It also covers
- * banner loading, read-history navigation and shelf add and remove reporting. Most suspend results
- * are typed Any, so callers must know the concrete result shape from the implementation.
+ * banner loading, read-history navigation and shelf add and remove reporting.
  */
 package bookservice
 
@@ -14,8 +13,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.banner2.BannerInfo
 import com.torbedor.router.api.IProvider
-import bookdata.BookItem
-import bookdata.ShelfItem2
+import model.BookItem
+import ui.ShelfEntry as ShelfItem2
 
 interface BookShelfProvider : IProvider {
 
@@ -36,17 +35,17 @@ interface BookShelfProvider : IProvider {
      */
     suspend fun insertBook(
         isUpdate: Boolean? = false, isSilent: Boolean = false, isForce: Boolean = false, block: (BookItem.BookItemEditor) -> Unit
-    ): Any
+    ): BookItem
     /**
      * These defaults belong to the interface, so they apply to calls through any implementation.
      * shouldTip and shouldReport default to null rather than a Boolean.
      */
     suspend fun addBookToShelf(
         bookId: Int, notify: Boolean = false, force: Boolean = false, shouldTip: Boolean? = null, shouldReport:Boolean? = null
-    ): Any
-    suspend fun updateBookItem(bookId: Int, notify: Boolean = false, force: Boolean = false, block: ((BookItem.BookItemEditor) -> Unit)? = null):Any?
-    suspend fun upsertBook(bookId: Int, notify: Boolean = true, force: Boolean = false,block: ((BookItem.BookItemEditor) -> Unit)? = null):Any?
-    suspend fun updateBookItemByRowId(rowId: Long,block: ((BookItem.BookItemEditor) -> Unit)? = null):Any?
+    ): BookItem
+    suspend fun updateBookItem(bookId: Int, notify: Boolean = false, force: Boolean = false, block: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
+    suspend fun upsertBook(bookId: Int, notify: Boolean = true, force: Boolean = false,block: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
+    suspend fun updateBookItemByRowId(rowId: Long,block: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
     suspend fun deleteBook(bookId: Int, fromUser: Boolean = true,notify:Boolean = false): Any
     fun getBookItem(bookId: Int): BookItem?
     fun queryBookItemLiveDataByPath(path: String): LiveData<out BookItem?>
@@ -68,33 +67,33 @@ interface BookShelfProvider : IProvider {
     /**
      * 全量查询书籍
      */
-    suspend fun queryAllBookItems(): Any
+    suspend fun queryAllBookItems(): List<BookItem>
 
     /**
      * 根据bookId查询书籍
      */
-    suspend fun queryBookItem(bookId: Int): Any?
+    suspend fun queryBookItem(bookId: Int): BookItem?
 
     /**
      * 根据路径查询书籍
      */
-    suspend fun queryBookItemByPath(path: String): Any
+    suspend fun queryBookItemByPath(path: String): BookItem?
     /**
      * rowId 查询书籍
      */
-    suspend fun queryBookItemByRowId(rowId: Long): Any?
+    suspend fun queryBookItemByRowId(rowId: Long): BookItem?
     /**
      * 查询是否在书架
      */
-    suspend fun queryInShelf(bookId: Int): Any
+    suspend fun queryInShelf(bookId: Int): Boolean
     /**
      * 全量查询书架条目
      */
-    suspend fun queryAllShelfItems(): Any
+    suspend fun queryAllShelfItems(): List<ShelfItem2>
     /**
      * 按照BookId精准查询shelfItem
      */
-    suspend fun queryShelfItemByBookId(bookId: Int): Any
+    suspend fun queryShelfItemByBookId(bookId: Int): ShelfItem2?
 
     /**
      * Returned as MutableLiveData rather than LiveData, so any caller can also write the banner

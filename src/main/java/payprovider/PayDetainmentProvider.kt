@@ -2,8 +2,7 @@
  * Declares the router-resolved contract for pay-retention dialogs, their server data and billing
  * outcome handling. Callers get an implementation through instOrNull(), which may return null, and
  * then either show dialogs with a FragmentManager or call the suspend requests from a coroutine.
- * Every request returns Any or Any?, so callers must cast the result to the type they expect. The
- * dialog callbacks are optional and default to null.
+ * The dialog callbacks are optional and default to null.
  */
 package payprovider
 
@@ -12,6 +11,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentManager
 import billing.BillingResult
 import com.torbedor.readnovel.vip.model.PayGear
+import com.torbedor.readnovel.wallet.api.model.BookStoreVipInfo
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.readnovel.wallet.api.model.PayDetainmentRecord
 import com.torbedor.router.api.IProvider
@@ -54,27 +54,27 @@ interface PayDetainmentProvider : IProvider {
     /**
      * 获取vip取消挽留弹窗数据
      */
-    suspend fun requestVipCancelDetainmentDialogData(): Any
+    suspend fun requestVipCancelDetainmentDialogData(): PayDetainment?
 
     /**
      * 充值挽留重复充值弹窗数据请求
      */
-    suspend fun requestPayDetainmentDialogRecordToday(type: String): Any
+    suspend fun requestPayDetainmentDialogRecordToday(type: String): List<PayDetainmentRecord>?
 
     /**
      * 充值挽留弹窗数据请求
      */
-    suspend fun requestPayDetainmentDialogInfo(retention_id: Int?): Any
+    suspend fun requestPayDetainmentDialogInfo(retention_id: Int?): Pair<PayDetainment?, PayDetainment?>
 
     /**
      * 充值挽留弹窗数据记录
      */
-    suspend fun onPayDetainmentDialogShow(request: PayDetainmentRecord): Any?
+    suspend fun onPayDetainmentDialogShow(request: PayDetainmentRecord)
 
     /**
      * 请求书城的支付信息
      */
-    suspend fun requestPayInfoForBookStore(): Any?
+    suspend fun requestPayInfoForBookStore(): BookStoreVipInfo?
 
     /**
      * 取消充值挽留弹窗

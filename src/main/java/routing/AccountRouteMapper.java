@@ -10,7 +10,6 @@ package routing;
 import app.account.AccountNavigatorImpl;
 import app.account.AccountServiceProvider;
 import app.account.LanguageManagerProxy;
-import app.account.UserStatusProvider;
 import com.torbedor.readnovel.account.impl.activity.AboutActivity;
 import com.torbedor.readnovel.account.impl.activity.AccountLogoffActivity;
 import com.torbedor.readnovel.account.impl.activity.AccountSettingsActivity;
@@ -22,6 +21,7 @@ import com.torbedor.readnovel.account.impl.activity.LoginActivity;
 import com.torbedor.readnovel.account.impl.activity.ProfileActivity;
 import com.torbedor.readnovel.account.impl.activity.SettingsActivity;
 import com.torbedor.readnovel.account.impl.activity.VerificationCodeActivity;
+import com.torbedor.readnovel.account.impl.UserStatus;
 import com.torbedor.readnovel.account.impl.fragment.MineFragment;
 import com.torbedor.router.api.RouteMapper;
 import com.torbedor.router.api.Router;
@@ -83,10 +83,10 @@ public class AccountRouteMapper implements RouteMapper {
         Router.getInstance().addFragment("/main/mine/fragment/", MineFragment.class);
         Router.getInstance().addPath("/main/mine/fragment/", MineFragment.class.getName());
 
-        // The literal uses the shortened usr_status_path while the class is UserStatusProvider, so
-        // callers must use the literal exactly as written.
-        Router.getInstance().addProvider("/main/account/usr_status_path", UserStatusProvider.class);
-        Router.getInstance().addPath("/main/account/usr_status_path", UserStatusProvider.class.getName());
+        // The literal uses the shortened usr_status_path, so callers must use the literal exactly
+        // as written.
+        Router.getInstance().addProvider("/main/account/usr_status_path", UserStatus.class);
+        Router.getInstance().addPath("/main/account/usr_status_path", UserStatus.class.getName());
 
         // The path names a login guide but the registered class is AccountNavigatorImpl; this
         // pairing is fixed here, not derived from either name.

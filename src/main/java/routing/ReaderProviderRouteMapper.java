@@ -1,11 +1,14 @@
 /*
- * Registers three reader component providers with the Router, each under a path ending in Impl
+ * Registers the reader component providers with the Router, each under a path ending in Impl
  * while the class names themselves lack that suffix.
  */
 package routing;
 
 import com.torbedor.component.reader.impl.BookItemProvider;
 import com.torbedor.component.reader.impl.BookMarkProvider;
+import com.torbedor.component.reader.impl.ChapListEpubProvider;
+import com.torbedor.component.reader.impl.DRMServiceProvider;
+import com.torbedor.component.reader.impl.DefaultCorePatchProvider;
 import com.torbedor.component.reader.impl.TypeFaceManagerProvider;
 import com.torbedor.router.api.RouteMapper;
 import com.torbedor.router.api.Router;
@@ -22,5 +25,14 @@ public class ReaderProviderRouteMapper implements RouteMapper {
 
         Router.getInstance().addProvider("/reader/BookMarkProviderImpl", BookMarkProvider.class);
         Router.getInstance().addPath("/reader/BookMarkProviderImpl", BookMarkProvider.class.getName());
+
+        Router.getInstance().addProvider("/reader/ChapterListHandlerEPUBImpl", ChapListEpubProvider.class);
+        Router.getInstance().addPath("/reader/ChapterListHandlerEPUBImpl", ChapListEpubProvider.class.getName());
+
+        Router.getInstance().addProvider("/reader/DrmServiceProviderImpl", DRMServiceProvider.class);
+        Router.getInstance().addPath("/reader/DrmServiceProviderImpl", DRMServiceProvider.class.getName());
+
+        Router.getInstance().addProvider("/reader/ICorePatchProviderImpl", DefaultCorePatchProvider.class);
+        Router.getInstance().addPath("/reader/ICorePatchProviderImpl", DefaultCorePatchProvider.class.getName());
     }
 }

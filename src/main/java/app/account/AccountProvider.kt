@@ -48,15 +48,15 @@ object AccountProvider: IAccount {
      */
     private var accountInfo: AccountModel? = null
 
-    override fun getName(): String = accountInfo?.name ?: ""
+    override val name: String get() = accountInfo?.name ?: ""
 
-    override fun getNick(): String = accountInfo?.nick ?: ""
+    override val nick: String get() = accountInfo?.nick ?: ""
 
-    override fun getAvatar(): String = accountInfo?.avatar ?: ""
+    override val avatar: String get() = accountInfo?.avatar ?: ""
 
-    override fun getZyeid(): String = accountInfo?.zyeid ?: ""
+    override val zyeid: String get() = accountInfo?.zyeid ?: ""
 
-    override fun getZysid(): String = accountInfo?.zysid ?: ""
+    override val zysid: String get() = accountInfo?.zysid ?: ""
 
     /**
      * Guards registerWithoutLocal so that only one registration request runs at a time.
@@ -67,7 +67,7 @@ object AccountProvider: IAccount {
      * Built while the object initializes, so accountInfo is still null and the first value is an
      * empty string until init updates it.
      */
-    override val liveName: MutableLiveData<String> = MutableLiveData(getName()).also {
+    override val liveName: MutableLiveData<String> = MutableLiveData(name).also {
         it.observeForever(NameObserver)
     }
 
@@ -105,7 +105,7 @@ object AccountProvider: IAccount {
             it.observeForever(RegisterStatusObserver)
         }
 
-    override fun updateUrlParams(params: MutableMap<String, String>) {
+    override fun updateUrlParams(params: Map<String, String>) {
     }
 
     /**
@@ -115,8 +115,8 @@ object AccountProvider: IAccount {
     override fun init(): String? {
         Logger.i("AccountProvider", "执行账号初始化流程")
         if (initialized) {
-            Logger.w("AccountProvider", "重复执行，终止账号初始化流程", Throwable())
-            return getName()
+            Logger.w("AccountProvider", "重复执行，终止账号初始化流程")
+            return name
         }
         initialized = true
 
@@ -127,7 +127,7 @@ object AccountProvider: IAccount {
         // know registerWithoutLocal still has to run.
         if (accountInfo != null) {
             http().notifyUrlParams()
-            liveName.fastUpdateValue(getName())
+            liveName.fastUpdateValue(name)
             loginStatusLiveData.fastUpdateValue(status)
             liveRegisterStatus.fastUpdateValue(IAccount.RegisterStatus.SUCCESS)
         } else {
@@ -151,7 +151,7 @@ object AccountProvider: IAccount {
 
             Logger.d("AccountProvider", "执行账号注册流程，我进来了~~~")
             if (!initialized) {
-                Logger.w("AccountProvider", "未执行初始化流程，账号注册流程异常，自动补充初始化流程", Throwable())
+                Logger.w("AccountProvider", "未执行初始化流程，账号注册流程异常，自动补充初始化流程")
                 init()
             }
 
@@ -231,7 +231,7 @@ object AccountProvider: IAccount {
         PushProvider2.instOrNull()?.postPushTokenWhenUserChanged("Account - changeAccount")
         VipProvider.instOrNull()?.needUpdateVipTab(true)
 
-        liveName.fastUpdateValue(getName())
+        liveName.fastUpdateValue(name)
         loginStatusLiveData.fastUpdateValue(status)
     }
 
@@ -265,7 +265,7 @@ object AccountProvider: IAccount {
                 "AccountProvider",
                 "解析账号信息成功，即将切换账号"
             )
-            AccountPrefs.setLastLoginPlatform(agentName)
+            AccountPrefs.lastLoginPlatform = agentName
             changeAccount(model)
 
             // The bind-email guide is shown only for auth logins whose account has no bound email,
@@ -360,7 +360,7 @@ object AccountProvider: IAccount {
      */
     private object NameObserver : (String) -> Unit {
 
-        private var currentName: String = getName()
+        private var currentName: String = name
 
         override fun invoke(name: String) {
             Logger.i("AccountProvider", "用户i号发生变更，$currentName -> $name")

@@ -14,8 +14,10 @@ import androidx.lifecycle.LiveData
 import app.auth.PlatformAuthenticator
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.router.api.IProvider
+import login.AccountByRegister
 import login.AccountModel
 import login.LoginEventParams
+import login.LoginResult
 
 /**
  * 实现 IAccount 接口，代理 AccountProvider 的所有方法和属性
@@ -35,10 +37,10 @@ class AccountServiceProvider : IProvider, IAccount {
      * Same LiveData object each time it is read from AccountProvider, so observers added through
      * here see the same updates as direct observers.
      */
-    override val liveRegisterStatus: LiveData<IAccount.RegisterStatus?>
+    override val liveRegisterStatus: LiveData<IAccount.RegisterStatus>
         get() = delegate.liveRegisterStatus
 
-    override val liveName: LiveData<String?>
+    override val liveName: LiveData<String>
         get() = delegate.liveName
 
     override val name: String
@@ -62,7 +64,7 @@ class AccountServiceProvider : IProvider, IAccount {
     override val loginBy: IAccount.AccountLoginBy
         get() = delegate.loginBy
 
-    override suspend fun getBindList(): List<IAccount.BindPlatform?> {
+    override suspend fun getBindList(): List<IAccount.BindPlatform>? {
         return delegate.getBindList()
     }
 
@@ -80,10 +82,10 @@ class AccountServiceProvider : IProvider, IAccount {
         delegate.logout(clearTokenInfo)
     }
 
-    override val loginStatusLiveData: LiveData<IAccount.AccountStatus?>
+    override val loginStatusLiveData: LiveData<IAccount.AccountStatus>
         get() = delegate.loginStatusLiveData
 
-    override suspend fun logOff(): IAccount.LogOffState {
+    override suspend fun logOff(): AccountByRegister? {
         return delegate.logOff()
     }
 
@@ -92,7 +94,7 @@ class AccountServiceProvider : IProvider, IAccount {
         source: String,
         account: AccountModel?,
         isAutoLogin: Boolean
-    ): IAccount.LoginTask {
+    ) {
         return delegate.onLogin(activity, source, account, isAutoLogin)
     }
 
@@ -100,15 +102,15 @@ class AccountServiceProvider : IProvider, IAccount {
         activity: FragmentActivity,
         authenticator: PlatformAuthenticator,
         params: LoginEventParams
-    ): IAccount.LoginTask {
+    ): LoginResult {
         return delegate.loginByAgent(activity, authenticator, params)
     }
 
-    override suspend fun getVisitorAccount(): AccountModel {
+    override suspend fun getVisitorAccount(): AccountByRegister? {
         return delegate.getVisitorAccount()
     }
 
-    override suspend fun registerWithoutLocal(keepTokenInfo: Boolean): AccountModel {
+    override suspend fun registerWithoutLocal(keepTokenInfo: Boolean) {
         return delegate.registerWithoutLocal(keepTokenInfo)
     }
 
@@ -116,7 +118,7 @@ class AccountServiceProvider : IProvider, IAccount {
      * This getter makes no copy, so callers get the very list object that AccountProvider's getter
      * returns.
      */
-    override val bindList: MutableList<IAccount.BindPlatform?>
+    override val bindList: List<IAccount.BindPlatform>
         get() = delegate.bindList
 
     override fun updateUrlParams(params: Map<String, String>) {

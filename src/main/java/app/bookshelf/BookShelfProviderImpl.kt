@@ -15,8 +15,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.banner2.BannerInfo
-import bookmodel.BookItem
-import bookmodel.ShelfItem2
+import model.BookItem
+import ui.ShelfEntry as ShelfItem2
 import bookservice.BookShelfProvider
 import com.torbedor.readnovel.book.shelf.impl.config.InnerConfig
 import com.torbedor.readnovel.book.shelf.impl.fragment.ShelfFragment
@@ -30,8 +30,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import log.Logger
-import shelf.BookEntity
-import shelf.ShelfItem
+import app.shelf.BookItem as BookEntity
+import app.shelf.ShelfItem
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -48,10 +48,15 @@ object BookShelfProviderImpl : BookShelfProvider {
      * Assigned once in init. The three book streams are the repository's LiveData passed through
      * unchanged, while shelf items are a mapped view.
      */
-    override val allShelfItems: LiveData<out List<ShelfItem2>>
-    override val allBookItems: LiveData<out List<BookItem>>
-    override val allViewedBookItems: LiveData<out List<BookItem>>
-    override val allAutoChapterItems: LiveData<out List<BookItem>>
+    private val allShelfItems: LiveData<out List<ShelfItem2>?>
+    private val allBookItems: LiveData<out List<BookItem>>
+    private val allViewedBookItems: LiveData<out List<BookItem>?>
+    private val allAutoChapterItems: LiveData<out List<BookItem>?>
+
+    override fun getAllShelfItems() = allShelfItems
+    override fun getAllBookItems() = allBookItems
+    override fun getAllViewedBookItems() = allViewedBookItems
+    override fun getAllAutoChapterItems() = allAutoChapterItems
 
     /**
      * Last account name seen. observeUser compares each new name with it to detect a switch, and
@@ -83,8 +88,7 @@ object BookShelfProviderImpl : BookShelfProvider {
     /**
      * 书架页面
      */
-    override val bookShelfFragment: Fragment
-        get() {
+    override fun getBookShelfFragment(): Fragment {
             Logger.d("main_fragment", "getBookShelfFragment")
             // A new fragment is built on every read of this property, so callers should keep the
             // instance they get.
@@ -95,11 +99,10 @@ object BookShelfProviderImpl : BookShelfProvider {
     /**
      * 获取书架的 banner信息
      */
-    override val bannerShelfItems: MutableLiveData<BannerInfo>
-        get() {
+    override fun getBannerShelfItems(): MutableLiveData<BannerInfo?> {
             // Returns the repository's mutable LiveData itself, so anything that posts to it
             // changes what every observer sees.
-            return ShelfRepo.getBannerShelfItems()
+            return ShelfRepo.bannerShelfItems
         }
 
 
@@ -110,7 +113,7 @@ object BookShelfProviderImpl : BookShelfProvider {
 
         // The shelfBannerGone switch wins over the time check, and no request is made while it is
         // set.
-        if (InnerConfig.shelfBannerGone) {
+        if (InnerConfig.getShelfBannerGone()) {
             //如果banner关闭了，不请求了
             Logger.i("BookShelf_Provider", "书架banner关闭了")
         } else {
@@ -152,7 +155,7 @@ object BookShelfProviderImpl : BookShelfProvider {
      */
     override fun haveAddBookShelfRecord(): Boolean {
         // Set to true by addBookToShelf when needSync is true; nothing in this object clears it.
-        return InnerConfig.haveAddBookShelfRecord
+        return InnerConfig.getHaveAddBookShelfRecord()
     }
 
     /**
@@ -203,7 +206,7 @@ object BookShelfProviderImpl : BookShelfProvider {
     ): BookItem {
         //书籍添加书架的一个标志
         if (needSync) {
-            InnerConfig.haveAddBookShelfRecord = true
+            InnerConfig.setHaveAddBookShelfRecord(true)
         }
         // Called before upsertBook and outside the lock, so it fires even if the upsert later
         // fails.
@@ -213,8 +216,8 @@ object BookShelfProviderImpl : BookShelfProvider {
             // vip and free are written only when both are non-null. For example, free=true with
             // vip=null leaves both fields untouched.
             if (vip != null && free != null) {
-                it.vip = vip
-                it.free = free
+                it.isVip = vip
+                it.isFree = free
             }
         }
 
@@ -247,7 +250,7 @@ object BookShelfProviderImpl : BookShelfProvider {
                 // everything else.
                 book = BookEntity(
                         id = bookId,
-                        braneTo = braneTo
+                        isBraneTo = braneTo
                 )
                 Logger.d("BookShelf_Provider", "【$bookId】书籍表中未查询到对应书籍")
                 insert = true
@@ -281,7 +284,7 @@ object BookShelfProviderImpl : BookShelfProvider {
                     )
                     bookValue.editor.shelfId = shelfItem.id
                     bookValue.editor.addShelfTime = System.currentTimeMillis()
-                    bookValue.editor.braneTo = braneTo
+                    bookValue.editor.isBraneTo = braneTo
                 }
 
                 val newBook = bookValue.editor.apply()
@@ -341,15 +344,15 @@ object BookShelfProviderImpl : BookShelfProvider {
             // existing book.
             val book = BookEntity(
                     id = 0,
-                    braneTo = braneTo == true,
-                    free = free,
-                    vip = vip
+                    isBraneTo = braneTo == true,
+                    isFree = free,
+                    isVip = vip
             )
             block.invoke(book.editor)
             val newBook = book.editor.apply()
-            newBook.editor.braneTo = braneTo == true
-            newBook.editor.free = free
-            newBook.editor.vip = vip
+            newBook.editor.isBraneTo = braneTo == true
+            newBook.editor.isFree = free
+            newBook.editor.isVip = vip
 
             Logger.d("BookShelf_Provider", "【${book.id}】执行书籍直接插入流程，书籍信息为：$newBook")
             // The returned entity carries the row id reported by insertBookItem.
@@ -455,7 +458,7 @@ object BookShelfProviderImpl : BookShelfProvider {
      * 查询对应书籍的 liveData，不保证书存在
      * @param filePath 本地书的路径
      */
-    override fun queryBookItemLiveDataByPath(filePath: String): LiveData<out BookItem> {
+    override fun queryBookItemLiveDataByPath(filePath: String): LiveData<out BookItem?> {
         return ShelfRepo.queryBookItemLiveDataByPath(filePath)
     }
 
@@ -600,7 +603,7 @@ object BookShelfProviderImpl : BookShelfProvider {
     private fun shouldRequestBanner(): Boolean {
         val systemCurrentTime = System.currentTimeMillis()
         // A missing saved time counts as 0, which makes the gap huge and allows the request.
-        val intervalMills = systemCurrentTime - (InnerConfig.shelfBannerTime
+        val intervalMills = systemCurrentTime - (InnerConfig.getShelfBannerTime()
             ?: 0L)
         // Integer division truncates. With the last request at 10:00, a request at 10:59 gives 0
         // hours and is refused, while one at 11:00 gives 1 hour and is allowed.
@@ -609,7 +612,7 @@ object BookShelfProviderImpl : BookShelfProvider {
 
         Logger.i(
             "BookShelf_Provider",
-            "书架时间,时间差:" + intervalMills + ",上次请求时间:" + InnerConfig.shelfBannerTime + ",时间间隔:" + intervalHour
+            "书架时间,时间差:" + intervalMills + ",上次请求时间:" + InnerConfig.getShelfBannerTime() + ",时间间隔:" + intervalHour
         )
         //时间差不小于1小时，可以加载
         return intervalHour >= 1
@@ -643,22 +646,20 @@ object BookShelfProviderImpl : BookShelfProvider {
         }
     }
 
-    override suspend fun reportAddShelf(bookIds: List<Int>) {
+    override suspend fun reportAddShelf(bookIds: MutableList<Int>) {
         // Plain pass-through that does not take the lock.
         ShelfRepo.reportAddShelf(bookIds)
     }
 
-    override suspend fun reportRemoveShelf(bookIds: List<Int>) {
+    override suspend fun reportRemoveShelf(bookIds: MutableList<Int>) {
         ShelfRepo.reportRemoveShelf(bookIds)
     }
 
     /**
      * Fixed identifiers reported for the shelf page.
      */
-    override val bookShelfFragmentType: String
-        get() = "bookshelf"
-    override val bookShelfFragmentName: String
-        get() = "书架"
+    override fun getBookShelfFragmentType(): String = "bookshelf"
+    override fun getBookShelfFragmentName(): String = "书架"
 
     /**
      * Switches to the given context, IO by default, then locks, runs action, and unlocks in

@@ -4,7 +4,7 @@
  * metrics and then cached. Carrier codes come from the telephony service, which prefers the SIM
  * operator over the registered network. paramP21 joins an APN code from getApnType with a network
  * class code from getNetworkTypeCode into one integer. paramP9 maps the SIM operator through
- * getSimCode, and both parameters pass their value to HttpUtils.param.
+ * getSimCode, and both parameters pass their value to param().
  */
 package app.bridge
 
@@ -16,8 +16,8 @@ import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import app.main.route.PrivacyProvider
-import app.net.impl.HttpUtils
-import logging.Logger
+import app.net.impl.param
+import log.Logger
 import java.net.URLEncoder
 import java.util.Locale
 import appcontext.AppContextHolder
@@ -57,7 +57,7 @@ object DeviceInfo : device.DeviceInfo {
      * when the active-network query throws.
      */
     private fun getApnType(context: Context, netWorkInfo: NetworkInfo?): Int {
-        val hasAgreed = PrivacyProvider.insOrNull()?.isPrivacyAgreed?.value == true
+        val hasAgreed = PrivacyProvider.insOrNull()?.isPrivacyAgreed()?.value == true
 
         // 还没同意隐私声明时,先返回默认类型
         if (!hasAgreed) {
@@ -172,7 +172,7 @@ object DeviceInfo : device.DeviceInfo {
     /**
      * Leaves the map unchanged.
      */
-    override fun updateUrlParams(params: MutableMap<String, String>) {
+    override fun updateUrlParams(params: MutableMap<String?, String?>) {
 
     }
 
@@ -311,7 +311,7 @@ object DeviceInfo : device.DeviceInfo {
             // With no telephony service simCode is null, and the parameter falls back to "2", the
             // same as getSimCode's default.
             val simCode = telephonyManager?.let { getSimCode(it) }
-            return HttpUtils.param(simCode ?: "2")
+            return (simCode ?: "2").param()
         }
 
     /**
@@ -330,5 +330,5 @@ object DeviceInfo : device.DeviceInfo {
      */
     @Suppress("ACCESS_STATIC_VIA_INSTANCE", "SpellCheckingInspection")
     val paramP21: String
-        get() = HttpUtils.param(getNetAndApnType(getApplication()))
+        get() = getNetAndApnType(getApplication()).param()
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.config3.AppBuildInfo
 import app.config3.fastUpdateValue
-import app.log.Logger
+import log.Logger
 import com.torbedor.app.net.api.HttpException
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable

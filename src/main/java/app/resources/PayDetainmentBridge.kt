@@ -14,6 +14,7 @@ import app.payment.RechargeResultHandler
 import app.res.StringIds
 import billing.BillingResult
 import com.torbedor.readnovel.vip.model.PayGear
+import com.torbedor.readnovel.wallet.api.model.BookStoreVipInfo
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.readnovel.wallet.api.model.PayDetainmentRecord
 import com.torbedor.readnovel.wallet.impl.database.PayDetainmentRepo
@@ -24,20 +25,19 @@ import payprovider.PayDetainmentProvider
 
 class PayDetainmentBridge : PayDetainmentProvider {
     /**
-     * One repository per bridge instance; the three request methods below return its results
-     * untyped as Any?, so callers must cast them to the model they expect.
+     * One repository per bridge instance.
      */
     private val gearRepo = GearRepo()
 
-    override suspend fun requestPayDetainmentDialogInfo(autoHide: Int?): Any? {
+    override suspend fun requestPayDetainmentDialogInfo(autoHide: Int?): Pair<PayDetainment?, PayDetainment?> {
         return gearRepo.requestPayDetainmentDialogInfo(autoHide)
     }
 
-    override suspend fun requestVipCancelDetainmentDialogData(): Any? {
+    override suspend fun requestVipCancelDetainmentDialogData(): PayDetainment? {
         return gearRepo.requestVipCancelDetainmentDialogData()
     }
 
-    override suspend fun requestPayInfoForBookStore(): Any? {
+    override suspend fun requestPayInfoForBookStore(): BookStoreVipInfo? {
         return gearRepo.requestPayInfoForBookStore()
     }
 
@@ -49,7 +49,7 @@ class PayDetainmentBridge : PayDetainmentProvider {
      * Asks PayDetainmentRepo for the records of the given day; onPayDetainmentDialogShow hands
      * shown-dialog records to the same repo.
      */
-    override suspend fun requestPayDetainmentDialogRecordToday(day: String): Any? {
+    override suspend fun requestPayDetainmentDialogRecordToday(day: String): List<PayDetainmentRecord> {
         return PayDetainmentRepo.todayData(day)
     }
 

@@ -6,6 +6,8 @@
  */
 package app.shelf
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.torbedor.readnovel.book.shelf.impl.repo.BookRepo
 import com.torbedor.readnovel.book.shelf.impl.repo.ShelfRepo
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +16,9 @@ import kotlinx.coroutines.launch
 import ui.ShelfBookEntry
 import ui.ShelfGroup
 
+@Entity(tableName = "shelf_table")
 data class ShelfItem(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val order: Int = 1000000,
     val type: Int = 0,

@@ -7,10 +7,13 @@
 package app.shelf
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.room.Embedded
+import androidx.room.Relation
 import ui.ShelfEntry
 
 data class ShelfWithBookList(
-    val shelf: ShelfItem,
+    @Embedded val shelf: ShelfItem,
+    @Relation(parentColumn = "id", entityColumn = "shelfId")
     val bookList: List<BookItem>
 ) {
     class FoldOrderComparator : Comparator<BookItem> {

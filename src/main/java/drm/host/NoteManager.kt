@@ -12,14 +12,14 @@ import com.torbedor.component.reader.impl.note.BridgeUtil
 import com.torbedor.component.reader.impl.note.highlight.BookHighLight
 import com.torbedor.component.reader.impl.note.idea.IdeaConstant
 import com.torbedor.component.reader.impl.note.idea.ParagraphGroup
-import reader.model.BookItem
+import com.torbedor.iReader.read.Book.BookItem
 import reader.model.HighLightItem
 import java.util.ArrayList
 
 /**
  * 笔记管理实现：桥接 App 的划线/想法数据库与 readerengine 的高亮所需数据。
  */
-class NoteManager : INoteManagerProvider {
+class NoteManager : INoteManagerProvider<HighLightItem> {
 
     private lateinit var bookItem : BookItem
 

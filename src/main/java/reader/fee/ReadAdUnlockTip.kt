@@ -38,7 +38,7 @@ import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import reader.dialog.DialogManagerProvider
 import payprovider.WalletAssetsProvider
-import app.network.ApiUrls
+import config.ApiUrls
 import app.logging.Logger
 import app.rewardcenter.RewardCenter
 import util.ToastHelper

@@ -29,13 +29,13 @@ class InnerBookRepository {
      */
     suspend fun getLocalInnerBooks(c: Application): List<BookItem> = withContext(Dispatchers.IO) {
         val language = resolveLanguage()
-        val flavor = AppBuildInfo.getFlavor()
+        val flavor = AppBuildInfo.flavor
         val innerBooks = loadFlavorBooks(c, language, flavor)
         val raw = innerBooks.map {
             BookItem(
                 id = it.bookId,
                 name = it.name,
-                bookType = IShelfBookType.INNER_BOOK.bookType,
+                from = IShelfBookType.INNER_BOOK.bookType,
                 coverUrl = it.coverUrl
             )
         }.toMutableList()

@@ -60,9 +60,9 @@ data class BookInfo(
         bookItem.editor.apply {
             name = this@BookInfo.name ?: ""
             coverUrl = this@BookInfo.cover ?: ""
-            braneTo = shortStory()
-            setFree(isFreeBook())
-            setVip(isVipBook())
+            isBraneTo = shortStory()
+            isFree = isFreeBook()
+            isVip = isVipBook()
         }
     }
 

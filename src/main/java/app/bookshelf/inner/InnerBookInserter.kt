@@ -20,7 +20,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import shelf.innerbook.InnerBookRepository
 
 /**
@@ -106,11 +106,11 @@ object InnerBookInserter {
      * 只初始化一次，延迟 4 秒后插入本地内置书
      */
     fun insertLocalInnerBook(app: Application) {
-        if (InnerConfig.hasInitInnerBooks) {
+        if (InnerConfig.getHasInitInnerBooks()) {
             return
         }
         completeInsertBook = true
-        InnerConfig.hasInitInnerBooks = true
+        InnerConfig.setHasInitInnerBooks(true)
         GlobalScope.launch(Dispatchers.IO) {
             // Blocks this IO thread for the four seconds instead of suspending.
             runBlocking {

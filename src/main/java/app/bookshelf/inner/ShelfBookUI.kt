@@ -6,10 +6,10 @@ package app.bookshelf.inner
 
 import org.json.JSONObject
 import reader.chapter.Trackable
-import shelf.ShelfItem
+import ui.ShelfBookEntry
 
 data class ShelfBookUI(
-    val shelfItem: ShelfItem,
+    val shelfItem: ShelfBookEntry,
     val editMode: Boolean = false,
     val isChecked: Boolean = false,
     val index: Int
@@ -17,14 +17,7 @@ data class ShelfBookUI(
     /**
      * Declared in the body, so equals and hashCode ignore it and copy resets it.
      */
-    private var exposed = false
-    override fun setExposed(enable: Boolean) {
-        exposed = enable
-    }
-
-    override fun isExposed(): Boolean {
-        return exposed
-    }
+    override var isExposed = false
 
     override fun onTrackEvent(trackable: Trackable, event: String, args: JSONObject?): Boolean {
         return false

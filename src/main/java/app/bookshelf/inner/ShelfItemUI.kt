@@ -10,10 +10,8 @@ import reader.chapter.Trackable
 
 sealed class ShelfItemUI : UiTrack.Exposable {
 
-    // 设置是否已曝光
-    abstract override fun setExposed(isExposed: Boolean)
-    // 判断是否曝光
-    abstract override fun isExposed(): Boolean
+    // 是否已曝光
+    abstract override var isExposed: Boolean
 
     abstract override fun onTrackEvent(trackable: Trackable, event: String, args: JSONObject?): Boolean
 

@@ -15,14 +15,7 @@ data class ShelfRecBookUI(
     /**
      * Kept out of the constructor, so copies start unexposed.
      */
-    private var exposed = false
-    override fun setExposed(enable: Boolean) {
-        this.exposed = enable
-    }
-
-    override fun isExposed(): Boolean {
-        return this.exposed
-    }
+    override var isExposed = false
 
     override fun onTrackEvent(trackable: Trackable, event: String, args: JSONObject?): Boolean {
         return false

@@ -20,9 +20,9 @@ fun AuthorBookInfo.asDetail(): BookDetailData {
         cover = cover,
         desc = desc,
         author = author,
-        afterTags = afterTags,
+        tags = afterTags,
         score = raw,
-        isShortStory = shortStory(),
+        isBraneTo = shortStory(),
         isVip = isVipBook(),
         isFree = isFreeBook()
     )

@@ -16,9 +16,9 @@ fun ChannelBook.asDetail(): BookDetailData {
         cover = cover,
         desc = desc,
         author = author,
-        afterTags = afterTags,
+        tags = afterTags,
         score = raw,
-        isShortStory = shortStory(),
+        isBraneTo = shortStory(),
         isVip = isVipBook(),
         isFree = isFreeBook()
     )

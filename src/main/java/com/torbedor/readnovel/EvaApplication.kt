@@ -10,6 +10,8 @@ import com.torbedor.router.api.Router
 import language.DeviceLanguage
 import app.language.AppLanguageProvider
 import app.reader.browser.ReaderProvider
+import app.config3.AppBuildInfo
+import app.config3.AppConfigProviderImpl
 import app.init2.AppInitializer
 import app.startup3.AppStartup
 import startup.StartupInitializer
@@ -20,6 +22,7 @@ class EvaApplication : BaseApplication() {
     }
 
     override fun attachBaseContextInitialization(base: Context) {
+        AppBuildInfo.provider = AppConfigProviderImpl(base)
         Router.getInstance().init(this)
         // Must run after router init, and is skipped when no reader provider instance exists.
         ReaderProvider.insOrNull()?.afterInitRouter(Router.getInstance())

@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.torbedor.readnovel.vip.model.PayGear
+import gear.GearUI
 import com.torbedor.readnovel.vip.widget.GearCountDownView
 
 /**

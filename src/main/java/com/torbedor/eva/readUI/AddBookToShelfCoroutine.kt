@@ -6,7 +6,7 @@
  */
 package com.torbedor.eva.readUI
 
-import book.BookItem
+import com.torbedor.iReader.read.Book.BookItem
 import android.view.View
 import bookservice.BookShelfProvider
 import com.torbedor.component.reader.impl.dao.BookItemExt

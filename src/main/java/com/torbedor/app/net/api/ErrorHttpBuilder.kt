@@ -22,6 +22,9 @@ internal class ErrorHttpBuilder : RequestBuilder2 {
      * Created lazily on the first request() call; later calls rethrow the same exception instance.
      */
     val error by lazy { HttpBuildException("【/main/net/builder】未注册失败") }
+    override var url: String? = null
+    override var params: MutableMap<String, String?>? = null
+    override var method: Method? = null
     override fun setMethod(method: Method): ErrorHttpBuilder {
         return this
     }

@@ -9,9 +9,9 @@
  */
 package com.torbedor.component.reader.books;
 
-import chapter.ChapListProvider;
+import provider.ChapListProvider;
 
-import bookinfo.BookProperty;
+import model.BookProperty;
 
 import pathutil.DrmPathHelper;
 

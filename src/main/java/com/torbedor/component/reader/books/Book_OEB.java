@@ -11,7 +11,7 @@ package com.torbedor.component.reader.books;
 import media.MediaHelper;
 import media.MediaStream;
 
-import bookinfo.BookProperty;
+import model.BookProperty;
 
 import pathutil.DrmPathHelper;
 

@@ -11,9 +11,9 @@ package com.torbedor.component.reader.books;
 import media.MediaHelper;
 import media.MediaStream;
 
-import chapter.ChapListProvider;
+import provider.ChapListProvider;
 
-import bookinfo.BookProperty;
+import model.BookProperty;
 
 import download.DownloadManager;
 import download.DownloadTaskBuilder;

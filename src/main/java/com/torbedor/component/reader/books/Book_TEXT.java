@@ -8,7 +8,7 @@
 package com.torbedor.component.reader.books;
 
 import C8.MediaStream;
-import F8.ChapListProvider;
+import provider.ChapListProvider;
 import H8.BookMark;
 import K8.DrmPathHelper;
 

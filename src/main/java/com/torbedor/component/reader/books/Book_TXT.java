@@ -4,7 +4,7 @@
  */
 package com.torbedor.component.reader.books;
 
-import H8.BookProperty;
+import model.BookProperty;
 
 import K8.DrmPathHelper;
 

@@ -9,7 +9,7 @@
 package com.torbedor.component.reader.impl
 
 import activity.ActivityStack
-import book.BookItem
+import com.torbedor.iReader.read.Book.BookItem
 import com.torbedor.component.reader.impl.dao.BookItemExt
 import entity.BookItem2
 import entity.BookItem2.BookItemEditor

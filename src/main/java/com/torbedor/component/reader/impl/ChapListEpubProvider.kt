@@ -10,8 +10,8 @@
 package com.torbedor.component.reader.impl
 
 import provider.ChapListProvider
-import common.ApiUrls
-import common.BookItem
+import config.ApiUrls
+import com.torbedor.iReader.read.Book.BookItem
 import paths.DrmPathHelper
 import util.FileUtil
 import com.torbedor.app.net.api.HttpException

@@ -4,7 +4,7 @@
  */
 package com.torbedor.component.reader.impl;
 
-import book.BookItem;
+import com.torbedor.iReader.read.Book.BookItem;
 import book.HighLightItem;
 
 import androidx.annotation.NonNull;

@@ -10,7 +10,7 @@ package com.torbedor.component.reader.impl
 
 import app.AppInfo
 
-import model.ApiUrls
+import config.ApiUrls
 
 import api.DownEnv
 

@@ -9,7 +9,7 @@ package com.torbedor.component.reader.impl
 
 import api.FeeService
 
-import model.ApiUrls
+import config.ApiUrls
 
 import fee.FeeIntent
 

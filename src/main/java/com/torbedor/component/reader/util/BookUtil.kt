@@ -7,7 +7,7 @@
  */
 package com.torbedor.component.reader.util
 
-import models.BookItem
+import com.torbedor.iReader.read.Book.BookItem
 
 import utils.FileUtil
 import utils.StringUtil

@@ -23,7 +23,7 @@ class ProviderUtil {
                     LOG.I("Core", "Use custom IFooterPatchProviderImpl")
                     customProvider
                 }
-                else -> DefaultFooterPatchProvider<Any>()
+                else -> DefaultFooterPatchProvider()
             }
         }
     }

@@ -8,7 +8,7 @@
  */
 package com.torbedor.eva.read.fee
 
-import api.ApiUrls
+import config.ApiUrls
 import service.BadgeHandler
 import reader.FeeIntent
 import app.config3.PutUserManager

@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import netconfig.ApiUrls
+import config.ApiUrls
 import netcore.GenericResponse
 import app.net.api.ResponseBinder
 import app.reader.browser.ReaderPanel

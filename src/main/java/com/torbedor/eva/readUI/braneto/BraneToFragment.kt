@@ -76,7 +76,7 @@ import org.json.JSONObject
 import push.PushProvider
 import ui.reader.PageAdListener
 import readerui.ReaderMenu
-import recommend.FooterPatchProvider
+import app.recommend.tip.RecommendFooterProvider
 import app.res.DrawableIds
 import app.res.StringIds
 import app.reading.ScreenBrightness
@@ -994,7 +994,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
              */
             override fun onFooterPatchInit() {
                 super.onFooterPatchInit()
-                (mBookBrowserPresenter.mProviderSet.footerPatchProvider as FooterPatchProvider).setFragment(this@BraneToFragment, mBook)
+                (mBookBrowserPresenter.mProviderSet.footerPatchProvider as RecommendFooterProvider).setFragment(this@BraneToFragment, mBook)
             }
 
         }

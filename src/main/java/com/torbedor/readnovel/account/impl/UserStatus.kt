@@ -15,12 +15,12 @@ import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.readnovel.account.api.UserStatusModel
 import com.torbedor.readnovel.common.account.account
 import app.config3.AppConfig
-import config.fastUpdateValue
+import app.config3.fastUpdateValue
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import log.Logger
-import network.GenericResult
+import app.net.api.ApiResult
 import app.net.api.bindResponse
 import app.prefs.AccountPrefs
 import app.account.service.UserStatusService
@@ -31,8 +31,8 @@ object UserStatus : UserStatusService {
 
     override val userStates = MutableLiveData<UserStatusModel?>(null)
 
-    override val isRechargeUsr: Boolean
-        get() = AccountPrefs.isRechargeUsr(account().name)
+    override fun isRechargeUsr(): Boolean =
+        AccountPrefs.isRechargeUsr(account().name)
 
     override fun requestUsrInfo() {
         try {
@@ -53,15 +53,13 @@ object UserStatus : UserStatusService {
                     // Any status code from 400 up is thrown as a response error instead of being
                     // parsed.
                     if (response.code >= 400) {
-                        throw bindResponse(
-                            HttpResponseException(response.code, "http code == ${response.code}"),
-                            response
-                        )
+                        throw HttpResponseException(response.code, "http code == ${response.code}")
+                            .bindResponse(response)
                     }
                     // The raw body is kept as text and parsed into the model type on demand
                     val body = response.body.string
-                        ?: throw bindResponse(HttpParseException(-1, "HttpResponse 解析结果为null"), response)
-                    GenericResult(body, UserStatusModel::class.java)
+                        ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
+                    ApiResult(body, UserStatusModel::class.java)
                 } catch (e: HttpException) {
                     // A failed request gives a null result, and that null is still published to
                     // observers below.
@@ -82,7 +80,7 @@ object UserStatus : UserStatusService {
                     }
                     // Only an access permission of exactly 1 sets the IP-limit flag, and any other
                     // value clears it.
-                    AppConfig.ipLimitUser = it.accessPermission == 1
+                    AppConfig.isIpLimitUser = it.accessPermission == 1
                 }
                 userStates.fastUpdateValue(userStatusModel)
             }

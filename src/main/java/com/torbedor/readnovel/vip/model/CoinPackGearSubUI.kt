@@ -5,7 +5,7 @@
  */
 package com.torbedor.readnovel.vip.model
 
-import uimodel.GearUI
+import gear.GearUI
 import android.os.Parcel
 import android.os.Parcelable
 

@@ -8,7 +8,7 @@
 package com.torbedor.readnovel.vip.widget
 
 import binding.CoinPackGearSubBinding
-import gearui.GearUI
+import gear.GearUI
 import pricing.PriceFormatter
 import android.content.Context
 import android.graphics.Paint

@@ -9,7 +9,7 @@ package com.torbedor.readnovel.vip.widget
 
 import drawables.CoinPackDrawables
 import binding.CoinPackGearBinding
-import gearui.GearUI
+import gear.GearUI
 import pricing.PriceFormatter
 import android.content.Context
 import android.graphics.Paint

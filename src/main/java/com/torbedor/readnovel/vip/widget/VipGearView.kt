@@ -11,7 +11,7 @@
 package com.torbedor.readnovel.vip.widget
 
 import databinding.ChannelViewModel
-import gearui.GearUI
+import gear.GearUI
 import price.PriceFormatter
 import drawables.CoinPackDrawables
 import density.DensityUtil

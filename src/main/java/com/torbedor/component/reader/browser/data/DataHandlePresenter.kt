@@ -10,7 +10,7 @@
  */
 package com.torbedor.component.reader.browser.data
 
-import chaplist.ChapListProvider
+import provider.ChapListProvider
 import app.AppUtil
 import android.os.Message
 import android.text.TextUtils
@@ -56,7 +56,7 @@ class DataHandlePresenter(val bookFragment: BookFragment<out BrowserPresenter>)
      * The same object is passed to every getChapterList call here, so its results can come from
      * fetches started by the UI or by the JNI event.
      */
-    private var mChapListProviderCallback: ChapListProvider.Callback? = object : ChapListProvider.Callback {
+    private var mChapListProviderCallback: ChapListProvider.Callback2? = object : ChapListProvider.Callback2 {
         override fun onGetChapListSuccess(fromUI: Boolean, remote: Boolean) {
             mBookBrowserPresenter.traceInfo(
                 mBookBrowserPresenter.getTraceString(0, "onGetChapListSuccess", null, "bid:${mBookBrowserPresenter.mBookId},fromUI:${fromUI},remote:${remote}")

@@ -14,7 +14,7 @@ import provider.BookItemProvider2;
 import provider.BookMarkProvider2;
 import provider.ChapListProvider;
 
-import model.BookItem;
+import com.torbedor.iReader.read.Book.BookItem;
 import model.BookMark;
 import model.BookProperty;
 

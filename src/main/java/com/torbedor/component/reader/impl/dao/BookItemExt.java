@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.impl.dao;
 
-import book.BookItem;
+import com.torbedor.iReader.read.Book.BookItem;
 
 import android.content.ContentValues;
 import android.database.Cursor;

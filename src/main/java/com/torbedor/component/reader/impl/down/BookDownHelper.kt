@@ -10,7 +10,7 @@
  */
 package com.torbedor.component.reader.impl.down
 
-import H8.ApiUrls
+import config.ApiUrls
 
 import N8.DownloadManager
 import N8.DownloadTaskBuilder

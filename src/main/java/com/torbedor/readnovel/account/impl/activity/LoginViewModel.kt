@@ -12,12 +12,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.auth.PlatformAuthenticator
-import livedata.fastUpdateValue
+import app.config3.fastUpdateValue
 import log.Logger
 import login.LoginEventParams
 import event.LoginEvent
 import event.LoginReport
-import analytics.report
 import com.torbedor.app.net.api.Method
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGenericOrNull
@@ -37,22 +36,22 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
 
     fun loginByAgent(activity: FragmentActivity, authAgent: PlatformAuthenticator, loginEventParams: LoginEventParams) {
         Logger.i("login_vm", "登录流程开始启动，当前选择的登录平台是：${authAgent.platform}")
-        report(LoginEvent(loginEventParams.position,authAgent.platform))
+        LoginEvent(loginEventParams.position,authAgent.platform).report()
         // Set before launching the coroutine, so observers see LOADING before any network work
         // starts.
-        fastUpdateValue(loginState, Pair(LoginState.LOADING, ""))
+        loginState.fastUpdateValue(Pair(LoginState.LOADING, ""))
         viewModelScope.launch {
             val loginResult = account().loginByAgent(activity, authAgent, loginEventParams)
             // Built after the login returns so it can carry the result code and message; the token
             // is null when authResult is null.
-            val loginReport = LoginReport(loginEventParams.position, authAgent.platform, loginResult.authResult?.token, account().getName(), loginResult.code, loginResult.msg)
-            report(loginReport)
+            val loginReport = LoginReport(loginEventParams.position, authAgent.platform, token = loginResult.authResult?.token, userName = account().name, code = loginResult.code, msg = loginResult.msg)
+            loginReport.report()
             if (loginResult.isSuccess) {
-                fastUpdateValue(loginState, Pair(LoginState.SUCCESS, authAgent.platform))
+                loginState.fastUpdateValue(Pair(LoginState.SUCCESS, authAgent.platform))
             }else if (loginResult.vipBindNotAllow()) {
-                fastUpdateValue(loginState, Pair(LoginState.VIP_ACCOUNT_BIND_NOT_ALLOW, ""))
+                loginState.fastUpdateValue(Pair(LoginState.VIP_ACCOUNT_BIND_NOT_ALLOW, ""))
             } else {
-                fastUpdateValue(loginState, Pair(LoginState.FAILURE, ""))
+                loginState.fastUpdateValue(Pair(LoginState.FAILURE, ""))
             }
         }
     }

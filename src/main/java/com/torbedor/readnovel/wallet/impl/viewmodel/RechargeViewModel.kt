@@ -65,7 +65,7 @@ class RechargeViewModel(application: Application = AppContextHolder.context) :
     /**
      * Null whenever payManager is null.
      */
-    val inAppPurchaseResult = payManager?.getPurchaseResult()
+    val inAppPurchaseResult = payManager?.purchaseResult
 
     //PayPal 是否自动支付，初始值取自记住账户信息的设置
     var payPalAutoPay = WalletConfig.isSelectedRememberAccountInfo

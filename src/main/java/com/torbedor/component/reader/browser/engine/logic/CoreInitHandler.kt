@@ -116,7 +116,7 @@ class CoreInitHandler(
         val fragment = bookFragment
         // The shared footer provider is bound to this core and also registered as its chapter
         // patch load callback, so chapter loads reach it.
-        val footerPatchProvider = ProviderUtil.footPatchProvider
+        val footerPatchProvider = ProviderUtil.getFootPatchProvider()
         footerPatchProvider.setCore(fragment.mCore)
         fragment.mCore.setChapterPatchLoadCallback(footerPatchProvider)
         fragment.mProviderSet.setFooterPatchProvider(footerPatchProvider)

@@ -6,7 +6,7 @@
  */
 package com.torbedor.component.reader.impl.note.idea;
 
-import book.BookItem;
+import com.torbedor.iReader.read.Book.BookItem;
 
 import util.FileUtil;
 import util.StringUtil;

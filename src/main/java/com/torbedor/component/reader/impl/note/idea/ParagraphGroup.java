@@ -7,7 +7,7 @@
  */
 package com.torbedor.component.reader.impl.note.idea;
 
-import book.BookItem;
+import com.torbedor.iReader.read.Book.BookItem;
 
 import android.annotation.SuppressLint;
 

@@ -65,13 +65,13 @@ class AccountRepo {
         type: String,
         loginEvent: LoginEventParams,
     ): LoginResult {
-        Logger.i(TAG, "登录流程开始启动，当前选择的登录平台是：${platformAuthenticator.getPlatform()}")
+        Logger.i(TAG, "登录流程开始启动，当前选择的登录平台是：${platformAuthenticator.platform}")
         // 1、调起三方登录，获取授权结果
         val authResult = platformAuthenticator.auth(activity)
         // The authorization report is sent before branching, so cancelled and failed
         // authorizations are reported too.
-        AuthReport(loginEvent.position, platformAuthenticator.getPlatform(), type, authResult.token, authResult.code, authResult.msg).report()
-        Logger.i(TAG, "【${platformAuthenticator.getPlatform()}】平台的授权结果为(code == 0表示成功)：$authResult")
+        AuthReport(loginEvent.position, platformAuthenticator.platform, type, authResult.token, authResult.code, authResult.msg).report()
+        Logger.i(TAG, "【${platformAuthenticator.platform}】平台的授权结果为(code == 0表示成功)：$authResult")
         when (authResult.code) {
             0 -> {
                 // 2、调用登录接口，获取账号信息
@@ -81,10 +81,10 @@ class AccountRepo {
                 return withContext(Dispatchers.IO) {
                     try {
                         val url = http().getHostPath() + "/user/open/login/oauth"
-                        val accountModel: AccountModel = httpGeneric(url) {
+                        val accountModel: AccountModel = httpGeneric<AccountModel>(url) {
                             val postBodyMap = mutableMapOf<String, String>(
                                 "type" to type,
-                                "platform" to platformAuthenticator.getPlatform(),
+                                "platform" to platformAuthenticator.platform,
                                 "auth_token" to URLEncoder.encode(authResult.token, "UTF-8")
                             )
                             // Builds that are not publish builds add mode=test. The map has no
@@ -93,32 +93,32 @@ class AccountRepo {
                                 postBodyMap.putIfAbsent("mode", "test")
                             }
                             this.setPostBody(postBodyMap)
-                        }
+                        }.getOrThrow()
                         Logger.i(TAG, "登录接口执行成功，获取到账号信息：$accountModel")
                         // 3、更新账号信息
                         Logger.i(TAG, "更新账号信息")
                         // This runs only after a parsed response. If onLogin throws, the catch
                         // below turns the whole call into a failure result.
-                        account().onLogin(activity, platformAuthenticator.getPlatform(), accountModel, true)
+                        account().onLogin(activity, platformAuthenticator.platform, accountModel, true)
                     } catch (e: Exception) {
                         // An HttpException keeps its own code and message. Any other exception
                         // becomes -10000 with an empty message, while the report still gets the
                         // raw exception message.
                         val code = if (e is HttpException) { e.code } else { -10000 }
                         val message = if (e is HttpException) { e.message ?: "" } else { "" }
-                        LoginReport(loginEvent.position, platformAuthenticator.getPlatform(), type, authResult.token, code, e.message).report()
+                        LoginReport(loginEvent.position, platformAuthenticator.platform, type, authResult.token, code, e.message).report()
                         Logger.e(TAG, "调用登录接口，获取账号信息失败", e)
                         return@withContext LoginResult(authResult, code, message)
                     }
                     try {
                         // A success is reported with code 0 and an empty message before returning
                         // 0 "login_success".
-                        LoginReport(loginEvent.position, platformAuthenticator.getPlatform(), type, authResult.token, 0, "").report()
+                        LoginReport(loginEvent.position, platformAuthenticator.platform, type, authResult.token, 0, "").report()
                         return@withContext LoginResult(authResult, 0, "login_success")
                     } catch (e: Exception) {
                         val code = if (e is HttpException) { e.code } else { -10000 }
                         val message = if (e is HttpException) { e.message ?: "" } else { "" }
-                        LoginReport(loginEvent.position, platformAuthenticator.getPlatform(), type, authResult.token, code, e.message).report()
+                        LoginReport(loginEvent.position, platformAuthenticator.platform, type, authResult.token, code, e.message).report()
                         Logger.e(TAG, "调用登录接口，获取账号信息失败", e)
                         return@withContext LoginResult(authResult, code, message)
                     }
@@ -145,14 +145,14 @@ class AccountRepo {
         try {
             Logger.i(TAG, "注册游客账号")
             val url = http().getHostPath() + "/user/open/get_visitor"
-            val accountByRegister: AccountByRegister = httpGeneric(url) {
+            val accountByRegister: AccountByRegister = httpGeneric<AccountByRegister>(url) {
                 // This is sent as a POST. The test-mode body is attached only in builds that are
                 // not publish builds.
                 method = Method.POST
                 if (!AppBuildInfo.publish()) {
                     this.setPostBody(mutableMapOf("mode" to "test"))
                 }
-            }
+            }.getOrThrow()
             Logger.i(TAG, "游客账号: $accountByRegister")
             accountByRegister
         } catch (e: Exception) {
@@ -173,7 +173,7 @@ class AccountRepo {
             val list = httpGeneric<List<IAccount.BindPlatform>>(
                 url,
                 object : TypeToken<List<IAccount.BindPlatform>>() {}.type
-            )
+            ).getOrThrow()
             Logger.i(TAG, "绑定列表：$list")
             list
         } catch (e: Exception) {
@@ -192,12 +192,12 @@ class AccountRepo {
             val url = http().getHostPath() + "/user/open/logoff"
             // The response is parsed as AccountByRegister, which the log below treats as the new
             // visitor account after deletion. Any failure returns null.
-            val accountByRegister: AccountByRegister = httpGeneric(url) {
+            val accountByRegister: AccountByRegister = httpGeneric<AccountByRegister>(url) {
                 method = Method.POST
                 if (!AppBuildInfo.publish()) {
                     this.setPostBody(mutableMapOf("mode" to "test"))
                 }
-            }
+            }.getOrThrow()
             Logger.i(TAG, "账号注销后新的游客账号: $accountByRegister")
             accountByRegister
         } catch (e: Exception) {

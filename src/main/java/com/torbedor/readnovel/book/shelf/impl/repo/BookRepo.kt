@@ -11,19 +11,19 @@ import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
-import app.bookshelf.inner.BookDetailModel2
+import app.bookshelf.inner.BookDetailModel
 import app.net.api.ApiResult
 import app.net.api.bindResponse
 
 object BookRepo {
 
-    suspend fun requestBookDetail(bookId: Int): BookDetailModel2? {
+    suspend fun requestBookDetail(bookId: Int): BookDetailModel? {
         // Ids of 0 or below return null before any request is sent.
         if (bookId <= 0) return null
         return try {
             val path = http().getHostPath() + "/bookstore/open/book/detail"
             // Network failures yield no result instead of propagating
-            val result: ApiResult<BookDetailModel2>? = try {
+            val result: ApiResult<BookDetailModel>? = try {
                 val response = httpFetcher().fetch {
                     url = path
                     params = mutableMapOf("book_id" to bookId.toString())
@@ -34,7 +34,7 @@ object BookRepo {
                 }
                 val text: String = response.body.string
                     ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
-                ApiResult(text, BookDetailModel2::class.java)
+                ApiResult(text, BookDetailModel::class.java)
             } catch (e: HttpException) {
                 null
             }

@@ -35,7 +35,7 @@ import app.main.route.MainTabProvider
 import app.shelf.BookItem
 import app.shelf.ShelfItem
 import app.shelf.ShelfWithBookList
-import ui.UiThread
+import core.UiThread
 
 object ShelfRepo {
     /**
@@ -63,10 +63,10 @@ object ShelfRepo {
      */
     var shelfItemMaybeDirty = true
 
-    private fun isLogDebugEnabled(): Boolean = AppBuildInfo.getLogDebug()
+    private fun isLogDebugEnabled(): Boolean = AppBuildInfo.logDebug
 
     init {
-        MainTabProvider.mainHolder.insOrNull()?.apply {
+        MainTabProvider.insOrNull()?.apply {
             // Registers the report path for gzip handling; if the main holder is not available
             // yet, nothing is registered.
             addGzipPath("/bookstore/open/bookshelf/report")
@@ -231,7 +231,7 @@ object ShelfRepo {
                 "【${timestamp}】【数据库】【diff】【$tag】new:${newList.map { "${it.shelf.name} ${it.bookList.getOrNull(0)?.id}" }}"
             )
 
-            DiffUtil.calculateDiff(ShelfWithBookList.DiffCallBack(oldList, newList))
+            DiffUtil.calculateDiff(ShelfWithBookList.ShelfDiffCallback(oldList, newList))
                 .let {
                     Logger.i(
                         "BookShelf_Repo",
@@ -411,7 +411,7 @@ object ShelfRepo {
                     throw HttpResponseException(response.code, "http code == ${response.code}")
                         .bindResponse(response)
                 }
-                val body = response.body.getString()
+                val body = response.body.string
                     ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
                 // getOrNull turns a failed ApiResult into null, which updateBannerShelf then
                 // publishes as an empty BannerInfo. If an exception is thrown before this point,
@@ -427,7 +427,7 @@ object ShelfRepo {
                 null
             } finally {
                 // The fetch time is recorded in finally, so failed attempts also count as a fetch.
-                InnerConfig.shelfBannerTime = System.currentTimeMillis()
+                InnerConfig.setShelfBannerTime(System.currentTimeMillis())
             }
         }
     }
@@ -437,7 +437,7 @@ object ShelfRepo {
         // result is mirrored into InnerConfig.
         bannerShelfItems.value = result ?: BannerInfo()
         Logger.i("BookShelf_Repo", "bannerShelfItems：${bannerShelfItems.value}")
-        InnerConfig.shelfBanner = bannerShelfItems.value
+        InnerConfig.setShelfBanner(bannerShelfItems.value)
     }
 
     /**
@@ -456,19 +456,19 @@ object ShelfRepo {
      */
     fun reportAllShelf(list: List<BookItem>) {
         // No report is made on first launch.
-        if (AppConfig.isFirstLaunch()) {
+        if (AppConfig.isFirstLaunch) {
             return
         }
         GlobalScope.launch(Dispatchers.IO) {
             // Waits two seconds, then reports only if a shelf change is pending. hasChangedShelf
             // is cleared only on success, so a failed upload leaves it set for a later call.
             delay(2000)
-            if (!InnerConfig.hasChangedShelf) {
+            if (!InnerConfig.getHasChangedShelf()) {
                 return@launch
             }
             // At most the first 3000 book ids are sent.
             if (reportAddShelf(list.take(3000).map { it.id })) {
-                InnerConfig.hasChangedShelf = false
+                InnerConfig.setHasChangedShelf(false)
             }
         }
     }
@@ -502,7 +502,7 @@ object ShelfRepo {
                 throw HttpResponseException(response.code, "http code == ${response.code}")
                     .bindResponse(response)
             }
-            val body = response.body.getString()
+            val body = response.body.string
                 ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
             // getOrThrow raises on a failed API result, which the catch turns into false.
             ApiResult(body, String::class.java).getOrThrow(false)
@@ -530,7 +530,7 @@ object ShelfRepo {
             return
         }
         shelfChangedFlag = true
-        InnerConfig.hasChangedShelf = true
+        InnerConfig.setHasChangedShelf(true)
     }
 
     fun updateBookItem(item: BookItem) {

@@ -96,10 +96,8 @@ data class AuthorBookInfo(
     /**
      * Only the value 1 counts; 0 or any other number reads as false.
      */
-    override val isFreeBook: Boolean
-        get() = isFree == 1
-    override val isVipBook: Boolean
-        get() = isVip == 1
+    override fun isFreeBook(): Boolean = isFree == 1
+    override fun isVipBook(): Boolean = isVip == 1
 
     /**
      * `TextUtils.equals` accepts null, so a missing `contentType` yields false.

@@ -39,14 +39,11 @@ data class CategoryInfo(
 
 
 
-    override fun isExposed(): Boolean{
-        return exposed
-
-    }
-
-    override fun setExposed(isExposed: Boolean) {
-        exposed = isExposed
-    }
+    override var isExposed: Boolean
+        get() = exposed
+        set(isExposed) {
+            exposed = isExposed
+        }
 
     override fun onTrackEvent(
         trackable: Trackable,

@@ -115,7 +115,7 @@ data class ChannelBook(
     }
 
     fun getLabelState(): BookLabelView.LabelState {
-        return toLabelState(this)
+        return toLabelState()
     }
 
     /**

@@ -7,7 +7,12 @@ package com.torbedor.readnovel.book.store.impl.model
 import android.os.Parcelable
 import app.bookstore.channel.DiffItem
 import com.google.gson.annotations.SerializedName
+import com.torbedor.base.UiTrack
+import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import org.json.JSONObject
+import reader.chapter.Trackable
+import reader.chapter.putIfAbsent
 
 @Parcelize
 data class TagInfo(
@@ -15,7 +20,18 @@ data class TagInfo(
     val id: String? = null,
     @SerializedName("name")
     val name: String? = null,
-) : Parcelable
+) : Parcelable, UiTrack.Exposable {
+    @IgnoredOnParcel
+    @Transient
+    override var isExposed = false
+
+    override fun onTrackEvent(trackable: Trackable, event: String, jsonObject: JSONObject?): Boolean {
+        jsonObject?.putIfAbsent("position", "tag")
+        jsonObject?.putIfAbsent("tag_id", id.toString())
+        jsonObject?.putIfAbsent("tag_name", name)
+        return false
+    }
+}
 
 abstract class RegionRow(open val position: Int = 0) : DiffItem {
     override fun areItemsTheSame(other: Any?): Boolean =

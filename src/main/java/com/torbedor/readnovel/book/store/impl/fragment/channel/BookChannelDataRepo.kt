@@ -15,15 +15,15 @@ import android.content.Context
 import android.os.Bundle
 import app.bookstore.BookStoreConfig
 import app.bookstore.channel.DiffItem
-import app.bookstore.channel.PagingUtils
+import app.bookstore.channel.hasMore
 import app.config3.AppConfig
 import app.config3.PutUserManager
-import app.log.Logger
+import log.Logger
 import app.net.api.ApiResult
 import app.net.api.bindResponse
 import app.repository.BaseDataRepository
-import app.storage.FileStorage
-import app.storage.FileUtil
+import core.FileStorage
+import files.FileUtil
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.http
@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CopyOnWriteArrayList
 
-class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
+class BookChannelDataRepo : BaseDataRepository() {
 
     companion object {
 
@@ -82,7 +82,7 @@ class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
          */
         internal fun parseChannelData(json: String, validDataSize: Int = 0, hasFeed: Boolean = false): ChannelData {
             val start = System.currentTimeMillis()
-            val response = http().parseObject(json, ChannelData.Response::class.java)
+            val response = http().parseObject<ChannelData.Response>(json, ChannelData.Response::class.java)
             val newData = unwrapResponse(response)
             val uiData = filterValidUi(newData, validDataSize, hasFeed)
             val cost = System.currentTimeMillis() - start
@@ -105,7 +105,7 @@ class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
                     // The style match ignores case. The feed header shows only when no feed has
                     // been loaded yet and PutUserManager allows the put-user style.
                     if ("class_bill_2nfeed_os".equals(regionData.style, true)) {
-                        regionData.showFeedHeader = false == hasFeed && PutUserManager.isShowPutUsrStyle()
+                        regionData.isShowFeedHeader = false == hasFeed && PutUserManager.isShowPutUsrStyle()
                     }
                 }
                 val regionUiList = regionData.uiList
@@ -215,7 +215,7 @@ class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
 
     override fun getLogTag(): String = "频道 $channelKey"
 
-    override suspend fun loadData(from: Loadable.From, params: Bundle?): ChannelData {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): ChannelData {
         val channelKey = channelKey ?: ""
         // With no earlier data, even a load-more request starts over from the first page.
         val isRefresh = from.isRefresh || netData == null
@@ -246,8 +246,8 @@ class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
             this.params = mutableMapOf(
                 "frequency_id" to channelKey,
                 "page_num" to "${curPage + 1}",
-                "installation_time" to "${AppConfig.getFirstLaunchTime()}",
-                "deeplinkBookId" to BookStoreConfig.getLocalOpenBookIdByDeepLink(),
+                "installation_time" to "${AppConfig.firstLaunchTime}",
+                "deeplinkBookId" to BookStoreConfig.localOpenBookIdByDeepLink,
                 "feed" to feed,
                 "section_cursor" to sectionCursor,
                 "put_user" to PutUserManager.buildPutUserStringParam()
@@ -290,8 +290,8 @@ class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
 
         // The deep-link book id is sent once and then cleared, so later pages do not send it
         // again.
-        if (BookStoreConfig.getLocalOpenBookIdByDeepLink().isNotEmpty()) {
-            BookStoreConfig.setLocalOpenBookIdByDeepLink("")
+        if (BookStoreConfig.localOpenBookIdByDeepLink.isNotEmpty()) {
+            BookStoreConfig.localOpenBookIdByDeepLink = ""
         }
 
         // This tests from.isRefresh, not isRefresh, so only an explicit refresh writes the cache.
@@ -306,13 +306,14 @@ class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
      * A non-blank feed token always means more pages; otherwise PagingUtils decides from the page
      * info, and a null page means no more.
      */
-    override fun hasMore(data: ChannelData): Boolean {
+    override fun hasMore(data: Any?): Boolean {
+        data as ChannelData
         val feed = data.feed
         if (feed != null && feed.isNotBlank()) {
             return true
         }
         val page = data.page
-        if (page != null && PagingUtils.hasMore(page)) {
+        if (page != null && page.hasMore()) {
             return true
         }
         return false
@@ -395,7 +396,7 @@ class BookChannelDataRepo : BaseDataRepository<ChannelData>() {
             if (rs !is LoadResult.Success) {
                 return@withContext
             }
-            val ds = rs.data
+            val ds = rs.data as ChannelData
             ds.dataList.forEach { it ->
                 if (it is ChannelRegionData.Section) {
                     if (sectionId == it.id) {

@@ -17,12 +17,12 @@ import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.common.account.account
 import app.config3.PutUserManager
-import files.FileStorage
+import core.FileStorage
 import files.FileUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import app.bookstore.channel.ChannelNav
 import app.net.api.ApiResult
 import app.repository.BaseDataRepository
@@ -34,7 +34,7 @@ import kotlin.reflect.typeOf
 class BookChannelNavDataRepo : BaseDataRepository() {
 
     @Throws(HttpException::class)
-    override suspend fun loadData(from: Loadable.From, extra: Bundle?): List<ChannelNav> {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): List<ChannelNav> {
         loadDataCount++
         val status = account().loginStatusLiveData.value
         Logger.i(TAG, "登录状态$status")
@@ -67,15 +67,15 @@ class BookChannelNavDataRepo : BaseDataRepository() {
     }
 
     override suspend fun publishResult(
-        data: MutableLiveData<*>?,
+        data: MutableLiveData<LoadResult?>,
         from: Loadable.From,
-        extra: Bundle?,
-        result: LoadResult<*>
+        bundle: Bundle?,
+        result: LoadResult
     ) {
         // 只在请求成功且数据不为空时分发结果
-        if (result is LoadResult.Success<*> && (result.data as Collection<*>).isNotEmpty()) {
+        if (result is LoadResult.Success && (result.data as Collection<*>).isNotEmpty()) {
             Logger.i(TAG, "请求数据成功且不为空，load success")
-            super.publishResult(data, from, extra, result)
+            super.publishResult(data, from, bundle, result)
         }
     }
 
