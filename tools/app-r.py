@@ -23,9 +23,11 @@ names = {n.replace('.', '_') for n in names}
 out = []
 for block in re.finditer(r'  public static final class (\w+) \{(.*?)\n  \}', full, re.S):
     kind, body = block.groups()
-    keep = [l for l in body.split('\n') if re.search(r'int(?:\[\])? (\w+)=', l) and (
-        re.search(r'int(?:\[\])? (\w+)=', l).group(1) in names or
-        any(re.search(r'int(?:\[\])? (\w+)=', l).group(1).startswith(n + '_') for n in names if kind == 'styleable'))]
+    keep = []
+    for field in re.findall(r'public static final int(?:\[\])? \w+=(?:\{[^}]*\}|[^;]*);', body, re.S):
+        name = re.search(r'int(?:\[\])? (\w+)=', field).group(1)
+        if name in names or (kind == 'styleable' and any(name.startswith(n + '_') for n in names)):
+            keep.append(field.strip('\n'))
     if keep:
         out.append('  public static final class %s {\n%s\n  }' % (kind, '\n'.join(keep)))
 pkgs = set()
@@ -40,7 +42,8 @@ for d, _, fs in os.walk(src):
         else:
             m = re.search(r'^\s*package ([\w.]+)', s, re.M)
             if m: pkgs.add(m.group(1))
-existing = {os.path.relpath(d, gen).replace(os.sep, '.') for d, _, fs in os.walk(gen) if 'R.java' in fs}
+existing = {os.path.relpath(d, gen).replace(os.sep, '.') for d, _, fs in os.walk(gen)
+            if 'R.java' in fs and not open(os.path.join(d, 'R.java')).read().startswith('/* The app')}
 for p in sorted(pkgs - existing - {app}):
     d = os.path.join(gen, *p.split('.'))
     os.makedirs(d, exist_ok=True)

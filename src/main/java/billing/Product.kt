@@ -39,7 +39,7 @@ data class Product(
     companion object
 
     // 生成HashMap格式参数
-    fun genParams(): Map<String, String?> {
+    fun genParams(): MutableMap<String, String?> {
         val map = mutableMapOf<String, String?>()
         // gearType 1 gives pay_type 4 and source_type 1050, 3 gives 5 and 1070, and 5 gives 5 and
         // 1060. Any other value gives -1 and an empty string.

@@ -31,7 +31,7 @@ import com.torbedor.readnovel.reader.api.BookDetailData
 import com.torbedor.readnovel.vip.repo.VipEntranceRepo
 import drm.DrmPathHelper
 import files.FileUtil
-import logging.Logger
+import log.Logger
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,8 +39,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import shelf.ShelfItem
-import shelf.ShelfItem2
+import ui.ShelfBookEntry as ShelfItem
+import ui.ShelfEntry as ShelfItem2
 
 class BookShelfViewModel(application: Application) : BaseViewModel(application) {
 
@@ -244,7 +244,7 @@ class BookShelfViewModel(application: Application) : BaseViewModel(application) 
         jsonObj.putIfAbsent("banner_id", banner.id)
         trackView.doTrackEvent("click_bookshelf_content", jsonObj)
 
-        RouteDispatcher.instance.dispatch(banner.routePath)
+        RouteDispatcher.dispatch(banner.routePath)
     }
 
     /// 书籍点击事件

@@ -1,7 +1,7 @@
 /*
  * Holds one recharge-history record that Gson fills from JSON by the SerializedName keys, and lets
  * a list exposure tracker mark it as shown. The exposure state is a single flag kept in the class
- * body, read through isExposed, set through setExposed and cleared by forceExpose; none of the
+ * body, read and set through isExposed and cleared by forceExpose; none of the
  * JSON fields take part in it.
  */
 package consumption
@@ -48,21 +48,12 @@ data class RechargeHistoryItem(@field:SerializedName("user_name")
 
     // The flag is declared in the body, not the constructor, so it is left out of equals,
     // hashCode, toString and copy, and a copy always starts unexposed.
-    private var exposed = false
+    override var isExposed = false
     // Clears the flag instead of setting it, so isExposed reads false again afterwards.
     override fun forceExpose() {
-        setExposed(false)
+        isExposed = false
     }
 
-    override fun isExposed(): Boolean {
-        return exposed
-    }
-
-    // Plain assignment with no check, so marking an item twice or clearing an unexposed item
-    // leaves the same state.
-    override fun setExposed(exposed: Boolean) {
-        this.exposed = exposed
-    }
 
     // Always returns false whatever trackable, event or trackData it gets, and touches no state.
     override fun onTrackEvent(trackable: Trackable, event: String, trackData: JSONObject?): Boolean {

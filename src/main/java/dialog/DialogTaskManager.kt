@@ -11,10 +11,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
-import utils.ActivityStack
-import utils.UiThread
-import widget.ProgressDialogFragment
+import log.Logger
+import common.ActivityStack
+import core.UiThread
 import reader.dialog.DialogManagerProvider
 import reader.dialog.DialogTask
 

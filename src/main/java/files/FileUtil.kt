@@ -14,4 +14,38 @@ object FileUtil {
     fun writeFile(bytes: ByteArray, path: String): Boolean = runCatching {
         File(path).apply { parentFile?.mkdirs() }.writeBytes(bytes)
     }.isSuccess
+
+    @JvmStatic
+    fun isExist(path: String?): Boolean = !path.isNullOrEmpty() && File(path).exists()
+
+    /** Lower-case extension without the dot, "" when there is none. */
+    @JvmStatic
+    fun getExt(path: String?): String =
+        path?.substringAfterLast('/')?.substringAfterLast('.', "")?.lowercase() ?: ""
+
+    @JvmStatic
+    fun delete(path: String?): Boolean = !path.isNullOrEmpty() && File(path).delete()
+
+    @JvmStatic
+    fun deleteFileSafe(path: String?) {
+        runCatching { if (!path.isNullOrEmpty()) File(path).delete() }
+    }
+
+    @JvmStatic
+    fun deleteDirectorySafe(dir: File?) {
+        runCatching { dir?.deleteRecursively() }
+    }
+
+    /** Replaces to with from; false when from is missing or the move fails. */
+    @JvmStatic
+    fun rename(from: String, to: String): Boolean = runCatching {
+        val src = File(from)
+        src.exists() && (src.renameTo(File(to)) || (src.copyTo(File(to), true).exists() && src.delete()))
+    }.getOrDefault(false)
+
+    /** Creates the parent folders of the file path. */
+    @JvmStatic
+    fun createDirWithFile(path: String?) {
+        if (!path.isNullOrEmpty()) File(path).parentFile?.mkdirs()
+    }
 }

@@ -12,7 +12,8 @@ object Logger {
 
     fun i(tag: String?, msg: String?) = LOG.I(tag, msg)
 
-    fun w(tag: String?, msg: String?) = LOG.W(tag, msg)
+    fun w(tag: String?, msg: String?, tr: Throwable? = null) =
+        LOG.W(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))
 
     fun e(tag: String?, msg: String?, tr: Throwable? = null) = LOG.E(tag, msg, tr)
 

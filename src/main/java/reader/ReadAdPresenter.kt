@@ -25,7 +25,7 @@ import com.torbedor.eva.readUI.BookBrowserViewModel
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.iReader.JNI.ui.JNIAdItem
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
-import thread.UiThread
+import core.UiThread
 import util.DensityUtil
 import ad.reward.AdManager
 import analytics.report

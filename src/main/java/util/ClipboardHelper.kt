@@ -9,7 +9,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
-import core.AppContextHolder
+import appcontext.AppContextHolder
 
 internal object ClipboardHelper {
     /**

@@ -8,9 +8,9 @@ package util
 import android.app.Application
 import android.content.Context
 import androidx.annotation.StringRes
-import core.AppContextHolder
-import core.ToastUtils
-import language.ResourceStringUtils
+import appcontext.AppContextHolder
+import common.ToastUtils
+import locale.ResourceStringUtils
 
 internal object ToastHelper {
     fun centerShow(@StringRes resId: Int) {

@@ -11,10 +11,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.account.service.LanguageService
-import app.base.BaseFragment2
+import base.BaseFragment2
 import app.config3.AppBuildInfo
 import app.config3.withDebounceClick
-import app.debug.DebugNavigator
+import debugapi.DebugNavigator
 import app.res.StringIds
 
 class AboutFragment : BaseFragment2() {
@@ -28,7 +28,7 @@ class AboutFragment : BaseFragment2() {
      */
     private lateinit var viewBinding: AboutBinding
 
-    override fun createView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
         viewBinding = AboutBinding.inflate(inflater, container, false)
         return viewBinding.root
     }

@@ -17,7 +17,7 @@ import base.BaseFragment2
 import com.torbedor.base.getEnterPageEvent
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.common.account.isLogin
-import databinding.AccountDeleteBinding
+import account.binding.AccountDeleteBinding
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import reader.chapter.PageTrackable

@@ -11,11 +11,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import app.account.ImageRes
-import app.base.BaseFragment2
+import base.BaseFragment2
 import app.config3.withDebounceClick
-import app.image.loadImage
+import image.loadImage
 import app.res.StringIds
-import app.toast.ToastUtils
+import common.ToastUtils
 import com.torbedor.base.PageEvents
 import com.torbedor.readnovel.common.account.account
 import org.json.JSONObject
@@ -38,7 +38,7 @@ class ProfileFragment : BaseFragment2(), PageTrackable {
 
     override val pageType = "information"
 
-    override fun createView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
         profileViewBinding = ProfileBinding.inflate(inflater, container, false)
         return profileViewBinding.root
     }

@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import app.base.BaseFragment2
+import base.BaseFragment2
 import app.config3.withDebounceClick
 import app.login.FacebookAuth
 import app.prefs.AccountPrefs
@@ -44,7 +44,7 @@ class SettingsFragment : BaseFragment2(), PageTrackable {
     override val pageName = "设置"
     override val pageType = "setting"
 
-    override fun createView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
         settingsViewBinding = SettingsBinding.inflate(inflater, container, false)
         return settingsViewBinding.root
     }
@@ -80,7 +80,7 @@ class SettingsFragment : BaseFragment2(), PageTrackable {
         account().also {
             // The logout entry is only offered while logged in
             it.loginStatusLiveData.observe(this) { _ ->
-                val isLogin = it.isLogin()
+                val isLogin = it.isLogin
                 if (isLogin) {
                     settingsViewBinding.logout.visibility = View.VISIBLE
                     settingsViewBinding.logout.withDebounceClick { logoutOnClick(it) }
@@ -144,7 +144,7 @@ class SettingsFragment : BaseFragment2(), PageTrackable {
 
         // The page closes right after logout and does not wait for the observer to hide the logout
         // row.
-        finish()
+        activity?.finish()
     }
 
 }

@@ -18,8 +18,8 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.account.service.LoginGuideService
-import app.context.AppContextHolder
-import app.i18n.ResourceStringUtils
+import appcontext.AppContextHolder
+import locale.ResourceStringUtils
 import app.res.StringIds
 import com.torbedor.readnovel.account.impl.dialog.LoginGuideDialog
 import com.torbedor.router.api.Callback

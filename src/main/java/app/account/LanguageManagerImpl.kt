@@ -17,9 +17,9 @@ import app.account.service.LanguageChangeEvent
 import app.account.service.LanguageService
 import app.config3.AppBuildInfo
 import app.config3.AppConfig
-import app.i18n.DefaultLanguage
+import locale.DefaultLanguage
 import app.language.dialog.LanguageSelectDialog
-import app.log.Logger
+import log.Logger
 import app.prefs.LanguagePrefs
 import app.route.RouteDispatcher
 import com.torbedor.readnovel.account.impl.fragment.MineFragment
@@ -32,9 +32,9 @@ object LanguageManagerImpl : LanguageService {
      * The preference is read only when the object is first accessed. Later preference writes do
      * not reach observers unless updateLanguage is called.
      */
-    private val languageLiveData = MutableLiveData<LanguageChangeEvent?>(
+    private val languageLiveData = MutableLiveData<LanguageChangeEvent>(
         LanguageChangeEvent(
-            LanguagePrefs.getSelectedLanguageCode() ?: DefaultLanguage.defaultLanguage
+            LanguagePrefs.selectedLanguageCode ?: DefaultLanguage.defaultLanguage
         )
     )
 
@@ -58,36 +58,33 @@ object LanguageManagerImpl : LanguageService {
         }
     }
 
-    override val mineFragmentType: String
-        get() = "mine"
-    override val mineFragmentName: String
-        get() = "我的"
+    override fun getMineFragmentType(): String = "mine"
+    override fun getMineFragmentName(): String = "我的"
 
     /**
      * Each read creates a new MineFragment and logs it, so callers should keep the fragment they
      * get.
      */
-    override val mineFragment: Fragment
-        get() {
+    override fun getMineFragment(): Fragment {
             Logger.d("main_fragment", "getMineFragment")
             return MineFragment()
         }
 
     override fun startPrivacyPage() {
         RouteDispatcher
-            .dispatch(AppBuildInfo.getPrivacyH5Url())
+            .dispatch(AppBuildInfo.privacyH5Url)
     }
 
     override fun startTermsPage() {
         RouteDispatcher
-            .dispatch(AppBuildInfo.getTermsH5Url())
+            .dispatch(AppBuildInfo.termsH5Url)
     }
 
     override fun startHelpPage() {
         val info = AppBuildInfo
         // Debug builds point at the sandbox H5 host and release builds at the production host. The
         // feedback path is the same for both.
-        val baseUrl = if (info.debug()) info.getUrlH5Sandbox() else info.getUrlH5()
+        val baseUrl = if (info.debug()) info.urlH5Sandbox else info.urlH5
         val helpUrl = "$baseUrl/abroad-mobile/readnovel/feedback.html"
         // appendQueryParameter encodes each value, so an account name with spaces or symbols
         // cannot break the query. The result looks like
@@ -105,7 +102,7 @@ object LanguageManagerImpl : LanguageService {
             .dispatch(finalUrl)
     }
 
-    override fun onLanguageChangeEvent(): LiveData<LanguageChangeEvent?> {
+    override fun onLanguageChangeEvent(): LiveData<LanguageChangeEvent> {
         return languageLiveData
     }
 
@@ -119,7 +116,7 @@ object LanguageManagerImpl : LanguageService {
      * Writes the choice and marks a language as selected, but emits nothing to languageLiveData.
      */
     override fun selectLanguage(language: String) {
-        LanguagePrefs.setSelectedLanguageCode(language)
-        AppConfig.setSelectedLanguage(true)
+        LanguagePrefs.selectedLanguageCode = language
+        AppConfig.isSelectedLanguage = true
     }
 }

@@ -30,17 +30,17 @@ class LanguageManagerProxy : LanguageService {
         delegate.updateLanguage(language, isLoginSelectLanguage)
     }
 
-    override val mineFragmentType: String
-        get() = delegate.mineFragmentType
+    override fun getMineFragmentType(): String =
+        delegate.getMineFragmentType()
 
-    override val mineFragmentName: String
-        get() = delegate.mineFragmentName
+    override fun getMineFragmentName(): String =
+        delegate.getMineFragmentName()
 
     /**
      * Goes through the singleton getter, so each read still yields a new MineFragment.
      */
-    override val mineFragment: Fragment
-        get() = delegate.mineFragment
+    override fun getMineFragment(): Fragment =
+        delegate.getMineFragment()
 
     override fun startPrivacyPage() {
         delegate.startPrivacyPage()
@@ -58,7 +58,7 @@ class LanguageManagerProxy : LanguageService {
      * Returns the singleton's LiveData itself, so observers attached through any proxy receive the
      * same events.
      */
-    override fun onLanguageChangeEvent(): LiveData<LanguageChangeEvent?> {
+    override fun onLanguageChangeEvent(): LiveData<LanguageChangeEvent> {
         return delegate.onLanguageChangeEvent()
     }
 

@@ -15,7 +15,7 @@ import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
-import imageload.loadImage
+import image.loadImage
 
 class RecommendBookAdapter (
     val click: (ShelfRecBookUI) -> Unit,

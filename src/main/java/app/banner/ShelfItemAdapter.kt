@@ -2,7 +2,7 @@
  * Shows shelf books in an exposure-tracking list and switches each row between normal and edit
  * (selection) display. The base adapter inflates rows through onCreateViewHolder and fills them
  * through onBindViewHolder. Each bind sets checkbox, checked-mark and label visibility from
- * editMode and isChecked, writes the name and a one-decimal read percentage, and then loads or
+ * editMode and checked, writes the name and a one-decimal read percentage, and then loads or
  * requests the cover. Row taps and checkbox taps both reach the same click callback with the
  * adapter position.
  */
@@ -12,17 +12,17 @@ import shelfbinding.ShelfItemBinding
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.bookshelf.ChannelViewModel
 import app.bookshelf.inner.ShelfBookUI
 import app.config3.withDebounceClick
 import app.res.StringIds
-import booklabel.IBookLabelProvider
+import book.info.BookFlags
+import bookshelf.DrawableIds
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
-import imageload.loadImage
-import bookdata.BookItem
+import image.loadImage
+import model.BookItem
 
 class ShelfItemAdapter (
     val click: (Int, ShelfBookUI) -> Unit,
@@ -68,17 +68,17 @@ class ShelfItemAdapter (
 
         when {
             // Edit mode hides the label and shows the checkbox, and the checkbox icon and overlay
-            // mark both follow isChecked.
+            // mark both follow checked.
             item.editMode -> {
                 binding.ivShelfItemEditCheckbox.visibility = View.VISIBLE
                 binding.labelView.visibility = View.GONE
                 when {
-                    item.isChecked -> {
-                        binding.ivShelfItemEditCheckbox.setImageResource(ChannelViewModel.checkedIcon)
+                    item.checked -> {
+                        binding.ivShelfItemEditCheckbox.setImageResource(DrawableIds.checkboxChecked)
                         binding.checkedMark.visibility = View.VISIBLE
                     }
                     else -> {
-                        binding.ivShelfItemEditCheckbox.setImageResource(ChannelViewModel.uncheckedIcon)
+                        binding.ivShelfItemEditCheckbox.setImageResource(DrawableIds.checkboxUnchecked)
                         binding.checkedMark.visibility = View.GONE
                     }
                 }
@@ -86,9 +86,8 @@ class ShelfItemAdapter (
             else -> {
                 binding.checkedMark.visibility = View.GONE
                 binding.ivShelfItemEditCheckbox.visibility = View.GONE
-                // The cast throws ClassCastException if bookItem does not implement
-                // IBookLabelProvider.
-                binding.labelView.setLabelProvider(item.shelfItem.bookItem as IBookLabelProvider)
+                // The cast throws ClassCastException if bookItem does not implement BookFlags.
+                binding.labelView.setLabelProvider(item.shelfItem.bookItem as BookFlags)
             }
         }
         binding.name.text = shelfItem.name

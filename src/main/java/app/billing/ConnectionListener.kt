@@ -4,15 +4,15 @@
  */
 package app.billing
 
-import billing.BillingResult
-import logging.Logger
-import coroutines.w_2
-import r2.f_2
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import kotlinx.coroutines.CompletableDeferred
+import log.Logger
 
 internal class ConnectionListener(
-    private val deferred: w_2<BillingResult>,
+    private val deferred: CompletableDeferred<BillingResult>,
     private val billingManager: BillingManager,
-) : f_2 {
+) : BillingClientStateListener {
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         Logger.d("BillingManager", "onBillingSetupFinished billingResult = $billingResult")

@@ -7,16 +7,16 @@ package app.billing
 
 import app.config3.AppBuildInfo
 import com.android.billingclient.api.BillingClient.BillingResponseCode
-import billing.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
-import logging.Logger
-import coroutines.n_2
-import r2.p_2
+import com.android.billingclient.api.ProductDetailsResponseListener
+import kotlinx.coroutines.CancellableContinuation
+import log.Logger
 
 internal class ProductDetailsListener(
-    private val continuation: n_2<List<ProductDetails>>,
+    private val continuation: CancellableContinuation<List<ProductDetails>>,
     private val billingManager: BillingManager,
-) : p_2 {
+) : ProductDetailsResponseListener {
 
     override fun onProductDetailsResponse(
         billingResult: BillingResult,

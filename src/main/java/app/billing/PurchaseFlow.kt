@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentActivity
 import com.torbedor.googlebilling.repo.OrderRepo
 import com.torbedor.googlebilling.third.PayerMaxBillingManager
 import com.torbedor.googlebilling.third.PaypalBillingManager
-import logging.Logger
-import payment.BillingError
-import payment.IBillingManager
-import billing.PurchaseProduct
+import log.Logger
+import billing.BillingProvider
+import billing.BillingResult
+import billing.Product
 import billing.PurchaseState
 import tech.event.PurchaseResultTechEvent
 import tech.event.PurchaseStartTechEvent
@@ -30,7 +30,7 @@ import tech.event.PurchaseStartTechEvent
  */
 internal class PurchaseFlow(
     private val activity: FragmentActivity?,
-    private val product: PurchaseProduct?,
+    private val product: Product?,
     private val billingManager: BillingManager,
 ) {
 
@@ -78,7 +78,7 @@ internal class PurchaseFlow(
                 result?.profileId,
             )
             purchaseEvent.report()
-            billingManager.purchaseResultFlow.value = PurchaseState.Failed(BillingError.ORDER_REPEATED_PAYMENT, product.payMethodType)
+            billingManager.purchaseResultFlow.value = PurchaseState.Failed(BillingResult.ORDER_REPEATED_PAYMENT, product.payMethodType)
             billingManager.onPurchaseFail()
             return
         }
@@ -100,7 +100,7 @@ internal class PurchaseFlow(
                 null,
             )
             purchaseEvent.report()
-            billingManager.purchaseResultFlow.value = PurchaseState.Failed(BillingError.ORDER_CREATE_FAILED, product.payMethodType)
+            billingManager.purchaseResultFlow.value = PurchaseState.Failed(BillingResult.ORDER_CREATE_FAILED, product.payMethodType)
             billingManager.onPurchaseFail()
             return
         }
@@ -124,7 +124,7 @@ internal class PurchaseFlow(
         // by payMethodType, 36 to startPurchaseFlow together with the product and 45 to the PayPal
         // manager.
         when {
-            IBillingManager.isPayerMax(product.payMethodType) -> {
+            BillingProvider.isPayerMax(product.payMethodType) -> {
                 billingManager.payerMaxBillingManager.startPurchase(activity, result)
             }
 

@@ -6,7 +6,7 @@
 package app.billing
 
 import com.android.billingclient.api.Purchase
-import logging.Logger
+import log.Logger
 import billing.PurchaseState
 
 internal class PurchaseSuccessHandler(

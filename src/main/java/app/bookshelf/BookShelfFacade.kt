@@ -13,9 +13,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.banner2.BannerInfo
 import bookservice.BookShelfProvider
-import bookdata.BookItem
-import bookdata.BookItem.BookItemEditor
-import bookdata.ShelfItem
+import model.BookItem
+import model.BookItem.BookItemEditor
+import ui.ShelfEntry as ShelfItem
 
 class BookShelfFacade : BookShelfProvider {
 
@@ -33,7 +33,7 @@ class BookShelfFacade : BookShelfProvider {
 
     override fun getBookItem(bookId: Int): BookItem? = impl.getBookItem(bookId)
 
-    override fun queryBookItemLiveDataByPath(filePath: String): LiveData<BookItem?> = impl.queryBookItemLiveDataByPath(filePath)
+    override fun queryBookItemLiveDataByPath(filePath: String): LiveData<out BookItem?> = impl.queryBookItemLiveDataByPath(filePath)
 
     override suspend fun queryBookItemByPath(filePath: String) = impl.queryBookItemByPath(filePath)
 
@@ -41,9 +41,9 @@ class BookShelfFacade : BookShelfProvider {
      * The editor lambda is handed on without being invoked; whether and when it runs is up to the
      * impl. The flag named boolean passes through unchanged.
      */
-    override suspend fun upsertBook(bookId: Int, boolean: Boolean, inPersonalCenterReading: Boolean, onEdit: BookItemEditor.() -> Unit) = impl.upsertBook(bookId, boolean, inPersonalCenterReading, onEdit)
+    override suspend fun upsertBook(bookId: Int, boolean: Boolean, inPersonalCenterReading: Boolean, onEdit: ((BookItemEditor) -> Unit)?) = impl.upsertBook(bookId, boolean, inPersonalCenterReading, onEdit)
 
-    override suspend fun insertBook(isLocalFile: Boolean?, boolean: Boolean, inPersonalCenterReading: Boolean, onEdit: BookItemEditor.() -> Unit) = impl.insertBook(isLocalFile, boolean, inPersonalCenterReading, onEdit)
+    override suspend fun insertBook(isLocalFile: Boolean?, boolean: Boolean, inPersonalCenterReading: Boolean, onEdit: (BookItemEditor) -> Unit) = impl.insertBook(isLocalFile, boolean, inPersonalCenterReading, onEdit)
 
     /**
      * This is the non-suspend twin of queryInShelf; both go to the impl, which decides how each
@@ -53,9 +53,9 @@ class BookShelfFacade : BookShelfProvider {
 
     override suspend fun queryInShelf(bookId: Int) = impl.queryInShelf(bookId)
 
-    override suspend fun updateBookItem(bookId: Int, boolean: Boolean, inPersonalCenterReading: Boolean, onEdit: BookItemEditor.() -> Unit) = impl.updateBookItem(bookId, boolean, inPersonalCenterReading, onEdit)
+    override suspend fun updateBookItem(bookId: Int, boolean: Boolean, inPersonalCenterReading: Boolean, onEdit: ((BookItemEditor) -> Unit)?) = impl.updateBookItem(bookId, boolean, inPersonalCenterReading, onEdit)
 
-    override suspend fun updateBookItemByRowId(rowId: Long, onEdit: BookItemEditor.() -> Unit) = impl.updateBookItemByRowId(rowId, onEdit)
+    override suspend fun updateBookItemByRowId(rowId: Long, onEdit: ((BookItemEditor) -> Unit)?) = impl.updateBookItemByRowId(rowId, onEdit)
 
     override suspend fun queryAllBookItems() = impl.queryAllBookItems()
 
@@ -72,9 +72,9 @@ class BookShelfFacade : BookShelfProvider {
 
     override suspend fun moveShelfItemToTop(shelfItem: ShelfItem) = impl.moveShelfItemToTop(shelfItem)
 
-    override suspend fun reportAddShelf(bookIds: List<Int>) = impl.reportAddShelf(bookIds)
+    override suspend fun reportAddShelf(bookIds: MutableList<Int>) = impl.reportAddShelf(bookIds)
 
-    override suspend fun reportRemoveShelf(bookIds: List<Int>) = impl.reportRemoveShelf(bookIds)
+    override suspend fun reportRemoveShelf(bookIds: MutableList<Int>) = impl.reportRemoveShelf(bookIds)
 
     override suspend fun queryShelfItemByBookId(bookId: Int) = impl.queryShelfItemByBookId(bookId)
 
@@ -82,32 +82,27 @@ class BookShelfFacade : BookShelfProvider {
      * Returns whatever LiveData the impl hands back, unwrapped, so observers attached here see
      * every value the impl posts.
      */
-    override fun getAllBookItems(): LiveData<MutableList<BookItem>?> = impl.getAllBookItems()
+    override fun getAllBookItems(): LiveData<out List<BookItem>> = impl.getAllBookItems()
 
-    override fun getAllShelfItems(): LiveData<MutableList<ShelfItem>?> = impl.getAllShelfItems()
+    override fun getAllShelfItems(): LiveData<out List<ShelfItem>?> = impl.getAllShelfItems()
 
-    override fun getAllAutoChapterItems(): LiveData<List<BookItem?>?> = impl.getAllAutoChapterItems()
+    override fun getAllAutoChapterItems(): LiveData<out List<BookItem>?> = impl.getAllAutoChapterItems()
 
-    override fun getAllViewedBookItems(): LiveData<MutableList<BookItem?>?> = impl.getAllViewedBookItems()
+    override fun getAllViewedBookItems(): LiveData<out List<BookItem>?> = impl.getAllViewedBookItems()
 
     /**
-     * Custom getters re-read the impl on every access instead of caching a value when the facade
-     * is built.
+     * These re-read the impl on every call instead of caching a value when the facade is built.
      */
-    override val bookShelfFragmentType: String
-        get() = impl.bookShelfFragmentType
+    override fun getBookShelfFragmentType(): String = impl.getBookShelfFragmentType()
 
-    override val bookShelfFragmentName: String
-        get() = impl.bookShelfFragmentName
+    override fun getBookShelfFragmentName(): String = impl.getBookShelfFragmentName()
 
-    override val bookShelfFragment: Fragment
-        get() = impl.bookShelfFragment
+    override fun getBookShelfFragment(): Fragment = impl.getBookShelfFragment()
 
     /**
      * Callers receive the impl's MutableLiveData, so they can both observe and post banner values.
      */
-    override val bannerShelfItems: MutableLiveData<BannerInfo?>
-        get() = impl.bannerShelfItems
+    override fun getBannerShelfItems(): MutableLiveData<BannerInfo?> = impl.getBannerShelfItems()
 
     override fun loadBanner() = impl.loadBanner()
 

@@ -72,7 +72,7 @@ object BookShelfProviderImpl : BookShelfProvider {
         // toShelfItem returns null are dropped. For example, orders 3, 1, 2 are emitted as 1, 2,
         // 3.
         allShelfItems = Transformations.map(ShelfRepo.allShelfWithBookLists) { list ->
-            list.sortedBy { it.shelf.order }.mapNotNull { it.toShelfItem() }
+            list?.sortedBy { it.shelf.order }?.mapNotNull { it.toShelfItem() }
         }
         allBookItems = ShelfRepo.allBookItems
         allViewedBookItems = ShelfRepo.allViewedBookItems

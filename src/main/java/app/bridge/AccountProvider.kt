@@ -32,10 +32,10 @@ class AccountProvider : IAccount, IProvider {
     /**
      * A new empty list is built on each read, so anything a caller adds is lost.
      */
-    override val bindList: MutableList<Any?>
+    override val bindList: MutableList<Any>
         get() = ArrayList()
 
-    override fun updateUrlParams(params: Map<String?, String?>) {
+    override fun updateUrlParams(params: Map<String, String?>) {
 
     }
 
@@ -56,8 +56,8 @@ class AccountProvider : IAccount, IProvider {
     /**
      * Always returns null, since setExtra keeps nothing.
      */
-    override fun <T> getExtra(key: String): T? {
-        return null
+    override fun <T> getExtra(key: String): T {
+        return null as T
     }
 
     override suspend fun register() {

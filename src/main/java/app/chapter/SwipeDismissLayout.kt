@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
 import android.widget.Scroller
 import androidx.core.view.ViewCompat
-import debounce.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.ColorIds
 import com.torbedor.readnovel.reader.ui.ReaderAttrIds
 import com.torbedor.utils.LOG

@@ -131,7 +131,7 @@ class WalletCountdownDialog : BaseDialogFragment() {
             viewBinding.walletReminderPoints.text = resources.getString(StringIds.walletReminderPointsDes).format(pointsReach)
             viewBinding.walletDialogCountDown.run {
                 // The first round uses the duration passed to show and starts counting at once.
-                limitDuring = countDown
+                setLimitDuring(countDown)
                 setStyled(true)
                 start()
             }
@@ -143,7 +143,7 @@ class WalletCountdownDialog : BaseDialogFragment() {
             viewBinding.walletDialogCountDown.setOnTimerFinishListener {
                 viewBinding.walletDialogCountDown.run {
                     // Every later round uses 86399 instead of the value originally passed in.
-                    limitDuring = 86399L
+                    setLimitDuring(86399L)
                     start()
                 }
             }

@@ -61,7 +61,7 @@ object AccountPrefs : MmkvStore() {
                 it.remove("zysid")
             }
         }
-        WalletAssetsProvider.holder.insOrNull()?.clearRecord()
+        WalletAssetsProvider.insOrNull()?.clearRecord()
         BookShelfProvider.insOrNull()?.clearBanner()
     }
 
@@ -95,7 +95,7 @@ object AccountPrefs : MmkvStore() {
             it.putString("nick", account.nick)
             it.putString("avatar", account.avatar)
         }
-        WalletAssetsProvider.holder.insOrNull()?.clearRecord()
+        WalletAssetsProvider.insOrNull()?.clearRecord()
     }
 
     /**

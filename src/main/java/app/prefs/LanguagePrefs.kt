@@ -6,7 +6,7 @@ package app.prefs
 
 import android.content.SharedPreferences
 import com.torbedor.mmkvstore.MmkvStore
-import language.DefaultLanguage
+import locale.DefaultLanguage
 
 object LanguagePrefs : MmkvStore() {
 

@@ -10,7 +10,7 @@ package app.reading
 import android.content.Context
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
-import logging.Logger
+import log.Logger
 
 object ScreenBrightness {
     // 设置当前窗口的亮度

@@ -1,6 +1,6 @@
 /*
  * An abstract fragment that runs a paged, pull-to-refresh list from a Loadable loader and a
- * LiveData of DataResult. Requests go through load(), which drops shielded sources and runs the
+ * LiveData of LoadResult. Requests go through load(), which drops shielded sources and runs the
  * loader on the IO dispatcher. Results come back through the LiveData observer into
  * onDataResultChanged, which picks the loading, empty, retry or content state and binds successful
  * data on the main thread under a mutex. Views are built in onCreateContentView and wired in
@@ -21,12 +21,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config3.AppBuildInfo
-import app.repository.logging.Logger
-import app.repository.loadmore.LoadMoreView
-import app.repository.footer.DefaultLoadMoreView
-import app.repository.refresh.RefreshHeader
-import app.repository.header.DefaultRefreshHeader
-import com.torbedor.base.api.DataResult
+import com.drakeet.multitype.MultiTypeAdapter
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.torbedor.base.api.LoadResult
+import loadmore.ListAdapter as LoadMoreView
+import log.Logger
 import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.sdk.layout.list.ListLayout
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import base.BaseFragment2
-import recycler.DefaultListAdapter
+import ui.loadmore.LoadMoreView as DefaultLoadMoreView
 
 /**
  * - 通过 [getDataLoader] 加载数据，默认支持分页加载。
@@ -102,9 +102,9 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      *
      * ## 数据结果
      *
-     * - 详细参考：[DataResult]
+     * - 详细参考：[LoadResult]
      */
-    abstract fun getDataResultLiveData(): LiveData<DataResult>?
+    abstract fun getDataResultLiveData(): LiveData<LoadResult>?
 
     /**
      * ## 保存的初始化数据（即上次离开应用时保存的数据）
@@ -130,11 +130,11 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      * Called from onLoadResult only for load-more sources.
      */
     private fun finishListLoadMore() {
-        refreshList.getListLayout().finishLoadMore()
+        refreshList.listLayout.finishLoadMore()
     }
 
     private fun finishRefreshLayout(success: Boolean) {
-        refreshList.getRefreshLayout().finishRefresh(success)
+        refreshList.refreshLayout.finishRefresh(success)
     }
 
     /**
@@ -142,7 +142,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      * in the no-more state otherwise.
      */
     private fun updateHasMore(hasMore: Boolean) {
-        refreshList.getListLayout().setHasMore(hasMore)
+        refreshList.listLayout.hasMore = hasMore
         if (hasMore) {
             showHasMoreView()
         } else {
@@ -171,7 +171,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
             if (success) {
                 showStateViewEmpty()
             } else {
-                if (from.isRefresh()) {
+                if (from.isRefresh) {
                     showStateViewRetry()
                 }
             }
@@ -183,13 +183,13 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         // Example: a PULL_DOWN failure while ten items are shown keeps the content state, finishes
         // the refresh with false and calls tipRefreshFail; the same failure on an empty page shows
         // retry with no tip.
-        if (from.isRefresh()) {
+        if (from.isRefresh) {
             // 加载完毕，关闭刷新视图
             finishRefreshLayout(success)
             if (!isPageEmpty() && !success) {
                 tipRefreshFail()
             }
-        } else if (from.isLoadMore()) {
+        } else if (from.isLoadMore) {
             finishListLoadMore()
             if (!success) {
                 showLoadMoreErrorView()
@@ -236,8 +236,8 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         super.onSaveInstanceState(outState)
 
         // 保存
-        if (this::refreshList.isInitialized && refreshList.getListLayout().childCount > 0) {
-            val listLayout = refreshList.getListLayout()
+        if (this::refreshList.isInitialized && refreshList.listLayout.childCount > 0) {
+            val listLayout = refreshList.listLayout
             val view = listLayout.getChildAt(0)
             val viewHolder = listLayout.getChildViewHolder(view)
             outState.run {
@@ -283,7 +283,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
     /**
      * ## 创建 adapter
      */
-    protected open fun createAdapter(context: Context): RecyclerView.Adapter<*> = DefaultListAdapter()
+    protected open fun createAdapter(context: Context): RecyclerView.Adapter<*> = MultiTypeAdapter()
 
     /**
      * ## 创建加载更多视图
@@ -295,7 +295,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
     /**
      * ## 创建下拉刷新头部
      */
-    protected open fun createRefreshHeader(context: Context): RefreshHeader = DefaultRefreshHeader(context)
+    protected open fun createRefreshHeader(context: Context): RefreshHeader = ClassicsHeader(context)
 
     /**
      * ## 创建布局管理器
@@ -311,9 +311,9 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         // state reloads with LOAD_ERROR_CLICK.
         loadMoreView?.let {
             // 头部占位
-            refreshList.getListLayout().addHeaderView(View(context))
+            refreshList.listLayout.addHeaderView(View(context))
             // 底部加载更多
-            listLayout.addFooterView(it.getView())
+            listLayout.addFooterView(it.view)
             it.onErrorClick {
                 load(Loadable.From.LOAD_ERROR_CLICK)
             }
@@ -321,7 +321,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
     }
 
     protected open fun restoreScrollPosition(bundle: Bundle) {
-        val layoutManager = refreshList.getListLayout().layoutManager
+        val layoutManager = refreshList.listLayout.layoutManager
         // Only a LinearLayoutManager, or a subclass, has its position restored; other layout
         // managers keep the default position.
         if (layoutManager is LinearLayoutManager) {
@@ -330,7 +330,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
             // 恢复滚动位置
             layoutManager.scrollToPositionWithOffset(
                 /* position = */ pos,
-                /* offset = */ top - refreshList.getListLayout().paddingTop
+                /* offset = */ top - refreshList.listLayout.paddingTop
             )
         }
     }
@@ -395,14 +395,14 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      * ## 设置允许刷新
      */
     open fun setEnableRefresh(enable: Boolean) {
-        refreshList.getRefreshLayout().setEnableRefresh(enable)
+        refreshList.refreshLayout.setEnableRefresh(enable)
     }
 
     /**
      * ## 设置允许加载更多
      */
     open fun setEnableLoadMore(enable: Boolean) {
-        refreshList.getListLayout().setLoadMoreEnable(enable)
+        refreshList.listLayout.loadMoreEnable = enable
     }
 
     /**
@@ -432,7 +432,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
     open fun isPageEmpty(): Boolean {
         // Every state decision depends on this count, which is why an empty list shows full-page
         // states instead of the inline refresh or footer indicators.
-        return refreshList.getListLayout().bodyCount == 0
+        return refreshList.listLayout.bodyCount == 0
     }
 
     /**
@@ -455,7 +455,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         if (isPageEmpty()) {
             showStateViewLoading()
         } else {
-            refreshList.getRefreshLayout().autoRefreshAnimationOnly()
+            refreshList.refreshLayout.autoRefreshAnimationOnly()
         }
     }
 
@@ -463,14 +463,14 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      * ## 隐藏列表
      */
     open fun hideListLayout() {
-        refreshList.getListLayout().visibility = View.GONE
+        refreshList.listLayout.visibility = View.GONE
     }
 
     /**
      * ## 显示列表
      */
     open fun showListLayout() {
-        refreshList.getListLayout().visibility = View.VISIBLE
+        refreshList.listLayout.visibility = View.VISIBLE
     }
 
     /**
@@ -480,7 +480,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      *
      * @see pendingInitialLoad 缓存状态
      */
-    open fun onDataResultChanged(result: DataResult) {
+    open fun onDataResultChanged(result: LoadResult) {
         if (debugLog) {
             Logger.i(
                 "Base_ListFragment",
@@ -490,20 +490,20 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         val from = result.from
         // When the page has items, refresh and cache sources play the header animation, load-more
         // shows the footer loading view, and any other source changes nothing.
-        if (result is DataResult.Loading) {
+        if (result is LoadResult.Loading) {
             if (isPageEmpty()) {
                 // 页面空数据时，显示加载中
                 showStateViewLoading()
             } else {
                 // 页面有数据时，执行加载动画
-                if (from.isRefresh() || from.isCache()) {
+                if (from.isRefresh || from.isCache) {
                     showRefreshView()
-                } else if (from.isLoadMore()) {
+                } else if (from.isLoadMore) {
                     // 列表底部显示加载中
                     showLoadingView()
                 }
             }
-        } else if (result is DataResult.Failure) {
+        } else if (result is LoadResult.Failure) {
             // A failed PAGE_CACHE load does not show an error; it falls back to NET_CACHE while
             // the initial load is still pending, and to PAGE_CREATE otherwise.
             if (from == Loadable.From.PAGE_CACHE) {
@@ -523,7 +523,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
                 }
                 onLoadResult(from, false)
             }
-        } else if (result is DataResult.Success) {
+        } else if (result is LoadResult.Success) {
             // Successes are bound on the main thread, one at a time under the mutex, but
             // onLoadResult and updateHasMore run after the lock is released.
             lifecycleScope.launch(Dispatchers.Main) {
@@ -562,7 +562,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val smartRefreshLayout = refreshList.getRefreshLayout()
+        val smartRefreshLayout = refreshList.refreshLayout
         smartRefreshLayout.setRefreshHeader(refreshHeader)
         // A pull-down always reloads with PULL_DOWN; refresh is disabled right after and turned on
         // only by the empty or content state.
@@ -572,7 +572,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         // 由子类打开
         setEnableRefresh(false)
 
-        val listLayout = refreshList.getListLayout()
+        val listLayout = refreshList.listLayout
         // Pulling up loads with PULL_UP; load-more also starts disabled and only the content state
         // enables it.
         listLayout.onLoadMore {
@@ -585,7 +585,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         setEnableLoadMore(false)
 
         // 设置总 View
-        initStateView(refreshList.getListWrapper(), refreshList.getListLayout(), false)
+        initStateView(refreshList.listWrapper, refreshList.listLayout, false)
 
         listLayout.layoutManager = layoutManager
         listLayout.setAdapter(adapter)

@@ -5,7 +5,7 @@
 package app.repository
 
 import android.content.Context
-import app.widget.LoadMoreView
+import loadmore.ListAdapter as LoadMoreView
 import com.torbedor.base.api.Loadable
 
 /**

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.torbedor.readnovel.sdk.layout.list.ListLayout
-import com.torbedor.readnovel.sdk.layout.refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 open class ListRefreshLayout @JvmOverloads constructor(context: Context, set: AttributeSet? = null) :
     SmartRefreshLayout(context, set) {

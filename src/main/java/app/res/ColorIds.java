@@ -201,4 +201,35 @@ public abstract class ColorIds {
     public static int colorUpperV = R.color.bottom_tab_text_selected;
     public static int bottomTabBackground = R.color.bottom_tab_background;
     public static int dividerColor = R.color.bottom_tab_divider;
+
+    // Resources of the account screens, read by name.
+    public static int claimButtonText = R.color.account_claim_button_text;
+    public static int colorC0 = R.color.account_navigation_bar;
+    public static int colorN0 = R.color.account_status_bar;
+    public static int emailHighlight = R.color.account_email_highlight;
+    public static int emailHintText = R.color.account_email_hint;
+    public static int itemBackground = R.color.account_item_background;
+    public static int linkHighlight = R.color.account_link_highlight;
+    public static int navigationBarBackground = R.color.account_navigation_bar;
+    public static int navigation_bar_background = R.color.account_navigation_bar;
+    public static int policyHighlight = R.color.account_policy_highlight;
+    public static int policyLink = R.color.account_policy_link;
+    public static int progressPrimary = R.color.account_progress_primary;
+    public static int progressSecondary = R.color.account_progress_secondary;
+    public static int resendDisabled = R.color.account_resend_disabled;
+    public static int resendEnabled = R.color.account_resend_enabled;
+    public static int rewardDisabled = R.color.account_reward_disabled;
+    public static int rewardLabelActive = R.color.account_reward_label_active;
+    public static int rewardValueActive = R.color.account_reward_value_active;
+    public static int statusBarBackground = R.color.account_status_bar;
+    public static int status_bar_background = R.color.account_status_bar;
+
+    // Resources of the debug screen, read by name.
+    public static int colorUpperO = R.color.debug_env_label;
+
+    // Resources of the wallet, read by name.
+    public static int highlight = R.color.wallet_highlight;
+
+    // Resources of the store screens, read by name.
+    public static int tipTextColor = R.color.store_tip_text;
 }

@@ -43,6 +43,7 @@ public abstract class DrawableIds {
     public static int bitmapBackground = R.drawable.mine_background_bitmap;
     public static int defaultBackground = R.drawable.mine_background;
     public static int coverPlaceholder = R.drawable.cover_placeholder;
+    public static int imagePlaceholder = R.drawable.cover_placeholder;
     public static int freeLabelBg = R.drawable.label_free_bg;
     public static int headerBackground = R.drawable.header_background;
     public static int shortFreeLabelBg = R.drawable.label_short_free_bg;
@@ -51,4 +52,8 @@ public abstract class DrawableIds {
     public static int sizedBackground = R.drawable.reward_header_background;
     public static int vipLabelBg = R.drawable.label_vip_bg;
     public static int rewardAuditBackground = R.drawable.reward_audit_header_background;
+
+    // Resources of the account screens, read by name.
+    public static int bookCoverPlaceholder = R.drawable.cover_placeholder;
+    public static int claimButtonBg = R.drawable.account_claim_button_bg;
 }

@@ -344,4 +344,82 @@ public abstract class StringIds {
     public static int bottomTabRewardAudit = R.string.bottom_tab_reward_audit;
     public static int bottomTabVip = R.string.bottom_tab_vip;
     public static int stringY0 = R.string.language_switched;
+
+    // Resources of the bookshelf, read by name.
+    public static int shelfEmptyText = R.string.shelf_empty_text;
+    public static int selectAll = R.string.shelf_select_all;
+    public static int deselectAll = R.string.shelf_deselect_all;
+    public static int delete = R.string.shelf_delete;
+    public static int readProgress = R.string.shelf_read_progress;
+
+    // Resources of the account screens, read by name.
+    public static int accountDeleteTitle = R.string.account_delete_title;
+    public static int accountSettings = R.string.account_settings;
+    public static int addedToShelf = R.string.account_added_to_shelf;
+    public static int appLanguageDefault = R.string.account_language_default;
+    public static int autoUnlockTitle = R.string.account_auto_unlock_title;
+    public static int bindEmailBonusFormat = R.string.account_bind_email_bonus;
+    public static int bindEmailClaim = R.string.account_bind_email_claim;
+    public static int bindEmailClaimed = R.string.account_bind_email_claimed;
+    public static int bindEmailPointsFormat = R.string.account_bind_email_points;
+    public static int bindEmailRequestError = R.string.account_bind_email_request_error;
+    public static int bindEmailRewardBonusUnit = R.string.account_bind_email_reward_bonus_unit;
+    public static int bindEmailRewardPointsUnit = R.string.account_bind_email_reward_points_unit;
+    public static int bindEmailRewardTitle = R.string.account_bind_email_reward_title;
+    public static int bindEmailTitle = R.string.account_bind_email_title;
+    public static int bindFacebookFailed = R.string.account_bind_facebook_failed;
+    public static int bindFailed = R.string.account_bind_failed;
+    public static int bindListFooter = R.string.account_bind_list_footer;
+    public static int bindNeedLogin = R.string.account_bind_need_login;
+    public static int bindSuccess = R.string.account_bind_success;
+    public static int bindWithoutLogin = R.string.account_bind_without_login;
+    public static int copied = R.string.account_copied;
+    public static int copied_to_clipboard = R.string.account_copied_to_clipboard;
+    public static int emptyLanguageLabel = R.string.account_language_empty;
+    public static int generalNotice = R.string.account_general_notice;
+    public static int goLogin = R.string.account_go_login;
+    public static int invalidEmailFormat = R.string.account_invalid_email;
+    public static int loginEmailTitle = R.string.account_login_email_title;
+    public static int loginFailed = R.string.account_login_failed;
+    public static int loginFailure = R.string.account_login_failure;
+    public static int loginPolicyAnd = R.string.account_login_policy_and;
+    public static int loginPolicyEnd = R.string.account_login_policy_end;
+    public static int loginPolicyPrivacy = R.string.account_login_policy_privacy;
+    public static int loginPolicyStart = R.string.account_login_policy_start;
+    public static int loginPolicyTerms = R.string.account_login_policy_terms;
+    public static int loginSuccess = R.string.account_login_success;
+    public static int loginTitle = R.string.account_login_title;
+    public static int logoffFailedTip = R.string.account_logoff_failed;
+    public static int mailVerificationCode1 = R.string.account_mail_code_1;
+    public static int mailVerificationCode2 = R.string.account_mail_code_2;
+    public static int notLoggedInTip = R.string.account_not_logged_in;
+    public static int personal_info_title = R.string.account_personal_info_title;
+    public static int platformBoundToOtherAccount = R.string.account_platform_bound_other;
+    public static int read_history_empty = R.string.account_read_history_empty;
+    public static int read_history_title = R.string.account_read_history_title;
+    public static int resendVerificationCode = R.string.account_resend_code;
+    public static int secondsSuffix = R.string.account_seconds_suffix;
+    public static int settingsStatusBind = R.string.account_status_bind;
+    public static int settingsStatusUnbind = R.string.account_status_unbind;
+    public static int settingsViewedTime = R.string.account_viewed_time;
+    public static int settings_about_title = R.string.account_about_title;
+    public static int settings_about_version_code = R.string.account_about_version;
+    public static int settings_title = R.string.account_settings_title;
+    public static int tapToLogin = R.string.account_tap_to_login;
+    public static int titleEmailVerification = R.string.account_title_email_verification;
+    public static int titleLoginVerification = R.string.account_title_login_verification;
+    public static int vipAccountBindNotAllow = R.string.account_vip_bind_not_allow;
+    public static int walletMaxRatio = R.string.account_wallet_max_ratio;
+    public static int appName = R.string.app_name;
+
+    // Resources of the wallet, read by name.
+    public static int localDescType36 = R.string.wallet_local_desc_google;
+    public static int localDescDefault = R.string.wallet_local_desc_default;
+    public static int walletLastConversion = R.string.wallet_last_conversion;
+    public static int walletReminderPointsDes = R.string.wallet_reminder_points_des;
+
+    // Resources of the store screens, read by name.
+    public static int list_load_more_loading = R.string.list_load_more_loading;
+    public static int list_load_more_end = R.string.list_load_more_end;
+    public static int list_load_more_fail = R.string.list_load_more_fail;
 }

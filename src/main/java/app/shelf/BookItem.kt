@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import app.bookshelf.inner.BookItemEditor
+import book.info.BookFlags
 
 /**
  * 书籍表 book_table 的一行；shelfId 为 0 表示不在书架中
@@ -61,10 +62,16 @@ data class BookItem(
     val ext8: String? = null,
     val ext9: String? = null,
     val ext10: String? = null
-) : model.BookItem {
+) : model.BookItem, BookFlags {
 
     override val inShelf: Boolean
         get() = shelfId > 0
+
+    override fun shortStory() = isBraneTo
+
+    override fun isFreeBook() = isFree
+
+    override fun isVipBook() = isVip
 
     /**
      * 同一对象的编辑都落在同一个编辑器上，apply() 后得到新的 BookItem

@@ -39,7 +39,7 @@ import read.config.ReadCommonConfig
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import util.BrightNessSetting
-import util.Logger
+import log.Logger
 import util.ToastHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

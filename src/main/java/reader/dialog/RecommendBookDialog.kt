@@ -36,9 +36,9 @@ import com.torbedor.dialog.data.RecommendBookList
 import com.torbedor.eva.read.recommend.model.RecommendBean
 import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
 import comment.BaseBottomSheetDialog
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.ScreenUtils
-import extension.withDebounceClick
+import app.config3.withDebounceClick
 import image.loadImage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

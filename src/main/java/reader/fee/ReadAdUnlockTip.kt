@@ -18,7 +18,7 @@ import app.binding2.TextPairBinding
 import app.config3.AppBuildInfo
 import app.config3.withDebounceClick
 import app.main.route.MainTabProvider
-import app.reading.DateUtils
+import app.utils.DateUtils
 import app.res.ColorIds
 import app.res.StringIds
 import ad.reward.MaxRewardManager

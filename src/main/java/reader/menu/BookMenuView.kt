@@ -36,7 +36,7 @@ import app.binding2.TextOnlyBinding
 import res.AnimIds
 import app.res.DimenIds
 import app.res.StringIds
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import util.dpToPx
 import bookservice.BookShelfProvider
 import android.view.LayoutInflater

@@ -11,7 +11,7 @@ import ui.ShelfBookEntry
 data class ShelfBookUI(
     val shelfItem: ShelfBookEntry,
     val editMode: Boolean = false,
-    val isChecked: Boolean = false,
+    val checked: Boolean = false,
     val index: Int
 ) : ShelfItemUI() {
     /**

@@ -28,7 +28,7 @@ import com.torbedor.eva.readUI.BookBrowserViewModel
 import com.torbedor.eva.readUI.theme.ReadTheme
 import com.torbedor.readnovel.vip.model.PayGear
 import comment.BaseBottomSheetDialog
-import util.ScreenUtils
+import common.ScreenUtils
 import reader.fee.RechargeViewAdapter
 
 class ChapterOrderDialog : BaseBottomSheetDialog() {

@@ -9,8 +9,8 @@
  */
 package app.recommend.tip
 
-import app.base.AppContextHolder
-import app.base.UiThread
+import appcontext.AppContextHolder
+import core.UiThread
 import android.graphics.RectF
 import android.os.Bundle
 import android.view.Gravity

@@ -38,7 +38,7 @@ import org.json.JSONObject
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import util.dpToPx
-import extensions.withDebounceClick
+import app.config3.withDebounceClick
 import multitype.MultiTypeAdapter
 
 /**

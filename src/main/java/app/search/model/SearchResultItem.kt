@@ -54,7 +54,7 @@ data class SearchResultItem(
      * Computed on each access by passing this item to toLabelState.
      */
     val labelState: BookLabelView.LabelState
-        get() = toLabelState(this)
+        get() = toLabelState()
 
     /**
      * Not in the constructor, so copy() and equals() ignore it and a copy starts unexposed.
@@ -62,11 +62,11 @@ data class SearchResultItem(
     @Transient
     private var exposed = false
 
-    override fun isExposed() = exposed
-
-    override fun setExposed(isExposed: Boolean) {
-        exposed = isExposed
-    }
+    override var isExposed: Boolean
+        get() = exposed
+        set(isExposed) {
+            exposed = isExposed
+        }
 
     /**
      * Only an exact 1 counts, so the default 0 or any other value is not free.

@@ -10,7 +10,7 @@ import com.torbedor.iReader.read.Book.BookItem
 import android.view.View
 import bookservice.BookShelfProvider
 import com.torbedor.component.reader.impl.dao.BookItemExt
-import logging.Logger
+import log.Logger
 import org.json.JSONObject
 import res.Strings
 import reader.chapter.doTrackEvent

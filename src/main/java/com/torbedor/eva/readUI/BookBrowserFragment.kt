@@ -30,7 +30,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import book.BookConstants
-import click.withDebounceClick
+import app.config3.withDebounceClick
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
@@ -67,13 +67,13 @@ import databinding.RewardToastBinding
 import reader.dialog.BalanceDetainmentDialog
 import dialog.BookRecommendDialog
 import dialog.RecommendBookListDialog
-import dimen.dpToPx
+import util.dpToPx
 import download.addChapDownListener
 import download.addPackDownListener
 import drm.DrmPathHelper
 import fee.ChapFeeIntent
 import app.reader.browser.ReaderPanel
-import app.reading.DateUtils
+import app.utils.DateUtils
 import app.reading.ScreenBrightness
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -101,9 +101,9 @@ import reader.chapter.TrackNode
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import util.FileUtil
+import files.FileUtil
 import util.ForegroundMonitor
-import util.ScreenUtils
+import common.ScreenUtils
 import util.ScreenUtilsContext
 import com.torbedor.readnovel.reader.ui.R as ReaderUiR
 

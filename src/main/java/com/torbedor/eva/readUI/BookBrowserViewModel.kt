@@ -11,8 +11,8 @@
 package com.torbedor.eva.readUI
 
 import common.ActivityStack
-import common.AppContextHolder
-import common.FileUtil
+import appcontext.AppContextHolder
+import files.FileUtil
 import common.ToastUtils
 import downmanager.DownloadManager
 import downmanager.DownloadTaskBuilder
@@ -37,12 +37,12 @@ import payprovider.WalletAssetsProvider
 import app.account.service.LanguageService
 import app.reading.ScreenBrightness
 import app.reader.browser.ReaderProvider
-import logging.Logger
+import log.Logger
 import app.res.StringIds
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import app.config3.AppBuildInfo
-import appbase.fastUpdateValue
+import app.config3.fastUpdateValue
 import read.config.ReadCommonConfig
 import bookservice.BookShelfProvider
 import shelfdata.ShelfBookItem

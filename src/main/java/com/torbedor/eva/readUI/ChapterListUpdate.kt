@@ -3,7 +3,7 @@
  */
 package com.torbedor.eva.readUI
 
-import ext.fastUpdateValue
+import app.config3.fastUpdateValue
 
 /** 用目录列表同步窗口数据 */
 suspend fun BookBrowserViewModel.ChapterListUpdate(chapterList: List<T_Chapter>) {

@@ -8,7 +8,7 @@ package com.torbedor.eva.readUI
 
 import app.chapter.ChapterAsset
 import app.chapter.ChapterUiItem
-import livedata.fastUpdateValue
+import app.config3.fastUpdateValue
 import com.torbedor.iReader.JNI.parser.ChapterItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

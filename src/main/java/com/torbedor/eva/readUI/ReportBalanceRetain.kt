@@ -7,7 +7,7 @@ package com.torbedor.eva.readUI
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.database.DeeplinkBookRepository
-import logging.Logger
+import log.Logger
 
 private suspend fun reportBalanceRetain(bookId: Int) {
     // Only report for books that exist locally

@@ -7,8 +7,8 @@ package com.torbedor.eva.readUI
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGenericOrNull
 import com.torbedor.eva.readUI.ui.detail.BookDetailModel
-import livedata.fastUpdateValue
-import logging.Logger
+import app.config3.fastUpdateValue
+import log.Logger
 
 private suspend fun requestBookDetail(
     bookId: Int,

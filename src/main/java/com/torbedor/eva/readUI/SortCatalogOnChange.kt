@@ -7,7 +7,7 @@ package com.torbedor.eva.readUI
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.fastUpdateValue
+import app.config3.fastUpdateValue
 
 class SortCatalogOnChange(
     private val model: BookBrowserViewModel,

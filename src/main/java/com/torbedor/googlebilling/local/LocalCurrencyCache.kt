@@ -76,7 +76,7 @@ object LocalCurrencyCache {
                     if (googleBaseGearPrice > 0F && localPrice > 0F) {
                         googleExchangeRate = localPrice / googleBaseGearPrice
                         Logger.d("LocalCurrencyCache", "Google汇率 $googleExchangeRate")
-                        DensityUtils.onGoogleExchange.postValue(true)
+                        LocalCurrencyProvider.onGoogleExchange.postValue(true)
                     }
                 }
             }

@@ -18,12 +18,12 @@ import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import app.net.api.ApiResult
 import app.net.api.bindResponse
 import app.billing2.OrderResult
 import app.billing2.OrderStatus
-import billing.PurchaseProduct
+import billing.Product
 import java.net.URLEncoder
 
 class OrderRepo {
@@ -37,9 +37,9 @@ class OrderRepo {
 	 *
 	 * @param product 内购商品
 	 */
-	suspend fun createOrder(product: PurchaseProduct): Pair<Int, OrderResult?> {
+	suspend fun createOrder(product: Product): Pair<Int, OrderResult?> {
 		return withContext(Dispatchers.IO) {
-			Logger.Ec.i(TAG, "创建订单~")
+			Logger.i(TAG, "创建订单~")
 
 			try {
 				val httpResponse = httpFetcher().fetch {
@@ -60,7 +60,7 @@ class OrderRepo {
 				val code = orderResult.code
 
 				val order = orderResult.getOrNull()
-				Logger.Ec.i(TAG, "订单信息：$order")
+				Logger.i(TAG, "订单信息：$order")
 				// Success needs both a server code of 0 and a parsed order; a code of 0 with no
 				// order data falls through to (0, null).
 				if (code == 0 && order != null) {
@@ -70,7 +70,7 @@ class OrderRepo {
 				// from the -1 used for network and parse failures.
 				return@withContext Pair(code, null)
 			} catch (e: Exception) {
-				Logger.Ec.i(TAG, "创建订单失败：$e")
+				Logger.i(TAG, "创建订单失败：$e")
 			}
 
 			return@withContext Pair(-1, null)
@@ -84,7 +84,7 @@ class OrderRepo {
 	 */
 	suspend fun getOrderStatus(orderId: String): OrderStatus? {
 		return withContext(Dispatchers.IO) {
-			Logger.Ec.i(TAG, "获取订单状态~")
+			Logger.i(TAG, "获取订单状态~")
 
 			try {
 				val httpResponse = httpFetcher().fetch {
@@ -102,7 +102,7 @@ class OrderRepo {
 				// and yields null, so the caller cannot tell a network error from a rejected
 				// status.
 				val orderStatus = ApiResult(orderStatusResp, OrderStatus::class.java).getOrThrow()
-				Logger.Ec.i(TAG, "订单状态：$orderStatus")
+				Logger.i(TAG, "订单状态：$orderStatus")
 				return@withContext orderStatus
 			} catch (error: Exception) {
 				error.printStackTrace()
@@ -116,7 +116,7 @@ class OrderRepo {
 	 */
 	suspend fun notify(purchaseList: List<Purchase>): String {
 		return withContext(Dispatchers.IO) {
-			Logger.Ec.i(TAG, "支付成功之后，通知服务端~")
+			Logger.i(TAG, "支付成功之后，通知服务端~")
 
 			val jsonParams = JsonArray()
 			for (purchase in purchaseList) {

@@ -7,7 +7,6 @@
  */
 package com.torbedor.googlebilling.third
 
-import analytics.report
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -120,7 +119,7 @@ abstract class BaseThirdBillingManager(
             PurchaseState.Failed(
                 BillingResult.billingResp(
                     100010,
-                    orderResult.getOrderErrorMsg()
+                    orderResult.orderErrorMsg
                 ),
                 getPayMethodType()
             )

@@ -31,7 +31,7 @@ class PaypalBillingManager(private val billingManager: BillingManager) : BaseThi
         try {
             // The id is set before branching, so every path, including failure handling, runs with
             // this order's id in place.
-            setOrderId(orderResult.id)
+            orderId = orderResult.id
             when (orderResult.orderCode) {
                 "OLDPAY" -> {
                     //老webView加载方式

@@ -12,7 +12,7 @@ import bookinfo.BookItem;
 
 import download.DownloadManager;
 
-import fileutil.FileUtil;
+import files.FileUtil;
 
 import com.torbedor.component.reader.engine.book.AbsBook;
 

@@ -15,7 +15,7 @@ import model.BookProperty;
 
 import pathutil.DrmPathHelper;
 
-import fileutil.FileUtil;
+import files.FileUtil;
 
 import android.net.Uri;
 

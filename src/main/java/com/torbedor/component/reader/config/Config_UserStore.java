@@ -7,7 +7,7 @@
  */
 package com.torbedor.component.reader.config;
 
-import I8.AppUtil;
+import app.AppUtil;
 
 import android.content.SharedPreferences;
 

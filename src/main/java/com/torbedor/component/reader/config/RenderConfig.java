@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.config;
 
-import I8.AppUtil;
+import app.AppUtil;
 
 import androidx.annotation.RestrictTo;
 

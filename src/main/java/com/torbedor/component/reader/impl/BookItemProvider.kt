@@ -8,13 +8,13 @@
  */
 package com.torbedor.component.reader.impl
 
-import activity.ActivityStack
+import common.ActivityStack
 import com.torbedor.iReader.read.Book.BookItem
 import com.torbedor.component.reader.impl.dao.BookItemExt
 import entity.BookItem2
 import entity.BookItem2.BookItemEditor
 import kotlinx.coroutines.runBlocking
-import logger.Logger
+import log.Logger
 import provider.BookItemProvider2
 import app.reader.browser.ReaderProvider
 import bookservice.BookShelfProvider

@@ -10,7 +10,7 @@ import tts.IBookToTTSProvider;
 import model.BookProperty;
 import model.TTSBook;
 
-import util.FileUtil;
+import files.FileUtil;
 
 import com.torbedor.component.reader.books.BookUtil;
 import com.torbedor.component.reader.core.LayoutCore;

@@ -13,7 +13,7 @@ import provider.ChapListProvider
 import config.ApiUrls
 import com.torbedor.iReader.read.Book.BookItem
 import paths.DrmPathHelper
-import util.FileUtil
+import files.FileUtil
 import com.torbedor.app.net.api.HttpException
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException

@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.impl;
 
-import util.ToastUtils;
+import common.ToastUtils;
 
 import android.graphics.Point;
 import android.graphics.Rect;

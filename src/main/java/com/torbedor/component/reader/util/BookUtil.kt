@@ -9,7 +9,7 @@ package com.torbedor.component.reader.util
 
 import com.torbedor.iReader.read.Book.BookItem
 
-import utils.FileUtil
+import files.FileUtil
 import utils.StringUtil
 
 import android.content.res.Configuration

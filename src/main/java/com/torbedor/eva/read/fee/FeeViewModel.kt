@@ -47,13 +47,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import config.ApiUrls
 import netcore.GenericResponse
 import app.net.api.ResponseBinder
 import app.reader.browser.ReaderPanel
 import app.res.StringIds
-import threading.UiThread
+import core.UiThread
 import util.ToastHelper
 
 class FeeViewModel(application: Application) : BaseViewModel(application), IFeeViewModel, IFeePageListener {

@@ -9,8 +9,8 @@
  */
 package com.torbedor.eva.readUI.braneto
 
-import utils.ActivityStack
-import utils.FileUtil
+import common.ActivityStack
+import files.FileUtil
 import databinding.ActivityShortBookBrowserBinding
 import app.bookstore.service.BookStoreService
 import app.res.ColorIds
@@ -24,9 +24,9 @@ import coroutines.Dispatchers
 import coroutines.launch
 import constants.BookConstants
 import drm.DrmPathHelper
-import extensions.withDebounceClick
+import app.config3.withDebounceClick
 import immersion.ImmersionBar
-import logging.Logger
+import log.Logger
 import com.gyf.immersionbar.BarHide
 import com.torbedor.base.BaseActivity
 import com.torbedor.eva.readUI.ui.detail.BookAuthor

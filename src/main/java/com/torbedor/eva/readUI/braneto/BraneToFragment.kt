@@ -57,9 +57,9 @@ import com.torbedor.readFunc.fee.manager.AbsFeeIntent
 import com.torbedor.readFunc.fee.manager.FeeManager
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.push.api.CustomNotificationType
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.AppForegroundMonitor
-import common.FileUtil
+import files.FileUtil
 import common.ScreenUtils
 import app.binding2.DualImageBinding
 import app.binding2.FrameTextBinding
@@ -69,8 +69,8 @@ import reader.display.PageTurnEffects
 import fee.ChapFeeIntent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ktx.withDebounceClick
-import ktx.yTranslateAnim
+import app.config3.withDebounceClick
+import app.config3.yTranslateAnim
 import log.Logger
 import org.json.JSONObject
 import push.PushProvider

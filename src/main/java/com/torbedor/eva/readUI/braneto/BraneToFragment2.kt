@@ -17,7 +17,7 @@ import braneto.model.BraneToData
 import bookpath.DrmPathHelper
 import bookservice.BookShelfProvider
 import app.binding2.PageListBinding
-import readerwidget.ExposeHelper
+import com.torbedor.base.ExposeHelper
 import readerwidget.ItemSpaceDecoration
 import reporter.report
 import app.res.ColorIds
@@ -26,8 +26,8 @@ import app.tech.book.OpenBookBookIdErrorTechEvent
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import util.dpToPx
-import viewext.alphaAnim
-import viewext.withDebounceClick
+import app.config3.alphaAnim
+import app.config3.withDebounceClick
 import bellarix.ui.ShortReaderViewModel
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar

@@ -31,7 +31,7 @@ import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
 import com.torbedor.readnovel.reader.ui.ReaderViewIds
 import app.config3.AppConfig
-import common.withDebounceClick
+import app.config3.withDebounceClick
 import constants.BookConstants
 import epub.getSerializedEpubBookPathName
 import kotlinx.coroutines.launch
@@ -40,8 +40,8 @@ import app.res.ColorIds
 import app.res.StringIds
 import bellarix.ui.ShortReaderViewModel
 import app.tech.book.OpenBookResultTechEvent
-import util.FileUtil
-import util.ToastUtils
+import files.FileUtil
+import common.ToastUtils
 
 /**
  * 阅读页 外层Fragment

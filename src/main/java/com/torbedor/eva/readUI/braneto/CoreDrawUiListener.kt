@@ -4,7 +4,7 @@
 package com.torbedor.eva.readUI.braneto
 
 import com.torbedor.component.reader.api.ICoreDrawUIListener
-import toast.ToastUtils
+import common.ToastUtils
 
 /**
  * ICoreDrawUIListener 快捷实现：仅处理 showToast。

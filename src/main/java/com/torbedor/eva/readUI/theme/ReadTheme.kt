@@ -7,7 +7,7 @@
  */
 package com.torbedor.eva.readUI.theme
 
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import app.config3.AppBuildInfo
 import app.res.ColorIds
 import com.torbedor.component.reader.browser.control.bean.ThemeBean

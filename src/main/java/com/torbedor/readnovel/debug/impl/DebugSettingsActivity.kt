@@ -22,7 +22,7 @@ import android.view.LayoutInflater
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.config3.AppBuildInfo
-import appbase.withDebounceClick
+import app.config3.withDebounceClick
 import app.debug.DebugSettingsStore
 import app.main.route.MainTabProvider
 import app.reader.browser.ReaderProvider
@@ -36,7 +36,7 @@ import com.torbedor.readnovel.common.account.account
 import com.torbedor.router.api.Router
 import log.Logger
 import databinding.DebugSettingsBinding
-import ui.UiThread
+import core.UiThread
 import scan.goScan
 
 class DebugSettingsActivity : AppCompatActivity() {
@@ -57,14 +57,14 @@ class DebugSettingsActivity : AppCompatActivity() {
     @SuppressLint("SetTextI18n")
     private fun setupViews() {
         // The text reads "null" when the main-tab provider has no instance.
-        viewBinding.p3Text.text = "P3参数: ${MainTabProvider.holder.insOrNull()?.p3}"
+        viewBinding.p3Text.text = "P3参数: ${MainTabProvider.insOrNull()?.getP3()}"
         // The pair's first value is the currency code and its second is the symbol. With no
         // billing instance both labels keep their layout text.
-        BillingProvider.instOrNull()?.localConfigForDebug?.also {
+        BillingProvider.instOrNull()?.getLocalConfigForDebug()?.also {
             viewBinding.currencyCodeText.text = "币种代码：${it.first}"
             viewBinding.currencySymbolText.text = "货币符号：${it.second}"
         }
-        BillingProvider.instOrNull()?.googleLocalConfig?.also {
+        BillingProvider.instOrNull()?.getGoogleLocalConfig()?.also {
             viewBinding.googleRateText.text = "Google汇率(本地货币 ÷ 美元) = ${it.first}"
         }
         viewBinding.customIdEdit.text = Editable.Factory.getInstance().newEditable(AppBuildInfo.customerId)
@@ -73,7 +73,7 @@ class DebugSettingsActivity : AppCompatActivity() {
             // Empty input is ignored, so the stored id can't be cleared from here. After saving,
             // notifyUrlParams makes HTTP requests pick up the new id.
             if (customId.isNotEmpty()) {
-                DebugSettingsStore.setCustomId(customId)
+                DebugSettingsStore.customId = customId
                 http().notifyUrlParams()
                 Toast.makeText(this@DebugSettingsActivity, "渠道号： $customId, 已保存", Toast.LENGTH_SHORT).show()
             }
@@ -91,11 +91,11 @@ class DebugSettingsActivity : AppCompatActivity() {
         // observer.
         viewBinding.envTips.withDebounceClick {
             if (AppBuildInfo.dgValue == 3) {
-                DebugSettingsStore.setDgValue(4)
+                DebugSettingsStore.dgValue = 4
                 viewBinding.envTips.text = buildEnvLabel("沙盒环境")
                 Toast.makeText(this@DebugSettingsActivity, "环境切换为：沙盒环境", Toast.LENGTH_SHORT).show()
             } else if (AppBuildInfo.dgValue == 4) {
-                DebugSettingsStore.setDgValue(3)
+                DebugSettingsStore.dgValue = 3
                 viewBinding.envTips.text = buildEnvLabel("线上环境")
                 Toast.makeText(this@DebugSettingsActivity, "环境切换为：线上环境", Toast.LENGTH_SHORT).show()
             } else {
@@ -142,7 +142,7 @@ class DebugSettingsActivity : AppCompatActivity() {
         }
         viewBinding.shortEnter.withDebounceClick {
             // Nothing happens when the reader provider has no instance.
-            ReaderProvider.holder.insOrNull()?.gotoBookBrowserWithAnim(12286284, "", isShort = true)
+            ReaderProvider.insOrNull()?.gotoBookBrowserWithAnim(12286284, "", null, null, true)
         }
     }
 

@@ -10,16 +10,16 @@
 package com.torbedor.readnovel.reader.ui
 
 import bookargs.BookConstants
-import utils.ActivityStack
-import utils.AppContextHolder
-import utils.FileUtil
-import utils.ToastUtils
+import common.ActivityStack
+import appcontext.AppContextHolder
+import files.FileUtil
+import common.ToastUtils
 import epub.DrmPathHelper
 import api.SettingsProvider
 import app.binding2.CatchExceptionFrameBinding
 import app.config3.AppConfig
-import appcommon.fastUpdateValue
-import appcommon.withDebounceClick
+import app.config3.fastUpdateValue
+import app.config3.withDebounceClick
 import app.reader.browser.ReaderProvider
 import app.res.ColorIds
 import app.res.StringIds

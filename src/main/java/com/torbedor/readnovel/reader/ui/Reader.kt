@@ -31,7 +31,7 @@ import com.torbedor.readnovel.reader.api.ContinueReadData
 import com.torbedor.router.api.Router
 import com.torbedor.utils.Util
 import read.config.ReadCommonConfig
-import core.ActivityStack
+import common.ActivityStack
 import core.UiThread
 import download.DownloadManager
 import download.DownloadTaskBuilder

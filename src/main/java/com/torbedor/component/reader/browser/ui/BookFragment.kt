@@ -16,7 +16,7 @@ import H8.BookConstants
 import K8.DrmPathHelper
 import Nc.IconTagView
 import Nc.StringUtil
-import Nc.UiThread
+import core.UiThread
 import I8.ResUtil
 
 import android.app.Activity

@@ -18,7 +18,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import model.BookMark;
 import model.BookProperty;
 
-import util.FileUtil;
+import files.FileUtil;
 import util.StringUtil;
 
 import path.DrmPathHelper;

@@ -9,7 +9,7 @@
  */
 package com.torbedor.component.reader.impl.chaplist
 
-import Nc.FileUtil
+import files.FileUtil
 
 import android.util.Xml
 

@@ -6,7 +6,7 @@
  */
 package com.torbedor.component.reader.impl.dao;
 
-import util.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;

@@ -7,7 +7,7 @@
 package com.torbedor.component.reader.impl.drm
 
 import paths.DrmPathHelper
-import utils.FileUtil
+import files.FileUtil
 
 import android.util.SparseArray
 

@@ -45,8 +45,8 @@ import app.chapter.charge.ChapPayResult
 import app.binding2.CheckableListItemBinding
 import app.binding2.StrikethroughPriceBinding
 import app.reader.feeorder.ChapterOrderDialog
-import ext.fastUpdateValue
-import ext.withDebounceClick
+import app.config3.fastUpdateValue
+import app.config3.withDebounceClick
 import log.Logger
 import app.reader.browser.ReaderPanel
 import app.res.ColorIds
@@ -57,8 +57,8 @@ import util.ToastHelper
 import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import util.AppContextHolder
-import util.ToastUtils
+import appcontext.AppContextHolder
+import common.ToastUtils
 import X2.h_2
 
 /**

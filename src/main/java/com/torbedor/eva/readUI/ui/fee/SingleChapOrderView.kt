@@ -38,7 +38,7 @@ import payprovider.WalletAssetsProvider
 import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -21,7 +21,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import ext.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.ColorIds
 import com.torbedor.readnovel.reader.ui.LayoutIds
 import com.torbedor.readnovel.reader.ui.ReaderDrawableIds

@@ -46,7 +46,7 @@ import reader.fee.ReadAdUnlockTip
 
 import util.dpToPx
 
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 
 import org.json.JSONObject
 

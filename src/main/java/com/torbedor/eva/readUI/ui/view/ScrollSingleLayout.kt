@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding2.LinearBinding
-import ext.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.ColorIds
 import app.res.DimenIds
 import com.torbedor.readnovel.reader.ui.ReaderDrawableIds

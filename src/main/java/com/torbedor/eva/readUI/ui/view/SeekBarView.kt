@@ -10,7 +10,7 @@
  */
 package com.torbedor.eva.readUI.ui.view
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.BlurMaskFilter

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.torbedor.eva.readUI.ui.detail.DetailRecBookInfo
 import callback.TriFunction
 import app.binding2.SimilarBooksBinding
-import extension.withDebounceClick
+import app.config3.withDebounceClick
 
 class SimilarBookGroupView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0

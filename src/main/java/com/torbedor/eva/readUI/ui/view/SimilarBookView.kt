@@ -13,7 +13,7 @@ import app.res.DrawableIds
 import com.torbedor.base.UiTrack
 import com.torbedor.eva.readUI.ui.detail.DetailRecBookInfo
 import display.DisplayUtils
-import imageloader.loadImage
+import image.loadImage
 
 class SimilarBookView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0): BookDetailBaseView(context, attrs, defStyleAttr, defStyleRes) {
     

@@ -6,7 +6,7 @@
  */
 package com.torbedor.readFunc.download.task.sub;
 
-import fileutil.FileUtil;
+import files.FileUtil;
 import httpparams.HttpRequestParams;
 import urlparams.UrlParamUtil;
 

@@ -8,7 +8,7 @@ package com.torbedor.readFunc.download.task.sub;
 
 import drmpath.DrmPathHelper;
 import drmservice.DrmServiceProvider;
-import fileutil.FileUtil;
+import files.FileUtil;
 
 import com.torbedor.router.api.Router;
 

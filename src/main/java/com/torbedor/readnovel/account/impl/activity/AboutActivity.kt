@@ -20,7 +20,7 @@ class AboutActivity :BaseActivity(){
         if (savedInstanceState == null) {
             supportFragmentManager
                 .beginTransaction()
-                .replace(IdRes.fragment_container, AboutFragment.FACTORY.newInstance())
+                .replace(IdRes.fragment_container, AboutFragment.newInstance())
                 .commitNow()
         }
     }

@@ -20,7 +20,7 @@ class AccountLogoffActivity : BaseActivity() {
             // commitNow attaches the fragment synchronously, before onCreate returns.
             supportFragmentManager
                 .beginTransaction()
-                .replace(IdRes.fragment_container, AccountDeleteFragment.factory.newInstance())
+                .replace(IdRes.fragment_container, AccountDeleteFragment.Factory.newInstance())
                 .commitNow()
         }
     }

@@ -23,7 +23,7 @@ class BookViewedHistoryActivity : BaseActivity() {
             // replace clears the container first, and commitNow applies the change synchronously.
             supportFragmentManager
                 .beginTransaction()
-                .replace(IdRes.fragment_container, BookViewedHistoryFragment.FACTORY.newInstance())
+                .replace(IdRes.fragment_container, BookViewedHistoryFragment.newInstance())
                 .commitNow()
         }
     }

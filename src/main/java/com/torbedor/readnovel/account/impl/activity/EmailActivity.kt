@@ -13,7 +13,7 @@ import kotlin.reflect.KClass
 
 class EmailActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

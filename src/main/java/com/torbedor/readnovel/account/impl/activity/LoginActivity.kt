@@ -12,7 +12,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.account.IdRes
 import app.account.LayoutRes
 import app.res.ColorIds
-import c6.g_2
+import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.BaseActivity
 import com.torbedor.readnovel.account.impl.fragment.LoginFragment
 import kotlin.reflect.KClass
@@ -34,7 +34,7 @@ class LoginActivity : BaseActivity() {
         }
         setContentView(view)
         //状态栏着色
-        g_2.with(this)
+        ImmersionBar.with(this)
             .statusBarColor(ColorIds.colorN0)
             .statusBarDarkFont(true)
             .navigationBarColor(ColorIds.colorC0)

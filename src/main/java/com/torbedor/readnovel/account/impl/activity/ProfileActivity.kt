@@ -22,7 +22,7 @@ class ProfileActivity : BaseActivity() {
                 .beginTransaction()
                 .replace(
                     IdRes.fragment_container,
-                    ProfileFragment.FACTORY.newInstance()
+                    ProfileFragment.newInstance()
                 )
                 .commitNow()
         }

@@ -21,7 +21,7 @@ class SettingsActivity : BaseActivity() {
                 .beginTransaction()
                 .replace(
                     IdRes.fragment_container,
-                    SettingsFragment.FACTORY.newInstance()
+                    SettingsFragment.newInstance()
                 )
                 .commitNow()
         }

@@ -38,7 +38,7 @@ import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import org.json.JSONObject
 import app.config3.withDebounceClick
-import t7.BaseFragment2
+import base.BaseFragment2
 import util.ToastHelper
 
 /**

@@ -61,7 +61,7 @@ class LoginFragment : BaseFragment2(), PageTrackable {
      */
     private lateinit var viewBinding:ChannelViewModel
     
-    override fun createContentView(inflater: LayoutInflater, parent:LinearLayout, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, parent:LinearLayout, savedInstanceState: Bundle?): View {
         viewBinding = ChannelViewModel.inflate(inflater,parent,false)
         return viewBinding.root
     }

@@ -106,7 +106,7 @@ class BindEmailViewModel @JvmOverloads constructor(
                             this.url = url
                             val postBody = mutableMapOf<String, String>()
                             postBody.put("type", "1")
-                            postBody.put("platform", facebook.getPlatform())
+                            postBody.put("platform", facebook.platform)
                             // The Facebook token is URL-encoded before it is placed in the form
                             // body. The other fields are sent unchanged.
                             postBody.put("auth_token", URLEncoder.encode(authResult.token,"UTF-8"))
@@ -144,7 +144,7 @@ class BindEmailViewModel @JvmOverloads constructor(
                                 // The account is logged in under the Facebook platform whenever a
                                 // model comes back. The posted flag comes from the model's
                                 // isBindEmail field, not from the result code.
-                                account().onLogin(activity, facebook.getPlatform(), model, false)
+                                account().onLogin(activity, facebook.platform, model, false)
                                 Logger.d(TAG, "绑定邮箱接口 isBindEmail = ${model.isBindEmail}")
                                 isBindEmail = model.isBindEmail
                             }

@@ -21,7 +21,7 @@ import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
-import widget.withDebounceClick
+import app.config3.withDebounceClick
 
 class NotificationPermissionDialog : BaseDialogFragment() {
 
@@ -37,7 +37,7 @@ class NotificationPermissionDialog : BaseDialogFragment() {
             // Puts this dialog's tracking node under the parent fragment's node when there is a
             // parent fragment; otherwise the value is null.
             appointParentNode = parentFragment?.view?.getViewTrack()
-            setupViewTrack(this)
+            setViewTrack(this)
         }
         ViewTrackBase(viewBinding.tvDialogNotificationPermission, DefaultTrackCallback)
         return viewBinding.root

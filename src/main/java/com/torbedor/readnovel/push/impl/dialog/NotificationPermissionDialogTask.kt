@@ -8,15 +8,15 @@
  */
 package com.torbedor.readnovel.push.impl.dialog
 
-import core.ActivityStack
-import core.AppContextHolder
+import common.ActivityStack
+import appcontext.AppContextHolder
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.hjq.permissions.OnPermissionCallback
-import logging.Logger
+import log.Logger
 import notification2.NotificationPermissionRecord
 import permission.PermissionManager
 import push.config.PushConfig
@@ -39,7 +39,7 @@ class NotificationPermissionDialogTask : DialogTask {
     /**
      * 无权限才会进入后续弹窗逻辑，有权限不进入后续逻辑
      */
-    override suspend fun loadDialogData(): Any? {
+    override suspend fun loadDialogData(): Boolean {
         // A null PermissionManager counts as no permission, so the result is true and the dialog
         // flow goes on.
         val pm = PermissionManager.instOrNull()

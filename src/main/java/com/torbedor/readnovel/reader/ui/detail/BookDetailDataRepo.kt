@@ -15,13 +15,13 @@ import app.net.api.ApiResult
 import app.net.api.ResponseBinder
 import app.repository.BaseDataRepository
 
-class BookDetailDataRepo : BaseDataRepository<BookDetailModel>() {
+class BookDetailDataRepo : BaseDataRepository() {
     /**
      * Set this before loadData runs, because the default 0 is sent as book_id "0".
      */
     var bookId: Int = 0
 
-    override suspend fun loadData(from: Loadable.From, params: Bundle?): BookDetailModel {
+    override suspend fun fetchData(from: Loadable.From, params: Bundle?): BookDetailModel {
         val url = "${http().getHostPath()}/bookstore/open/book/detail"
         val response = httpFetcher()
             .fetch {

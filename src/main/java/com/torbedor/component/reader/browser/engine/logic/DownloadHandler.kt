@@ -14,7 +14,7 @@ import I8.ResourceUtil
 import L8.IDownServiceAPIProvider
 import N8.DownloadManager
 import N8.DownloadTaskBuilder
-import Nc.FileUtil
+import files.FileUtil
 import K8.DrmPathHelper
 import O8.ChapDownloadFilter
 import O8.DownloadCallback

@@ -21,7 +21,7 @@ import util.StringUtil
 
 import request.HttpRequestParams
 
-import timestamp.DrmTimeStampListener
+import com.torbedor.eva.readUI.braneto.DrmTimeStampListener
 
 import android.text.TextUtils
 

@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.browser.ui.base
 
-import util.ToastUtils
+import common.ToastUtils
 
 import android.app.Activity
 import android.content.Intent

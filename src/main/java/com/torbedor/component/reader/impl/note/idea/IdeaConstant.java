@@ -8,7 +8,7 @@ package com.torbedor.component.reader.impl.note.idea;
 
 import com.torbedor.iReader.read.Book.BookItem;
 
-import util.FileUtil;
+import files.FileUtil;
 import util.StringUtil;
 
 import com.torbedor.iReader.JNI.core;

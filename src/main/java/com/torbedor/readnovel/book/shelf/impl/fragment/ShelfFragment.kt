@@ -56,7 +56,7 @@ import databinding.FragmentShelfBinding
 import databinding.ShelfBannerBinding
 import databinding.ShelfEditBottomBinding
 import app.config3.PutUserManager
-import ext.withDebounceClick
+import app.config3.withDebounceClick
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -245,7 +245,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
             this@ShelfFragment.contentBinding?.vevShelf?.visibility = View.GONE
             return
         }
-        val vipEntranceTxt = viewModel.vipEntranceRepo.vipEntranceTxt
+        val vipEntranceTxt = viewModel.vipEntranceRepo.getVipEntranceTxt()
         if (vipEntranceTxt.isNotBlank()) {
             this@ShelfFragment.contentBinding?.vevShelf?.visibility = View.VISIBLE
             this@ShelfFragment.contentBinding?.vevShelf?.bindData(vipEntranceTxt)
@@ -508,7 +508,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      */
     private fun onResumeTasks() {
         if (!bannerInitialized) {
-            BookShelfProviderImpl.bannerShelfItems.value = InnerConfig.getShelfBanner()
+            BookShelfProviderImpl.getBannerShelfItems().value = InnerConfig.getShelfBanner()
             bannerInitialized = true
         }
         // A login tip that is already visible on resume is reported as a new display on every
@@ -882,7 +882,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         // empty item list hides the banner and binds an empty list, so later emissions are still
         // handled. A null bannerItems takes the else branch and binds one BannerInfo with null
         // items.
-        BookShelfProvider.insOrNull()?.bannerShelfItems?.observe(this) { bannerInfo ->
+        BookShelfProvider.insOrNull()?.getBannerShelfItems()?.observe(this) { bannerInfo ->
             if (bannerInfo == null) return@observe
 
             // 仅当书架 Banner 未关闭且 adapter 数据为空时处理

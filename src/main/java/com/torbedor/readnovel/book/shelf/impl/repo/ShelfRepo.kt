@@ -48,7 +48,7 @@ object ShelfRepo {
      * without books.
      */
     val allShelfWithBookLists = MutableLiveData<List<ShelfWithBookList>?>()
-    val allBookItems = MutableLiveData<List<BookItem>?>()
+    val allBookItems = MutableLiveData<List<BookItem>>()
     val allViewedBookItems = MutableLiveData<List<BookItem>?>()
     val allAutoChapterItem = MutableLiveData<List<BookItem>?>()
 

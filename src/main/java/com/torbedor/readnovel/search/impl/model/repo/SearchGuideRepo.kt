@@ -14,7 +14,7 @@ import com.torbedor.readnovel.search.impl.database.SearchDataBase
 import app.net.api.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import app.res.StringIds
 import resutil.ResourceStringUtils
 import app.search.model.SearchGuideInfo

@@ -17,10 +17,10 @@ import app.net.api.ApiResult
 import app.net.api.bindResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import app.search.model.BookStoreJumpItem
 import app.search.model.SearchResultInfo
-import searchmodel.plus
+import app.search.model.plus
 
 /**
  * 搜索结果数据仓库，负责搜索结果的获取、分页和结果合并

@@ -14,20 +14,20 @@ import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.wallet.api.model.MineWalletInfo
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import consumption.RechargeHistoryInfo
 import consumption.WalletBalanceInfo
 import consumption.add
 import consumption.plus
-import coroutines.Dispatchers
-import coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import log.Logger
 import app.net.api.ApiResult
 import app.net.api.HttpBody
-import network.HttpRequest
+import app.net.api.RequestBuilder2
 import app.net.api.HttpResponse
 import app.net.api.bindResponse
 import app.res.StringIds
@@ -96,7 +96,7 @@ class WalletRepo {
             // first page; otherwise it is the cached last_rank, so calling load-more twice in a
             // row sends the same cursor until the state is updated below.
             val lastRank = when {
-                from.isRefresh() -> ""
+                from.isRefresh -> ""
                 bonusData != null -> bonusData?.pageInfo?.last_rank.orEmpty()
                 else -> ""
             }
@@ -111,7 +111,7 @@ class WalletRepo {
         // A load-more with cached data combines the new page with the old pages through the
         // imported plus operator; a refresh, or a first load, discards the cache and keeps only
         // this page.
-        if (!from.isRefresh() && newData != null) {
+        if (!from.isRefresh && newData != null) {
             newData += data
         } else {
             newData = data
@@ -133,7 +133,7 @@ class WalletRepo {
         Logger.i(TAG, "开始获取Coins充值记录数据~")
         val json = fetchString("${http().getHostPath()}$URL_COINS_HISTORY") {
             val lastRank = when {
-                from.isRefresh() -> ""
+                from.isRefresh -> ""
                 coinsData != null -> coinsData?.pageInfo?.last_rank.orEmpty()
                 else -> ""
             }
@@ -145,7 +145,7 @@ class WalletRepo {
 
         var newData = coinsData
 
-        if (!from.isRefresh() && newData != null) {
+        if (!from.isRefresh && newData != null) {
             newData += data
         } else {
             newData = data
@@ -166,7 +166,7 @@ class WalletRepo {
         Logger.i(TAG, "开始获取Expired记录数据~")
         val json = fetchString("${http().getHostPath()}$URL_EXPIRED_HISTORY") {
             val lastRank = when {
-                from.isRefresh() -> ""
+                from.isRefresh -> ""
                 expiredData != null -> expiredData?.pageInfo?.last_rank.orEmpty()
                 else -> ""
             }
@@ -178,7 +178,7 @@ class WalletRepo {
 
         var newData = expiredData
 
-        if (!from.isRefresh() && newData != null) {
+        if (!from.isRefresh && newData != null) {
             newData = newData.add(data)
         } else {
             newData = data
@@ -199,7 +199,7 @@ class WalletRepo {
         // the two lists, and each has its own cache field.
         val json = fetchString("${http().getHostPath()}$URL_EXPIRED_HISTORY") {
             val lastRank = when {
-                from.isRefresh() -> ""
+                from.isRefresh -> ""
                 expiredPointsData != null -> expiredPointsData?.pageInfo?.last_rank.orEmpty()
                 else -> ""
             }
@@ -211,7 +211,7 @@ class WalletRepo {
 
         var newData = expiredPointsData
 
-        if (!from.isRefresh() && newData != null) {
+        if (!from.isRefresh && newData != null) {
             newData = newData.add(data)
         } else {
             newData = data
@@ -232,7 +232,7 @@ class WalletRepo {
         // account_type 3.
         val json = fetchString("${http().getHostPath()}$URL_BONUS_HISTORY") {
             val lastRank = when {
-                from.isRefresh() -> ""
+                from.isRefresh -> ""
                 pointsData != null -> pointsData?.pageInfo?.last_rank.orEmpty()
                 else -> ""
             }
@@ -244,7 +244,7 @@ class WalletRepo {
 
         var newData = pointsData
 
-        if (!from.isRefresh() && newData != null) {
+        if (!from.isRefresh && newData != null) {
             newData += data
         } else {
             newData = data
@@ -259,7 +259,7 @@ class WalletRepo {
     }.flowOn(Dispatchers.IO)
 
     /** Requests [url] and returns the response body as text, failing on HTTP error codes. */
-    private suspend fun fetchString(url: String, block: HttpRequest.() -> Unit): String {
+    private suspend fun fetchString(url: String, block: RequestBuilder2.() -> Unit): String {
         // The block runs after setUrl, so a caller's block can set parameters or override anything
         // else on the request.
         val response: HttpResponse = httpFetcher().fetch {
@@ -269,7 +269,7 @@ class WalletRepo {
         // Any status of 400 or above throws HttpResponseException with the response attached, so a
         // 404 never reaches the parsing step.
         if (response.code >= 400) {
-            throw bindResponse(HttpResponseException(response.code, "http code == ${response.code}"), response)
+            throw HttpResponseException(response.code, "http code == ${response.code}").bindResponse(response)
         }
         // With the type set to String, the when below takes the String branch and returns the body
         // text.
@@ -282,16 +282,13 @@ class WalletRepo {
             InputStream::class -> response.body.stream
             ApiResult::class -> {
                 response.body.string
-                throw bindResponse(
-                    HttpParseException(-2, "reified无法保留嵌套范型，必须指定type方可解析数据，或使用httpGeneric函数请求接口"),
-                    response
-                )
+                throw HttpParseException(-2, "reified无法保留嵌套范型，必须指定type方可解析数据，或使用httpGeneric函数请求接口").bindResponse(response)
             }
             else -> http().parseObject(response.body.string, String::class.java)
         }
         // A null result throws HttpParseException with code -1, so the method never returns null.
         if (result == null) {
-            throw bindResponse(HttpParseException(-1, "HttpResponse 解析结果为null"), response)
+            throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
         }
         return result as String
     }

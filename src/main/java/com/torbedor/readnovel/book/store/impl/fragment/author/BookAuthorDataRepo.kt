@@ -14,7 +14,7 @@ import com.torbedor.readnovel.book.store.impl.model.AuthorBookInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import logging.Logger
+import log.Logger
 import app.net.api.ApiResult
 import app.net.api.bindResponse
 
@@ -31,7 +31,7 @@ class BookAuthorDataRepo {
         val type = object : TypeToken<List<AuthorBookInfo>>() {}.type
 
         // 参数设置
-        val arrayMap: MutableMap<String?, String?> = mutableMapOf("author_id" to author)
+        val arrayMap: MutableMap<String, String?> = mutableMapOf("author_id" to author)
 
         // 发起请求
         val response = httpFetcher().fetch {
@@ -45,15 +45,12 @@ class BookAuthorDataRepo {
             // code, bound to the response.
             val exception =
                 HttpResponseException(response.code, "http code == " + response.code)
-            throw bindResponse(exception, response)
+            throw exception.bindResponse(response)
         } else {
             // A null body string fails with HttpParseException code -1, also bound to the
             // response.
             val result = response.body.string
-                ?: throw bindResponse(
-                    HttpParseException(-1, "HttpResponse 解析结果为null"),
-                    response
-                )
+                ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
             val apiResult: ApiResult<List<AuthorBookInfo>> =
                 ApiResult<List<AuthorBookInfo>>(result, type ?: List::class.java)
             val authorBookInfoList = apiResult.getOrThrow().apply {

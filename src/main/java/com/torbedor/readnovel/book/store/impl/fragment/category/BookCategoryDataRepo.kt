@@ -8,7 +8,7 @@ package com.torbedor.readnovel.book.store.impl.fragment.category
 
 import android.os.Bundle
 import app.repository.BaseDataRepository
-import app.bookstore.channel.PagingUtils
+import app.bookstore.channel.hasMore
 import app.bookstore.channel.plus
 import app.net.api.ApiResult
 import app.net.api.bindResponse
@@ -28,7 +28,7 @@ class BookCategoryDataRepo : BaseDataRepository() {
 
     private var listData: BookListData? = null
 
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): Any? {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): Any? {
         val url = "${http().getHostPath()}/bookstore/open/search/category"
         val response = httpFetcher().fetch {
             setUrl(url)
@@ -36,7 +36,7 @@ class BookCategoryDataRepo : BaseDataRepository() {
             // The page_num is "1" on refresh or first load, otherwise the cached curPage plus one
             // (curPage 2 gives "3"). The category_ids falls back to an empty string when no
             // category is set.
-            setParams(
+            params = (
                 mutableMapOf(
                     "status" to this@BookCategoryDataRepo.status,
                     "tags" to this@BookCategoryDataRepo.tag,
@@ -51,10 +51,10 @@ class BookCategoryDataRepo : BaseDataRepository() {
         }
         // Any code of 400 or above throws with the response bound, so no partial data is returned.
         if (response.code >= 400) {
-            throw bindResponse(HttpResponseException(response.code, "http code == " + response.code), response)
+            throw HttpResponseException(response.code, "http code == " + response.code).bindResponse(response)
         }
         val body = response.body.string
-            ?: throw bindResponse(HttpParseException(-1, "HttpResponse \u89e3\u6790\u7ed3\u679c\u4e3anull"), response)
+            ?: throw HttpParseException(-1, "HttpResponse \u89e3\u6790\u7ed3\u679c\u4e3anull").bindResponse(response)
 
         val listData: BookListData = ApiResult<BookListData>(body, BookListData::class.java).getOrThrow().let { data ->
             // 更新逻辑
@@ -90,7 +90,7 @@ class BookCategoryDataRepo : BaseDataRepository() {
      */
     protected fun hasMorePages(data: BookListData): Boolean {
         return data.page?.let {
-            PagingUtils.hasMore(it)
+            it.hasMore()
         } == true
     }
 }

@@ -8,8 +8,8 @@
 package com.torbedor.readnovel.book.store.impl.fragment.rank
 
 import android.os.Bundle
-import app.bookstore.channel.BookListMerger
-import app.bookstore.channel.PagingUtils
+import app.bookstore.channel.plus
+import app.bookstore.channel.hasMore
 import app.net.api.ApiResult
 import app.net.api.ResponseBinder
 import app.repository.BaseDataRepository
@@ -20,14 +20,13 @@ import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.book.store.impl.model.BookListData
 
-class BookRankDataRepo() : BaseDataRepository<BookListData>() {
+class BookRankDataRepo() : BaseDataRepository() {
     private var cachedData: BookListData? = null
     var rankId: Int? = null
 
-    override val logTag: String
-        get() = "排行 $rankId"
+    override fun getLogTag(): String = "排行 $rankId"
 
-    override suspend fun loadData(from: Loadable.From, since: Bundle?): BookListData {
+    override suspend fun fetchData(from: Loadable.From, since: Bundle?): BookListData {
         val url = http().getHostPath() + "/bookstore/open/rank/books"
         val response = httpFetcher().fetch {
             this.url = url
@@ -52,7 +51,7 @@ class BookRankDataRepo() : BaseDataRepository<BookListData>() {
         val result = ApiResult<BookListData>(body, BookListData::class.java).getOrThrow().let {
             //分页数据，拼接进行缓存
             var merge = if (from.isRefresh || cachedData == null) it else {
-                BookListMerger.plus(cachedData!!, it)
+                cachedData!! + it
             }
             // Kept so the next non-refresh load appends after this merged result.
             cachedData = merge
@@ -65,15 +64,15 @@ class BookRankDataRepo() : BaseDataRepository<BookListData>() {
         return result
     }
 
-    override fun hasMore(data: BookListData?): Boolean {
+    override fun hasMore(data: Any?): Boolean {
         // The data must not be null here, or this throws.
-        return hasMorePages(data!!)
+        return hasMorePages(data as BookListData)
     }
 
     protected fun hasMorePages(data: BookListData): Boolean {
         val page = data.page
         // Reports no more pages when the page info is missing.
-        return page != null && PagingUtils.hasMore(page)
+        return page != null && page.hasMore()
     }
 
     override fun restoreDataFromBundle(bundle: Bundle): BookListData? {

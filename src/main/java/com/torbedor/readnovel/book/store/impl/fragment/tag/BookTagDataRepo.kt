@@ -7,8 +7,8 @@
 package com.torbedor.readnovel.book.store.impl.fragment.tag
 
 import android.os.Bundle
-import app.bookstore.channel.BookListMerger
-import app.bookstore.channel.PagingUtils
+import app.bookstore.channel.plus
+import app.bookstore.channel.hasMore
 import app.net.api.ApiResult
 import app.net.api.bindResponse
 import app.repository.BaseDataRepository
@@ -32,7 +32,7 @@ class BookTagDataRepo : BaseDataRepository() {
     var tagId: String? = null
     var sectionId: String? = null
 
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): BookListData {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): BookListData {
         // Any other dataType, including null, falls back to the tag search.
         val path = when (dataType) {
             "section" -> "/bookstore/open/section/books"
@@ -67,7 +67,7 @@ class BookTagDataRepo : BaseDataRepository() {
         val combineData = if(from.isRefresh || lastData == null){
             data
         } else {
-            BookListMerger.plus(lastData, data)
+            lastData + data
         }
 
         this.lastData = combineData
@@ -81,12 +81,12 @@ class BookTagDataRepo : BaseDataRepository() {
         return combineData
     }
 
-    override fun hasMore(data: Any): Boolean {
+    override fun hasMore(data: Any?): Boolean {
         return hasMoreData(data as BookListData)
     }
 
     protected fun hasMoreData(data: BookListData): Boolean {
         // If the page info is missing, there are no more pages.
-        return data.page?.let { PagingUtils.hasMore(it) } ?: false
+        return data.page?.let { it.hasMore() } ?: false
     }
 }

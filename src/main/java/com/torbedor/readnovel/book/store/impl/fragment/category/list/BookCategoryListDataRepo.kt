@@ -21,7 +21,7 @@ import kotlin.reflect.typeOf
 
 class BookCategoryListDataRepo : BaseDataRepository() {
     @OptIn(ExperimentalStdlibApi::class)
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): Any? {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): Any? {
         val url = "${http().getHostPath()}/bookstore/open/category/conf"
         // typeOf with javaType keeps the list's element type, which a class literal would erase
         // for parsing.
@@ -30,10 +30,10 @@ class BookCategoryListDataRepo : BaseDataRepository() {
             setUrl(url)
         }
         if (response.code >= 400) {
-            throw bindResponse(HttpResponseException(response.code, "http code == " + response.code), response)
+            throw HttpResponseException(response.code, "http code == " + response.code).bindResponse(response)
         }
         val body = response.body.string
-            ?: throw bindResponse(HttpParseException(-1, "HttpResponse \u89e3\u6790\u7ed3\u679c\u4e3anull"), response)
+            ?: throw HttpParseException(-1, "HttpResponse \u89e3\u6790\u7ed3\u679c\u4e3anull").bindResponse(response)
         // getOrThrow turns a failed result into an exception instead of returning null.
         return ApiResult<List<CategoryInfo>>(body, type).getOrThrow()
     }

@@ -13,7 +13,7 @@ import app.repository.BaseDataRepository
 
 internal class BookCategoryNavDataRepo : BaseDataRepository() {
 
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): List<CategoryInfo> {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): List<CategoryInfo> {
         val categoryListPath = http().getHostPath() + "/bookstore/open/category/conf"
         // getOrThrow raises a failed request as an exception instead of returning an empty list.
         return httpGeneric<List<CategoryInfo>>(categoryListPath).getOrThrow()

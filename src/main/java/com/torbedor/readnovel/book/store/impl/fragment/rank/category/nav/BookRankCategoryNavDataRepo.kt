@@ -17,7 +17,7 @@ import com.torbedor.base.api.Loadable
 
 // 功能描述：排行榜分类导航数据仓库
 internal class BookRankCategoryNavDataRepo : BaseDataRepository() {
-    override suspend fun loadData(from: Loadable.From, args: Bundle?): List<RankCategory> {
+    override suspend fun fetchData(from: Loadable.From, args: Bundle?): List<RankCategory> {
         val url = http().getHostPath() + "/bookstore/open/rank/nav"
         val response = httpFetcher().fetch { this.url = url }
         // Any status of 400 or above fails; a 404, for example, throws with code 404 and the

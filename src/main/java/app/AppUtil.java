@@ -1,0 +1,33 @@
+package app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import appcontext.AppContextHolder;
+import core.UiThread;
+
+/**
+ * The application context and a few things read from it, for code that has no context of its own.
+ */
+public class AppUtil {
+    public static Application getAppContext() {
+        return AppContextHolder.getContext();
+    }
+
+    public static int getPreferenceMode() {
+        return Context.MODE_PRIVATE;
+    }
+
+    public static boolean isScreenPortrait() {
+        return getAppContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static String getString(int resId) {
+        return getAppContext().getString(resId);
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        UiThread.INSTANCE.runOnUiThread(r);
+    }
+}

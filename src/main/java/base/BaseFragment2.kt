@@ -1,0 +1,84 @@
+/*
+ * Base of the pages that sit under a title bar: the page's content view goes into a vertical
+ * container below the bar, with a state view (loading, retry, empty) laid over the content.
+ */
+package base
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.torbedor.base.BaseFragment
+import util.dpToPx
+import stateview.StateView
+
+abstract class BaseFragment2 : BaseFragment() {
+
+    private var titleView: TextView? = null
+    protected var stateView: StateView? = null
+
+    abstract fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View
+
+    open fun needTitleBar(): Boolean = true
+
+    open fun hasToolbar(): Boolean = needTitleBar()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        if (hasToolbar()) {
+            val bar = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
+            bar.addView(TextView(context).apply {
+                text = "‹"
+                textSize = 26f
+                gravity = Gravity.CENTER
+                setOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
+            }, LinearLayout.LayoutParams(dpToPx(48), ViewGroup.LayoutParams.MATCH_PARENT))
+            titleView = TextView(context).apply { textSize = 17f }
+            bar.addView(titleView)
+            root.addView(bar, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(48)))
+        }
+        val content = FrameLayout(context)
+        val contentContainer = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+        contentContainer.addView(onCreateContentView(inflater, contentContainer, savedInstanceState),
+            LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        content.addView(contentContainer)
+        root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        stateView = StateView.inject(content).apply { setOnRetryClickListener { stateViewOnRetryClick() } }
+        return root
+    }
+
+    fun setTitle(title: CharSequence?) {
+        titleView?.text = title
+    }
+
+    open fun stateViewOnRetryClick() {
+        showStateViewLoading()
+    }
+
+    open fun showStateViewLoading() {
+        stateView?.showLoading()
+    }
+
+    open fun showStateViewRetry() {
+        stateView?.showRetry()
+    }
+
+    open fun showStateViewEmpty() {
+        stateView?.showEmpty()
+    }
+
+    open fun showStateViewContent() {
+        stateView?.showContent()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        titleView = null
+        stateView = null
+    }
+}

@@ -1,0 +1,145 @@
+/*
+ * Small shared helpers: preference writes, stream reading, dp conversion, soft keyboard, activity
+ * transitions, touch geometry, bitmap blur and string shortening.
+ */
+package com.torbedor.utils
+
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Point
+import android.os.SystemClock
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import java.io.Closeable
+import java.io.InputStream
+import java.net.URLEncoder
+import kotlin.math.abs
+import kotlin.math.sqrt
+
+object Util {
+    private var lastClickTime = 0L
+
+    @JvmStatic
+    fun setSetting(prefs: SharedPreferences, key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+
+    @JvmStatic
+    fun setSetting(prefs: SharedPreferences, key: String, value: Float) = prefs.edit().putFloat(key, value).apply()
+
+    @JvmStatic
+    fun setSetting(prefs: SharedPreferences, key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    @JvmStatic
+    fun setSetting(prefs: SharedPreferences, key: String, value: String?) = prefs.edit().putString(key, value).apply()
+
+    /** Reads the whole stream as UTF-8 and closes it. */
+    @JvmStatic
+    fun readString(input: InputStream): String = input.use { String(it.readBytes(), Charsets.UTF_8) }
+
+    @JvmStatic
+    fun dipToPixel(context: Context, dip: Int): Int = (dip * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dipToPixel2(dip: Int): Int = (dip * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun getStatusBarHeight(context: Context): Int {
+        val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
+    }
+
+    @JvmStatic
+    fun showVirtualKeyboard(context: Context?, view: View) {
+        view.requestFocus()
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    @JvmStatic
+    fun hideVirtualKeyboard(context: Context?, view: View) {
+        (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)
+            ?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    @JvmStatic
+    fun hideKeyBoard(view: View, activity: Activity?) = hideVirtualKeyboard(activity, view)
+
+    @JvmStatic
+    fun overridePendingTransition(activity: Activity?, enterAnim: Int, exitAnim: Int) {
+        activity?.overridePendingTransition(enterAnim, exitAnim)
+    }
+
+    /** True for a second click within 500 ms of the last one. */
+    @JvmStatic
+    fun inQuickClick(): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        val quick = now - lastClickTime < 500
+        lastClickTime = now
+        return quick
+    }
+
+    /** Distance between the two points. */
+    @JvmStatic
+    fun calculateA2B(a: Point, b: Point): Float {
+        val dx = (b.x - a.x).toFloat()
+        val dy = (b.y - a.y).toFloat()
+        return sqrt(dx * dx + dy * dy)
+    }
+
+    /** Slope |dy/dx| of the line from a to b; a vertical line gives Float.MAX_VALUE. */
+    @JvmStatic
+    fun calculateGradient(a: Point, b: Point): Float {
+        val dx = abs(b.x - a.x).toFloat()
+        return if (dx == 0f) Float.MAX_VALUE else abs(b.y - a.y) / dx
+    }
+
+    /** Eases a 0..1 distance ratio as a snap animation does. */
+    @JvmStatic
+    fun distanceInfluenceForSnapDuration(f: Float): Float =
+        Math.sin(((f - 0.5f) * 0.3f * Math.PI / 2.0f)).toFloat()
+
+    @JvmStatic
+    fun urlEncode(s: String?): String = if (s == null) "" else URLEncoder.encode(s, "UTF-8")
+
+    /** The first maxLen characters of s, with "..." when it was longer. */
+    @JvmStatic
+    fun getMaxLenStr(s: String?, maxLen: Int): String? =
+        if (s == null || s.length <= maxLen) s else s.substring(0, maxLen) + "..."
+
+    @JvmStatic
+    fun close(c: Closeable?) {
+        try {
+            c?.close()
+        } catch (_: Exception) {
+        }
+    }
+
+    /**
+     * Box blur of the bitmap, shrunk by scale first; radius in pixels of the shrunk image. With
+     * recycle the source is recycled when a new bitmap was made.
+     */
+    @JvmStatic
+    fun blur(src: Bitmap, scale: Int, radius: Int, recycle: Boolean): Bitmap {
+        val w = maxOf(1, src.width / maxOf(1, scale))
+        val h = maxOf(1, src.height / maxOf(1, scale))
+        val small = Bitmap.createScaledBitmap(src, w, h, true).copy(Bitmap.Config.ARGB_8888, true)
+        val px = IntArray(w * h)
+        small.getPixels(px, 0, w, 0, 0, w, h)
+        val out = IntArray(w * h)
+        for (y in 0 until h) for (x in 0 until w) {
+            var a = 0; var r = 0; var g = 0; var b = 0; var n = 0
+            for (yy in maxOf(0, y - radius)..minOf(h - 1, y + radius)) {
+                for (xx in maxOf(0, x - radius)..minOf(w - 1, x + radius)) {
+                    val c = px[yy * w + xx]
+                    a += c ushr 24; r += (c shr 16) and 0xff; g += (c shr 8) and 0xff; b += c and 0xff; n++
+                }
+            }
+            out[y * w + x] = ((a / n) shl 24) or ((r / n) shl 16) or ((g / n) shl 8) or (b / n)
+        }
+        small.setPixels(out, 0, w, 0, 0, w, h)
+        if (recycle && small != src) src.recycle()
+        return small
+    }
+}

@@ -1,0 +1,11 @@
+package res;
+
+/**
+ * Animations read by name.
+ */
+public abstract class AnimIds {
+    public static int editTopShow = R.anim.shelf_edit_top_show;
+    public static int editTopHide = R.anim.shelf_edit_top_hide;
+    public static int editBottomShow = R.anim.shelf_edit_bottom_show;
+    public static int editBottomHide = R.anim.shelf_edit_bottom_hide;
+}
