@@ -15,11 +15,19 @@ public class ToastUtils {
         show(msg, false);
     }
 
-    public static void centerShow(String msg) {
+    public static void centerShow(CharSequence msg) {
         show(msg, true);
     }
 
-    private static void show(String msg, boolean center) {
+    public static void showFailure(String msg) {
+        show(msg, true);
+    }
+
+    public static void showSucceed(String msg) {
+        show(msg, true);
+    }
+
+    private static void show(CharSequence msg, boolean center) {
         if (TextUtils.isEmpty(msg) || AppContextHolder.getContext() == null) return;
         UiThread.INSTANCE.runOnUiThread(() -> {
             Toast toast = Toast.makeText(AppContextHolder.getContext(), msg, Toast.LENGTH_SHORT);

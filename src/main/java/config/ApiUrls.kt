@@ -13,8 +13,8 @@ object ApiUrls {
     val baseUrl: String get() = HOST
     val BOOK_HOST: String get() = HOST
 
-    /** The book id is appended. */
-    val BOOK_COVER_URL: String get() = "$HOST/stub/cover/"
+    /** The book id is appended; the answer's body maps the id to {"pic": cover image URL}. */
+    val BOOK_COVER_URL: String get() = "$HOST/resource/open/book/cover?book_id="
 
     val CHAP_LIST_URL: String get() = "$HOST/resource/open/book/book_and_chapter_urls"
     val URL_CHAP_LIST_NEW: String get() = "$HOST/resource/open/book/chapter_list"

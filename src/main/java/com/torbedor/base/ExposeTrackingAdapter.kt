@@ -1,22 +1,21 @@
 /*
  * Adapter base for ExposeViewHolder rows that forwards exposure to viewExposedListener. That
  * listener is null by default, so nothing is reported until a subclass overrides it. Each holder's
- * maybeExposeCallback is wired on creation, and each attach posts a DEFAULT exposure. Both reach
+ * maybeExposeCallback is wired on attach, and each attach posts a DEFAULT exposure. Both reach
  * onExposeViewHolder through onViewExposed.
  */
 package com.torbedor.base
 
-import adapter.BaseRecyclerAdapter
 import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.drakeet.multitype.ItemViewBinder
 
 /**
  * 曝光时回调viewExposedListener的Adapter
  */
-abstract class ExposeTrackingAdapter : BaseRecyclerAdapter<ExposeViewHolder>() {
+abstract class ExposeTrackingAdapter<T, VH : ExposeViewHolder> : ItemViewBinder<T, VH>() {
 
-    override fun onViewHolderCreated(viewHolder: ExposeViewHolder) {
-        super.onViewHolderCreated(viewHolder)
+    private fun onViewHolderCreated(viewHolder: VH) {
         viewHolder.maybeExposeCallback = {
             onViewExposed(viewHolder, it)
         }
@@ -26,8 +25,9 @@ abstract class ExposeTrackingAdapter : BaseRecyclerAdapter<ExposeViewHolder>() {
         return true
     }
 
-    override fun onViewAttachedToWindow(holder: ExposeViewHolder) {
+    override fun onViewAttachedToWindow(holder: VH) {
         super.onViewAttachedToWindow(holder)
+        onViewHolderCreated(holder)
         holder.itemView.post {
             holder.exposeDefault()
         }

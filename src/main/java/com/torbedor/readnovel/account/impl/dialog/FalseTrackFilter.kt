@@ -3,7 +3,7 @@
  */
 package com.torbedor.readnovel.account.impl.dialog
 
-import function.TriFunction
+import callback.TriFunction
 import org.json.JSONObject
 import reader.chapter.Trackable
 

@@ -191,7 +191,7 @@ class CoreInitHandler(
             readerConfig.marginBottom
         )
         val diffScreenUtils = DiffScreenUtils
-        val isDiffScreen = diffScreenUtils.isDiffScreen
+        val isDiffScreen = diffScreenUtils.isDiffScreen()
         val defaultPadding = diffScreenUtils.defaultPadding
         val activity = bookFragment.activity!!
         val phoneHasNav = Device.phoneHasNav(activity)
@@ -209,9 +209,9 @@ class CoreInitHandler(
         // left padding is at least 1.2 × the first padding array entry, so paddingLeft 20 with an
         // entry of 50 gives 60.
         val isRightPadding =
-            diffScreenUtils.isDiffScreen && !phoneHasNav && !screenPortrait
+            diffScreenUtils.isDiffScreen() && !phoneHasNav && !screenPortrait
         val leftPadding =
-            if (diffScreenUtils.isDiffScreen && !screenPortrait) Math.max(
+            if (diffScreenUtils.isDiffScreen() && !screenPortrait) Math.max(
                 readerConfig.paddingLeft.toDouble(),
                 diffScreenUtils.getPaddingArray()[0] * 1.2
             ).toInt() else readerConfig.paddingLeft
@@ -234,7 +234,7 @@ class CoreInitHandler(
         fragment.mCore.setConfigLowMemory(Device.isLowMemory(bookFragment.activity))
         // On this device check, portrait without a navigation bar, the bottom infobar gets an
         // extra 6 dp.
-        if (diffScreenUtils.isDiffScreen && Device.isVivoPhone() && screenPortrait && !phoneHasNav) {
+        if (diffScreenUtils.isDiffScreen() && Device.isVivoPhone() && screenPortrait && !phoneHasNav) {
             fragment.mCore.setConfigInfobarH(
                 readerConfig.infoBarTopHeight,
                 readerConfig.infoBarHeight + Util.dipToPixel2(6)
