@@ -5,7 +5,7 @@
 package ad
 
 import android.view.ViewGroup
-import listener.AdListener
+import ads.api.AdListener
 
 /**
  * 总广告接口
@@ -14,8 +14,8 @@ interface Ad {
     fun loadAd()
     fun showAd(
         adType: String? = "",
-        activateShowAdViewGroup: ViewGroup? = null,
-        childViewGroup: ViewGroup? = null
+        adView: ViewGroup? = null,
+        container: ViewGroup? = null
     )
 
     /**
@@ -36,29 +36,26 @@ interface Ad {
 
     fun destroyAd()
 
-    fun setLoading(isLoading: Boolean)
-    fun isLoading(): Boolean
+    var isLoading: Boolean
 
     /**
      * 点击回调
      */
-    fun setClickListener(block: ((Ad) -> Unit)?)
-    fun getClickListener(): ((Ad) -> Unit)?
+    var clickListener: ((Ad) -> Unit)?
 
     /**
      * ad是否已加载
      */
-    fun setLoaded(isLoaded: Boolean)
     /**
      * isAdReady defaults to this flag and isAdExpired to its negation, so an unloaded ad counts as
      * expired unless overridden.
      */
-    fun isLoaded(): Boolean
+    var isLoaded: Boolean
 
     /**
      * 获取ad是否可展示
      */
-    fun isAdReady() = isLoaded()
+    fun isAdReady() = isLoaded
 
     /**
      * 获取ad是否已过期
@@ -68,24 +65,20 @@ interface Ad {
     /**
      * 获取ad是否正在展示
      */
-    fun setShowing(isShowing: Boolean)
-    fun isShowing(): Boolean
+    var isShowing: Boolean
 
     /**
      * 设置ad展示监听
      */
-    fun setListener(listener: AdListener)
-    fun getListener(): AdListener
+    var listener: AdListener
 
     /**
      * 设置ad type
      */
-    fun setAdType(adType: String)
-    fun getAdType(): String
+    var adType: String
 
     /**
      * 广告额外参数
      */
-    fun setExtraReportData(extraData: Map<String, String>?)
-    fun getExtraReportData(): Map<String, String>?
+    var extraReportData: Map<String, String>?
 }

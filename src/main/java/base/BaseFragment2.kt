@@ -25,7 +25,14 @@ abstract class BaseFragment2 : BaseFragment() {
 
     open fun needTitleBar(): Boolean = true
 
-    open fun hasToolbar(): Boolean = needTitleBar()
+    open val isToolbarVisible: Boolean
+        get() = needTitleBar()
+
+    open fun hasToolbar(): Boolean = isToolbarVisible
+
+    fun finish() {
+        activity?.finish()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context

@@ -21,7 +21,7 @@ object AdConfigManager {
     var bannerAdConfig: AdConfig2? = null
     var nativeAdConfig: AdConfig2? = null
     fun initAdConfig() {
-        account().liveName.observeForever(AccountChangeHandler)
+        account().liveName.observeForever { AccountChangeHandler(it) }
     }
     val showSteps:Int
         get() {
@@ -53,10 +53,10 @@ object AdConfigManager {
                 }
                 // The start calls run again after every account change, whenever their checks
                 // pass.
-                if (isShowBannerAd()) {
+                if (isShowBannerAd) {
                     AdStarter.startBannerAd()
                 }
-                if (isShowNativeAd()) {
+                if (isShowNativeAd) {
                     AdStarter.startNativeAd()
                 }
             }
@@ -64,15 +64,15 @@ object AdConfigManager {
         }
     }
 
-    fun isShowBannerAd(): Boolean {
+    val isShowBannerAd: Boolean get() {
         // A banner shows only when PutUserManager.isSafeAudit is true and the loaded config has
         // showAd set to true.
-        if ((PutUserManager.isSafeAudit))
+        if ((PutUserManager.isSafeAudit()))
             return bannerAdConfig?.showAd == true
         else return false
     }
-    fun isShowNativeAd(): Boolean {
-        if (PutUserManager.isSafeAudit)
+    val isShowNativeAd: Boolean get() {
+        if (PutUserManager.isSafeAudit())
             return nativeAdConfig?.showAd == true
         else return false
     }

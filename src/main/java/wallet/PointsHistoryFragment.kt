@@ -9,9 +9,9 @@
  */
 package wallet
 
-import navigator.CommonNavigator
-import indicator.PagerIndicatorProvider
-import indicator.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.PagerNavigator as CommonNavigator
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -28,7 +28,7 @@ import com.torbedor.readnovel.wallet.impl.fragment.ConsumptionHistoryFragment
 import com.torbedor.readnovel.wallet.impl.fragment.RechargeHistoryFragment
 import com.torbedor.readnovel.wallet.impl.model.RecordBean
 import tabs.ColoredTitleView
-import tabs.CommonNavigatorAdapter
+import com.torbedor.ui.widget.magicindicator.TabNavigator as CommonNavigatorAdapter
 import reader.chapter.Trackable
 import org.json.JSONObject
 

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.main.route.MainTabProvider
 import app.mine.ui.MineMenuAdapter.MenuItem
-import app.mine.ui.MineMenuAdapter.MenuViewState
+import app.mine.ui.MineMenuAdapter.GridViewState
 import com.torbedor.base.BaseViewModel
 import com.torbedor.base.PageEvents
 import com.torbedor.base.UiTrack
@@ -62,13 +62,13 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
         if (oldData is LoadResult.Success) {
             val tabVM = MainTabProvider.insOrNull()
             // A missing tab provider or null count becomes zero, which turns the indicator off.
-            val unreadNumber = tabVM?.unreadMessageCount?.value ?: 0
+            val unreadNumber = tabVM?.getUnreadMessageCount()?.value ?: 0
 
-            val newData = oldData.data.map {
+            val newData = (oldData.data as List<*>).map {
                 if (it is MenuItem) {
                     // Each MenuItem is rebuilt from the unread flag alone: for example, 3 unread
                     // gives true and 0 gives false. Other entries pass through unchanged.
-                    MenuItem(MenuViewState(unreadNumber > 0))
+                    MenuItem(GridViewState(unreadNumber > 0))
                 } else {
                     it
                 }

@@ -11,9 +11,8 @@ import android.app.Application
 import android.view.ViewGroup
 import ad.Ad
 import ad.data.SimpleAdData
-import adbase.AdConfig2
-import adbase.AdListener
-import adloader.AdManager
+import ads.api.AdConfig
+import ads.api.AdListener
 import api.SettingsProvider
 import com.torbedor.readnovel.ads.platform.AdFeature
 
@@ -47,7 +46,7 @@ object BannerAdManager {
         // The container is cleared first, so earlier ad views do not pile up in it.
         container?.removeAllViews()
         adInstance?.showAd(container = container)
-        adInstance?.setExtraReportData(reportMap)
+        adInstance?.extraReportData = reportMap
     }
 
     fun stop() {
@@ -63,7 +62,7 @@ object BannerAdManager {
     }
 
     fun changeBannerReportData(reportMap: MutableMap<String, String>? = null) {
-        adInstance?.setExtraReportData(reportMap)
+        adInstance?.extraReportData = reportMap
     }
 
     fun onDestroy() {
@@ -76,7 +75,7 @@ object BannerAdManager {
     private fun createBannerAd() {
         val application = application ?: return
         // The ad id comes from the settings provider when one is registered.
-        val adId = AdConfig2(SettingsProvider.instOrNull()?.getBannerAdId() ?: "")
+        val adId = AdConfig(SettingsProvider.instOrNull()?.bannerAdId ?: "")
         adInstance = AdManager.getAdInstance(
             application, AdFeature.BANNER, adId, listener = adListener!!, scene = "阅读器章节"
         )

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import api.SettingsProvider
 import app.config3.AppBuildInfo
-import app.config3.ThreadUtils
+import app.config3.isMainThread
 import app.sensors.SensorsManager
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
@@ -51,7 +51,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import org.json.JSONObject
 
 object MaxRewardManager {
@@ -186,7 +186,7 @@ object MaxRewardManager {
     fun hasChapterReward(): Boolean {
         // Chapter ads only exist on two build flavors; on all others every chapter request below
         // falls back to the general ad.
-        return AppBuildInfo.getFlavor() == "moonstories" || AppBuildInfo.getFlavor() == "novelpack"
+        return AppBuildInfo.flavor == "moonstories" || AppBuildInfo.flavor == "novelpack"
     }
 
     /**
@@ -569,7 +569,7 @@ object MaxRewardManager {
      */
     fun reCreateAd() {
         weakActivity.get()?.run {
-            if (ThreadUtils.isMainThread(Thread.currentThread())) {
+            if (Thread.currentThread().isMainThread()) {
                 doRecreated(this)
             } else {
                 runOnUiThread {

@@ -18,7 +18,7 @@ import org.json.JSONObject
 import ads.api.AdConfig
 import ads.api.AdListener
 import java.util.Locale
-import logging.Logger
+import log.Logger
 
 abstract class MaxAdBase(
     private val unitId: String? = null,
@@ -28,10 +28,10 @@ abstract class MaxAdBase(
 ) : Ad {
     var maxAd: MaxAd? = null
     var retryAttempt = 0
-    private var loading = false
+    protected open var loading = false
     protected val config get() = adConfig
-    private var loaded = false
-    private var showing = false
+    protected open var loaded = false
+    protected open var showing = false
     override var extraReportData: Map<String, String>? = null
     override var clickListener: ((Ad) -> Unit)? = null
     var errorType = ""
@@ -40,9 +40,8 @@ abstract class MaxAdBase(
      * The base value is the constructor's unitId; subclasses override this to supply their own
      * trigger.
      */
-    protected open fun getTriggerConditions(): String? {
-        return unitId
-    }
+    protected open val triggerConditions: String?
+        get() = unitId
 
     fun toSimpleAdData(ad: MaxAd): SimpleAdData {
         return SimpleAdData(
@@ -80,7 +79,7 @@ abstract class MaxAdBase(
             putIfAbsent("ad_request_type", "预下载")
             putIfAbsent("ad_type", adType)
             putIfAbsent("is_ad_retry", retryAttempt > 0)
-            putIfAbsent("trigger_conditions", getTriggerConditions())
+            putIfAbsent("trigger_conditions", triggerConditions)
         }
     }
 

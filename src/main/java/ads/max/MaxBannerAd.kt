@@ -57,9 +57,8 @@ class MaxBannerAd(
      * Feeds trigger_conditions in reports and the show-failure and click trace events, so a later
      * setPosition changes only reports made after it.
      */
-    override fun getTriggerConditions(): String? {
-        return position
-    }
+    override val triggerConditions: String?
+        get() = position
 
     fun setPosition(position: String?) {
         this.position = position
@@ -179,7 +178,7 @@ class MaxBannerAd(
                         maxAd = null
                         TraceEvent.report(
                             AdShowFailureTechEvent(
-                                getTriggerConditions() ?: "",
+                                triggerConditions ?: "",
                                 ad.adUnitId,
                                 "reward",
                                 error.code.toString()
@@ -220,7 +219,7 @@ class MaxBannerAd(
                         //触发点击事件- 应用可在此自定义点击操作。
                         reportAdEvent("task_ad_click", map = extraReportData)
                         TraceEvent.report(
-                            AdClickTechEvent(getTriggerConditions(), ad.adUnitId ?: "", adType)
+                            AdClickTechEvent(triggerConditions, ad.adUnitId ?: "", adType)
                         )
                     }
 
@@ -267,8 +266,8 @@ class MaxBannerAd(
                             maxAd?.adUnitId ?: "",
                             adType,
                             maxAd?.creativeId ?: "",
-                            isFree = false,
-                            url = ""
+                            isChapter = false,
+                            uuid = ""
                         )
                     )
                 }

@@ -36,8 +36,8 @@ import kotlin.math.pow
 import ui.CommonViewIds
 import ui.ResDrawables
 import image.loadImage
-import core.AdConfig
-import core.AdListener
+import ads.api.AdConfig
+import ads.api.AdListener
 
 class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: String, protected val context: Context, var extAdListener: AdListener) : MaxAdBase(
     key,
@@ -165,7 +165,7 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
                 // this exposure, then run the optional per-adapter click callback.
                 override fun onNativeAdClicked(ad: MaxAd) {
                     adapter.extAdListener.onAdClicked(adapter.triggerConditions)
-                    adapter.reportAdEvent("task_ad_click", extraReportData = adapter.extraReportData)
+                    adapter.reportAdEvent("task_ad_click", map = adapter.extraReportData)
                     adapter.clickListener?.invoke(adapter)
                     AdClickTechEvent(ad.placement, ad.adUnitId, adapter.adType ?: "", ).report()
                 }
@@ -213,7 +213,7 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
             val nativeAdView = Companion.createNativeAdView(container!!)
             maxAd?.nativeAd?.setNativeAdView(nativeAdView)
             nativeAdLoader?.render(nativeAdView, maxAd)
-            reportAdEvent("task_ad_expose", extraReportData = extraReportData)
+            reportAdEvent("task_ad_expose", map = extraReportData)
 
             maxAd?.nativeAd?.let {nativeAd ->
 
@@ -247,7 +247,7 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
                 // The icon is loaded from its URI only when one exists, and its background is then
                 // cleared; without a URI the icon view keeps whatever the layout gave it.
                 if (nativeAd.icon?.uri != null) {
-                    loadImage(mainImageView, nativeAd.icon?.uri)
+                    mainImageView.loadImage(nativeAd.icon?.uri)
                     mainImageView.background = null
                 }
 

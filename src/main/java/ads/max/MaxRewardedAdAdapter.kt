@@ -14,8 +14,8 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
-import core.AdConfig
-import core.AdListener
+import ads.api.AdConfig
+import ads.api.AdListener
 
 class MaxRewardedAdAdapter(key: String = "", adUnitId: String, context: Context, val loadListener: AdListener) : MaxAdBase(key, AdConfig(adUnitId), context, loadListener) {
 
@@ -27,7 +27,7 @@ class MaxRewardedAdAdapter(key: String = "", adUnitId: String, context: Context,
         rewardedAd.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 loaded = true
-                loadListener.onAdLoaded(toSimpleAdData(ad), adapter = this@MaxRewardedAdAdapter)
+                loadListener.onAdLoaded(toSimpleAdData(ad), ad = this@MaxRewardedAdAdapter)
                 maxAd = ad
             }
 

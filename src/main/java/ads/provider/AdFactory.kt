@@ -9,8 +9,8 @@ import android.app.Application
 import android.content.Context
 import com.torbedor.readnovel.ads.platform.AdFeature
 import ad.Ad
-import ads.listener.AdListener
-import ads.listener.AdEventListener
+import ads.api.AdListener
+import ads.api.AdEventListener
 
 interface AdFactory {
 

@@ -9,8 +9,8 @@ import android.app.Application
 import android.content.Context
 import com.torbedor.readnovel.ads.platform.AdFeature
 import ad.Ad
-import ads.listener.AdListener
-import ads.listener.AdEventListener
+import ads.api.AdListener
+import ads.api.AdEventListener
 
 class DefaultAdFactory : AdFactory {
 
@@ -66,7 +66,7 @@ class DefaultAdFactory : AdFactory {
         listener: AdListener
     ): Ad {
         return ads.max.MaxNativeAdAdapter(
-            position,
+            position.orEmpty(),
             unitId,
             activity,
             listener as AdEventListener
@@ -79,7 +79,7 @@ class DefaultAdFactory : AdFactory {
         listener: AdListener
     ): Ad {
         return ads.max.MaxRewardedAdAdapter(
-            position,unitId, activity, listener as AdEventListener
+            position.orEmpty(),unitId, activity, listener as AdEventListener
         )
     }
 

@@ -93,12 +93,8 @@ class AuthorRecDelegate(
         return super.onCreateLayoutManager(context, binding)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        // A holder or item of the wrong type throws ClassCastException here.
-        onBindViewHolder(holder as SectionViewHolder, item as AuthorRec)
-    }
 
-    fun onBindViewHolder(holder: SectionViewHolder, item: AuthorRec) {
+    override fun onBindViewHolder(holder: SectionViewHolder, item: AuthorRec) {
         val authorRecBooks = item.recBooks
 
         // A null recBooks leaves the holder exactly as it was: no visibility, items or click

@@ -25,7 +25,7 @@ import com.torbedor.eva.readUI.ui.detail.DetailRecBookInfo
 class OtherWorkDelegate(
     private val bookClickListener: TriFunction,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter() {
+) : ExposeTrackingAdapter<DetailRecBookInfo, OtherWorkViewHolder>() {
 
     class OtherWorkViewHolder(
         val viewBinding: OtherBookBinding
@@ -42,11 +42,8 @@ class OtherWorkDelegate(
     /**
      * Casts the holder and item, so a holder or item of any other type throws ClassCastException.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        onBindViewHolder(holder as OtherWorkViewHolder, item as DetailRecBookInfo)
-    }
 
-    fun onBindViewHolder(holder: OtherWorkViewHolder, item: DetailRecBookInfo) {
+    override fun onBindViewHolder(holder: OtherWorkViewHolder, item: DetailRecBookInfo) {
         // Tags the holder with this book before binding, so a later exposure is reported for the
         // item shown now.
         UiTrack.setUiTrackable(holder, item)

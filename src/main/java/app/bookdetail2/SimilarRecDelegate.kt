@@ -28,7 +28,7 @@ import com.torbedor.eva.readUI.ui.detail.SimilarRec
 class SimilarRecDelegate(
     private val bookClickListener: TriFunction,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter() {
+) : ExposeTrackingAdapter<SimilarRec, SimilarRecViewHolder>() {
 
     class SimilarRecViewHolder(
         val viewBinding: SimilarBookGroupBinding
@@ -61,16 +61,12 @@ class SimilarRecDelegate(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        // A holder or item of the wrong type throws ClassCastException.
-        onBindViewHolder(holder as SimilarRecViewHolder, item as SimilarRec)
-    }
 
     override fun onExposeViewHolder(holder: ExposeViewHolder, exposedSource: ExposedSource) {
         exposeSimilarBooks(holder as SimilarRecViewHolder, exposedSource)
     }
 
-    fun onBindViewHolder(holder: SimilarRecViewHolder, item: SimilarRec) {
+    override fun onBindViewHolder(holder: SimilarRecViewHolder, item: SimilarRec) {
         val itemBooks = item.recBooks
         // A null recBooks skips the whole bind, leaving the title, visibility and listener as they
         // were.

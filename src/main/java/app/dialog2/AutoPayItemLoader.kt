@@ -7,8 +7,8 @@
  */
 package app.dialog2
 
-import core.AppContextHolder
-import price.PriceFormatter
+import appcontext.AppContextHolder
+import gear.PriceFormatter
 import app.res.StringIds
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.PayMethod

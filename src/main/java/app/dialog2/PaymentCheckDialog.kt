@@ -20,7 +20,7 @@ import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
-import screen.ScreenUtils
+import common.ScreenUtils
 import util.dpToPx
 
 class PaymentCheckDialog : BaseDialogFragment() {

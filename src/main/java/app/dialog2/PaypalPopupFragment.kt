@@ -9,7 +9,7 @@
  */
 package app.dialog2
 
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import com.drakeet.multitype.ItemViewDelegate
 import com.drakeet.multitype.MultiTypeAdapter
 import androidx.fragment.app.FragmentManager
@@ -33,13 +33,13 @@ import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.wallet.impl.model.AutoPayVipInfo
 import kotlin.reflect.KClass
 import org.json.JSONObject
-import resource.getMultiString
+import locale.getMultiString
 import reader.chapter.Trackable
 import reader.chapter.ViewTrack
 import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 
 class PaypalPopupFragment : AutoPayItemLoader() {
     private lateinit var binding: PopupPaypalBinding

@@ -24,10 +24,10 @@ import com.torbedor.readnovel.wallet.api.model.SignSubRewardNet
 import com.torbedor.readnovel.wallet.impl.manager.SignSubRewardManager
 import comment.CommentDialog
 import log.Logger
-import utils.ActivityStack
+import common.ActivityStack
 import utils.ContextUtils
-import utils.ToastUtils
-import utils.UiThread
+import common.ToastUtils
+import core.UiThread
 import reader.dialog.SubscribeDialogCallback
 
 class SubscribeDialogHelper : SubscribeDialogCallback {

@@ -15,9 +15,9 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import app.binding.GoldenTagView
-import app.ext.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.StringIds
-import app.screen.ScreenUtils
+import common.ScreenUtils
 import comment.BaseDialogFragment
 import org.json.JSONObject
 import payprovider.VipProvider

@@ -19,7 +19,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.binding.VipRewardBinding
-import app.ext.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.ColorIds
 import app.res.StringIds
 import comment.BaseDialogFragment

@@ -9,7 +9,7 @@ package app.login
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.auth.AuthResult
+import app.auth.PlatformAuthenticator.AuthResult
 import app.auth.PlatformAuthenticator
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -21,7 +21,7 @@ import com.facebook.login.LoginResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -37,7 +37,7 @@ object FacebookAuth : PlatformAuthenticator {
         }
 
         suspendCoroutine { cont ->
-            LoginManager.getInstance().loginBehavior = LoginBehavior.NATIVE_WITH_FALLBACK
+            LoginManager.getInstance().setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK)
             val callbackManager = CallbackManager.Factory.create()
             LoginManager.getInstance().registerCallback(callbackManager, LoginCallback(cont))
             Logger.i("auth_${platform}","正在吊起 $platform 授权页面")

@@ -18,13 +18,13 @@ import app.res.StringIds
 import app.resources.ResourceIdBlockA
 import billing.BillingResult
 import com.torbedor.readnovel.wallet.impl.config.WalletConfig
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.ToastUtils
 import payprovider.PayDetainmentProvider
 import payprovider.SubscribeDialogProvider
 import payprovider.VipProvider
 import payprovider.WalletAssetsProvider
-import strings.ResourceStringUtils
+import locale.ResourceStringUtils
 import wallet.pay.CoinPackPayViewModel
 
 object RechargeResultHandler {

@@ -104,7 +104,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      *
      * - 详细参考：[LoadResult]
      */
-    abstract fun getDataResultLiveData(): LiveData<LoadResult>?
+    abstract fun getDataResultLiveData(): LiveData<LoadResult?>?
 
     /**
      * ## 保存的初始化数据（即上次离开应用时保存的数据）
@@ -611,7 +611,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         getDataResultLiveData()?.observe(this) {
             // LiveData passes on the value it already holds once the observer becomes active, so a
             // result delivered earlier is applied again here.
-            onDataResultChanged(it)
+            it?.let { result -> onDataResultChanged(result) }
         }
     }
 

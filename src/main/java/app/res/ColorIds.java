@@ -229,6 +229,7 @@ public abstract class ColorIds {
 
     // Resources of the wallet, read by name.
     public static int highlight = R.color.wallet_highlight;
+    public static int timerSpan = R.color.wallet_timer_span;
 
     // Resources of the store screens, read by name.
     public static int tipTextColor = R.color.store_tip_text;

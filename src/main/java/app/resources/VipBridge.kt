@@ -31,7 +31,7 @@ import com.torbedor.readnovel.wallet.impl.database.VipRewardRepo
 import com.torbedor.readnovel.wallet.impl.detainment.dialog.CancelDetainmentDialog
 import com.torbedor.readnovel.wallet.impl.vip.VipFragment
 import com.torbedor.router.api.IProvider
-import logging.Logger
+import log.Logger
 import payprovider.VipProvider
 
 class VipBridge : VipProvider, IProvider {

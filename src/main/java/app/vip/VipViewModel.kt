@@ -24,7 +24,7 @@ import com.torbedor.readnovel.wallet.impl.manager.PayStatusCache
 import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
 import com.torbedor.readnovel.wallet.impl.vip.repo.VipRepo
 import log.Logger
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import wallet.pay.PayViewModel
 
 class VipViewModel(

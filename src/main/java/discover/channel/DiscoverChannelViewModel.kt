@@ -10,8 +10,8 @@
  */
 package discover.channel
 
-import stack.ActivityStack
-import app.bookstore.channel.ChannelBookMapper
+import common.ActivityStack
+import app.bookstore.channel.asDetail
 import app.reader.browser.ReaderProvider
 import app.route.RouteDispatcher
 import android.app.Activity
@@ -135,7 +135,7 @@ class DiscoverChannelViewModel(application: Application) : BaseViewModel(applica
 
     fun onBookClick(trackView: View, book: ChannelBook) {
         // Without a reader instance nothing opens, but the click is still tracked below.
-        val reader = ReaderProvider.holder.insOrNull()
+        val reader = ReaderProvider.insOrNull()
         reader?.let {
             // The same bundle goes to either screen; it stays empty unless both download URLs are
             // present.
@@ -144,10 +144,10 @@ class DiscoverChannelViewModel(application: Application) : BaseViewModel(applica
             // into cache for the screen being opened.
             if (!book.resDownUrl.isNullOrBlank() && !book.chapDownUrl.isNullOrBlank()) {
                 reader.preDownloadBook(
-                    bookId = book.id,
-                    autoBuy = 1,
-                    resDownUrl = book.resDownUrl,
-                    chapDownUrl = book.chapDownUrl
+                    book.id,
+                    1,
+                    book.resDownUrl,
+                    book.chapDownUrl
                 )
                 cache.putString("book_res_down_url", book.resDownUrl)
                 cache.putString("book_chap_Down_url", book.chapDownUrl)
@@ -158,17 +158,17 @@ class DiscoverChannelViewModel(application: Application) : BaseViewModel(applica
             if (book.shortStory()) {
                 reader.gotoBookBrowser(
                     bookId = book.id,
-                    openSource = "book_channel",
-                    bookInfo = ChannelBookMapper.asDetail(book),
-                    cache,
-                    directAdd = true,
+                    position = "book_channel",
+                    bookDetail = book.asDetail(),
+                    bundle = cache,
+                    isBraneTo = true,
                 )
             } else {
                 reader.gotoBookDetail(
                     bookId = book.id,
-                    openSource = "book_channel",
-                    bookInfo = ChannelBookMapper.asDetail(book),
-                    cache
+                    position = "book_channel",
+                    bookDetail = book.asDetail(),
+                    bundle = cache
                 )
             }
         }
@@ -225,7 +225,7 @@ class DiscoverChannelViewModel(application: Application) : BaseViewModel(applica
         // The refresh is tied to the ViewModel's lifetime; tracking below fires at once without
         // waiting for it.
         viewModelScope.launch {
-            _dataRepo.refreshChannelData(channelRegionId = data.id)
+            _dataRepo.refreshChannelData(sectionId = data.id ?: "")
         }
 
         UiTrack.UiTrackLookup.getUiTrack(trackView)?.apply {
@@ -331,11 +331,11 @@ class DiscoverChannelViewModel(application: Application) : BaseViewModel(applica
         val tabName = dataUI.data.categoryList?.get(navIndex)?.tagList?.get(tagIndex)?.name
 
         viewModelScope.launch {
-            _dataRepo.refreshChannelData(dataUI.data.id,
-                tabIndex = navIndex,
-                tagIndex = tagIndex,
-                tag = tabName,
-                tabId = tabId)
+            _dataRepo.refreshChannelData(dataUI.data.id ?: "",
+                categoryPosition = navIndex,
+                tagPosition = tagIndex,
+                tagId = tabName ?: "",
+                categoryId = tabId ?: "")
         }
 
         UiTrack.UiTrackLookup.getUiTrack(trackView)?.apply {

@@ -39,8 +39,8 @@ import reader.chapter.putIfAbsent
 import reader.dialog.DialogManagerProvider
 import payprovider.WalletAssetsProvider
 import config.ApiUrls
-import app.logging.Logger
-import app.rewardcenter.RewardCenter
+import log.Logger
+import reward.RewardCenter
 import util.ToastHelper
 import util.dpToPx
 import java.util.UUID
@@ -332,7 +332,7 @@ class ReadAdUnlockTip {
      */
     private fun showRewardAd() {
         val maxRewardManager = MaxRewardManager
-        maxRewardManager.setPosition("广告解锁章节")
+        maxRewardManager.position = "广告解锁章节"
 
         adRequestId = UUID.randomUUID().toString()
         maxRewardManager.showAd("ad_type_reward_chapter", { success ->

@@ -20,10 +20,10 @@ import com.torbedor.base.ItemBinderAdapter
 import com.torbedor.base.UiTrack
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.readnovel.book.store.api.RecommendBook
-import debounce.withDebounceClick
-import dimension.dpToPx
+import app.config3.withDebounceClick
+import util.dpToPx
 import image.ImageLoader
-import util.ScreenUtils
+import common.ScreenUtils
 import vip.VipRecommendBookUI
 
 class RecommendSectionAdapter(

@@ -15,8 +15,8 @@ import app.res.ColorIds
 import app.resources.ThemeDrawables
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ItemBinderAdapter
-import dimension.dpToPx
-import util.ScreenUtils
+import util.dpToPx
+import common.ScreenUtils
 import vip.VipRightUI
 
 class ThemeSectionAdapter : ItemBinderAdapter<ThemeSectionAdapter.ThemeViewHolder, VipRightUI>() {

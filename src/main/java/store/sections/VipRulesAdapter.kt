@@ -16,7 +16,7 @@ import app.res.ColorIds
 import app.res.StringIds
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ItemBinderAdapter
-import dimension.dpToPx
+import util.dpToPx
 import vip.VipRuleUI
 
 class VipRulesAdapter : ItemBinderAdapter<VipRulesAdapter.VipRulesViewHolder, VipRuleUI>() {

@@ -14,7 +14,7 @@ import billing.PurchaseProduct
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.wallet.impl.manager.PayStatusCache
 import purchase.PurchaseResultLiveData
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import wallet.pay.PayViewModel
 
 class PayManager(application: Application = AppContextHolder.getContext()) : PayViewModel(application) {

@@ -7,7 +7,7 @@ package wallet.pay
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import com.torbedor.base.BaseViewModel
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import kotlinx.coroutines.launch
 import payprovider.WalletAssetsProvider
 

@@ -25,7 +25,7 @@ import com.torbedor.readnovel.common.account.isLogin
 import kotlinx.coroutines.launch
 import login.LoginEventParams
 import login.LoginResult
-import strings.getMultiString
+import locale.ResourceStringUtils
 import util.ToastHelper
 
 class AccountBindViewModel(application: Application = AppContextHolder.context) :
@@ -40,12 +40,12 @@ class AccountBindViewModel(application: Application = AppContextHolder.context) 
             val loginAccount = account()
             return account().getBindList()?.map {
                 // 未登录时全部显示为未绑定
-                if (!loginAccount.isLogin()) it.copy(bound = false) else it
+                if (!loginAccount.isLogin) it.copy(isBind = false) else it
             }?.toMutableList()
                 ?.also { list ->
                     // 列表末尾追加一项
                     val unknown =
-                        AppContextHolder.context.getMultiString(StringIds.bindListFooter)
+                        ResourceStringUtils.getMultiString(AppContextHolder.context, StringIds.bindListFooter)
                     // The footer is a pseudo-platform named by the localized footer string, added
                     // after the unbound mapping, so login state never changes it.
                     list.add(IAccount.BindPlatform(unknown, false, true))
@@ -81,18 +81,18 @@ class AccountBindViewModel(application: Application = AppContextHolder.context) 
             }
             // Checks are tried in order and the first match wins; codes matched by none fall to
             // the generic failure toast.
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Only success updates bindStatus; the list itself is not refetched here.
                 bindStatusData.value = IAccount.BindPlatform(platform, true)
-                ToastHelper.instance.centerShow(StringIds.bindSuccess)
+                ToastHelper.centerShow(StringIds.bindSuccess)
             } else if (result.isBoundWithoutLogin(result.code)) {
                 // 游客无法绑定三方账号
-                ToastHelper.instance.centerShow(StringIds.bindWithoutLogin)
+                ToastHelper.centerShow(StringIds.bindWithoutLogin)
             } else if (result.isPlatformAlreadyBoundAnotherAccount(result.code)){
                 // 该账号已经绑定其他账号
-                ToastHelper.instance.centerShow(StringIds.platformBoundToOtherAccount)
+                ToastHelper.centerShow(StringIds.platformBoundToOtherAccount)
             } else {
-                ToastHelper.instance.centerShow(StringIds.bindFailed)
+                ToastHelper.centerShow(StringIds.bindFailed)
             }
         }
     }

@@ -11,10 +11,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import appcontext.AppContextHolder
-import bookmodel.BookItem
+import model.BookItem
 import bookservice.BookShelfProvider
 import com.torbedor.base.BaseViewModel
-import com.torbedor.base.TrackEventNames
+import com.torbedor.base.PageEvents
 import com.torbedor.base.UiTrack
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
@@ -34,7 +34,7 @@ class AutoOrderViewModel(
     private val allAutoChapterItems = BookShelfProvider.insOrNull()?.allAutoChapterItems
         ?: MutableLiveData<List<BookItem>>()
 
-    val dataResultLiveData: LiveData<LoadResult> = Transformations.map(allAutoChapterItems){
+    val dataResultLiveData: LiveData<LoadResult?> = Transformations.map(allAutoChapterItems){
         LoadResult.Success(
             it, false, Loadable.From.ANY
         )
@@ -48,7 +48,7 @@ class AutoOrderViewModel(
         // Nothing is tracked when the view has no UiTrack attached.
         val uiTrack = UiTrack.UiTrackLookup.getUiTrack(trackView)
         if(uiTrack != null){
-            val eventName = TrackEventNames.getClickContentEvent("autounlock")
+            val eventName = PageEvents.getClickContentEvent("autounlock")
             val properties = JSONObject().apply {
                 putIfAbsent("position", "autounlock_switch")
                 // Content is open when the switch is now checked, otherwise off.

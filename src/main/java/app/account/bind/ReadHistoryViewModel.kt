@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import appcontext.AppContextHolder
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import bookmodel.BookItem
+import model.BookItem
 import org.json.JSONObject
 
 class ReadHistoryViewModel @JvmOverloads constructor(
@@ -68,12 +68,12 @@ class ReadHistoryViewModel @JvmOverloads constructor(
         get() = dataResult
 
     private fun buildBookItemUI(bookItem: BookItem, i: Int): IBookItemUI {
-        val uiItem = IBookItemUI(bookItem =  bookItem, rowNumber = i)
+        val uiItem = IBookItemUI(iBookItem =  bookItem, position = i)
         // 保留上一次列表中同一本书的曝光状态
         val first = bookItemUIs?.firstOrNull { it.iBookItem?.id == bookItem.id }
         // Matching is by book id and takes the first match; each lookup scans the old list once.
         if (first != null) {
-            uiItem.exposed = first.exposed
+            uiItem.isExposed = first.isExposed
         }
         return uiItem
     }

@@ -24,7 +24,7 @@ import databinding.ItemAccountBinding
  */
 class AccountAdapter(
     private val itemClickListener: ((IAccount.BindPlatform) -> Unit)?
-) : BaseRecyclerAdapter<AccountAdapter.AccountViewHolder, IAccount.BindPlatform>() {
+) : BaseRecyclerAdapter<IAccount.BindPlatform, AccountAdapter.AccountViewHolder>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,

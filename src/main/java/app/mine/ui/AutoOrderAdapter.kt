@@ -16,7 +16,7 @@ import callback.TriFunction
 import databinding.ItemAutoOrderBinding
 import image.loadImage
 import adapter.BaseRecyclerAdapter
-import book.BookItem
+import model.BookItem
 
 /**
  * 自动订阅列表适配器
@@ -27,7 +27,7 @@ import book.BookItem
 class AutoOrderAdapter(
     private val clickAutoOrderState: (Int, Boolean) -> Unit,
     private val clickEventTrack: TriFunction<View, BookItem, Boolean, Unit>
-) : BaseRecyclerAdapter<AutoOrderAdapter.AutoOrderViewHolder, BookItem>() {
+) : BaseRecyclerAdapter<BookItem, AutoOrderAdapter.AutoOrderViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

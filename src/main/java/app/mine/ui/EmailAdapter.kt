@@ -18,7 +18,7 @@ import databinding.ItemEmailAssociateBinding
  */
 class EmailAdapter(
     private val onEmailClicked: (String) -> Unit
-) : BaseRecyclerAdapter<EmailAdapter.EmailViewHolder, String>() {
+) : BaseRecyclerAdapter<String, EmailAdapter.EmailViewHolder>() {
     override fun onCreateViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup

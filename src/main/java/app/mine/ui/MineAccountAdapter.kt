@@ -18,14 +18,14 @@ import app.res.StringIds
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.common.account.isLogin
 import com.torbedor.router.api.Router
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.ToastUtils
 import databinding.ItemMineAccountBinding
 import drawables.CoinPackDrawables
-import ext.withDebounceClick
-import imageloader.ImageLoader
+import app.config3.withDebounceClick
+import image.loadImage
 import payprovider.VipProvider
-import resource.ResourceStringUtils
+import locale.ResourceStringUtils
 import util.copy2ClipBoard
 
 /**
@@ -37,7 +37,7 @@ import util.copy2ClipBoard
  */
 class MineAccountAdapter(
     val fragment: Fragment,
-    val clickEventTrack: (View?, String) -> Unit
+    val clickEventTrack: (View, String) -> Unit
 ) : BaseRecyclerAdapter<MineAccountAdapter.MineItem, MineAccountAdapter.MineViewHolder>() {
 
     /** Placeholder item for the account header */
@@ -73,7 +73,7 @@ class MineAccountAdapter(
             binding.loggedInGroup.visibility = View.VISIBLE
             // The placeholder drawable appears while the avatar loads, and it is the same drawable
             // the logged-out branch sets directly.
-            ImageLoader.loadImage(binding.avatar, account().avatar) {
+            binding.avatar.loadImage(account().avatar) {
                 placeholder(CoinPackDrawables.placeholder)
             }
             binding.nickText.text = account().nick
@@ -137,14 +137,14 @@ class MineAccountAdapter(
     }
 
     private fun onNameClick(binding: ItemMineAccountBinding, view: View) {
-        copy2ClipBoard(binding.name.text)
+        binding.name.text.copy2ClipBoard()
         // The toast text is resolved with the application context from AppContextHolder, not with
         // the clicked view's context.
         ToastUtils.showShort(ResourceStringUtils.getMultiString(AppContextHolder.getContext(), StringIds.copied))
     }
 
     private fun onCopyIconClick(binding: ItemMineAccountBinding, view: View) {
-        copy2ClipBoard(binding.name.text)
+        binding.name.text.copy2ClipBoard()
         ToastUtils.showShort(ResourceStringUtils.getMultiString(AppContextHolder.getContext(), StringIds.copied))
     }
 }

@@ -19,7 +19,7 @@ import api.SettingsProvider
 import app.account.service.LanguageService
 import app.account.service.UserStatusService
 import app.config3.PutUserManager
-import app.config3.ViewUtils
+import app.config3.withDebounceClick
 import bookservice.BookShelfProvider
 import databinding.MineMenuBinding
 import util.dpToPx
@@ -29,7 +29,7 @@ import adapter.BaseRecyclerAdapter
 class MineMenuAdapter(
     val fragment: Fragment,
     val clickEventTrack: ((view: View, position: String) -> Unit),
-) : BaseRecyclerAdapter<MineMenuAdapter.MenuViewHolder, MineMenuAdapter.MenuItem>() {
+) : BaseRecyclerAdapter<MineMenuAdapter.MenuItem, MineMenuAdapter.MenuViewHolder>() {
 
     class MenuItem(
         val viewState: GridViewState = GridViewState()
@@ -52,7 +52,7 @@ class MineMenuAdapter(
          * then assigned back.
          */
         val layoutParams = holder.binding.view6.layoutParams as ConstraintLayout.LayoutParams
-        val languageList = SettingsProvider.instOrNull()?.getLanguageList() ?: emptyList()
+        val languageList = SettingsProvider.instOrNull()?.languageList ?: emptyList()
         /**
          * Both conditions must hold: a safe-audit user with a single language still takes the else
          * branch and the language entry stays hidden.
@@ -103,7 +103,7 @@ class MineMenuAdapter(
         holder.binding.view1.layoutParams.width = itemWidth
 
         // 阅读历史点击事件
-        ViewUtils.withDebounceClick(holder.binding.view1) { view ->
+        holder.binding.view1.withDebounceClick { view ->
             val activity = view.context as? FragmentActivity ?: return@withDebounceClick
             clickEventTrack.invoke(holder.itemView, "mine_readhistory")
             // Read history needs a FragmentActivity context; if the context is not one, the click
@@ -112,7 +112,7 @@ class MineMenuAdapter(
         }
 
         // 帮助反馈点击事件
-        ViewUtils.withDebounceClick(holder.binding.view2) { view ->
+        holder.binding.view2.withDebounceClick { view ->
             clickEventTrack.invoke(holder.itemView, "mine_help_feedback")
             // Help does not need an activity, so this click is always reported before the page
             // call.
@@ -120,20 +120,20 @@ class MineMenuAdapter(
         }
 
         // 服务条约点击事件
-        ViewUtils.withDebounceClick(holder.binding.view3) { LanguageService.insOrNull()?.startTermsPage() }
+        holder.binding.view3.withDebounceClick { LanguageService.insOrNull()?.startTermsPage() }
 
         // 隐私政策点击事件
-        ViewUtils.withDebounceClick(holder.binding.view4) { LanguageService.insOrNull()?.startPrivacyPage() }
+        holder.binding.view4.withDebounceClick { LanguageService.insOrNull()?.startPrivacyPage() }
 
         // 切换语言点击事件
-        ViewUtils.withDebounceClick(holder.binding.view5) { view ->
+        holder.binding.view5.withDebounceClick { view ->
             val activity = view.context as? FragmentActivity ?: return@withDebounceClick
             clickEventTrack.invoke(holder.itemView, "change_lang")
             LanguageService.insOrNull()?.showChangeLanguageDialog(activity, "mine", "我的")
         }
 
         // 设置点击事件
-        ViewUtils.withDebounceClick(holder.binding.view6) { view ->
+        holder.binding.view6.withDebounceClick { view ->
             val activity = view.context as? FragmentActivity ?: return@withDebounceClick
             clickEventTrack.invoke(holder.itemView, "mine_settings")
             LanguageService.insOrNull()?.startSettingPage(activity)

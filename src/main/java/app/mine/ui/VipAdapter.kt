@@ -18,7 +18,7 @@ import databinding.ItemVipBinding
  */
 class VipAdapter(
     private val onVipClicked: () -> Unit
-) : BaseRecyclerAdapter<VipAdapter.VipViewHolder, VipAdapter.VipItem>() {
+) : BaseRecyclerAdapter<VipAdapter.VipItem, VipAdapter.VipViewHolder>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,

@@ -22,7 +22,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.config3.ViewUtils
+import app.config3.withDebounceClick
 import app.res.StringIds
 import com.torbedor.router.api.Router
 import databinding.WalletCardBinding
@@ -32,7 +32,7 @@ import adapter.BaseRecyclerAdapter
 class WalletAdapter(
     val fragment: Fragment,
     val clickEventTrack: ((view: View, position: String) -> Unit),
-) : BaseRecyclerAdapter<WalletAdapter.WalletViewHolder, WalletAdapter.WalletItem>() {
+) : BaseRecyclerAdapter<WalletAdapter.WalletItem, WalletAdapter.WalletViewHolder>() {
 
     companion object
 
@@ -89,12 +89,12 @@ class WalletAdapter(
             // in whole seconds, so they reflect what is left when tapped. minPoints and
             // lastConversionBonus come from the mineWallet captured by this bind. The listener is
             // attached even when the timer is GONE.
-            ViewUtils.withDebounceClick(holder.binding.tvCountDown) { view ->
+            holder.binding.tvCountDown.withDebounceClick { view ->
                 WalletAssetsProvider.insOrNull()?.showWalletCountDownDialog(
-                    childFragmentManager = fragment.childFragmentManager,
-                    countdownSeconds = holder.binding.tvCountDown.mElapseTime - (SystemClock.elapsedRealtime() / 1000),
-                    minPoints = mineWallet.wallet?.minPoints ?: 0,
-                    lastConversionBonus = mineWallet.wallet?.lastConversionBonus ?: 0
+                    fragment.childFragmentManager,
+                    holder.binding.tvCountDown.mElapseTime - (SystemClock.elapsedRealtime() / 1000),
+                    mineWallet.wallet?.minPoints ?: 0,
+                    mineWallet.wallet?.lastConversionBonus ?: 0
                 )
             }
             // 倒计时结束后从 23:59:59 重新开始
@@ -144,7 +144,7 @@ class WalletAdapter(
         val holder = WalletViewHolder(binding)
 
         // 整个卡片点击事件
-        ViewUtils.withDebounceClick(binding.bg) { view ->
+        binding.bg.withDebounceClick { view ->
             // 获取activity引用用于跳转
             val activity = view.context as? Activity ?: return@withDebounceClick
 
@@ -160,7 +160,7 @@ class WalletAdapter(
         }
 
         // 充值按钮点击事件
-        ViewUtils.withDebounceClick(binding.btnTopUp) { view ->
+        binding.btnTopUp.withDebounceClick { view ->
             // 获取activity引用用于跳转
             val activity = view.context as? Activity ?: return@withDebounceClick
 

@@ -19,20 +19,15 @@ import com.torbedor.readnovel.book.store.impl.model.AuthorBookInfo
 open class AuthorBookDelegate(
     val onBookClickListener: (AuthorBookInfo, View) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter() {
+) : ExposeTrackingAdapter<AuthorBookInfo, AuthorBookViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): AuthorBookViewHolder {
         val viewBinding = AuthorBookBinding.inflate(inflater, parent, false)
         return AuthorBookViewHolder(viewBinding)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, data: Any) {
-        // Both casts throw if the row is not an AuthorBookViewHolder or the item is not an
-        // AuthorBookInfo.
-        onBindViewHolder(viewHolder as AuthorBookViewHolder, data as AuthorBookInfo)
-    }
 
-    fun onBindViewHolder(holder: AuthorBookViewHolder, item: AuthorBookInfo) {
+    override fun onBindViewHolder(holder: AuthorBookViewHolder, item: AuthorBookInfo) {
         with(holder.viewBinding) {
             // Each bind sets the root to VISIBLE, so a recycled holder that was hidden elsewhere
             // shows again.

@@ -17,14 +17,14 @@ import util.dpToPx
 class BannerDelegate(
     private val onBannerClick: (View, BannerItem) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ViewPagerAdapter() {
+) : ViewPagerAdapter<BannerItem2>() {
 
     override fun onAdapterCreated(adapter: BannerAdapter) {
         // Each page delegate shares this delegate's click and exposure callbacks.
         adapter?.register(BannerItem::class.java, BannerItemDelegate(onBannerClick, viewExposedListener))
     }
 
-    fun onBindViewHolder(viewHolder: ViewPagerViewHolder, data: BannerItem2) {
+    override fun onBindViewHolder(viewHolder: ViewPagerViewHolder, data: BannerItem2) {
         UiTrack.setUiTrackable(viewHolder, data.data)
 
         // If the holder's adapter is not a BannerAdapter, binding stops right after the row is
@@ -58,7 +58,4 @@ class BannerDelegate(
         }
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, data: Any) {
-        onBindViewHolder(viewHolder as ViewPagerViewHolder, data as BannerItem2)
-    }
 }

@@ -23,19 +23,15 @@ import util.dpToPx
 class BannerItemDelegate(
     private val onBannerClick: (View, BannerItem) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter() {
+) : ExposeTrackingAdapter<BannerItem, BannerItemViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannerItemViewHolder {
         val viewBinding = BannerItemBinding.inflate(inflater, parent, false)
         return BannerItemViewHolder(viewBinding)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, data: Any) {
-        // Both casts throw if the page holder or item is of another type.
-        onBindViewHolder(viewHolder as BannerItemViewHolder, data as BannerItem)
-    }
 
-    fun onBindViewHolder(viewHolder: BannerItemViewHolder, data: BannerItem) {
+    override fun onBindViewHolder(viewHolder: BannerItemViewHolder, data: BannerItem) {
         // The page is tagged with the BannerItem itself, whereas the carousel row is tagged with
         // the wrapped data.
         UiTrack.setUiTrackable(viewHolder, data)
@@ -43,7 +39,7 @@ class BannerItemDelegate(
         // density.
         viewHolder.viewBinding.bannerCard.setRadius(dpToPx(16))
         // The placeholder drawable shows until the image finishes loading.
-        ImageLoader.loadImage(viewHolder.viewBinding.imageView, data.image) { placeholder(DrawableIds.imagePlaceholder) }
+        viewHolder.viewBinding.imageView.loadImage(data.image) { placeholder(DrawableIds.imagePlaceholder) }
         // The click reports exposeView rather than the clicked view, and the listener is replaced
         // on each bind so it refers to the current item.
         viewHolder.viewBinding.root.withDebounceClick(onClick = { view -> onBannerClick(viewHolder.exposeView, data) })

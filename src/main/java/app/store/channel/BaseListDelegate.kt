@@ -21,7 +21,7 @@ import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import kotlinx.coroutines.sync.Mutex
 
-abstract class BaseListDelegate : ExposeTrackingAdapter() {
+abstract class BaseListDelegate<T> : ExposeTrackingAdapter<T, BaseListDelegate.BaseListViewHolder>() {
     protected val mutex = Mutex()
 
     open fun onCreateLayoutManager(context: Context): RecyclerView.LayoutManager =
@@ -50,7 +50,7 @@ abstract class BaseListDelegate : ExposeTrackingAdapter() {
     }
 
     override fun onExposeViewHolder(
-        viewHolder: ExposeViewHolder,
+        viewHolder: BaseListViewHolder,
         data: ExposedSource,
     ) {
         // The cast assumes every holder exposed here came from onCreateViewHolder above; any other

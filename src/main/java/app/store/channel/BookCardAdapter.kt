@@ -7,6 +7,7 @@
  */
 package app.store.channel
 
+import app.config3.withDebounceClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +51,7 @@ class BookCardAdapter(
             viewBinding.root.isVisible = true
             UiTrack.setUiTrackable(viewBinding.expose, navData)
             // The placeholder shows while the cover loads.
-            ImageLoader.loadImage(viewBinding.cover, navData.cover) {
+            viewBinding.cover.loadImage(navData.cover) {
                 placeholder(DrawableIds.bookCoverPlaceholder)
             }
             viewBinding.priceView.setText(navData.name)
@@ -59,7 +60,7 @@ class BookCardAdapter(
             viewBinding.countView.setText(navData.score.toString())
         }
         // navData is captured as nullable here, so the click does nothing on a hidden card.
-        ViewUtils.withDebounceClick(viewBinding.root) { view: View ->
+        viewBinding.root.withDebounceClick { view: View ->
             handleBookClick(navData, viewBinding, view)
         }
 

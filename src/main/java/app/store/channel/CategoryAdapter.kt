@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.view.binding.CategoryBinding
-import app.view.withDebounceClick
+import app.config3.withDebounceClick
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
@@ -23,7 +23,7 @@ internal class CategoryAdapter(
     private val onCategoryDataRefreshClickListener: (View, ChannelCategoryDataUI) -> Unit,
     private val onBookClickListener: (View, ChannelBook) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter<CategoryAdapter.CategoryViewHolder, ChannelCategoryDataUI>() {
+) : ExposeTrackingAdapter<ChannelCategoryDataUI, CategoryAdapter.CategoryViewHolder>() {
 
     private fun exposeBooks(ts: ExposedSource, vararg books: View) {
         books.forEach {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.config3.withDebounceClick
-import app.image.loadImage
+import image.loadImage
 import app.view.binding.ImageTitleItemBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -19,7 +19,7 @@ import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
 
 class CategoryAdapter2(
     private val onCategoryClickListener: ((View, CategoryInfo) -> Unit),
-) : ExposeTrackingAdapter<CategoryAdapter2.CategoryViewHolder, CategoryInfo>() {
+) : ExposeTrackingAdapter<CategoryInfo, CategoryAdapter2.CategoryViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CategoryViewHolder {
         val binding = ImageTitleItemBinding.inflate(inflater, parent, false)
         return CategoryViewHolder(binding)

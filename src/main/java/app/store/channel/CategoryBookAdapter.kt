@@ -16,7 +16,7 @@ import app.view.binding.StoreBottomBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
-import com.torbedor.base.UiTrackLookup
+import com.torbedor.base.UiTrack.UiTrackLookup
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
 
@@ -26,16 +26,13 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
 class CategoryBookAdapter(
     private val onCategoryDataRefreshClickListener: (View, ChannelCategoryDataUI) -> Unit, //刷新点击
     private val onBookClickListener: (View, ChannelBook) -> Unit, //书籍点击
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<ChannelCategoryDataUI, CategoryBookAdapter.CategoryViewHolder>() {
 
     /**
      * The base class asks for this listener, so its own exposure reports and the per-book reports
      * below all go to the same caller.
      */
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
 
     class CategoryViewHolder(val viewBinding: StoreBottomBinding) : ExposeViewHolder(viewBinding.root)
 

@@ -14,7 +14,7 @@ import com.torbedor.base.ExposeViewHolder
 import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
 import image.loadImage
 
-class CategoryDelegate(private val onCategoryClickListener: (CategoryInfo) -> Unit) : ExposeTrackingAdapter() {
+class CategoryDelegate(private val onCategoryClickListener: (CategoryInfo) -> Unit) : ExposeTrackingAdapter<CategoryInfo, CategoryDelegate.CategoryViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): CategoryViewHolder {
         val viewBinding = CategoryItemBinding.inflate(inflater, parent, false)

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import app.diff.AnyDiffCallback
 import app.store.channel.BaseListDelegate.BaseListViewHolder
 import com.torbedor.base.ActivityBase
@@ -26,7 +26,7 @@ import kotlinx.coroutines.sync.withLock
 class CategoryRowAdapter(
     private val onCategoryClickListener: ((View, CategoryInfo) -> Unit),
     override val viewExposedListener: (View, ExposedSource) -> Unit
-) : BaseListDelegate<BaseListViewHolder, CategoryGroupItem>() {
+) : BaseListDelegate<CategoryGroupItem>() {
     override fun onCreateLayoutManager(context: Context): RecyclerView.LayoutManager {
         return LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
     }

@@ -18,14 +18,14 @@ import com.torbedor.base.AdSettings
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
 import util.dpToPx
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import Mc.b
 
 // 页签Adapter
 class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCategoryDataUI) -> Unit //点击页签更多
                          , private val onClickTabListener: TriFunction//点击页签
                          , viewExposedListener: (View, AdSettings) -> Unit//页签曝光
-) : PagerTabAdapter() {
+) : PagerTabAdapter<ChannelCategoryDataUI>() {
 
 
     /**

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.dpToPx
 import app.view.binding.ChannelSectionBinding
 import app.view.binding.RandomBookBinding
-import app.view.withDebounceClick
+import app.config3.withDebounceClick
 import com.torbedor.base.BaseBindingAdapter
 import com.torbedor.base.ExposeHelper
 import com.torbedor.base.ExposeTrackingAdapter
@@ -33,7 +33,7 @@ internal class ChannelSectionAdapter(
     private val onMoreClickListener: (View, ChannelRegionData.Section) -> Unit,
     private val onBookClickListener: (View, ChannelBook) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter<ChannelSectionAdapter.SectionViewHolder, SectionItem>() {
+) : ExposeTrackingAdapter<SectionItem, ChannelSectionAdapter.SectionViewHolder>() {
 
     // Shows the edge views only while more books lie beyond that edge.
     class BooksScrollListener(

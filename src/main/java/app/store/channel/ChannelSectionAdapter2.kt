@@ -8,6 +8,7 @@
  */
 package app.store.channel
 
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData.Companion.getRegionName
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -55,7 +56,7 @@ class ChannelSectionAdapter2(
 
     override fun onBindViewHolder(holder: SectionViewHolder, item: SectionItem) {
         UiTrack.tracker.setUiTrackable(holder.itemView, item.data)
-        holder.viewBinding.sectionTitle.text = ChannelRegionData.getRegionName(item.data)
+        holder.viewBinding.sectionTitle.text = item.data.getRegionName()
         holder.viewBinding.sectionMore.updateMore(item.data.moreTitle)
         // These listeners capture this item, so each rebind replaces them with callbacks for the
         // new item. The holder's exposeView is passed, not the view that was clicked.

@@ -7,19 +7,20 @@
  */
 package app.store.channel
 
+import com.torbedor.base.ExposedSource
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.bookstore.channel.toTagStr
-import app.ext.withDebounceClick
-import app.image.loadImage
+import app.config3.withDebounceClick
+import image.loadImage
 import app.res.DrawableIds
 import app.util.dp
 import app.view.binding.DetailBookItemBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.UiTrack
-import com.torbedor.base.UiTrackable
+import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 
 /**
@@ -27,7 +28,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelBook
  */
 class DetailBookAdapter(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, UiTrackable) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<ChannelBook, DetailBookAdapter.DetailViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup):
@@ -36,9 +37,6 @@ class DetailBookAdapter(
         return DetailViewHolder(binding)
     }
 
-    override fun getViewExposedListener(): (View, UiTrackable) -> Unit {
-        return viewExposedListener
-    }
 
     override fun onBindViewHolder(holder: DetailViewHolder, item: ChannelBook) {
         UiTrack.setUiTrackable(holder, item)
@@ -71,7 +69,7 @@ class DetailBookAdapter(
             }
         }
         holder.viewBinding.root.withDebounceClick {
-            onBookClickListener.invoke(holder.getExposeView(), item)
+            onBookClickListener.invoke(holder.exposeView, item)
         }
     }
 

@@ -15,20 +15,20 @@ import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
-import com.torbedor.readnovel.book.store.impl.model.NewGroupItem
+import com.torbedor.readnovel.book.store.impl.model.BannerItem2
 import image.loadImage
 import tracker.ClickEventTracker
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 
 class NewGroupAdapter(
     private val onNewGroupClickListener: ClickEventTracker,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter<NewGroupItem, NewGroupViewHolder>() {
+) : ExposeTrackingAdapter<BannerItem2, NewGroupViewHolder>() {
 
     /**
      * 显示群组
      */
-    override fun onBindViewHolder(holder: NewGroupViewHolder, item: NewGroupItem) {
+    override fun onBindViewHolder(holder: NewGroupViewHolder, item: BannerItem2) {
         // The holder itself is tagged with item.data through UiTrack before binding.
         UiTrack.setUiTrackable(holder, item.data)
 

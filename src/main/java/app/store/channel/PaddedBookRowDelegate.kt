@@ -24,12 +24,12 @@ import com.torbedor.readnovel.book.store.impl.model.SectionItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
-import multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 
 class PaddedBookRowDelegate(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : BaseListDelegate() {
+) : BaseListDelegate<SectionItem>() {
 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         (adapter as? MultiTypeAdapter?)?.register(

@@ -26,7 +26,7 @@ import app.widget.indicator.TabNavigator
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 
-abstract class PagerTabAdapter : ExposeTrackingAdapter<PagerTabAdapter.PagerTabViewHolder, Any?>() {
+abstract class PagerTabAdapter<T> : ExposeTrackingAdapter<T, PagerTabAdapter.PagerTabViewHolder>() {
     var dataSource: Any? = null
 
     /**
@@ -132,7 +132,7 @@ abstract class PagerTabAdapter : ExposeTrackingAdapter<PagerTabAdapter.PagerTabV
         }
     }
 
-    override fun onBindViewHolder(holder: PagerTabViewHolder, data: Any?) {
+    override fun onBindViewHolder(holder: PagerTabViewHolder, data: T) {
         // A new navigator per bind replaces the one left on a recycled holder, so the tabs reflect
         // the current data.
         val commonNavigator = createNavigator(holder)

@@ -22,7 +22,7 @@ import appcontext.AppContextHolder
 
 class RankBookAdapter(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, ExposedSource?) -> Unit
+    override val viewExposedListener: (View, ExposedSource?) -> Unit
 ) : ExposeTrackingAdapter<ChannelBook, RankBookAdapter.RankBookViewHolder>() {
 
     override fun onBindViewHolder(holder: RankBookViewHolder, item: ChannelBook) {
@@ -45,9 +45,6 @@ class RankBookAdapter(
         return RankBookViewHolder(viewBinding)
     }
 
-    override fun getViewExposedListener(): (View, ExposedSource?) -> Unit {
-        return viewExposedListener
-    }
 
     class RankBookViewHolder(
         val viewBinding: RankBookItemBinding

@@ -15,7 +15,7 @@ import app.view.binding.RankBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
-import com.torbedor.base.UiTrackLookup
+import com.torbedor.base.UiTrack.UiTrackLookup
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import com.torbedor.readnovel.book.store.impl.view.SimpleRankBookView
@@ -25,16 +25,13 @@ import com.torbedor.readnovel.book.store.impl.view.SimpleRankBookView
  */
 class RankBookAdapter2(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<ChannelRankDataUI, RankBookAdapter2.RankViewHolder>() {
 
     /**
      * This constructor lambda serves both the base class's exposure reports and the per-slot
      * reports below.
      */
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
 
     class RankViewHolder(val viewBinding: RankBinding) : ExposeViewHolder(viewBinding.root)
 

@@ -20,7 +20,7 @@ import util.dpToPx
 class RankBookDelegate(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter() {
+) : ExposeTrackingAdapter<ChannelBook, RankBookDelegate.RankBookViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RankBookViewHolder {
         val view = RankBookView(parent.context)

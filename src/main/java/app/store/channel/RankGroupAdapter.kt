@@ -9,6 +9,7 @@
  */
 package app.store.channel
 
+import com.torbedor.base.ExposedSource
 import android.content.Context
 import android.view.View
 import androidx.lifecycle.lifecycleScope
@@ -22,7 +23,7 @@ import app.view.binding.RankGroupBinding
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.ActivityBase
 import com.torbedor.base.UiTrack
-import com.torbedor.base.UiTrackable
+import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class RankGroupAdapter(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, UiTrackable) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : BaseRankListAdapter<ChannelRankDataUI>() {
 
     /**
@@ -43,9 +44,6 @@ class RankGroupAdapter(
      */
     var tempItem: ChannelRankDataUI? = null
 
-    override fun getViewExposedListener(): (View, UiTrackable) -> Unit {
-        return viewExposedListener
-    }
 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         (adapter as? MultiTypeAdapter)?.apply {

@@ -18,7 +18,7 @@ import pagertitle.PagerTitleTextView
 
 class RankTabAdapter(
     private val onClickTabListener: TriFunction<View, Int, ChannelRankDataUI?, Unit>,
-    private val viewExposedListener: (View, ExposedSource?) -> Unit
+    override val viewExposedListener: (View, ExposedSource?) -> Unit
 ) : PagerTabAdapter<ChannelRankDataUI>() {
 
     override fun getViewPagerFragmentCount(data: ChannelRankDataUI?): Int {
@@ -65,9 +65,6 @@ class RankTabAdapter(
         return null
     }
 
-    override fun getViewExposedListener(): (View, ExposedSource?) -> Unit {
-        return viewExposedListener
-    }
 
     /**
      * Selected tabs draw fake-bold at 18 sp and the others regular at 14 sp; each override calls

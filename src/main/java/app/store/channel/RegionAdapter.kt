@@ -8,6 +8,8 @@
  */
 package app.store.channel
 
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData.Companion.getRegionName
+import app.config3.withDebounceClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -57,10 +59,10 @@ class RegionAdapter(
         UiTrack.setUiTrackable(holder.itemView, item.data)
         // The title comes from the section data and the "more" label from moreTitle, so both
         // change with every rebind of a reused holder.
-        holder.viewBinding.titleView.text = ChannelRegionData.getRegionName(item.data)
+        holder.viewBinding.titleView.text = item.data.getRegionName()
         holder.viewBinding.sectionMore.updateMore(item.data.moreTitle)
         //更多
-        ViewUtils.withDebounceClick(holder.viewBinding.sectionMore) { view ->
+        holder.viewBinding.sectionMore.withDebounceClick { view ->
             handleMoreClick(holder, item, view)
         }
         //书籍

@@ -5,6 +5,7 @@
  */
 package app.store.channel
 
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData.Companion.getRegionName
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -17,26 +18,22 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 
-class RegionDelegate(override val viewExposedListener: (View, ExposedSource) -> Unit) : ExposeTrackingAdapter() {
+class RegionDelegate(override val viewExposedListener: (View, ExposedSource) -> Unit) : ExposeTrackingAdapter<ChannelRegionTitleUI, RegionViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RegionViewHolder {
         val viewBinding = RegionTitleBinding.inflate(inflater, parent, false)
         return RegionViewHolder(viewBinding)
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, data: Any) {
-        // Both casts throw if this delegate is registered for a different holder or item type.
-        onBindViewHolder(viewHolder as RegionViewHolder, data as ChannelRegionTitleUI)
-    }
 
-    fun onBindViewHolder(viewHolder: RegionViewHolder, data: ChannelRegionTitleUI) {
+    override fun onBindViewHolder(viewHolder: RegionViewHolder, data: ChannelRegionTitleUI) {
         UiTrack.setUiTrackable(viewHolder.itemView, data.data)
         // If getRegionName returns null, the row shows the fixed fallback text "标题".
-        viewHolder.viewBinding.title.text = ChannelRegionData.getRegionName(data.data) ?: "标题"
+        viewHolder.viewBinding.title.text = data.data.getRegionName() ?: "标题"
     }
 
     override fun onExposeViewHolder(
-        viewHolder: ExposeViewHolder,
+        viewHolder: RegionViewHolder,
         data: ExposedSource,
     ) {
         exposeViewHolder(viewHolder as RegionViewHolder, data)

@@ -5,6 +5,7 @@
  */
 package app.store.channel
 
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData.Companion.getRegionName
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,7 +17,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 
-class RegionDelegate2(override val viewExposedListener: (View, ExposedSource) -> Unit) : ExposeTrackingAdapter() {
+class RegionDelegate2(override val viewExposedListener: (View, ExposedSource) -> Unit) : ExposeTrackingAdapter<ChannelRegionMightLikeHeaderUI, RegionDelegate2.RegionViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RegionViewHolder {
         val viewBinding = RegionItemBinding.inflate(inflater, parent, false)
@@ -26,7 +27,7 @@ class RegionDelegate2(override val viewExposedListener: (View, ExposedSource) ->
     override fun onBindViewHolder(holder: RegionViewHolder, item: ChannelRegionMightLikeHeaderUI) {
         // The tag goes on the item view, not on the holder.
         UiTrack.setUiTrackable(holder.itemView, item.data)
-        holder.viewBinding.title.text = ChannelRegionData.getRegionName(item.data)
+        holder.viewBinding.title.text = item.data.getRegionName()
     }
 
     class RegionViewHolder(val viewBinding: RegionItemBinding) : ExposeViewHolder(viewBinding.root)

@@ -20,7 +20,7 @@ import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import com.torbedor.readnovel.book.store.impl.model.SectionItem
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 
 class SectionBookAdapter(
     private val onMoreClickListener: (View, ChannelRegionData.Section) -> Unit,

@@ -20,7 +20,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 
 class SectionMoreAdapter(
     private val onMoreClickListener: (View, ChannelRankDataUI?) -> Unit,
-    private val viewExposedListener: (View, ExposedSource?) -> Unit
+    override val viewExposedListener: (View, ExposedSource?) -> Unit
 ) : ExposeTrackingAdapter<ChannelRankDataUI, SectionMoreAdapter.SectionMoreViewHolder>() {
 
     override fun onBindViewHolder(holder: SectionMoreViewHolder, item: ChannelRankDataUI) {
@@ -43,9 +43,6 @@ class SectionMoreAdapter(
         return SectionMoreViewHolder(viewBinding)
     }
 
-    override fun getViewExposedListener(): (View, ExposedSource?) -> Unit {
-        return viewExposedListener
-    }
 
     class SectionMoreViewHolder(
         val viewBinding: SectionMoreRowBinding

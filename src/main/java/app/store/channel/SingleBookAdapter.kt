@@ -6,17 +6,18 @@
  */
 package app.store.channel
 
+import com.torbedor.base.ExposedSource
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ext.withDebounceClick
-import app.image.loadImage
+import app.config3.withDebounceClick
+import image.loadImage
 import app.res.DrawableIds
 import app.view.binding.SingleBookItemBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.UiTrack
-import com.torbedor.base.UiTrackable
+import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 
 /**
@@ -24,15 +25,12 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelBook
  */
 class SingleBookAdapter(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    private val viewExposedListener: (View, UiTrackable) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<ChannelBook, SingleBookAdapter.BookViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
         BookViewHolder(SingleBookItemBinding.inflate(inflater, parent, false))
 
-    override fun getViewExposedListener(): (View, UiTrackable) -> Unit {
-        return viewExposedListener
-    }
 
     override fun onBindViewHolder(holder: BookViewHolder, item: ChannelBook) {
         // Ties the holder to this item before anything else, so tracking reports the book
@@ -41,7 +39,7 @@ class SingleBookAdapter(
         holder.viewBinding.cover.loadImage(item.cover) { placeholder(DrawableIds.coverPlaceholder) }
         holder.viewBinding.name.text = item.name
         holder.viewBinding.root.withDebounceClick {
-            onBookClickListener.invoke(holder.getExposeView(), item)
+            onBookClickListener.invoke(holder.exposeView, item)
         }
     }
 

@@ -13,7 +13,7 @@ import app.config3.withDebounceClick
 import app.view.binding.SingleBookBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
-import com.torbedor.base.UiTrackLookup
+import com.torbedor.base.UiTrack.UiTrackLookup
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 
 /**

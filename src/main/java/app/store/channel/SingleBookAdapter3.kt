@@ -6,6 +6,7 @@
  */
 package app.store.channel
 
+import app.config3.withDebounceClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,7 +43,7 @@ class SingleBookAdapter3(
             UiTrack.setUiTrackable(dividerView, book)
 
             BaseBookView.bindData(holder.viewBinding.bookView, book)
-            ViewUtils.withDebounceClick(holder.viewBinding.root) { view ->
+            holder.viewBinding.root.withDebounceClick { view ->
                 handleBookClick(holder, book, view)
             }
         }

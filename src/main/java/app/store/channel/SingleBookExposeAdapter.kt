@@ -8,10 +8,7 @@ import android.view.View
 import com.torbedor.base.ExposedSource
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 
-class SingleBookExposeAdapter(onBookClickListener: (ChannelBook, View) -> Unit, private val viewExposedListener: (View, ExposedSource) -> Unit) :
+class SingleBookExposeAdapter(onBookClickListener: (ChannelBook, View) -> Unit, override val viewExposedListener: (View, ExposedSource) -> Unit) :
     SingleBookAdapter2(onBookClickListener) {
 
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
 }

@@ -8,6 +8,7 @@
  */
 package app.store.channel
 
+import app.config3.withDebounceClick
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -64,7 +65,7 @@ class TagFlowAdapter(
             (view as TextView).text = navData.name
             // The click captures the tag and section for this bind. A rebind registers a new
             // handler with the current values.
-            ViewUtils.withDebounceClick(view) { view2: View ->
+            view.withDebounceClick { view2: View ->
                 handleTagClick(view, navData, item, view2)
             }
 

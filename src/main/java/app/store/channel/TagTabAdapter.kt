@@ -23,7 +23,7 @@ import Ic.a_2
 // 页签Adapter
 class TagTabAdapter(private val onClickTabListener: TriFunction//点击页签
                     , viewExposedListener: (View, AdSettings) -> Unit//页签曝光
-) : PagerTabAdapter() {
+) : PagerTabAdapter<ChannelCategoryDataUI>() {
     /**
      * Holds the scroll view found on the latest bind; it stays null until a bind whose navigator
      * is an a_2.

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import app.view.binding.TrackBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
-import com.torbedor.base.UiTrackLookup
+import com.torbedor.base.UiTrack.UiTrackLookup
 import com.torbedor.readnovel.book.store.impl.model.FooterUiItem
 
 /**

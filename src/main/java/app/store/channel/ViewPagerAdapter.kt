@@ -18,7 +18,7 @@ import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 
-abstract class ViewPagerAdapter : ExposeTrackingAdapter<ViewPagerAdapter.ViewPagerViewHolder, Any>() {
+abstract class ViewPagerAdapter<T> : ExposeTrackingAdapter<T, ViewPagerAdapter.ViewPagerViewHolder>() {
     abstract fun onAdapterCreated(adapter: BannerAdapter)
 
     open fun onCreateAdapter(context: Context): BannerAdapter {

@@ -35,7 +35,7 @@ import com.torbedor.readnovel.vip.model.VipGearUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import callback.TriFunction
-import debounce.withDebounceClick
+import app.config3.withDebounceClick
 import payprovider.VipProvider
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock

@@ -22,7 +22,7 @@ import vip.gear.ui.bindData
 class VipGearAdapter2(
     override val viewExposedListener: (View, ExposedSource) -> Unit,
     private val vipGearClicked: (View, PayGear) -> Unit
-) : ExposeTrackingAdapter<VipGearAdapter2.VipGearViewHolder, VipGearUI>() {
+) : ExposeTrackingAdapter<VipGearUI, VipGearAdapter2.VipGearViewHolder>() {
     /**
      * Passes the holder's exposeView, not the clicked view, so the callback gets the same view
      * that exposure tracking uses.

@@ -5,6 +5,7 @@
  */
 package app.store.view
 
+import app.config3.withDebounceClick
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -57,7 +58,7 @@ abstract class BookGridView @JvmOverloads constructor(
             with(viewList[i]) {
                 setVisibility(View.VISIBLE)
                 bindData(book)
-                ViewUtils.withDebounceClick(this) {
+                this.withDebounceClick {
                     onBookClicked(this, book, it)
                 }
             }

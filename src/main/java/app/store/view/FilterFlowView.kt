@@ -18,7 +18,7 @@ import android.widget.TextView
 import app.res.DimenIds
 import app.res.ids.StringIds
 import app.view.binding.FlowLayoutBinding
-import app.view.ext.withDebounceClick
+import app.config3.withDebounceClick
 import kotlin.properties.Delegates
 
 class FilterFlowView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

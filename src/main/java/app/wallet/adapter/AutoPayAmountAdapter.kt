@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.PaypalItemBinding2
 import app.res.StringIds
 import com.torbedor.readnovel.wallet.impl.model.AutoPayVipInfo
-import recycler.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 
 /**
  * 自动续费金额 adapter

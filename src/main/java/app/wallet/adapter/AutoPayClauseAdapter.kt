@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ClauseItemBinding
 import com.torbedor.readnovel.wallet.impl.model.AutoPayVipInfo
-import recycler.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 
 /**
  * 支付授权条款 Adapter

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.UserItemBinding
 import com.torbedor.readnovel.wallet.impl.model.AutoPayVipInfo
-import recycler.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 
 /**
  * 自动续费邮箱地址adapter

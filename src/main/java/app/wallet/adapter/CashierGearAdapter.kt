@@ -13,7 +13,7 @@ import app.binding.CashierItemBinding
 import app.config3.withDebounceClick
 import app.res.StringIds
 import cashier.SectionHeaderUI
-import recycler.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 
 /**
  * 支付档位

@@ -16,7 +16,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.vip.model.CoinPackGearUI
 import com.torbedor.readnovel.vip.model.PayGear
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 
 internal class CoinPackGearAdapter2(
     private val gearClickListener: ((View, PayGear) -> Unit)?,

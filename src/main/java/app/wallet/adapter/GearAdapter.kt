@@ -15,8 +15,8 @@ import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.vip.model.PayGear
-import recharge.RechargeGearUI
-import ui.withDebounceClick
+import gear.RechargeGearUI
+import app.config3.withDebounceClick
 
 /**
  * vipGearClicked may be null, in which case taps reach onGearClick but report nothing.

@@ -14,7 +14,7 @@ import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.vip.model.PayMethodUI
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 import wallet.pay.PayViewModel
 
 class PayMethodAdapter(

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.PaypalItemBinding
 import com.torbedor.readnovel.wallet.impl.model.PaypalInfo
-import recycler.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 import app.res.StringIds
 
 internal class PaypalAdapter : BaseRecyclerAdapter<PaypalInfo, PaypalAdapter.PaypalHolder>() {

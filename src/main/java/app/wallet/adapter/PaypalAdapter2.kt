@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.PaypalItemBinding2
 import app.res.StringIds
 import com.torbedor.readnovel.wallet.impl.model.PaypalInfo
-import itembinder.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 
 class PaypalAdapter2 :
     BaseRecyclerAdapter<PaypalInfo, PaypalAdapter2.PaypalViewHolder>() {

@@ -22,7 +22,7 @@ import image.loadImage
 import app.reader.browser.ReaderProvider
 import app.res.StringIds
 import track.ClickEventTracker
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 import app.payment.DateUtils
 
 internal class RecordAdapter(

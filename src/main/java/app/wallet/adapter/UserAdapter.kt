@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.UserItemBinding
 import com.torbedor.readnovel.wallet.impl.model.PaypalInfo
-import itembinder.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 
 class UserAdapter :
     BaseRecyclerAdapter<PaypalInfo, UserAdapter.UserViewHolder>() {

@@ -16,7 +16,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.VipGearUI
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 
 /**
  * vipGearClicked is non-null here, so every debounced tap reports a PayGear.

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.VipStageItemBinding
 import com.torbedor.readnovel.wallet.impl.model.AutoPayVipInfo
-import recycler.BaseRecyclerAdapter
-import ui.PriceFormatter
+import adapter.BaseRecyclerAdapter
+import gear.PriceFormatter
 
 /**
  * 阶段信息Adapter

@@ -40,15 +40,15 @@ abstract class ExposeTrackingAdapter<T, VH : ExposeViewHolder> : ItemViewBinder<
         }
     }
 
-    private fun ExposeViewHolder.exposeDefault() {
+    private fun VH.exposeDefault() {
         onViewExposed(this, ExposedSource.DEFAULT)
     }
 
-    protected open fun onViewExposed(viewHolder: ExposeViewHolder, exposedSource: ExposedSource) {
+    protected open fun onViewExposed(viewHolder: VH, exposedSource: ExposedSource) {
         onExposeViewHolder(viewHolder, exposedSource)
     }
 
-    protected open fun onExposeViewHolder(viewHolder: ExposeViewHolder, exposedSource: ExposedSource) {
+    protected open fun onExposeViewHolder(viewHolder: VH, exposedSource: ExposedSource) {
         // Reports exposeView, which can differ from itemView.
         viewExposedListener?.invoke(viewHolder.exposeView, exposedSource)
     }

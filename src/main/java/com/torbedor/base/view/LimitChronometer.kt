@@ -85,19 +85,19 @@ class LimitChronometer @JvmOverloads constructor(context: Context, attrs: Attrib
         // each group gets its own bordered span.
         if (styled) {
             builder.setSpan(
-                BorderedTextSpan(strokeColor = borderColor, borderColor = spanColor, textColor = textColor),
+                BorderedTextSpan(strokeColor = borderColor, fillColor = spanColor, textColor = textColor),
                 0,
                 2,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             builder.setSpan(
-                BorderedTextSpan(strokeColor = borderColor, borderColor = spanColor, textColor = textColor),
+                BorderedTextSpan(strokeColor = borderColor, fillColor = spanColor, textColor = textColor),
                 5,
                 7,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
             builder.setSpan(
-                BorderedTextSpan(strokeColor = borderColor, borderColor = spanColor, textColor = textColor),
+                BorderedTextSpan(strokeColor = borderColor, fillColor = spanColor, textColor = textColor),
                 10,
                 12,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE

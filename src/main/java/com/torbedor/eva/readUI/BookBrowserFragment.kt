@@ -29,7 +29,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import book.BookConstants
+import constants.BookConstants
 import app.config3.withDebounceClick
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.BarHide

@@ -45,7 +45,7 @@ import app.config3.AppBuildInfo
 import app.config3.fastUpdateValue
 import read.config.ReadCommonConfig
 import bookservice.BookShelfProvider
-import shelfdata.ShelfBookItem
+import model.BookItem as ShelfBookItem
 import com.torbedor.base.BaseViewModel
 import com.torbedor.base.PageEvents
 import com.torbedor.base.UiTrack

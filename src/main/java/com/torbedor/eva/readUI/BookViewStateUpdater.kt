@@ -4,7 +4,7 @@
  */
 package com.torbedor.eva.readUI
 
-import bookmodel.BookItem
+import model.BookItem
 import bookservice.BookShelfProvider
 
 // Marks the fragment's book as read and viewed on the shelf if it is not yet.

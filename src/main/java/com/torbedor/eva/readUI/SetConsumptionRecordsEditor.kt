@@ -3,7 +3,7 @@
  */
 package com.torbedor.eva.readUI
 
-import bookshelf.BookItem
+import model.BookItem
 
 val SetConsumptionRecordsEditor: (BookItem.BookItemEditor) -> Unit =
     { editor ->

@@ -13,7 +13,7 @@ import provider.ChapListProvider;
 
 import model.BookProperty;
 
-import pathutil.DrmPathHelper;
+import drm.DrmPathHelper;
 
 import download.DownloadManager;
 import download.DownloadTaskBuilder;

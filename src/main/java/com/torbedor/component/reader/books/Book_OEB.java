@@ -13,7 +13,7 @@ import media.MediaStream;
 
 import model.BookProperty;
 
-import pathutil.DrmPathHelper;
+import drm.DrmPathHelper;
 
 import files.FileUtil;
 

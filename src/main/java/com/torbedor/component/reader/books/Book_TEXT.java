@@ -9,8 +9,8 @@ package com.torbedor.component.reader.books;
 
 import C8.MediaStream;
 import provider.ChapListProvider;
-import H8.BookMark;
-import K8.DrmPathHelper;
+import app.book.BookMark;
+import drm.DrmPathHelper;
 
 import com.torbedor.component.reader.engine.book.AbsBook;
 import com.torbedor.iReader.JNI.core;

@@ -6,7 +6,7 @@ package com.torbedor.component.reader.books;
 
 import model.BookProperty;
 
-import K8.DrmPathHelper;
+import drm.DrmPathHelper;
 
 public class Book_TXT extends Book_TEXT
 {

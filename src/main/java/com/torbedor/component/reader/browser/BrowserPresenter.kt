@@ -39,7 +39,7 @@ import java.util.Timer
  * serves both the interface delegation in the class header and the broadcast list filled in init,
  * so one object gets both direct calls and broadcast events.
  */
-class BrowserPresenter(val bookFragment: BookFragment<out BrowserPresenter>,
+open class BrowserPresenter(val bookFragment: BookFragment<out BrowserPresenter>,
                        dataHandlePresenter: DataHandlePresenter= DataHandlePresenter(bookFragment),
                        bookEnginePresenter: EnginePresenter= EnginePresenter(bookFragment),
                        bookJniViewPresenter: JniViewPresenter= JniViewPresenter(bookFragment)) :

@@ -11,8 +11,8 @@ package com.torbedor.component.reader.impl
 import common.ActivityStack
 import com.torbedor.iReader.read.Book.BookItem
 import com.torbedor.component.reader.impl.dao.BookItemExt
-import entity.BookItem2
-import entity.BookItem2.BookItemEditor
+import model.BookItem as BookItem2
+import model.BookItem.BookItemEditor
 import kotlinx.coroutines.runBlocking
 import log.Logger
 import provider.BookItemProvider2

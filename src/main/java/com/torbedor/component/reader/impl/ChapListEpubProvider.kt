@@ -12,7 +12,7 @@ package com.torbedor.component.reader.impl
 import provider.ChapListProvider
 import config.ApiUrls
 import com.torbedor.iReader.read.Book.BookItem
-import paths.DrmPathHelper
+import drm.DrmPathHelper
 import files.FileUtil
 import com.torbedor.app.net.api.HttpException
 import com.torbedor.app.net.api.HttpParseException

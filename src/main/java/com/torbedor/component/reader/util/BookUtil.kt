@@ -10,7 +10,7 @@ package com.torbedor.component.reader.util
 import com.torbedor.iReader.read.Book.BookItem
 
 import files.FileUtil
-import utils.StringUtil
+import util.StringUtil
 
 import android.content.res.Configuration
 import android.text.TextUtils

@@ -4,7 +4,7 @@
  */
 package com.torbedor.eva.readUI.braneto
 
-import bookitem.ShelfBookItem
+import model.BookItem as ShelfBookItem
 import com.torbedor.eva.readUI.BookBrowserViewModel
 
 /**

@@ -29,7 +29,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import bookdata.BookConstants
+import constants.BookConstants
 import brightness.BrightNessHelper
 import jalmefen.BookBrowserComposite
 import app.chapter.BrowserPanelHolder

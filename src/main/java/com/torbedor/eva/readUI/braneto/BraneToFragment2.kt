@@ -11,17 +11,17 @@
 package com.torbedor.eva.readUI.braneto
 
 import appcontext.AppContextHolder
-import bookbase.BookConstants
+import constants.BookConstants
 import braneto.model.BraneToBrowserParam
 import braneto.model.BraneToData
-import bookpath.DrmPathHelper
+import drm.DrmPathHelper
 import bookservice.BookShelfProvider
 import app.binding2.PageListBinding
 import com.torbedor.base.ExposeHelper
 import readerwidget.ItemSpaceDecoration
 import reporter.report
 import app.res.ColorIds
-import shelfbook.BookItem
+import model.BookItem
 import app.tech.book.OpenBookBookIdErrorTechEvent
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent

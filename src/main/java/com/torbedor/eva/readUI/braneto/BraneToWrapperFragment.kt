@@ -33,7 +33,7 @@ import com.torbedor.readnovel.reader.ui.ReaderViewIds
 import app.config3.AppConfig
 import app.config3.withDebounceClick
 import constants.BookConstants
-import epub.getSerializedEpubBookPathName
+import drm.DrmPathHelper.getSerializedEpubBookPathName
 import kotlinx.coroutines.launch
 import log.Logger
 import app.res.ColorIds

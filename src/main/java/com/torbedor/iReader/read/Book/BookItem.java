@@ -28,6 +28,8 @@ public class BookItem {
     public long mReadTime;                       // 上次阅读时间
     public float mReadPercent;                   // 阅读百分比
     public int mReadTotalTime;                   // 累计阅读时长
+    public int mReadCatalogIndex;                // 上次阅读章节序号
+    public int mChapterCount;                    // 章节数量
 
 
     public int mBookID;                          // bookid

@@ -27,8 +27,8 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import bookentity.BookItem;
-import bookprovider.BookItemProvider2;
+import com.torbedor.iReader.read.Book.BookItem;
+import provider.BookItemProvider2;
 import feemessage.MessageDispatcher;
 import feeprovider.FeeProviders;
 

@@ -9,12 +9,12 @@
  */
 package com.torbedor.readnovel.reader.ui
 
-import bookargs.BookConstants
+import constants.BookConstants
 import common.ActivityStack
 import appcontext.AppContextHolder
 import files.FileUtil
 import common.ToastUtils
-import epub.DrmPathHelper
+import drm.DrmPathHelper
 import api.SettingsProvider
 import app.binding2.CatchExceptionFrameBinding
 import app.config3.AppConfig
@@ -28,7 +28,7 @@ import app.tech.book.OpenBookResultTechEvent
 import trace.report
 import analytics2.DeepLinkNotValidEvent
 import bookservice.BookShelfProvider
-import shelfdata.BookItem
+import model.BookItem
 import reader.dialog.DialogManagerProvider
 import reader.dialog.DialogTask
 import reader.dialog.PayDetainmentPresenter

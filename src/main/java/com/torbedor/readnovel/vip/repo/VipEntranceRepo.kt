@@ -5,7 +5,7 @@
  */
 package com.torbedor.readnovel.vip.repo
 
-import price.PriceFormatter
+import gear.PriceFormatter
 import androidx.lifecycle.MutableLiveData
 import app.config3.PutUserManager
 import com.torbedor.app.net.api.http

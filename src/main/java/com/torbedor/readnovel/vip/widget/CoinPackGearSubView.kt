@@ -9,7 +9,7 @@ package com.torbedor.readnovel.vip.widget
 
 import binding.CoinPackGearSubBinding
 import gear.GearUI
-import pricing.PriceFormatter
+import gear.PriceFormatter
 import android.content.Context
 import android.graphics.Paint
 import android.util.AttributeSet

@@ -10,7 +10,7 @@ package com.torbedor.readnovel.vip.widget
 import drawables.CoinPackDrawables
 import binding.CoinPackGearBinding
 import gear.GearUI
-import pricing.PriceFormatter
+import gear.PriceFormatter
 import android.content.Context
 import android.graphics.Paint
 import android.util.AttributeSet

@@ -12,10 +12,10 @@ package com.torbedor.readnovel.vip.widget
 
 import databinding.ChannelViewModel
 import gear.GearUI
-import price.PriceFormatter
+import gear.PriceFormatter
 import drawables.CoinPackDrawables
-import density.DensityUtil
-import screen.ScreenUtils
+import util.DensityUtil
+import common.ScreenUtils
 import rolltext.CharAnimations
 import app.res.ColorIds
 import app.res.StringIds

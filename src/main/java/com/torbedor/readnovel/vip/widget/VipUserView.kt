@@ -9,7 +9,7 @@ import databinding.BadgeHandler
 import app.res.ColorIds
 import app.res.StringIds
 import drawables.CoinPackDrawables
-import imageload.loadImage
+import image.loadImage
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -4,8 +4,6 @@
  */
 package com.torbedor.ui.widget.magicindicator;
 
-import navigator.PagerNavigator;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -12,10 +12,10 @@
 package com.torbedor.component.reader.browser.ui
 
 import H8.BadgeHandler
-import H8.BookConstants
-import K8.DrmPathHelper
+import constants.BookConstants
+import drm.DrmPathHelper
 import Nc.IconTagView
-import Nc.StringUtil
+import util.StringUtil
 import core.UiThread
 import I8.ResUtil
 

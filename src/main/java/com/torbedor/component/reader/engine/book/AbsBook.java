@@ -15,13 +15,13 @@ import provider.BookMarkProvider2;
 import provider.ChapListProvider;
 
 import com.torbedor.iReader.read.Book.BookItem;
-import model.BookMark;
+import app.book.BookMark;
 import model.BookProperty;
 
 import files.FileUtil;
 import util.StringUtil;
 
-import path.DrmPathHelper;
+import drm.DrmPathHelper;
 
 import com.torbedor.component.reader.config.ConfigMgr;
 import com.torbedor.component.reader.core.LayoutCore;

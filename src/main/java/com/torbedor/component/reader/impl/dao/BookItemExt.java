@@ -200,7 +200,7 @@ public class BookItemExt extends BookItem {
         values.put("tags", item.mTags);
 
         values.put("downstatus", Integer.valueOf(item.mDownStatus));
-        values.put("downtotalsize", Integer.valueOf(item.mDownTotalSize));
+        values.put("downtotalsize", Long.valueOf(item.mDownTotalSize));
         values.put("downurl", item.mDownUrl);
 
         values.put("shelfcandel", Boolean.valueOf(item.mIsDeleteable));
@@ -254,7 +254,7 @@ public class BookItemExt extends BookItem {
         values.put("tags", item.mTags);
 
         values.put("downstatus", Integer.valueOf(item.mDownStatus));
-        values.put("downtotalsize", Integer.valueOf(item.mDownTotalSize));
+        values.put("downtotalsize", Long.valueOf(item.mDownTotalSize));
         values.put("downurl", item.mDownUrl);
 
         values.put("shelfcandel", Boolean.valueOf(item.mIsDeleteable));

@@ -6,7 +6,7 @@
  */
 package com.torbedor.component.reader.impl.drm
 
-import paths.DrmPathHelper
+import drm.DrmPathHelper
 import files.FileUtil
 
 import android.util.SparseArray

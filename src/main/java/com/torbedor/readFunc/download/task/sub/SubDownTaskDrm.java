@@ -6,7 +6,7 @@
  */
 package com.torbedor.readFunc.download.task.sub;
 
-import drmpath.DrmPathHelper;
+import drm.DrmPathHelper;
 import drmservice.DrmServiceProvider;
 import files.FileUtil;
 

@@ -32,7 +32,7 @@ class LoginViewModel(application: Application) : BaseViewModel(application) {
      * Null until the first attempt; the second element carries the platform name only with SUCCESS
      * and is empty for every other state.
      */
-    val loginState = MutableLiveData<Pair<LoginState, String>?>()
+    val loginState = MutableLiveData<Pair<LoginState, String>>()
 
     fun loginByAgent(activity: FragmentActivity, authAgent: PlatformAuthenticator, loginEventParams: LoginEventParams) {
         Logger.i("login_vm", "登录流程开始启动，当前选择的登录平台是：${authAgent.platform}")

@@ -32,7 +32,7 @@ import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
 import reader.dialog.DialogManagerProvider
-import util.ToastUtils
+import common.ToastUtils
 import com.torbedor.readnovel.account.impl.activity.LoginState
 
 class LoginGuideDialog : BaseBottomSheetDialog() {
@@ -68,7 +68,7 @@ class LoginGuideDialog : BaseBottomSheetDialog() {
         // Gives the root view its own tracking node, linked to the parent fragment's node when
         // there is one; with no parent fragment the link stays null.
         ViewTrackBase(binding.root, FalseTrackFilter).apply {
-            appointParentNode = parentFragment?.view?.let { getViewTrack(it) }
+            appointParentNode = parentFragment?.view?.getViewTrack()
         }
         return binding.root
     }

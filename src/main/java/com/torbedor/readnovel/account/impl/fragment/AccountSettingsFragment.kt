@@ -19,7 +19,7 @@ import app.account.bind.AccountBindViewModel
 import app.mine.ui.AccountAdapter
 import app.repository.EmptyListPage
 import app.res.StringIds
-import com.torbedor.base.TrackEventNames
+import com.torbedor.base.PageEvents
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.common.account.IAccount
@@ -33,9 +33,9 @@ import org.json.JSONObject
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import util.dpToPx
-import X2.h_2
+import com.drakeet.multitype.MultiTypeAdapter
 
-class AccountSettingsFragment : EmptyListPage(), PageTrackable {
+class AccountSettingsFragment : EmptyListPage<MutableList<IAccount.BindPlatform>?>(), PageTrackable {
 
     /**
      * viewModels scopes the view model to this fragment, so dataRepo and the bind status LiveData
@@ -53,11 +53,11 @@ class AccountSettingsFragment : EmptyListPage(), PageTrackable {
      * The base page observes the same dataRepo it loads through getDataLoader, so results of each
      * reload reach the list.
      */
-    override fun getDataResultLiveData(): LiveData<LoadResult<Any?>> {
+    override fun getDataResultLiveData(): LiveData<LoadResult?> {
         return viewModel.dataRepo.dataResultLiveData
     }
 
-    override fun getDataLoader(): Loadable<Any, Any?> {
+    override fun getDataLoader(): Loadable {
         return viewModel.dataRepo
     }
 
@@ -65,16 +65,14 @@ class AccountSettingsFragment : EmptyListPage(), PageTrackable {
         super.onResume()
         // This runs on every resume, so coming back from the login or logoff pages also sends an
         // enter event.
-        doTrackEvent(TrackEventNames.getEnterPageEvent(getPageType()), JSONObject())
+        doTrackEvent(PageEvents.getEnterPageEvent(pageType), JSONObject())
     }
 
-    override fun getPageType(): String {
-        return "accountsetting"
-    }
+    override val pageType: String
+        get() = "accountsetting"
 
-    override fun getPageName(): String {
-        return "账号设置"
-    }
+    override val pageName: String
+        get() = "账号设置"
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
@@ -85,13 +83,13 @@ class AccountSettingsFragment : EmptyListPage(), PageTrackable {
             topMargin = 16.dpToPx()
         }
         // Replace the list entry of the platform whose bind status changed
-        viewModel.getBindStatus().observe(this) { bindStatus ->
+        viewModel.bindStatus.observe(this) { bindStatus ->
             bindStatus?.let {
-                (adapter as? h_2)?.let {
+                (adapter as? MultiTypeAdapter)?.let {
                     (it.items as? List<IAccount.BindPlatform>)?.let { items ->
-                        it.setItems(items.map { f ->
+                        it.items = items.map { f ->
                             if (f.platform == bindStatus.platform) bindStatus else f
-                        })
+                        }
                         // The whole list is redrawn even though only one entry changed; with three
                         // platforms and one match, all three rows rebind.
                         it.notifyDataSetChanged()
@@ -101,7 +99,7 @@ class AccountSettingsFragment : EmptyListPage(), PageTrackable {
         }
         // LiveData also delivers an already set value when observation starts, so this can perform
         // the first load as well as a reload after each login or logout.
-        account().getLoginStatusLiveData().observe(this) { _ ->
+        account().loginStatusLiveData.observe(this) { _ ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // The savedInstanceState captured in onViewCreated is passed on every reload, not
                 // only the first one.
@@ -116,8 +114,8 @@ class AccountSettingsFragment : EmptyListPage(), PageTrackable {
      */
     override suspend fun notifyListBindData(data: MutableList<IAccount.BindPlatform>?) {
         data?.let {
-            (adapter as? h_2)?.let {
-                it.setItems(data)
+            (adapter as? MultiTypeAdapter)?.let {
+                it.items = data
                 it.notifyDataSetChanged()
             }
         }
@@ -125,7 +123,7 @@ class AccountSettingsFragment : EmptyListPage(), PageTrackable {
 
     override fun onAdapterReady(adapter: RecyclerView.Adapter<*>) {
         super.onAdapterReady(adapter)
-        (adapter as? h_2)?.apply {
+        (adapter as? MultiTypeAdapter)?.apply {
             // Without this registration, BindPlatform items would have no row type and clicks
             // would never reach handleItemClick.
             register(

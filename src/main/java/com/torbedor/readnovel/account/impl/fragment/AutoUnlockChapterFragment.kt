@@ -18,7 +18,7 @@ import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.PageEvents
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
-import com.torbedor.readnovel.book.shelf.api.data.IBookItem
+import model.BookItem as IBookItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -48,13 +48,11 @@ class AutoUnlockChapterFragment :
 
     private var dataLoader2: Loadable? = null
 
-    override fun getPageName(): String {
-        return "自动购买"
-    }
+    override val pageName: String
+        get() = "自动购买"
 
-    override fun getPageType(): String {
-        return "autounlock"
-    }
+    override val pageType: String
+        get() = "autounlock"
 
     override fun isInitialLoadNeeded(): Boolean {
         return false
@@ -74,7 +72,7 @@ class AutoUnlockChapterFragment :
         return dataLoader2
     }
 
-    override fun getDataResultLiveData(): LiveData<LoadResult> {
+    override fun getDataResultLiveData(): LiveData<LoadResult?> {
         return resultLiveData
     }
 

@@ -10,7 +10,7 @@
  */
 package com.torbedor.readnovel.account.impl.fragment
 
-import X2.h_2
+import com.drakeet.multitype.MultiTypeAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -25,7 +25,7 @@ import base.BaseFragment2
 import com.torbedor.readnovel.account.impl.viewmodel.BindEmailViewModel
 import com.torbedor.utils.Util
 import databinding.EmailBinding
-import ext.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.StringIds
 import app.account.service.LoginGuideService
 
@@ -110,7 +110,7 @@ class EmailFragment : BaseFragment2() {
         })
 
         // Each String item is drawn by EmailAdapter, and its click callback is fillEmail.
-        val adapter = h_2().apply {
+        val adapter = MultiTypeAdapter().apply {
             register(String::class.java, EmailAdapter(::fillEmail))
         }
         viewBinding.rvEmail.adapter = adapter
@@ -149,7 +149,7 @@ class EmailFragment : BaseFragment2() {
             } else {
                 viewBinding.rvEmail.visibility = View.VISIBLE
             }
-            adapter.setItems(list)
+            adapter.items = list
             adapter.notifyDataSetChanged()
         }
 

@@ -18,19 +18,19 @@ import androidx.fragment.app.viewModels
 import app.login.FacebookAuth
 import base.BaseFragment2
 import binding.ChannelViewModel
-import c6.g_2
+import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.readnovel.account.impl.activity.LoginState
 import com.torbedor.readnovel.account.impl.activity.LoginViewModel
 import com.torbedor.readnovel.common.account.auth.google.GoogleAuthAgent
 import app.config3.AppBuildInfo
-import common.withDebounceClick
+import app.config3.withDebounceClick
 import reader.dialog.DialogManagerProvider
 import login.LoginEventParams
 import org.json.JSONObject
 import app.res.ColorIds
 import app.res.StringIds
 import app.account.service.LoginGuideService
-import toast.ToastUtils
+import common.ToastUtils
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 
@@ -81,7 +81,7 @@ class LoginFragment : BaseFragment2(), PageTrackable {
         val params = viewBinding.ivLoginBack.layoutParams as ConstraintLayout.LayoutParams
         // The top margin equals the status bar height so the back button sits below the status
         // bar.
-        params.setMargins(0, g_2.getStatusBarHeight(this@LoginFragment),0,0)
+        params.setMargins(0, ImmersionBar.getStatusBarHeight(this@LoginFragment),0,0)
         // If the fragment has no activity, this whole block is skipped and no platform clicks are
         // bound.
         this.activity?.let { activity ->

@@ -43,7 +43,7 @@ import payprovider.WalletAssetsProvider
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 
 class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
 
@@ -70,11 +70,9 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
      */
     private val accountObserver = Observer<IAccount.AccountStatus> { reloadData() }
 
-    override val dataLoader: Loadable
-        get() = viewModel.dataRepo
+    override fun getDataLoader(): Loadable = viewModel.dataRepo
 
-    override val dataResultLiveData: LiveData<LoadResult>
-        get() = viewModel.dataRepo.dataResultLiveData
+    override fun getDataResultLiveData(): LiveData<LoadResult?> = viewModel.dataRepo.dataResultLiveData
 
     override val pageType: kotlin.String
         get() = "mine"
@@ -104,7 +102,7 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
 
     // 在锁内用最近一次加载成功的数据重新绑定列表
     private fun reloadData() {
-        (dataResultLiveData.value as? LoadResult.Success)?.let { suc ->
+        (getDataResultLiveData().value as? LoadResult.Success)?.let { suc ->
             lifecycleScope.launch {
                 // Nothing happens unless the latest result is a Success. The lock serializes
                 // rebinds so that each diff is computed against the items left by the previous
@@ -144,7 +142,7 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                 // where RecyclerView expects adapter changes.
                 withContext(Dispatchers.Main) {
                     dispatchUpdatesTo(this@outer)
-                    setItems(data)
+                    items = data
                 }
             }
         }
@@ -189,16 +187,16 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         account().loginStatusLiveData.observeForever(accountObserver)
-        WalletAssetsProvider.holder.insOrNull()?.mineWallet?.observe(this@MineFragment, {
+        WalletAssetsProvider.insOrNull()?.mineWallet?.observe(this@MineFragment, {
             //当变化时刷新当前页签数据
             Logger.i(MineFragment.toString(), "监听到assets变化$it")
             reloadData()
         })
-        VipProvider.holder.instOrNull()?.vipState?.observeForever {
+        VipProvider.instOrNull()?.vipState?.observeForever {
             reloadData()
         }
         // The message state is updated first, so the rebind that follows runs on current data.
-        MainTabProvider.mainHolder.insOrNull()?.unreadMessageCount?.observeForever {
+        MainTabProvider.insOrNull()?.getUnreadMessageCount()?.observeForever {
             viewModel.updateMessageState()
             reloadData()
         }

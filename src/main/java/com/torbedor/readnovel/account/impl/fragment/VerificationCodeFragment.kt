@@ -30,8 +30,8 @@ import base.BaseFragment2
 import com.torbedor.readnovel.account.impl.viewmodel.BindEmailViewModel
 import com.torbedor.utils.Util
 import databinding.VerificationCodeBinding
-import device.ScreenUtils
-import extensions.withDebounceClick
+import common.ScreenUtils
+import app.config3.withDebounceClick
 import app.res.ColorIds
 import app.res.StringIds
 import util.ToastHelper
@@ -76,7 +76,7 @@ class VerificationCodeFragment : BaseFragment2() {
             }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
+    override fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View {
         viewBinding = VerificationCodeBinding.inflate(inflater, container, false)
         return viewBinding.root
     }

@@ -5,7 +5,7 @@
  */
 package com.torbedor.readnovel.account.impl.model
 
-import book.BookItem
+import model.BookItem
 import com.torbedor.base.UiTrack
 import java.io.Serializable
 import org.json.JSONObject
@@ -21,11 +21,11 @@ data class IBookItemUI(val iBookItem: BookItem?, val position: Int) : UiTrack.Ex
     @Transient
     private var exposed: Boolean = false
 
-    override fun isExposed(): Boolean = exposed
-
-    override fun setExposed(exposed: Boolean) {
-        this.exposed = exposed
-    }
+    override var isExposed: Boolean
+        get() = exposed
+        set(exposed) {
+            this.exposed = exposed
+        }
 
     override fun onTrackEvent(
         trackable: Trackable, event: String, params: JSONObject?

@@ -15,7 +15,7 @@ internal object FrequencyParams : (RequestBuilder2) -> Unit {
     override fun invoke(builder: RequestBuilder2) {
         builder.setParams(
             mutableMapOf(
-                "frequency_id" to MainTabProvider.insOrNull()?.personalKey,
+                "frequency_id" to (MainTabProvider.insOrNull()?.getPersonalKey() ?: ""),
                 "installation_time" to AppConfig.firstLaunchTime.toString(),
                 "put_user" to PutUserManager.buildPutUserStringParam()
             )

@@ -27,7 +27,7 @@ class MineRepo : BaseDataRepository() {
     /**
      * 我的页面列表：账户项、按接口配置显示的 VIP 与钱包入口、菜单项
      */
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): List<Any> {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): List<Any> {
         val url = http().getHostPath() + "/bookstore/open/frequency/list"
         // 请求失败时结果为 null
         val result = try {
@@ -52,7 +52,7 @@ class MineRepo : BaseDataRepository() {
         val body = result?.getOrNull()
         val list = arrayListOf<Any>()
 
-        list.add(MineAccountAdapter.MineAccountItem())
+        list.add(MineAccountAdapter.MineItem())
 
         // Unknown styles are skipped and repeated styles add repeated items, so the styles vip,
         // wallet, vip yield account, VIP, wallet, VIP, menu.
@@ -70,7 +70,7 @@ class MineRepo : BaseDataRepository() {
             }
         }
 
-        list.add(MineMenuAdapter.MineMenuItem())
+        list.add(MineMenuAdapter.MenuItem())
 
         return list
     }

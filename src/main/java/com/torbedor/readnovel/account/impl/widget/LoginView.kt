@@ -10,7 +10,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.withDebounceClick
+import app.config3.withDebounceClick
 import databinding.ViewLoginBinding
 import app.prefs.AccountPrefs
 

@@ -5,7 +5,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.database
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import app.payment.DateUtils
 import app.wallet.dao.PayDetainmentDao
 import com.torbedor.readnovel.wallet.api.model.PayDetainmentRecord

@@ -3,7 +3,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.database
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import app.wallet.dao.VipRewardDao
 
 object VipRewardRepo {

@@ -33,7 +33,7 @@ import consumption.ConsumptionHistoryItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import org.json.JSONObject
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import billing.EventPurchaseParams
 import billing.PurchaseState
 import cashier.SectionHeaderUI
-import clickutil.withDebounceClick
+import app.config3.withDebounceClick
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.ExposeHelper
 import com.torbedor.base.ExposedSource
@@ -45,7 +45,7 @@ import gear.RechargeGearUI
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.Logger
+import log.Logger
 import org.json.JSONObject
 import app.dialog2.PaypalPopupFragment
 import app.dialog2.PaypalRechargeDialog
@@ -56,7 +56,7 @@ import store.sections.ThemeSectionAdapter
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import uibase.BaseFragment2
+import base.BaseFragment2
 import util.dpToPx
 import vip.VipRightUI
 import app.vip.VipViewModel

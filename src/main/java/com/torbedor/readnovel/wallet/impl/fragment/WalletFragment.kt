@@ -8,7 +8,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.fragment
 
-import adjustnavigator.AdjustCommonNavigator
+import com.torbedor.ui.widget.magicindicator.TabNavigator as AdjustCommonNavigator
 import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
@@ -24,19 +24,19 @@ import androidx.viewpager2.widget.ViewPager2
 import binding.FragmentWalletBinding
 import com.torbedor.base.PageEvents
 import com.torbedor.router.api.Router
-import indicator.LinePagerIndicator
-import navigator.CommonNavigator
+import com.torbedor.ui.widget.magicindicator.LinePagerIndicator
+import com.torbedor.ui.widget.magicindicator.PagerNavigator as CommonNavigator
 import org.json.JSONObject
 import app.pagertabs.TabViewPagerFragment
 import payprovider.WalletAssetsProvider
 import app.res.ColorIds
 import app.res.StringIds
-import tabviews.PagerIndicatorProvider
-import tabviews.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import wallet.pay.WalletViewModel
 import wallet.BonusHistoryFragment
 import wallet.CoinHistoryFragment

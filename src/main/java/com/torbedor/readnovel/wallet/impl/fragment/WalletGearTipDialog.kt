@@ -21,7 +21,7 @@ import app.res.ColorIds
 import app.res.StringIds
 import app.res.StyleIds
 import c6.g_2
-import click.withDebounceClick
+import app.config3.withDebounceClick
 import comment.BaseBottomSheetDialog
 import device.DeviceInfo2
 import util.dpToPx

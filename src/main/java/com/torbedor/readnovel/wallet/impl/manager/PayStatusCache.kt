@@ -6,7 +6,7 @@
 package com.torbedor.readnovel.wallet.impl.manager
 
 import com.torbedor.readnovel.vip.model.PayMethodUI
-import ud.Mutex
+import kotlinx.coroutines.sync.Mutex
 
 object PayStatusCache {
     private val autoPayByType = mutableMapOf<Int, Boolean>()

@@ -10,7 +10,7 @@ package com.torbedor.readnovel.wallet.impl.manager
 
 import gear.GearUI
 import gear.RechargeGearUI
-import pricing.PriceFormatter
+import gear.PriceFormatter
 import app.recharge.PayUIData
 import com.torbedor.readnovel.vip.model.CoinPackGearUI
 import com.torbedor.readnovel.vip.model.PayGear
@@ -21,7 +21,7 @@ import com.torbedor.readnovel.vip.model.VipGearUI
 import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
 import consumption.PayGearCollect
 import section.SectionHeaderUI
-import logging.Logger
+import log.Logger
 import vip.VipRightUI
 
 class RechargeGearManager {

@@ -5,7 +5,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.manager
 
-import app.log.Logger
+import log.Logger
 import app.net.api.ApiResult
 import app.net.api.bindResponse
 import app.payment.DateUtils

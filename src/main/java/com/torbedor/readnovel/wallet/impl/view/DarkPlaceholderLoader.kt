@@ -4,7 +4,7 @@
 package com.torbedor.readnovel.wallet.impl.view
 
 import walletres.PayDrawables
-import imageload.ImageRequestBuilder
+import image.ImageRequestBuilder
 
 internal object DarkPlaceholderLoader : (ImageRequestBuilder) -> Unit {
     override fun invoke(img: ImageRequestBuilder) {

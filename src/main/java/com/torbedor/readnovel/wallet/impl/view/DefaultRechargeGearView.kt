@@ -23,14 +23,14 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import coinpack.CoinPackDrawables
 import com.torbedor.readnovel.vip.model.PayGear
 import app.binding.RechargeGearBinding
-import gearmodel.RechargeGearUI
-import gearprice.PriceFormatter
+import gear.RechargeGearUI
+import gear.PriceFormatter
 import vip.gear.ui.GearPriceBaseView
 import recharge.RechargeDrawables
 import app.res.ColorIds
 import app.res.DrawableIds
 import app.res.StringIds
-import screen.ScreenUtils
+import common.ScreenUtils
 import util.dpToPx
 
 class DefaultRechargeGearView @JvmOverloads constructor(

@@ -24,7 +24,7 @@ import com.torbedor.readnovel.sdk.layout.list.ListLayout
 import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.vip.model.PayMethodUI
 import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import wallet.pay.PayViewModel
 import walletres.PayDrawables
 import multiitem.MultiItemAdapter

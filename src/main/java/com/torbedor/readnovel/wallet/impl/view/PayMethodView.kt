@@ -18,7 +18,7 @@ import app.res.DrawableIds
 import walletres.PayDrawables
 import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.vip.model.PayMethodUI
-import imageload.loadImage
+import image.loadImage
 
 class PayMethodView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0

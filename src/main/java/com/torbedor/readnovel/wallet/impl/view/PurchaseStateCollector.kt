@@ -9,7 +9,7 @@ package com.torbedor.readnovel.wallet.impl.view
 
 import app.res.ColorIds
 import billing.PurchaseState
-import logging.Logger
+import log.Logger
 import kotlinx.coroutines.flow.FlowCollector
 import app.payment.RechargeResultHandler
 import reader.dialog.DialogManagerProvider

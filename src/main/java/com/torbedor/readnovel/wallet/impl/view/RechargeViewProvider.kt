@@ -46,7 +46,7 @@ import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
 import com.torbedor.readnovel.wallet.impl.viewmodel.RechargeViewModel
 import app.binding.WalletPayBinding
 import store.sections.ThemeSectionAdapter
-import gearui.RechargeGearUI
+import gear.RechargeGearUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import util.dpToPx
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import vippay.PurchaseResult
 import app.vip.VipViewModel
 import payprovider.RechargeViewProvider2

@@ -5,7 +5,7 @@
 package com.torbedor.readnovel.wallet.impl.view
 
 import walletres.PayDrawables
-import imageload.ImageRequestBuilder
+import image.ImageRequestBuilder
 
 internal object SelectedPlaceholderLoader : (ImageRequestBuilder) -> Unit {
     override fun invoke(img: ImageRequestBuilder) {

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import org.json.JSONObject
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent

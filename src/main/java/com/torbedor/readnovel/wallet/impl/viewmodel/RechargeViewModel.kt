@@ -40,7 +40,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import wallet.pay.PayViewModel
 
 class RechargeViewModel(application: Application = AppContextHolder.context) :

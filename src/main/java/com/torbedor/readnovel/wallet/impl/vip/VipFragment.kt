@@ -59,7 +59,7 @@ import payprovider.VipProvider
 import app.reader.browser.ReaderProvider
 import app.repository.EmptyListPage
 import app.res.ColorIds
-import screen.ScreenUtils
+import common.ScreenUtils
 import store.sections.BlankSectionAdapter
 import store.sections.RecommendSectionAdapter
 import store.sections.VipRulesAdapter
@@ -67,7 +67,7 @@ import sections.VipUserBinder
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import ui.withDebounceClick
+import app.config3.withDebounceClick
 import viewbinding.VipBinding
 import app.vip.VipViewModel
 import vip.BlankSectionUI

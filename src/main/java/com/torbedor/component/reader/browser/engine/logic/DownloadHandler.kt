@@ -15,7 +15,7 @@ import L8.IDownServiceAPIProvider
 import N8.DownloadManager
 import N8.DownloadTaskBuilder
 import files.FileUtil
-import K8.DrmPathHelper
+import drm.DrmPathHelper
 import O8.ChapDownloadFilter
 import O8.DownloadCallback
 import O8.SimpleDownloadListener

@@ -4,7 +4,7 @@
  */
 package com.torbedor.component.reader.impl.fee.bean;
 
-import textutil.StringUtil;
+import util.StringUtil;
 
 import com.google.gson.annotations.SerializedName;
 

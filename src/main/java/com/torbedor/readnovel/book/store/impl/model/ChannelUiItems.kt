@@ -34,6 +34,8 @@ data class TagInfo(
 }
 
 abstract class RegionRow(open val position: Int = 0) : DiffItem {
+    val index get() = position
+
     override fun areItemsTheSame(other: Any?): Boolean =
         other != null && other.javaClass == javaClass && (other as RegionRow).position == position &&
             (data as ChannelRegionData).areItemsTheSame(other.data)

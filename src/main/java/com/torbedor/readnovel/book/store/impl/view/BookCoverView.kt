@@ -13,7 +13,7 @@ import android.view.View
 import app.store.view.BaseBookView
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import databinding.BookCoverViewBinding
-import imageloader.loadImage
+import image.loadImage
 import app.res.DrawableIds
 
 class BookCoverView @JvmOverloads constructor(

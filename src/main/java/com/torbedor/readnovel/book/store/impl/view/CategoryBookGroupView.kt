@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import databinding.CategoryBookGroupViewBinding
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 
 class CategoryBookGroupView @JvmOverloads constructor(
     context: Context,

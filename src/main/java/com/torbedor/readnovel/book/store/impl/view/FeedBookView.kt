@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import app.store.view.BaseBookView
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import databinding.FeedBookViewBinding
-import imageloader.loadImage
+import image.loadImage
 import app.res.DrawableIds
 import util.dpToPx
 

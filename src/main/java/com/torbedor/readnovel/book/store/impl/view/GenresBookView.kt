@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import app.view.binding.StoreWidgetGenresBookBinding
-import imageloader.loadImage
+import image.loadImage
 import app.res.DrawableIds
 import app.store.view.BaseBookView
 import util.dpToPx

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.bookstore.channel.BookTagInfo
 import com.torbedor.readnovel.book.store.impl.model.AuthorBookInfo
 import app.view.binding.StoreWidgetGenresBookBinding
-import imageloader.loadImage
+import image.loadImage
 import java.math.BigDecimal
 import java.math.RoundingMode
 import app.res.DrawableIds

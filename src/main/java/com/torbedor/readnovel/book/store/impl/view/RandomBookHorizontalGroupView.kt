@@ -28,7 +28,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 
-import click.withDebounceClick
+import app.config3.withDebounceClick
 import density.DensityUtil
 
 class RandomBookHorizontalGroupView @JvmOverloads constructor(

@@ -17,7 +17,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import commonres.DrawableIds
-import imageloader.loadImage
+import image.loadImage
 import app.view.binding.RankBookBinding
 import app.res.ids.StyleIds
 import app.bookstore.channel.BookTagInfo

@@ -15,7 +15,7 @@ import androidx.core.view.isInvisible
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import commonres.DrawableIds
 import display.DisplayUtils
-import imageloader.loadImage
+import image.loadImage
 import app.view.binding.RecommendBookBinding
 import app.bookstore.channel.BookTagInfo
 import app.store.view.BaseBookView

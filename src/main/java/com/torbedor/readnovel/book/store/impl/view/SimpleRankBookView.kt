@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import commonres.DrawableIds
-import imageloader.loadImage
+import image.loadImage
 import app.view.binding.SimpleRankBookBinding
 import app.res.ids.StyleIds
 import app.store.view.BaseBookView

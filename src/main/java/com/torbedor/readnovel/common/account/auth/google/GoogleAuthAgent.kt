@@ -121,7 +121,7 @@ object GoogleAuthAgent : PlatformAuthenticator {
                         Logger.i(TAG, "$platform 授权回调成功")
                         AuthResult(
                             token = token,
-                            params = mapOf(
+                            ext = mapOf(
                                 "id" to id,
                                 "token" to token,
                             )

@@ -9,7 +9,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.detainment.dialog
 
-import util.ScreenUtils
+import common.ScreenUtils
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -49,7 +49,7 @@ import reader.dialog.DialogManagerProvider
 import app.res.ColorIds
 import app.payment.RechargeResultHandler
 import vip.pay.PayManager
-import formatter.PriceFormatter
+import gear.PriceFormatter
 
 /** Base class for pay detainment dialogs. Holds shared fields, tracking, and lifecycle helpers. */
 abstract class BasePayDetainmentDialog : BaseDialogFragment() {

@@ -7,8 +7,8 @@
  */
 package com.torbedor.readnovel.wallet.impl.detainment.dialog
 
-import screen.ScreenUtils
-import pricing.PriceFormatter
+import common.ScreenUtils
+import gear.PriceFormatter
 import android.graphics.Paint
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,9 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import app.binding.DialogCancelDetainmentBinding
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
-import dimen.dpToPx
+import util.dpToPx
 
 class CancelDetainmentDialog : BasePayDetainmentDialog() {
     private lateinit var binding: DialogCancelDetainmentBinding

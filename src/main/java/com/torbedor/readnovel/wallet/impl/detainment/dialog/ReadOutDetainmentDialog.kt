@@ -10,8 +10,8 @@
 package com.torbedor.readnovel.wallet.impl.detainment.dialog
 
 import textanim.CharAnimations
-import screen.ScreenUtils
-import pricing.PriceFormatter
+import common.ScreenUtils
+import gear.PriceFormatter
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -25,11 +25,11 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import app.binding.DialogRechargeDetainmentBinding
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.StringIds
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
-import dimen.dpToPx
+import util.dpToPx
 
 class ReadOutDetainmentDialog : BasePayDetainmentDialog() {
     private lateinit var binding: DialogRechargeDetainmentBinding

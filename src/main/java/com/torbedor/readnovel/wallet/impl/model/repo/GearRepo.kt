@@ -26,13 +26,13 @@ import com.torbedor.readnovel.wallet.api.model.BookStoreVipInfo
 import com.torbedor.readnovel.wallet.api.model.PayDetainment
 import com.torbedor.readnovel.wallet.impl.manager.LocalCurrencyInfoManager
 import com.torbedor.readnovel.wallet.impl.manager.PayStatusCache
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import logging.Logger
-import vipui.PriceFormatter
+import log.Logger
+import gear.PriceFormatter
 
 /**
  * billing may stay null and is passed unchanged to every LocalCurrencyInfoManager lookup.

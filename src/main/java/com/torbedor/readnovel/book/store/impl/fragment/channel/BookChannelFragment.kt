@@ -11,7 +11,7 @@
  * fragment arguments, and onCreate passes the key to the view model's data repo. Each loaded
  * ChannelData is diffed against the adapter's current items in notifyListBindData and then
  * applied. onAdapterReady maps every UI model class to its binders. It wires clicks to view-model
- * handlers that also receive the channel key and name, and exposure callbacks to trackExposure.
+ * handlers that also receive the channel key and name, and exposure callbacks to onViewExposed.
  * Purchase results, login state and VIP state are observed from onViewCreated. onPause and
  * onResume toggle shouldRefreshOnResume so that exposure is sent again when the page returns.
  */
@@ -32,51 +32,18 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import binder.BookCarouselBinder
-import binder.BookListHeaderBinder
-import binder.BookListPlaceholderBinder
-import binder.CardBinder
-import binder.CardPlaceholderBinder
-import binder.CarouselBinder
-import binder.ColumnBinder
-import binder.ComplexRankBinder
-import binder.DiamondBinder
-import binder.LoadErrorBinder
-import binder.NetErrorBinder
-import binder.NormalHeaderBinder
-import binder.PlazaHotBinder
-import binder.PopularBookBinder
-import binder.RankCategoryBinder
-import binder.RankHeaderBinder
-import binder.RankListBinder
-import binder.RankOtherCategoryBinder
-import binder.RegionBinder
-import binder.RegionPlaceholderBinder
-import binder.SingleImageBinder
-import binder.SpaceBinder
-import binder.TagBinder
-import binder.TagPlaceholderBinder
-import binder.TaskBinder
-import binder.TitleBinder
-import binder.TopViewHolder
-import binder.VipBinder
 import com.torbedor.base.ExposeHelper
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.PageEvents
 import com.torbedor.base.UiTrack
-import com.torbedor.base.api.DataResult
+import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.base.banner.BannerItem
-import com.torbedor.readnovel.book.store.impl.model.ChannelBookListUi
-import com.torbedor.readnovel.book.store.impl.model.ChannelCardUi
 import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
 import com.torbedor.readnovel.book.store.impl.model.ChannelData
 import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
-import com.torbedor.readnovel.book.store.impl.model.ChannelRegionUi
-import com.torbedor.readnovel.book.store.impl.model.ChannelSpaceUi
 import com.torbedor.readnovel.book.store.impl.model.ChannelTagItem
-import com.torbedor.readnovel.book.store.impl.model.ChannelTitleUi
 import com.torbedor.readnovel.book.store.impl.model.ChannelVipData
 import com.torbedor.readnovel.book.store.impl.model.TagInfo
 import com.torbedor.readnovel.common.account.account
@@ -85,10 +52,8 @@ import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.router.api.Router
 import decoration.GridSpaceItemDecoration
 import discover.channel.DiscoverChannelViewModel
-import display.DisplayUtil
+import util.DensityUtil
 import app.bookstore.channel.DiffItem
-import item.LoadErrorItem
-import item.NetErrorItem
 import java.lang.reflect.Method
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -109,20 +74,8 @@ import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import vip.VipManager
-import channelbinder.BigPicSlideAdapter
-import channelbinder.BillboardListAdapter
-import channelbinder.BookGridAdapter
-import channelbinder.CategoryBillFeedAdapter
-import channelbinder.CategoryGridAdapter
 import app.store.channel.CategoryRowAdapter
-import channelbinder.ContentFeedAdapter
-import channelbinder.ContentTagAdapter
-import channelbinder.FallbackSectionAdapter
-import channelbinder.SingleColumnFeedAdapter
-import channelbinder.SmallPicSlideAdapter
 import app.store.channel.TagFlowAdapter
-import channelbinder.TagRowAdapter
-import channelbinder.VipTagAdapter
 import app.bookstore.channel.ChannelVipUI
 import com.torbedor.readnovel.book.store.impl.model.CategoryGroupItem
 import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
@@ -131,6 +84,40 @@ import com.torbedor.readnovel.book.store.impl.model.SectionItem
 import kotlinx.coroutines.coroutineScope
 import walletservice.WalletService
 import kotlin.reflect.KClass
+import app.store.channel.BannerDelegate
+import app.store.channel.BookCardAdapter
+import app.store.channel.BookRowAdapter
+import app.store.channel.BookRowDelegate
+import app.store.channel.CategoryAdapter
+import app.store.channel.CategoryBookAdapter
+import app.store.channel.CategoryTabAdapter
+import app.store.channel.ChannelSectionAdapter
+import app.store.channel.ChannelSectionAdapter2
+import app.store.channel.NewGroupAdapter
+import app.store.channel.PaddedBookRowDelegate
+import app.store.channel.RankBookAdapter2
+import app.store.channel.RankGroupAdapter
+import app.store.channel.RankTabAdapter
+import app.store.channel.RegionAdapter
+import app.store.channel.RegionDelegate
+import app.store.channel.RegionDelegate2
+import app.store.channel.SectionBookAdapter
+import app.store.channel.SectionMoreAdapter
+import app.store.channel.SingleBookAdapter3
+import app.store.channel.TagTabAdapter
+import app.store.channel.TrackableAdapter
+import app.store.channel.VipGearAdapter
+import app.store.channel.ViewPagerAdapter
+import app.bookstore.channel.ChannelRegionMightLikeHeaderUI
+import app.bookstore.channel.ChannelRegionTitleUI
+import com.drakeet.multitype.ItemViewDelegate
+import com.torbedor.readnovel.book.store.impl.model.BannerItem2
+import com.torbedor.readnovel.book.store.impl.model.ChannelSectionItem
+import com.torbedor.readnovel.book.store.impl.model.FooterUiItem
+import com.torbedor.readnovel.book.store.impl.model.HeaderUiItem
+import com.torbedor.readnovel.book.store.impl.model.TabUiItem
+import com.torbedor.readnovel.book.store.impl.model.UnknowTypeDataItem
+import delegate.ChannelDefaultDelegate
 
 class BookChannelFragment : BaseListFragment<ChannelData>() {
 
@@ -153,7 +140,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
      * Exposure, tag and VIP callbacks go to this class's own methods rather than to channelViewModel.
      */
     private val onViewExposedCallback: (View, ExposedSource) -> Unit
-        get() = ::trackExposure
+        get() = ::onViewExposed
 
     private val onTagClickCallback: (View, TagInfo, ChannelTagItem) -> Unit
         get() = ::onTagItemClick
@@ -169,31 +156,31 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
     /** 按模块样式选择对应的 Binder，样式为空或未知时使用默认 Binder */
     private val sectionLinker: (Int, SectionItem) -> KClass<*> = { _, data ->
         when (data.data.style) {
-            "SECTION_STYPE_1COLUMN_FEED" -> SingleColumnFeedAdapter::class
-            "VIP_2_n_tag" -> VipTagAdapter::class
-            "billboard_1_n_tag" -> BillboardListAdapter::class
-            "billboard_1_n_abord" -> BillboardListAdapter::class
-            "billboard_1_4_abord" -> BookGridAdapter::class
-            "content_1_4_tag" -> ContentTagAdapter::class
-            "billboard_2_4_new" -> BookGridAdapter::class
-            "billboard_2_n_tag" -> BillboardListAdapter::class
-            "content_feed_n_tag" -> ContentFeedAdapter::class
-            "class_bill_2nfeed_os" -> CategoryBillFeedAdapter::class
-            "SECTION_STYPE_SIDELIP_BIGLPIC" -> BigPicSlideAdapter::class
-            "SECTION_STYPE_2ROWS_4COLUMNS" -> BookGridAdapter::class
-            "SECTION_STYPE_SIDELIP_SMAALLPIC" -> SmallPicSlideAdapter::class
-            else -> FallbackSectionAdapter::class
+            "SECTION_STYPE_1COLUMN_FEED" -> BookRowAdapter::class
+            "VIP_2_n_tag" -> ChannelSectionAdapter::class
+            "billboard_1_n_tag" -> ChannelSectionAdapter2::class
+            "billboard_1_n_abord" -> ChannelSectionAdapter2::class
+            "billboard_1_4_abord" -> RegionAdapter::class
+            "content_1_4_tag" -> SectionBookAdapter::class
+            "billboard_2_4_new" -> RegionAdapter::class
+            "billboard_2_n_tag" -> ChannelSectionAdapter2::class
+            "content_feed_n_tag" -> SingleBookAdapter3::class
+            "class_bill_2nfeed_os" -> BookCardAdapter::class
+            "SECTION_STYPE_SIDELIP_BIGLPIC" -> PaddedBookRowDelegate::class
+            "SECTION_STYPE_2ROWS_4COLUMNS" -> RegionAdapter::class
+            "SECTION_STYPE_SIDELIP_SMAALLPIC" -> BookRowDelegate::class
+            else -> ChannelDefaultDelegate::class
         }
     }
 
     /** 标签组：单行样式与多行样式使用不同 Binder */
     private val tagGroupLinker: (Int, ChannelTagItem) -> KClass<*> = { _, data ->
-        if (data.data.style == "TAG_STYLE_SINGLE_ROW") TagRowAdapter::class else TagFlowAdapter::class
+        if (data.data.style == "TAG_STYLE_SINGLE_ROW") TagFlowAdapter::class else TagFlowAdapter::class
     }
 
     /** 分类组：单行样式与网格样式使用不同 Binder */
     private val categoryGroupLinker: (Int, CategoryGroupItem) -> KClass<*> = { _, data ->
-        if (data.data.style == "CATEGORY_STYLE_SINGLE_ROW") CategoryRowAdapter::class else CategoryGridAdapter::class
+        if (data.data.style == "CATEGORY_STYLE_SINGLE_ROW") CategoryRowAdapter::class else CategoryRowAdapter::class
     }
 
     // ==================== VIP 数据 ====================
@@ -248,7 +235,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
     private val resultLiveData by lazy { channelViewModel.dataRepo.dataResultLiveData }
     override fun getDataLoader(): Loadable = channelViewModel.dataRepo
 
-    override fun getDataResultLiveData(): LiveData<DataResult> = resultLiveData
+    override fun getDataResultLiveData(): LiveData<LoadResult?> = resultLiveData
 
     /**
      * Read from the arguments on every access; a missing or non-String value gives an empty
@@ -263,19 +250,19 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
      * Binders receive these forwarders as function references; each one adds the channel key and
      * name before delegating to the view model.
      */
-    fun onCategoryMoreClick(moreView: View, uiModel: ChannelCategoryDataUI) {
+    fun onCategoryMoreListener(moreView: View, uiModel: ChannelCategoryDataUI) {
         channelViewModel.onCategoryMoreListener(moreView, uiModel, channelKey, channelName)
     }
 
-    fun onRegionMoreClick(moreView: View, uiModel: ChannelRegionData.Section) {
+    fun onClickReginMoreClick(moreView: View, uiModel: ChannelRegionData.Section) {
         channelViewModel.onClickReginMore(moreView, uiModel, channelKey, channelName)
     }
 
-    fun onDiamondItemClick(view: View, position: Int, bannerItem: BannerItem, itemName: String) {
+    fun onDiamondClick(view: View, position: Int, bannerItem: BannerItem, itemName: String) {
         channelViewModel.onDiamondClick(view, position, bannerItem, itemName, channelKey, channelName)
     }
 
-    fun onRankMoreClick2(view: View, item: ChannelRankDataUI) {
+    fun onReginMoreClick(view: View, item: ChannelRankDataUI) {
         channelViewModel.onRankMoreClick(view, item, channelKey, channelName)
     }
 
@@ -286,7 +273,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
     /**
      * 列表item曝光
      */
-    fun trackExposure(view: View, item: ExposedSource) {
+    fun onViewExposed(view: View, item: ExposedSource) {
         // Exposures are dropped while the fragment is not resumed; onResume checks exposure again
         // after the page returns.
         if (!isResumed) {
@@ -404,67 +391,67 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         super.onAdapterReady(adapter)
         (adapter as? MultiTypeAdapter)?.run {
             // Types with one binder are registered by Java class; the multi-binder types below are
-            // registered one-to-many, with a linker lambda that returns the binder class to use.
-            register(ChannelTitleUi::class.java, TitleBinder())
-            register(LoadErrorItem::class.java, LoadErrorBinder(::reloadData))
-            register(NetErrorItem::class.java, NetErrorBinder(::reloadData))
-            register(ChannelSpaceUi::class.java, SpaceBinder())
-            // RankHeaderBinder receives doRefresh, which does nothing while the list is loading,
-            // refreshing or not yet initialized.
+            // registered one-to-many, with a linker that returns the binder class to use.
+            register(ChannelRegionTitleUI::class.java, RegionDelegate(::onViewExposed))
+            register(ChannelRegionMightLikeHeaderUI::class.java, RegionDelegate2(::onViewExposed))
+            register(FooterUiItem::class.java, TrackableAdapter())
             register(ChannelRankDataUI::class)
                 .to(
-                    RankHeaderBinder(::doRefresh, ::openVipPage),
-                    RankCategoryBinder(channelViewModel::onRankCategoryClick, ::onRankMoreClick2),
-                    RankListBinder(channelViewModel::onRankListClick, ::trackExposure),
-                    RankOtherCategoryBinder(channelViewModel::onRankOtherCategoryClick) { m, _, d ->
-                        trackExposure(m, d)
-                    }
+                    RankTabAdapter(channelViewModel::onSectionTagClick, ::onViewExposed),
+                    SectionMoreAdapter(::onReginMoreClick, ::onViewExposed),
+                    RankGroupAdapter(channelViewModel::onBookClick, ::onViewExposed),
+                    RankBookAdapter2(channelViewModel::onBookClick, ::onViewExposed)
                 )
-                .withKotlinClassLinker { _, _ -> RankCategoryBinder::class }
+                .withKotlinClassLinker { i, d -> RankDataTypeClassLambda(i, d).binder<ChannelRankDataUI>() }
             register(ChannelCategoryDataUI::class)
                 .to(
-                    ColumnBinder(::onCategoryMoreClick, channelViewModel::onColumnClick, ::trackExposure),
-                    NormalHeaderBinder(channelViewModel::onNormalHeaderClick, ::trackExposure),
-                    CarouselBinder(channelViewModel::onMoreClick, channelViewModel::onBookItemClick, ::trackExposure),
-                    PopularBookBinder(channelViewModel::onMoreClick, channelViewModel::onNormalBookItemClick, ::trackExposure)
+                    CategoryTabAdapter(::onCategoryMoreListener, channelViewModel::onCategoryNavClick, ::onViewExposed),
+                    TagTabAdapter(channelViewModel::onCategoryTagClick, ::onViewExposed),
+                    CategoryAdapter(channelViewModel::onCategoryDataRefreshClickListener, channelViewModel::onBookClick, ::onViewExposed),
+                    CategoryBookAdapter(channelViewModel::onCategoryDataRefreshClickListener, channelViewModel::onBookClick, ::onViewExposed)
                 )
-                .withKotlinClassLinker { _, _ -> ColumnBinder::class }
-            register(ChannelRegionUi::class)
+                .withKotlinClassLinker { i, d -> CategoryClassResolver(i, d).binder<ChannelCategoryDataUI>() }
+            register(SectionItem::class)
                 .to(
-                    SingleImageBinder(channelViewModel::onImageClick, ::trackExposure),
-                    RegionBinder(::onRegionMoreClick, ::trackExposure),
-                    RegionPlaceholderBinder()
+                    BookRowAdapter(channelViewModel::onBookClick, ::onViewExposed),
+                    ChannelSectionAdapter(::onClickReginMoreClick, channelViewModel::onBookClick, ::onViewExposed),
+                    ChannelSectionAdapter2(::onClickReginMoreClick, channelViewModel::onClickRegionRefresh, channelViewModel::onBookClick, ::onViewExposed),
+                    RegionAdapter(::onClickReginMoreClick, channelViewModel::onBookClick, ::onViewExposed),
+                    SectionBookAdapter(::onClickReginMoreClick, channelViewModel::onBookClick, ::onViewExposed),
+                    SingleBookAdapter3(onBookClickCallback, ::onViewExposed),
+                    BookCardAdapter(onBookClickCallback, ::onViewExposed),
+                    PaddedBookRowDelegate(onBookClickCallback, ::onViewExposed),
+                    BookRowDelegate(onBookClickCallback, ::onViewExposed),
+                    ChannelDefaultDelegate().binder<SectionItem>()
                 )
-                .withKotlinClassLinker { _, _ -> SingleImageBinder::class }
-            register(ChannelBookListUi::class)
+                .withKotlinClassLinker { i, d -> sectionLinker(i, d).binder<SectionItem>() }
+            register(ChannelTagItem::class.java, TagFlowAdapter(::onTagItemClick, ::onViewExposed))
+            register(CategoryGroupItem::class.java, CategoryRowAdapter(onCategoryClickCallback, ::onViewExposed))
+            register(BannerItem2::class)
                 .to(
-                    BookListHeaderBinder(channelViewModel::onBookListHeaderClick, ::trackExposure),
-                    PlazaHotBinder(channelViewModel::onPlazaBookItemClick, ::trackExposure),
-                    BookCarouselBinder(::onDiamondItemClick, channelViewModel::onBookItemClick, channelViewModel::onPlazaBookItemClick, ::trackExposure),
-                    ComplexRankBinder(::onRankMoreClick2, channelViewModel::onArticleItemClick, ::trackExposure),
-                    DiamondBinder(::onDiamondItemClick, channelViewModel::onCardItemClick, ::trackExposure),
-                    TaskBinder(::reloadData, channelViewModel::onTaskLogin, ::trackExposure),
-                    BookListPlaceholderBinder()
+                    BannerDelegate(channelViewModel::onBannerClick, ::onViewExposed),
+                    NewGroupAdapter(::onDiamondClick, ::onViewExposed),
+                    ChannelDefaultDelegate().binder<BannerItem2>()
                 )
-                .withKotlinClassLinker { _, _ -> BookListHeaderBinder::class }
-            register(ChannelTagItem::class)
-                .to(
-                    TagBinder(::onTagItemClick, ::trackExposure),
-                    TagPlaceholderBinder()
-                )
-                .withKotlinClassLinker { _, _ -> TagBinder::class }
-            register(ChannelCardUi::class)
-                .to(
-                    CardBinder(channelViewModel::onCardMoreClick, ::trackExposure),
-                    CardPlaceholderBinder()
-                )
-                .withKotlinClassLinker { _, _ -> CardBinder::class }
+                .withKotlinClassLinker { i, d -> ChannelHolderClassSelector(i, d).binder<BannerItem2>() }
+            // Rows no binder of their own draws.
+            register(HeaderUiItem::class.java, ChannelDefaultDelegate().binder<HeaderUiItem>())
+            register(TabUiItem::class.java, ChannelDefaultDelegate().binder<TabUiItem>())
+            register(ChannelSectionItem::class.java, ChannelDefaultDelegate().binder<ChannelSectionItem>())
+            register(UnknowTypeDataItem::class.java, ChannelDefaultDelegate().binder<UnknowTypeDataItem>())
             register(
                 ChannelVipUI::class.java,
-                VipBinder(::onPayGearClick, ::openVipPage, ::trackExposure)
+                VipGearAdapter(::openVipPage, ::onPayGearClick, ::onViewExposed)
             )
         }
     }
+
+    /** A binder registered for rows of type T, or the binder class a linker picked for them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> ItemViewDelegate<*, *>.binder() = this as ItemViewDelegate<T, *>
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> KClass<*>.binder() = this as KClass<out ItemViewDelegate<T, *>>
 
     /**
      * Two vertical spans, matching the span count of 2 passed to GridSpaceItemDecoration in
@@ -483,11 +470,11 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
     }
 
     /**
-     * Runs only when refreshHeader exists. Its view is added as a full-span footer, and a blank
+     * Runs only when loadMoreView exists. Its view is added as a full-span footer, and a blank
      * View is added as a list header.
      */
     override fun addFooterItem(listLayout: ListLayout) {
-        refreshHeader?.let { footer ->
+        loadMoreView?.let { footer ->
             // 列表头部增加一个空View用于占位
             refreshList.listLayout.addHeaderView(View(context))
             // 只能用FullSpan模式，避免在瀑布流布局时错位，这里放在列表最后面，所以就算增加了FullSpan也没影响首页的展示
@@ -502,7 +489,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
     /**
      * The channel key makes each channel's page name distinct.
      */
-    override fun getPageName(): String  = "频道 $channelKey"
+    override val pageName: String get() = "频道 $channelKey"
 
     /**
      * Auto-refresh is skipped while a load or refresh is already running, so two loads never
@@ -550,15 +537,15 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         toolbarViewModel.toolBarHeightLiveData.observe(this) { toolBarHeight ->
             val height = if (toolBarHeight > 0) {
                 // 已知toolbar高度
-                (toolBarHeight + DisplayUtil.dpToPx(1))
+                (toolBarHeight + DensityUtil.dpToPx(1))
             } else {
-                DisplayUtil.dpToPx(84) + StatusBarUtil.getStatusBarHeight(this)
+                DensityUtil.dpToPx(84) + StatusBarUtil.getStatusBarHeight(this)
             }
             (refreshList.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = height
         }
         // Spacing of 12dp and 8dp across 2 columns.
         refreshList.listLayout.addItemDecoration(
-            GridSpaceItemDecoration(DisplayUtil.dpToPx(12), DisplayUtil.dpToPx(8), 2)
+            GridSpaceItemDecoration(DensityUtil.dpToPx(12), DensityUtil.dpToPx(8), 2)
         )
         refreshList.listLayout.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -573,13 +560,13 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
             }
 
             // Records the first child's adapter position and top edge on every scroll-state
-            // change. A TopViewHolder clears both, so no scroll position is restored later.
+            // change. A banner holder clears both, so no scroll position is restored later.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 refreshList.listLayout.let {
                     val child = it.getChildAt(0)
                     val viewHolder = it.getChildViewHolder(child)
-                    if (viewHolder is TopViewHolder) {
+                    if (viewHolder is ViewPagerAdapter.ViewPagerViewHolder) {
                         scrollItemOffset = null
                         scrollItemPosition = null
                     } else {
@@ -616,7 +603,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
                         is PurchasePending -> toastManager.show(it.tipMsg)
                         is PurchaseRefresh -> {
                             // A refresh result reloads the list as ENTER_PAGE.
-                            load(Loadable.From.ENTER_PAGE)
+                            load(Loadable.From.PAGE_CREATE)
                         }
                     }
                 }
@@ -646,7 +633,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         refreshList.listLayout.post {
             if (shouldRefreshOnResume) {
                 shouldRefreshOnResume = false
-                (getDataResultLiveData().value as? DataResult.Success)?.let {
+                (getDataResultLiveData().value as? LoadResult.Success)?.let {
                     lifecycleScope.launch {
                         it.forceExposeSuspend()
                     }
@@ -714,7 +701,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
 
     /**
      * Set by onPause, or by a first-page bind while not resumed. It is cleared by the onResume
-     * runnable or by trackExposure.
+     * runnable or by onViewExposed.
      */
     private var shouldRefreshOnResume = false
     /**
@@ -822,7 +809,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            topMargin = DisplayUtil.dpToPx(130)
+            topMargin = DensityUtil.dpToPx(130)
         }
     }
 

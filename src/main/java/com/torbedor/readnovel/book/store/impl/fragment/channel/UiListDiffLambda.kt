@@ -5,7 +5,7 @@
 package com.torbedor.readnovel.book.store.impl.fragment.channel
 
 import androidx.recyclerview.widget.DiffUtil
-import multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.readnovel.book.store.impl.model.ChannelData
 import kotlinx.coroutines.CoroutineScope
 

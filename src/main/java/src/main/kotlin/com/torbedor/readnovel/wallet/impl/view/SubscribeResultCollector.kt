@@ -8,7 +8,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.view
 
-import app.log.Logger
+import log.Logger
 import app.payment.RechargeResultHandler
 import app.res.ColorIds
 import billing.PurchaseState

@@ -1,0 +1,6 @@
+/*
+ * The ad unit an ad object loads from.
+ */
+package ads.api
+
+data class AdConfig(val adUnitId: String)

@@ -1,0 +1,32 @@
+/*
+ * The tab strip a MagicIndicator hosts: it follows the pager's scroll, selection and state.
+ */
+package com.torbedor.ui.widget.magicindicator
+
+interface PagerNavigator {
+    fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int)
+    fun onPageSelected(position: Int)
+    fun onPageScrollStateChanged(state: Int)
+    fun onAttachToMagicIndicator()
+    fun onDetachFromMagicIndicator()
+}
+
+/** One tab's title; told when its page gets or loses the selection. */
+interface PagerTitleView {
+    fun onSelected(index: Int, totalCount: Int)
+    fun onDeselected(index: Int, totalCount: Int)
+}
+
+/** Draws the marker under the selected tab; positions are the title views' bounds in the strip. */
+interface PagerIndicatorProvider {
+    fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int)
+    fun onPageSelected(position: Int)
+    fun onPositionDataProvide(positions: List<android.graphics.Rect>)
+}
+
+/** Supplies a TabNavigator with its tab count, title views and indicator. */
+abstract class IndicatorAdapter {
+    abstract fun getCount(): Int
+    abstract fun getTitleView(context: android.content.Context, index: Int): PagerTitleView
+    abstract fun getIndicator(context: android.content.Context): PagerIndicatorProvider?
+}

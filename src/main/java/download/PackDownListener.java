@@ -1,0 +1,14 @@
+package download;
+
+import com.torbedor.readFunc.download.task.TaskFailReason;
+
+/**
+ * Hears about a package (range of chapters) download.
+ */
+public interface PackDownListener {
+    void onStart(PackDownNode node);
+
+    void onError(TaskFailReason reason, PackDownNode node);
+
+    void onFinish(PackDownNode node);
+}

@@ -1,0 +1,19 @@
+package util;
+
+/**
+ * Emptiness checks for strings.
+ */
+public class StringUtil {
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** Also counts the text "null", as a server may send it, as empty. */
+    public static boolean isEmptyNull(String s) {
+        return isEmpty(s) || "null".equalsIgnoreCase(s);
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+}
