@@ -17,8 +17,8 @@ import androidx.core.os.bundleOf
 import databinding.CommentDialogBinding
 import dimens.DimenIds
 import app.res.ColorIds
-import ui.withDebounceClick
-import util.ScreenUtils
+import app.config3.withDebounceClick
+import common.ScreenUtils
 
 /**
  * 通用的弹窗
@@ -71,14 +71,14 @@ class CommentDialog : BaseDialogFragment() {
         okText?.run { showOkButton(this) }
         // close button
         mBinding.close.withDebounceClick {
-            handleCloseClick(this)
+            handleCloseClick(it)
         }
     }
 
     private fun showCancelButton(cancelButtonText: String) {
         mBinding.cancel.visibility = View.VISIBLE
         mBinding.cancel.withDebounceClick {
-            handleCancelClick(this)
+            handleCancelClick(it)
         }
         mBinding.cancel.text = cancelButtonText
     }
@@ -90,7 +90,7 @@ class CommentDialog : BaseDialogFragment() {
     private fun showOkButton(okButtonText: String) {
         mBinding.ok.visibility = View.VISIBLE
         mBinding.ok.withDebounceClick {
-            handleOkClick(this)
+            handleOkClick(it)
         }
         mBinding.ok.text = okButtonText
     }

@@ -170,7 +170,7 @@ object DownloadManager {
             params = mutableMapOf("book_id" to bookId.toString(), "chapter_ids" to serverIds.joinToString(","))
         }
         if (response.code >= 400) throw IllegalStateException("http ${response.code}")
-        val chapters = JSONObject(response.body.getString() ?: "{}").optJSONObject("body")
+        val chapters = JSONObject(response.body.string ?: "{}").optJSONObject("body")
             ?.optJSONObject("chapters") ?: return emptyMap()
         val result = sortedMapOf<Int, String?>()
         for (key in chapters.keys()) {

@@ -5,7 +5,7 @@
 package app.bridge
 
 import lib.android.paypal.com.magnessdk.MagnesSDK
-import utils.AppContextHolder
+import appcontext.AppContextHolder
 import web.provider.MagnesProvider
 
 internal object PayPalMetaDataImpl : MagnesProvider {

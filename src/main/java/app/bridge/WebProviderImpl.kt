@@ -30,7 +30,7 @@ import com.torbedor.utils.LOG
 import com.torbedor.web.business.AppH5Activity
 import logger.Logger
 import sign.SignHelper
-import utils.ActivityStack
+import common.ActivityStack
 import utils.ToastUtils
 import java.util.Locale
 import org.json.JSONObject

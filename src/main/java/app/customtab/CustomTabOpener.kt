@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.browser.customtabs.CustomTabsIntent
 import log.Logger
-import activities.ActivityStack
+import common.ActivityStack
 import web.provider.BrowserProvider
 
 object CustomTabOpener : BrowserProvider {

@@ -422,4 +422,7 @@ public abstract class StringIds {
     public static int list_load_more_loading = R.string.list_load_more_loading;
     public static int list_load_more_end = R.string.list_load_more_end;
     public static int list_load_more_fail = R.string.list_load_more_fail;
+
+    // Resources of the HTTP setup, read by name.
+    public static int errorCode601992Toast = R.string.http_error_601992_toast;
 }

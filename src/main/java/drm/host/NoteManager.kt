@@ -13,7 +13,7 @@ import com.torbedor.component.reader.impl.note.highlight.BookHighLight
 import com.torbedor.component.reader.impl.note.idea.IdeaConstant
 import com.torbedor.component.reader.impl.note.idea.ParagraphGroup
 import com.torbedor.iReader.read.Book.BookItem
-import reader.model.HighLightItem
+import book.HighLightItem
 import java.util.ArrayList
 
 /**

@@ -19,8 +19,8 @@ import app.account.LanguageManagerImpl
 import app.config2.LanguageInfo
 import app.databinding.LanguageDialogBinding
 import app.databinding.LanguageItemBinding
-import app.ext.withDebounceClick
-import app.locale.DefaultLanguage
+import app.config3.withDebounceClick
+import locale.DefaultLanguage
 import app.main.route.MainTabProvider
 import app.prefs.LanguagePrefs
 import app.res.ColorIds
@@ -134,7 +134,7 @@ class LanguageSelectDialog : BaseBottomSheetDialog() {
             val code = languageList[selectedIndex].code ?: DefaultLanguage.defaultLanguage
             LanguageManagerImpl.selectLanguage(code)
             LanguageManagerImpl.updateLanguage(code, true)
-            MainTabProvider.mainHolder.insOrNull()?.gotoTab("bookstore")
+            MainTabProvider.insOrNull()?.gotoTab("bookstore")
             val extra = JSONObject()
             extra.putIfAbsent("window_name", "change_lang_success")
             extra.putIfAbsent("select_lang", code)

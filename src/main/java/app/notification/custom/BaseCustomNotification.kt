@@ -16,7 +16,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.res.MipmapIds
-import logging.Logger
+import log.Logger
 
 /**
  * 基础自定义通知类

@@ -17,8 +17,8 @@ import indicator.PagerTitleView
 import pagertitle.PagerTitleTextView
 
 class RankTabAdapter(
-    private val onClickTabListener: TriFunction<View, Int, ChannelRankDataUI?, Unit>,
-    override val viewExposedListener: (View, ExposedSource?) -> Unit
+    private val onClickTabListener: TriFunction<View, Int, ChannelRankDataUI, Unit>,
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : PagerTabAdapter<ChannelRankDataUI>() {
 
     override fun getViewPagerFragmentCount(data: ChannelRankDataUI?): Int {

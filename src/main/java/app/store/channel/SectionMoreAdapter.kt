@@ -19,8 +19,8 @@ import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 
 class SectionMoreAdapter(
-    private val onMoreClickListener: (View, ChannelRankDataUI?) -> Unit,
-    override val viewExposedListener: (View, ExposedSource?) -> Unit
+    private val onMoreClickListener: (View, ChannelRankDataUI) -> Unit,
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<ChannelRankDataUI, SectionMoreAdapter.SectionMoreViewHolder>() {
 
     override fun onBindViewHolder(holder: SectionMoreViewHolder, item: ChannelRankDataUI) {

@@ -30,6 +30,7 @@ import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
+import com.torbedor.readnovel.book.store.impl.model.ChannelVipData
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.VipGearUI
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,7 @@ import util.dpToPx
 
 public class VipGearAdapter(
     private val onMoreClickListener: ((View) -> Unit),
-    private val vipGearClicked: TriFunction<View, PayGear, Any?, Unit>,
+    private val vipGearClicked: TriFunction<View, PayGear, ChannelVipData, Unit>,
     private val itemViewExposedListener: ((View, ExposedSource) -> Unit),
 ) :
     ExposeTrackingAdapter<ChannelVipUI, VipGearAdapter.GearViewHolder>() {

@@ -107,11 +107,11 @@ abstract class GearPriceBaseView @JvmOverloads constructor(
 
         // 处理倒计时
         countDownView.bindData(
-            showRemainTime = showCountDown,
-            remainTime = countDownTime,
-            data = data,
-            markWrapper = container,
-            onMarkSelectCallback = onMarkSelectCallback,
+            showPayDetainmentCountDown = showCountDown,
+            payDetainmentTime = countDownTime,
+            gear = data,
+            container = container,
+            onCountDownFinish = onMarkSelectCallback,
         ) {
             // When GearCountDownView invokes this, a card with mark text keeps the text and drops
             // only the countdown, while one without text hides the whole wrapper.

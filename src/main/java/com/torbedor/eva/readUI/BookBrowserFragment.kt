@@ -68,8 +68,8 @@ import reader.dialog.BalanceDetainmentDialog
 import dialog.BookRecommendDialog
 import dialog.RecommendBookListDialog
 import util.dpToPx
-import download.addChapDownListener
-import download.addPackDownListener
+import download.DownloadManager.addChapDownListener
+import download.DownloadManager.addPackDownListener
 import drm.DrmPathHelper
 import fee.ChapFeeIntent
 import app.reader.browser.ReaderPanel

@@ -14,14 +14,14 @@ import common.ActivityStack
 import appcontext.AppContextHolder
 import files.FileUtil
 import common.ToastUtils
-import downmanager.DownloadManager
-import downmanager.DownloadTaskBuilder
-import downlistener.ChapDownBaseListener
-import downlistener.ChapDownListener
-import downlistener.ChapPackDownListener
-import downlistener.PackDownListener
-import downnode.HttpRequestParams
-import downnode.PackDownNode
+import download.DownloadManager
+import download.DownloadTaskBuilder
+import download.DownloadListener as ChapDownBaseListener
+import download.ChapDownListener
+import download.PackDownListener as ChapPackDownListener
+import download.SimplePackDownListener as PackDownListener
+import download.HttpRequestParams
+import download.PackDownNode
 import brightness.BrightnessSettings
 import drm.DrmPathHelper
 import reader.display.FontFamilyRegistry

@@ -41,7 +41,7 @@ import app.res.ColorIds
 import app.res.StringIds
 import stateview.StateView
 import ui.ToastUtils
-import ui.UiThread
+import core.UiThread
 import util.ToastHelper
 import webclient.BaseWebChromeClient
 

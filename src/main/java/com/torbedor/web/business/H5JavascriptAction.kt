@@ -10,7 +10,7 @@ import payprovider.SubscribeDialogProvider
 import payprovider.WalletAssetsProvider
 import reward.RewardCenter
 import billing.PurchaseState
-import logging.Logger
+import log.Logger
 import webservice.AdTransactCallback
 import webservice.WebServices
 import webcommon.WebCommonResponse

@@ -18,7 +18,7 @@ import drm.DrmPathHelper;
 import download.DownloadManager;
 import download.DownloadTaskBuilder;
 
-import downloadcallback.ChapDownloadCallback;
+import download.ChapDownloadFilter;
 
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.JNI.core;
@@ -190,7 +190,7 @@ public class Book_EBK3 extends Book_TEXT {
         // existing tasks.
         DownloadManager.start(
             new DownloadTaskBuilder(false)
-            .createCacheChapter(mProperty.getBookId(), nextChapIndex + 1, new ChapDownloadCallback() {
+            .createCacheChapter(mProperty.getBookId(), nextChapIndex + 1, new ChapDownloadFilter() {
                 @Override
                 public boolean continueFee(int chapIndex) {
                     // Fees continue only within one chapter of the current one; for example,

@@ -18,10 +18,10 @@ import model.BookProperty;
 import download.DownloadManager;
 import download.DownloadTaskBuilder;
 
-import downloadcallback.ChapDownloadCallback;
-import downloadcallback.DownloadListener;
+import download.ChapDownloadFilter;
+import download.DownloadListener;
 
-import request.HttpRequestParams;
+import download.HttpRequestParams;
 
 import android.net.Uri;
 
@@ -136,7 +136,7 @@ public class Book_SerialEPUB extends Book_TEXT {
         // The task is not merged with existing tasks, and its listener only logs start, finish and
         // failure with the request parameters.
         DownloadManager.start(new DownloadTaskBuilder(true)
-                .createCacheChapter(bookId, chapterIndex, new ChapDownloadCallback() {
+                .createCacheChapter(bookId, chapterIndex, new ChapDownloadFilter() {
                     @Override
                     public boolean continueFee(int i) {
                         // Fees continue only within one chapter of the current one; for example,

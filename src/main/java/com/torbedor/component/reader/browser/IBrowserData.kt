@@ -7,7 +7,7 @@
  */
 package com.torbedor.component.reader.browser
 
-import note.HighLightItem
+import book.HighLightItem
 import com.torbedor.component.reader.api.ICoreDrawProvider
 import com.torbedor.component.reader.api.ICorePatchProvider
 import com.torbedor.component.reader.api.IEngineCallback

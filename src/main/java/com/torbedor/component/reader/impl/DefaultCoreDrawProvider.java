@@ -7,7 +7,7 @@
  */
 package com.torbedor.component.reader.impl;
 
-import model.HighLightItem;
+import book.HighLightItem;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -10,9 +10,9 @@ package com.torbedor.component.reader.impl
 import config.ApiUrls
 import service.DownloadApi
 import model.PatchInfo
-import listener.DownloadListener
-import node.HttpRequestParams
-import node.PackNode
+import download.DownloadListener
+import download.HttpRequestParams
+import download.PackDownNode as PackNode
 import intent.PackFeeIntent
 import androidx.lifecycle.LifecycleOwner
 import app.net.api.ApiResult

@@ -15,12 +15,12 @@ import android.net.Uri
 import com.bytedance.apm.agent.instrumentation.OkHttp3Instrumentation
 import analytics.TraceEvent
 import api.SettingsProvider
-import com.torbedor.app.common.AppContextHolder
-import com.torbedor.app.common.ToastUtils
+import appcontext.AppContextHolder
+import common.ToastUtils
 import app.config3.AppBuildInfo
 import app.http.DnsService
 import app.init.ModuleInitializer
-import com.torbedor.app.log.Logger
+import log.Logger
 import app.main.route.MainTabProvider
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException

@@ -10,7 +10,7 @@ import android.content.Context
 /**
  * 角标处理基类，处理角标数字小于 0 的场景。
  */
-abstract class AbstractBadgeHandler : BadgeHandler {
+abstract class AbstractBadgeHandler : BadgeCountUpdater {
 
     override fun updateBadgeCount(context: Context, componentName: ComponentName, badgeCount: Int) {
         if (badgeCount < 0) {

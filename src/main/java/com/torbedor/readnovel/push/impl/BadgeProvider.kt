@@ -7,14 +7,14 @@ package com.torbedor.readnovel.push.impl
 import android.content.ComponentName
 import android.content.Context
 import log.Logger
-import provider.IBadgeProvider
+import push.provider.BadgeProvider as IBadgeProvider
 
 /**
  * 用于实现角标显示。
  */
 class BadgeProvider : IBadgeProvider {
 
-    private var handler: BadgeHandler? = null
+    private var handler: BadgeCountUpdater? = null
 
     /**
      * 更新应用角标数字。

@@ -9,7 +9,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import logging.Logger
+import log.Logger
 
 /**
  * OPPO 角标设置逻辑

@@ -25,11 +25,11 @@ import com.torbedor.readnovel.push.api.CustomNotificationType
 import com.torbedor.readnovel.push.impl.dialog.NotificationPermissionDialog
 import com.torbedor.readnovel.push.impl.manager.PushManager
 import push.config.PushConfig
-import lifecycle.ActivityStack
+import common.ActivityStack
 import log.Logger
 import notification.CustomNotificationManager
 import permission.PermissionManager
-import provider.IPushProvider
+import push.provider.PushProvider2 as IPushProvider
 import notification2.NotificationPermissionRecord
 import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit

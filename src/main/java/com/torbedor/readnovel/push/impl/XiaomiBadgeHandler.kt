@@ -12,7 +12,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import logging.Logger
+import log.Logger
 
 /**
  * 小米角标设置逻辑。需要通过反射拿 MIUI 角标能力。

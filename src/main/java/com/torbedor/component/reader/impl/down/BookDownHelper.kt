@@ -12,14 +12,14 @@ package com.torbedor.component.reader.impl.down
 
 import config.ApiUrls
 
-import N8.DownloadManager
-import N8.DownloadTaskBuilder
+import download.DownloadManager
+import download.DownloadTaskBuilder
 
-import O8.DownloadChecker
-import O8.DownloadListener
+import download.DownloadChecker
+import download.DownloadListener
 
 import Q8.ChannelViewModel
-import Q8.HttpRequestParams
+import download.HttpRequestParams
 
 import V8.JalmeFenIntent
 

@@ -4,7 +4,7 @@
  */
 package com.torbedor.component.reader.impl.note
 
-import models.HighLightItem
+import book.HighLightItem
 
 import com.torbedor.component.reader.impl.dao.DBAdapter
 import com.torbedor.component.reader.impl.note.highlight.BookHighLight

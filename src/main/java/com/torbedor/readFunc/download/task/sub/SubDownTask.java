@@ -7,7 +7,7 @@
 package com.torbedor.readFunc.download.task.sub;
 
 import files.FileUtil;
-import httpparams.HttpRequestParams;
+import download.HttpRequestParams;
 import urlparams.UrlParamUtil;
 
 import androidx.annotation.NonNull;

@@ -178,7 +178,7 @@ class AccountSettingsFragment : EmptyListPage<MutableList<IAccount.BindPlatform>
                         null,
                         it.getString(StringIds.goLogin)
                     )
-                    dialog.setOnOkClickListener {
+                    dialog.onOkClickListener = {
                         // The login page gets position "bind" so that it can tell this entry point
                         // apart from others.
                         Router.getInstance().build("/main/account/page_login")

@@ -11,8 +11,8 @@
  */
 package com.torbedor.readnovel.account.impl.fragment
 
-import Nc.AppContextHolder
-import Nc.ScreenUtils
+import appcontext.AppContextHolder
+import common.ScreenUtils
 import app.account.service.LoginGuideService
 import android.os.Bundle
 import android.text.SpannableString

@@ -10,7 +10,7 @@ package com.torbedor.readnovel.book.store.impl
 
 import androidx.fragment.app.Fragment
 import app.bookstore.service.BookStoreService
-import userconfig.GlobalUserPropertyInfo
+import app.config3.PutUserManager
 import app.net.api.ApiResult
 import com.torbedor.app.net.api.HttpParseException
 import app.net.api.HttpBody
@@ -25,7 +25,7 @@ import com.torbedor.readnovel.book.store.impl.fragment.rank.category.nav.BookRan
 import com.torbedor.readnovel.book.store.impl.manager.RecommendBookManager
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.RecommendBookList
-import logging.Logger
+import log.Logger
 import java.io.InputStream
 
 class BookStoreImpl : BookStoreService {
@@ -83,10 +83,7 @@ class BookStoreImpl : BookStoreService {
             // Any 4xx or 5xx status becomes an exception that carries the response, and the catch
             // below turns it into an empty result.
             if (response.code >= 400) {
-                throw bindResponse(
-                    HttpResponseException(response.code, "http code == ${response.code}"),
-                    response
-                )
+                throw HttpResponseException(response.code, "http code == ${response.code}").bindResponse(response)
             }
             // Convert the response into the requested result type (String)
             val responseResult: String?  =  when (String::class) {
@@ -97,10 +94,7 @@ class BookStoreImpl : BookStoreService {
                 InputStream::class -> response.body.stream as String
                 ApiResult::class -> {
                     response.body.string
-                    throw bindResponse(
-                        HttpParseException(-2, "reified无法保留嵌套范型，必须指定type方可解析数据，或使用httpGeneric函数请求接口"),
-                        response
-                    )
+                    throw HttpParseException(-2, "reified无法保留嵌套范型，必须指定type方可解析数据，或使用httpGeneric函数请求接口").bindResponse(response)
                 }
                 else -> {
                     http().parseObject(
@@ -111,7 +105,7 @@ class BookStoreImpl : BookStoreService {
             }
             // A null result aborts with an exception, which is logged and leaves the list empty.
             if (responseResult == null) {
-                throw bindResponse(HttpParseException(-1, "HttpResponse 解析结果为null"), response)
+                throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
             }
 
             // If getOrNull returns null, or the books field is null, the loop is skipped and the
@@ -159,7 +153,7 @@ class BookStoreImpl : BookStoreService {
     override suspend fun shelfRecommendData(books: List<String>?): Any? {
         // Shelf recommendations are fetched only when the user property allows it; otherwise the
         // caller gets null.
-        if (GlobalUserPropertyInfo.isShowPutUsrStyle()) {
+        if (PutUserManager.isShowPutUsrStyle()) {
             return RecommendBookManager.shelfRecommendData(books)
         }
         return null

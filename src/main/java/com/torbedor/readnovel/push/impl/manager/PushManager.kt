@@ -62,12 +62,12 @@ object PushManager {
     }
 
     fun uploadPushToken(tag: String) {
-        val token: String? = PushConfig.getPushToken()
+        val token: String? = PushConfig.pushToken
         if (token != null) {
             try {
                 // Both the token and the account name must be non-blank; an exception here,
                 // including one from account(), is caught and printed below.
-                if (!token.isBlank() && account().getName().isNotBlank()) {
+                if (!token.isBlank() && account().name.isNotBlank()) {
                     Logger.d("PushService", "上报push token  tag = $tag")
                     // The upload runs fire-and-forget; no result or error ever reaches the caller.
                     GlobalScope.launch(Dispatchers.IO) {
@@ -83,7 +83,7 @@ object PushManager {
                                 throw HttpResponseException(response.code, "http code == ${response.code}")
                                     .bindResponse(response)
                             }
-                            val result: String? = response.body.getString()
+                            val result: String? = response.body.string
                             if (result == null) {
                                 throw HttpParseException(-1, "HttpResponse 解析结果为null")
                                     .bindResponse(response)

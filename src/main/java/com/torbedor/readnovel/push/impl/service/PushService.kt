@@ -27,10 +27,10 @@ import com.torbedor.readnovel.push.api.PushNotificationData
 import com.torbedor.readnovel.push.impl.PushDrawableIds
 import com.torbedor.readnovel.push.impl.manager.PushManager
 import com.torbedor.router.api.Router
-import imageloader.ImageRequestBuilder
+import image.ImageRequestBuilder
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import log.Logger
 import java.lang.reflect.Type
 import java.util.concurrent.ExecutionException
 import org.json.JSONObject
@@ -127,7 +127,7 @@ class PushService:FirebaseMessagingService(),Trackable{
 
         // This event is sent for every parsed message, including those dropped for lack of
         // permission.
-        doTrackEvent(this,"enter_push",  JSONObject().apply {
+        doTrackEvent("enter_push", JSONObject().apply {
             putIfAbsent("push_name",pushNotification?.title ?: "")
             putIfAbsent("push_id",pushData?.pushId ?: "")
             putIfAbsent("push_type",pushData?.msgType ?: "")
@@ -182,7 +182,7 @@ class PushService:FirebaseMessagingService(),Trackable{
         }
 
         //上报推送接收事件
-        doTrackEvent(this, "get_push", JSONObject().apply {
+        doTrackEvent("get_push", JSONObject().apply {
             putIfAbsent("push_name",pushNotification?.title ?: "")
             putIfAbsent("push_id",pushData?.pushId ?: "")
             putIfAbsent("push_type",pushData?.msgType ?: "")

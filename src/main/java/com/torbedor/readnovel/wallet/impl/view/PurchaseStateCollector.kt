@@ -24,7 +24,7 @@ internal class PurchaseStateCollector(private val provider: RechargeViewProvider
             is PurchaseState.Failed -> {
                 DialogManagerProvider.instOrNull()?.hideCommonProgressDialog()
 
-                if (purchaseState.status.isSuccess) {
+                if (purchaseState.status.isSuccess()) {
                     // The logged chapter is chapIndex + 1, so index 0 is written as 1, followed by
                     // the status code.
                     Logger.d("RechargeViewProvider", "\u7b2c\u3010${provider.initInfo.chapIndex + 1}\u3011\u7ae0  \u652f\u4ed8\u6210\u529f, \u652f\u4ed8\u7ed3\u679c\u7801\uff1a${purchaseState.status.code}")
@@ -34,7 +34,7 @@ internal class PurchaseStateCollector(private val provider: RechargeViewProvider
                     Logger.d("RechargeViewProvider", "\u7b2c\u3010${provider.initInfo.chapIndex + 1}\u3011\u7ae0  \u652f\u4ed8\u5931\u8d25, \u652f\u4ed8\u7ed3\u679c\u7801\uff1a${purchaseState.status.code}")
                     // The repeated-payment dialog needs an attached activity. Without one it is
                     // skipped, but the failure is still reported below.
-                    if (purchaseState.status.isRepeatedPayment) {
+                    if (purchaseState.status.isRepeatedPayment()) {
                         provider.initInfo.fragment.activity?.let {
                             provider.viewModel.showRepeatedPaymentDialog(it, provider.initInfo.fragment.childFragmentManager)
                         }
@@ -44,7 +44,8 @@ internal class PurchaseStateCollector(private val provider: RechargeViewProvider
                 }
             }
 
-            PurchaseState.Idle -> DialogManagerProvider.instOrNull()?.hideCommonProgressDialog()
+            is PurchaseState.Idle -> DialogManagerProvider.instOrNull()?.hideCommonProgressDialog()
+            is PurchaseState.Processing -> Unit
 
         }
     }

@@ -12,14 +12,14 @@ package com.torbedor.component.reader.browser.engine.logic
 
 import I8.ResourceUtil
 import L8.IDownServiceAPIProvider
-import N8.DownloadManager
-import N8.DownloadTaskBuilder
+import download.DownloadManager
+import download.DownloadTaskBuilder
 import files.FileUtil
 import drm.DrmPathHelper
-import O8.ChapDownloadFilter
-import O8.DownloadCallback
-import O8.SimpleDownloadListener
-import Q8.HttpRequestParams
+import download.ChapDownloadFilter
+import download.ChapDownListener as DownloadCallback
+import download.DownloadListener as SimpleDownloadListener
+import download.HttpRequestParams
 
 import android.os.Message
 
@@ -117,7 +117,7 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
 
         // Set before the task starts so that onFinish can match the finished node against it.
         mDownChap = chapId
-        val builder = DownloadTaskBuilder<HttpRequestParams>(false)
+        val builder = DownloadTaskBuilder(false)
             .createChapter(bookId, chapId, false)
             .setPriority(true)
             .setListener(enginePresenter.bookFragment, object : SimpleDownloadListener() {
@@ -207,7 +207,7 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
      */
     fun onJNIEventDownChapByCache(chapId: Int) {
         enginePresenter.mBook?.let {
-            DownloadManager.start(DownloadTaskBuilder<HttpRequestParams>(true)
+            DownloadManager.start(DownloadTaskBuilder(true)
                     .createCacheChapter(enginePresenter.mBookId, chapId - 1, object : ChapDownloadFilter {
                         override fun continueFee(chapId: Int): Boolean {
                             // Fee continues only for chapters within one of the current index.
@@ -283,7 +283,7 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
      */
     fun onJNIEventDownPublicRes(msg: Message) {
         enginePresenter.mBookBrowserPresenter.traceInfo(enginePresenter.getTraceString(0, "onJNIEventDownPublicRes", null, "bid:" + enginePresenter.mBookId))
-        val builder = DownloadTaskBuilder<HttpRequestParams>(true)
+        val builder = DownloadTaskBuilder(true)
             .createPubRes(enginePresenter.mBookId)
             .setListener(enginePresenter.bookFragment, object : DownloadCallback {
                 override fun onError(reason: TaskFailReason?, downNode: HttpRequestParams?) {

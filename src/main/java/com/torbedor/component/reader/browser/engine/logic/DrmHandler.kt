@@ -15,11 +15,11 @@ import drm.DrmServiceProvider
 import download.DownloadManager
 import download.DownloadTaskBuilder
 
-import listener.BadgeHandler
+import download.ChapDownListener as BadgeHandler
 
 import util.StringUtil
 
-import request.HttpRequestParams
+import download.HttpRequestParams
 
 import com.torbedor.eva.readUI.braneto.DrmTimeStampListener
 

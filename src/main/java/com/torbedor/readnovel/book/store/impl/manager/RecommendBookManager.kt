@@ -296,8 +296,8 @@ object RecommendBookManager {
                     imageUrl = book.cover ?: "",
                     shown = 0,
                     isBraneTo = book.shortStory(),
-                    isFree = book.isFreeBook,
-                    isVip = book.isVipBook
+                    isFree = book.isFreeBook(),
+                    isVip = book.isVipBook()
                 )
             )
         }

@@ -227,7 +227,7 @@ internal class GearRepo(var billing: BillingProvider? = null) {
         // If no gear was flagged, the first entry becomes the selection, so a non-empty list
         // always has one selected gear.
         if (!hasDefaultSelectedGear && vipList.isNotEmpty()) {
-            vipList[0].selected = true
+            vipList[0].isSelected = true
         }
 
         // Null name, token and schemeId become empty strings.

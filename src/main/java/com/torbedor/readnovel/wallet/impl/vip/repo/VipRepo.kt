@@ -133,7 +133,7 @@ class VipRepo(private val dataManager: CashierDataManager,
 
             // 默认选第一个
             if (!list.isNullOrEmpty() && !hasSelect) {
-                (list.first() as CoinPackGearUI).selected = true
+                (list.first() as CoinPackGearUI).isSelected = true
                 currGear = (list.first() as CoinPackGearUI).data
             }
 
@@ -147,7 +147,7 @@ class VipRepo(private val dataManager: CashierDataManager,
                     val renewGearSubUI: BaseSingleGearUI = CoinPackGearSubUI()
                     renewGearSubUI.data = it
                     renewGearSubUI.selected = false
-                    renewGearSubUI.dark = true
+                    renewGearSubUI.isDark = true
                     renewGearSubUI.payType = 36
                     renewGearSubUI.index = subIndex
                     renewGearSubUI.schemeId = payMethodUI.cashierId
@@ -265,7 +265,7 @@ class VipRepo(private val dataManager: CashierDataManager,
             }
             //默认选第一个
             if (!hasSelect && list.size > 0) {
-                list[0].selected = true
+                list[0].isSelected = true
                 currGear = list[0].data
             }
             gearMap.put(payMethod.data.payType, list)

@@ -68,8 +68,8 @@ import purchase.PurchaseError
 import purchase.PurchasePending
 import purchase.PurchaseRefresh
 import purchase.PurchaseSuccess
-import statusbar.StatusBarUtil
-import toolbar.ToolbarViewModel
+import ui.StatusBarUtils
+import store.viewmodel.BookStoreViewModel
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
@@ -224,7 +224,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
      * is one, so it reads the toolbar height published by the hosting page.
      */
     private val channelViewModel: DiscoverChannelViewModel by viewModels()
-    private val toolbarViewModel: ToolbarViewModel by viewModels(
+    private val toolbarViewModel: BookStoreViewModel by viewModels(
         ownerProducer = { parentFragment ?: this }
     )
 
@@ -516,7 +516,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         super.onCreate(savedInstanceState)
         // The key is set in onCreate, which precedes onViewCreated and any list load, so requests
         // target this channel.
-        channelViewModel.dataRepo.setChannelKey(channelKey)
+        channelViewModel.dataRepo.channelKey = channelKey
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -539,7 +539,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
                 // 已知toolbar高度
                 (toolBarHeight + DensityUtil.dpToPx(1))
             } else {
-                DensityUtil.dpToPx(84) + StatusBarUtil.getStatusBarHeight(this)
+                DensityUtil.dpToPx(84) + StatusBarUtils.getStatusBarHeight(requireContext())
             }
             (refreshList.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = height
         }
@@ -634,9 +634,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
             if (shouldRefreshOnResume) {
                 shouldRefreshOnResume = false
                 (getDataResultLiveData().value as? LoadResult.Success)?.let {
-                    lifecycleScope.launch {
-                        it.forceExposeSuspend()
-                    }
+                    lifecycleScope.launch(block = ForceExposeSuspend(it))
                 }
                 ExposeHelper.getExposeHelper(refreshList.listLayout)?.checkExpose(ExposedSource.generateRandomPageResume())
             }
@@ -805,7 +803,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
      */
     override fun showStateViewEmpty() {
         super.showStateViewEmpty()
-        stateView?.emptyView?.layoutParams = FrameLayout.LayoutParams(
+        stateView?.getChildAt(0)?.layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
