@@ -23,6 +23,10 @@ public class AppUtil {
         return getAppContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
+    public static android.content.res.Resources getResources() {
+        return getAppContext().getResources();
+    }
+
     public static String getString(int resId) {
         return getAppContext().getString(resId);
     }

@@ -55,8 +55,14 @@ abstract class BaseFragment2 : BaseFragment() {
             LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         content.addView(contentContainer)
         root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
-        stateView = StateView.inject(content).apply { setOnRetryClickListener { stateViewOnRetryClick() } }
+        initStateView(content, contentContainer, false)
         return root
+    }
+
+    /** Lays the state view over [view]; list pages put it over their list instead of the whole content. */
+    open fun initStateView(view: View, target: View?, showLoading: Boolean) {
+        stateView = StateView.inject(view).apply { setOnRetryClickListener { stateViewOnRetryClick() } }
+        if (showLoading) showStateViewLoading()
     }
 
     fun setTitle(title: CharSequence?) {

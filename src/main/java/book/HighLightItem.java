@@ -9,4 +9,6 @@ public class HighLightItem {
     public String positionS;
     public String positionE;
     public int color;
+    /** How the engine draws the mark (its select type). */
+    public int markType;
 }

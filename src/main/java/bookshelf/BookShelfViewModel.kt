@@ -60,7 +60,7 @@ class BookShelfViewModel(application: Application) : BaseViewModel(application) 
      */
     private val recBookLiveData = MutableLiveData<List<ShelfItemUI>>()
     /// 书架 + 推荐书籍
-    val dataResultLiveData: MutableLiveData<LoadResult> = MediatorLiveData<LoadResult>().apply {
+    val dataResultLiveData: MutableLiveData<LoadResult?> = MediatorLiveData<LoadResult?>().apply {
         // Each source falls back to an empty list when the other has not emitted yet, so the shelf
         // can show before recommendations arrive.
         addSource(shelfUIs) {
@@ -120,14 +120,14 @@ class BookShelfViewModel(application: Application) : BaseViewModel(application) 
 
     /// 获取当前列表
     private fun getCurrentList(): List<ShelfItemUI>? {
-        return (dataResultLiveData.value as? LoadResult.Success<List<ShelfItemUI>>)?.data
+        return ((dataResultLiveData.value as? LoadResult.Success)?.data as? List<ShelfItemUI>)
     }
 
     /// 对当前列表逐项转换，返回 null 的项被移除
     private fun mapCurrentItems(mapper: (ShelfItemUI) -> ShelfItemUI?) {
         // Does nothing when the current value is not a Success. The new list is posted, so the
         // value changes asynchronously.
-        val currentItems = (dataResultLiveData.value as? LoadResult.Success<List<ShelfItemUI>>)?.data
+        val currentItems = ((dataResultLiveData.value as? LoadResult.Success)?.data as? List<ShelfItemUI>)
         currentItems?.let {
             val newItems = it.mapNotNull { item -> mapper(item) }
             dataResultLiveData.postValue(LoadResult.Success(newItems))
@@ -136,7 +136,7 @@ class BookShelfViewModel(application: Application) : BaseViewModel(application) 
 
     /// 更新列表的某一项
     private fun replaceItemAt(position: Int, newItem: ShelfItemUI) {
-        val currentItems = (dataResultLiveData.value as? LoadResult.Success<List<ShelfItemUI>>)?.data
+        val currentItems = ((dataResultLiveData.value as? LoadResult.Success)?.data as? List<ShelfItemUI>)
         currentItems?.let {
             // A position of -1 leaves the list unchanged.
             if (position == -1) return

@@ -18,6 +18,9 @@ interface ChapListProvider {
         fun onChapListVersionChange(oldVersion: Int, newVersion: Int) {}
 
         fun onContentVersionChange(oldVersion: Int, newVersion: Int) {}
+
+        /** status 1 means the book is finished (no more chapters to come). */
+        fun onGetChapStatusSuccess(status: Int) {}
     }
 
     fun init(book: BookItem, callback: Callback2?): ArrayList<ChapterItem>?

@@ -10,4 +10,11 @@ fun dpToPx(dp: Float): Float = dp.dpToPx()
 object DensityUtil {
     @JvmStatic
     fun dpToPx(dp: Int): Int = dp.dpToPx()
+
+    /** dp in pixels, unrounded. */
+    @JvmStatic
+    fun getDp(dp: Float): Float = dp.dpToPx()
+
+    @JvmStatic
+    fun getDp(dp: Int): Float = dp.toFloat().dpToPx()
 }

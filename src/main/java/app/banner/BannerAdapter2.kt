@@ -16,7 +16,7 @@ import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.base.banner.BannerItem
-import imageload.loadImage
+import image.loadImage
 import util.dpToPx
 
 class BannerAdapter2 (
@@ -48,7 +48,7 @@ class BannerAdapter2 (
         val binding = holder.viewBinding
         val card = binding.card
         // The radius is reset on every bind, converting 10 dp to pixels for the current display.
-        card.setRadius(10.dpToPx())
+        card.setRadius(10.dpToPx().toFloat())
         binding.imageView.loadImage(item.image, BannerImagePlaceholder)
         binding.root.withDebounceClick {
             onBannerItemClicked(holder, item, it)

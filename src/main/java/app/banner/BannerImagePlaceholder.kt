@@ -5,7 +5,7 @@
 package app.banner
 
 import app.res.DrawableIds
-import imageload.ImageRequestBuilder
+import image.ImageRequestBuilder
 
 // Image request setup that shows the default placeholder while loading.
 object BannerImagePlaceholder: (ImageRequestBuilder) -> Unit {

@@ -44,7 +44,7 @@ class BannerSectionBinder(
             viewHolder.viewBinding.bannerView.setLayoutHeight(false)
             // The real count is read after any replacement, so it is the capped size, for example
             // 8 when there are 10 inputs.
-            viewHolder.viewBinding.bannerView.setRealCount(adapter.items.size)
+            viewHolder.viewBinding.bannerView.realCount = adapter.items.size
 
             // isDelete decides between setPointIndex and a full resetViewData with the item count.
             if (item.isDelete) {

@@ -17,9 +17,9 @@ import com.torbedor.base.ExposeHelper
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
-import bannerbinding.ViewPagerBinding
+import app.view.binding.ViewPagerBinding
 
-abstract class BaseBannerCard : ExposeTrackingAdapter<BaseBannerCard.BannerViewHolder, BannerInfo>() {
+abstract class BaseBannerCard : ExposeTrackingAdapter<BannerInfo, BaseBannerCard.BannerViewHolder>() {
     /**
      * Holder that holds a banner view.
      */
@@ -30,7 +30,7 @@ abstract class BaseBannerCard : ExposeTrackingAdapter<BaseBannerCard.BannerViewH
         init {
             // The adapter is attached after onAdapterCreated has run, so registrations are in
             // place before the pager uses it.
-            viewBinding.bannerView.adapter = adapter
+            viewBinding.bannerView.setAdapter(adapter)
         }
     }
 
@@ -57,16 +57,14 @@ abstract class BaseBannerCard : ExposeTrackingAdapter<BaseBannerCard.BannerViewH
             // The pager's first child is treated as its RecyclerView, and its exposure rect is
             // marked dirty before checkExpose runs with the same source.
             val expose = ExposeHelper.getExpose(this)
-            expose.setExposeRectIsDirty(true)
+            expose.exposeRectIsDirty = true
             ExposeHelper.getExposeHelper(this)
                 ?.checkExpose(exposeSource)
         }
     }
 
-    override fun onExposeViewHolder(holder: ExposeViewHolder, exposeSource: ExposedSource) {
-        // The cast holds because onCreateViewHolder here only ever creates BannerViewHolder
-        // instances.
-        checkExposeViewHolder(holder as BannerViewHolder, exposeSource)
+    override fun onExposeViewHolder(holder: BannerViewHolder, exposeSource: ExposedSource) {
+        checkExposeViewHolder(holder, exposeSource)
     }
 
     open fun onViewBindingCreated(viewBinding: ViewPagerBinding) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bookshelf.inner.DisabledTracker
 import app.config3.withDebounceClick
 import itembinding.ItemClickableBinding
-import binder.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 
 /**
  * An [BaseRecyclerAdapter] that can be clicked.
@@ -20,7 +20,7 @@ import binder.BaseRecyclerAdapter
  */
 class ClickableItemAdapter(
     private val click: () -> Unit,
-) : BaseRecyclerAdapter<ClickableItemAdapter.ClickableViewHolder, DisabledTracker>() {
+) : BaseRecyclerAdapter<DisabledTracker, ClickableItemAdapter.ClickableViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ClickableViewHolder {
         val viewHolder = ClickableViewHolder(
             ItemClickableBinding.inflate(inflater, parent, false)

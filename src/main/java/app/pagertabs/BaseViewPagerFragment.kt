@@ -12,7 +12,7 @@ import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import app.config3.AppBuildInfo
-import app.logging.Logger
+import log.Logger
 import com.torbedor.base.api.DataResult
 import com.torbedor.base.api.Loadable
 import kotlinx.coroutines.Dispatchers

@@ -20,7 +20,14 @@ import app.base.BaseFragment2
 import app.base.ScaleTitleView
 import app.config3.withDebounceClick
 import app.res.ColorIds
+import com.torbedor.ui.widget.magicindicator.IndicatorAdapter
+import com.torbedor.ui.widget.magicindicator.LinePagerIndicator
 import com.torbedor.ui.widget.magicindicator.MagicIndicator
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerNavigator
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.TabNavigator
+import com.torbedor.ui.widget.magicindicator.ViewPagerHelper
 import kotlin.math.abs
 
 /**
@@ -72,7 +79,7 @@ abstract class TabbedViewPagerFragment : BaseFragment2() {
         // The navigator gets its adapter before it is handed to the indicator.
         setNavigatorAdapter(navigator)
         indicator.setNavigator(navigator)
-        Fc.c_2.bind(indicator, viewPager)
+        ViewPagerHelper.bind(indicator, viewPager)
     }
     
     /**
@@ -89,12 +96,12 @@ abstract class TabbedViewPagerFragment : BaseFragment2() {
     /**
      * Sets the indicator adapter on the navigator when it supports one.
      */
-    protected open fun setNavigatorAdapter(navigator: Gc.a_2) {
-        if (navigator is Ic.a_2) {
+    protected open fun setNavigatorAdapter(navigator: PagerNavigator) {
+        if (navigator is TabNavigator) {
             navigator.setAdapter(createIndicatorAdapter())
         }
     }
-    protected open fun selectPage(pagerTitleView: Jc.d_2, index: Int) {
+    protected open fun selectPage(pagerTitleView: PagerTitleView, index: Int) {
         // A tap on the tab that is already shown does nothing.
         if (viewPager.currentItem == index) return
         // The pager scrolls smoothly only to a neighbouring page. From page 2, tapping 3 animates,
@@ -106,7 +113,7 @@ abstract class TabbedViewPagerFragment : BaseFragment2() {
      * Each setting is applied only when the title view has the matching type, so a custom view
      * from createTitleView takes just the parts it supports.
      */
-    protected open fun bindTitleView(pagerTitleView: Jc.d_2, index: Int) {
+    protected open fun bindTitleView(pagerTitleView: PagerTitleView, index: Int) {
         if (pagerTitleView is View) {
             // The debounced click handler sends the tab tap to selectPage with this tab's index.
             pagerTitleView.withDebounceClick {
@@ -141,8 +148,8 @@ abstract class TabbedViewPagerFragment : BaseFragment2() {
     /**
      * Supplies the tab count, title views and indicator to the navigator.
      */
-    protected open fun createIndicatorAdapter(): Jc.a_2 {
-        return object : Jc.a_2() {
+    protected open fun createIndicatorAdapter(): IndicatorAdapter {
+        return object : IndicatorAdapter() {
             override fun getCount(): Int {
                 return viewPagerFragmentCount
             }
@@ -150,13 +157,13 @@ abstract class TabbedViewPagerFragment : BaseFragment2() {
             /**
              * A null result from createIndicator is returned without styling.
              */
-            override fun getIndicator(context: Context): Jc.c_2? {
+            override fun getIndicator(context: Context): PagerIndicatorProvider? {
                 val indicator = createIndicator(context)
                 if (indicator != null) styleIndicator(indicator)
                 return indicator
             }
             
-            override fun getTitleView(context: Context, index: Int): Jc.d_2 {
+            override fun getTitleView(context: Context, index: Int): PagerTitleView {
                 val titleView = createTitleView(context, index)
                 // The call goes through the fragment, so any override of bindTitleView applies to
                 // every title view the navigator asks for.
@@ -166,20 +173,20 @@ abstract class TabbedViewPagerFragment : BaseFragment2() {
         }
     }
     
-    protected open fun createIndicator(context: Context): Jc.c_2?
-            = Kc.a_2(context)
+    protected open fun createIndicator(context: Context): PagerIndicatorProvider?
+            = LinePagerIndicator(context)
     
-    protected open fun createNavigator(context: Context): Gc.a_2
-            = Ic.a_2(context)
+    protected open fun createNavigator(context: Context): PagerNavigator
+            = TabNavigator(context)
     
-    protected open fun createTitleView(context: Context, index: Int) : Jc.d_2 {
+    protected open fun createTitleView(context: Context, index: Int) : PagerTitleView {
         val titleView = ScaleTitleView(context)
         bindTitleView(titleView, index)
         return titleView
     }
     
-    protected open fun styleIndicator(pagerIndicator: Jc.c_2) {
-        if (pagerIndicator is Kc.a_2) {
+    protected open fun styleIndicator(pagerIndicator: PagerIndicatorProvider) {
+        if (pagerIndicator is LinePagerIndicator) {
             pagerIndicator.setColors(pagerIndicator.context.getColor(ColorIds.colorUpperV))
             pagerIndicator.setMode(2)
             // Using half the line height as the corner radius gives the line fully rounded ends.

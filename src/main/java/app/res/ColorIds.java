@@ -232,5 +232,19 @@ public abstract class ColorIds {
     public static int timerSpan = R.color.wallet_timer_span;
 
     // Resources of the store screens, read by name.
+    public static int tagGradientStart = R.color.store_tag_gradient_start;
+    public static int tagGradientSecond0 = R.color.store_tag_gradient_second0;
+    public static int tagGradientSecond1 = R.color.store_tag_gradient_second1;
+    public static int tagGradientSecond2 = R.color.store_tag_gradient_second2;
+    public static int tagGradientSecond3 = R.color.store_tag_gradient_second3;
+    public static int tagGradientSecond4 = R.color.store_tag_gradient_second4;
+    public static int tagGradientEnd = R.color.store_tag_gradient_end;
+    public static int tagText = R.color.store_tag_text;
+    public static int tabNormalColor = R.color.store_tab_normal;
+    public static int tabSelectedColor = R.color.store_tab_selected;
+    public static int tabTextNormal = R.color.store_tab_text_normal;
+    public static int tabTextSelected = R.color.store_tab_text_selected;
+    public static int colorZ = R.color.store_rank_tab_text;
+    public static int colorUpperW = R.color.store_rank_tab_text_selected;
     public static int tipTextColor = R.color.store_tip_text;
 }

@@ -25,4 +25,22 @@ public abstract class DimenIds {
      */
     public static int dimen_7f0702a6 = 2131165862;
 
+    // Resources of the store screens, read by name.
+    public static int flowHorizontalSpacing = R.dimen.store_flow_horizontal_spacing;
+    public static int flowVerticalSpacing = R.dimen.store_flow_vertical_spacing;
+    public static int rowHorizontalPadding = R.dimen.store_row_horizontal_padding;
+    public static int tabPadding = R.dimen.store_tab_padding;
+    public static int tabTitleTextSize = R.dimen.store_tab_title_text_size;
+    public static int tagCornerRadius = R.dimen.store_tag_corner_radius;
+    public static int tagPaddingHorizontal = R.dimen.store_tag_padding_horizontal;
+    public static int tagPaddingVertical = R.dimen.store_tag_padding_vertical;
+    public static int tagStrokeWidth = R.dimen.store_tag_stroke_width;
+    public static int tagTextSize = R.dimen.store_tag_text_size;
+    public static int dimenB = R.dimen.store_filter_padding;
+    public static int dimenC = R.dimen.store_filter_spacing;
+    public static int dimenD = R.dimen.store_rank_tab_padding;
+    public static int dimenE = R.dimen.store_filter_margin;
+    public static int dimenH = R.dimen.store_filter_item_padding;
+    public static int dimenJ = R.dimen.store_filter_line_spacing;
+    public static int dimenM = R.dimen.store_filter_text_size;
 }

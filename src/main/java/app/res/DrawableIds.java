@@ -56,4 +56,14 @@ public abstract class DrawableIds {
     // Resources of the account screens, read by name.
     public static int bookCoverPlaceholder = R.drawable.cover_placeholder;
     public static int claimButtonBg = R.drawable.account_claim_button_bg;
+
+    // Resources of the store screens, read by name.
+    public static int moreIcon = R.drawable.store_more_icon;
+    public static int bottomRefreshBackground = R.drawable.store_bottom_refresh_background;
+    public static int rankNumber4 = R.drawable.store_rank_number_4;
+    public static int rankNumber5 = R.drawable.store_rank_number_5;
+    public static int rankNumber6 = R.drawable.store_rank_number_6;
+    public static int rankNumber7 = R.drawable.store_rank_number_7;
+    public static int rankNumber8 = R.drawable.store_rank_number_8;
+    public static int rankNumber9 = R.drawable.store_rank_number_9;
 }

@@ -43,4 +43,5 @@ public abstract class ResourceIdBlockA {
   public static int bdtts_loading_4 = R.drawable.bdtts_loading_4;
   public static int bdtts_loading_5 = R.drawable.bdtts_loading_5;
   public static int bdtts_loading_6 = R.drawable.bdtts_loading_6;
+  public static int vipSuccessImage = R.drawable.wallet_reward_icon;
 }

@@ -347,4 +347,41 @@ public abstract class ResourceIdBlockC {
    * subclass are one shared static variable.
    */
   public static int webview_btn_layout = R.id.webview_btn_layout;
+  public static int amountText = R.id.amountText;
+  public static int balanceText = R.id.balanceText;
+  public static int cancelText = R.id.cancelText;
+  public static int checkBoxFirst = R.id.checkBoxFirst;
+  public static int checkBoxSecond = R.id.checkBoxSecond;
+  public static int confirmText = R.id.confirmText;
+  public static int contentFrame = R.id.contentFrame;
+  public static int contentLayout = R.id.contentLayout;
+  public static int feeText = R.id.feeText;
+  public static int firstList = R.id.firstList;
+  public static int footerLayout = R.id.footerLayout;
+  public static int fragmentContainer = R.id.fragmentContainer;
+  public static int iconImage = R.id.iconImage;
+  public static int indicator = R.id.indicator;
+  public static int infoLayout = R.id.infoLayout;
+  public static int itemContentLayout = R.id.itemContentLayout;
+  public static int itemFirstImage = R.id.itemFirstImage;
+  public static int itemSecondImage = R.id.itemSecondImage;
+  public static int itemSubmitText = R.id.itemSubmitText;
+  public static int listLayout = R.id.listLayout;
+  public static int loadingImage = R.id.loadingImage;
+  public static int noteText = R.id.noteText;
+  public static int payMethodList = R.id.payMethodList;
+  public static int payMethodView = R.id.payMethodView;
+  public static int priceText = R.id.priceText;
+  public static int rowFirstImage = R.id.rowFirstImage;
+  public static int rowIconImage = R.id.rowIconImage;
+  public static int rowInfoLayout = R.id.rowInfoLayout;
+  public static int rowSecondImage = R.id.rowSecondImage;
+  public static int rowTitleText = R.id.rowTitleText;
+  public static int secondList = R.id.secondList;
+  public static int singleRowText = R.id.singleRowText;
+  public static int submitText = R.id.submitText;
+  public static int subtitleText = R.id.subtitleText;
+  public static int thirdImage = R.id.thirdImage;
+  public static int tipText = R.id.tipText;
+  public static int titleText = R.id.titleText;
 }

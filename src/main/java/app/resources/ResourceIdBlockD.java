@@ -71,4 +71,13 @@ public abstract class ResourceIdBlockD {
    * class loader, while R.layout.ui_tree_list_item_detail itself is unaffected.
    */
   public static int ui_tree_list_item_detail = R.layout.ui_tree_list_item_detail;
+  public static int containerLayout = R.layout.wallet_container;
+  public static int magic_indicator_frame = R.layout.magic_indicator_frame;
+  public static int magic_indicator_page = R.layout.magic_indicator_page;
+  public static int magic_indicator_tab = R.layout.magic_indicator_tab;
+  public static int pay_icon_row = R.layout.pay_icon_row;
+  public static int pay_method_item = R.layout.pay_method_item;
+  public static int single_text_row = R.layout.single_text_row;
+  public static int text_only = R.layout.text_only;
+  public static int wallet_pay = R.layout.wallet_pay;
 }

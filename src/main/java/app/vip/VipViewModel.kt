@@ -6,7 +6,7 @@
  */
 package app.vip
 
-import adapter.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData

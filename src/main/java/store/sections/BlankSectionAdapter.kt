@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binding.BlankSectionBinding
 import com.torbedor.base.ExposeViewHolder
-import com.torbedor.base.ItemBinderAdapter
+import com.torbedor.base.ExposeTrackingAdapter
 import vip.VipBlankUI
 
 class BlankSectionAdapter :
-    ItemBinderAdapter<BlankSectionAdapter.BlankViewHolder, VipBlankUI>() {
+    ExposeTrackingAdapter<VipBlankUI, BlankSectionAdapter.BlankViewHolder>() {
 
     class BlankViewHolder(val viewBinding: BlankSectionBinding) :
         ExposeViewHolder(viewBinding.root)

@@ -16,7 +16,7 @@ import app.res.DrawableIds
 import com.google.android.material.imageview.ShapeableImageView
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
-import com.torbedor.base.ItemBinderAdapter
+import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.UiTrack
 import com.torbedor.base.view.BookLabelView
 import com.torbedor.readnovel.book.store.api.RecommendBook
@@ -30,7 +30,7 @@ class RecommendSectionAdapter(
     private val onBookClick: (RecommendBook) -> Unit,
     override val viewExposedListener: ((View, ExposedSource) -> Unit)?
 ) :
-    ItemBinderAdapter<RecommendSectionAdapter.RecommendViewHolder, VipRecommendBookUI>() {
+    ExposeTrackingAdapter<VipRecommendBookUI, RecommendSectionAdapter.RecommendViewHolder>() {
 
     class RecommendViewHolder(val viewBinding: RecommendSectionBinding) :
         ExposeViewHolder(viewBinding.root)

@@ -10,16 +10,16 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.ThemeSectionBinding
-import app.coinpack.CoinPackDrawables
+import drawables.CoinPackDrawables
 import app.res.ColorIds
 import app.resources.ThemeDrawables
 import com.torbedor.base.ExposeViewHolder
-import com.torbedor.base.ItemBinderAdapter
+import com.torbedor.base.ExposeTrackingAdapter
 import util.dpToPx
 import common.ScreenUtils
 import vip.VipRightUI
 
-class ThemeSectionAdapter : ItemBinderAdapter<ThemeSectionAdapter.ThemeViewHolder, VipRightUI>() {
+class ThemeSectionAdapter : ExposeTrackingAdapter<VipRightUI, ThemeSectionAdapter.ThemeViewHolder>() {
 
     class ThemeViewHolder(val viewBinding: ThemeSectionBinding) :
         ExposeViewHolder(viewBinding.root)

@@ -15,11 +15,11 @@ import app.binding.VipRulesBinding
 import app.res.ColorIds
 import app.res.StringIds
 import com.torbedor.base.ExposeViewHolder
-import com.torbedor.base.ItemBinderAdapter
+import com.torbedor.base.ExposeTrackingAdapter
 import util.dpToPx
 import vip.VipRuleUI
 
-class VipRulesAdapter : ItemBinderAdapter<VipRulesAdapter.VipRulesViewHolder, VipRuleUI>() {
+class VipRulesAdapter : ExposeTrackingAdapter<VipRuleUI, VipRulesAdapter.VipRulesViewHolder>() {
 
     class VipRulesViewHolder(val viewBinding: VipRulesBinding) :
         ExposeViewHolder(viewBinding.root)

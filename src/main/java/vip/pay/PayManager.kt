@@ -1,5 +1,5 @@
 /*
- * Turns a chosen pay method and PayGear into a PurchaseProduct and hands it to the inherited
+ * Turns a chosen pay method and PayGear into a Product and hands it to the inherited
  * startPurchase, in two variants: a recharge and a VIP purchase. Both share the same mapping: null
  * tokens, fee ids and gear tokens become empty strings, and autoDeduct is 1 only when
  * PayStatusCache.autoPay reports true for the method type. purchaseResult exposes the inherited
@@ -10,7 +10,7 @@ package vip.pay
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import billing.EventPurchaseParams
-import billing.PurchaseProduct
+import billing.Product
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.wallet.impl.manager.PayStatusCache
 import purchase.PurchaseResultLiveData
@@ -22,7 +22,7 @@ class PayManager(application: Application = AppContextHolder.getContext()) : Pay
     /**
      * Read once at construction, so it stays null if payManager was null at that moment.
      */
-    val purchaseResult: PurchaseResultLiveData? = payManager?.purchaseResult
+    val purchaseResult: PurchaseResultLiveData? = getPayManager()?.purchaseResult
 
     fun payRecharge(activity: FragmentActivity,
                     payMethodType: Int,
@@ -34,7 +34,7 @@ class PayManager(application: Application = AppContextHolder.getContext()) : Pay
         // Recharge uses purchaseType 1 and always sends an empty subBasePlanId. For example, a
         // gear with a null feeId yields feeId "".
         startPurchase(activity,
-            PurchaseProduct(
+            Product(
                 payMethodType = payMethodType,
                 payMethodName = payMethodName,
                 payMethodToken = payMethodToken ?: "",
@@ -60,7 +60,7 @@ class PayManager(application: Application = AppContextHolder.getContext()) : Pay
         // Differs from payRecharge only in purchaseType 3 and in passing gear.subBasePlanId
         // through.
         startPurchase(activity,
-            PurchaseProduct(
+            Product(
                 payMethodType = payMethodType,
                 payMethodName = payMethodName,
                 payMethodToken = payMethodToken ?: "",

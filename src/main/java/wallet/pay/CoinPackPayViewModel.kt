@@ -9,7 +9,7 @@ package wallet.pay
 import android.app.Application
 import androidx.fragment.app.FragmentActivity
 import billing.EventPurchaseParams
-import billing.PurchaseProduct
+import billing.Product
 import com.torbedor.readnovel.vip.model.PayGear
 
 internal class CoinPackPayViewModel(application: Application) : PayViewModel(application) {
@@ -45,7 +45,7 @@ internal class CoinPackPayViewModel(application: Application) : PayViewModel(app
                 // This is set before the purchase starts, so it keeps the pack's amount even if
                 // the purchase fails, until onSubscribeFinish clears it.
                 coinPackRewardCount = data.coinAmountToInt().toLong()
-                val product = PurchaseProduct(
+                val product = Product(
                     billingType = 36,
                     payChannel = "Google Pay",
                     payToken = payMethodToken ?: "",

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.viewModelScope
 import billing.BillingProvider
-import billing.PurchaseProduct
+import billing.Product
 import com.torbedor.base.BaseViewModel
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.PayMethod
@@ -20,7 +20,7 @@ import com.torbedor.readnovel.wallet.impl.manager.RechargeGearManager
 import kotlinx.coroutines.launch
 import payprovider.PayDetainmentProvider
 
-internal open class PayViewModel(application: Application)
+open class PayViewModel(application: Application)
     : BaseViewModel(application) {
 
     private val payManager = BillingProvider.instOrNull()
@@ -32,7 +32,7 @@ internal open class PayViewModel(application: Application)
 
     val dataManager = RechargeGearManager()
     var selectedGear: PayGear? = null
-    private var selectedProduct: PurchaseProduct? = null
+    private var selectedProduct: Product? = null
     fun findSelectedPayMethod(): PayMethod? {
         return dataManager.findPayMethodByPayType(currPayType)
     }
@@ -44,7 +44,7 @@ internal open class PayViewModel(application: Application)
     }
     protected fun startPurchase(
         activity: FragmentActivity,
-        product: PurchaseProduct
+        product: Product
     ) {
         // Stored before launching so that a retry from the dialog can reuse the same product.
         selectedProduct = product

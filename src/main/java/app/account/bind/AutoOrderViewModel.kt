@@ -31,7 +31,7 @@ class AutoOrderViewModel(
      * Without a bookshelf provider, an empty MutableLiveData is used that nothing here ever sets,
      * so dataResultLiveData never gets a value.
      */
-    private val allAutoChapterItems = BookShelfProvider.insOrNull()?.allAutoChapterItems
+    private val allAutoChapterItems = BookShelfProvider.insOrNull()?.getAllAutoChapterItems()
         ?: MutableLiveData<List<BookItem>>()
 
     val dataResultLiveData: LiveData<LoadResult?> = Transformations.map(allAutoChapterItems){

@@ -40,7 +40,7 @@ class ReadHistoryViewModel @JvmOverloads constructor(
      * When no bookshelf provider exists, this falls back to an empty MutableLiveData, which never
      * emits, so the list stays without data.
      */
-    private val allViewedBookItems = BookShelfProvider.insOrNull()?.allViewedBookItems ?: MutableLiveData()
+    private val allViewedBookItems = BookShelfProvider.insOrNull()?.getAllViewedBookItems() ?: MutableLiveData()
     /**
      * Rows are numbered from 1, so the third book gets rowNumber 3; the finished list is also
      * stored as bookItemUIs for the next mapping.
@@ -55,7 +55,7 @@ class ReadHistoryViewModel @JvmOverloads constructor(
     }
 
     private val viewedBookItemUIs = Transformations.map(allViewedBookItems, mapper)
-    private val dataResult = Transformations.map(viewedBookItemUIs) { data ->
+    private val dataResult: LiveData<LoadResult?> = Transformations.map(viewedBookItemUIs) { data ->
         LoadResult.Success(data, false, Loadable.From.ANY)
     }
     /**
@@ -64,7 +64,7 @@ class ReadHistoryViewModel @JvmOverloads constructor(
      */
     private var bookItemUIs: List<IBookItemUI>? = null
 
-    val dataResultLiveData : LiveData<LoadResult<IBookItemUI>>
+    val dataResultLiveData : LiveData<LoadResult?>
         get() = dataResult
 
     private fun buildBookItemUI(bookItem: BookItem, i: Int): IBookItemUI {
@@ -91,8 +91,8 @@ class ReadHistoryViewModel @JvmOverloads constructor(
             BookShelfProvider.insOrNull()
                 ?.addBookToShelf(
                     bookItem.id,
-                    addToTop = true,
-                    isBraneTo = bookItem.isBraneTo,
+                    true,
+                    bookItem.isBraneTo,
                     bookItem.isFree,
                     bookItem.isVip
                 )
@@ -133,7 +133,8 @@ class ReadHistoryViewModel @JvmOverloads constructor(
             // record itself is kept.
             BookShelfProvider.insOrNull()?.updateBookItem(
                 queriedItem.id,
-                isBraneTo = bookItem.isBraneTo
+                false,
+                bookItem.isBraneTo
             ) { editor ->
                 editor.hasViewed = false
             }
@@ -166,7 +167,7 @@ class ReadHistoryViewModel @JvmOverloads constructor(
                 bookDetailData = BookDetailData(
                     id = bookItem.id,
                     name = bookItem.name,
-                    coverUrl = bookItem.coverUrl,
+                    cover = bookItem.coverUrl,
                     author = bookItem.author,
                     isVip = bookItem.isVip,
                     isFree = bookItem.isFree

@@ -21,7 +21,7 @@ import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.account.impl.model.IBookItemUI
 import databinding.ItemViewedBookBinding
 import image.loadImage
-import toast.ToastUtils
+import common.ToastUtils
 import util.DateFormatHelper
 
 /**
@@ -37,7 +37,7 @@ class BookShelfAdapter(
     private val clickAddBookShelf: (View, IBookItemUI) -> Unit,
     private val clickToBookBrowser: (View, IBookItemUI) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit
-) : ExposeTrackingAdapter<BookShelfAdapter.BookShelfViewHolder, IBookItemUI>() {
+) : ExposeTrackingAdapter<IBookItemUI, BookShelfAdapter.BookShelfViewHolder>() {
 
     override fun onCreateViewHolder(
         inflater: LayoutInflater,

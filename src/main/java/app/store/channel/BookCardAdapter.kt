@@ -12,7 +12,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.config3.ViewUtils
 import app.res.DrawableIds
 import app.view.binding.BookItemBinding
 import com.torbedor.base.ExposeTrackingAdapter

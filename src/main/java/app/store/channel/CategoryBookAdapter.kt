@@ -88,7 +88,7 @@ class CategoryBookAdapter(
             // Only VISIBLE views are reported; null entries and INVISIBLE or GONE views are
             // skipped.
             if (it?.visibility == View.VISIBLE) {
-                getViewExposedListener().invoke(it, exposedSource)
+                viewExposedListener.invoke(it, exposedSource)
             }
         }
     }

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import app.config3.withDebounceClick
 import app.view.binding.RankBookItemBinding
-import bookview.bindData
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource

@@ -139,7 +139,7 @@ class RankBookAdapter2(
             // Only VISIBLE slots are reported, so slots hidden for a short list and null entries
             // are skipped.
             if (it?.visibility == View.VISIBLE) {
-                getViewExposedListener().invoke(it, exposedSource)
+                viewExposedListener.invoke(it, exposedSource)
             }
         }
     }

@@ -23,7 +23,6 @@ import app.view.binding.RankGroupBinding
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.base.ActivityBase
 import com.torbedor.base.UiTrack
-import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +46,7 @@ class RankGroupAdapter(
 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
         (adapter as? MultiTypeAdapter)?.apply {
-            register(ChannelBook::class.java, RankBookAdapter(onBookClickListener, getViewExposedListener()))
+            register(ChannelBook::class.java, RankBookAdapter(onBookClickListener, viewExposedListener))
             register(String::class.java, StoreRankEmptyAdapter())
         }
     }

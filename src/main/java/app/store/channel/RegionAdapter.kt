@@ -14,7 +14,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.config3.ViewUtils
 import app.view.binding.RandomBookGroupBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -60,9 +59,9 @@ class RegionAdapter(
         // The title comes from the section data and the "more" label from moreTitle, so both
         // change with every rebind of a reused holder.
         holder.viewBinding.titleView.text = item.data.getRegionName()
-        holder.viewBinding.sectionMore.updateMore(item.data.moreTitle)
+        holder.viewBinding.moreView.updateMore(item.data.moreTitle)
         //更多
-        holder.viewBinding.sectionMore.withDebounceClick { view ->
+        holder.viewBinding.moreView.withDebounceClick { view ->
             handleMoreClick(holder, item, view)
         }
         //书籍
@@ -74,28 +73,28 @@ class RegionAdapter(
         when (item.data.style) {
             "billboard_1_n_tag" -> {
                 holder.viewBinding.groupView.bindData(
-                    bookList = item.data.bookList,
-                    lineNumber = 1,
-                    showTag = item.data.showCategory(),
-                    showCount = item.data.showViewCount
+                    item.data.bookList,
+                    1,
+                    item.data.showCategory(),
+                    item.data.showViewCount
                 )
             }
 
             "billboard_1_n_abord" -> {
                 holder.viewBinding.groupView.bindData(
-                    bookList = item.data.bookList,
-                    lineNumber = 1,
-                    showTag = item.data.showCategory(),
-                    showCount = item.data.showViewCount
+                    item.data.bookList,
+                    1,
+                    item.data.showCategory(),
+                    item.data.showViewCount
                 )
             }
 
             "billboard_2_n_tag" -> {
                 holder.viewBinding.groupView.bindData(
-                    bookList = item.data.bookList,
-                    lineNumber = 2,
-                    showTag = item.data.showCategory(),
-                    showCount = item.data.showViewCount
+                    item.data.bookList,
+                    2,
+                    item.data.showCategory(),
+                    item.data.showViewCount
                 )
             }
 

@@ -10,7 +10,6 @@ import app.config3.withDebounceClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.config3.ViewUtils
 import app.store.view.BaseBookView
 import app.view.binding.FeedBookItemBinding
 import com.torbedor.base.ExposeTrackingAdapter

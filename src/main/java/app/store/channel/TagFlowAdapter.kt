@@ -13,7 +13,6 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
-import app.config3.ViewUtils
 import app.res.ColorIds
 import app.res.DimenIds
 import callback.TriFunction
@@ -21,7 +20,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelTagItem
 import com.torbedor.readnovel.book.store.impl.model.TagInfo
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import ui.drawable.GradientRingDrawable
 
 class TagFlowAdapter(

@@ -14,7 +14,6 @@ import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.vip.model.CoinPackGearSubUI
-import widget.bindData
 
 /**
  * 会员代币档位数据

@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.CoinPackGearBinding
-import coinpack.bindData
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource

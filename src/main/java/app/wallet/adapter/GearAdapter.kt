@@ -28,7 +28,7 @@ class GearAdapter(
     private val exposedListener: ((View, ExposedSource) -> Unit)?,
 ) : ExposeTrackingAdapter<RechargeGearUI, GearAdapter.GearViewHolder>() {
 
-    override fun getViewExposedListener() = exposedListener
+    override val viewExposedListener get() = exposedListener
 
     /**
      * Reports the holder's root view, not the tapped view passed in.

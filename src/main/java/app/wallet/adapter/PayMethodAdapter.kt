@@ -33,7 +33,7 @@ class PayMethodAdapter(
 
         // The current type is read on every bind, so a row shows a changed selection only after it
         // is rebound.
-        val currentPayType = viewModel.getCurrPayType()
+        val currentPayType = viewModel.currPayType
         holder.viewBinding.payMethodView.bindData(item, currentPayType, highlightFlag, enabledFlag)
         // The click is attached to the pay-method view, but the callback receives the row root
         // view.

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.binding.RecordItemBinding
 import app.payment.DateUtils
-import app.res.DrawableIds
+import app.resources.DrawableIds
 import app.res.StringIds
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -29,13 +29,13 @@ import image.ImageLoader
 class RecordAdapter2(
     private var recordType: RecordBean,
     val clickEventTrack: (view: View, relBtn: String) -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit
+    private val exposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<RechargeHistoryItem, RecordAdapter2.RecordViewHolder>() {
 
     /**
      * Hands the constructor's listener to the base tracking adapter.
      */
-    override fun getViewExposedListener() = viewExposedListener
+    override val viewExposedListener get() = exposedListener
 
     class RecordViewHolder(
         val viewBinder: RecordItemBinding,

@@ -28,14 +28,14 @@ class VipGearAdapter(
     private val exposedListener: ((View, ExposedSource) -> Unit)?,
 ) : ExposeTrackingAdapter<VipGearUI, VipGearAdapter.VipGearViewHolder>() {
 
-    override fun getViewExposedListener() = exposedListener
+    override val viewExposedListener get() = exposedListener
 
     /**
      * Reports the holder's expose view, the same view exposure tracking uses, rather than the
      * tapped view passed in.
      */
     private fun onGearClick(holder: VipGearViewHolder, data: PayGear, view: View) {
-        vipGearClicked(holder.getExposeView(), data)
+        vipGearClicked(holder.exposeView, data)
     }
 
     class VipGearViewHolder(

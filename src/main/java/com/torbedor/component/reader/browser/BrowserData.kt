@@ -30,7 +30,7 @@ class BrowserData : IBrowserData, IBrowserDataChange {
     /**
      * The star projection lets any HashMap be assigned, but readers get values only as Any?.
      */
-    override var mCacheReadOrders: HashMap<String, *> = HashMap<String, Any>()
+    override var mCacheReadOrders: HashMap<String, *>? = HashMap<String, Any>()
     override var mOpenBookFailByChapList: Boolean = false
     override var mPath: String? = null
     override var mReadPosition: String? = null
@@ -49,14 +49,12 @@ class BrowserData : IBrowserData, IBrowserDataChange {
     /**
      * Needs mCore to be set, since it reads the current catalog item from the core.
      */
-    override fun getMChapterName(): String? {
+    override val mChapterName: String?
         // Only chapter entries of the catalog carry a name
-        return (mCore.catalogItemCur as? ChapterItem)?.name
-    }
+        get() = (mCore.catalogItemCur as? ChapterItem)?.name
 
-    override fun isCoreInited(): Boolean {
-        return this::mCore.isInitialized
-    }
+    override val isCoreInited: Boolean
+        get() = this::mCore.isInitialized
 
     /**
      * Falls back to "0" when no book item is loaded. Otherwise it renders the numeric id as text,

@@ -325,58 +325,51 @@ open class BrowserPresenter(val bookFragment: BookFragment<out BrowserPresenter>
      */
     fun traceError(msg:String?)
     {
-        getMEngineCallback().onEngineTrace(IEngineCallback.TraceLevel.error,msg)
+        mEngineCallback.onEngineTrace(IEngineCallback.TraceLevel.error,msg)
     }
 
     fun traceInfo(msg:String?)
     {
-        getMEngineCallback().onEngineTrace(IEngineCallback.TraceLevel.info,msg)
+        mEngineCallback.onEngineTrace(IEngineCallback.TraceLevel.info,msg)
     }
 
     fun traceWarn(msg:String?)
     {
-        getMEngineCallback().onEngineTrace(IEngineCallback.TraceLevel.warn,msg)
+        mEngineCallback.onEngineTrace(IEngineCallback.TraceLevel.warn,msg)
     }
 
     /**
      * From here on, each IBrowserData member reads or writes the field of the same name on
      * bookFragment, so any change made through this presenter shows up directly on the fragment.
      */
-    override fun getMCore(): LayoutCore {
-        return  bookFragment.mCore
-    }
+    override val mCore: LayoutCore
+        get() = bookFragment.mCore
 
     /**
      * Replaces the interface default, which reads the index from the book, with the fragment's own
      * value.
      */
-    override fun getCurrentChapIndex(): Int {
-        return  bookFragment.currentChapIndex
-    }
+    override val currentChapIndex: Int
+        get() = bookFragment.currentChapIndex
 
-    override fun getMBook(): AbsBook? {
-        return bookFragment.mBook
-    }
+    override val mBook: AbsBook?
+        get() = bookFragment.mBook
 
-    override fun isCoreInited(): Boolean {
-        return bookFragment.isCoreInited
-    }
+    override val isCoreInited: Boolean
+        get() = bookFragment.isCoreInited
 
-    override fun isFineBook(): Boolean {
-        return bookFragment.isFineBook
-    }
+    override val isFineBook: Boolean
+        get() = bookFragment.isFineBook
 
-    override fun isSerializedEpub(): Boolean {
-        return bookFragment.isSerializedEpub
-    }
+    override val isSerializedEpub: Boolean
+        get() = bookFragment.isSerializedEpub
 
     /**
      * Replaces the interface default that computes the id from the layout core's current catalog
      * item.
      */
-    override fun getCurChapterItemId(): Int {
-        return bookFragment.curChapterItemId
-    }
+    override val curChapterItemId: Int
+        get() = bookFragment.curChapterItemId
 
     /**
      * Returns the list last stored in chapterIds, or null if none was set.
@@ -390,83 +383,65 @@ open class BrowserPresenter(val bookFragment: BookFragment<out BrowserPresenter>
         this.chapterIds = chapterIds
     }
 
-    override fun getMConfigChanger(): ConfigChanger? {
-        return bookFragment.mConfigChanger
-    }
+    override val mConfigChanger: ConfigChanger?
+        get() = bookFragment.mConfigChanger
 
-    override fun getMPath(): String? {
-        return bookFragment.mPath
-    }
+    override val mPath: String?
+        get() = bookFragment.mPath
 
-    override fun getMBookId(): Int {
-        return bookFragment.mBookId
-    }
+    override val mBookId: Int
+        get() = bookFragment.mBookId
 
-    override fun getMEngineCallback(): IEngineCallback {
-        return bookFragment.mEngineCallback
-    }
+    override val mEngineCallback: IEngineCallback
+        get() = bookFragment.mEngineCallback
 
     /**
      * The map's value type is a wildcard, so callers must cast its values to read them.
      */
-    override fun getMCacheReadOrders(): HashMap<String, *>? {
-        return bookFragment.mCacheReadOrders
-    }
+    override var mCacheReadOrders: HashMap<String, *>?
+        get() = bookFragment.mCacheReadOrders
+        set(value) {
+            bookFragment.mCacheReadOrders = value
+        }
 
-    override fun setMCacheReadOrders(mCacheReadOrders: HashMap<String, *>?) {
-        bookFragment.mCacheReadOrders = mCacheReadOrders
-    }
+    override val mSetting: Setting?
+        get() = bookFragment.mSetting
 
-    override fun getMSetting(): Setting? {
-        return bookFragment.mSetting
-    }
+    override val mChapterName: String?
+        get() = bookFragment.mChapterName
 
-    override fun getMChapterName(): String? {
-       return bookFragment.mChapterName
-    }
+    override var mBookOpenSuccess: Boolean
+        get() = bookFragment.mBookOpenSuccess
+        set(value) {
+            bookFragment.mBookOpenSuccess = value
+        }
 
-    override fun getMBookOpenSuccess(): Boolean {
-      return bookFragment.mBookOpenSuccess
-    }
+    override var mReadPosition: String?
+        get() = bookFragment.mReadPosition
+        set(value) {
+            bookFragment.mReadPosition = value
+        }
 
-    override fun setMBookOpenSuccess(mBookOpenSuccess: Boolean) {
-        bookFragment.mBookOpenSuccess =  mBookOpenSuccess
-    }
+    override val mNavigate: Navigate?
+        get() = bookFragment.mNavigate
 
-    override fun getMReadPosition(): String? {
-        return bookFragment.mReadPosition
-    }
+    override var mOpenBookFailByChapList: Boolean
+        get() = bookFragment.mOpenBookFailByChapList
+        set(value) {
+            bookFragment.mOpenBookFailByChapList = value
+        }
 
-    override fun setMReadPosition(mReadPosition: String?) {
-        bookFragment.mReadPosition = mReadPosition
-    }
+    override val mProviderSet: IBrowserData.ProviderSet
+        get() = bookFragment.mProviderSet
 
-    override fun getMNavigate(): Navigate? {
-        return bookFragment.mNavigate
-    }
-
-    override fun getMOpenBookFailByChapList(): Boolean {
-       return bookFragment. mOpenBookFailByChapList
-    }
-
-    override fun setMOpenBookFailByChapList(mOpenBookFailByChapList: Boolean) {
-        bookFragment.mOpenBookFailByChapList = mOpenBookFailByChapList
-    }
-
-    override fun getMProviderSet(): IBrowserData.ProviderSet {
-        return bookFragment.mProviderSet
-    }
-
-    override fun getMAutoScrollRead(): AutoScrollRead? {
-        return bookFragment.mAutoScrollRead
-    }
+    override val mAutoScrollRead: AutoScrollRead?
+        get() = bookFragment.mAutoScrollRead
 
     /**
      * Returns the presenter the fragment holds, not necessarily this instance.
      */
-    override fun getMBookBrowserPresenter(): BrowserPresenter {
-        return bookFragment.mBookBrowserPresenter
-    }
+    override val mBookBrowserPresenter: BrowserPresenter
+        get() = bookFragment.mBookBrowserPresenter
 
 
 }

@@ -23,80 +23,72 @@ import com.torbedor.iReader.JNI.parser.ChapterItem
 
 interface IBrowserData {
 
-    fun getMCore(): LayoutCore
+    val mCore: LayoutCore
 
     /**
      * Falls back to chapter 0 when no book is open.
      */
-    fun getCurrentChapIndex(): Int {
-        var chapPosition = 0
-        chapPosition = getMBook()?.currChapIndex ?: 0
-        return chapPosition
-    }
+    val currentChapIndex: Int
+        get() {
+            var chapPosition = 0
+            chapPosition = mBook?.currChapIndex ?: 0
+            return chapPosition
+        }
 
 
-    fun getMBook(): AbsBook?
+    val mBook: AbsBook?
 
-    fun isCoreInited(): Boolean
+    val isCoreInited: Boolean
 
     /**
      * Treated as false when no book is open.
      */
-    fun isFineBook(): Boolean {
-        return getMBook()?.isFineBook() ?: false
-    }
+    val isFineBook: Boolean
+        get() = mBook?.isFineBook() ?: false
 
     // book type 24 marks a serialized epub
-    fun isSerializedEpub(): Boolean {
-        return getMBook()?.getBookItem()?.mType == 24
-    }
+    val isSerializedEpub: Boolean
+        get() = mBook?.getBookItem()?.mType == 24
 
     /**
      * Returns the current catalog item's id plus one when it is a ChapterItem, so an item with id
      * 4 gives 5. When the core has no current item, or the item is of another kind, it returns -1.
      */
-    fun getCurChapterItemId(): Int {
+    val curChapterItemId: Int
+        get() {
 
-        val catalogItemCur = getMCore().catalogItemCur
-        return if (catalogItemCur != null) if (catalogItemCur is ChapterItem) (catalogItemCur as ChapterItem).id + 1 else -1 else -1
-    }
+            val catalogItemCur = mCore.catalogItemCur
+            return if (catalogItemCur != null) if (catalogItemCur is ChapterItem) (catalogItemCur as ChapterItem).id + 1 else -1 else -1
+        }
 
-    fun getMConfigChanger(): ConfigChanger?
+    val mConfigChanger: ConfigChanger?
 
-    fun getMPath(): String?
+    val mPath: String?
 
-    fun getMBookId(): Int
+    val mBookId: Int
 
-    fun getMEngineCallback(): IEngineCallback
+    val mEngineCallback: IEngineCallback
 
 
-    fun getMCacheReadOrders(): HashMap<String, *>?
+    var mCacheReadOrders: HashMap<String, *>?
 
-    fun setMCacheReadOrders(mCacheReadOrders: HashMap<String, *>?)
+    val mSetting: Setting?
 
-    fun getMSetting(): Setting?
+    val mChapterName: String?
 
-    fun getMChapterName(): String?
+    var mBookOpenSuccess: Boolean
 
-    fun getMBookOpenSuccess(): Boolean
+    var mReadPosition: String?
 
-    fun setMBookOpenSuccess(mBookOpenSuccess: Boolean)
+    val mNavigate: Navigate?
 
-    fun getMReadPosition(): String?
+    var mOpenBookFailByChapList: Boolean
 
-    fun setMReadPosition(mReadPosition: String?)
+    val mProviderSet: ProviderSet
 
-    fun getMNavigate(): Navigate?
+    val mAutoScrollRead: AutoScrollRead?
 
-    fun getMOpenBookFailByChapList(): Boolean
-
-    fun setMOpenBookFailByChapList(mOpenBookFailByChapList: Boolean)
-
-    fun getMProviderSet(): ProviderSet
-
-    fun getMAutoScrollRead(): AutoScrollRead?
-
-    fun getMBookBrowserPresenter(): BrowserPresenter
+    val mBookBrowserPresenter: BrowserPresenter
 
     /**
      * All four providers start as null, and each is filled in separately, so any of them may still

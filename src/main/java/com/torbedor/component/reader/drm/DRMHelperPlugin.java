@@ -7,9 +7,9 @@
  */
 package com.torbedor.component.reader.drm;
 
-import service.DrmServiceProvider;
+import drm.DrmServiceProvider;
 
-import listener.DrmTimeStampListener;
+import drm.DrmTimeStampListener;
 
 import android.os.SystemClock;
 import android.text.TextUtils;

@@ -10,7 +10,7 @@
 package com.torbedor.component.reader.impl
 
 import config.ApiUrls
-import service.DrmServiceProvider
+import drm.DrmServiceProvider
 import common.AppInfo
 import common.Base64Codec
 import fee.FeeFailInfo

@@ -8,7 +8,7 @@
 package com.torbedor.component.reader.impl
 
 import config.ApiUrls
-import service.DownloadApi
+import com.torbedor.component.reader.impl.api.IDownServiceAPIProvider as DownloadApi
 import model.PatchInfo
 import download.DownloadListener
 import download.HttpRequestParams

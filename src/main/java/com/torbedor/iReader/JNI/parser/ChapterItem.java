@@ -29,6 +29,14 @@ public class ChapterItem {
 		return index;
 	}
 
+	public int getId() {
+		return index;
+	}
+
+	public String getName() {
+		return mName;
+	}
+
 	public int getEditVersion() {
 		return editVersion;
 	}

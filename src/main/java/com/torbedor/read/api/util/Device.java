@@ -64,6 +64,16 @@ public class Device {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /** True when the app's external storage is mounted. */
+    public static boolean hasSdcard() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
+
+    /** True when the app's storage has at least 10 MB free. */
+    public static boolean hasFreeSpace() {
+        return new android.os.StatFs(android.os.Environment.getDataDirectory().getPath()).getAvailableBytes() > 10L * 1024 * 1024;
+    }
+
     /** The active network's type (ConnectivityManager.TYPE_*), or -1 when offline. */
     public static int getNetTypeImmediately(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -82,7 +82,7 @@ object HttpInit : ModuleInitializer() {
 
             }
             onLog { level, tag, msg, err ->
-                Logger.insOrNull()?.log(level, tag, msg, err)
+                Logger.log(level, tag, msg, err)
             }
             addInterceptor(ErrorCodeInterceptor)
             onLinkMonitor { linkData ->

@@ -10,13 +10,13 @@
  */
 package com.torbedor.readnovel.vip.widget
 
-import databinding.ChannelViewModel
+import app.binding.VipGearViewBinding
 import gear.GearUI
 import gear.PriceFormatter
 import drawables.CoinPackDrawables
 import util.DensityUtil
 import common.ScreenUtils
-import rolltext.CharAnimations
+import com.yy.mobile.rollingtextview.strategy.Strategy as CharAnimations
 import app.res.ColorIds
 import app.res.StringIds
 import com.torbedor.readnovel.vip.model.PayGear
@@ -43,7 +43,7 @@ class VipGearView @JvmOverloads constructor(
      * Inflated into this view during construction, so every binding field is usable before the
      * first applyTheme or bindData call.
      */
-    private val binding: ChannelViewModel = ChannelViewModel.inflate(
+    private val binding: VipGearViewBinding = VipGearViewBinding.inflate(
         LayoutInflater.from(context), this
     )
     /**

@@ -5,7 +5,7 @@
  */
 package com.torbedor.readnovel.vip.widget
 
-import databinding.BadgeHandler
+import app.binding.VipUserViewBinding
 import app.res.ColorIds
 import app.res.StringIds
 import drawables.CoinPackDrawables
@@ -24,7 +24,7 @@ class VipUserView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
-    private val binding: BadgeHandler = BadgeHandler.inflate(
+    private val binding: VipUserViewBinding = VipUserViewBinding.inflate(
         LayoutInflater.from(context), this
     )
 

@@ -121,7 +121,7 @@ object ConfigManager {
     fun getCurAutoScrollSpeed() = autoScrollRead.curAutoScrollSpeed
 
     fun isEnableShowBatteryNumber() = setting.isEnableShowBatteryNumber()
-    fun isEnableShowPositionByPage() = setting.isEnableShowPositionByPage()
+    fun isEnableShowPositionByPage() = setting.isEnableShowPositionByPage
     fun isNightMode() = ConfigMgr.getInstance().readConfig.isNightMode
-    fun isEnableFanLanguage() = setting.isEnableFanLanguage()
+    fun isEnableFanLanguage() = setting.isEnableFanLanguage
 }

@@ -118,7 +118,7 @@ class Navigate internal constructor(private val core: LayoutCore) {
      */
     fun refreshFeeHtml(chapterId: Int) {
         // Passes the chapter id so that the core reloads that chapter's fee page.
-        core.reloadFeeHtml(chapterId)
+        core.reloadFeeHtml(intArrayOf(chapterId))
     }
 
     /**

@@ -211,7 +211,7 @@ class Setting(
         // The changer is applied only when a fragment was given; without one, the padding is
         // handed to the changer but applyConfigChange is not called here.
         fragment?.let { f ->
-            configChanger?.applyConfigChange(f.isFineBook(), f.getActivity());
+            configChanger?.applyConfigChange(f.isFineBook, f.getActivity());
         }
     }
 
@@ -222,7 +222,7 @@ class Setting(
         configChanger?.paddingTopTo(space);
 
         fragment?.let { f ->
-            configChanger?.applyConfigChange(f.isFineBook(), f.getActivity());
+            configChanger?.applyConfigChange(f.isFineBook, f.getActivity());
         }
     }
 
@@ -233,7 +233,7 @@ class Setting(
         configChanger?.paddingBottomTo(space);
 
         fragment?.let { f ->
-            configChanger?.applyConfigChange(f.isFineBook(), f.getActivity());
+            configChanger?.applyConfigChange(f.isFineBook, f.getActivity());
         }
     }
 
@@ -388,7 +388,7 @@ class Setting(
         configChanger?.layoutTo(layoutBean);
 
         fragment?.let { f ->
-            configChanger?.applyConfigChange(f.isFineBook(), f.getActivity());
+            configChanger?.applyConfigChange(f.isFineBook, f.getActivity());
         }
     }
 

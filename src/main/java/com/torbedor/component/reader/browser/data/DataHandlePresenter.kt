@@ -252,7 +252,7 @@ class DataHandlePresenter(val bookFragment: BookFragment<out BrowserPresenter>)
             ReaderShortTask {
                 // These are checked when the task runs rather than when it is queued, because the
                 // fragment may start finishing in between.
-                if (mBook != null && !bookFragment.isFinishing) {
+                if (mBook != null && !bookFragment.isFinishing()) {
                     mBook!!.getChapterList(false, mChapListProviderCallback)
                 }
             }
@@ -266,7 +266,7 @@ class DataHandlePresenter(val bookFragment: BookFragment<out BrowserPresenter>)
             bookFragment.hideProgressDialog()
         }
 
-        if (bookFragment.isFinishing) {
+        if (bookFragment.isFinishing()) {
             return
         }
         // When opening was blocked on the chapter list, its arrival lets the presenter finish the

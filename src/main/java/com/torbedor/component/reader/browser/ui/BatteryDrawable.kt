@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.browser.ui
 
-import app.AppHelper
+import app.AppUtil as AppHelper
 import util.DensityUtil
 import android.annotation.SuppressLint
 import android.content.Context

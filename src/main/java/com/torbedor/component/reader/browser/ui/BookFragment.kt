@@ -11,13 +11,13 @@
  */
 package com.torbedor.component.reader.browser.ui
 
-import H8.BadgeHandler
+import com.torbedor.component.reader.util.EngineMessages as BadgeHandler
 import constants.BookConstants
 import drm.DrmPathHelper
-import Nc.IconTagView
+import com.torbedor.read.api.util.Device as IconTagView
 import util.StringUtil
 import core.UiThread
-import I8.ResUtil
+import app.AppUtil as ResUtil
 
 import android.app.Activity
 import android.content.Intent
@@ -354,7 +354,7 @@ abstract class BookFragment<T : BrowserPresenter>(val browserData: BrowserData =
   open fun initBook(): Boolean {
     // Requires arguments and throws if there are none.
     val bundle = arguments!!
-    browserDataChanger.bookPath = bundle.getString(BookConstants.KEY_BOOK_PATH)
+    browserDataChanger.setBookPath(bundle.getString(BookConstants.KEY_BOOK_PATH))
     // The path is stored first and then read back as mPath. A null or empty path records code 5.
     if (mPath == null || mPath == "") {
       setOpenFail(5)
@@ -374,8 +374,8 @@ abstract class BookFragment<T : BrowserPresenter>(val browserData: BrowserData =
       // The book and the argument id are stored before the null check, so a failed create leaves
       // the book null in the shared data.
       val book = BookUtil.createBookByPath(mPath)
-      browserDataChanger.book = (book)
-      browserDataChanger.bookId = (bookId)
+      browserDataChanger.setBook((book))
+      browserDataChanger.setBookId((bookId))
       if (book == null) {
         showToast(getString(R.string.tip_openbook_fail))
         setOpenFail(4)
@@ -385,7 +385,7 @@ abstract class BookFragment<T : BrowserPresenter>(val browserData: BrowserData =
       // A positive id from the arguments wins. Otherwise, when a book item exists, the id comes
       // from that item.
       if (book.bookItem != null && mBookId <= 0) {
-        browserDataChanger.bookId = (book.bookItem.mBookID)
+        browserDataChanger.setBookId((book.bookItem.mBookID))
       }
       // A read-position string takes priority over a numeric offset, and an offset of -1 means
       // none was given. For example, an empty position with offset 1200 opens at
@@ -740,7 +740,7 @@ abstract class BookFragment<T : BrowserPresenter>(val browserData: BrowserData =
     super.setPresenter(presenter)
     // The engine callback is installed before the presenter is stored in the shared data.
     browserDataChanger.setCallback(onInitEngineCallback())
-    browserDataChanger.browserPresenter = presenter
+    browserDataChanger.setBrowserPresenter(presenter)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

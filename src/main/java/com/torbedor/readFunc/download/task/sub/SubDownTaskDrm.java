@@ -7,7 +7,7 @@
 package com.torbedor.readFunc.download.task.sub;
 
 import drm.DrmPathHelper;
-import drmservice.DrmServiceProvider;
+import drm.DrmServiceProvider;
 import files.FileUtil;
 
 import com.torbedor.router.api.Router;

@@ -45,7 +45,7 @@ class BookViewedHistoryFragment : PageTrackable, EmptyListPage<List<IBookItemUI>
         viewModel.dataResultLiveData
     }
 
-    override fun getDataResultLiveData(): LiveData<LoadResult> {
+    override fun getDataResultLiveData(): LiveData<LoadResult?> {
         return resultLiveData
     }
 
@@ -156,13 +156,11 @@ class BookViewedHistoryFragment : PageTrackable, EmptyListPage<List<IBookItemUI>
         }
     }
 
-    override fun getPageType(): String {
-        return "readhistory"
-    }
+    override val pageType: String
+        get() = "readhistory"
 
-    override fun getPageName(): String {
-        return "阅读历史"
-    }
+    override val pageName: String
+        get() = "阅读历史"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

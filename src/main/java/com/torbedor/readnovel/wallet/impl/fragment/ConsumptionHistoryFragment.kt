@@ -38,7 +38,7 @@ import org.json.JSONObject
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import X2.h_2
+import com.drakeet.multitype.MultiTypeAdapter as h_2
 
 class ConsumptionHistoryFragment : BaseListFragment() {
     /**

@@ -39,7 +39,7 @@ import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
 import com.torbedor.readnovel.wallet.impl.viewmodel.RechargeViewModel
 import commonres.R
 import consumption.RechargeState
-import databinding.RechargeBinding
+import app.binding.RechargeBinding
 import reader.dialog.DialogManagerProvider
 import gear.RechargeGearUI
 import kotlinx.coroutines.flow.distinctUntilChanged

@@ -10,7 +10,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.fragment
 
-import multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 
 import android.graphics.Rect
 import android.os.Bundle

@@ -20,7 +20,7 @@ import app.binding.WalletGearTipDialogBinding
 import app.res.ColorIds
 import app.res.StringIds
 import app.res.StyleIds
-import c6.g_2
+import com.gyf.immersionbar.ImmersionBar as g_2
 import app.config3.withDebounceClick
 import comment.BaseBottomSheetDialog
 import device.DeviceInfo2

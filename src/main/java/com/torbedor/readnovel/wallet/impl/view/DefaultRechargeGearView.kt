@@ -10,7 +10,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.view
 
-import C6.h_2
+import com.yy.mobile.rollingtextview.strategy.Strategy as h_2
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -20,7 +20,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
-import coinpack.CoinPackDrawables
+import drawables.CoinPackDrawables
 import com.torbedor.readnovel.vip.model.PayGear
 import app.binding.RechargeGearBinding
 import gear.RechargeGearUI
@@ -28,7 +28,7 @@ import gear.PriceFormatter
 import vip.gear.ui.GearPriceBaseView
 import recharge.RechargeDrawables
 import app.res.ColorIds
-import app.res.DrawableIds
+import app.resources.DrawableIds
 import app.res.StringIds
 import common.ScreenUtils
 import util.dpToPx

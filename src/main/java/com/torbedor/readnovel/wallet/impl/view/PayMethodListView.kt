@@ -27,7 +27,7 @@ import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
 import app.config3.withDebounceClick
 import wallet.pay.PayViewModel
 import walletres.PayDrawables
-import multiitem.MultiItemAdapter
+import com.drakeet.multitype.MultiTypeAdapter as MultiItemAdapter
 
 class PayMethodListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -59,19 +59,19 @@ class PayMethodListView @JvmOverloads constructor(
         // A non-null single selects the collapsed layout. Otherwise only the full horizontal list
         // is shown.
         if (item.single != null) {
-            viewBinding.payMethodRv.visibility = View.GONE
+            viewBinding.firstList.visibility = View.GONE
             viewBinding.contentLayout.visibility = View.VISIBLE
             // After one expand, the flag on the view model makes later binds show the inner list
             // directly instead of the collapsed hint.
             if (!viewModel.payMethodExpanded) {
-                viewBinding.ivPayMethodExpand.visibility = View.VISIBLE
+                viewBinding.firstImage.visibility = View.VISIBLE
                 viewBinding.secondImage.visibility = View.VISIBLE
                 viewBinding.submitText.visibility = View.VISIBLE
-                viewBinding.payMethodRvInside.visibility = View.GONE
+                viewBinding.secondList.visibility = View.GONE
                 if (item.isDark) {
-                    viewBinding.ivPayMethodExpand.setImageResource(PayDrawables.dialog_pay_method_bg_dark)
+                    viewBinding.firstImage.setImageResource(PayDrawables.dialog_pay_method_bg_dark)
                 } else {
-                    viewBinding.ivPayMethodExpand.setImageResource(PayDrawables.dialog_pay_method_bg_white)
+                    viewBinding.firstImage.setImageResource(PayDrawables.dialog_pay_method_bg_white)
                 }
                 // Cancels the timer from an earlier bind so its onFinish cannot hide this bind's
                 // hint views early.
@@ -88,7 +88,7 @@ class PayMethodListView @JvmOverloads constructor(
 
                 // The flag is set first so later binds take the expanded path, and the caller is
                 // told only after the inner list is shown.
-                viewBinding.ivPayMethodExpand.withDebounceClick {
+                viewBinding.firstImage.withDebounceClick {
                     viewModel.payMethodExpanded = true
                     showInsideList(item, viewModel, onPayMethodClick, viewExposedListener)
                     onPayMethodExpandedClicked.invoke()
@@ -98,15 +98,15 @@ class PayMethodListView @JvmOverloads constructor(
                 showInsideList(item, viewModel, onPayMethodClick, viewExposedListener)
             }
             // The single entry is bound in both the collapsed and expanded states.
-            viewBinding.pmvSingle.bindData(item.single, viewModel.currPayType, item.fromSub, item.isDark)
-            viewBinding.pmvSingle.withDebounceClick {
-                onPayMethodClick.invoke(viewBinding.pmvSingle, item.single.data)
+            viewBinding.payMethodView.bindData(item.single, viewModel.currPayType, item.fromSub, item.isDark)
+            viewBinding.payMethodView.withDebounceClick {
+                onPayMethodClick.invoke(viewBinding.payMethodView, item.single.data)
             }
 
         } else {
-            viewBinding.payMethodRv.visibility = View.VISIBLE
+            viewBinding.firstList.visibility = View.VISIBLE
             viewBinding.contentLayout.visibility = View.GONE
-            setupList(context, viewBinding.payMethodRv, item.data, item.fromSub, item.isDark, viewModel, onPayMethodClick, viewExposedListener)
+            setupList(context, viewBinding.firstList, item.data, item.fromSub, item.isDark, viewModel, onPayMethodClick, viewExposedListener)
         }
     }
 
@@ -118,12 +118,12 @@ class PayMethodListView @JvmOverloads constructor(
         viewExposedListener: ((self: View, expose: ExposedSource?) -> Unit)?
     ) {
         // Also hides any hint views the timer has not yet hidden.
-        viewBinding.ivPayMethodExpand.visibility = View.GONE
+        viewBinding.firstImage.visibility = View.GONE
         viewBinding.secondImage.visibility = View.GONE
         viewBinding.submitText.visibility = View.GONE
-        viewBinding.payMethodRvInside.visibility = View.VISIBLE
+        viewBinding.secondList.visibility = View.VISIBLE
 
-        setupList(context, viewBinding.payMethodRvInside, item.data, item.fromSub, item.isDark, viewModel, onPayMethodClick, viewExposedListener)
+        setupList(context, viewBinding.secondList, item.data, item.fromSub, item.isDark, viewModel, onPayMethodClick, viewExposedListener)
     }
 
     /**

@@ -14,7 +14,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.binding.PayIconRowBinding
 import app.res.ColorIds
-import app.res.DrawableIds
+import app.resources.DrawableIds
 import walletres.PayDrawables
 import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.vip.model.PayMethodUI
@@ -100,13 +100,13 @@ class PayMethodView @JvmOverloads constructor(
         when {
             isDark -> {
                 if (data.payType == currPayType) {
-                    viewBinding.payImg.loadImage(data.payMethodUrl, SelectedPlaceholderLoader)
+                    viewBinding.iconImage.loadImage(data.payMethodUrl, SelectedPlaceholderLoader)
                 } else {
-                    viewBinding.payImg.loadImage(data.payMethodUrlDark, DarkPlaceholderLoader)
+                    viewBinding.iconImage.loadImage(data.payMethodUrlDark, DarkPlaceholderLoader)
                 }
             }
             else -> {
-                viewBinding.payImg.loadImage(data.payMethodUrl, PlaceholderLoader)
+                viewBinding.iconImage.loadImage(data.payMethodUrl, PlaceholderLoader)
             }
         }
     }

@@ -9,7 +9,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.view
 
-import X2.h
+import com.drakeet.multitype.MultiTypeAdapter as h
 import app.wallet.adapter.CoinPackGearAdapter2
 import app.wallet.adapter.GearAdapter
 import app.wallet.adapter.VipGearAdapter
@@ -61,7 +61,7 @@ import paymodel.CoinPackPurchaseResult
 import app.payment.DebounceClickChecker
 import app.payment.RechargeResultHandler
 import app.res.ColorIds
-import app.res.DrawableIds
+import app.resources.DrawableIds
 import app.res.StringIds
 import api.SettingsProvider
 import track.PagePath
@@ -88,12 +88,12 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * Assigned only in onInit. Reading it earlier throws UninitializedPropertyAccessException, and
      * so would any method here that touches it.
      */
-    private lateinit var initInfo: RechargeViewProvider2.InitInfo
+    internal lateinit var initInfo: RechargeViewProvider2.InitInfo
     /**
      * All three view models come from initInfo.vmStoreOwner, so providers that share that owner
      * also share these instances and their selected gear and pay method.
      */
-    private lateinit var viewModel: RechargeViewModel
+    internal lateinit var viewModel: RechargeViewModel
     private lateinit var coinPackModel: CoinPackPayViewModel
     private lateinit var vipViewModel: VipViewModel
 
@@ -101,8 +101,8 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * Assigned in initUI during onCreateView. getAutoOrder, setIsLastChapter, onResume and
      * onDestroy all assume the view has already been created.
      */
-    private lateinit var viewBinding: WalletPayBinding
-    private lateinit var rechargeAdapter: h
+    internal lateinit var viewBinding: WalletPayBinding
+    internal lateinit var rechargeAdapter: h
     /**
      * Stays null until initUI runs. findPayDetainmentGear returns (-1, -1) while it is null.
      */
@@ -359,7 +359,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * otherwise, plus 30dp. Example: a normal book with a method list and auto-pay shown gets top
      * 102dp and bottom 97dp; a short book with neither gets top 0 and bottom 52dp.
      */
-    private fun updateContentPadding() {
+    internal fun updateContentPadding() {
         viewBinding.rechargeList.setPadding(
             0,
             (if (initInfo.isBraneTo) 0 else 50.dpToPx()) + (if (viewModel.payMethodListUI == null) 0 else 52.dpToPx()),
@@ -748,7 +748,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * detainment data is loaded on IO only when the fragment is still attached, and the order
      * event comes last.
      */
-    private fun onPurchaseSuccess() {
+    internal fun onPurchaseSuccess() {
         initInfo.onPurchaseFinished?.invoke(true, 1)
         addBookToShelf()
         RechargeResultHandler.onRechargeSuccess(initInfo.fragment.activity)
@@ -771,7 +771,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         trackOrderSuccess()
     }
 
-    private val mutex: Mutex = Mutex()
+    internal val mutex: Mutex = Mutex()
 
     /**
      * Code 3 matches onVipGearClick. The cancel-rules dialog is allowed only for payMethod 45 when

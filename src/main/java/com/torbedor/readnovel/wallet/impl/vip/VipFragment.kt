@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.Logger
-import multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 import org.json.JSONObject
 import wallet.pay.CoinPackPayViewModel
 import app.payment.DebounceClickChecker
@@ -68,7 +68,7 @@ import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import app.config3.withDebounceClick
-import viewbinding.VipBinding
+import app.binding.VipBinding
 import app.vip.VipViewModel
 import vip.BlankSectionUI
 import vip.VipRecommendBookUI

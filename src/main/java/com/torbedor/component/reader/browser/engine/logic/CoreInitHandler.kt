@@ -10,13 +10,13 @@
  */
 package com.torbedor.component.reader.browser.engine.logic
 
-import I8.a_2 as App
+import app.AppUtil as App
 
 import android.graphics.RectF
 import android.os.Handler
 import android.view.ViewConfiguration
 
-import com.torbedor.component.reader.R_2 as R
+import com.torbedor.component.reader.R
 import com.torbedor.component.reader.api.ICorePatchProvider
 import com.torbedor.component.reader.browser.BrowserPresenter
 import com.torbedor.component.reader.browser.control.AutoScrollRead
@@ -57,11 +57,11 @@ class CoreInitHandler(
             nightModeChangeListener
         )
         val autoScrollRead = AutoScrollRead(configChanger, fragment.mCore)
-        fragment.browserDataChanger.configChanger = configChanger
-        fragment.browserDataChanger.navigate = navigate
-        fragment.browserDataChanger.autoScrollRead = autoScrollRead
+        fragment.browserDataChanger.setConfigChanger(configChanger)
+        fragment.browserDataChanger.setNavigate(navigate)
+        fragment.browserDataChanger.setAutoScrollRead(autoScrollRead)
         fragment.mEngineCallback.onNavigateInit(navigate)
-        fragment.browserDataChanger.setting = setting
+        fragment.browserDataChanger.setSetting(setting)
         fragment.mEngineCallback.onSettingInit(setting)
     }
 
@@ -107,7 +107,7 @@ class CoreInitHandler(
             },
             defaultProvider
         ))
-        fragment.mProviderSet.setCorePatchProvider(defaultProvider)
+        fragment.mProviderSet.corePatchProvider = defaultProvider
         fragment.mEngineCallback.onCorePatchInit(defaultProvider)
         fragment.mBookBrowserPresenter.onCorePatchInit(defaultProvider)
     }
@@ -119,7 +119,7 @@ class CoreInitHandler(
         val footerPatchProvider = ProviderUtil.getFootPatchProvider()
         footerPatchProvider.setCore(fragment.mCore)
         fragment.mCore.setChapterPatchLoadCallback(footerPatchProvider)
-        fragment.mProviderSet.setFooterPatchProvider(footerPatchProvider)
+        fragment.mProviderSet.footerPatchProvider = footerPatchProvider
         fragment.mEngineCallback.onFooterPatchInit()
     }
 
@@ -142,7 +142,7 @@ class CoreInitHandler(
         val fragment = bookFragment
         // Skips all work when the fragment has no activity or is finishing, because several calls
         // below need the activity.
-        if (fragment.activity == null || bookFragment.isFinishing) {
+        if (fragment.activity == null || bookFragment.isFinishing()) {
             return
         }
         val mWidth = bookFragment.mWidth
@@ -180,8 +180,8 @@ class CoreInitHandler(
         val fontEnFamily =
             if ("跟随中文" == mConRead.mFontEnFamily) mConRead.mFontFamily else mConRead.mFontEnFamily
         fragment.mCore.setConfigFontEnFamily(fontEnFamily)
-        fragment.mCore.setConfigDefFontSize(readerConfig.defFontSize)
-        fragment.mCore.setConfigFontSize(readerConfig.fontSize)
+        fragment.mCore.setConfigDefFontSize(readerConfig.defFontSize.toFloat())
+        fragment.mCore.setConfigFontSize(readerConfig.fontSize.toFloat())
         fragment.mCore.setConfigInfobarFontSize(readerConfig.infobarFontSize)
         fragment.mCore.setConfigActiveImageBorder(3.0f)
         fragment.mCore.setConfigMargin(
@@ -201,7 +201,7 @@ class CoreInitHandler(
         // upper multi-window pane.
         val isloadTopPadding =
             isDiffScreen && !mConRead.mEnableShowTopInfobar && !mConRead.mEnableShowSysBar && !bookFragment.isFineBook &&
-                (screenPortrait || (ReadUtil.isInMultiWindowMode() && !ReadUtil.isInMultiWindowBottom()))
+                (screenPortrait || (ReadUtil.isInMultiWindowMode && !ReadUtil.isInMultiWindowBottom(activity)))
         val isloadBottomPadding =
             isDiffScreen && !mConRead.mEnableShowBottomInfobar && !phoneHasNav && !(bookFragment.isFineBook) && screenPortrait
         // The right and left adjustments apply only in landscape on a diff screen. The right
@@ -293,13 +293,13 @@ class CoreInitHandler(
             return
         }
         // The core's JNI callbacks are posted through the fragment's handler.
-        fragment.browserDataChanger.layoutCore = LayoutCore(object : JNIHandler() {
+        fragment.browserDataChanger.setLayoutCore(LayoutCore(object : JNIHandler() {
             // Returns the fragment's handler each time it is asked, not a copy captured at
             // creation.
             override fun getHandler(): Handler {
                 return bookFragment.handler
             }
-        })
+        }))
         // The core is assigned above, before the controllers and patch providers are wired to
         // fragment.mCore, and the token loader is set before the main view is created.
         initControl()

@@ -10,8 +10,8 @@
  */
 package com.torbedor.component.reader.browser.engine.logic
 
-import I8.ResourceUtil
-import L8.IDownServiceAPIProvider
+import app.AppUtil as ResourceUtil
+import com.torbedor.component.reader.impl.api.IDownServiceAPIProvider
 import download.DownloadManager
 import download.DownloadTaskBuilder
 import files.FileUtil

@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.browser.engine.logic
 
-import app.App
+import app.AppUtil as App
 
 import drm.DrmServiceProvider
 
@@ -21,7 +21,7 @@ import util.StringUtil
 
 import download.HttpRequestParams
 
-import com.torbedor.eva.readUI.braneto.DrmTimeStampListener
+import drm.DrmTimeStampListener
 
 import android.text.TextUtils
 
@@ -60,7 +60,7 @@ class DrmHandler(private val enginePresenter: EnginePresenter) : JNITokenLoader 
      * cast throws if the route resolves to another type.
      */
     override fun loadToken(bookId: Int, chapterId: Int): ByteArray {
-        val service = Router.getInstance().getProvider("/reader/DrmServiceProviderImpl") as DrmServiceProvider<Any>
+        val service = Router.getInstance().getProvider("/reader/DrmServiceProviderImpl") as DrmServiceProvider
         return service.loadChapToken(bookId, chapterId)
     }
 

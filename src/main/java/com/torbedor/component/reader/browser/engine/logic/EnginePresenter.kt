@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.browser.engine.logic
 
-import common.BadgeHandler
+import com.torbedor.component.reader.util.EngineMessages as BadgeHandler
 import android.graphics.Rect
 import android.os.Message
 import com.torbedor.component.reader.books.Book_SerialEPUB
@@ -24,7 +24,7 @@ import com.torbedor.utils.LOG
  * Any IBrowserData member used here without a qualifier is served by the fragment, because the
  * interface is delegated to it.
  */
-class EnginePresenter(private val bookFragment: BookFragment<out BrowserPresenter>) : IEnginePresenter, IBrowserData by bookFragment {
+class EnginePresenter(val bookFragment: BookFragment<out BrowserPresenter>) : IEnginePresenter, IBrowserData by bookFragment {
     /**
      * Cleared in onBookClose, and nothing in this class ever sets it to true.
      */

@@ -160,7 +160,7 @@ open class BaseFragment<P : FragmentPresenter<*>?> : Fragment(), Handler.Callbac
 
     open fun finish() {}
 
-    override fun setPresenter(presenter: P?) {
+    override fun setPresenter(presenter: P) {
         mPresenter = presenter
     }
 

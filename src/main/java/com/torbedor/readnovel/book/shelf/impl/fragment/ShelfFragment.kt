@@ -23,6 +23,7 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -150,7 +151,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      */
     private val dataResultLazy = lazy { viewModel.dataResultLiveData }
 
-    override val dataResultLiveData by dataResultLazy
+    override fun getDataResultLiveData(): LiveData<LoadResult?> = dataResultLazy.value
 
     /**
      * Backing list for the banner adapter. It holds at most one BannerInfo wrapping the current
@@ -182,7 +183,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         // Only the banner RecyclerView takes this branch. It moves the top edge down by the grid's
         // top padding, which onCreateView sets to 0, so the rect is unchanged with that padding.
         if (list !is ListLayout) {
-            parentRect.top += getRefreshLayout().listLayout.paddingTop
+            parentRect.top += refreshList.listLayout.paddingTop
         }
 
         val expose = ExposeHelper.getExpose(view)
@@ -498,7 +499,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      * used without adjustment.
      */
     private fun onBookExposed(view: View, exposedSource: ExposedSource) {
-        val listLayout = getRefreshLayout().listLayout
+        val listLayout = refreshList.listLayout
         exposeItem(listLayout, view, exposedSource)
     }
 
@@ -533,7 +534,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
                         ?.checkExpose(ExposedSource.generateRandomPageResume())
                 }
             }
-            val listLayout = getRefreshLayout().listLayout
+            val listLayout = refreshList.listLayout
             ExposeHelper.getExposeHelper(listLayout)
                 ?.checkExpose(ExposedSource.generateRandomPageResume())
         }
@@ -648,7 +649,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      */
     override fun initStateView(view: View, target: View?, showLoading: Boolean) {
         super.initStateView(view, target, showLoading)
-        getStateView()?.run {
+        stateView?.run {
             setEmptyImage(DrawableIds.shelfEmpty)
             setEmptyText(context.getString(StringIds.shelfEmptyText))
             emptyBtnView.withDebounceClick {
@@ -662,9 +663,9 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      * true. Any other list, or a result that is not a success, goes to the base check.
      */
     override fun isPageEmpty(): Boolean {
-        val liveData = dataResultLiveData
-        val dataSuccess = liveData.value as? LoadResult.Success<List<ShelfItemUI>>
-        val data = dataSuccess?.data
+        val liveData = getDataResultLiveData()
+        val dataSuccess = liveData.value as? LoadResult.Success
+        val data = dataSuccess?.data as? List<*>
         val diabled = data != null && data.size == 1 && data[0] == DisabledTracker
         if (diabled) {
             return true
@@ -685,10 +686,10 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         shelfBinding = ShelfBannerBinding.inflate(inflater, container, false)
         shelfBinding?.let { contentBinding?.contentContainer?.addView(it.root) }
         val listRefreshLayout = initListViews()
-        getRefreshLayout().listLayout.setPadding(dpToPx(12), 0, dpToPx(12), 0)
+        refreshList.listLayout.setPadding(dpToPx(12), 0, dpToPx(12), 0)
         // With clipToPadding off, grid items scroll through the 12dp side padding instead of being
         // clipped at it.
-        getRefreshLayout().listLayout.clipToPadding = false
+        refreshList.listLayout.clipToPadding = false
         contentBinding?.contentContainer?.addView(listRefreshLayout)
         return contentBinding?.root
     }
@@ -813,7 +814,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         // Recounts ShelfBookUI rows on every successful emission. Recommendation and placeholder
         // rows are not counted, and results that are not a success are ignored.
         dataResultLiveData.observe(this) { loadResult ->
-            val list = (loadResult as? LoadResult.Success<*>)?.data as? List<*> ?: return@observe
+            val list = (loadResult as? LoadResult.Success)?.data as? List<*> ?: return@observe
             val context = this.context ?: return@observe
             var selectSize = 0
             var itemSize = 0
@@ -877,7 +878,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
             postContentVisibility(it) // 正在编辑的时候隐藏书架，延迟操作 shelfBinding
         }
         // 为书籍列表注册曝光监听
-        ExposeHelper(getRefreshLayout().listLayout)
+        ExposeHelper(refreshList.listLayout)
         // Banner data is bound only while the config keeps the banner and the adapter is empty. An
         // empty item list hides the banner and binds an empty list, so later emissions are still
         // handled. A null bannerItems takes the else branch and binds one BannerInfo with null
@@ -896,7 +897,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
                 bannerShelfList.add(BannerInfo())
                 bannerShelfList[0].bannerItems = bannerInfo.bannerItems
             }
-            shelfAdapter.setItems(bannerShelfList)
+            shelfAdapter.items = bannerShelfList
             shelfAdapter.notifyDataSetChanged()
             // When banners are bound while paused, the next resume forces an exposure pass.
             if (!isResumed) {
@@ -927,12 +928,12 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      * adapter is left untouched. Binding while paused marks exposure for a re-check.
      */
     override suspend fun notifyListBindData(data: List<ShelfItemUI>) {
-        val adapter = getAdapter()
+        val adapter = this.adapter
         if (adapter is MultiTypeAdapter) {
             if (!isResumed) {
                 needExposeCheck = true
             }
-            adapter.setItems(data)
+            adapter.items = data
             adapter.notifyDataSetChanged()
         }
     }

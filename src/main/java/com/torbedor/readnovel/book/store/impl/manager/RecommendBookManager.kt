@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.Logger
+import log.Logger
 import shelfitem.ShelfItem
 import shelfitem.ShelfItemGroup
 import kotlin.coroutines.resume

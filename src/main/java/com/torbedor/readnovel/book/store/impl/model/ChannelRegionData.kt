@@ -362,6 +362,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
          * ChannelSectionItem holding every section, and footer. A null or empty sectionList yields
          * none.
          */
+        @IgnoredOnParcel
         override val uiList: List<DiffItem> by lazy {
             val uiCount: Int = getUICount()
             if (uiCount == 0) {
@@ -469,6 +470,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
          * rows and no footer, 4 in all. A billboard_2_4_new section with 8 books gives 1 row plus
          * a footer.
          */
+        @IgnoredOnParcel
         override val uiList: List<DiffItem> by lazy {
             val uiCount: Int = getUICount()
             if (uiCount == 0) {
@@ -583,6 +585,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
          * Always three rows: header, one ChannelTagItem and footer. This holds even when tagList
          * is null, because getUICount returns 1 unconditionally.
          */
+        @IgnoredOnParcel
         override val uiList: List<DiffItem> by lazy {
             val uiCount: Int = getUICount()
             if (uiCount == 0) {
@@ -724,6 +727,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
          * Always three rows: header, one CategoryGroupItem and footer, whatever categoryList
          * holds.
          */
+        @IgnoredOnParcel
         override val uiList: List<DiffItem> by lazy {
             val uiCount: Int = getUICount()
             if (uiCount == 0) {
@@ -803,6 +807,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
         @IgnoredOnParcel
         var selectedTagIndex: Int = 0
 
+        @IgnoredOnParcel
         var sectionCursor: String? = null // 下一页游标
 
         /**
@@ -822,6 +827,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
          * selected nav and tag indexes as they are when the list is first built. A null or empty
          * categoryList yields no rows.
          */
+        @IgnoredOnParcel
         override val uiList: List<DiffItem> by lazy {
             val uiCount: Int = getUICount()
             if (uiCount == 0) {
@@ -1021,6 +1027,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
          * A non-empty rank group yields header, nav and data rows, each given selectedIndex as it
          * is at first access. A null or empty sectionList yields nothing.
          */
+        @IgnoredOnParcel
         override val uiList: List<DiffItem> by lazy {
             val uiCount: Int = getUICount()
             if (uiCount == 0) {
@@ -1103,7 +1110,9 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
         override var isExposed = false
 
         /** 记录上一次的滚动位置 */
+        @IgnoredOnParcel
         var tmpLastPosition: Int = 0
+        @IgnoredOnParcel
         var tmpLastOffset: Int = 0
 
         /** 所属榜单分组 */
@@ -1211,6 +1220,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
             return false
         }
 
+        @IgnoredOnParcel
         override val uiList: List<DiffItem> by lazy {
             // Debug builds show a single UnknowTypeDataItem placeholder row. Other builds get no
             // rows, so an unknown region takes no space.

@@ -34,7 +34,7 @@ data class TagInfo(
 }
 
 abstract class RegionRow(open val position: Int = 0) : DiffItem {
-    val index get() = position
+    val index: Int get() = position
 
     override fun areItemsTheSame(other: Any?): Boolean =
         other != null && other.javaClass == javaClass && (other as RegionRow).position == position &&

@@ -3,7 +3,7 @@
  * list. Its uiList is built once, on first access, as a single ChannelVipUI. Both diff checks
  * always return false, so list diffing never treats two instances as the same item. Parceling
  * writes the type, name, token, scheme id, gear count and then each gear. ChannelVipDataCreator,
- * exposed as CREATOR, reads them back in that same order.
+ * used by the Parceler, reads them back in that same order.
  */
 package com.torbedor.readnovel.book.store.impl.model
 
@@ -11,7 +11,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.bookstore.channel.ChannelVipUI
 import com.torbedor.readnovel.vip.model.VipGearUI
+import kotlinx.parcelize.IgnoredOnParcel
+import kotlinx.parcelize.Parceler
+import kotlinx.parcelize.Parcelize
 
+@Parcelize
 data class ChannelVipData constructor(
     /**
      * 支付方式
@@ -33,6 +37,7 @@ data class ChannelVipData constructor(
         return false
     }
 
+    @IgnoredOnParcel
     override val uiList: List<ChannelVipUI> by lazy {
         mutableListOf<ChannelVipUI>().apply {
             add(ChannelVipUI(ChannelVipData()))
@@ -41,7 +46,7 @@ data class ChannelVipData constructor(
 
     override fun describeContents(): Int = 0
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) {
+    private fun writeToParcelFields(parcel: Parcel, flags: Int) {
         parcel.writeInt(payMethodType)
         parcel.writeString(payMethodName)
         parcel.writeString(payMethodToken)
@@ -76,9 +81,10 @@ data class ChannelVipData constructor(
 
     }
 
-    companion object {
+    companion object : Parceler<ChannelVipData> {
 
-        @JvmField
-        val CREATOR: Parcelable.Creator<ChannelVipData> = ChannelVipDataCreator()
+        override fun ChannelVipData.write(parcel: Parcel, flags: Int) = writeToParcelFields(parcel, flags)
+
+        override fun create(parcel: Parcel): ChannelVipData = ChannelVipDataCreator().createFromParcel(parcel)
     }
 }

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
-import commonres.DrawableIds
+import app.res.DrawableIds
 import image.loadImage
 import app.view.binding.RankBookBinding
 import app.res.ids.StyleIds
@@ -160,7 +160,7 @@ class RankBookView @JvmOverloads constructor(
                 // From rank 4 onward the number image replaces the medal. The medal is made
                 // invisible so that a reused view that last showed a top-three medal is cleared.
                 bookBinding.ivRankNumber.isVisible = true
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber4)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber4)
                 bookBinding.lavRankMedal.isInvisible = true
             }
 
@@ -168,7 +168,7 @@ class RankBookView @JvmOverloads constructor(
                 bookBinding.vRankBackground.isInvisible = true
                 bookBinding.lavRankEffect.isInvisible = true
                 bookBinding.ivRankNumber.isVisible = true
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber5)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber5)
                 bookBinding.lavRankMedal.isInvisible = true
             }
 
@@ -176,7 +176,7 @@ class RankBookView @JvmOverloads constructor(
                 bookBinding.vRankBackground.isInvisible = true
                 bookBinding.lavRankEffect.isInvisible = true
                 bookBinding.ivRankNumber.isVisible = true
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber6)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber6)
                 bookBinding.lavRankMedal.isInvisible = true
             }
 
@@ -184,7 +184,7 @@ class RankBookView @JvmOverloads constructor(
                 bookBinding.vRankBackground.isInvisible = true
                 bookBinding.lavRankEffect.isInvisible = true
                 bookBinding.ivRankNumber.isVisible = true
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber7)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber7)
                 bookBinding.lavRankMedal.isInvisible = true
             }
 
@@ -192,7 +192,7 @@ class RankBookView @JvmOverloads constructor(
                 bookBinding.vRankBackground.isInvisible = true
                 bookBinding.lavRankEffect.isInvisible = true
                 bookBinding.ivRankNumber.isVisible = true
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber8)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber8)
                 bookBinding.lavRankMedal.isInvisible = true
             }
 
@@ -200,7 +200,7 @@ class RankBookView @JvmOverloads constructor(
                 bookBinding.vRankBackground.isInvisible = true
                 bookBinding.lavRankEffect.isInvisible = true
                 bookBinding.ivRankNumber.isVisible = true
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber9)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber9)
                 bookBinding.lavRankMedal.isInvisible = true
             }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.core.view.isInvisible
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
-import commonres.DrawableIds
+import app.res.DrawableIds
 import display.DisplayUtils
 import image.loadImage
 import app.view.binding.RecommendBookBinding

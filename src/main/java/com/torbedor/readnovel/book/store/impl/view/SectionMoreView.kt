@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.isInvisible
 import app.view.binding.SectionMoreBinding
-import storeres.DrawableIds
+import app.res.DrawableIds
 import util.dpToPx
 
 /**

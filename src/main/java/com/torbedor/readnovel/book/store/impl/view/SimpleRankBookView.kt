@@ -14,7 +14,7 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
-import commonres.DrawableIds
+import app.res.DrawableIds
 import image.loadImage
 import app.view.binding.SimpleRankBookBinding
 import app.res.ids.StyleIds
@@ -76,23 +76,23 @@ class SimpleRankBookView @JvmOverloads constructor(
             }
 
             4 -> {
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber4)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber4)
             }
 
             5 -> {
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber5)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber5)
             }
 
             6 -> {
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber6)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber6)
             }
 
             7 -> {
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber7)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber7)
             }
 
             8 -> {
-                bookBinding.ivRankNumber.setImageResource(storeres.DrawableIds.rankNumber8)
+                bookBinding.ivRankNumber.setImageResource(DrawableIds.rankNumber8)
             }
 
             else -> {

@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import app.view.binding.StoreBottomRefreshBinding
-import storeres.DrawableIds
+import app.res.DrawableIds
 import util.dpToPx
 
 /**

@@ -53,7 +53,7 @@ internal class SearchSugRepo : BaseDataRepository() {
     /**
      * 联想列表始终没有更多数据
      */
-    override fun hasMore(data: List<SearchSugItem>): Boolean {
+    override fun hasMore(data: Any?): Boolean {
         return false
     }
 

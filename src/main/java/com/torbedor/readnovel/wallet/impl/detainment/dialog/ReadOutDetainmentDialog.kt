@@ -9,7 +9,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.detainment.dialog
 
-import textanim.CharAnimations
+import com.yy.mobile.rollingtextview.strategy.Strategy as CharAnimations
 import common.ScreenUtils
 import gear.PriceFormatter
 import android.animation.Animator

@@ -158,16 +158,16 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         when (data.data.style) {
             "SECTION_STYPE_1COLUMN_FEED" -> BookRowAdapter::class
             "VIP_2_n_tag" -> ChannelSectionAdapter::class
-            "billboard_1_n_tag" -> ChannelSectionAdapter2::class
-            "billboard_1_n_abord" -> ChannelSectionAdapter2::class
-            "billboard_1_4_abord" -> RegionAdapter::class
+            "billboard_1_n_tag" -> RegionAdapter::class
+            "billboard_1_n_abord" -> RegionAdapter::class
+            "billboard_1_4_abord" -> ChannelSectionAdapter2::class
             "content_1_4_tag" -> SectionBookAdapter::class
-            "billboard_2_4_new" -> RegionAdapter::class
-            "billboard_2_n_tag" -> ChannelSectionAdapter2::class
+            "billboard_2_4_new" -> ChannelSectionAdapter2::class
+            "billboard_2_n_tag" -> RegionAdapter::class
             "content_feed_n_tag" -> SingleBookAdapter3::class
             "class_bill_2nfeed_os" -> BookCardAdapter::class
             "SECTION_STYPE_SIDELIP_BIGLPIC" -> PaddedBookRowDelegate::class
-            "SECTION_STYPE_2ROWS_4COLUMNS" -> RegionAdapter::class
+            "SECTION_STYPE_2ROWS_4COLUMNS" -> ChannelSectionAdapter2::class
             "SECTION_STYPE_SIDELIP_SMAALLPIC" -> BookRowDelegate::class
             else -> ChannelDefaultDelegate::class
         }

@@ -18,6 +18,6 @@ internal class UiListDiffLambda(
     override suspend fun invoke(scope: CoroutineScope): DiffUtil.DiffResult? {
         // The scope is unused and a result is always returned, never null; the diff runs on
         // whichever thread invokes this.
-        return DiffUtil.calculateDiff(fragment.DiffCallback(adapter.items, data.uiList, false))
+        return DiffUtil.calculateDiff(fragment.ChannelDiffCallback(adapter.items, data.uiList, false))
     }
 }

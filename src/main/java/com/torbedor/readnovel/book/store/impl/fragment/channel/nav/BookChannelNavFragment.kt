@@ -40,14 +40,14 @@ import com.torbedor.router.api.Router
 import app.config3.AppBuildInfo
 import app.config3.PutUserManager
 import commons.fastUpdateValue
-import commons.withDebounceClick
+import app.config3.withDebounceClick
 import density.DensityUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import language.LanguageSet
 import lineindicator.LineIndicator
-import logging.Logger
+import log.Logger
 import magictabs.PagerIndicatorProvider
 import magictabs.PagerTitleView
 import app.main.route.MainTabProvider

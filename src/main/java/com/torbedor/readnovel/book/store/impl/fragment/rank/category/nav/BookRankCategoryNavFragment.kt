@@ -26,7 +26,7 @@ import app.rank.viewmodel.RankCategoryViewModel
 import app.res.ColorIds
 import app.res.StringIds
 import app.view.binding.StoreToolBarBinding
-import app.log.Logger
+import log.Logger
 import app.widget.indicator.PagerIndicatorProvider
 import app.widget.indicator.PagerTitleView
 import app.widget.scale.ScalePagerTitleView
