@@ -4,6 +4,8 @@ import java.util.Calendar
 import java.util.Date
 import util.DateFormatHelper
 
+object DateUtils {
+
 /**
  * Returns the epoch millis of the next local midnight; called at 15:40 on a given day, it gives
  * 00:00:00.000 on the following day.
@@ -38,4 +40,5 @@ fun getYearMonth(date: Long): String {
 }
 fun getYearMonthDay(date: Long): String {
     return DateFormatHelper.getDateFormat().format(Date(date * 1000))
+}
 }
