@@ -10,4 +10,5 @@ public abstract class StyleIds {
 
     // Resources of the main screen, read by name.
     public static int webDialog = R.style.WebDialog;
+    public static int gearTipDialog = R.style.WalletGearTipDialog;
 }

@@ -20,9 +20,11 @@ data class DetailBookInfo(
      */
     @Transient
     private var exposed = false
-    override fun isExposed(): Boolean {
-        return exposed
-    }
+    override var isExposed: Boolean
+        get() = exposed
+        set(exposed) {
+            this.exposed = exposed
+        }
 
     override fun onTrackEvent(trackable: Trackable, event: String, `object`: JSONObject?): Boolean {
         // putIfAbsent keeps any position or block_name the caller already set, and a null object
@@ -32,9 +34,5 @@ data class DetailBookInfo(
             putIfAbsent("block_name", "bookdetail")
         }
         return false
-    }
-
-    override fun setExposed(exposed: Boolean) {
-        this.exposed = exposed
     }
 }

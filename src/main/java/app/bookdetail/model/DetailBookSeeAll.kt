@@ -15,9 +15,11 @@ data class DetailBookSeeAll(
 
     @Transient
     private var exposed = false
-    override fun isExposed(): Boolean {
-        return exposed
-    }
+    override var isExposed: Boolean
+        get() = exposed
+        set(exposed) {
+            this.exposed = exposed
+        }
 
     override fun onTrackEvent(trackable: Trackable, event: String, `object`: JSONObject?): Boolean {
         // A null event object is skipped, and a position that is already present is never
@@ -26,9 +28,5 @@ data class DetailBookSeeAll(
             putIfAbsent("position", "other_work_more")
         }
         return false
-    }
-
-    override fun setExposed(exposed: Boolean) {
-        this.exposed = exposed
     }
 }
