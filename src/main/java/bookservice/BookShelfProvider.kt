@@ -34,19 +34,19 @@ interface BookShelfProvider : IProvider {
      * 插入书籍
      */
     suspend fun insertBook(
-        isUpdate: Boolean? = false, isSilent: Boolean = false, isForce: Boolean = false, block: (BookItem.BookItemEditor) -> Unit
+        braneTo: Boolean? = false, free: Boolean = false, vip: Boolean = false, block: (BookItem.BookItemEditor) -> Unit
     ): BookItem
     /**
      * These defaults belong to the interface, so they apply to calls through any implementation.
-     * shouldTip and shouldReport default to null rather than a Boolean.
+     * isFreeBook and isVipBook default to null rather than a Boolean.
      */
     suspend fun addBookToShelf(
-        bookId: Int, notify: Boolean = false, force: Boolean = false, shouldTip: Boolean? = null, shouldReport:Boolean? = null
+        bookId: Int, needSync: Boolean = false, braneTo: Boolean = false, isFreeBook: Boolean? = null, isVipBook:Boolean? = null
     ): BookItem
-    suspend fun updateBookItem(bookId: Int, notify: Boolean = false, force: Boolean = false, block: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
-    suspend fun upsertBook(bookId: Int, notify: Boolean = true, force: Boolean = false,block: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
+    suspend fun updateBookItem(bookId: Int, updateDetail: Boolean = false, braneTo: Boolean = false, block: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
+    suspend fun upsertBook(bookId: Int, needAddToShelf: Boolean = true, braneTo: Boolean = false,editor: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
     suspend fun updateBookItemByRowId(rowId: Long,block: ((BookItem.BookItemEditor) -> Unit)? = null):BookItem?
-    suspend fun deleteBook(bookId: Int, fromUser: Boolean = true,notify:Boolean = false): Any
+    suspend fun deleteBook(bookId: Int, removeFromShelfOnly: Boolean = true,serverSync:Boolean = false): Any
     fun getBookItem(bookId: Int): BookItem?
     fun queryBookItemLiveDataByPath(path: String): LiveData<out BookItem?>
     fun getAllBookItems(): LiveData<out List<BookItem>>

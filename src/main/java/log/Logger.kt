@@ -10,7 +10,8 @@ object Logger {
     fun d(tag: String?, msg: String?, tr: Throwable? = null) =
         LOG.D(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))
 
-    fun i(tag: String?, msg: String?) = LOG.I(tag, msg)
+    fun i(tag: String?, msg: String?, tr: Throwable? = null) =
+        LOG.I(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))
 
     fun w(tag: String?, msg: String?, tr: Throwable? = null) =
         LOG.W(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))

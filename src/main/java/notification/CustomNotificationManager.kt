@@ -9,7 +9,7 @@ import android.content.Context
 import androidx.core.app.NotificationManagerCompat
 import app.notification.custom.NotificationFactory
 import com.torbedor.readnovel.push.api.CustomNotificationType
-import logging.Logger
+import log.Logger
 
 object CustomNotificationManager {
     /**
@@ -37,7 +37,7 @@ object CustomNotificationManager {
         try {
             val notification = NotificationFactory.createNotification(context, type, data)
             notification.show(context)
-            notificationId = notification.notificationId
+            notificationId = notification.getNotificationId()
         } catch (e: Exception) {
             Logger.d("CNManager", "showNotification exception: ${e.message}")
         }

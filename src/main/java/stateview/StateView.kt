@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 class StateView(context: Context) : FrameLayout(context) {
 
     private var onRetryClick: (() -> Unit)? = null
+    private var emptyText: CharSequence? = null
 
     fun setOnRetryClickListener(listener: () -> Unit) {
         onRetryClick = listener
@@ -34,7 +35,11 @@ class StateView(context: Context) : FrameLayout(context) {
         return show(retry)
     }
 
-    fun showEmpty(): View = show(text(R.string.state_empty))
+    fun setEmptyText(text: CharSequence) {
+        emptyText = text
+    }
+
+    fun showEmpty(): View = show(text(R.string.state_empty).apply { emptyText?.let { setText(it) } })
 
     fun showContent() {
         removeAllViews()

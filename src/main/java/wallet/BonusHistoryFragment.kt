@@ -140,8 +140,8 @@ class BonusHistoryFragment : TabViewPagerFragment() {
         // viewPager always holds a value.
         viewPager = viewPager2 ?: ViewPager2(context)
         viewBinding.contentFrame.addView(viewPager2)
-        tabIndicator = viewBinding.tab
-        onTabIndicatorCreated(viewBinding.tab)
+        tabIndicator = viewBinding.indicator
+        onTabIndicatorCreated(viewBinding.indicator)
         return viewBinding.root
     }
 

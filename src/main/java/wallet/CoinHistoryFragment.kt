@@ -130,8 +130,8 @@ override fun createTitleView(context:Context, pagePosition:Int):PagerTitleView {
         // inherited viewPager non-null.
         viewPager = viewPager3 ?: ViewPager2(context)
         viewBinding.contentFrame.addView(viewPager3)
-        tabIndicator = viewBinding.tab
-        onTabIndicatorCreated(viewBinding.tab)
+        tabIndicator = viewBinding.indicator
+        onTabIndicatorCreated(viewBinding.indicator)
         return viewBinding.root
     }
 

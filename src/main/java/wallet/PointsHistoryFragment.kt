@@ -136,8 +136,8 @@ override fun createTitleView(context:Context, pagePosition:Int):PagerTitleView {
      // is never null.
      viewPager = viewPager4 ?: ViewPager2(context)
      viewBinding.contentFrame.addView(viewPager4)
-     tabIndicator = viewBinding.tab
-     onTabIndicatorCreated(viewBinding.tab)
+     tabIndicator = viewBinding.indicator
+     onTabIndicatorCreated(viewBinding.indicator)
      return viewBinding.root
  }
 

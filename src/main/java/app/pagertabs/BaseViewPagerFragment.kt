@@ -13,7 +13,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import app.config3.AppBuildInfo
 import log.Logger
-import com.torbedor.base.api.DataResult
+import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +58,7 @@ abstract class BaseViewPagerFragment<Data> : TabViewPagerFragment() {
     /**
      * 数据加载结果监听区域
      */
-    abstract val dataResultLiveData: LiveData<DataResult>?
+    abstract val dataResultLiveData: LiveData<LoadResult>?
 
     /**
      * 子类实现，根据加载的数据呈现结果
@@ -112,16 +112,16 @@ abstract class BaseViewPagerFragment<Data> : TabViewPagerFragment() {
     /**
      * 页面状态数据有更变
      */
-    protected open fun onDataResultChanged(result: DataResult) {
+    protected open fun onDataResultChanged(result: LoadResult) {
         if (DEBUG_LOG) {
             Logger.i(
                 "Base_ViewPagerFragment",
                 "【${pageName ?: javaClass.simpleName}】页面数据发生变化，最新数据为：$result"
             )
         }
-        if (result is DataResult.Loading) {
+        if (result is LoadResult.Loading) {
             showStateViewLoading()
-        } else if (result is DataResult.Failure) {
+        } else if (result is LoadResult.Failure) {
             // A failed restore from saved state falls back to a fresh request: NET_CACHE while the
             // first load is pending, PAGE_CREATE once onResume has cleared the flag.
             if (result.from == Loadable.From.PAGE_CACHE) {
@@ -144,7 +144,7 @@ abstract class BaseViewPagerFragment<Data> : TabViewPagerFragment() {
                 // showStateViewRetry is overridden to keep existing content visible.
                 showStateViewRetry()
             }
-        } else if (result is DataResult.Success<*>) {
+        } else if (result is LoadResult.Success) {
             // 加载页面数据置于主线程中执行
             lifecycleScope.launch(Dispatchers.Main) {
                 // notifyPageBindData may suspend, so the lock keeps two quick results from binding

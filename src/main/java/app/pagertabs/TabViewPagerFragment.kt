@@ -27,14 +27,23 @@ abstract class TabViewPagerFragment : TabbedViewPagerFragment() {
     /**
      * 创建Pager列表View
      */
-    protected open fun createViewPager(context: Context): ViewPager2 = ViewPager2(context)
+    protected open fun createViewPager(context: Context): ViewPager2 =
+        ViewPager2(context).apply { isUserInputEnabled = isSwipeEnabled() }
+
+    /**
+     * 是否允许手势滑动切换页面
+     */
+    open fun isSwipeEnabled(): Boolean = true
 
     /**
      * 页签控制器组件View创建完成后的回调
      */
     protected open fun onTabIndicatorCreated(indicator: MagicIndicator) = Unit
 
-    override fun createContentView(
+    override fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View =
+        createContentView(inflater, container, savedInstanceState)
+
+    open fun createContentView(
         inflater: LayoutInflater,
         container: LinearLayout,
         savedInstanceState: Bundle?

@@ -16,10 +16,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.base.BaseFragment2
+import base.BaseFragment2
 import app.base.ScaleTitleView
 import app.config3.withDebounceClick
 import app.res.ColorIds
+import com.torbedor.ui.widget.magicindicator.ColorTitleView
 import com.torbedor.ui.widget.magicindicator.IndicatorAdapter
 import com.torbedor.ui.widget.magicindicator.LinePagerIndicator
 import com.torbedor.ui.widget.magicindicator.MagicIndicator
@@ -125,7 +126,7 @@ abstract class TabbedViewPagerFragment : BaseFragment2() {
             // The text comes from getPageTitle, which returns null unless a subclass overrides it.
             pagerTitleView.text = getPageTitle(index)
         }
-        if (pagerTitleView is Mc.b) {
+        if (pagerTitleView is ColorTitleView) {
             val context = pagerTitleView.context
             pagerTitleView.setNormalColor(context.getColor(ColorIds.colorU))
             pagerTitleView.setSelectedColor(context.getColor(ColorIds.colorUpperV))

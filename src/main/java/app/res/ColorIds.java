@@ -308,4 +308,12 @@ public abstract class ColorIds {
     public static int vipEntranceGradientEnd = R.color.wallet_vip_entrance_gradient_end;
     public static int vipEntranceGradientStart = R.color.wallet_vip_entrance_gradient_start;
     public static int white = R.color.wallet_white;
+
+    // Resources of the custom notifications, read by name.
+    public static int rewardTextDark = R.color.push_reward_text_dark;
+    public static int rewardTextLight = R.color.push_reward_text_light;
+    public static int bookNameDark = R.color.push_book_name_dark;
+    public static int bookNameLight = R.color.push_book_name_light;
+    public static int bookChapterDark = R.color.push_book_chapter_dark;
+    public static int bookChapterLight = R.color.push_book_chapter_light;
 }

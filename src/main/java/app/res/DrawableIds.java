@@ -66,4 +66,7 @@ public abstract class DrawableIds {
     public static int rankNumber7 = R.drawable.store_rank_number_7;
     public static int rankNumber8 = R.drawable.store_rank_number_8;
     public static int rankNumber9 = R.drawable.store_rank_number_9;
+
+    // Resources of the custom notifications, read by name.
+    public static int defaultBookCover = R.drawable.push_default_book_cover;
 }

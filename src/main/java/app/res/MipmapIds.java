@@ -7,4 +7,6 @@ public abstract class MipmapIds {
 
     public static int mipmap_7f0f0000 = 2131689472;
 
+    // Resources of the custom notifications, read by name.
+    public static int notificationSmallIcon = R.drawable.push_small_icon;
 }

@@ -500,4 +500,12 @@ public abstract class StringIds {
     public static int wallet_page_tab_expired = R.string.wallet_page_tab_expired;
     public static int wallet_page_tab_used = R.string.wallet_page_tab_used;
     public static int wallet_title = R.string.wallet_title;
+
+    // Resources of the custom notifications, read by name.
+    public static int claimRewardsButtonCollapsed = R.string.push_claim_rewards_button_collapsed;
+    public static int claimRewardsButtonExpanded = R.string.push_claim_rewards_button_expanded;
+    public static int notificationClaimRewards = R.string.push_notification_claim_rewards;
+    public static int continueReading = R.string.push_continue_reading;
+    public static int goBookstore = R.string.push_go_bookstore;
+    public static int notificationReadingChapter = R.string.push_notification_reading_chapter;
 }

@@ -26,7 +26,7 @@ import com.torbedor.readnovel.push.api.CustomNotificationType
 import com.torbedor.readnovel.push.impl.PushLayoutIds
 import com.torbedor.readnovel.push.impl.PushViewIds
 import com.torbedor.router.api.Router
-import image.IImageBuilder
+import image.ImageRequestBuilder as IImageBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,8 +38,8 @@ import app.res.StringIds
 import java.util.concurrent.ExecutionException
 
 class ContinueReadingNotification(
-    context: Context,
-    customData: Map<String, Any?>
+    private val context: Context,
+    private val customData: Map<String, Any>
 ) : BaseCustomNotification(context, customData) {
 
     override fun getNotificationId(): Int = 1001
@@ -105,20 +105,20 @@ class ContinueReadingNotification(
             } else {
                 Logger.w(
                     tag = "ContinueNotification",
-                    message = "IImageBuilder not available",
+                    msg = "IImageBuilder not available",
                 )
                 null
             }
         } catch (e: ExecutionException) {
             Logger.e(
                 tag = "ContinueNotification",
-                message = "IImageBuilder execution failed: ${e.message}",
+                msg = "IImageBuilder execution failed: ${e.message}",
             )
             null
         } catch (e: Exception) {
             Logger.e(
                 tag = "ContinueNotification",
-                message = "IImageBuilder failed: ${e.message}",
+                msg = "IImageBuilder failed: ${e.message}",
             )
             null
         }

@@ -12,7 +12,7 @@ object NotificationFactory {
     fun createNotification(
         context: Context,
         type: CustomNotificationType,
-        data: Map<String, Any?>
+        data: Map<String, Any>
     ): BaseCustomNotification {
         // This when has no else branch, so each new CustomNotificationType value needs a case here
         // to compile.

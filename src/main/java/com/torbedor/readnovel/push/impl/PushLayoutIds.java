@@ -10,4 +10,10 @@ public abstract class PushLayoutIds {
 	public static int layoutC = 2131558711;
 	public static int layoutD = 2131558712;
 	public static int layoutE = 2131558713;
+
+    // Layouts of the custom notifications, read by name.
+    public static int claimRewardsCollapsed = R.layout.push_claim_rewards_collapsed;
+    public static int claimRewardsExpanded = R.layout.push_claim_rewards_expanded;
+    public static int continueReadingCollapsed = R.layout.push_continue_reading_collapsed;
+    public static int continueReadingExpanded = R.layout.push_continue_reading_expanded;
 }

@@ -236,7 +236,7 @@ class PushProvider : IPushProvider {
         }
     }
 
-    override fun showCustomNotification(type: CustomNotificationType, data: Map<String, Any?>) {
+    override fun showCustomNotification(type: CustomNotificationType, data: Map<String, Any>) {
         // Both show and hide act on whatever activity is on top at the time of the call. If there
         // is none, the request is dropped after an error log.
         val currentActivity = ActivityStack.getInstance().topActivity

@@ -21,4 +21,13 @@ public abstract class PushViewIds {
 	public static int viewM = 2131363733;
 	public static int viewN = 2131363734;
 	public static int viewO = 2131363735;
+
+    // Views of the custom notifications, read by name.
+    public static int claimButton = R.id.push_claim_button;
+    public static int rewardText = R.id.push_reward_text;
+    public static int btnContinue = R.id.push_btn_continue;
+    public static int btnBookstore = R.id.push_btn_bookstore;
+    public static int tvBookName = R.id.push_book_name;
+    public static int tvBookChapter = R.id.push_book_chapter;
+    public static int ivBookCover = R.id.push_book_cover;
 }

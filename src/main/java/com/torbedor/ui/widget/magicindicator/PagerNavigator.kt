@@ -9,6 +9,7 @@ interface PagerNavigator {
     fun onPageScrollStateChanged(state: Int)
     fun onAttachToMagicIndicator()
     fun onDetachFromMagicIndicator()
+    fun notifyDataSetChanged()
 }
 
 /** One tab's title; told when its page gets or loses the selection. */

@@ -131,6 +131,11 @@ public class TabNavigator extends FrameLayout implements PagerNavigator {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        if (attached) build();
+    }
+
+    @Override
     public void onDetachFromMagicIndicator() {
         attached = false;
     }
