@@ -1,12 +1,14 @@
 #!/usr/bin/env python3
 """Mirrors src/main/java into OUT, leaving out what out-of-build.txt lists (one path or glob a line,
-relative to the project root; '*' also crosses folders), except the paths listed in EXTRA_IN.
+relative to the project root; '*' also crosses folders), except the paths listed in EXTRA_IN, and
+also leaving out the paths listed in EXTRA_OUT.
 Only changed files are copied, so the compilers see stable time stamps.
-usage: select-sources.py BASEDIR OUT [EXTRA_IN]"""
+usage: select-sources.py BASEDIR OUT [EXTRA_IN [EXTRA_OUT]]"""
 import fnmatch, os, shutil, sys
 
 base, out = sys.argv[1], sys.argv[2]
 extra = sys.argv[3] if len(sys.argv) > 3 else ''
+extra_out = sys.argv[4] if len(sys.argv) > 4 else ''
 
 def lines(p):
     if not p or not os.path.isfile(p):
@@ -14,7 +16,7 @@ def lines(p):
     with open(p) as f:
         return [l.strip() for l in f if l.strip() and not l.startswith('#')]
 
-pats = lines(os.path.join(base, 'out-of-build.txt'))
+pats = lines(os.path.join(base, 'out-of-build.txt')) + lines(extra_out)
 exact = {p for p in pats if not any(c in p for c in '*?[')}
 globs = [p for p in pats if p not in exact]
 keep_in = set(lines(extra))

@@ -44,6 +44,8 @@ object PriceFormatter {
         return !gear.isLimitItem || gear.countDown > 0
     }
 
+    fun filterGearByLimitTime(gear: PayGear?): Boolean = filterGearByLimitTime(false, 0L, gear)
+
     private fun <T : GearUI> T.fill(gear: PayGear, selected: Boolean, payType: Int, index: Int, schemeId: String?): T = apply {
         data = gear
         isSelected = selected

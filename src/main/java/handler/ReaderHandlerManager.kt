@@ -33,9 +33,9 @@ class ReaderHandlerManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ReaderHandlerManager() }
+        private val sInstance by lazy { ReaderHandlerManager() }
 
         @JvmStatic
-        fun getInstance(): ReaderHandlerManager = instance
+        fun getInstance(): ReaderHandlerManager = sInstance
     }
 }

@@ -3,7 +3,7 @@
  */
 package provider
 
-import app.book.BookMark
+import model.BookMark
 import java.util.ArrayList
 
 interface BookMarkProvider2 {

@@ -12,7 +12,7 @@ import app.bridge.AppInfoRouterProvider;
 import app.bridge.DeviceInfoProvider;
 import app.bridge.HttpProviderImpl;
 import app.bridge.LogProviderImpl;
-import app.bridge.MagnesProvider;
+import app.bridge.PayPalMetaDataImpl;
 import app.bridge.PluginFragmentFactory;
 import app.bridge.WebProviderImpl;
 import com.torbedor.router.api.RouteMapper;
@@ -24,8 +24,8 @@ public class MiscRouteMapper implements RouteMapper {
     public void map() {
         // This key shares the /main/androidx_custom_tab/ prefix with the one CustomTabRouteMapper
         // registers, but its last segment differs, so the two are distinct strings.
-        Router.getInstance().addProvider("/main/androidx_custom_tab/magnesprovider", MagnesProvider.class);
-        Router.getInstance().addPath("/main/androidx_custom_tab/magnesprovider", MagnesProvider.class.getName());
+        Router.getInstance().addProvider("/main/androidx_custom_tab/magnesprovider", PayPalMetaDataImpl.class);
+        Router.getInstance().addPath("/main/androidx_custom_tab/magnesprovider", PayPalMetaDataImpl.class.getName());
 
         // Distinct from "/main/account/account/ac" in AccountRouteMapper; the trailing slash
         // belongs to the literal.

@@ -14,13 +14,11 @@ data class VipRecommendBookUI(var books: List<RecommendBook>, val paddingTop: Bo
 
     private var exposed = false
 
-    override fun setExposed(exposed: Boolean) {
-        this.exposed = exposed
-    }
-
-    override fun isExposed(): Boolean {
-        return exposed
-    }
+    override var isExposed: Boolean
+        get() = exposed
+        set(value) {
+            exposed = value
+        }
 
     override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
         // Builds ids with a trailing comma, for example books 7 and 9 give "7,9,".

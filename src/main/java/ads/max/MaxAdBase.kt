@@ -28,10 +28,11 @@ abstract class MaxAdBase(
 ) : Ad {
     var maxAd: MaxAd? = null
     var retryAttempt = 0
-    protected open var loading = false
+    // the setters are renamed on the JVM: isLoading, isLoaded and isShowing own setLoading... there
+    @set:JvmName("setLoadingFlag") protected var loading = false
     protected val config get() = adConfig
-    protected open var loaded = false
-    protected open var showing = false
+    @set:JvmName("setLoadedFlag") protected var loaded = false
+    @set:JvmName("setShowingFlag") protected var showing = false
     override var extraReportData: Map<String, String>? = null
     override var clickListener: ((Ad) -> Unit)? = null
     var errorType = ""

@@ -71,11 +71,11 @@ class MaxRewardedAdAdapter(key: String = "", adUnitId: String, context: Context,
         set(value) {}
     override fun isAdExpired() = !isAdReady()
 
-    override var loading: Boolean = false
+    override var isLoading: Boolean = false
 
-    override var loaded: Boolean = false
+    override var isLoaded: Boolean = false
 
-    override var showing: Boolean = false
+    override var isShowing: Boolean = false
 
 
     /**

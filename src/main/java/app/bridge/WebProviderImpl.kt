@@ -28,10 +28,10 @@ import com.torbedor.readnovel.common.account.isLogin
 import com.torbedor.router.api.Router
 import com.torbedor.utils.LOG
 import com.torbedor.web.business.AppH5Activity
-import logger.Logger
-import sign.SignHelper
+import log.Logger
+import app.main.route.MainTabProvider as SignHelper
 import common.ActivityStack
-import utils.ToastUtils
+import common.ToastUtils
 import java.util.Locale
 import org.json.JSONObject
 
@@ -190,13 +190,13 @@ class WebProviderImpl : MmkvStore(), IWebProvider {
                 null
             }
             MaxRewardManager.run {
-                setPosition("福利页")
-                showAd(adParams) { rewarded ->
+                position = "福利页"
+                showAd(adParams, { rewarded ->
                     callback?.onReply(Bundle().apply {
                         putString("reward_action", "reward_video_finish")
                         putBoolean("reward_callback_data", rewarded)
                     })
-                }
+                })
             }
         }
     }

@@ -130,7 +130,7 @@ open class AutoPayItemLoader : BaseBottomSheetDialog() {
                 }
                 if (dialogText.isNotBlank()) {
                     list.add(
-                        AutoPayVipInfo(4, dialogText = dialogText)
+                        AutoPayVipInfo(4, email = dialogText)
                     )
                 }
             }

@@ -62,7 +62,7 @@ class VipCancelRulesDialog : BaseDialogFragment() {
         (viewBinding.benefitThird.layoutParams as ConstraintLayout.LayoutParams).width = width
         (viewBinding.benefitFourth.layoutParams as ConstraintLayout.LayoutParams).width = width
         // Builds the text as prefix, cancellation time and suffix joined by single spaces.
-        viewBinding.tvVipCancelRulesContent.text = "${context?.getString(StringIds.vipCancelRulesPrefix)} ${VipProvider.instOrNull()?.vipCancelRulesTime} ${context?.getString(StringIds.vipCancelRulesSuffix)}"
+        viewBinding.tvVipCancelRulesContent.text = "${context?.getString(StringIds.vipCancelRulesPrefix)} ${VipProvider.instOrNull()?.getVipCancelRulesTime()} ${context?.getString(StringIds.vipCancelRulesSuffix)}"
         // The text close control and the icon close control below send the same click event and
         // then dismiss.
         viewBinding.tvVipCancelRulesDialogClose.withDebounceClick {

@@ -99,7 +99,7 @@ class VipRewardDialog : BaseDialogFragment() {
         // This runs on each resume, so returning to the dialog inserts another item with a new
         // timestamp. The coroutine belongs to the fragment's lifecycleScope.
         lifecycleScope.launch(Dispatchers.IO) {
-            VipRewardRepo.insert(VipRewardItem(account = account().name, freeTime = System.currentTimeMillis()))
+            VipRewardRepo.insert(VipRewardItem(userId = account().name, time = System.currentTimeMillis()))
         }
         viewBinding.root.doTrackEvent("pop_window", JSONObject().apply {
             putIfAbsent("window_name", "vip_bonus")

@@ -6,6 +6,7 @@ package app.recharge
 
 import com.google.gson.annotations.SerializedName
 import com.torbedor.readnovel.vip.model.PayGear
+import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.vip.model.PayMethodGroup
 import com.torbedor.readnovel.wallet.api.model.PayDetainmentInfo
 
@@ -21,5 +22,9 @@ data class PayUIData(
     @SerializedName("gear_list")
     val gears: List<PayGear>? = null
 ) {
+    /** The pay methods of every group, in group order. */
+    val payMethodList: List<PayMethod>?
+        get() = payMethodGroupList?.flatMap { it.list.orEmpty() }
+
     companion object
 }

@@ -316,4 +316,8 @@ public abstract class ColorIds {
     public static int bookNameLight = R.color.push_book_name_light;
     public static int bookChapterDark = R.color.push_book_chapter_dark;
     public static int bookChapterLight = R.color.push_book_chapter_light;
+
+    // Resources of the H5 screens, read by name.
+    public static int loadingPrimary = R.color.state_loading_primary;
+    public static int loadingSecondary = R.color.state_loading_secondary;
 }

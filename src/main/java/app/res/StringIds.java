@@ -508,4 +508,10 @@ public abstract class StringIds {
     public static int continueReading = R.string.push_continue_reading;
     public static int goBookstore = R.string.push_go_bookstore;
     public static int notificationReadingChapter = R.string.push_notification_reading_chapter;
+
+    // Resources of the H5 screens, read by name.
+    public static int whatsappNotInstalled = R.string.web_whatsapp_not_installed;
+    public static int loadFailedTitle = R.string.web_load_failed_title;
+    public static int loginUnsupported = R.string.web_login_unsupported;
+    public static int alertConfirm = R.string.web_alert_confirm;
 }

@@ -13,9 +13,8 @@ import com.torbedor.readnovel.wallet.impl.manager.SignSubRewardManager
 import payprovider.SubscribeDialogProvider
 
 class SubscribeRewardBridge : SubscribeDialogProvider {
-    override fun isLoadingReward(): Boolean {
-        return SignSubRewardManager.isLoading
-    }
+    override val isLoadingReward: Boolean
+        get() = SignSubRewardManager.isLoading
 
     override fun setSubRewardNextDay() {
         WalletConfig.subscribeRewardNextDay = DateUtils.getNextDay()

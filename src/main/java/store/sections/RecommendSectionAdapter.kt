@@ -22,7 +22,7 @@ import com.torbedor.base.view.BookLabelView
 import com.torbedor.readnovel.book.store.api.RecommendBook
 import app.config3.withDebounceClick
 import util.dpToPx
-import image.ImageLoader
+import image.loadImage
 import common.ScreenUtils
 import vip.VipRecommendBookUI
 
@@ -139,7 +139,7 @@ class RecommendSectionAdapter(
         coverView.visibility = View.VISIBLE
         titleView.visibility = View.VISIBLE
         // The placeholder drawable stands in the cover until the image at imageUrl is shown.
-        ImageLoader.loadImage(coverView, book.imageUrl) {
+        coverView.loadImage(book.imageUrl) {
             placeholder(DrawableIds.bookCoverPlaceholder)
         }
         labelView.labelState = book.labelState

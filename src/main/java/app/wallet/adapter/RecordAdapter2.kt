@@ -21,7 +21,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.wallet.impl.model.RecordBean
 import consumption.RechargeHistoryItem
-import image.ImageLoader
+import image.loadImage
 
 /**
  * recordType applies to every row alike; bind compares it against four RecordBean values.
@@ -50,7 +50,7 @@ class RecordAdapter2(
         // Links the holder to this item for UI tracking before its views are filled.
         UiTrack.lookup.setUiTrackable(holder, item)
 
-        ImageLoader.loadImage(holder.viewBinder.ivIcon, item.icon) {
+        holder.viewBinder.ivIcon.loadImage(item.icon) {
             placeholder(DrawableIds.iconPlaceholder)
         }
 

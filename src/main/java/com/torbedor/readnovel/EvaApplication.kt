@@ -12,7 +12,6 @@ import app.language.AppLanguageProvider
 import app.reader.browser.ReaderProvider
 import app.config3.AppBuildInfo
 import app.config3.AppConfigProviderImpl
-import app.init2.AppInitializer
 import app.startup3.AppStartup
 import startup.StartupInitializer
 
@@ -33,7 +32,6 @@ class EvaApplication : BaseApplication() {
         // core state (context holder, logger, files) first; account before the first requests
         app.startup2.AppInitializer.init(this)
         AppStartup.init(this)
-        AppInitializer.init(this)
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
     }

@@ -184,15 +184,6 @@ public class UICore extends core {
 		return mMargin[1] + mPadding[1];
 	}
 
-	public int getCatalogIndexCur() {
-		return getChapterCatalogIndex(getChapIndexCur());
-	}
-
-	public int getChapterWordCount(int catalogIndex) {
-		Object item = getCatalogItemByPositon(catalogIndex);
-		return item instanceof ChapterItem ? ((ChapterItem) item).mWordCount : 0;
-	}
-
 	public String createPositionByCatalog(int catalogIndex, boolean flag) {
 		return createPosition(catalogIndex, 0, flag);
 	}
@@ -208,11 +199,6 @@ public class UICore extends core {
 			return -1;
 		}
 		return getPageTailCharIndexInPosition(createPosition(getChapIndexCur(), 0, false), getPageMinPosition());
-	}
-
-	// the engine gives no paragraph ids of a page
-	public int[] getCurrentPageParagraphIDs() {
-		return null;
 	}
 
 	public void reloadChapter() {

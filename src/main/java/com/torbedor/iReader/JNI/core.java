@@ -1187,6 +1187,20 @@ public class core
 		 return getPageMinChapterIndex() != -1 && isCurtPageHasInfomation();
 	 }
 
+	public int getCatalogIndexCur() {
+		return getChapterCatalogIndex(getChapIndexCur());
+	}
+
+	public int getChapterWordCount(int catalogIndex) {
+		Object item = getCatalogItemByPositon(catalogIndex);
+		return item instanceof com.torbedor.iReader.JNI.parser.ChapterItem ? ((com.torbedor.iReader.JNI.parser.ChapterItem) item).mWordCount : 0;
+	}
+
+	// the engine gives no paragraph ids of a page
+	public int[] getCurrentPageParagraphIDs() {
+		return null;
+	}
+
 	 public boolean reloadFeeHtml(int[] bookAutoDowns){
 		 return reloadFeeHtml(mPtr, bookAutoDowns);
 	 }

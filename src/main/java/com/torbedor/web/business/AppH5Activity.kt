@@ -40,7 +40,7 @@ import log.Logger
 import app.res.ColorIds
 import app.res.StringIds
 import stateview.StateView
-import ui.ToastUtils
+import common.ToastUtils
 import core.UiThread
 import util.ToastHelper
 import webclient.BaseWebChromeClient
@@ -109,7 +109,7 @@ class AppH5Activity : H5Activity() {
             setOnRetryClickListener {
                 // Retry only reloads when the network is up. Otherwise the retry view stays, so
                 // the loading state is never shown when it cannot succeed.
-                if (isNetworkAvailable(requireActivity())) {
+                if (requireActivity().isNetworkAvailable) {
                     stateViewOnRetryClick()
                 } else {
                     showStateViewRetry()
@@ -160,7 +160,7 @@ class AppH5Activity : H5Activity() {
                         }
                         startActivity(intent)
                     } else {
-                        ToastHelper.instance.centerShow(getString(StringIds.whatsappNotInstalled))
+                        ToastHelper.centerShow(getString(StringIds.whatsappNotInstalled))
                     }
                 } catch (e: Exception) {
                     Logger.e(

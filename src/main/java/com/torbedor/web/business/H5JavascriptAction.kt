@@ -1,8 +1,8 @@
 package com.torbedor.web.business
 
-import appcore.ActivityStack
-import appcore.AppContextHolder
-import appcore.UiThread
+import common.ActivityStack
+import appcontext.AppContextHolder
+import core.UiThread
 import jsapi.JavascriptActions
 import reader.dialog.DialogManagerProvider
 import app.main.route.ReviewProvider
@@ -11,7 +11,7 @@ import payprovider.WalletAssetsProvider
 import reward.RewardCenter
 import billing.PurchaseState
 import log.Logger
-import webservice.AdTransactCallback
+import callback.AdTransactCallback
 import webservice.WebServices
 import webcommon.WebCommonResponse
 import webcommon.UrlUtils
@@ -389,15 +389,14 @@ class H5JavascriptAction(private val mPage: Any, private val webView: DWebView) 
         fun onEvent(event: Int, data: Any?)
     }
 
-    override fun getParentNode(): PrivacyOptions? {
-        return when (mPage) {
+    override val parentNode: PrivacyOptions?
+        get() = when (mPage) {
             is BaseWebActivity -> mPage.mViewTrack
             is BaseWebFragment -> mPage.mViewTrack
             else -> {
                 null
             }
         }
-    }
 
     @JavascriptInterface
     override fun onTaskRewardSuccess(v: Any?) {

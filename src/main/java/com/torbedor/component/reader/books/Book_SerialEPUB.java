@@ -117,9 +117,9 @@ public class Book_SerialEPUB extends Book_TEXT {
         mBookItem.mBookID = mProperty.getBookId();
 
         // The fine-book flag goes both to this book and, when one exists, to the layout core.
-        this.isFineBookNotFromEbk = mProperty.isFineBook;
+        this.isFineBookNotFromEbk = mProperty.isFineBook();
         if(getLayoutCore() != null){
-            getLayoutCore().setFineBook(mProperty.isFineBook);
+            getLayoutCore().setFineBook(mProperty.isFineBook());
         }
 
         mBookItemProvider.updateBook(mBookItem);

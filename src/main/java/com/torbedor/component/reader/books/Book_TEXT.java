@@ -7,9 +7,9 @@
  */
 package com.torbedor.component.reader.books;
 
-import C8.MediaStream;
+import media.MediaStream;
 import provider.ChapListProvider;
-import app.book.BookMark;
+import model.BookMark;
 import drm.DrmPathHelper;
 
 import com.torbedor.component.reader.engine.book.AbsBook;

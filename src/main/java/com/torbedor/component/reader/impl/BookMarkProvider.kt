@@ -7,7 +7,7 @@ package com.torbedor.component.reader.impl
 
 import provider.BookMarkProvider2
 
-import app.book.BookMark
+import model.BookMark
 
 import com.torbedor.component.reader.impl.dao.DBAdapter
 

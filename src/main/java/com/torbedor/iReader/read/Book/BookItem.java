@@ -30,6 +30,7 @@ public class BookItem {
     public int mReadTotalTime;                   // 累计阅读时长
     public int mReadCatalogIndex;                // 上次阅读章节序号
     public int mChapterCount;                    // 章节数量
+    public int mBookSrc;                         // 书籍来源
 
 
     public int mBookID;                          // bookid

@@ -15,4 +15,5 @@ fun account(): IAccount = Router.getInstance()
 val IAccount.isLogin: Boolean
     get() = this.status == IAccount.AccountStatus.LOGIN
 
+@JvmName("isLoggedIn")
 fun isLogin(account: IAccount): Boolean = account.isLogin

@@ -8,7 +8,7 @@
 package com.torbedor.readnovel.opensettings.impl
 
 import id.MathUtils
-import logging.Logger
+import log.Logger
 import java.util.concurrent.ConcurrentHashMap
 
 object LimitedTrackEvents {
@@ -42,7 +42,7 @@ object LimitedTrackEvents {
             // also falls back to true.
             eventSwitches[eventName] ?: true
         }.getOrElse {
-            Logger.logger.e("tech_log_switch", it.toString())
+            Logger.e("tech_log_switch", it.toString())
             true
         }
     }
@@ -65,7 +65,7 @@ object LimitedTrackEvents {
                         return
                     }
 
-                    Logger.logger.e("tech_log_switch", "$config")
+                    Logger.e("tech_log_switch", "$config")
                     // each character switches the event at the same position; "1" turns reporting off
                     repeat(size) {
                         val cf = config[it]
@@ -75,10 +75,10 @@ object LimitedTrackEvents {
                 }
             }
         }.onSuccess {
-            Logger.logger.e("tech_log_switch", eventSwitches.toString())
+            Logger.e("tech_log_switch", eventSwitches.toString())
         }.onFailure {
             // A failure mid-loop leaves the switches already written in place.
-            Logger.logger.e("tech_log_switch", eventSwitches.toString())
+            Logger.e("tech_log_switch", eventSwitches.toString())
         }
     }
 

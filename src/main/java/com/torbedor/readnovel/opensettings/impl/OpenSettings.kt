@@ -32,12 +32,12 @@ object OpenSettings : SettingsProvider {
 
     override fun isOpenSettingRequestFinished() = requestFinished
 
-    override val authSwitch: Boolean get() = OpenStorage.getForceRegisterAccountIgnoreLocalAccountSwitch()
+    override val authSwitch: Boolean get() = OpenStorage.forceRegisterAccountIgnoreLocalAccountSwitch
 
-    override val bannerAdId: String get() = OpenStorage.getBannerId()
+    override val bannerAdId: String get() = OpenStorage.bannerId.orEmpty()
 
-    override fun getLanguageList(): List<LanguageInfo>? {
-        val languageInfoStr = OpenStorage.getLanguageJson()
+    override val languageList: List<LanguageInfo>? get() {
+        val languageInfoStr = OpenStorage.languageJson
         // A missing or blank stored string yields null rather than an empty list, so callers must
         // handle null.
         if (languageInfoStr.isNullOrBlank()) {
@@ -52,7 +52,7 @@ object OpenSettings : SettingsProvider {
     }
 
     override fun getHomeTabData(): List<HomeTabInfo>? {
-        val homeTabInfoStr = OpenStorage.getHomeTabJson()
+        val homeTabInfoStr = OpenStorage.homeTabJson
         // Follows the same null-on-blank rule and typed parsing as getLanguageList.
         if (homeTabInfoStr.isNullOrBlank()) {
             return null
@@ -63,29 +63,29 @@ object OpenSettings : SettingsProvider {
         )
     }
 
-    override val chapterRewardId: String get() = OpenStorage.getRewardChapterId()
+    override val chapterRewardId: String get() = OpenStorage.rewardChapterId.orEmpty()
 
-    override val fbLoginDesc: String get() = OpenStorage.getFbContent()
+    override val fbLoginDesc: String get() = OpenStorage.fbContent.orEmpty()
 
-    override val nativeAdId: String get() = OpenStorage.getNativeId()
+    override val nativeAdId: String get() = OpenStorage.nativeId.orEmpty()
 
-    override val openBookDownloadSwitch: Boolean get() = OpenStorage.getFixDownloadChapterAndResource()
+    override val openBookDownloadSwitch: Boolean get() = OpenStorage.fixDownloadChapterAndResource
 
     /**
      * Unlike isOpenSettingRequestFinished, this asks the repo directly and returns a plain Boolean
      * snapshot instead of observable state.
      */
-    override fun isRequestSettingFinished() = repo.getGetAppSettingInfoFinish()
+    override val isRequestSettingFinished get() = repo.getAppSettingInfoFinish
 
     /**
      * Only the exact string "1" turns the switch on. Any other value, such as "true" or "0", gives
      * false.
      */
-    override val priceLineSwitch: Boolean get() = OpenStorage.getPriceLineSwitch() == "1"
+    override val priceLineSwitch: Boolean get() = OpenStorage.priceLineSwitch == "1"
 
-    override val rewardId: String get() = OpenStorage.getRewardId()
+    override val rewardId: String get() = OpenStorage.rewardId.orEmpty()
 
-    override val shortChannelKey: String get() = OpenStorage.getShortChannelKey()
+    override val shortChannelKey: String get() = OpenStorage.shortChannelKey
 
     /**
      * Event names with no stored switch are reported by default.
@@ -94,5 +94,5 @@ object OpenSettings : SettingsProvider {
         return LimitedTrackEvents.isReportTrackEvent(eventName)
     }
 
-    override val timeout get() = OpenStorage.getTimeout()
+    override val timeout get() = OpenStorage.timeout
 }

@@ -38,8 +38,8 @@ class OpenSettingsDelegate : SettingsProvider {
     /**
      * Passes through null when no language JSON is stored.
      */
-    override fun getLanguageList(): List<LanguageInfo>? {
-        return settings.getLanguageList()
+    override val languageList: List<LanguageInfo>? get() {
+        return settings.languageList
     }
 
     /**
@@ -61,8 +61,8 @@ class OpenSettingsDelegate : SettingsProvider {
     override val openBookDownloadSwitch: Boolean
         get() = settings.openBookDownloadSwitch
 
-    override fun isRequestSettingFinished(): Boolean {
-        return settings.isRequestSettingFinished()
+    override val isRequestSettingFinished: Boolean get() {
+        return settings.isRequestSettingFinished
     }
 
     override val priceLineSwitch: Boolean

@@ -39,6 +39,13 @@ data class PayMethod(
      * A null list counts as empty. For example, with rechargeList = ["6"] and vipList null,
      * onlyVip = true gives false, while the default call gives true.
      */
+    /** Whether the method offers a gear of gearType: 3 VIP, 5 coin packs, any other recharge. */
+    fun atLeastOneGear(gearType: Int): Boolean = when (gearType) {
+        3 -> vipList
+        5 -> coinPackList
+        else -> rechargeList
+    }?.isNotEmpty() ?: false
+
     fun atLeastOneGear(onlyVip: Boolean = false): Boolean {
         if (onlyVip) {
             return vipList?.isNotEmpty() ?: false

@@ -11,6 +11,7 @@ import gear.GearUI
 class VipGearUI : GearUI(), Parcelable {
 
     var showPayDetainment: Boolean = false
+    var useTestPlan: Boolean = false
     var showPayDetainmentCountDown: Boolean = false
     var payDetainmentTime: Long = 0L
 

@@ -58,7 +58,7 @@ class CoinPackGearView @JvmOverloads constructor(
         // in both modes, and only non-recommended gears differ by mode. A null data counts as not
         // recommended because null == true is false.
         if (uiData.isDark()) {
-            if (uiData.data?.isRecommend() == true) {
+            if (uiData.data?.isRecommend == true) {
                 binding.gearImage.setImageResource(CoinPackDrawables.recommendBackground)
                 binding.coinTotal.setTextColor(context.getColor(ColorIds.recommendCoinText))
                 binding.coinLabel.setTextColor(context.getColor(ColorIds.recommendCoinText))
@@ -75,7 +75,7 @@ class CoinPackGearView @JvmOverloads constructor(
                 binding.sourcePrice.setTextColor(context.getColor(ColorIds.darkSourcePriceText))
             }
         } else {
-            if (uiData.data?.isRecommend() == true) {
+            if (uiData.data?.isRecommend == true) {
                 binding.gearImage.setImageResource(CoinPackDrawables.recommendBackground)
                 binding.coinTotal.setTextColor(context.getColor(ColorIds.recommendCoinText))
                 binding.coinLabel.setTextColor(context.getColor(ColorIds.recommendCoinText))

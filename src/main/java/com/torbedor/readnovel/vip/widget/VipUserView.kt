@@ -30,7 +30,7 @@ class VipUserView @JvmOverloads constructor(
 
     fun bindView(isVip: Boolean, desc: String) {
         binding.tvWidgetVipUserViewDesc.text = desc
-        if (account().isLogin()) {
+        if (account().isLogin) {
             binding.tvWidgetVipUserViewNick.text = account().nick
             binding.widgetVipUserViewBadge.visibility = VISIBLE
             binding.ivWidgetVipUserViewAvatar.loadImage(account().avatar) {

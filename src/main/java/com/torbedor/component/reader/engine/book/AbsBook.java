@@ -15,7 +15,7 @@ import provider.BookMarkProvider2;
 import provider.ChapListProvider;
 
 import com.torbedor.iReader.read.Book.BookItem;
-import app.book.BookMark;
+import model.BookMark;
 import model.BookProperty;
 
 import files.FileUtil;

@@ -20,12 +20,12 @@ import com.torbedor.readnovel.opensettings.impl.OpenSettings
 import com.torbedor.readnovel.opensettings.impl.storage.OpenStorage
 import app.config3.AppConfig
 import app.config3.PutUserManager
-import config.fastUpdateValue
+import app.config3.fastUpdateValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.account.service.LanguageService
-import locale.Language
-import logging.Logger
+import locale.DefaultLanguage
+import log.Logger
 import app.opensetting.model.OpenSetting
 import app.net.api.ApiResult
 import app.net.api.ResponseBinder
@@ -89,8 +89,8 @@ class OpenSettingRepo {
                 // Switch values arrive as strings, and only an exact "1" counts as on, so null or
                 // "0" means off.
                 ReviewProvider.insOrNull()?.updateReviewDialogData(
-                    positiveReviewPopup = it.positiveReviewPopup == "1",
-                    popupRule = openSetting.popupRule,
+                    it.positiveReviewPopup == "1",
+                    openSetting.popupRule,
                 )
                 OpenStorage.forceRegisterAccountIgnoreLocalAccountSwitch =
                     it.forceRegisterAccountIgnoreLocalAccount == "1"
@@ -105,9 +105,9 @@ class OpenSettingRepo {
                 // a missing short or long value is sent as "0".
                 openSetting.vipConfig?.let { vipConfig ->
                     VipProvider.instOrNull()?.vipCancelConfig(
-                        shortP = it.vipCancelShort ?: "0",
-                        longP = it.vipCancelLong ?: "0",
-                        vipDay = vipConfig.vipCancelDay
+                        it.vipCancelShort ?: "0",
+                        it.vipCancelLong ?: "0",
+                        vipConfig.vipCancelDay
                     )
                 }
             }
@@ -129,13 +129,13 @@ class OpenSettingRepo {
                 // Only on first launch: if the current language is not the default and the server
                 // list lacks its code, the app falls back to the default. The update is switched
                 // to the Main dispatcher.
-                if (AppConfig.isFirstLaunch()) {
-                    val languageCode = LanguageService.insOrNull()?.language
-                    if (languageCode != Language.getDefaultLanguage()) {
+                if (AppConfig.isFirstLaunch) {
+                    val languageCode = LanguageService.insOrNull()?.getLanguage()
+                    if (languageCode != DefaultLanguage.getDefaultLanguage()) {
                         if (it.none { it.code == languageCode }) {
                             withContext(Dispatchers.Main) {
                                 LanguageService.insOrNull()?.updateLanguage(
-                                    Language.getDefaultLanguage()
+                                    DefaultLanguage.getDefaultLanguage()
                                 )
                             }
                         }

@@ -34,7 +34,7 @@ object OpenStorage : MmkvStore() {
     private fun getCurrentLanguage(): String {
         val languageService = LanguageService.insOrNull()
         // When no LanguageService instance exists, the default language code is used.
-        return languageService?.language ?: DefaultLanguage.defaultLanguage
+        return languageService?.getLanguage() ?: DefaultLanguage.defaultLanguage
     }
 
     // 根据语言代码从 JSON 中提取对应语言的内容

@@ -5,12 +5,12 @@
 package com.torbedor.readnovel.search.impl.database
 
 import androidx.room.Room
-import utils.ContextUtils
+import appcontext.AppContextHolder
 
 internal object DatabaseFactory : () -> SearchDataBase {
 
     override fun invoke(): SearchDataBase {
-        val context = ContextUtils.getContext() ?: throw Exception("检查是否执行 ContextUtils.init")
+        val context = AppContextHolder.getContext() ?: throw Exception("检查是否执行 ContextUtils.init")
         return Room.databaseBuilder(
             context,
             SearchDataBase::class.java,

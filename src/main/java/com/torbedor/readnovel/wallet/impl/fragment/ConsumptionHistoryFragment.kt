@@ -191,6 +191,7 @@ class ConsumptionHistoryFragment : BaseListFragment() {
                 }
                 viewModel.getPointsConsumptionHistory(from)
             }
+            else -> Unit
         }
     }
 

@@ -172,6 +172,7 @@ class RechargeHistoryFragment : BaseListFragment<List<RechargeHistoryItem>>() {
                 }
                 viewModel.getPointsExpiredHistory(from)
             }
+            else -> Unit
         }
     }
 
@@ -313,6 +314,7 @@ class RechargeHistoryFragment : BaseListFragment<List<RechargeHistoryItem>>() {
                 params.putIfAbsent("item_type", "过期纪录")
                 view.doTrackEvent(eventKey, params)
             }
+            else -> Unit
         }
         // Set after sending, so a later non-forced source stops at the exposed check above until
         // checkExposeOnResume clears it.

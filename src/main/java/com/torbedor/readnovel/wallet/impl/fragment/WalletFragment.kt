@@ -48,7 +48,7 @@ import walletres.R
  * assigned there and used afterwards.
  */
 class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackable {
-    companion object {
+    companion object factory {
         fun newInstance(): WalletFragment {
             return WalletFragment()
         }

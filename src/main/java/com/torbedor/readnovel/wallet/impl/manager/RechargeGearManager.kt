@@ -20,7 +20,7 @@ import com.torbedor.readnovel.vip.model.PayMethodUI
 import com.torbedor.readnovel.vip.model.VipGearUI
 import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
 import consumption.PayGearCollect
-import section.SectionHeaderUI
+import cashier.SectionHeaderUI
 import log.Logger
 import vip.VipRightUI
 

@@ -83,6 +83,7 @@ internal class RechargeStateCollector(private val provider: RechargeViewProvider
                     provider.mutex.unlock()
                 }
             }
+            else -> Unit
         }
     }
 }

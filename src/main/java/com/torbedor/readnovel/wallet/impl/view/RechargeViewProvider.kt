@@ -764,7 +764,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * Code 5 matches onCoinPackGearClick. coinPackModel is handed to the result handler along with
      * the activity.
      */
-    private fun onSubscribeSuccess() {
+    fun onSubscribeSuccess() {
         initInfo.onPurchaseFinished?.invoke(true, 5)
         addBookToShelf()
         RechargeResultHandler.onSubscribeSuccess(initInfo.fragment.activity, coinPackModel, true)
@@ -777,7 +777,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * Code 3 matches onVipGearClick. The cancel-rules dialog is allowed only for payMethod 45 when
      * VipProvider exists and agrees; a missing provider counts as no.
      */
-    private fun onVipPurchaseSuccess(payMethod: Int) {
+    fun onVipPurchaseSuccess(payMethod: Int) {
         initInfo.onPurchaseFinished?.invoke(true, 3)
         addBookToShelf()
         // 根据支付方式决定是否显示VIP取消规则弹框

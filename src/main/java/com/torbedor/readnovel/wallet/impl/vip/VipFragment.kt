@@ -70,7 +70,7 @@ import reader.chapter.putIfAbsent
 import app.config3.withDebounceClick
 import app.binding.VipBinding
 import app.vip.VipViewModel
-import vip.BlankSectionUI
+import vip.VipBlankUI as BlankSectionUI
 import vip.VipRecommendBookUI
 import vip.VipRuleUI
 import vip.VipUserUI
@@ -132,10 +132,8 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
      */
     private var selectedGear: PayGear? = null//用于保存当前选中的充值档位，以便在订单成功时获取档位信息上报埋点
 
-    override val dataLoader: Loadable
-        get() = vipViewModel.dataRepo
-    override val dataResultLiveData: LiveData<LoadResult>
-        get() = vipViewModel.dataRepo.dataResultLiveData
+    override fun getDataLoader(): Loadable = vipViewModel.dataRepo
+    override fun getDataResultLiveData(): LiveData<LoadResult?> = vipViewModel.dataRepo.dataResultLiveData
 
     override val pageName: String
         get() = vipFragmentPageName
@@ -730,6 +728,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                                 )
                             }
                         }
+                        else -> Unit
                     }
                 }
         }
@@ -783,6 +782,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                                 )
                             }
                         }
+                        else -> Unit
                     }
                 }
         }

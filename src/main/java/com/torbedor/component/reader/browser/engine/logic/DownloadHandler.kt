@@ -51,7 +51,7 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
         if (!enginePresenter.mBookOpenSuccess) {
             // A user cancel skips setting open-fail state, but the fragment still finishes below.
             if (reason != TaskFailReason.DOWN_CANCEL_BY_USR) {
-                enginePresenter.bookFragment.setOpenFail(9, null, "on onSerializedEpubJNITurnChap" + "::")
+                enginePresenter.getBookFragment().setOpenFail(9, null, "on onSerializedEpubJNITurnChap" + "::")
             }
             enginePresenter.mBookBrowserPresenter.traceError(
                 enginePresenter.getTraceString(
@@ -59,14 +59,14 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
                     "onChapDownloadFailed finish fragment by:" + reason?.name, null, "bid:" + enginePresenter.mBookId + " cid:" + chapId
                 )
             )
-            enginePresenter.bookFragment.finish()
+            enginePresenter.getBookFragment().finish()
             return
         }
 
         // Resetting to -1 limits the toast to one per request, since later failures for the same
         // id no longer match.
         if (mDownChap == chapId) {
-            enginePresenter.bookFragment.showToast(ResourceUtil.getString(R.string.chapter_accept_fail))
+            enginePresenter.getBookFragment().showToast(ResourceUtil.getString(R.string.chapter_accept_fail))
             mDownChap = -1
         }
 
@@ -120,7 +120,7 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
         val builder = DownloadTaskBuilder(false)
             .createChapter(bookId, chapId, false)
             .setPriority(true)
-            .setListener(enginePresenter.bookFragment, object : SimpleDownloadListener() {
+            .setListener(enginePresenter.getBookFragment(), object : SimpleDownloadListener() {
 
                 override fun onError(reason: TaskFailReason?, downNode: HttpRequestParams?) {
                     if (reason == TaskFailReason.FEE_ERR) {
@@ -173,7 +173,7 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
             mDownChap = chapId
             // The cast throws if the router returns null or a provider of another type.
             val downServiceAPIProvider = Router.getInstance().getProvider("/func/DownServiceAPIProviderImpl") as IDownServiceAPIProvider
-            downServiceAPIProvider.downloadChap(bookId, chapId, "", enginePresenter.bookFragment, object : SimpleDownloadListener() {
+            downServiceAPIProvider.downloadChap(bookId, chapId, "", enginePresenter.getBookFragment(), object : SimpleDownloadListener() {
                 override fun onError(reason: TaskFailReason?, downNode: HttpRequestParams?) {
                     if (reason == TaskFailReason.FEE_ERR) {
                         enginePresenter.mBookBrowserPresenter.traceWarn(enginePresenter.getTraceString(4012, "onDownloadSerializedEpubChap fail", reason, "bid:" + enginePresenter.mBookId + " cid:" + chapId))
@@ -285,7 +285,7 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
         enginePresenter.mBookBrowserPresenter.traceInfo(enginePresenter.getTraceString(0, "onJNIEventDownPublicRes", null, "bid:" + enginePresenter.mBookId))
         val builder = DownloadTaskBuilder(true)
             .createPubRes(enginePresenter.mBookId)
-            .setListener(enginePresenter.bookFragment, object : DownloadCallback {
+            .setListener(enginePresenter.getBookFragment(), object : DownloadCallback {
                 override fun onError(reason: TaskFailReason?, downNode: HttpRequestParams?) {
                     enginePresenter.mBookBrowserPresenter.traceError(
                         enginePresenter.getTraceString(
@@ -328,8 +328,8 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
                 // using the reason's text, which is "null" when the reason is absent.
                 private fun onFailed(reason: TaskFailReason?, nodeBase: HttpRequestParams?) {
                     if (!enginePresenter.mBookOpenSuccess) {
-                        enginePresenter.bookFragment.setOpenFail(9, null, reason.toString())
-                        enginePresenter.bookFragment.finish()
+                        enginePresenter.getBookFragment().setOpenFail(9, null, reason.toString())
+                        enginePresenter.getBookFragment().finish()
                     } else {
                         enginePresenter.mCore.onStopAutoScroll()
                         enginePresenter.mCore.notifyDownLoadChapFinish(false)

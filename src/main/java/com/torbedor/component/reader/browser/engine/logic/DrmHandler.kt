@@ -99,7 +99,7 @@ class DrmHandler(private val enginePresenter: EnginePresenter) : JNITokenLoader 
         val task = DownloadTaskBuilder(true)
             .createDrm(bookId, max(0, chapterId), null, isTokenExpire)
             .enableTaskProgressDialog(if (enginePresenter.mBookOpenSuccess) App.getString(R.string.tip_opening) else null)
-            .setListener(enginePresenter.bookFragment, object : BadgeHandler {
+            .setListener(enginePresenter.getBookFragment(), object : BadgeHandler {
                 override fun onFinish(node: HttpRequestParams?) {
                     try {
                         // Serialized epubs record the chapter, then refresh the chapter if the
@@ -114,7 +114,7 @@ class DrmHandler(private val enginePresenter: EnginePresenter) : JNITokenLoader 
                             }
                         } else {
                             mDrmEpubOk = true
-                            enginePresenter.bookFragment.handler.sendEmptyMessage(410)
+                            enginePresenter.getBookFragment().handler.sendEmptyMessage(410)
                         }
                     } catch (e: Exception) {
                         LOG.e(e)
@@ -150,8 +150,8 @@ class DrmHandler(private val enginePresenter: EnginePresenter) : JNITokenLoader 
             }
         }
 
-        enginePresenter.bookFragment.hideProgressDialog()
-        enginePresenter.bookFragment.setOpenFail(taskReason)
+        enginePresenter.getBookFragment().hideProgressDialog()
+        enginePresenter.getBookFragment().setOpenFail(taskReason)
         onDrmFailed(err, chapterId, null, "bid:$bookId,cid:$chapterId,isExpire:$tokenExpire")
     }
 
@@ -164,7 +164,7 @@ class DrmHandler(private val enginePresenter: EnginePresenter) : JNITokenLoader 
             return
         }
         if (mDrmTimeStampOk) {
-            enginePresenter.bookFragment.setOpenFail(7)
+            enginePresenter.getBookFragment().setOpenFail(7)
             onDrmFailed(DrmError.TimeStampInvalid, -1, null)
             return
         }
@@ -222,10 +222,10 @@ class DrmHandler(private val enginePresenter: EnginePresenter) : JNITokenLoader 
                     enginePresenter.onJNIEventBookOpenSuccess()
                 }
             } else {
-                enginePresenter.bookFragment.handler.sendEmptyMessage(410)
+                enginePresenter.getBookFragment().handler.sendEmptyMessage(410)
             }
         } else {
-            enginePresenter.bookFragment.setOpenFail(7)
+            enginePresenter.getBookFragment().setOpenFail(7)
             onDrmFailed(DrmError.TimeStampInvalid, -1, null, fromTrace)
         }
         return setDrmStartTime == 0

@@ -24,7 +24,7 @@ import com.torbedor.utils.LOG
  * Any IBrowserData member used here without a qualifier is served by the fragment, because the
  * interface is delegated to it.
  */
-class EnginePresenter(val bookFragment: BookFragment<out BrowserPresenter>) : IEnginePresenter, IBrowserData by bookFragment {
+class EnginePresenter(private val bookFragment: BookFragment<out BrowserPresenter>) : IEnginePresenter, IBrowserData by bookFragment {
     /**
      * Cleared in onBookClose, and nothing in this class ever sets it to true.
      */

@@ -59,7 +59,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
      * Stays at the unknown value unless the arguments name a type, and the unknown type turns off
      * the countdown and all pop and click tracking.
      */
-    private var dialogType: String = PAY_DETAINMENT_DIALOG_UNKNOWN
+    protected var dialogType: String = PAY_DETAINMENT_DIALOG_UNKNOWN
     /**
      * Absolute deadline in epoch milliseconds, because refreshCountdown subtracts
      * System.currentTimeMillis() from it.
@@ -457,6 +457,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                 is PurchaseState.Completed -> {
                     DialogManagerProvider.instOrNull()?.showCommonProgressDialog(dialog.activity, "pay_detainment_dialog", ColorIds.progressDialogColor, ColorIds.progressDialogBackground)
                 }
+                else -> Unit
             }
         }
     }

@@ -27,21 +27,13 @@ data class PayMethodListUI(
      * Declared in the body, not the constructor, so it is not parceled, not part of equals or
      * hashCode, and reset to false by copy(). A recreated instance always starts unexposed.
      */
-    private var isExposed = false
+    override var isExposed = false
     override fun forceExpose() {
         super.forceExpose()
     }
 
-    override fun isExposed(): Boolean {
-        return isExposed
-    }
-
     override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
         return false
-    }
-
-    override fun setExposed(isExposed: Boolean) {
-        this.isExposed = isExposed
     }
 
     override fun describeContents(): Int {

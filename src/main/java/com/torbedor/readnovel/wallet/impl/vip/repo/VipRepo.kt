@@ -14,28 +14,27 @@ import android.os.Bundle
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGenericOrNull
 import com.torbedor.base.api.Loadable
-import com.torbedor.base.page.list.DataRepo
-import com.torbedor.readnovel.billing.api.IBilling
-import com.torbedor.readnovel.book.store.api.IBookStore
+import app.repository.BaseDataRepository
+import billing.BillingProvider as IBilling
+import app.bookstore.service.BookStoreService as IBookStore
 import com.torbedor.readnovel.book.store.api.RecommendBook
-import com.torbedor.readnovel.sdk.ext.GlobalSwitch
-import com.torbedor.readnovel.vip.api.IPayRequest
-import com.torbedor.readnovel.vip.model.BaseSingleGearUI
+import app.config3.PutUserManager as GlobalSwitch
+import gear.GearUI as BaseSingleGearUI
 import com.torbedor.readnovel.vip.model.CoinPackGearSubUI
 import com.torbedor.readnovel.vip.model.CoinPackGearUI
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.PayMethodUI
 import com.torbedor.readnovel.vip.model.VipGearUI
-import com.torbedor.readnovel.vip.utils.VipUtils
-import com.torbedor.readnovel.wallet.api.model.CashierNetData
-import com.torbedor.readnovel.wallet.impl.manager.AutoPayManger
-import com.torbedor.readnovel.wallet.impl.manager.CashierDataManager
-import com.torbedor.readnovel.wallet.impl.manager.LocalCurrencyManager
+import gear.PriceFormatter as VipUtils
+import app.recharge.PayUIData as CashierNetData
+import com.torbedor.readnovel.wallet.impl.manager.PayStatusCache as AutoPayManger
+import com.torbedor.readnovel.wallet.impl.manager.RechargeGearManager as CashierDataManager
+import com.torbedor.readnovel.wallet.impl.manager.LocalCurrencyInfoManager as LocalCurrencyManager
 import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
-import com.torbedor.readnovel.wallet.impl.vip.model.VipRecommendBookUI
-import com.torbedor.readnovel.wallet.impl.vip.model.VipRuleUI
-import com.torbedor.readnovel.wallet.impl.vip.model.VipTitleUI
-import com.torbedor.readnovel.wallet.impl.vip.model.VipUserUI
+import vip.VipRecommendBookUI
+import vip.VipRuleUI
+import vip.VipBlankUI as VipTitleUI
+import vip.VipUserUI
 
 /**
  * gearMap and coinPackMap come from outside and are filled here for every pay type, so other
@@ -45,7 +44,7 @@ class VipRepo(private val dataManager: CashierDataManager,
               private val application: Application,
               private val billing: IBilling?,
               private val gearMap: HashMap<Int, List<VipGearUI>>,
-              private val coinPackMap: HashMap<Int, List<Any>>) : DataRepo<List<Any>>(), IPayRequest {
+              private val coinPackMap: HashMap<Int, List<Any>>) : BaseDataRepository() {
 
     companion object {
         const val TAG = "VipRepo"
@@ -146,7 +145,7 @@ class VipRepo(private val dataManager: CashierDataManager,
                 subscribed.forEach {
                     val renewGearSubUI: BaseSingleGearUI = CoinPackGearSubUI()
                     renewGearSubUI.data = it
-                    renewGearSubUI.selected = false
+                    renewGearSubUI.isSelected = false
                     renewGearSubUI.isDark = true
                     renewGearSubUI.payType = 36
                     renewGearSubUI.index = subIndex
@@ -191,7 +190,7 @@ class VipRepo(private val dataManager: CashierDataManager,
                 }
                 val payMethodUI = PayMethodUI(it,
                         uiData.size + 1,
-                        originCashierData.schemeId, "", "", "")
+                        originCashierData.schemeId)
                 uiData.add(payMethodUI)
             }
         }
@@ -230,7 +229,7 @@ class VipRepo(private val dataManager: CashierDataManager,
         if (orderStringLocal.isNotEmpty()) {
             val detail = LocalCurrencyManager.vipCenterLocalCurrencyInfo(orderStringLocal, billing, application)
             //  非展示渠道，没有获取到本地价格，停止加载档位信息
-            return GlobalSwitch.isShowPutUsrStyle || (detail != null && detail.isNotEmpty())
+            return GlobalSwitch.isShowPutUsrStyle() || (detail != null && detail.isNotEmpty())
         }
         // With no product ids there are no local prices to check, so loading goes on.
         return true
@@ -346,7 +345,7 @@ class VipRepo(private val dataManager: CashierDataManager,
         resultList.add(VipRuleUI(pageType))
     }
 
-    override suspend fun loadData(from: Loadable.From, bundle: Bundle?): List<Any> {
+    override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): List<Any> {
         // 会员中心收银台数据
         val gearUIData = httpGenericOrNull<CashierNetData>(http().getHostPath() + "/trade/open/mix/scheme_list_v2") {
             params = mutableMapOf("position" to "vip_center",
@@ -375,7 +374,7 @@ class VipRepo(private val dataManager: CashierDataManager,
     suspend fun loadRecommendBook(): List<RecommendBook> {
         // 推荐书籍
         val iStore = IBookStore.insOrNull()
-        val vipRecommendBook = iStore?.requestVIPRecommendBook()
+        val vipRecommendBook = iStore?.requestVIPRecommendBook() as? List<RecommendBook>
         val bookList = ArrayList<RecommendBook>()
         vipRecommendBook?.let {
             // Worked sizes: 4 or 8 books are kept whole, 6 becomes the first 4, 10 becomes the
