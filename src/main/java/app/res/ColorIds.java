@@ -320,4 +320,5 @@ public abstract class ColorIds {
     // Resources of the H5 screens, read by name.
     public static int loadingPrimary = R.color.state_loading_primary;
     public static int loadingSecondary = R.color.state_loading_secondary;
+    public static int colorU = R.color.wallet_tab_text_normal;
 }

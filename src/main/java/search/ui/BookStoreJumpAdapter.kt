@@ -7,11 +7,11 @@ package search.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 import app.main.route.MainTabProvider
 import app.search.model.BookStoreJumpItem
 import app.ui.binding.LinearTextBinding
-import app.view.withDebounceClick
+import app.config3.withDebounceClick
 
 class BookStoreJumpAdapter : BaseRecyclerAdapter<BookStoreJumpAdapter.JumpViewHolder, BookStoreJumpItem>() {
     class JumpViewHolder(val viewBinder: LinearTextBinding) :

@@ -10,12 +10,12 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.common.AppContextHolder
-import app.image.loadImage
+import appcontext.AppContextHolder
+import image.loadImage
 import app.res.R
 import app.search.model.SearchRecItem
 import app.ui.binding.BookItemBinding
-import app.view.withDebounceClick
+import app.config3.withDebounceClick
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource

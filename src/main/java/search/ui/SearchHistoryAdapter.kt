@@ -9,13 +9,13 @@ package search.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 import app.common.ViewUtils
 import app.func.TriFunction
 import app.res.R
 import app.search.model.SearchLabelInfo
 import app.ui.binding.SearchHistoryBinding
-import app.view.withDebounceClick
+import app.config3.withDebounceClick
 import com.torbedor.readnovel.search.impl.view.CustomFlowLayout
 
 class SearchHistoryAdapter(

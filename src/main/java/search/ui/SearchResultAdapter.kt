@@ -10,12 +10,12 @@ package search.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.common.AppContextHolder
-import app.image.loadImage
+import appcontext.AppContextHolder
+import image.loadImage
 import app.res.R
 import app.search.model.SearchResultItem
 import app.ui.binding.SearchResultBinding
-import app.view.withDebounceClick
+import app.config3.withDebounceClick
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource

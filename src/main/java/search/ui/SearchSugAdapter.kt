@@ -7,12 +7,12 @@ package search.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseRecyclerAdapter
-import app.common.AppContextHolder
+import adapter.BaseRecyclerAdapter
+import appcontext.AppContextHolder
 import app.res.R
 import app.search.model.SearchSugItem
 import app.ui.binding.SugItemBinding
-import app.view.withDebounceClick
+import app.config3.withDebounceClick
 import com.torbedor.readnovel.search.impl.fragment.SearchSugFragment
 import text.search.SearchHighlighter
 

@@ -7,7 +7,7 @@ package search.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 import app.ui.binding.TitleTextBinding
 
 class SearchTagAdapter : BaseRecyclerAdapter<SearchTagAdapter.TagViewHolder, String>() {

@@ -20,7 +20,7 @@ import com.torbedor.readnovel.search.impl.fragment.SearchGuideFragment
 import com.torbedor.readnovel.search.impl.fragment.SearchResultFragment
 import com.torbedor.readnovel.search.impl.fragment.SearchSugFragment
 import com.torbedor.utils.Util
-import logging.Logger
+import log.Logger
 import search.data.SearchHistoryRepository
 
 /**

@@ -142,7 +142,7 @@ class RecommendSectionAdapter(
         coverView.loadImage(book.imageUrl) {
             placeholder(DrawableIds.bookCoverPlaceholder)
         }
-        labelView.labelState = book.labelState
+        labelView.setLabelState(book.labelState)
         titleView.text = book.title
 
         // The cover and the title both report the same book. The handlers are set on each bind, so

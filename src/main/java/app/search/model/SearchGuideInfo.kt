@@ -8,11 +8,11 @@ import com.google.gson.annotations.SerializedName
 
 data class SearchGuideInfo(
     @SerializedName("books")
-    val searchRecList: List<SearchRecItem?>? = null,
+    val searchRecList: List<SearchRecItem>? = null,
     @SerializedName("words")
-    val searchWordsList: List<SearchWordsItem?>? = null,
+    val searchWordsList: List<SearchWordsItem>? = null,
     @SerializedName("placeholder")
-    val searchPlaceList: List<SearchPlaceItem?>? = null
+    val searchPlaceList: List<SearchPlaceItem>? = null
 ) {
     override fun toString(): String {
         // Nested items print through their own toString methods.

@@ -57,13 +57,6 @@ class BookLabelView @JvmOverloads constructor(
     var currentState = LabelState.NONE
         private set
 
-    var labelState: LabelState
-        get() = currentState
-        set(value) {
-            currentState = value
-            updateLabel()
-        }
-
     // 初始值直接读取自定义属性，不触发 updateOutline()
     var topRightRadius: Float = context.obtainStyledAttributes(attrs, Styleables.bookLabelView).let {
         // Reads the styled dimension in pixels with a 4dp default; the TypedArray is recycled

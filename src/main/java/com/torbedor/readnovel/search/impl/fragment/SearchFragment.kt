@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.ui.binding.SearchInputBinding
 import com.torbedor.utils.Util
-import ext.withDebounceClick
+import app.config3.withDebounceClick
 import app.pagertabs.TabViewPagerFragment
 import res.ViewIds
 import statusbar.ImmersionBar

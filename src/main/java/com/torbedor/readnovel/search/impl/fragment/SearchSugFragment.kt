@@ -27,7 +27,7 @@ import kotlinx.coroutines.withContext
 import log.Logger
 import search.ui.SearchSugAdapter
 import search.viewmodel.SearchSugViewModel
-import listadapter.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 
 class SearchSugFragment : EmptyListPage() {
 

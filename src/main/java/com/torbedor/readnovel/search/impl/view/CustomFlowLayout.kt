@@ -15,7 +15,7 @@ import app.res.DrawableIds
 import app.ui.binding.FrameTextBinding
 import searchres.SearchDrawables
 import searchres.SearchStyleables
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 
 import android.content.Context
 import android.util.AttributeSet

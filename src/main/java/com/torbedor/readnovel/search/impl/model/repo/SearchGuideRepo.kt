@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import log.Logger
 import app.res.StringIds
-import resutil.ResourceStringUtils
+import locale.ResourceStringUtils
 import app.search.model.SearchGuideInfo
 import app.search.model.SearchLabelInfo
 import app.search.model.SearchPlaceItem
@@ -58,7 +58,7 @@ class SearchGuideRepo {
         Logger.i(TAG, "开始获取搜索引导数据~")
         val json = httpGeneric<String>("${http().getHostPath()}/bookstore/open/search/hot")
         // getOrThrow propagates a failed request out of the coroutine before allList is touched.
-        val searchGuideInfo: SearchGuideInfo = ApiResult(json, SearchGuideInfo::class.java).getOrThrow()
+        val searchGuideInfo: SearchGuideInfo = ApiResult(json.origin, SearchGuideInfo::class.java).getOrThrow()
         Logger.i(TAG, "搜索引导：$searchGuideInfo")
         if (!searchGuideInfo.searchPlaceList.isNullOrEmpty()) {
             _searchPlaceList.postValue(searchGuideInfo.searchPlaceList)
