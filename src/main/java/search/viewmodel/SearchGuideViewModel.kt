@@ -78,7 +78,7 @@ class SearchGuideViewModel(application: Application = AppContextHolder.getContex
         // The UI list is emptied and republished before the stored rows are touched, so the screen
         // clears at once.
         repo.updateHistoryData(listOf())
-        resultData.value = LoadResult.Success(repo.getAllList(), false, Loadable.From.ANY)
+        resultData.value = LoadResult.Success(repo.allList, false, Loadable.From.ANY)
         SearchDataBase.runInTransaction {
             // Each stored word is deleted one at a time; a null query result deletes nothing.
             SearchDataBase.searchDao.queryWord()?.map { SearchDataBase.searchDao.deleteWord(it) }
@@ -91,7 +91,7 @@ class SearchGuideViewModel(application: Application = AppContextHolder.getContex
             it.doTrackEvent(PageEvents.getClickContentEvent("search"), JSONObject())
         }
         //跳转
-        val bookDetailData = BookDetailData(bookId = item.bookId, bookName = item.bookName)
+        val bookDetailData = BookDetailData(id = item.bookId, name = item.bookName)
         ReaderProvider.insOrNull()?.gotoBookDetail(item.bookId, "search_recommend", bookDetailData)
 
     }

@@ -65,23 +65,21 @@ class SearchResultViewModel(application: Application = AppContextHolder.getConte
         //跳转
         if(item.shortStory()){
             //短篇
-            val bookInfo = BookDetailData(bookId = item.bookId,
-                bookName = item.bookName,
-                coverImg = item.bookImg,
-                vipBook = item.isVipBook,
-                freeBook = item.isFreeBook,
-                shortStory = item.shortStory())
-            // Both branches build the same BookDetailData, with cover, VIP, free and short-story
-            // flags, and open the detail page with source "search_result".
+            val bookInfo = BookDetailData(id = item.bookId,
+                name = item.bookName,
+                cover = item.bookImg,
+                isVip = item.isVipBook(),
+                isFree = item.isFreeBook())
+            // Both branches build the same BookDetailData, with cover, VIP and free flags,
+            // and open the detail page with source "search_result".
             ReaderProvider.insOrNull()?.gotoBookDetail(item.bookId, "search_result", bookInfo)
 
         }else{
-            val bookInfo = BookDetailData(bookId = item.bookId,
-                bookName = item.bookName,
-                coverImg = item.bookImg,
-                vipBook = item.isVipBook,
-                freeBook = item.isFreeBook,
-                shortStory = item.shortStory())
+            val bookInfo = BookDetailData(id = item.bookId,
+                name = item.bookName,
+                cover = item.bookImg,
+                isVip = item.isVipBook(),
+                isFree = item.isFreeBook())
             // A regular story takes the same call as a short story, so the two navigate
             // identically.
             ReaderProvider.insOrNull()?.gotoBookDetail(item.bookId, "search_result", bookInfo)
@@ -95,14 +93,14 @@ class SearchResultViewModel(application: Application = AppContextHolder.getConte
         }
         //跳转
         if(item.shortStory()){
-            val bookInfo = BookDetailData(bookId = item.bookId,
-                bookName = item.bookName)
-            // A short story skips the detail page and opens in the reader browser with isSearch
-            // set; its data carries only id and name.
-            ReaderProvider.insOrNull()?.gotoBookBrowser(item.bookId, "search_result", bookInfo, isSearch = true)
+            val bookInfo = BookDetailData(id = item.bookId,
+                name = item.bookName)
+            // A short story skips the detail page and opens in the reader browser; its
+            // data carries only id and name.
+            ReaderProvider.insOrNull()?.gotoBookBrowser(item.bookId, "search_result", bookInfo)
         }else{
-            val bookInfo = BookDetailData(bookId = item.bookId,
-                bookName = item.bookName)
+            val bookInfo = BookDetailData(id = item.bookId,
+                name = item.bookName)
             // Other results go to the detail page, again with only id and name.
             ReaderProvider.insOrNull()?.gotoBookDetail(item.bookId, "search_result", bookInfo)
         }

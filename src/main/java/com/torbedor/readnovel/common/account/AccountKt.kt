@@ -1,3 +1,5 @@
+@file:JvmName("AccountKt")
+
 package com.torbedor.readnovel.common.account
 
 import com.torbedor.router.api.Router
