@@ -104,7 +104,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
      *
      * - 详细参考：[LoadResult]
      */
-    abstract fun getDataResultLiveData(): LiveData<LoadResult?>?
+    abstract fun getDataResultLiveData(): LiveData<out LoadResult?>?
 
     /**
      * ## 保存的初始化数据（即上次离开应用时保存的数据）
@@ -210,8 +210,11 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
     ): View {
         // The views are built here, before onViewCreated, which reads refreshList, layoutManager,
         // adapter and refreshHeader.
-        return initListViews()
+        return createContentView(inflater, container, savedInstanceState)
     }
+
+    open fun createContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View =
+        initListViews()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Kept so a later PAGE_CACHE success can pass it to restoreScrollPosition.

@@ -43,4 +43,5 @@ public abstract class DimenIds {
     public static int dimenH = R.dimen.store_filter_item_padding;
     public static int dimenJ = R.dimen.store_filter_line_spacing;
     public static int dimenM = R.dimen.store_filter_text_size;
+    public static int itemMinWidth = R.dimen.search_item_min_width;
 }

@@ -59,6 +59,7 @@ public abstract class DrawableIds {
 
     // Resources of the store screens, read by name.
     public static int moreIcon = R.drawable.store_more_icon;
+    public static int expendBackground = R.drawable.search_expend_background;
     public static int bottomRefreshBackground = R.drawable.store_bottom_refresh_background;
     public static int rankNumber4 = R.drawable.store_rank_number_4;
     public static int rankNumber5 = R.drawable.store_rank_number_5;

@@ -13,7 +13,7 @@ import app.search.model.BookStoreJumpItem
 import app.ui.binding.LinearTextBinding
 import app.config3.withDebounceClick
 
-class BookStoreJumpAdapter : BaseRecyclerAdapter<BookStoreJumpAdapter.JumpViewHolder, BookStoreJumpItem>() {
+class BookStoreJumpAdapter : BaseRecyclerAdapter<BookStoreJumpItem, BookStoreJumpAdapter.JumpViewHolder>() {
     class JumpViewHolder(val viewBinder: LinearTextBinding) :
         RecyclerView.ViewHolder(viewBinder.root)
 
@@ -25,7 +25,7 @@ class BookStoreJumpAdapter : BaseRecyclerAdapter<BookStoreJumpAdapter.JumpViewHo
         holder.viewBinder.jumpToBookStore.withDebounceClick {
             // When insOrNull yields null because no main holder instance exists, the tap does
             // nothing.
-            MainTabProvider.mainHolder.insOrNull()?.gotoTab("bookstore")
+            MainTabProvider.insOrNull()?.gotoTab("bookstore")
         }
     }
 

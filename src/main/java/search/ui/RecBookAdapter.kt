@@ -25,7 +25,7 @@ import util.dpToPx
 class RecBookAdapter(
     private val recItemClick: (View, SearchRecItem) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit
-) : ExposeTrackingAdapter<RecBookAdapter.RecBookViewHolder, SearchRecItem>() {
+) : ExposeTrackingAdapter<SearchRecItem, RecBookAdapter.RecBookViewHolder>() {
 
     class RecBookViewHolder(val viewBinder: BookItemBinding) :
         ExposeViewHolder(viewBinder.root)

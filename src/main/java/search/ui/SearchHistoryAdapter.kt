@@ -10,8 +10,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import adapter.BaseRecyclerAdapter
-import app.common.ViewUtils
-import app.func.TriFunction
+import app.config3.ViewUtils
+import callback.TriFunction
 import app.res.R
 import app.search.model.SearchLabelInfo
 import app.ui.binding.SearchHistoryBinding
@@ -21,7 +21,7 @@ import com.torbedor.readnovel.search.impl.view.CustomFlowLayout
 class SearchHistoryAdapter(
     private val clearClick: () -> Unit,
     private val labelClick: TriFunction<String, String, Int, Unit>
-) : BaseRecyclerAdapter<SearchHistoryAdapter.HistoryViewHolder, SearchLabelInfo>() {
+) : BaseRecyclerAdapter<SearchLabelInfo, SearchHistoryAdapter.HistoryViewHolder>() {
     class HistoryViewHolder(val viewBinder: SearchHistoryBinding) :
         RecyclerView.ViewHolder(viewBinder.root)
 

@@ -25,7 +25,7 @@ import text.search.SearchHighlighter
 class SearchResultAdapter(
     private val resultItemClick: (View, SearchResultItem) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit
-) : ExposeTrackingAdapter<SearchResultAdapter.ResultViewHolder, SearchResultItem>() {
+) : ExposeTrackingAdapter<SearchResultItem, SearchResultAdapter.ResultViewHolder>() {
     class ResultViewHolder(val viewBinder: SearchResultBinding) :
         ExposeViewHolder(viewBinder.root)
 

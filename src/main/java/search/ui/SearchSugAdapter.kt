@@ -1,6 +1,6 @@
 /*
  * Lists search suggestions and highlights the part of each that matches the keyword currently held
- * by the owning SearchSugFragment. A tapped suggestion's word is reported through click.
+ * by the owning SearchSugFragment. A tapped suggestion's word is reported through clickListener.
  */
 package search.ui
 
@@ -17,9 +17,14 @@ import com.torbedor.readnovel.search.impl.fragment.SearchSugFragment
 import text.search.SearchHighlighter
 
 class SearchSugAdapter(
-    private val searchSugFragment: SearchSugFragment,
-    private val click: (String) -> Unit
-) : BaseRecyclerAdapter<SearchSugAdapter.SugViewHolder, SearchSugItem>() {
+    private val fragment: SearchSugFragment,
+    private val clickListener: OnSearchSugAdapterClickListener
+) : BaseRecyclerAdapter<SearchSugItem, SearchSugAdapter.SugViewHolder>() {
+    interface OnSearchSugAdapterClickListener {
+        fun onSearchSugItemClick(item: SearchSugItem?)
+        fun onSearchItemInTagClick(word: String?)
+    }
+
     class SugViewHolder(val viewBinder: SugItemBinding) :
         RecyclerView.ViewHolder(viewBinder.root)
 
@@ -28,14 +33,13 @@ class SearchSugAdapter(
         item: SearchSugItem
     ) {
         holder.viewBinder.searchSugTv.withDebounceClick {
-            // A null word is passed to the callback as an empty string.
-            click.invoke(item.word ?: "")
+            clickListener.onSearchSugItemClick(item)
         }
         /**
          * The keyword is read from the fragment at bind time, so rows bound before the keyword
          * changes keep the old highlighting until they are bound again.
          */
-        val keyWord = this.searchSugFragment.currentKeyWord ?: ""
+        val keyWord = this.fragment.currentKeyWord ?: ""
         SearchHighlighter.searchContainsWord(
             item.word,
             keyWord,

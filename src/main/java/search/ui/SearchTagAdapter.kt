@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.BaseRecyclerAdapter
 import app.ui.binding.TitleTextBinding
 
-class SearchTagAdapter : BaseRecyclerAdapter<SearchTagAdapter.TagViewHolder, String>() {
+class SearchTagAdapter : BaseRecyclerAdapter<String, SearchTagAdapter.TagViewHolder>() {
     class TagViewHolder(val viewBinder: TitleTextBinding) :
         RecyclerView.ViewHolder(viewBinder.root)
 

@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import java.util.regex.Pattern
 
+object SearchHighlighter {
 // 给  text 中的  word 加颜色
 fun searchContainsWord(text: String?, keyWord: String, color: Int): SpannableString? {
     if (text != null) {
@@ -32,4 +33,5 @@ fun searchContainsWord(text: String?, keyWord: String, color: Int): SpannableStr
         return spannableString
     }
     return null
+}
 }

@@ -33,7 +33,7 @@ public final class BookItemBinding implements ViewBinding {
      * because each lookup is checked before construction.
      */
     public final AppCompatTextView authorText;
-    public final ShapeableImageView coverImage;
+    public final ShapeableImageView bookCover;
     public final AppCompatTextView titleText;
     public final AppCompatTextView subtitleText;
     /**
@@ -52,7 +52,7 @@ public final class BookItemBinding implements ViewBinding {
 
     private BookItemBinding(ConstraintLayout rootView,
             AppCompatTextView authorText,
-            ShapeableImageView coverImage,
+            ShapeableImageView bookCover,
             AppCompatTextView titleText,
             AppCompatTextView subtitleText,
             TextView statusText,
@@ -62,7 +62,7 @@ public final class BookItemBinding implements ViewBinding {
             View dividerView) {
         this.rootView = rootView;
         this.authorText = authorText;
-        this.coverImage = coverImage;
+        this.bookCover = bookCover;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.statusText = statusText;
@@ -89,8 +89,8 @@ public final class BookItemBinding implements ViewBinding {
             // The cover and, below, the title use bookCoverImage and bookTitleText. These are not
             // the ids the other bindings use for their cover and title views.
             viewId = SearchViewIds.bookCoverImage;
-            ShapeableImageView coverImage = ViewBindings.findChildViewById(view, viewId);
-            if (coverImage != null) {
+            ShapeableImageView bookCover = ViewBindings.findChildViewById(view, viewId);
+            if (bookCover != null) {
                 viewId = SearchViewIds.bookTitleText;
                 AppCompatTextView titleText = ViewBindings.findChildViewById(view, viewId);
                 if (titleText != null) {
@@ -114,7 +114,7 @@ public final class BookItemBinding implements ViewBinding {
                                         if (dividerView != null) {
                                             // Built only when all nine lookups succeed. The root
                                             // must be a ConstraintLayout or the cast throws.
-                                            return new BookItemBinding((ConstraintLayout) view, authorText, coverImage, titleText, subtitleText, statusText, labelView, iconImage, arrowImage, dividerView);
+                                            return new BookItemBinding((ConstraintLayout) view, authorText, bookCover, titleText, subtitleText, statusText, labelView, iconImage, arrowImage, dividerView);
                                         }
                                     }
                                 }

@@ -24,11 +24,11 @@ public final class LinearTextBinding implements ViewBinding {
      * Private: callers reach it only through getRoot, which returns it without a cast.
      */
     private final LinearLayout rootView;
-    public final AppCompatTextView textView;
+    public final AppCompatTextView jumpToBookStore;
 
-    private LinearTextBinding(LinearLayout rootView, AppCompatTextView textView) {
+    private LinearTextBinding(LinearLayout rootView, AppCompatTextView jumpToBookStore) {
         this.rootView = rootView;
-        this.textView = textView;
+        this.jumpToBookStore = jumpToBookStore;
     }
 
     @Override
@@ -43,12 +43,12 @@ public final class LinearTextBinding implements ViewBinding {
         viewId = SearchViewIds.linearText;
         // findChildViewById looks the id up under the root. The view it returns is cast to
         // AppCompatTextView when assigned here.
-        AppCompatTextView textView = ViewBindings.findChildViewById(view, viewId);
-        if (textView == null) {
+        AppCompatTextView jumpToBookStore = ViewBindings.findChildViewById(view, viewId);
+        if (jumpToBookStore == null) {
             String missingId = view.getResources().getResourceName(viewId);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
-        return new LinearTextBinding((LinearLayout) view, textView);
+        return new LinearTextBinding((LinearLayout) view, jumpToBookStore);
     }
 
     @NonNull

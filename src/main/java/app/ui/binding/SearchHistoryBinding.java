@@ -29,16 +29,16 @@ public final class SearchHistoryBinding implements ViewBinding {
      * ViewBinding's View.
      */
     private final ConstraintLayout rootView;
-    public final ShapeableImageView coverImage;
+    public final ShapeableImageView clearTv;
     public final CustomFlowLayout tagLayout;
     public final AppCompatTextView nameText;
 
     private SearchHistoryBinding(ConstraintLayout rootView,
-            ShapeableImageView coverImage,
+            ShapeableImageView clearTv,
             CustomFlowLayout tagLayout,
             AppCompatTextView nameText) {
         this.rootView = rootView;
-        this.coverImage = coverImage;
+        this.clearTv = clearTv;
         this.tagLayout = tagLayout;
         this.nameText = nameText;
     }
@@ -56,15 +56,15 @@ public final class SearchHistoryBinding implements ViewBinding {
         // message names it.
         int viewId;
         viewId = SearchViewIds.historyCoverImage;
-        ShapeableImageView coverImage = ViewBindings.findChildViewById(view, viewId);
-        if (coverImage != null) {
+        ShapeableImageView clearTv = ViewBindings.findChildViewById(view, viewId);
+        if (clearTv != null) {
             viewId = SearchViewIds.tagLayout;
             CustomFlowLayout tagLayout = ViewBindings.findChildViewById(view, viewId);
             if (tagLayout != null) {
                 viewId = SearchViewIds.nameText;
                 AppCompatTextView nameText = ViewBindings.findChildViewById(view, viewId);
                 if (nameText != null) {
-                    return new SearchHistoryBinding((ConstraintLayout) view, coverImage, tagLayout, nameText);
+                    return new SearchHistoryBinding((ConstraintLayout) view, clearTv, tagLayout, nameText);
                 }
             }
         }

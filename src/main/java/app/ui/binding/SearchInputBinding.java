@@ -24,21 +24,21 @@ import search.SearchViewIds;
 
 public final class SearchInputBinding implements ViewBinding {
     private final ConstraintLayout rootView;
-    public final AppCompatImageView leftIcon;
-    public final AppCompatImageView rightIcon;
-    public final AppCompatEditText inputField;
-    public final AppCompatTextView titleText;
+    public final AppCompatImageView back;
+    public final AppCompatImageView clearIv;
+    public final AppCompatEditText searchEditTv;
+    public final AppCompatTextView searchSrcText;
 
     private SearchInputBinding(ConstraintLayout rootView,
-            AppCompatImageView leftIcon,
-            AppCompatImageView rightIcon,
-            AppCompatEditText inputField,
-            AppCompatTextView titleText) {
+            AppCompatImageView back,
+            AppCompatImageView clearIv,
+            AppCompatEditText searchEditTv,
+            AppCompatTextView searchSrcText) {
         this.rootView = rootView;
-        this.leftIcon = leftIcon;
-        this.rightIcon = rightIcon;
-        this.inputField = inputField;
-        this.titleText = titleText;
+        this.back = back;
+        this.clearIv = clearIv;
+        this.searchEditTv = searchEditTv;
+        this.searchSrcText = searchSrcText;
     }
 
     @Override
@@ -53,20 +53,20 @@ public final class SearchInputBinding implements ViewBinding {
         // viewId is overwritten before each lookup. When a lookup fails it still holds that id, so
         // the exception below names exactly the view that was not found.
         viewId = SearchViewIds.leftIcon;
-        AppCompatImageView leftIcon = ViewBindings.findChildViewById(view, viewId);
-        if (leftIcon != null) {
+        AppCompatImageView back = ViewBindings.findChildViewById(view, viewId);
+        if (back != null) {
             viewId = SearchViewIds.rightIcon;
-            AppCompatImageView rightIcon = ViewBindings.findChildViewById(view, viewId);
-            if (rightIcon != null) {
+            AppCompatImageView clearIv = ViewBindings.findChildViewById(view, viewId);
+            if (clearIv != null) {
                 viewId = SearchViewIds.inputField;
-                AppCompatEditText inputField = ViewBindings.findChildViewById(view, viewId);
-                if (inputField != null) {
+                AppCompatEditText searchEditTv = ViewBindings.findChildViewById(view, viewId);
+                if (searchEditTv != null) {
                     viewId = SearchViewIds.searchTitleText;
-                    AppCompatTextView titleText = ViewBindings.findChildViewById(view, viewId);
-                    if (titleText != null) {
+                    AppCompatTextView searchSrcText = ViewBindings.findChildViewById(view, viewId);
+                    if (searchSrcText != null) {
                         // The root is cast to ConstraintLayout, so a root of any other type throws
                         // ClassCastException even if all four children exist.
-                        return new SearchInputBinding((ConstraintLayout) view, leftIcon, rightIcon, inputField, titleText);
+                        return new SearchInputBinding((ConstraintLayout) view, back, clearIv, searchEditTv, searchSrcText);
                     }
                 }
             }

@@ -10,8 +10,8 @@ import util.dpToPx
 
 open class ColorTitleView(context: Context) : AppCompatTextView(context), PagerTitleView {
 
-    var normalColor: Int = currentTextColor
-    var selectedColor: Int = currentTextColor
+    @JvmField var normalColor: Int = currentTextColor
+    @JvmField var selectedColor: Int = currentTextColor
 
     init {
         gravity = Gravity.CENTER

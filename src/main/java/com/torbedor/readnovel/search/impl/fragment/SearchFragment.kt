@@ -25,7 +25,7 @@ import app.config3.withDebounceClick
 import app.pagertabs.TabViewPagerFragment
 import res.ViewIds
 import statusbar.ImmersionBar
-import utils.ViewUtils
+import app.config3.ViewUtils
 import search.viewmodel.SearchHostViewModel
 
 class SearchFragment : TabViewPagerFragment(), View.OnClickListener {

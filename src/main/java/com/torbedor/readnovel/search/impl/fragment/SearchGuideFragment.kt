@@ -52,9 +52,9 @@ class SearchGuideFragment : EmptyListPage<List<Any>>(), PageTrackable {
 
     private var loader: Loadable? = null
 
-    override val dataLoader: Loadable? get() = loader
+    override fun getDataLoader(): Loadable? = loader
 
-    override val dataResultLiveData: LiveData<LoadResult> by lazy { viewModel.dataResultLiveData }
+    override fun getDataResultLiveData(): LiveData<LoadResult> = viewModel.dataResultLiveData
 
     override val pageName: String get() = "搜索"
 

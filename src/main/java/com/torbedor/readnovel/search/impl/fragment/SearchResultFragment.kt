@@ -48,7 +48,7 @@ class SearchResultFragment : BaseListFragment<List<Any>>(), PageTrackable {
     /**
      * No Loadable is supplied; load below sends requests to the view model instead.
      */
-    override val dataLoader: Loadable? = null
+    override fun getDataLoader(): Loadable? = null
 
     private val viewModel by viewModels<SearchResultViewModel>()
 
@@ -117,12 +117,12 @@ class SearchResultFragment : BaseListFragment<List<Any>>(), PageTrackable {
 
     // 仅当 item 已测量且与列表可见区域相交时才上报曝光
     private fun onViewExposed(view: View, source: ExposedSource) {
-        val rootRect = ExposeHelper.getExpose(refreshList.listLayout).getLocationRect()
+        val rootRect = ExposeHelper.getExpose(refreshList.listLayout).locationRect
         val viewExpose = ExposeHelper.getExpose(view)
         // Refreshes the cached rectangle before it is read, so a moved view is not judged by a
         // stale position.
         viewExpose.updateExposeRectIfDirty()
-        val locationRect = viewExpose.getLocationRect()
+        val locationRect = viewExpose.locationRect
         // A zero width or height means the view has not been laid out yet.
         if (locationRect.width() == 0 || locationRect.height() == 0) {
             Logger.d("SearchResultFragment", "View 未测量完成，不产生曝光")
@@ -136,11 +136,11 @@ class SearchResultFragment : BaseListFragment<List<Any>>(), PageTrackable {
         viewModel.onViewExposed(view, source)
     }
 
-    override fun getPageName(): String {
+    override val pageName: String get() {
         return "搜索结果"
     }
 
-    override fun getPageType(): String {
+    override val pageType: String get() {
         return "searchresult"
     }
 

@@ -29,7 +29,7 @@ import search.ui.SearchSugAdapter
 import search.viewmodel.SearchSugViewModel
 import com.drakeet.multitype.MultiTypeAdapter
 
-class SearchSugFragment : EmptyListPage() {
+class SearchSugFragment : EmptyListPage<List<SearchSugItem>>() {
 
     companion object {
         fun newInstance() = SearchSugFragment()
@@ -106,7 +106,7 @@ class SearchSugFragment : EmptyListPage() {
 
     private fun searchInParentFragment(keyWord: String?) {
         // 只有父Fragment是SearchFragment时才发起搜索
-        (parentFragment as? SearchFragment)?.requestSearchData(keyWord, 1)
+        (parentFragment as? SearchFragment)?.requestSearchData(keyWord ?: "", 1)
     }
 
     fun requestSugList(word: String) {

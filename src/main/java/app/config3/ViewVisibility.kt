@@ -1,0 +1,15 @@
+package app.config3
+
+import android.view.View
+
+object ViewUtils {
+    @JvmStatic
+    fun showView(view: View?) {
+        view?.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun goneView(view: View?) {
+        view?.visibility = View.GONE
+    }
+}
