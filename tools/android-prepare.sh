@@ -24,6 +24,7 @@ for f in "$aarfiles"/*.aar; do
   [ -d "$d" ] && [ "$d" -nt "$f" ] && continue
   rm -rf "$d"; mkdir -p "$d"
   unzip -qo "$f" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'R.txt' -d "$d" 2>/dev/null || true
+  find "$d" -name '*.jar' -exec touch {} +   # newer than the merge stamp below
 done
 
 # 1.

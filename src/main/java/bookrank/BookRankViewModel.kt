@@ -10,7 +10,7 @@ package bookrank
 import android.app.Application
 import android.os.Bundle
 import android.view.View
-import bookstore.asDetail
+import app.bookstore.channel.asDetail
 import com.torbedor.base.BaseViewModel
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.PageEvents
@@ -62,8 +62,8 @@ class BookRankViewModel(application: Application) : BaseViewModel(application) {
      */
     fun onViewExposed(trackView: View, exposedSource: ExposedSource) {
         UiTrack.getUiTrack(trackView)?.let { track ->
-            if (!exposedSource.isForce() && track.getTrackable()?.isExposed() == true) return
-            track.getTrackable()
+            if (!exposedSource.isForce && track.trackable?.isExposed == true) return
+            track.trackable
             track.onExpose(
                 PageEvents.getGetContentEvent("ranking"),
             )

@@ -6,6 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -17,6 +19,9 @@ class StateView(context: Context) : FrameLayout(context) {
 
     private var onRetryClick: (() -> Unit)? = null
     private var emptyText: CharSequence? = null
+    private var emptyImage = 0
+
+    val emptyBtnView: TextView by lazy { text(R.string.state_empty_button) }
 
     fun setOnRetryClickListener(listener: () -> Unit) {
         onRetryClick = listener
@@ -39,7 +44,23 @@ class StateView(context: Context) : FrameLayout(context) {
         emptyText = text
     }
 
-    fun showEmpty(): View = show(text(R.string.state_empty).apply { emptyText?.let { setText(it) } })
+    fun setEmptyImage(resId: Int) {
+        emptyImage = resId
+    }
+
+    fun showEmpty(): View {
+        val empty = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+            if (emptyImage != 0) addView(ImageView(context).apply { setImageResource(emptyImage) })
+            addView(text(R.string.state_empty).apply { emptyText?.let { setText(it) } })
+            if (emptyBtnView.hasOnClickListeners()) {
+                (emptyBtnView.parent as? ViewGroup)?.removeView(emptyBtnView)
+                addView(emptyBtnView)
+            }
+        }
+        return show(empty)
+    }
 
     fun showContent() {
         removeAllViews()

@@ -422,6 +422,7 @@ public abstract class StringIds {
     public static int searchHistoryTitle = R.string.search_history_title;
     public static int searchWordsTitle = R.string.search_words_title;
     public static int searchRecTitle = R.string.search_rec_title;
+    public static int store_fragment_more_title = R.string.store_fragment_more_title;
     public static int list_load_more_loading = R.string.list_load_more_loading;
     public static int list_load_more_end = R.string.list_load_more_end;
     public static int list_load_more_fail = R.string.list_load_more_fail;

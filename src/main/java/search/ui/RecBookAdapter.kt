@@ -74,7 +74,7 @@ class RecBookAdapter(
         /**
          * The item itself acts as the label provider for the label view.
          */
-        holder.viewBinder.labelView.labelProvider = item
+        holder.viewBinder.labelView.setLabelProvider(item)
 
         holder.viewBinder.root.withDebounceClick {
             // The callback receives the holder's exposeView, not the root view that was clicked.

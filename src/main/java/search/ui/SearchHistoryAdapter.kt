@@ -48,15 +48,15 @@ class SearchHistoryAdapter(
         /**
          * A null label list becomes an empty list, so the flow layout always receives a value.
          */
-        holder.viewBinder.tagLayout.items = item.searchLabelList ?: emptyList()
-        holder.viewBinder.tagLayout.supportExpend = isHistoryTitle
-        holder.viewBinder.tagLayout.onLabelClickListener = object : CustomFlowLayout.OnLabelClickListener {
+        holder.viewBinder.tagLayout.setItems(item.searchLabelList ?: emptyList())
+        holder.viewBinder.tagLayout.setSupportExpend(isHistoryTitle)
+        holder.viewBinder.tagLayout.setOnLabelClickListener(object : CustomFlowLayout.OnLabelClickListener {
             override fun onClick(content: String) {
                 // In a history section, tapping "book" calls labelClick("book", "searchhistory",
                 // 2). In any other section, the same tap gives ("book", "searchtags", 3).
                 labelClick.invoke(content, if(isHistoryTitle) "searchhistory" else "searchtags", if(isHistoryTitle) 2 else 3)
             }
-        }
+        })
         holder.viewBinder.clearTv.withDebounceClick {
             clearClick.invoke()
         }

@@ -63,7 +63,7 @@ class SearchResultAdapter(
         infoStr?.let {
             holder.viewBinder.descText.text = it
         }
-        holder.viewBinder.labelView.labelProvider = item
+        holder.viewBinder.labelView.setLabelProvider(item)
         holder.viewBinder.authorText.text = item.bookAuthor
         holder.viewBinder.root.withDebounceClick {
             // The callback gets holder.exposeView rather than the root view that was tapped.

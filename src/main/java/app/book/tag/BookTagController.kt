@@ -10,7 +10,7 @@ package app.book.tag
 import android.app.Application
 import android.os.Bundle
 import android.view.View
-import app.bookstore.channel.ChannelBookMapper
+import app.bookstore.channel.asDetail
 import app.reader.browser.ReaderProvider
 import com.torbedor.base.BaseViewModel
 import com.torbedor.base.ExposedSource
@@ -42,36 +42,36 @@ class BookTagController(application: Application) : BaseViewModel(application) {
             val reqBundle = Bundle()
             // The bundle stays empty unless both URLs are non-blank, so the target page then gets
             // no download URLs.
-            book.getResDownUrl()?.let {
+            book.resDownUrl?.let {
                 // Pre-download only when both the resource and chapter URLs are present
-                if (it.isNotBlank() && book.getChapDownUrl()?.isNotBlank() == true) {
+                if (it.isNotBlank() && book.chapDownUrl?.isNotBlank() == true) {
                     this.preDownloadBook(
-                        book.getId(),
+                        book.id,
                         1,
-                        book.getResDownUrl(),
-                        book.getChapDownUrl()
+                        book.resDownUrl,
+                        book.chapDownUrl
                     )
                     reqBundle.apply {
-                        putString("book_res_down_url", book.getResDownUrl())
-                        putString("book_chap_Down_url", book.getChapDownUrl())
+                        putString("book_res_down_url", book.resDownUrl)
+                        putString("book_chap_Down_url", book.chapDownUrl)
                     }
                 }
             }
-            // Short stories skip the detail page and go straight to the reader with isShortStory
+            // Short stories skip the detail page and go straight to the reader with isBraneTo
             // set.
             if (book.shortStory()) {
                 this.gotoBookBrowser(
-                    book.getId(),
+                    book.id,
                     openBookSource,
-                    ChannelBookMapper.asDetail(book),
+                    book.asDetail(),
                     reqBundle,
-                    isShortStory = true
+                    isBraneTo = true
                 )
             } else {
                 this.gotoBookDetail(
-                    book.getId(),
+                    book.id,
                     openBookSource,
-                    ChannelBookMapper.asDetail(book),
+                    book.asDetail(),
                     reqBundle
                 )
             }

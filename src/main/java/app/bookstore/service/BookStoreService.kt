@@ -7,6 +7,7 @@
 package app.bookstore.service
 
 import androidx.fragment.app.Fragment
+import com.torbedor.readnovel.book.store.api.RecommendBook
 import com.torbedor.router.api.IProvider
 import com.torbedor.router.api.insOrNull
 
@@ -19,7 +20,7 @@ interface BookStoreService : IProvider {
     /**
      * 书架推荐
      */
-    suspend fun shelfRecommendData(list: List<String>?, ): Any
+    suspend fun shelfRecommendData(list: List<String>?, ): List<RecommendBook>?
 
     //VIP特权推荐
     suspend fun requestVIPRecommendBook():Any

@@ -150,7 +150,7 @@ class BookStoreImpl : BookStoreService {
         BookChannelNavFragment.gotoShortTab = true
     }
 
-    override suspend fun shelfRecommendData(books: List<String>?): Any? {
+    override suspend fun shelfRecommendData(books: List<String>?): List<RecommendBook>? {
         // Shelf recommendations are fetched only when the user property allows it; otherwise the
         // caller gets null.
         if (PutUserManager.isShowPutUsrStyle()) {

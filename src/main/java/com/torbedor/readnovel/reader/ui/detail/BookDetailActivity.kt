@@ -21,7 +21,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import util.FileUtil
+import files.FileUtil
 
 /**
  * 书籍详情页
@@ -133,21 +133,21 @@ class BookDetailActivity : BaseActivity() {
         // Both fragments get identical arguments, and only isShowPutUsrStyle() chooses the class.
         val target = if (PutUserManager.isShowPutUsrStyle()) {
             BookDetailNewFragment.newInstance(
-                from = from,
-                source = source,
-                bookId = getArgBookId(),
-                bookName = bookName,
-                detailModel = detailModel,
-                detailData = readDetail,
+                from,
+                source,
+                getArgBookId(),
+                bookName,
+                detailModel,
+                readDetail,
             )
         } else {
             BookDetailFragment.newInstance(
-                from = from,
-                source = source,
-                bookId = getArgBookId(),
-                bookName = bookName,
-                detailModel = detailModel,
-                detailData = readDetail,
+                from,
+                source,
+                getArgBookId(),
+                bookName,
+                detailModel,
+                readDetail,
             )
         }
         // Replacing on android.R.id.content makes the fragment fill the activity's root view.

@@ -35,7 +35,7 @@ class BookDetailDataRepo : BaseDataRepository() {
                 response
             )
         }
-        val body = response.body.getString()
+        val body = response.body.string
             ?: throw ResponseBinder.bindResponse(
                 HttpParseException(-1, "HttpResponse 解析结果为null"),
                 response

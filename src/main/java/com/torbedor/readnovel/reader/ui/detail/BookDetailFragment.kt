@@ -10,23 +10,23 @@
  */
 package com.torbedor.readnovel.reader.ui.detail
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.ToastUtils
-import storage.DrmPathHelper
+import drm.DrmPathHelper
 import downloader.DownloadManager
 import listener.ChapDownListener
 import request.HttpRequestParams
 import app.bookdetail.BookDetailViewModel
 import app.binding2.BookDetailBinding2
 import app.config3.NetworkUtils
-import ext.withDebounceClick
+import app.config3.withDebounceClick
 import app.reader.browser.ReaderProvider
 import app.res.ColorIds
 import app.res.DimenIds
 import app.res.DrawableIds
 import app.res.StringIds
 import bookservice.BookShelfProvider
-import statusbar.StatusBarUtils
+import ui.StatusBarUtils
 import com.torbedor.base.EventKey
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable

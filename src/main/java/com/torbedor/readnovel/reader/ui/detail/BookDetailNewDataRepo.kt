@@ -33,7 +33,7 @@ class BookDetailNewDataRepo : BaseDataRepository() {
         if (response.code >= 400) {
             throw HttpResponseException(response.code, "http code == ${response.code}")
         }
-        val body = response.body.getString() ?: throw HttpParseException(-1, "body == null")
+        val body = response.body.string ?: throw HttpParseException(-1, "body == null")
         val model = ApiResult(body, BookDetailModel::class.java).getOrThrow()
         val rows = ArrayList<TrackableItem>()
         model.book?.let { rows.add(DetailBookInfo(it, model.contents)) }

@@ -24,7 +24,7 @@ import com.torbedor.utils.Util
 import app.config3.withDebounceClick
 import app.pagertabs.TabViewPagerFragment
 import res.ViewIds
-import statusbar.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import app.config3.ViewUtils
 import search.viewmodel.SearchHostViewModel
 
@@ -47,7 +47,7 @@ class SearchFragment : TabViewPagerFragment(), View.OnClickListener {
         }
     }
 
-    override fun getViewPagerFragmentCount(): Int {
+    override val viewPagerFragmentCount: Int get() {
         return 3
     }
 
@@ -86,7 +86,7 @@ class SearchFragment : TabViewPagerFragment(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             ViewIds.back -> {
-                onBackPressed()
+                requireActivity().onBackPressed()
             }
             ViewIds.clearIv -> {
                 // The page is set to the guide before the text is emptied; the empty text then
@@ -111,9 +111,9 @@ class SearchFragment : TabViewPagerFragment(), View.OnClickListener {
         // page stays available to the tag lookups.
         viewPager.offscreenPageLimit = 2
         viewModel.setCurrentItem(viewPager, 0)
-        searchBoxBinding.back.withDebounceClick(_click = this)
-        searchBoxBinding.searchSrcText.withDebounceClick(_click = this)
-        searchBoxBinding.clearIv.withDebounceClick(_click = this)
+        searchBoxBinding.back.withDebounceClick(this)
+        searchBoxBinding.searchSrcText.withDebounceClick(this)
+        searchBoxBinding.clearIv.withDebounceClick(this)
         // Posted so that the keyboard is requested only after the edit text has been attached and
         // laid out.
         searchBoxBinding.searchEditTv.post {
@@ -149,7 +149,7 @@ class SearchFragment : TabViewPagerFragment(), View.OnClickListener {
         }
     }
 
-    override fun showTabLayout(): Boolean {
+    fun showTabLayout(): Boolean {
         return false
     }
 

@@ -125,13 +125,13 @@ class SearchGuideFragment : EmptyListPage<List<Any>>(), PageTrackable {
      * 用户主动触发的事件，所以会弹一个对话框询问用户意见
      */
     private fun showClearHistoryDialog() {
-        CommentDialog.factory.create(
+        CommentDialog.Factory.create(
             getString(R.string.general_notice), getString(R.string.search_clear_history_message), null,
             getString(R.string.general_cancel), getString(R.string.general_confirm)
         ).let { dialog ->
-            dialog.setOnCancelClickListener { dialog.dismiss() }
+            dialog.onCancelClickListener = { dialog.dismiss() }
             // History is cleared only on confirm; cancel just closes the dialog.
-            dialog.setOnOkClickListener {
+            dialog.onOkClickListener = {
                 viewModel.onClearClick()
                 dialog.dismiss()
             }

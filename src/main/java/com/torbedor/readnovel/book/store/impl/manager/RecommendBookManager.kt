@@ -25,8 +25,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import log.Logger
-import shelfitem.ShelfItem
-import shelfitem.ShelfItemGroup
+import ui.ShelfBookEntry as ShelfItem
+import ui.ShelfGroup as ShelfItemGroup
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.random.Random
@@ -251,7 +251,7 @@ object RecommendBookManager {
                     "version" to BookStoreConfig.recommendBookVersion,
                     "shelf_book_ids" to shelfBookIds
                 )
-            }
+            }?.getOrNull()
         } catch (e: Exception) {
             e.printStackTrace()
         }

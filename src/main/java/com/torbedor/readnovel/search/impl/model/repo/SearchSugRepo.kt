@@ -19,7 +19,7 @@ import app.search.model.SearchSugItem
 /**
  * 搜索联想数据仓库，负责与服务端交互，获取搜索联想列表数据
  */
-internal class SearchSugRepo : BaseDataRepository() {
+class SearchSugRepo : BaseDataRepository() {
 
     override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): List<SearchSugItem> {
         val searchWord = bundle?.getString("key_search_word")

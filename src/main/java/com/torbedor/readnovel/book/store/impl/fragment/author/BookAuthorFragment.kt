@@ -108,9 +108,9 @@ class BookAuthorFragment : BaseListFragment<List<AuthorBookInfo>>(), PageTrackab
 
     override fun getDataResultLiveData(): LiveData<LoadResult> = dataResultLazy.value
 
-    override fun getPageName(): String = "作者列表页"
+    override val pageName: String get() = "作者列表页"
 
-    override fun getPageType(): String = "authorbooklist"
+    override val pageType: String get() = "authorbooklist"
 
     override fun load(from: Loadable.From, params: Bundle?) {
         viewModel.getAuthorBookList(authorId, from)
@@ -149,7 +149,7 @@ class BookAuthorFragment : BaseListFragment<List<AuthorBookInfo>>(), PageTrackab
         // changes must happen there.
         withContext(Dispatchers.Main) {
             result.dispatchUpdatesTo(adapter)
-            adapter.setItems(data)
+            adapter.items = data
         }
     }
 

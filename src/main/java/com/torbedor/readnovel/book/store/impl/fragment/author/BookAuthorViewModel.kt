@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.bookstore.channel.AuthorBookMapper
+import app.bookstore.channel.asDetail
 import app.reader.browser.ReaderProvider
 import com.torbedor.app.net.api.HttpException
 import com.torbedor.base.BaseViewModel
@@ -52,7 +52,7 @@ class BookAuthorViewModel(application: Application) : BaseViewModel(application)
                     authorBookResultLiveData.value = LoadResult.Loading(from)
                 }
                 .map { books ->
-                    authorBookResultLiveData.value = LoadResult.Success(book = books, refreshNeverBack = false, from)
+                    authorBookResultLiveData.value = LoadResult.Success(books, false, from)
                 }
                 .catch { e ->
                     val errorCode = errorCodeOf(e)
@@ -65,8 +65,8 @@ class BookAuthorViewModel(application: Application) : BaseViewModel(application)
         if (book.shortStory()) {
             // If no ReaderProvider instance exists, the tap does nothing.
             ReaderProvider.insOrNull()?.let {
-                val detail = AuthorBookMapper.asDetail(book)
-                it.gotoBookBrowser(book.id, "other_work_see_all", detail, null, null,true)
+                val detail = book.asDetail()
+                it.gotoBookBrowser(book.id, "other_work_see_all", detail, null, {},true)
             }
         } else {
             ReaderProvider.insOrNull()?.let { provider ->
@@ -80,17 +80,17 @@ class BookAuthorViewModel(application: Application) : BaseViewModel(application)
                     options.putString("book_chap_Down_url", book.chapDownUrl)
                 }
 
-                val detail = AuthorBookMapper.asDetail(book)
+                val detail = book.asDetail()
 
                 provider.gotoBookDetail(book.id, "other_work_see_all", detail, options)
             }
         }
     }
 
-    override fun onViewExposed(trackView: View, exposedSource: ExposedSource) {
+    fun onViewExposed(trackView: View, exposedSource: ExposedSource) {
         val ui = UiTrack.UiTrackLookup.getUiTrack(trackView)
         // Fires when forced or when not yet exposed; a null trackable counts as not exposed.
-        if (ui != null && (exposedSource.isForce() || ui.trackable?.isExposed() != true)) {
+        if (ui != null && (exposedSource.isForce || ui.trackable?.isExposed != true)) {
             ui.onExpose(TrackEventNames.getGetContentEvent("discovermore"))
         }
     }

@@ -32,7 +32,7 @@ import com.torbedor.readnovel.book.store.impl.model.BookListData
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger
+import log.Logger
 import org.json.JSONObject
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent

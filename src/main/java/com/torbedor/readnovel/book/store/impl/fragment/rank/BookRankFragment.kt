@@ -77,7 +77,7 @@ class BookRankFragment : BaseListFragment<BookListData>() {
         return viewModel.dataRepo
     }
 
-    override fun getDataResultLiveData(): LiveData<LoadResult> {
+    override fun getDataResultLiveData(): LiveData<LoadResult?> {
         return dataResultLive
     }
 
@@ -87,7 +87,7 @@ class BookRankFragment : BaseListFragment<BookListData>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The repository gets the rank id here, before the view is created.
-        viewModel.dataRepo.setRankId(getRankId())
+        viewModel.dataRepo.rankId = getRankId()
     }
 
 
@@ -116,13 +116,14 @@ class BookRankFragment : BaseListFragment<BookListData>() {
                     // forceExpose on every item comes first so the rebound rows report exposure
                     // again.
                     lifecycleScope.launch {
-                        value.data.dataList?.forEach { item: ChannelBook -> item.forceExpose() }
-                        notifyListBindData(value.data)
-                        ExposeHelper.getExposeHelper(refreshList.getListLayout())?.checkExpose(ExposedSource.generateRandomPageResume())
+                        (value.data as BookListData).dataList?.forEach { item: ChannelBook -> item.forceExpose() }
+                        notifyListBindData(value.data as BookListData)
+                        ExposeHelper.getExposeHelper(refreshList.listLayout)?.checkExpose(ExposedSource.generateRandomPageResume())
                     }
                 }
+                else -> Unit
             }
-            ExposeHelper.getExposeHelper(refreshList.getListLayout())?.checkExpose(ExposedSource.generateRandomPageResume())
+            ExposeHelper.getExposeHelper(refreshList.listLayout)?.checkExpose(ExposedSource.generateRandomPageResume())
         }
     }
 
@@ -137,7 +138,7 @@ class BookRankFragment : BaseListFragment<BookListData>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ExposeHelper(refreshList.getListLayout())
+        ExposeHelper(refreshList.listLayout)
     }
 
 
@@ -156,7 +157,7 @@ class BookRankFragment : BaseListFragment<BookListData>() {
         }
         // Example: a row at 0,900 to 1080,1100 inside a list rect of 0,200 to 1080,1800 intersects
         // and is reported, while a row starting at y 1900 is not.
-        val rect = ExposeHelper.getExpose(refreshList.getListLayout()).locationRect
+        val rect = ExposeHelper.getExpose(refreshList.listLayout).locationRect
         val record = ExposeHelper.getExpose(view)
         // The row's stored rect is refreshed before it is read, because scrolling can leave it out
         // of date.

@@ -69,6 +69,12 @@ class BookTagFragment : BaseListFragment<BookListData>(), PageTrackable {
     private val tagId: String
         get() = arguments?.get("param_tag_id") as? String ?: ""
 
+    private var title: CharSequence? = null
+        set(value) {
+            field = value
+            setTitle(value)
+        }
+
     /**
      * Cached so dataResultLiveData hands out the same LiveData instance on every access.
      */
@@ -82,11 +88,11 @@ class BookTagFragment : BaseListFragment<BookListData>(), PageTrackable {
     override val pageName: String
         get() = "榜单详情页"
 
-    override val dataLoader: Loadable
-        get() = viewModel.dataRepo
+    override fun getDataLoader(): Loadable =
+        viewModel.dataRepo
 
-    override val dataResultLiveData: LiveData<LoadResult>
-        get() = resultLiveData
+    override fun getDataResultLiveData(): LiveData<LoadResult?> =
+        resultLiveData
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,7 +139,7 @@ class BookTagFragment : BaseListFragment<BookListData>(), PageTrackable {
         super.onAdapterReady(adapter)
         (adapter as? MultiTypeAdapter)?.register(
             ChannelBook::class.java, ExposableBookDelegate(
-                onBookClick = viewModel::onBookClick, onViewExposed = ::onViewExposed
+                onBookClickListener = viewModel::onBookClick, viewExposedListener = ::onViewExposed
             )
         )
     }

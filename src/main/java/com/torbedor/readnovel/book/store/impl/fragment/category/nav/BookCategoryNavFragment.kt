@@ -36,7 +36,7 @@ import scaletitle.ScalePagerTitleView
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import viewext.withDebounceClick
+import app.config3.withDebounceClick
 
 internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), PageTrackable {
 
