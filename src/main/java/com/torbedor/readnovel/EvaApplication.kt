@@ -12,7 +12,6 @@ import app.language.AppLanguageProvider
 import app.reader.browser.ReaderProvider
 import app.config3.AppBuildInfo
 import app.config3.AppConfigProviderImpl
-import app.startup3.AppStartup
 import startup.StartupInitializer
 
 class EvaApplication : BaseApplication() {
@@ -29,9 +28,8 @@ class EvaApplication : BaseApplication() {
     }
 
     override fun onCreateInitialization() {
-        // core state (context holder, logger, files) first; account before the first requests
+        // core state (context holder, logger, files) first
         app.startup2.AppInitializer.init(this)
-        AppStartup.init(this)
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
     }
