@@ -7,6 +7,8 @@ package com.torbedor.readFunc.fee.manager;
 
 import androidx.annotation.NonNull;
 
+import com.torbedor.component.reader.impl.fee.bean.OrderDownloadBean;
+
 public abstract class AbsFeeResult {
   String mFeeIntentKey;
   String mOrderUrl;
@@ -18,10 +20,10 @@ public abstract class AbsFeeResult {
     this.mFeeStatus = status;
   }
 
-  public abstract DownloadInfo getDownloadInfo();
+  public abstract OrderDownloadBean getDownloadInfo();
 
   public String getDownLoadUrl() {
-    DownloadInfo info = getDownloadInfo();
+    OrderDownloadBean info = getDownloadInfo();
     // Null when the subclass supplies no download info.
     return info == null ? null : info.getDownloadUrl();
   }
