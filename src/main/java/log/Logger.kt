@@ -8,15 +8,18 @@ import com.torbedor.utils.LOG
 
 object Logger {
     fun d(tag: String?, msg: String?, tr: Throwable? = null) =
-        LOG.D(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))
+        LOG.D(tag, withTrace(msg, tr))
 
     fun i(tag: String?, msg: String?, tr: Throwable? = null) =
-        LOG.I(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))
+        LOG.I(tag, withTrace(msg, tr))
 
     fun w(tag: String?, msg: String?, tr: Throwable? = null) =
-        LOG.W(tag, if (tr == null) msg else msg + '\n' + android.util.Log.getStackTraceString(tr))
+        LOG.W(tag, withTrace(msg, tr))
 
     fun e(tag: String?, msg: String?, tr: Throwable? = null) = LOG.E(tag, msg, tr)
+
+    private fun withTrace(msg: String?, tr: Throwable?) =
+        if (tr == null) msg else msg + '\n' + Log.getStackTraceString(tr)
 
     /** level is an android.util.Log priority, as the network layer reports it. */
     fun log(level: Int, tag: String?, msg: String?, tr: Throwable?) = when (level) {
