@@ -15,6 +15,7 @@ for d, _, fs in os.walk(res):
         if t == 'values':
             s = open(p, encoding='utf-8').read()
             names |= set(re.findall(r'<(?!resources|item\b)\w[\w-]*\s+name="([^"]+)"', s))
+            names |= set(re.findall(r'<item\b(?=[^>]*\btype=")[^>]*\bname="([^"]+)"', s))
         else:
             names.add(n.split('.')[0])
             if n.endswith('.xml'):

@@ -164,6 +164,7 @@ public class StubServer {
     static class Req {
         String method, path, host; Map<String, String> p = new HashMap<>(); User user;
         String s(String k) { String v = p.get(k); return v == null ? "" : v; }
+        boolean has(String k) { return p.containsKey(k); }
         int i(String k, int def) { try { return Integer.parseInt(s(k).trim()); } catch (Exception e) { return def; } }
     }
     static class ApiError extends RuntimeException {
@@ -627,7 +628,7 @@ public class StubServer {
         return c.price == 0 || u.owns(b.id, c.id) || (b.is_vip == 1 && u.vip());
     }
 
-    // /stub/chapter/{bid}/{cid}.txt, /stub/chapters/{bid}/{a}-{b}.txt, /stub/book/{bid}.txt, /stub/cover/{bid}.png
+    // /stub/chapter/{bid}/{cid}.txt, /stub/preview/{bid}/{cid}.txt, /stub/chapters/{bid}/{a}-{b}.txt, /stub/book/{bid}.txt, /stub/cover/{bid}.png
     private Object stubFile(Req r) {
         String[] seg = r.path.substring(1).split("/");
         try {
@@ -639,6 +640,11 @@ public class StubServer {
             if (seg.length == 4 && seg[1].equals("chapter")) {
                 int cid = num(seg[3]);
                 return text(book(num(seg[2])), cid, cid, r.user, false);
+            }
+            if (seg.length == 4 && seg[1].equals("preview")) {
+                Chapter c = book(num(seg[2])).chapter(num(seg[3]));
+                if (c == null) throw new ApiError(E_NOT_FOUND, "chapter not found");
+                return new Raw(200, "text/plain; charset=utf-8", (c.title + "\n\n" + c.text.substring(0, Math.min(c.text.length(), 300))).getBytes(StandardCharsets.UTF_8));
             }
             if (seg.length == 4 && seg[1].equals("chapters")) {
                 String[] ab = seg[3].replace(".txt", "").split("-");
@@ -693,7 +699,13 @@ public class StubServer {
             list.add(o("chapter_id", c.id, "chapter_name", c.title, "price", c.price, "is_free", c.price == 0 ? 1 : 0, "is_bought", own,
                     "can_read", canRead(u, b, c)));
         }
-        return o("book_id", b.id, "is_asset", bought.size() > 0, "is_vip_book", b.is_vip, "is_vip_user", u.vip(),
+        // app.chapter.ChapAsset reads typed chapter ranges: the free run first, then bought chapters, then the first locked one
+        JsonArray ranges = new JsonArray();
+        if (lastFree > 0) ranges.add(o("start", 1, "end", lastFree, "type", "free"));
+        if (b.is_vip == 1 && u.vip()) ranges.add(o("start", lastFree + 1, "end", b.chapters.size(), "type", "vip"));
+        for (int i = 0; i < bought.size(); i++) ranges.add(o("start", bought.get(i).getAsInt(), "end", bought.get(i).getAsInt(), "type", "asset"));
+        if (locking > 0) ranges.add(o("start", locking, "end", locking, "type", "chapter_begin"));
+        return o("book_id", b.id, "is_asset", bought.size() > 0, "is_vip_book", b.is_vip, "is_vip_user", u.vip(), "asset_list", ranges,
                 "last_free_chapter", lastFree, "locking_chapter", locking, "bought_chapters", bought, "chapters", list);
     }
 
@@ -738,11 +750,30 @@ public class StubServer {
     // SingleChapOrderViewModel / FeeViewModel -> ChapPayResult; refuses with E_BALANCE when bonus + coins fall short
     private Object payChapter(Req r) {
         Book b = book(r.i("book_id", -1));
-        Chapter c = b.chapter(r.i("chapter_id", -1));
+        Chapter c = b.chapter(r.i("chapter_id", r.i("start_id", -1)));
         if (c == null) throw new ApiError(E_NOT_FOUND, "chapter not found");
+        if (!r.has("source")) return feeCheck(r, b, c);
         if (!canRead(r.user, b, c)) debit(r.user, b, List.of(c), c.price);
         String url = chapterUrl(r, b, c.id);
         return o("download_url", url, "chapter_download_url", url);
+    }
+
+    // The reader's fee check (FeeProtocol, FeeViewModel) sends no "source": it buys only on auto=1 with enough balance
+    private Object feeCheck(Req r, Book b, Chapter c) {
+        boolean enough = r.user.bonus + r.user.coins >= c.price, own = canRead(r.user, b, c);
+        String actions = "";
+        if (!own && "1".equals(r.s("auto")) && enough) {
+            debit(r.user, b, List.of(c), c.price);
+            own = true;
+            actions = "1";
+        }
+        int feeBegin = b.chapters.stream().filter(x -> x.price > 0).mapToInt(x -> x.id).findFirst().orElse(b.chapters.size() + 1);
+        return o("charging_info", o("price", c.price, "original_price", c.price, "is_enough", enough, "is_buy", own, "is_can_buy", enough,
+                        "fee_begin_chapter", feeBegin, "order_url", ""),
+                "download_info", o("chapter_id", c.id, "downloadUrl", own ? chapterUrl(r, b, c.id) : "",
+                        "chapter_pre_read_url", r.host + "/stub/preview/" + b.id + "/" + c.id + ".txt", "max_download_chapter", c.id),
+                "pay_info", o("actions", actions),
+                "ad_info", o("ad_show", 0, "ad_need", 3, "ad_progress", 0, "ad_has_unlock", 0, "ad_allow_unlock", 0, "ad_over_limit", 0));
     }
 
     // bonus (voucher) is spent before coins

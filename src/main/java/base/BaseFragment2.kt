@@ -20,6 +20,7 @@ abstract class BaseFragment2 : BaseFragment() {
 
     private var titleView: TextView? = null
     protected var stateView: StateView? = null
+    private var contentLayout: View? = null
 
     abstract fun onCreateContentView(inflater: LayoutInflater, container: LinearLayout, savedInstanceState: Bundle?): View
 
@@ -62,8 +63,19 @@ abstract class BaseFragment2 : BaseFragment() {
     /** Lays the state view over [view]; list pages put it over their list instead of the whole content. */
     open fun initStateView(view: View, target: View?, showLoading: Boolean) {
         stateView = StateView.inject(view).apply { setOnRetryClickListener { stateViewOnRetryClick() } }
+        contentLayout = target
         if (showLoading) showStateViewLoading()
     }
+
+    fun getContentLayout(): View? = contentLayout
+
+    fun onBackPressed() {
+        activity?.onBackPressedDispatcher?.onBackPressed()
+    }
+
+    class TitleBar(val titleTV: TextView)
+
+    fun titleBar(): TitleBar? = titleView?.let { TitleBar(it) }
 
     fun setTitle(title: CharSequence?) {
         titleView?.text = title
@@ -93,5 +105,6 @@ abstract class BaseFragment2 : BaseFragment() {
         super.onDestroyView()
         titleView = null
         stateView = null
+        contentLayout = null
     }
 }

@@ -18,8 +18,8 @@ class CategoryNavViewModel(application: Application) : BaseViewModel(application
         if (dataRepo.dataResultLiveData.value !is LoadResult.Success) {
             return null
         }
-        return (dataRepo.dataResultLiveData.value as LoadResult.Success<List<CategoryInfo>>)
-            .data.find {
+        return ((dataRepo.dataResultLiveData.value as LoadResult.Success)
+            .data as List<CategoryInfo>).find {
                 // Returns the first category whose id equals the argument, or null when none
                 // match.
                 it.id == categoryId

@@ -19,6 +19,8 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
 
     open fun dialogHeight(): Int = ViewGroup.LayoutParams.WRAP_CONTENT
 
+    open fun isCancelableOnTouchOutside(): Boolean = true
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val theme = getThemeStyle()
@@ -28,6 +30,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.setCanceledOnTouchOutside(isCancelableOnTouchOutside())
         val sheet = dialog?.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet) ?: return
         sheet.setBackgroundColor(Color.TRANSPARENT)
         sheet.layoutParams = sheet.layoutParams.apply { height = if (isFullScreen()) ViewGroup.LayoutParams.MATCH_PARENT else dialogHeight() }

@@ -9,11 +9,12 @@ package consumption
 
 import com.torbedor.readnovel.vip.model.CoinPackGearUI
 import com.torbedor.readnovel.vip.model.VipGearUI
+import gear.RechargeGearUI
 
 data class PayGearCollect(
-    val vipList: List<VipGearUI> = ArrayList(),
-    val coinPackList: List<CoinPackGearUI> = ArrayList(),
-    val rechargeList: List<PayGears.RechargeGear> = ArrayList()
+    val vipList: MutableList<VipGearUI> = ArrayList(),
+    val coinPackList: MutableList<CoinPackGearUI> = ArrayList(),
+    val rechargeList: MutableList<RechargeGearUI> = ArrayList()
 ) {
 
     /**
@@ -22,13 +23,13 @@ data class PayGearCollect(
     private fun findDefaultPayGearId(): String {
         // The search order is VIP, coin pack, recharge, so a default in vipList wins over one
         // elsewhere; items with null data never match.
-        vipList.firstOrNull { it.data?.isDefaultSelected() == true }?.data?.let {
+        vipList.firstOrNull { it.data?.isDefaultSelected == true }?.data?.let {
             return it.id
         }
-        coinPackList.firstOrNull { it.data?.isDefaultSelected() == true }?.data?.let {
+        coinPackList.firstOrNull { it.data?.isDefaultSelected == true }?.data?.let {
             return it.id
         }
-        rechargeList.firstOrNull { it.data?.isDefaultSelected() == true }?.data?.let {
+        rechargeList.firstOrNull { it.data?.isDefaultSelected == true }?.data?.let {
             return it.id
         }
         // The empty string means no default, which initPayGearSelected detects with isNotBlank.

@@ -72,4 +72,7 @@ class PackDownNode(bookId: Int, @JvmField val startChapID: Int, @JvmField val en
     /** True when the range is worked out from the purchased chapters around startChapID. */
     @JvmField var purchased = false
     @JvmField var packListener: PackDownListener? = null
+    /** The batch download API of the pages fetched so far, and the chapter the next page starts at. */
+    @JvmField var mBatchDownAPI: String? = null
+    @JvmField var nextChapId = startChapID
 }

@@ -11,4 +11,8 @@ public interface PackDownListener {
     void onError(TaskFailReason reason, PackDownNode node);
 
     void onFinish(PackDownNode node);
+
+    /** Progress of a pack download: currentChap of startChap..endChap has been fetched. */
+    default void updata(PackDownNode node, int startChap, int endChap, int currentChap, float progress) {
+    }
 }

@@ -74,14 +74,11 @@ class BookBrowserComposite constructor(
      * These getters read feePresenter on every access instead of caching, so callers always get
      * the fee presenter's current listener objects.
      */
-    override val feeOrderDrawListener: IAdDrawListener
-        get() = feePresenter.feeOrderDrawListener
+    override fun getFeeOrderDrawListener(): IAdDrawListener = feePresenter.feeOrderDrawListener
 
-    override val feeOrderPageCallback: JNIAdItemCallback
-        get() = feePresenter.feeOrderPageCallback
+    override fun getFeeOrderPageCallback(): JNIAdItemCallback = feePresenter.feeOrderPageCallback
 
-    override val feePageListener: IFeePageListener
-        get() = feePresenter.feePageListener
+    override fun getFeePageListener(): IFeePageListener = feePresenter.feePageListener
 
     override fun onParentSelectChange(show: Boolean) {
         statisticsPresenter.onParentSelectChange(show)

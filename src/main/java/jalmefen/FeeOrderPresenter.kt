@@ -230,12 +230,12 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
 
     private val feePageListener: IFeePageListener = object : IFeePageListener {
         override fun onLoadFeeHtml(chapIndex: Int): JNIHtmlItem? {
-            Logger.instance.i(
+            Logger.i(
                 TAG,
                 "【$chapIndex】阅读组件 获取章节计费 html"
             )
             // 短文内转码计费
-            val lastFreeChapter = bookViewModel?.originChapterAsset?.value?.lastFreeChapter ?: -1
+            val lastFreeChapter = bookViewModel?.originChapterAsset?.value?.getLastFreeChapter() ?: -1
             // -1, or missing data, means no limit; otherwise chapters after the last free one get
             // no fee page, so with 5, index 6 returns null while 5 still goes to the view model.
             if (lastFreeChapter != -1 && chapIndex > lastFreeChapter) {
@@ -254,7 +254,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
             // For fee pages adDataSourceType carries the chapter index; the same value becomes the
             // layout's tag so findFeeView can find it later.
             val chapIndex = jniAdItem.adDataSourceType
-            Logger.instance.i(
+            Logger.i(
                 TAG,
                 "【$chapIndex】阅读组件 绘制章节计费页面"
             )
@@ -274,7 +274,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
                     // layout however often FEE_SUCCESS is re-emitted.
                     var reportSuccess = false
                     feeItem.feeStatus.observe(this) { feeStatus ->
-                        Logger.instance.i(
+                        Logger.i(
                             TAG,
                             "【$chapIndex】阅读组件 更新计费状态：${feeStatus.status}"
                         )
@@ -283,7 +283,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
                                 showStatusLoading()
                             }
                             Status.FEE_NOT_FREE -> {
-                                Logger.instance.i(
+                                Logger.i(
                                     TAG,
                                     "【$chapIndex】阅读组件 预览信息状态：${feeItem.preInfoFlag}"
                                 )
@@ -404,7 +404,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
             return
         }
         RechargeViewAdapter().also {
-            Logger.instance.i(TAG, "【$chapIndex】添加计费 View")
+            Logger.i(TAG, "【$chapIndex】添加计费 View")
             feeView.chapFeeView = it
             // Only a successful purchase with price 3 starts the VIP path; any other result is
             // ignored here.
@@ -442,7 +442,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
             feeView.hideStatusView()
             // 更新计费UI样式
             bookViewModel?.browserSettingTheme?.value?.let { theme ->
-                it.onReadThemeChanged(themeBean = theme)
+                it.onReadThemeChanged(theme = theme)
             }
             // 添加计费到布局容器
             container.addView(chapFeeView, LinearLayout.LayoutParams(-1, -2))
@@ -466,7 +466,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
         }
         (bookFragment as? BraneToFragment)?.apply {
             // isVip becomes false when no VIP provider instance exists.
-            isVip = VipProvider.holder.instOrNull()?.isVip() == true
+            isVip = VipProvider.instOrNull()?.isVip() == true
         }
         bookViewModel?.rechargeSuccess = true
     }

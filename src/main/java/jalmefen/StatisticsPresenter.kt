@@ -49,7 +49,7 @@ class StatisticsPresenter constructor(
                 bookFragment as? Trackable
             }, {
                 bookFragment.currentChapIndex + 1
-            }, !isFold, bookFragment.browserData.bookName)
+            }, !isFold, bookFragment.browserData.getBookName())
         }
     }
 

@@ -48,6 +48,14 @@ interface BookItem {
      */
     val inShelf: Boolean
 
+    /**
+     * 移到书架顶部
+     */
+    suspend fun moveShelfTop() {
+        val provider = bookservice.BookShelfProvider.insOrNull() ?: return
+        provider.queryShelfItemByBookId(id)?.let { provider.moveShelfItemToTop(it) }
+    }
+
     interface BookItemEditor {
         var id: Int
         var name: String

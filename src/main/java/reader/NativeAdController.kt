@@ -25,7 +25,7 @@ import app.config3.withDebounceClick
 import app.res.ColorIds
 import app.res.StringIds
 import app.tech.book.BookNativeAdRenderTech
-import app.tech.report
+import analytics.TraceEvent.Companion.report
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.iReader.JNI.controler.PageView
@@ -88,8 +88,8 @@ class NativeAdController(
         BookNativeAdRenderTech(
             bookId = frag.mBookId.toString(),
             cid = (frag.currentChapIndex + 1).toString(),
-            pageIndex = pageIndex.toString(),
-            direction = if (frag.isBackwarding) "prev" else "next",
+            pageId = pageIndex.toString(),
+            isNextPage = if (frag.isBackwarding()) "prev" else "next",
             result = if (nativeAd != null) "succcess" else "failed"
         ).report()
     }
@@ -128,9 +128,9 @@ class NativeAdController(
             }
         }
         adBinding.actionButton.text = frag.getString(StringIds.nativeAdActionText)
-        adLayout.setRoundCorner(DensityUtil.dpToPx(12))
-        binding.closeTipLayout.withDebounceClick {onCloseTipClicked(it)}
-        binding.adCloseBottomLayout.withDebounceClick {onNoAdsClicked(it)}
+        adLayout.setRoundCorner(DensityUtil.getDp(12))
+        binding.actionPanel.withDebounceClick {onCloseTipClicked(it)}
+        binding.leftSlot.withDebounceClick {onNoAdsClicked(it)}
 
         // The root is attached only after it is fully configured.
         pageView.addView(root)

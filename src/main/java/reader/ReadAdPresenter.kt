@@ -28,7 +28,7 @@ import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
 import core.UiThread
 import util.DensityUtil
 import ad.reward.AdManager
-import analytics.report
+import analytics.TraceEvent.Companion.report
 import app.tech.book.BookNativeAdToShowTech
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
@@ -111,7 +111,7 @@ class ReadAdPresenter(
             frag.mBookId.toString(),
             (frag.currentChapIndex + 1).toString(),
             pageIndex.toString(),
-            if (frag.isBackwarding) "prev" else "next",
+            if (frag.isBackwarding()) "prev" else "next",
             if (isSuccess) "succcess" else "failed"
         ).report()
     }

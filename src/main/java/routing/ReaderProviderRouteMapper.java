@@ -9,6 +9,10 @@ import com.torbedor.component.reader.impl.BookMarkProvider;
 import com.torbedor.component.reader.impl.ChapListEpubProvider;
 import com.torbedor.component.reader.impl.DRMServiceProvider;
 import com.torbedor.component.reader.impl.DefaultCorePatchProvider;
+import com.torbedor.component.reader.impl.DownServiceAPIProvider;
+import com.torbedor.component.reader.impl.FeeProtocolProvider;
+import com.torbedor.component.reader.impl.FeeServiceAPIProvider;
+import com.torbedor.component.reader.impl.ProgressDialogProvider;
 import com.torbedor.component.reader.impl.TypeFaceManagerProvider;
 import com.torbedor.router.api.RouteMapper;
 import com.torbedor.router.api.Router;
@@ -34,5 +38,17 @@ public class ReaderProviderRouteMapper implements RouteMapper {
 
         Router.getInstance().addProvider("/reader/ICorePatchProviderImpl", DefaultCorePatchProvider.class);
         Router.getInstance().addPath("/reader/ICorePatchProviderImpl", DefaultCorePatchProvider.class.getName());
+
+        Router.getInstance().addProvider("/reader/ProgressDialogProviderImpl", ProgressDialogProvider.class);
+        Router.getInstance().addPath("/reader/ProgressDialogProviderImpl", ProgressDialogProvider.class.getName());
+
+        Router.getInstance().addProvider("/func/DownServiceAPIProviderImpl", DownServiceAPIProvider.class);
+        Router.getInstance().addPath("/func/DownServiceAPIProviderImpl", DownServiceAPIProvider.class.getName());
+
+        Router.getInstance().addProvider("/func/FeeServiceAPIProviderImpl", FeeServiceAPIProvider.class);
+        Router.getInstance().addPath("/func/FeeServiceAPIProviderImpl", FeeServiceAPIProvider.class.getName());
+
+        Router.getInstance().addProvider("/func/FeeProtocolProviderImpl", FeeProtocolProvider.class);
+        Router.getInstance().addPath("/func/FeeProtocolProviderImpl", FeeProtocolProvider.class.getName());
     }
 }

@@ -36,7 +36,14 @@ class StateView(context: Context) : FrameLayout(context) {
     }
 
     fun showRetry(): View {
-        val retry = text(R.string.state_retry).apply { setOnClickListener { onRetryClick?.invoke() } }
+        val retry = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+            addView(ImageView(context).apply { id = StateViewIds.retryImg })
+            addView(text(R.string.state_retry).apply { id = StateViewIds.retryTv })
+            addView(text(R.string.state_retry_button).apply { id = StateViewIds.btnRenet })
+            setOnClickListener { onRetryClick?.invoke() }
+        }
         return show(retry)
     }
 

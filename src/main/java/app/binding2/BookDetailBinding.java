@@ -23,7 +23,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.base.view.BookLabelView;
-import com.torbedor.eva.readUI.ui.chap.view.views.FastScrollRecyclerView;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.torbedor.readnovel.reader.ui.LayoutIds;
 import com.torbedor.readnovel.reader.ui.ReaderViewIds;
 

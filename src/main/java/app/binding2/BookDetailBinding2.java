@@ -26,7 +26,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.torbedor.base.view.BookLabelView;
-import com.torbedor.eva.readUI.ui.view.FlowLayout;
+import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 import com.torbedor.readnovel.reader.ui.LayoutIds;
 import com.torbedor.readnovel.reader.ui.ReaderViewIds;
 import com.torbedor.readnovel.sdk.ballprogressbar.BallProgressBar;
@@ -137,6 +137,18 @@ public final class BookDetailBinding2 implements ViewBinding {
     @NonNull
     public final ConstraintLayout bottomBar;
 
+    @NonNull
+    public final ConstraintLayout layoutContent;
+
+    @NonNull
+    public final ImageView back;
+
+    @NonNull
+    public final TextView btnAddShelf;
+
+    @NonNull
+    public final TextView btnContinueRead;
+
     /**
      * Private and reached only from bind, which passes thirty views already checked for null;
      * adding a view means extending the field list, this parameter list, the assignments and the
@@ -153,7 +165,8 @@ public final class BookDetailBinding2 implements ViewBinding {
             @NonNull ConstraintLayout chapterBar, @NonNull FrameLayout chapterIcon,
             @NonNull BallProgressBar progressBar, @NonNull NestedScrollView scrollContainer,
             @NonNull TextView footerLeftText, @NonNull TextView footerRightText, @NonNull View divider,
-            @NonNull ConstraintLayout bottomBar) {
+            @NonNull ConstraintLayout bottomBar, @NonNull ConstraintLayout layoutContent, @NonNull ImageView back,
+            @NonNull TextView btnAddShelf, @NonNull TextView btnContinueRead) {
         this.root = rootView;
         this.coverBackground = coverBackground;
         this.titleText = titleText;
@@ -184,6 +197,10 @@ public final class BookDetailBinding2 implements ViewBinding {
         this.footerRightText = footerRightText;
         this.divider = divider;
         this.bottomBar = bottomBar;
+        this.layoutContent = layoutContent;
+        this.back = back;
+        this.btnAddShelf = btnAddShelf;
+        this.btnContinueRead = btnContinueRead;
     }
 
     @Override
@@ -205,7 +222,7 @@ public final class BookDetailBinding2 implements ViewBinding {
         // Inflates with attach false and adds the view manually, because inflating with true would
         // return parent rather than the new root that bind expects; when attachToParent is true,
         // parent is dereferenced and must not be null.
-        View root = inflater.inflate(LayoutIds.book_detail, parent, false);
+        View root = inflater.inflate(LayoutIds.book_detail_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -407,11 +424,35 @@ public final class BookDetailBinding2 implements ViewBinding {
         // The root is cast to ConstraintLayout only after all twenty-nine children were found; a
         // differently typed root throws ClassCastException here, and the arguments must follow the
         // constructor's parameter order exactly.
+        id = ReaderViewIds.detail_layout_content;
+        ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+        if (layoutContent == null) {
+            throw missingId(rootView, id);
+        }
+
+        id = ReaderViewIds.detail_back;
+        ImageView back = ViewBindings.findChildViewById(rootView, id);
+        if (back == null) {
+            throw missingId(rootView, id);
+        }
+
+        id = ReaderViewIds.detail_btn_add_shelf;
+        TextView btnAddShelf = ViewBindings.findChildViewById(rootView, id);
+        if (btnAddShelf == null) {
+            throw missingId(rootView, id);
+        }
+
+        id = ReaderViewIds.detail_btn_continue_read;
+        TextView btnContinueRead = ViewBindings.findChildViewById(rootView, id);
+        if (btnContinueRead == null) {
+            throw missingId(rootView, id);
+        }
+
         return new BookDetailBinding2((ConstraintLayout) rootView, coverBackground, titleText, coverImage, infoRow,
                 authorText, tagRow, wordCountText, statusText, updateText, ratingText, readCountText, rankText,
                 introText, tagLayout, actionBar, shareIcon, shareText, downloadBar, downloadIcon, commentBar,
                 labelView, chapterBar, chapterIcon, progressBar, scrollContainer, footerLeftText, footerRightText,
-                divider, bottomBar);
+                divider, bottomBar, layoutContent, back, btnAddShelf, btnContinueRead);
     }
 
     @NonNull

@@ -1,5 +1,5 @@
 /*
- * Holds typed references to the views of the LayoutIds.book_detail layout so callers can reach
+ * Holds typed references to the views of the LayoutIds.book_detail_header layout so callers can reach
  * them without repeated lookups. A caller either inflates the layout through one of the inflate
  * overloads, which always end in bind, or passes an already inflated root straight to bind. bind
  * looks up all twenty-six children by their ReaderViewIds constants in a fixed order and
@@ -194,7 +194,7 @@ public final class BookDetailBinding3 implements ViewBinding {
         // attachToRoot is always false here: with true, LayoutInflater returns the parent instead
         // of the inflated view, and bind needs the inflated root, so attachment is done by hand
         // below.
-        View root = inflater.inflate(LayoutIds.book_detail, parent, false);
+        View root = inflater.inflate(LayoutIds.book_detail_header, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -23,9 +23,9 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.torbedor.readnovel.reader.ui.LayoutIds;
+import app.res.LayoutIds;
 import com.torbedor.readnovel.reader.ui.ReaderViewIds;
-import common.CommonViewIds;
+import ui.CommonViewIds;
 
 /**
  * View binding for {@link LayoutIds#bookRating}.

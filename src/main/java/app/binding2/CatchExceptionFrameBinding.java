@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.readnovel.reader.ui.CatchExceptionFrame;
-import com.torbedor.readnovel.reader.ui.LayoutIds;
+import app.res.LayoutIds;
 import com.torbedor.readnovel.reader.ui.ReaderViewIds;
 
 /**

@@ -20,11 +20,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 /**
- * View binding for {@link LayoutIds#chapterItem}.
+ * View binding for {@code R.layout.chapter_item}.
  */
 public final class ChapterItemBinding implements ViewBinding {
 
@@ -38,6 +37,7 @@ public final class ChapterItemBinding implements ViewBinding {
   @NonNull public final TextView countText;
   @NonNull public final TextView tagText;
   @NonNull public final TextView actionText;
+  @NonNull public final TextView tvSingleChapOrderBtn;
 
   // Root view of the inflated layout.
   private final ConstraintLayout rootView;
@@ -57,7 +57,8 @@ public final class ChapterItemBinding implements ViewBinding {
       @NonNull ImageView coverImage,
       @NonNull TextView countText,
       @NonNull TextView tagText,
-      @NonNull TextView actionText) {
+      @NonNull TextView actionText,
+      @NonNull TextView tvSingleChapOrderBtn) {
     this.rootView = rootView;
     this.selectCheckBox = selectCheckBox;
     this.titleText = titleText;
@@ -69,6 +70,7 @@ public final class ChapterItemBinding implements ViewBinding {
     this.countText = countText;
     this.tagText = tagText;
     this.actionText = actionText;
+    this.tvSingleChapOrderBtn = tvSingleChapOrderBtn;
   }
 
   @NonNull
@@ -90,7 +92,7 @@ public final class ChapterItemBinding implements ViewBinding {
     // Passing the parent with attachToRoot false still lets the parent build the root's layout
     // params, and the returned view is always the layout root. Attaching is then done separately
     // with addView.
-    View root = inflater.inflate(LayoutIds.chapterItem, parent, false);
+    View root = inflater.inflate(R.layout.chapter_item, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null and must not already hold this root.
       parent.addView(root);
@@ -104,7 +106,7 @@ public final class ChapterItemBinding implements ViewBinding {
   public static ChapterItemBinding bind(@NonNull View rootView) {
     int id;
 
-    id = ReaderViewIds.chapterSelectCheckBox;
+    id = R.id.chapterSelectCheckBox;
     // Each lookup searches only rootView's descendants. A found view of the wrong class fails at
     // the cast with ClassCastException rather than with the missing-id exception.
     CheckBox sel = (CheckBox) ViewBindings.findChildViewById(rootView, id);
@@ -112,46 +114,50 @@ public final class ChapterItemBinding implements ViewBinding {
     // order, starting with the check box, is reported.
     if (sel == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterTitleText;
+    id = R.id.chapterTitleText;
     TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (title == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterAuthorText;
+    id = R.id.chapterAuthorText;
     TextView author = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (author == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterTimeText;
+    id = R.id.chapterTimeText;
     TextView time = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (time == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterSizeText;
+    id = R.id.chapterSizeText;
     TextView size = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (size == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterStatusText;
+    id = R.id.chapterStatusText;
     TextView status = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (status == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterCoverImage;
+    id = R.id.chapterCoverImage;
     ImageView cover = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (cover == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterCountText;
+    id = R.id.chapterCountText;
     TextView count = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (count == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterTagText;
+    id = R.id.chapterTagText;
     TextView tag = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (tag == null) throw missingId(rootView, id);
 
-    id = ReaderViewIds.chapterActionText;
+    id = R.id.chapterActionText;
     TextView action = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (action == null) throw missingId(rootView, id);
+
+    id = R.id.tvSingleChapOrderBtn;
+    TextView orderBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
+    if (orderBtn == null) throw missingId(rootView, id);
 
     // The root cast comes after all ten lookups succeed. A root that is not a ConstraintLayout
     // therefore throws ClassCastException here, not a missing-id error.
     return new ChapterItemBinding((ConstraintLayout) rootView, sel, title, author, time, size,
-        status, cover, count, tag, action);
+        status, cover, count, tag, action, orderBtn);
   }
 
   // Exception for a required child view that is absent from the layout.

@@ -21,15 +21,16 @@ import androidx.viewbinding.ViewBindings;
 import com.torbedor.readnovel.sdk.layout.list.ListLayout;
 
 import app.sharedbinding.SwitchRowBinding;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class CheckableListItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final CheckBox checkBox;
 
-  public final ListLayout listLayout;
+  public final ListLayout list;
 
-  public final TextView titleView;
+  public final TextView payBtn;
 
   /**
    * Refers to the same object as getRoot(); it is never looked up separately.
@@ -40,9 +41,9 @@ public final class CheckableListItemBinding implements ViewBinding {
    * Holds a nested binding rather than a view, so the included row's own children are reached
    * through it.
    */
-  public final SwitchRowBinding includedBinding;
+  public final SwitchRowBinding toolBar;
 
-  public final View dividerView;
+  public final View topIndicator;
 
   private CheckableListItemBinding(@NonNull LinearLayout rootView, @NonNull CheckBox checkBox,
       @NonNull ListLayout listLayout, @NonNull TextView titleView,
@@ -50,11 +51,11 @@ public final class CheckableListItemBinding implements ViewBinding {
       @NonNull View dividerView) {
     this.rootView = rootView;
     this.checkBox = checkBox;
-    this.listLayout = listLayout;
-    this.titleView = titleView;
+    this.list = listLayout;
+    this.payBtn = titleView;
     this.contentLayout = contentLayout;
-    this.includedBinding = includedBinding;
-    this.dividerView = dividerView;
+    this.toolBar = includedBinding;
+    this.topIndicator = dividerView;
   }
 
   @Override
@@ -71,7 +72,7 @@ public final class CheckableListItemBinding implements ViewBinding {
   @NonNull
   public static CheckableListItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(com.torbedor.readnovel.reader.ui.LayoutIds.checkable_list_item, parent, false);
+    View root = inflater.inflate(R.layout.checkable_list_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,19 +83,19 @@ public final class CheckableListItemBinding implements ViewBinding {
   public static CheckableListItemBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.item_check_box;
+      id = R.id.item_check_box;
       CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.item_list_layout;
+      id = R.id.item_list_layout;
       ListLayout listLayout = ViewBindings.findChildViewById(rootView, id);
       if (listLayout == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.item_title;
+      id = R.id.item_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
@@ -105,7 +106,7 @@ public final class CheckableListItemBinding implements ViewBinding {
       // LinearLayout.
       LinearLayout contentLayout = (LinearLayout) rootView;
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.item_included;
+      id = R.id.item_included;
       View includedBinding = ViewBindings.findChildViewById(rootView, id);
       if (includedBinding == null) {
         break missingId;
@@ -115,7 +116,7 @@ public final class CheckableListItemBinding implements ViewBinding {
       // checked.
       SwitchRowBinding binding_includedBinding = SwitchRowBinding.bind(includedBinding);
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.item_divider;
+      id = R.id.item_divider;
       View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;

@@ -19,8 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class ConstraintImageBinding implements ViewBinding {
   @NonNull
@@ -81,7 +80,7 @@ public final class ConstraintImageBinding implements ViewBinding {
     // Passing false still lets parent supply layout params, while the optional addView below does
     // the attaching. The returned root is therefore always the inflated view and never the parent.
     // parent must be non-null when attachToParent is true.
-    View root = inflater.inflate(LayoutIds.constraintImage, parent, false);
+    View root = inflater.inflate(R.layout.constraint_image, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -95,44 +94,44 @@ public final class ConstraintImageBinding implements ViewBinding {
     // the one that was missing. For example, if the first two images resolve but the third does
     // not, id equals constraintImageThird and the message names it.
     missingId: {
-      id = ReaderViewIds.constraintImageLayout;
+      id = R.id.constraintImageLayout;
       ConstraintLayout constraintLayout =
           (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.constraintImageFirst;
+      id = R.id.constraintImageFirst;
       ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.constraintImageSecond;
+      id = R.id.constraintImageSecond;
       ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.constraintImageThird;
+      id = R.id.constraintImageThird;
       ImageView thirdImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdImage == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.constraintImageFourth;
+      id = R.id.constraintImageFourth;
       ImageView fourthImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthImage == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.constraintImageTitle;
+      id = R.id.constraintImageTitle;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.constraintImageSubtitle;
+      id = R.id.constraintImageSubtitle;
       TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

@@ -18,11 +18,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 /**
- * View binding for {@link LayoutIds#dualImage}.
+ * View binding for the dual_image layout.
  */
 public final class DualImageBinding implements ViewBinding {
 
@@ -64,7 +63,7 @@ public final class DualImageBinding implements ViewBinding {
       boolean attachToParent) {
     // attachToRoot is false, so the inflater returns the layout root even when a parent is given.
     // The parent then only supplies layout params.
-    View root = inflater.inflate(LayoutIds.dualImage, parent, false);
+    View root = inflater.inflate(R.layout.dual_image, parent, false);
     if (attachToParent) {
       // When attachToParent is true, parent must be non-null.
       parent.addView(root);
@@ -76,7 +75,7 @@ public final class DualImageBinding implements ViewBinding {
   public static DualImageBinding bind(@NonNull View rootView) {
     int id;
 
-    id = ReaderViewIds.leftImage;
+    id = R.id.leftImage;
     // Searches the descendants of rootView only. A view with this id but another class throws
     // ClassCastException.
     ImageView leftImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
@@ -84,13 +83,13 @@ public final class DualImageBinding implements ViewBinding {
       throw missingId(rootView, id);
     }
 
-    id = ReaderViewIds.rightImage;
+    id = R.id.rightImage;
     ImageView rightImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (rightImage == null) {
       throw missingId(rootView, id);
     }
 
-    id = ReaderViewIds.dualLabelText;
+    id = R.id.dualLabelText;
     TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (labelText == null) {
       throw missingId(rootView, id);

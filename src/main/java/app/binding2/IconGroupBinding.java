@@ -16,8 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class IconGroupBinding implements ViewBinding {
   @NonNull
@@ -47,7 +46,7 @@ public final class IconGroupBinding implements ViewBinding {
   @NonNull
   public static IconGroupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.icon_group, parent, false);
+    View root = inflater.inflate(R.layout.icon_group, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,25 +60,25 @@ public final class IconGroupBinding implements ViewBinding {
     // Lookups run in the order btnAdd, btnHorCnt, btnReduce, btnVerCnt. If only btnReduce is
     // absent, the first two succeed, and the message names btnReduce.
     missingId: {
-      id = ReaderViewIds.btnAdd;
+      id = R.id.btnAdd;
       ImageView btnAdd = ViewBindings.findChildViewById(rootView, id);
       if (btnAdd == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.btnHorCnt;
+      id = R.id.btnHorCnt;
       ImageView btnHorCnt = ViewBindings.findChildViewById(rootView, id);
       if (btnHorCnt == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.btnReduce;
+      id = R.id.btnReduce;
       ImageView btnReduce = ViewBindings.findChildViewById(rootView, id);
       if (btnReduce == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.btnVerCnt;
+      id = R.id.btnVerCnt;
       ImageView btnVerCnt = ViewBindings.findChildViewById(rootView, id);
       if (btnVerCnt == null) {
         break missingId;

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class LinearContainerBinding implements ViewBinding {
   private final LinearLayout rootView;
@@ -46,7 +47,7 @@ public final class LinearContainerBinding implements ViewBinding {
     // Passing false while still handing over parent lets the inflater size layout params from the
     // parent without adding the view. When attachToParent is true, parent must be non-null or
     // addView throws NullPointerException.
-    View root = inflater.inflate(com.torbedor.readnovel.reader.ui.LayoutIds.linear_container, parent, false);
+    View root = inflater.inflate(R.layout.linear_container, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -57,7 +58,7 @@ public final class LinearContainerBinding implements ViewBinding {
   public static LinearContainerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.container_content;
+      id = R.id.container_content;
       LinearLayout content = ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;

@@ -1,5 +1,5 @@
 /*
- * Collects the eleven child views of LayoutIds.loading, among them a BallProgressBar, three
+ * Collects the eleven child views of R.layout.loading, among them a BallProgressBar, three
  * FrameLayout containers, two ImageViews and a plain divider View, under a ConstraintLayout root.
  * Both inflate overloads inflate the layout without attaching, add it to a parent only when asked,
  * and pass it to bind. bind resolves the IDs one by one in a fixed order and either returns a
@@ -22,8 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 import com.torbedor.readnovel.sdk.ballprogressbar.BallProgressBar;
 
 public final class LoadingBinding implements ViewBinding {
@@ -34,10 +33,10 @@ public final class LoadingBinding implements ViewBinding {
     public final LinearLayout contentLayout;
 
     @NonNull
-    public final ImageView coverView;
+    public final ImageView btnAddShelf;
 
     @NonNull
-    public final ConstraintLayout bodyLayout;
+    public final ConstraintLayout layoutContent;
 
     @NonNull
     public final FrameLayout actionContainer;
@@ -52,7 +51,7 @@ public final class LoadingBinding implements ViewBinding {
     public final FrameLayout progressContainer;
 
     @NonNull
-    public final ImageView iconView;
+    public final ImageView back;
 
     /**
      * Typed as plain View, so any view class under that ID satisfies the lookup, and no
@@ -65,27 +64,27 @@ public final class LoadingBinding implements ViewBinding {
     public final TextView messageView;
 
     @NonNull
-    public final TextView nameView;
+    public final TextView btnContinueRead;
 
     /**
      * Parameter order differs from field order, and the arguments include two ImageViews, two
      * TextViews and three FrameLayouts, so a swapped pair in bind would compile yet attach fields
      * to the wrong views.
      */
-    private LoadingBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconView,
+    private LoadingBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView back,
             @NonNull LinearLayout contentLayout, @NonNull FrameLayout progressContainer,
-            @NonNull ImageView coverView, @NonNull TextView nameView,
-            @NonNull FrameLayout actionContainer, @NonNull ConstraintLayout bodyLayout,
+            @NonNull ImageView btnAddShelf, @NonNull TextView btnContinueRead,
+            @NonNull FrameLayout actionContainer, @NonNull ConstraintLayout layoutContent,
             @NonNull FrameLayout overlayLayout, @NonNull BallProgressBar loadingBar,
             @NonNull TextView messageView, @NonNull View dividerView) {
         this.rootView = rootView;
-        this.iconView = iconView;
+        this.back = back;
         this.contentLayout = contentLayout;
         this.progressContainer = progressContainer;
-        this.coverView = coverView;
-        this.nameView = nameView;
+        this.btnAddShelf = btnAddShelf;
+        this.btnContinueRead = btnContinueRead;
         this.actionContainer = actionContainer;
-        this.bodyLayout = bodyLayout;
+        this.layoutContent = layoutContent;
         this.overlayLayout = overlayLayout;
         this.loadingBar = loadingBar;
         this.messageView = messageView;
@@ -116,7 +115,7 @@ public final class LoadingBinding implements ViewBinding {
             boolean attachToParent) {
         // attachToRoot is false so the inflated view, not parent, comes back for bind; parent
         // still supplies LayoutParams when non-null.
-        View root = inflater.inflate(LayoutIds.loading, parent, false);
+        View root = inflater.inflate(R.layout.loading, parent, false);
         // Requires a non-null parent when true; the view is attached before bind runs, so if an ID
         // is missing it stays in parent even though the method throws.
         if (attachToParent) {
@@ -131,69 +130,69 @@ public final class LoadingBinding implements ViewBinding {
         missingId: {
             // Each ID is stored just before its lookup so the error path reports the one that
             // failed; for example, if the body layout is absent, the six earlier lookups succeed,
-            // id is ReaderViewIds.loading_body, and overlay, bar, message and divider are never
+            // id is R.id.loading_body, and overlay, bar, message and divider are never
             // searched.
-            id = ReaderViewIds.loading_icon;
-            ImageView iconView = ViewBindings.findChildViewById(rootView, id);
-            if (iconView == null) {
+            id = R.id.loading_icon;
+            ImageView back = ViewBindings.findChildViewById(rootView, id);
+            if (back == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_content;
+            id = R.id.loading_content;
             LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_progress_container;
+            id = R.id.loading_progress_container;
             FrameLayout progressContainer = ViewBindings.findChildViewById(rootView, id);
             if (progressContainer == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_cover;
-            ImageView coverView = ViewBindings.findChildViewById(rootView, id);
-            if (coverView == null) {
+            id = R.id.loading_cover;
+            ImageView btnAddShelf = ViewBindings.findChildViewById(rootView, id);
+            if (btnAddShelf == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_name;
-            TextView nameView = ViewBindings.findChildViewById(rootView, id);
-            if (nameView == null) {
+            id = R.id.loading_name;
+            TextView btnContinueRead = ViewBindings.findChildViewById(rootView, id);
+            if (btnContinueRead == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_action_container;
+            id = R.id.loading_action_container;
             FrameLayout actionContainer = ViewBindings.findChildViewById(rootView, id);
             if (actionContainer == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_body;
-            ConstraintLayout bodyLayout = ViewBindings.findChildViewById(rootView, id);
-            if (bodyLayout == null) {
+            id = R.id.loading_body;
+            ConstraintLayout layoutContent = ViewBindings.findChildViewById(rootView, id);
+            if (layoutContent == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_overlay;
+            id = R.id.loading_overlay;
             FrameLayout overlayLayout = ViewBindings.findChildViewById(rootView, id);
             if (overlayLayout == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_bar;
+            id = R.id.loading_bar;
             BallProgressBar loadingBar = ViewBindings.findChildViewById(rootView, id);
             if (loadingBar == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_message;
+            id = R.id.loading_message;
             TextView messageView = ViewBindings.findChildViewById(rootView, id);
             if (messageView == null) {
                 break missingId;
             }
 
-            id = ReaderViewIds.loading_divider;
+            id = R.id.loading_divider;
             View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
@@ -201,8 +200,8 @@ public final class LoadingBinding implements ViewBinding {
 
             // The cast runs only after every child is found, so a missing child is reported before
             // a root that is not a ConstraintLayout would raise ClassCastException.
-            return new LoadingBinding((ConstraintLayout) rootView, iconView, contentLayout,
-                    progressContainer, coverView, nameView, actionContainer, bodyLayout,
+            return new LoadingBinding((ConstraintLayout) rootView, back, contentLayout,
+                    progressContainer, btnAddShelf, btnContinueRead, actionContainer, layoutContent,
                     overlayLayout, loadingBar, messageView, dividerView);
         }
         // Reached only when a required child view is missing.

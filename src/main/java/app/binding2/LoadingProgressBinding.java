@@ -18,8 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 import com.torbedor.readnovel.sdk.ballprogressbar.BallProgressBar;
 
 import java.util.Objects;
@@ -36,7 +35,7 @@ public final class LoadingProgressBinding implements ViewBinding {
    */
   @NonNull private final View rootView;
 
-  @NonNull public final TextView messageText;
+  @NonNull public final TextView errorBtn;
 
   @NonNull public final LinearLayout progressContainer;
 
@@ -58,7 +57,7 @@ public final class LoadingProgressBinding implements ViewBinding {
       @NonNull FrameLayout overlayFrame,
       @NonNull BallProgressBar progressBar) {
     this.rootView = rootView;
-    this.messageText = messageText;
+    this.errorBtn = messageText;
     this.progressContainer = progressContainer;
     this.hintText = hintText;
     this.overlayFrame = overlayFrame;
@@ -78,7 +77,7 @@ public final class LoadingProgressBinding implements ViewBinding {
     Objects.requireNonNull(parent, "parent");
     // This inflate overload attaches the layout's content to parent. Its return value is dropped
     // because bind searches the parent directly.
-    inflater.inflate(LayoutIds.loadingProgress, parent);
+    inflater.inflate(R.layout.loading_progress, parent);
     return bind(parent);
   }
 
@@ -86,7 +85,7 @@ public final class LoadingProgressBinding implements ViewBinding {
   public static LoadingProgressBinding bind(@NonNull View rootView) {
     int id;
 
-    id = ReaderViewIds.loadingMessageText;
+    id = R.id.loadingMessageText;
     // findChildViewById searches the descendants of rootView, not rootView itself. The cast throws
     // ClassCastException if the id belongs to a view of another type.
     TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
@@ -94,25 +93,25 @@ public final class LoadingProgressBinding implements ViewBinding {
       throw missingId(rootView, id);
     }
 
-    id = ReaderViewIds.loadingProgressContainer;
+    id = R.id.loadingProgressContainer;
     LinearLayout progressContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
     if (progressContainer == null) {
       throw missingId(rootView, id);
     }
 
-    id = ReaderViewIds.loadingHintText;
+    id = R.id.loadingHintText;
     TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (hintText == null) {
       throw missingId(rootView, id);
     }
 
-    id = ReaderViewIds.loadingOverlayFrame;
+    id = R.id.loadingOverlayFrame;
     FrameLayout overlayFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
     if (overlayFrame == null) {
       throw missingId(rootView, id);
     }
 
-    id = ReaderViewIds.ballProgressBar;
+    id = R.id.ballProgressBar;
     BallProgressBar progressBar = (BallProgressBar) ViewBindings.findChildViewById(rootView, id);
     if (progressBar == null) {
       throw missingId(rootView, id);

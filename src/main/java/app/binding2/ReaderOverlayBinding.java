@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
+import app.res.LayoutIds;
 import com.torbedor.readnovel.reader.ui.ReaderViewIds;
 
 public final class ReaderOverlayBinding implements ViewBinding {

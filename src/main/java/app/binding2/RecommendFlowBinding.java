@@ -21,7 +21,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.dialog.ui.RecommendRecyclerView;
-import com.torbedor.eva.readUI.ui.view.FlowLayout;
+import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 import com.torbedor.readnovel.reader.ui.R;
 
 /**

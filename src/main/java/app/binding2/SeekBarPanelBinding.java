@@ -17,8 +17,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.eva.readUI.ui.view.SeekBarView;
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class SeekBarPanelBinding implements ViewBinding {
   @NonNull
@@ -45,7 +44,7 @@ public final class SeekBarPanelBinding implements ViewBinding {
   @NonNull
   public static SeekBarPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.seek_bar_panel, parent, false);
+    View root = inflater.inflate(R.layout.seek_bar_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -59,19 +58,19 @@ public final class SeekBarPanelBinding implements ViewBinding {
     // Checks run in the order remindAdvanceSeek, panelSeekBarBg, panelSeekBarIcon, and the first
     // null ends the block. With only panelSeekBarBg absent, the message names panelSeekBarBg.
     missingId: {
-      id = ReaderViewIds.remindAdvanceSeek;
+      id = R.id.remindAdvanceSeek;
       SeekBarView remindAdvanceSeek = ViewBindings.findChildViewById(rootView, id);
       if (remindAdvanceSeek == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.panelSeekBarBg;
+      id = R.id.panelSeekBarBg;
       ImageView panelSeekBarBg = ViewBindings.findChildViewById(rootView, id);
       if (panelSeekBarBg == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.panelSeekBarIcon;
+      id = R.id.panelSeekBarIcon;
       ImageView panelSeekBarIcon = ViewBindings.findChildViewById(rootView, id);
       if (panelSeekBarIcon == null) {
         break missingId;

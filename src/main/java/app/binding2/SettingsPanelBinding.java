@@ -1,7 +1,7 @@
 /*
  * Binds the settings_panel layout, whose LinearLayout root contains five included sub-layouts, and
  * exposes each one through its own binding type rather than as a raw view. bind finds each
- * included root by its ReaderViewIds id, null-checks it, and immediately hands it to that type's
+ * included root by its id, null-checks it, and immediately hands it to that type's
  * bind, which resolves the sub-layout's children. The five are processed in the order panelUi,
  * fontSize, readMode, container, conversionSpeed.
  */
@@ -17,18 +17,17 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class SettingsPanelBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final ContainerBinding container;
+  public final LinearContainerBinding container;
 
   @NonNull
-  public final ConversionSpeedBinding conversionSpeed;
+  public final LinearContainerBinding conversionSpeed;
 
   @NonNull
   public final IconGroupBinding fontSize;
@@ -47,7 +46,7 @@ public final class SettingsPanelBinding implements ViewBinding {
   @NonNull
   public static SettingsPanelBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.settings_panel, parent, false);
+    View root = inflater.inflate(R.layout.settings_panel, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,40 +62,40 @@ public final class SettingsPanelBinding implements ViewBinding {
     // missing btnAdd under fontSize is thrown from IconGroupBinding.bind with btnAdd's name and
     // never reaches the error path below.
     missingId: {
-      id = ReaderViewIds.panelUi;
+      id = R.id.panelUi;
       View panelUi = ViewBindings.findChildViewById(rootView, id);
       if (panelUi == null) {
         break missingId;
       }
       SeekBarPanelBinding binding_panelUi = SeekBarPanelBinding.bind(panelUi);
 
-      id = ReaderViewIds.fontSize;
+      id = R.id.fontSize;
       View fontSize = ViewBindings.findChildViewById(rootView, id);
       if (fontSize == null) {
         break missingId;
       }
       IconGroupBinding binding_fontSize = IconGroupBinding.bind(fontSize);
 
-      id = ReaderViewIds.readMode;
+      id = R.id.readMode;
       View readMode = ViewBindings.findChildViewById(rootView, id);
       if (readMode == null) {
         break missingId;
       }
       LinearContainerBinding binding_readMode = LinearContainerBinding.bind(readMode);
 
-      id = ReaderViewIds.container;
+      id = R.id.container;
       View container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
-      ContainerBinding binding_container = ContainerBinding.bind(container);
+      LinearContainerBinding binding_container = LinearContainerBinding.bind(container);
 
-      id = ReaderViewIds.conversionSpeed;
+      id = R.id.conversionSpeed;
       View conversionSpeed = ViewBindings.findChildViewById(rootView, id);
       if (conversionSpeed == null) {
         break missingId;
       }
-      ConversionSpeedBinding binding_conversionSpeed = ConversionSpeedBinding.bind(conversionSpeed);
+      LinearContainerBinding binding_conversionSpeed = LinearContainerBinding.bind(conversionSpeed);
 
       // The constructor takes the nested bindings in lookup order, which differs from the field
       // declaration order. Argument positions must follow the constructor.
@@ -111,8 +110,8 @@ public final class SettingsPanelBinding implements ViewBinding {
 
   private SettingsPanelBinding(@NonNull LinearLayout rootView,
       @NonNull SeekBarPanelBinding panelUi, @NonNull IconGroupBinding fontSize,
-      @NonNull LinearContainerBinding readMode, @NonNull ContainerBinding container,
-      @NonNull ConversionSpeedBinding conversionSpeed) {
+      @NonNull LinearContainerBinding readMode, @NonNull LinearContainerBinding container,
+      @NonNull LinearContainerBinding conversionSpeed) {
     this.rootView = rootView;
     this.panelUi = panelUi;
     this.fontSize = fontSize;

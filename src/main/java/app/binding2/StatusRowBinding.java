@@ -18,8 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class StatusRowBinding implements ViewBinding {
   @NonNull
@@ -40,15 +39,28 @@ public final class StatusRowBinding implements ViewBinding {
   @NonNull
   public final TextView thirdText;
 
+  @NonNull
+  public final ImageView ivDialogBalanceDetainmentClose;
+
+  @NonNull
+  public final TextView tvDialogBalanceDetainmentLeave;
+
+  @NonNull
+  public final TextView tvDialogBalanceDetainmentClose;
+
   private StatusRowBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView firstImage,
       @NonNull ImageView secondImage, @NonNull TextView firstText, @NonNull TextView secondText,
-      @NonNull TextView thirdText) {
+      @NonNull TextView thirdText, @NonNull ImageView ivDialogBalanceDetainmentClose,
+      @NonNull TextView tvDialogBalanceDetainmentLeave, @NonNull TextView tvDialogBalanceDetainmentClose) {
     this.rootView = rootView;
     this.firstImage = firstImage;
     this.secondImage = secondImage;
     this.firstText = firstText;
     this.secondText = secondText;
     this.thirdText = thirdText;
+    this.ivDialogBalanceDetainmentClose = ivDialogBalanceDetainmentClose;
+    this.tvDialogBalanceDetainmentLeave = tvDialogBalanceDetainmentLeave;
+    this.tvDialogBalanceDetainmentClose = tvDialogBalanceDetainmentClose;
   }
 
   @Override
@@ -67,7 +79,7 @@ public final class StatusRowBinding implements ViewBinding {
   @NonNull
   public static StatusRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.statusRow, parent, false);
+    View root = inflater.inflate(R.layout.status_row, parent, false);
     // A true attachToParent requires a non-null parent, since addView is called on it directly.
     if (attachToParent) {
       parent.addView(root);
@@ -82,38 +94,56 @@ public final class StatusRowBinding implements ViewBinding {
     // example, if both images resolve and statusFirstText is missing, that id is reported and the
     // remaining ids are never checked.
     missingId: {
-      id = ReaderViewIds.statusFirstImage;
+      id = R.id.statusFirstImage;
       ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.statusSecondImage;
+      id = R.id.statusSecondImage;
       ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.statusFirstText;
+      id = R.id.statusFirstText;
       TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.statusSecondText;
+      id = R.id.statusSecondText;
       TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.statusThirdText;
+      id = R.id.statusThirdText;
       TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
+      id = R.id.ivDialogBalanceDetainmentClose;
+      ImageView closeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (closeImage == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDialogBalanceDetainmentLeave;
+      TextView leaveText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (leaveText == null) {
+        break missingId;
+      }
+
+      id = R.id.tvDialogBalanceDetainmentClose;
+      TextView closeText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (closeText == null) {
+        break missingId;
+      }
+
       return new StatusRowBinding((ConstraintLayout) rootView, firstImage, secondImage, firstText,
-          secondText, thirdText);
+          secondText, thirdText, closeImage, leaveText, closeText);
     }
     // getResourceName turns the numeric id into its package:type/name form for the message. It
     // throws Resources.NotFoundException itself if the id is not a known resource.

@@ -20,23 +20,24 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.torbedor.eva.readUI.ui.view.StrikethroughLinearLayout;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class StrikethroughPriceBinding implements ViewBinding {
   private final LinearLayout rootView;
 
-  public final TextView titleView;
+  public final TextView priceTitle;
 
-  public final TextView subtitleView;
+  public final TextView priceUnit;
 
-  public final TextView priceView;
+  public final TextView priceText;
 
-  public final TextView originalPriceView;
+  public final TextView originalPriceText;
 
   public final TextView discountView;
 
-  public final TextView tagView;
+  public final TextView virtualMoneyUnit;
 
-  public final TextView countView;
+  public final TextView virtualMoneyText;
 
   public final TextView badgeView;
 
@@ -44,15 +45,15 @@ public final class StrikethroughPriceBinding implements ViewBinding {
    * The only field typed as a custom container. bind requires the view under its id to be a
    * StrikethroughLinearLayout; otherwise the typed assignment throws ClassCastException.
    */
-  public final StrikethroughLinearLayout strikeLayout;
+  public final StrikethroughLinearLayout originalPriceLayout;
 
-  public final TextView infoView;
+  public final TextView balanceTitle;
 
-  public final TextView noteView;
+  public final TextView voucherText;
 
-  public final TextView statusView;
+  public final TextView voucherUnit;
 
-  public final TextView footerView;
+  public final TextView balanceHint;
 
   /**
    * Arguments are positional and most share the type TextView, so swapping two of them in the call
@@ -65,19 +66,19 @@ public final class StrikethroughPriceBinding implements ViewBinding {
       @NonNull StrikethroughLinearLayout strikeLayout, @NonNull TextView infoView,
       @NonNull TextView noteView, @NonNull TextView statusView, @NonNull TextView footerView) {
     this.rootView = rootView;
-    this.titleView = titleView;
-    this.subtitleView = subtitleView;
-    this.priceView = priceView;
-    this.originalPriceView = originalPriceView;
+    this.priceTitle = titleView;
+    this.priceUnit = subtitleView;
+    this.priceText = priceView;
+    this.originalPriceText = originalPriceView;
     this.discountView = discountView;
-    this.tagView = tagView;
-    this.countView = countView;
+    this.virtualMoneyUnit = tagView;
+    this.virtualMoneyText = countView;
     this.badgeView = badgeView;
-    this.strikeLayout = strikeLayout;
-    this.infoView = infoView;
-    this.noteView = noteView;
-    this.statusView = statusView;
-    this.footerView = footerView;
+    this.originalPriceLayout = strikeLayout;
+    this.balanceTitle = infoView;
+    this.voucherText = noteView;
+    this.voucherUnit = statusView;
+    this.balanceHint = footerView;
   }
 
   @Override
@@ -96,7 +97,7 @@ public final class StrikethroughPriceBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching and with parent used only for layout params, so the returned view
     // is the layout's own root, which bind casts to LinearLayout.
-    View root = inflater.inflate(com.torbedor.readnovel.reader.ui.LayoutIds.strikethrough_price, parent, false);
+    View root = inflater.inflate(R.layout.strikethrough_price, parent, false);
     if (attachToParent) {
       // A true attachToParent with a null parent throws NullPointerException here, before bind
       // runs.
@@ -111,55 +112,55 @@ public final class StrikethroughPriceBinding implements ViewBinding {
     // The label lets every lookup share one failure path. A break skips the constructor call and
     // falls through to the exception, with id still set to the last id tried.
     missingId: {
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_title;
+      id = R.id.price_title;
       TextView titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_subtitle;
+      id = R.id.price_subtitle;
       TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
       if (subtitleView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_value;
+      id = R.id.price_value;
       TextView priceView = ViewBindings.findChildViewById(rootView, id);
       if (priceView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_original;
+      id = R.id.price_original;
       TextView originalPriceView = ViewBindings.findChildViewById(rootView, id);
       if (originalPriceView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_discount;
+      id = R.id.price_discount;
       TextView discountView = ViewBindings.findChildViewById(rootView, id);
       if (discountView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_tag;
+      id = R.id.price_tag;
       TextView tagView = ViewBindings.findChildViewById(rootView, id);
       if (tagView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_count;
+      id = R.id.price_count;
       TextView countView = ViewBindings.findChildViewById(rootView, id);
       if (countView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_badge;
+      id = R.id.price_badge;
       TextView badgeView = ViewBindings.findChildViewById(rootView, id);
       if (badgeView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_strike_layout;
+      id = R.id.price_strike_layout;
       // The generic lookup infers StrikethroughLinearLayout from this local's type, so this step
       // checks both that the view is present and that it has the right class.
       StrikethroughLinearLayout strikeLayout = ViewBindings.findChildViewById(rootView, id);
@@ -167,25 +168,25 @@ public final class StrikethroughPriceBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_info;
+      id = R.id.price_info;
       TextView infoView = ViewBindings.findChildViewById(rootView, id);
       if (infoView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_note;
+      id = R.id.price_note;
       TextView noteView = ViewBindings.findChildViewById(rootView, id);
       if (noteView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_status;
+      id = R.id.price_status;
       TextView statusView = ViewBindings.findChildViewById(rootView, id);
       if (statusView == null) {
         break missingId;
       }
 
-      id = com.torbedor.readnovel.reader.ui.ReaderViewIds.price_footer;
+      id = R.id.price_footer;
       TextView footerView = ViewBindings.findChildViewById(rootView, id);
       if (footerView == null) {
         break missingId;

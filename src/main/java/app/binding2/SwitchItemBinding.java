@@ -1,6 +1,6 @@
 /*
  * Binds the switch_item layout: a LinearLayout root with two AppCompatTextView children, a
- * SwitchCompat, a plain View, and an included sub-layout wrapped in its own ViewSwitchBinding.
+ * SwitchCompat, a plain View, and an included sub-layout wrapped in its own SwitchRowBinding.
  * bind looks each one up by its ReaderViewIds id, stops at the first one missing, and builds the
  * nested binding from the found view before it continues.
  */
@@ -18,10 +18,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
-import switchbinding.ViewSwitchBinding;
+import app.sharedbinding.SwitchRowBinding;
 
 public final class SwitchItemBinding implements ViewBinding {
   @NonNull
@@ -32,16 +31,16 @@ public final class SwitchItemBinding implements ViewBinding {
    * through this object.
    */
   @NonNull
-  public final ViewSwitchBinding btnSwitch;
+  public final SwitchRowBinding rowBinding;
 
   @NonNull
-  public final AppCompatTextView tvDesc;
+  public final AppCompatTextView labelView;
 
   @NonNull
   public final View view;
 
   @NonNull
-  public final SwitchCompat wifiSwitch;
+  public final SwitchCompat switchView;
 
   @NonNull
   public final AppCompatTextView wifiTitle;
@@ -54,7 +53,7 @@ public final class SwitchItemBinding implements ViewBinding {
   @NonNull
   public static SwitchItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.switch_item, parent, false);
+    View root = inflater.inflate(R.layout.switch_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,34 +67,34 @@ public final class SwitchItemBinding implements ViewBinding {
     // Lookups run in the order tvDesc, wifiTitle, wifiSwitch, btnSwitch, view. That order decides
     // which id is reported when several are missing.
     missingId: {
-      id = ReaderViewIds.tvDesc;
+      id = R.id.tvDesc;
       AppCompatTextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.wifiTitle;
+      id = R.id.wifiTitle;
       AppCompatTextView wifiTitle = ViewBindings.findChildViewById(rootView, id);
       if (wifiTitle == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.wifiSwitch;
+      id = R.id.wifiSwitch;
       SwitchCompat wifiSwitch = ViewBindings.findChildViewById(rootView, id);
       if (wifiSwitch == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.btnSwitch;
+      id = R.id.btnSwitch;
       View btnSwitch = ViewBindings.findChildViewById(rootView, id);
       if (btnSwitch == null) {
         break missingId;
       }
       // Runs only after the null check, so it never receives null. Any exception it throws leaves
       // this method at once, before view is looked up and without reaching the error path below.
-      ViewSwitchBinding binding_btnSwitch = ViewSwitchBinding.bind(btnSwitch);
+      SwitchRowBinding binding_btnSwitch = SwitchRowBinding.bind(btnSwitch);
 
-      id = ReaderViewIds.view;
+      id = R.id.view;
       View view = ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
@@ -113,12 +112,12 @@ public final class SwitchItemBinding implements ViewBinding {
 
   private SwitchItemBinding(@NonNull LinearLayout rootView, @NonNull AppCompatTextView tvDesc,
       @NonNull AppCompatTextView wifiTitle, @NonNull SwitchCompat wifiSwitch,
-      @NonNull ViewSwitchBinding btnSwitch, @NonNull View view) {
+      @NonNull SwitchRowBinding btnSwitch, @NonNull View view) {
     this.rootView = rootView;
-    this.tvDesc = tvDesc;
+    this.labelView = tvDesc;
     this.wifiTitle = wifiTitle;
-    this.wifiSwitch = wifiSwitch;
-    this.btnSwitch = btnSwitch;
+    this.switchView = wifiSwitch;
+    this.rowBinding = btnSwitch;
     this.view = view;
   }
 

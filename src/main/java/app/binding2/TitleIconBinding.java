@@ -1,6 +1,6 @@
 /*
  * Binds the title_icon layout: a LinearLayout root holding one required TextView and one required
- * ImageView, found by ReaderViewIds id. bind checks title before icon, so if both are absent, the
+ * ImageView, found by id. bind checks title before icon, so if both are absent, the
  * error names title.
  */
 package app.binding2;
@@ -17,8 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.readnovel.reader.ui.LayoutIds;
-import com.torbedor.readnovel.reader.ui.ReaderViewIds;
+import com.torbedor.readnovel.reader.ui.R;
 
 public final class TitleIconBinding implements ViewBinding {
   @NonNull
@@ -42,7 +41,7 @@ public final class TitleIconBinding implements ViewBinding {
   @NonNull
   public static TitleIconBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.title_icon, parent, false);
+    View root = inflater.inflate(R.layout.title_icon, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -56,13 +55,13 @@ public final class TitleIconBinding implements ViewBinding {
     // A null from either lookup breaks out with id still set. The code after the block turns that
     // id into a resource name for the NullPointerException.
     missingId: {
-      id = ReaderViewIds.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = ReaderViewIds.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;

@@ -55,7 +55,7 @@ internal class CategoryViewModel(application: Application) : BaseViewModel(appli
             reader.gotoBookDetail(
                 book.id,
                 "book_category",
-                detailBook = book.asDetail(),
+                bookDetail = book.asDetail(),
                 bundle = bundle
             )
         }

@@ -14,27 +14,27 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.ListBinding
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.decoration.SpaceItemDecoration
-import app.ext.withDebounceClick
-import app.listener.TriFunction
+import app.config3.withDebounceClick
+import callback.TriFunction
 import app.res.StringIds
-import app.text.ResourceStringUtils
+import locale.ResourceStringUtils
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.eva.readUI.ui.detail.AuthorRec
 import com.torbedor.eva.readUI.ui.detail.DetailRecBookInfo
-import X2.h_2
+import com.drakeet.multitype.MultiTypeAdapter as h_2
 
 /**
  * 作者的其它作品
  */
 class AuthorRecDelegate(
     private val sellAllClickListener: (View, AuthorRec) -> Unit,
-    private val bookClickListener: TriFunction,
+    private val bookClickListener: TriFunction<View, DetailRecBookInfo, String, Unit>,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : BookDetailSectionBase() {
+) : BookDetailSectionBase<AuthorRec>() {
 
     /**
      * Reports the section's exposeView rather than the clicked button, together with the whole
@@ -59,15 +59,15 @@ class AuthorRecDelegate(
      * The base exposure runs first, and then the see-all button is checked, using the visibility
      * set in onBindViewHolder.
      */
-    override fun trackExposure(viewHolder: SectionViewHolder, exposedSource: ExposedSource) {
-        super.trackExposure(viewHolder, exposedSource)
+    private fun trackExposure(viewHolder: SectionViewHolder, exposedSource: ExposedSource) {
+        super.onExposeViewHolder(viewHolder, exposedSource)
         viewHolder.viewBinding.apply {
-            val allViews = listOf(bookDetailDataAll)
+            val allViews = listOf(titleView)
             exposeVisibleViews(exposedSource, *allViews.toTypedArray())
         }
     }
 
-    override fun onExposeViewHolder(holder: ExposeViewHolder, exposedSource: ExposedSource) {
+    override fun onExposeViewHolder(holder: SectionViewHolder, exposedSource: ExposedSource) {
         trackExposure(holder as SectionViewHolder, exposedSource)
     }
 
@@ -104,14 +104,14 @@ class AuthorRecDelegate(
             UiTrack.setUiTrackable(holder, item)
             // The see-all button carries its own seeAllData, so its exposure is tracked apart from
             // the section's.
-            UiTrack.setUiTrackable(holder.viewBinding.bookDetailDataAll, item.seeAllData)
+            UiTrack.setUiTrackable(holder.viewBinding.titleView, item.seeAllData)
 
             // For example, five books become the first two, and one book stays one. An empty list
             // binds nothing but still shows the footer.
             val bookList = if (authorRecBooks.size > 2) authorRecBooks.take(2) else authorRecBooks  //最多显示两个书
             val adapter = holder.adapter as? h_2
             adapter?.apply {
-                setItems(bookList)
+                items = bookList
                 // notifyDataSetChanged redraws every inner row, because setItems gives no finer
                 // change information.
                 notifyDataSetChanged()
@@ -125,12 +125,12 @@ class AuthorRecDelegate(
             // Visibility is set on every bind, which keeps trackExposure's isVisible check matched
             // to this item's seeAll flag.
             if (!item.seeAll) {
-                holder.viewBinding.bookDetailDataAll.isGone = true
+                holder.viewBinding.titleView.isGone = true
             } else {
-                holder.viewBinding.bookDetailDataAll.isVisible = true
+                holder.viewBinding.titleView.isVisible = true
             }
 
-            holder.viewBinding.bookDetailDataAll.withDebounceClick { itemView: View ->
+            holder.viewBinding.titleView.withDebounceClick { itemView: View ->
                 handleSellAllClick(holder, item,itemView)
             }
         }

@@ -39,11 +39,11 @@ import app.binding2.BookDetailBinding3
 import app.res.ColorIds
 import app.res.DrawableIds
 import app.res.StringIds
-import app.config3.ViewUtils
+import app.config3.withDebounceClick
 import app.bookdetail.model.DetailBookInfo
 import appcontext.AppContextHolder
-import listener.TriFunction
-import strings.ResourceStringUtils
+import callback.TriFunction
+import locale.ResourceStringUtils
 import util.DateFormatHelper
 import util.dpToPx
 import java.io.ByteArrayInputStream
@@ -58,15 +58,12 @@ import java.util.TimeZone
  */
 class BookDetailHeaderAdapter(
     val fragment: BookDetailNewFragment,
-    val click: TriFunction,
+    val click: TriFunction<View, DetailBookInfo, String, Unit>,
     val onContentClick: () -> Unit,
-    private val viewExposedListener: (View, ExposedSource) -> Unit,
+    override val viewExposedListener: (View, ExposedSource) -> Unit,
     private val topMargin: Int
 ) :
     ExposeTrackingAdapter<DetailBookInfo, BookDetailHeaderAdapter.HeaderViewHolder>() {
-    override fun getViewExposedListener(): (View, ExposedSource) -> Unit {
-        return viewExposedListener
-    }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderViewHolder {
         val binding = BookDetailBinding3.inflate(inflater, parent, false)
@@ -150,7 +147,7 @@ class BookDetailHeaderAdapter(
                 binding.scoreView.visibility = View.GONE
             }
 
-            binding.descriptionView.text = it.desc
+            binding.descriptionView.setText(it.desc)
 
             // titleView's visibility is only set when an author exists; with a null author it
             // keeps whatever state the layout or an earlier bind left.
@@ -180,14 +177,14 @@ class BookDetailHeaderAdapter(
         // The contents block is only filled and wired when contents is non-null.
         val content = item.contents
         if (content != null) {
-            binding.bookDetailContentsLl.visibility = View.VISIBLE
+            binding.actionLayout.visibility = View.VISIBLE
             // A complete book shows the completed label; otherwise content.time is taken as
             // seconds and multiplied by 1000 to get the milliseconds formatDate expects.
             binding.categoryView.text = if (item.book?.isComplete ?: false)
                 context.getString(StringIds.completed)
             else formatDate(content.time * 1000L)
             binding.ratingView.text = content.content
-            ViewUtils.withDebounceClick(binding.bookDetailContentsLl) {
+            binding.actionLayout.withDebounceClick {
                 onContentClick.invoke()
             }
         }
@@ -215,7 +212,7 @@ class BookDetailHeaderAdapter(
                 StringIds.today
             )
         } else {
-            val dateFormat = DateFormatHelper.instance.getCustomPatternDateFormat("d MMM")
+            val dateFormat = DateFormatHelper.getCustomPatternDateFormat("d MMM")
             dateFormat.format(calendar.time)
         }
     }

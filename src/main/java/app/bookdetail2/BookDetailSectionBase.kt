@@ -43,7 +43,7 @@ abstract class BookDetailSectionBase<T> : ExposeTrackingAdapter<T, BookDetailSec
         exposedSource: ExposedSource
     ) {
         super.onExposeViewHolder(viewHolder, exposedSource)
-        viewHolder.viewBinding.bookDetailDataList.let {
+        viewHolder.viewBinding.listLayout.let {
             ExposeHelper.getExpose(it).exposeRectIsDirty = true
             ExposeHelper.getExposeHelper(it)?.checkExpose(exposedSource)
         }
@@ -58,7 +58,7 @@ abstract class BookDetailSectionBase<T> : ExposeTrackingAdapter<T, BookDetailSec
      * ExposeHelper, so overrides should keep this call.
      */
     open fun onViewBindingCreated(viewBinding: ListBinding) {
-        ExposeHelper(viewBinding.bookDetailDataList)
+        ExposeHelper(viewBinding.listLayout)
     }
 
     open fun onCreateLayoutManager(
@@ -81,9 +81,9 @@ abstract class BookDetailSectionBase<T> : ExposeTrackingAdapter<T, BookDetailSec
         // The layout manager is set before the adapter, and the nested list is told to stop its
         // parent from intercepting touch events.
         init {
-            viewBinding.bookDetailDataList.setDisallowParentInterceptTouchEvent(true)
-            viewBinding.bookDetailDataList.layoutManager = layoutManager
-            viewBinding.bookDetailDataList.setAdapter(adapter)
+            viewBinding.listLayout.disallowParentInterceptTouchEvent = true
+            viewBinding.listLayout.layoutManager = layoutManager
+            viewBinding.listLayout.setAdapter(adapter)
         }
     }
 }

@@ -11,8 +11,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.OtherBookBinding
-import app.ext.withDebounceClick
-import app.listener.TriFunction
+import app.bookdetail2.OtherWorkDelegate.OtherWorkViewHolder
+import app.config3.withDebounceClick
+import callback.TriFunction
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
@@ -23,7 +24,7 @@ import com.torbedor.eva.readUI.ui.detail.DetailRecBookInfo
  * 作者的其它作品
  */
 class OtherWorkDelegate(
-    private val bookClickListener: TriFunction,
+    private val bookClickListener: TriFunction<View, DetailRecBookInfo, String, Unit>,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
 ) : ExposeTrackingAdapter<DetailRecBookInfo, OtherWorkViewHolder>() {
 

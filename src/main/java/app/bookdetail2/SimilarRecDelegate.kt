@@ -12,21 +12,23 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.binding2.SimilarBookGroupBinding
-import app.context.AppContextHolder
-import app.listener.TriFunction
+import app.bookdetail2.SimilarRecDelegate.SimilarRecViewHolder
+import appcontext.AppContextHolder
+import callback.TriFunction
 import app.res.StringIds
-import app.text.ResourceStringUtils
+import locale.ResourceStringUtils
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
+import com.torbedor.eva.readUI.ui.detail.DetailRecBookInfo
 import com.torbedor.eva.readUI.ui.detail.SimilarRec
 
 /**
  * 相似作品推荐
  */
 class SimilarRecDelegate(
-    private val bookClickListener: TriFunction,
+    private val bookClickListener: TriFunction<View, DetailRecBookInfo, String, Unit>,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
 ) : ExposeTrackingAdapter<SimilarRec, SimilarRecViewHolder>() {
 
@@ -62,7 +64,7 @@ class SimilarRecDelegate(
     }
 
 
-    override fun onExposeViewHolder(holder: ExposeViewHolder, exposedSource: ExposedSource) {
+    override fun onExposeViewHolder(holder: SimilarRecViewHolder, exposedSource: ExposedSource) {
         exposeSimilarBooks(holder as SimilarRecViewHolder, exposedSource)
     }
 
@@ -79,7 +81,7 @@ class SimilarRecDelegate(
             holder.viewBinding.groupView.apply {
                 // The listener is set before bindData, so it is already in place when the books
                 // are bound.
-                setOnBookClickListener(bookClickListener)
+                onBookClickListener = bookClickListener
                 bindData(itemBooks)
             }
         }

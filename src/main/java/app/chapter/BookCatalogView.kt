@@ -9,8 +9,8 @@
  */
 package app.chapter
 
-import Eb.i_2
-import X2.h_2
+import stateview.StateView as i_2
+import com.drakeet.multitype.MultiTypeAdapter as h_2
 import app.binding2.BookDetailBinding
 import app.config3.fastUpdateValue
 import app.config3.withDebounceClick
@@ -28,13 +28,13 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import c6.g_2
+import com.gyf.immersionbar.ImmersionBar as g_2
 import com.torbedor.base.api.LoadStatus
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.eva.readUI.BookBrowserViewModel
 import com.torbedor.eva.readUI.ui.detail.BookDetailModel
 import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
-import image.ImageLoader
+import image.loadImage
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ class BookCatalogView(
     internal val viewBinding by lazy {
         val binding = BookDetailBinding.inflate(LayoutInflater.from(activity))
         binding.root.setPadding(0, g_2.getStatusBarHeight(activity), 0, 0)
-        binding.frameContainer.setPadding(
+        binding.contentLayout.setPadding(
             0,
             0,
             0,
@@ -130,7 +130,7 @@ class BookCatalogView(
         if (activity.isFinishing) return
         // Uses the browser book's cover path when the detail, its book or that book's cover is
         // null.
-        ImageLoader.loadImage(viewBinding.bookCover, it?.book?.cover ?: viewModel?.browserBook?.bookItem?.mCoverPath) {
+        viewBinding.thumb.loadImage(it?.book?.cover ?: viewModel?.getBrowserBook()?.bookItem?.mCoverPath) {
             placeholder(DrawableIds.coverPlaceholder)
         }
         it?.book?.let { book ->
@@ -142,12 +142,12 @@ class BookCatalogView(
         // A missing discount counts as 1, which hides the label.
         val discount = it.discount?.discount ?: 1f
         if (discount >= 1f) {
-            viewBinding.countView.visibility = View.GONE
+            viewBinding.mButtonText.visibility = View.GONE
         } else {
-            viewBinding.countView.visibility = View.VISIBLE
+            viewBinding.mButtonText.visibility = View.VISIBLE
             // Shows the percentage off, rounded to a whole number. For example, a discount of 0.8
             // gives 100 - 80 = 20, and 0.67 gives 33.
-            viewBinding.countView.text = activity.getString(StringIds.discountPercentOff, (100 - 100 * discount).roundToInt())
+            viewBinding.mButtonText.text = activity.getString(StringIds.discountPercentOff, (100 - 100 * discount).roundToInt())
         }
     }
 
@@ -156,7 +156,7 @@ class BookCatalogView(
      * the adapter swap run in a coroutine on the activity's lifecycle scope.
      */
     private fun bindChapterList(listWrapper: List<ChapterUiItem>) {
-        viewBinding.summaryView.text = activity.getString(StringIds.chapterCount, listWrapper.size)
+        viewBinding.sizeText.text = activity.getString(StringIds.chapterCount, listWrapper.size)
         activity.lifecycleScope.launch {
             val diff = withContext(Dispatchers.IO) {
                 val diff = ChapterDiffCallback(
@@ -171,7 +171,7 @@ class BookCatalogView(
                 diff.dispatchUpdatesTo(adapter)
                 // The new list is stored after dispatch. The diff was computed against the
                 // adapter's items as read inside the IO block.
-                adapter.setItems(listWrapper)
+                adapter.items = listWrapper
                 if (scrollToReading) {
                     // falls back to the top when no chapter is marked as reading
                     val index = listWrapper.indexOfFirst { it.isReading }.coerceAtLeast(0)
@@ -181,15 +181,15 @@ class BookCatalogView(
                 }
                 // The background color and the discount menu are set again on every list delivery,
                 // not only the first.
-                viewBinding.frameContainer.setBackgroundColor(activity.getColor(ColorIds.catalogBackground))
-                viewBinding.menuDiscount.visibility = View.VISIBLE
-                viewBinding.menuDiscount.withDebounceClick {
+                viewBinding.contentLayout.setBackgroundColor(activity.getColor(ColorIds.catalogBackground))
+                viewBinding.rightContainer.visibility = View.VISIBLE
+                viewBinding.rightContainer.withDebounceClick {
                     // Opens the chapter order dialog only when browserData is a
                     // BookBrowserFragment. It passes that fragment's book id, name and current
                     // chapter index plus a fixed string argument, then hides both the catalog
                     // window and the reader menu.
                     val chap = viewModel?.browserData as? BookBrowserFragment ?: return@withDebounceClick
-                    BookChapOrderDialog.launcher.show(
+                    BookChapOrderDialog.show(
                         chap,
                         chap.mBookId,
                         chap.mBook?.bookItem?.mName,
@@ -231,12 +231,12 @@ class BookCatalogView(
     private fun retryLoad() {
         stateView.showLoading(ColorIds.loadingPrimary, ColorIds.loadingSecondary)
 
-        viewModel?.loadOriginChapterListIfNeed(forced = true)
+        viewModel?.loadOriginChapterListIfNeed(force = true)
         viewModel?.loadOriginChapterAssetIfNeed()
     }
 
     private fun bindSortIcon(isReverse: Boolean) {
-        viewBinding.chapSortToggle.setImageResource(if (isReverse) ReaderDrawableIds.sortReversed else ReaderDrawableIds.sortNormal)
+        viewBinding.sideImage.setImageResource(if (isReverse) ReaderDrawableIds.sortReversed else ReaderDrawableIds.sortNormal)
     }
 
     private fun onSortClick(viewModel: BookBrowserViewModel, it: View) {
@@ -309,8 +309,8 @@ class BookCatalogView(
                 )
             )
         }
-        viewBinding.titleView.text = viewModel.browserBook?.bookItem?.mName
-        viewBinding.authorView.text = viewModel.browserBook?.bookItem?.mAuthor
+        viewBinding.nameText.text = viewModel.getBrowserBook()?.bookItem?.mName
+        viewBinding.downloadText.text = viewModel.getBrowserBook()?.bookItem?.mAuthor
 
         // The ChapterUiItem binder receives the current view model. The item animator is removed,
         // so diffed updates apply without item animations.
@@ -318,10 +318,10 @@ class BookCatalogView(
         viewBinding.recyclerView.layoutManager = LinearLayoutManager(activity)
         viewBinding.recyclerView.adapter = adapter
         viewBinding.recyclerView.itemAnimator = null
-        viewBinding.chapSortToggle.withDebounceClick {
+        viewBinding.sideImage.withDebounceClick {
             onSortClick(viewModel, it)
         }
-        viewBinding.bookInfo.withDebounceClick {
+        viewBinding.detailLayout.withDebounceClick {
             onBookInfoClick(viewModel, it)
         }
         // observeForever ties these observers to no lifecycle. Only onViewRemoved removes them.
@@ -333,8 +333,8 @@ class BookCatalogView(
 
         // The chapter list request is always forced here, so every opening refreshes it. Results
         // arrive through the observers registered just above.
-        viewModel.loadOriginChapterListIfNeed(forced = true)
-        viewModel.loadOriginChapterAssetIfNeed(early = false)
+        viewModel.loadOriginChapterListIfNeed(force = true)
+        viewModel.loadOriginChapterAssetIfNeed(force = false)
         viewModel.requestBookDetailIfNeed()
     }
 }

@@ -15,7 +15,9 @@ import android.widget.Toast
 
 import androidx.annotation.DrawableRes
 
-import core.ContextUtils
+import appcontext.AppContextHolder as ContextUtils
+import app.resources.LayoutIds
+import app.resources.ViewIds
 import core.UiThread
 
 fun showCenterImage(message: String, @DrawableRes resImg: Int) {
@@ -31,15 +33,15 @@ private fun showCenterImageToast(message: String, @DrawableRes resImg: Int) {
     val inflater = LayoutInflater.from(ContextUtils.getContext())
     // It is inflated with no parent and not attached, because the toast takes ownership of the
     // view.
-    val layout = inflater.inflate(ToastLayoutRes.layoutId, null as ViewGroup?, false)
+    val layout = inflater.inflate(LayoutIds.dialog_toast, null as ViewGroup?, false)
 
-    val text = layout.findViewById<TextView>(ItemBinderAdapter.toastTextId)
+    val text = layout.findViewById<TextView>(ViewIds.tv_toast_message)
     text.text = message
     // Both views are made visible explicitly, so they show whatever visibility the layout gives
     // them.
     text.visibility = View.VISIBLE
 
-    val image = layout.findViewById<ImageView>(ItemBinderAdapter.toastImageId)
+    val image = layout.findViewById<ImageView>(ViewIds.iv_toast_icon)
     image.setImageResource(resImg)
     image.visibility = View.VISIBLE
 

@@ -12,4 +12,8 @@ object ViewUtils {
     fun goneView(view: View?) {
         view?.visibility = View.GONE
     }
+
+    @JvmStatic
+    fun withDebounceClick(view: View, debounceTime: Long = 600, listener: View.OnClickListener) =
+        view.withDebounceClick(debounceTime, listener)
 }

@@ -17,6 +17,7 @@ import app.config3.withDebounceClick
 import comment.BaseDialogFragment
 import org.json.JSONObject
 import reader.chapter.ViewTrackBase
+import reader.chapter.bindViewTrack
 import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
@@ -41,7 +42,7 @@ class PaymentCheckDialog : BaseDialogFragment() {
         viewBinding = PaymentCheckBinding.inflate(inflater, container, false)
         // Tracking is attached to the root view with AlwaysFalseHandler. Its parent node comes
         // from the parent fragment's view, and is null when there is no parent fragment.
-        bindViewTrack(ViewTrackBase(viewBinding.root, AlwaysFalseHandler).apply {
+        viewBinding.root.bindViewTrack(ViewTrackBase(viewBinding.root, AlwaysFalseHandler).apply {
             appointParentNode = this@PaymentCheckDialog.parentFragment?.view?.getViewTrack()
         })
         return viewBinding.root

@@ -33,9 +33,9 @@ import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.wallet.impl.model.AutoPayVipInfo
 import kotlin.reflect.KClass
 import org.json.JSONObject
-import locale.getMultiString
+import locale.ResourceStringUtils
 import reader.chapter.Trackable
-import reader.chapter.ViewTrack
+import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
@@ -64,7 +64,7 @@ class PaypalPopupFragment : AutoPayItemLoader() {
         // binding is lateinit and is assigned here, before onViewCreated and onResume read it.
         binding = PopupPaypalBinding.inflate(inflater, container, false)
         // Attach this dialog's track node to the parent fragment's track node
-        ViewTrack(binding.root, TrackEventFilter).appointParentNode = parentFragment?.view?.getViewTrack()
+        ViewTrackBase(binding.root, TrackEventFilter).appointParentNode = parentFragment?.view?.getViewTrack()
         return binding.root
     }
 
@@ -219,7 +219,7 @@ class PaypalPopupFragment : AutoPayItemLoader() {
             val args = Bundle()
             args.putString(KEY_GEAR_ID, payGear?.id ?: "")
             args.putString(
-                KEY_TITLE_INFO, AppContextHolder.context.getMultiString(StringIds.stringI3)
+                KEY_TITLE_INFO, ResourceStringUtils.getMultiString(AppContextHolder.context, StringIds.stringI3)
             )
             args.putString(KEY_TRADE_AMOUNT, payGear?.tradeAmount ?: "")
             args.putParcelableArrayList(KEY_RECHARGE_INFO, list)

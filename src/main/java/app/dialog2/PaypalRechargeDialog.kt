@@ -29,7 +29,7 @@ import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.PayMethod
 import com.torbedor.readnovel.wallet.impl.model.PaypalInfo
 import org.json.JSONObject
-import reader.chapter.Trackable
+import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
@@ -143,7 +143,7 @@ class PaypalRechargeDialog() : AutoPayItemLoader() {
         binding = PaypalDialogBinding.inflate(inflater, container, false)
         // Attaches a tracking node to the root and sets its parent to the parent fragment's view
         // track; with no parent fragment or view, the parent is null.
-        Trackable(binding.root) { _, _, _ -> false }.appointParentNode = parentFragment?.view?.getViewTrack()
+        ViewTrackBase(binding.root) { _, _, _ -> false }.appointParentNode = parentFragment?.view?.getViewTrack()
         return binding.root
     }
 
@@ -196,8 +196,8 @@ class PaypalRechargeDialog() : AutoPayItemLoader() {
 
         // Close only dismisses; pay goes through onPayClicked, which also invokes the shared
         // listener and logs the click.
-        binding.ivPaypalClose.withDebounceClick(onClick = ::onCloseClick)
-        binding.tvPaypal.withDebounceClick(onClick = ::onPayClicked)
+        binding.ivPaypalClose.withDebounceClick(listener = ::onCloseClick)
+        binding.tvPaypal.withDebounceClick(listener = ::onPayClicked)
 
     }
 

@@ -25,7 +25,7 @@ import com.torbedor.readnovel.wallet.impl.manager.SignSubRewardManager
 import comment.CommentDialog
 import log.Logger
 import common.ActivityStack
-import utils.ContextUtils
+import appcontext.AppContextHolder as ContextUtils
 import common.ToastUtils
 import core.UiThread
 import reader.dialog.SubscribeDialogCallback
@@ -69,7 +69,7 @@ class SubscribeDialogHelper : SubscribeDialogCallback {
     override fun show(): Boolean {
         signData?.let {
             // Cast to FragmentActivity because its supportFragmentManager hosts the dialog.
-            val topActivity = ActivityStack.instance.getTopActivity() as FragmentActivity
+            val topActivity = ActivityStack.getInstance().getTopActivity() as FragmentActivity
 
             // A finishing activity gets no dialog, and the dialog field keeps its previous value.
             if (!topActivity.isFinishing) {
@@ -84,7 +84,7 @@ class SubscribeDialogHelper : SubscribeDialogCallback {
                         //展示广告弹窗回调
                         MaxRewardManager.apply {
                             // The position is set on the manager before showAd is called.
-                            setPosition("app签到")
+                            position = "app签到"
                             showAd(ad.position, { isAdLoadSuccess ->
 
                                 if (isAdLoadSuccess) {

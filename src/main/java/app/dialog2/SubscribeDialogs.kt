@@ -14,7 +14,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import app.binding.FragmentRewardDialogBinding
 import app.config3.withDebounceClick
-import app.payment.SubscribeSpans
+import app.payment.subscribeRewardSpan
+import app.payment.subscribeTotalColor
 import app.res.StringIds
 import app.resources.DrawableIds
 import comment.BaseDialogFragment
@@ -72,7 +73,7 @@ class SubscribeDialogs : BaseDialogFragment() {
         val tvDialogSubscribeRewardLabel = viewBinding.tvDialogSubscribeRewardLabel
         // The label is styled before the argument check, so it is styled even when no arguments
         // are present.
-        SubscribeSpans.subscribeTotalColor(activity, tvDialogSubscribeRewardLabel, 16)
+        subscribeTotalColor(activity, tvDialogSubscribeRewardLabel, 16)
         val arguments = arguments
         // Without arguments nothing is filled in and the close views get no listeners; the dialog
         // can still be cancelled because isCancelable returns true.
@@ -87,7 +88,7 @@ class SubscribeDialogs : BaseDialogFragment() {
                 viewBinding.tvDialogSubscribeRewardNum.setCompoundDrawablesWithIntrinsicBounds(
                     DrawableIds.ic_subscribe_reward_coins, 0, 0, 0
                 )
-                viewBinding.tvDialogSubscribeRewardNum.text = SubscribeSpans.subscribeRewardSpan(
+                viewBinding.tvDialogSubscribeRewardNum.text = subscribeRewardSpan(
                     reward,
                     resources.getString(StringIds.wallet_page_coins)
                 )
@@ -98,7 +99,7 @@ class SubscribeDialogs : BaseDialogFragment() {
                 viewBinding.tvDialogSubscribeRewardNum.setCompoundDrawablesWithIntrinsicBounds(
                     DrawableIds.ic_subscribe_reward_bonus, 0, 0, 0
                 )
-                viewBinding.tvDialogSubscribeRewardNum.text = SubscribeSpans.subscribeRewardSpan(
+                viewBinding.tvDialogSubscribeRewardNum.text = subscribeRewardSpan(
                     reward,
                     resources.getString(StringIds.wallet_page_bonus)
                 )

@@ -58,7 +58,7 @@ abstract class BaseViewPagerFragment<Data> : TabViewPagerFragment() {
     /**
      * 数据加载结果监听区域
      */
-    abstract val dataResultLiveData: LiveData<LoadResult>?
+    abstract val dataResultLiveData: LiveData<out LoadResult?>?
 
     /**
      * 子类实现，根据加载的数据呈现结果
@@ -188,7 +188,7 @@ abstract class BaseViewPagerFragment<Data> : TabViewPagerFragment() {
         } else {
             load(Loadable.From.PAGE_CREATE)
         }
-        dataResultLiveData?.observe(this) { onDataResultChanged(it) }
+        dataResultLiveData?.observe(this) { if (it != null) onDataResultChanged(it) }
     }
 
     override fun showStateViewRetry() {

@@ -34,15 +34,15 @@ object RechargeResultHandler {
      */
     fun onVipSuccess(needUpdateVipTab: Boolean, needShowCancelVipRulesDialog: Boolean, activityFragmentManager: FragmentManager?) {
         val config = WalletConfig
-        config.setHavaSuccessRechargeRecord(true)
-        config.setLastPayTime(System.currentTimeMillis())
+        config.havaSuccessRechargeRecord = true
+        config.lastPayTime = System.currentTimeMillis()
         UserStatusService.instOrNull()?.setCurAccountRecharged()
 
         // Asks for fresh VIP info before the toast, so the VIP tab can redraw with the new state.
         VipProvider.instOrNull()?.requestVipInfo()
         val context = AppContextHolder.getContext()
 
-        app.config3.ToastUtils.showCenterImage(
+        app.config3.showCenterImage(
             ResourceStringUtils.getMultiString(context, StringIds.vipSuccessTip),
             ResourceIdBlockA.vipSuccessImage
         )
@@ -65,8 +65,8 @@ object RechargeResultHandler {
 
     fun onRechargeSuccess(activity: Activity?) {
         val config = WalletConfig
-        config.setHavaSuccessRechargeRecord(true)
-        config.setLastPayTime(System.currentTimeMillis())
+        config.havaSuccessRechargeRecord = true
+        config.lastPayTime = System.currentTimeMillis()
         UserStatusService.instOrNull()?.setCurAccountRecharged()
 
         WalletAssetsProvider.insOrNull()?.requestBalance()
@@ -112,8 +112,8 @@ object RechargeResultHandler {
      */
     private fun finishSubscribe(coinPackPayViewModel: CoinPackPayViewModel, needUpdateVipTab: Boolean) {
         val config = WalletConfig
-        config.setHavaSuccessRechargeRecord(true)
-        config.setLastPayTime(System.currentTimeMillis())
+        config.havaSuccessRechargeRecord = true
+        config.lastPayTime = System.currentTimeMillis()
         WalletAssetsProvider.insOrNull()?.requestBalance()
         UserStatusService.instOrNull()?.setCurAccountRecharged()
         coinPackPayViewModel.onSubscribeFinish()

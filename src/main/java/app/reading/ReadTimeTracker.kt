@@ -10,7 +10,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.SystemClock
-import analytics.report
+import analytics.TraceEvent.Companion.report
 import app.config3.AppBuildInfo
 import app.tech.book.ReportBookTimeErrorTechEvent
 import org.json.JSONObject

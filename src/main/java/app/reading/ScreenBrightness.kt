@@ -8,6 +8,7 @@
 package app.reading
 
 import android.content.Context
+import appcontext.AppContextHolder as AppGlobals
 import android.provider.Settings
 import androidx.fragment.app.FragmentActivity
 import log.Logger
@@ -90,9 +91,9 @@ object ScreenBrightness {
     fun updateNum(brightness: Int): Float {
         // 求出 最大亮度
         var resourceId: Int =
-            AppGlobals.getApplication().getResources()
+            AppGlobals.getContext().getResources()
                 .getIdentifier("config_screenBrightnessSettingMaximum", "integer", "android");
-        val max = AppGlobals.getApplication().getResources()
+        val max = AppGlobals.getContext().getResources()
             .getInteger(resourceId);
         // Example: brightness 128 with max 255 gives about 0.502. A level of -1 gives a negative
         // fraction, which the check below replaces with 0.5.

@@ -25,7 +25,7 @@ class RecommendBookViewModel(application: Application) : BaseViewModel(applicati
      * Set to true when a fetch returns no items or fails while no items have been loaded before.
      */
     var loadedListNull = false
-    val listData = MutableLiveData<MutableList<RecommendBean>>()
+    val listData = MutableLiveData<MutableList<RecommendBean>?>()
 
     var pageInfo: PageInfo? = null
 

@@ -13,4 +13,7 @@ public abstract class AttrIds {
     public static int attr_7f010036 = 2130772022;
     public static int attr_7f010037 = 2130772023;
 
+    public static int enterAnim = R.anim.reader_enter_anim;
+    public static int exitAnim = R.anim.reader_exit_anim;
+
 }

@@ -44,4 +44,9 @@ public abstract class DimenIds {
     public static int dimenJ = R.dimen.store_filter_line_spacing;
     public static int dimenM = R.dimen.store_filter_text_size;
     public static int itemMinWidth = R.dimen.search_item_min_width;
+    public static int menuOptionGap = R.dimen.menu_option_gap;
+    public static int tagHorizontal = R.dimen.detail_tag_horizontal;
+    public static int tagVertical = R.dimen.detail_tag_vertical;
+    public static int tagSpacing = R.dimen.detail_tag_spacing;
+    public static int tabIndicatorHeight = R.dimen.pages_tab_indicator_height;
 }

@@ -59,6 +59,17 @@ public abstract class DrawableIds {
 
     // Resources of the store screens, read by name.
     public static int moreIcon = R.drawable.store_more_icon;
+    public static int channel_indicator_bg = R.drawable.store_channel_indicator_bg;
+    public static int tabBgNormal = R.drawable.store_tab_bg_normal;
+    public static int tabBgSelected = R.drawable.store_tab_bg_selected;
+    public static int rankIconNew = R.drawable.store_rank_icon;
+    public static int rankIconNewReleases = R.drawable.store_rank_icon;
+    public static int rankIconPopular = R.drawable.store_rank_icon;
+    public static int rankIconRecommend = R.drawable.store_rank_icon;
+    public static int rankIconNewSelected = R.drawable.store_rank_icon_selected;
+    public static int rankIconNewReleasesSelected = R.drawable.store_rank_icon_selected;
+    public static int rankIconPopularSelected = R.drawable.store_rank_icon_selected;
+    public static int rankIconRecommendSelected = R.drawable.store_rank_icon_selected;
     public static int expendBackground = R.drawable.search_expend_background;
     public static int bottomRefreshBackground = R.drawable.store_bottom_refresh_background;
     public static int rankNumber4 = R.drawable.store_rank_number_4;
@@ -70,4 +81,26 @@ public abstract class DrawableIds {
 
     // Resources of the custom notifications, read by name.
     public static int defaultBookCover = R.drawable.push_default_book_cover;
+    public static int toastBgDay = R.drawable.toast_bg_day;
+    public static int toastBgNight = R.drawable.toast_bg_night;
+    public static int textBgDay = R.drawable.text_bg_day;
+    public static int ic_unlock_by_ad = R.drawable.ic_unlock_by_ad;
+    public static int ic_unlock_by_vip = R.drawable.ic_unlock_by_vip;
+    public static int rewarded_retention_k = R.drawable.rewarded_retention_k;
+    public static int rewarded_retention_j = R.drawable.rewarded_retention_j;
+    public static int rewarded_retention_j_0 = R.drawable.rewarded_retention_j_0;
+    public static int rewarded_retention_i_0 = R.drawable.rewarded_retention_i_0;
+    public static int checkbox_night = R.drawable.checkbox_night;
+    public static int checkbox_day = R.drawable.checkbox_day;
+    public static int close_night = R.drawable.close_night;
+    public static int close_day = R.drawable.close_day;
+    public static int statusPanelBackground = R.drawable.fee_status_panel_bg;
+    public static int dialogBgNight = R.drawable.rec_dialog_bg_night;
+    public static int dialogBgDay = R.drawable.rec_dialog_bg_day;
+    public static int closeNight = R.drawable.close_night;
+    public static int closeDay = R.drawable.close_day;
+    public static int iconNight = R.drawable.rec_icon_night;
+    public static int iconDay = R.drawable.rec_icon_day;
+    public static int tagBgNight = R.drawable.rec_tag_bg_night;
+    public static int tagBgDay = R.drawable.rec_tag_bg_day;
 }

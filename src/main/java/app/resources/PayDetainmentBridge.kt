@@ -89,7 +89,7 @@ class PayDetainmentBridge : PayDetainmentProvider {
         // the newest instance.
         when (data.attribute?.gearType) {
             "purchase" -> {
-                payDetainmentDialog = ReadOutDetainmentDialog.factory.newInstance(
+                payDetainmentDialog = ReadOutDetainmentDialog.newInstance(
                     fragmentManager,
                     data,
                     type,
@@ -102,7 +102,7 @@ class PayDetainmentBridge : PayDetainmentProvider {
             }
 
             "vip" -> {
-                vipDetainmentDialog = VipDetainmentDialog.factory.newInstance(
+                vipDetainmentDialog = VipDetainmentDialog.newInstance(
                     fragmentManager,
                     data,
                     type,

@@ -44,17 +44,13 @@ class VipBridge : VipProvider, IProvider {
     override val vipState: MutableLiveData<Int>
         get() = impl.vipState
 
-    override val isVip: Boolean
-        get() = impl.isVip
+    override fun isVip(): Boolean = impl.isVip()
 
-    override val vipFragment: Fragment
-        get() = impl.vipFragment
+    override fun getVipFragment(): Fragment = impl.getVipFragment()
 
-    override val vipFragmentType: String
-        get() = impl.vipFragmentType
+    override fun getVipFragmentType(): String = impl.getVipFragmentType()
 
-    override val vipFragmentName: String
-        get() = impl.vipFragmentName
+    override fun getVipFragmentName(): String = impl.getVipFragmentName()
 
     override fun showVipRewardDialog(fragmentManager: FragmentManager, type: Int) {
         impl.showVipRewardDialog(fragmentManager, type)
@@ -67,8 +63,7 @@ class VipBridge : VipProvider, IProvider {
     override suspend fun hasShownVipRewardDialog(date: String): Boolean =
         impl.hasShownVipRewardDialog(date)
 
-    override val vipCancelRulesTime: Int
-        get() = impl.vipCancelRulesTime
+    override fun getVipCancelRulesTime(): Int = impl.getVipCancelRulesTime()
 
     override fun showVipCancelRulesDialog(fragmentManager: FragmentManager) {
         impl.showVipCancelRulesDialog(fragmentManager)
@@ -151,7 +146,7 @@ class VipBridge : VipProvider, IProvider {
             // detainment dialog is closed before a new one is built.
             forceDismissVipCancelDetainmentDialog()
             vipCancelDialog =
-                CancelDetainmentDialog.factory.newInstance(manager, data)
+                CancelDetainmentDialog.newInstance(manager, data)
             vipCancelDialog?.show(manager, "")
         }
 
@@ -191,10 +186,9 @@ class VipBridge : VipProvider, IProvider {
             cancelRulesTime = timeHour
         }
 
-        override val vipCancelRulesTime: Int
-            get() {
-                return cancelRulesTime
-            }
+        override fun getVipCancelRulesTime(): Int {
+            return cancelRulesTime
+        }
 
         override fun getVipDeadLineDescribe(context: Context): String {
             // Prefers the in-memory status and falls back to the cached copy. A missing or blank
@@ -226,7 +220,7 @@ class VipBridge : VipProvider, IProvider {
          */
         private var accountName = account().name
 
-        private val entranceRepo = VipEntranceRepo(isGlobal = true)
+        private val entranceRepo = VipEntranceRepo(justLoadVipStatus = true)
 
         private val vipStateLiveData = MutableLiveData<Int>()
 
@@ -281,29 +275,25 @@ class VipBridge : VipProvider, IProvider {
                 return vipStateLiveData
             }
 
-        override val isVip: Boolean
-            get() {
-                // A null value, or anything other than 1 such as the 0 used when the status is
-                // unknown, counts as not VIP.
-                return vipState.value == 1
-            }
+        override fun isVip(): Boolean {
+            // A null value, or anything other than 1 such as the 0 used when the status is
+            // unknown, counts as not VIP.
+            return vipState.value == 1
+        }
 
-        override val vipFragment: Fragment
-            get() {
-                // Builds a new fragment on every access, with "from" set to "FROM_HOME" in its
-                // arguments.
-                val fg = VipFragment.newInstance()
-                val bundle = Bundle()
-                bundle.putString("from", "FROM_HOME")
-                fg.arguments = bundle
-                return fg
-            }
+        override fun getVipFragment(): Fragment {
+            // Builds a new fragment on every access, with "from" set to "FROM_HOME" in its
+            // arguments.
+            val fg = VipFragment.newInstance()
+            val bundle = Bundle()
+            bundle.putString("from", "FROM_HOME")
+            fg.arguments = bundle
+            return fg
+        }
 
-        override val vipFragmentType: String
-            get() = VipFragment.vipFragmentPageType
+        override fun getVipFragmentType(): String = VipFragment.vipFragmentPageType
 
-        override val vipFragmentName: String
-            get() = VipFragment.vipFragmentPageName
+        override fun getVipFragmentName(): String = VipFragment.vipFragmentPageName
 
         override fun needUpdateVipTab(reset: Boolean) {
             // Stores reset as given, so passing false also clears the flag.

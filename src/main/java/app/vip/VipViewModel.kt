@@ -1,6 +1,6 @@
 /*
  * Turns a chosen pay method and gear into a purchase request, and rebuilds the displayed item list
- * when gears are selected, removed or the pay method changes. The gear map and coin-pack list are
+ * when gears are selected, removed or the pay method changes. The gear and coin-pack maps are
  * handed to VipRepo by reference, and the current pay type is read from it, so edits made here and
  * the repository's state stay in step. Rebuilt lists are published through updateUI.
  */
@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import billing.EventPurchaseParams
-import billing.PurchaseProduct
+import billing.Product
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.torbedor.readnovel.book.store.api.RecommendBook
@@ -42,7 +42,7 @@ class VipViewModel(
      * Coin-pack rows; only CoinPackGearUI entries are selected or removed, and other entries are
      * kept as they are.
      */
-    private val coinPackGears = mutableListOf<Any>()
+    private val coinPackGears = HashMap<Int, MutableList<Any>>()
 
     val dataRepo = VipRepo(dataManager, application, payManager, gearsByPayType, coinPackGears)
 
@@ -78,18 +78,18 @@ class VipViewModel(
         // started here.
         startPurchase(
             activity,
-            PurchaseProduct(
-                payType = type,
-                payMethod = payMethodName,
+            Product(
+                payMethodType = type,
+                payMethodName = payMethodName,
                 payMethodToken = payMethodToken,
-                gearId = gearId,
-                productType = 3,
+                gearId = gearId ?: "",
+                gearType = 3,
                 productId = vipFeeId ?: "",
-                productToken = vipFeeToken ?: "",
-                productGearToken = vipGearToken ?: "",
-                nbSchemeId = nbSchemeId,
-                autoApply = autoApply,
-                eventPurchaseParams = eventParams
+                subBasePlanId = vipFeeToken ?: "",
+                gearToken = vipGearToken ?: "",
+                schemeId = nbSchemeId,
+                autoPay = autoApply,
+                eventParams = eventParams
             )
         )
     }
@@ -132,7 +132,7 @@ class VipViewModel(
         // no refresh is sent.
         var startIndex = -1
         var rowItemSize = 0
-        for (item in adapter.getItems()) {
+        for (item in adapter.items) {
             if (item is VipGearUI) {
                 rowItemSize += 1
                 if (startIndex == -1) {
@@ -160,7 +160,7 @@ class VipViewModel(
                 item.setSelected(item.data?.id == data.id)
             }
         } else if (gearStyle == 5) {
-            coinPackGears.forEach { item ->
+            coinPackGears[currPayType]?.forEach { item ->
                 if (item is CoinPackGearUI) {
                     item.setSelected(item?.data?.id == data.id)
                 }
@@ -189,7 +189,7 @@ class VipViewModel(
 
         if (gearStyle == 5) {
             val tempData = mutableListOf<Any>()
-            coinPackGears.forEach {
+            coinPackGears[currPayType]?.forEach {
                 when (it) {
                     is CoinPackGearUI -> {
                         if (it.data?.id != gear.id) tempData.add(it)
@@ -198,8 +198,8 @@ class VipViewModel(
                 }
             }
             // The list is refilled in place, so the instance shared with dataRepo stays the same.
-            coinPackGears.clear()
-            coinPackGears.addAll(tempData)
+            coinPackGears[currPayType]?.clear()
+            coinPackGears[currPayType]?.addAll(tempData)
         }
 
         val tempList = mutableListOf<Any>()
@@ -280,7 +280,7 @@ class VipViewModel(
         }
         gearsByPayType[currPayType]?.forEach {
             // Clears exposed on each gear before it is re-added.
-            it.exposed = false
+            it.isExposed = false
             tempList3.add(it)
         }
 

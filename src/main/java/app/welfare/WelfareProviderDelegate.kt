@@ -6,7 +6,7 @@ package app.welfare
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import welfareapi.RewardCenter
+import reward.RewardCenter
 
 class WelfareProviderDelegate : RewardCenter {
 

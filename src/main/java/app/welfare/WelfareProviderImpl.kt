@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import com.torbedor.readnovel.welfare.impl.fragment.RewardFragment
 import com.torbedor.readnovel.welfare.impl.repo.RewardRepo
 import com.torbedor.router.api.Router
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.launch
-import welfareapi.RewardCenter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import reward.RewardCenter
 
 object WelfareProviderImpl: RewardCenter {
     override fun getWelfareFragment(): Fragment {

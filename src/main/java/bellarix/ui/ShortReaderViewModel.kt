@@ -134,7 +134,7 @@ class ShortReaderViewModel(application: Application) : BaseViewModel(application
         nightModeData.value = isNight
         browserSetting?.let {
             it.enableNightMode(isNight, curBook?.isFineBook == true, theme, resetToWhiteTheme)
-            browserSettingTheme.value = it.currentTheme
+            browserSettingTheme.value = it.getCurrentTheme()
         }
     }
 
@@ -230,7 +230,7 @@ class ShortReaderViewModel(application: Application) : BaseViewModel(application
                     BraneToRepo.getBraneToList(
                         argBookId,
                         lastBookId,
-                        bookIds = bookIds
+                        filterBookId = bookIds
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -41,7 +41,7 @@ import org.json.JSONObject
 import payprovider.PayDetainmentProvider
 import billing.BillingProvider
 import billing.EventPurchaseParams
-import billing.PurchaseProduct
+import billing.Product as PurchaseProduct
 import reader.chapter.doTrackEvent
 import reader.chapter.getViewTrack
 import reader.chapter.putIfAbsent
@@ -540,7 +540,7 @@ class DiscoverChannelViewModel(application: Application) : BaseViewModel(applica
      */
     fun showRepeatedPaymentDialog(activity: FragmentActivity, fragmentManager: FragmentManager) {
         payOrder?.let { order ->
-            PayDetainmentProvider.holder.instOrNull()
+            PayDetainmentProvider.instOrNull()
                 ?.showRepeatedPaymentDialog(fragmentManager, order.gearId) { startPurchase(activity) }
         }
     }

@@ -7,8 +7,8 @@
 package drm.host
 
 import reader.drm.DrmHost
-import storage.FileStorage
-import platform.device
+import core.FileStorage
+import device.DeviceInfo2.device
 import com.torbedor.readnovel.common.account.account
 import android.util.Base64
 import com.torbedor.component.reader.util.ReaderEngineConfig
@@ -22,7 +22,7 @@ class DrmKeyStore : DrmHost {
         get() = account().name
 
     override val deviceId: String
-        get() = device().getDeviceId()
+        get() = device().getDeviceId(false)
 
 
     override val workDir2: String

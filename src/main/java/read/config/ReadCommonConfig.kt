@@ -53,41 +53,46 @@ object ReadCommonConfig : MmkvStore() {
     /**
      * 关闭收银台后展示广告解锁弹窗的时间
      */
-    fun getShowBookAdUnlockDialogByCloseCashierTime(): Long {
-        return _prefs.getLong(KEY_SHOW_BOOK_AD_UNLOCK_DIALOG_BY_CLOSE_CASHIER_TIME, 0)
-    }
+    var showBookAdUnlockDialogByCloseCashierTime: Long
+        get() {
+            return _prefs.getLong(KEY_SHOW_BOOK_AD_UNLOCK_DIALOG_BY_CLOSE_CASHIER_TIME, 0)
+        }
 
-    fun setShowBookAdUnlockDialogByCloseCashierTime(value: Long) =
-        editor { putLong(KEY_SHOW_BOOK_AD_UNLOCK_DIALOG_BY_CLOSE_CASHIER_TIME, value) }
+        set(value) =
+            editor { putLong(KEY_SHOW_BOOK_AD_UNLOCK_DIALOG_BY_CLOSE_CASHIER_TIME, value) }
 
     /**
      * 继续阅读缓存数据
      */
-    fun getContinueReadJson(): String {
-        return _prefs.getString(KEY_CONTINUE_READ_DATA_JSON, "").orEmpty()
-    }
+    var continueReadJson: String
+        get() {
+            return _prefs.getString(KEY_CONTINUE_READ_DATA_JSON, "").orEmpty()
+        }
 
-    fun setContinueReadJson(value: String) =
-        editor { putString(KEY_CONTINUE_READ_DATA_JSON, value) }
+        set(value) =
+            editor { putString(KEY_CONTINUE_READ_DATA_JSON, value) }
 
     /**
      * 余额挽留弹窗缓存数据
      */
-    fun getBalanceDetainmentDialogDataJson(): String {
-        return _prefs.getString(KEY_BALANCE_DETAINMENT_DIALOG_DATA_JSON, "").orEmpty()
-    }
+    var balanceDetainmentDialogDataJson: String
+        get() {
+            return _prefs.getString(KEY_BALANCE_DETAINMENT_DIALOG_DATA_JSON, "").orEmpty()
+        }
 
-    fun setBalanceDetainmentDialogDataJson(value: String) =
-        editor { putString(KEY_BALANCE_DETAINMENT_DIALOG_DATA_JSON, value) }
+        set(value) =
+            editor { putString(KEY_BALANCE_DETAINMENT_DIALOG_DATA_JSON, value) }
 
     /**
      * 上一次的书籍ID
      */
-    fun getLastBookId(): String {
-        // The last book ID is read from and written to the KEY_SHORT_BOOK_LIST_PAGE_NUM key.
-        return _prefs.getString(KEY_SHORT_BOOK_LIST_PAGE_NUM, "").orEmpty()
-    }
-    fun setLastBookId(value: String) =
-        editor { putString(KEY_SHORT_BOOK_LIST_PAGE_NUM, value) }
+    var lastBookId: String
+        get() {
+            // The last book ID is read from and written to the KEY_SHORT_BOOK_LIST_PAGE_NUM key.
+            return _prefs.getString(KEY_SHORT_BOOK_LIST_PAGE_NUM, "").orEmpty()
+        }
+
+        set(value) =
+            editor { putString(KEY_SHORT_BOOK_LIST_PAGE_NUM, value) }
 
 }

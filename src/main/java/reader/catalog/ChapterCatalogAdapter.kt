@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseRecyclerAdapter
+import adapter.BaseRecyclerAdapter
 import app.binding2.TitleIconBinding
 import app.chapter.ChapterUiItem
 import app.config3.withDebounceClick
@@ -29,24 +29,24 @@ class ChapterCatalogAdapter(
     }
 
     override fun onBindViewHolder(holder: ChapterViewHolder, item: ChapterUiItem) {
-        holder.binding.titleView.text = item.chapterItem.name
+        holder.binding.title.text = item.chapterItem.name
         // Reading takes precedence over downloaded, so a chapter that is both gets the reading
         // colour.
         if (item.isReading) {
-            holder.binding.titleView.setTextColor(holder.binding.root.context.getColor(ColorIds.chapterReading))
+            holder.binding.title.setTextColor(holder.binding.root.context.getColor(ColorIds.chapterReading))
         } else if (item.isDownloaded) {
-            holder.binding.titleView.setTextColor(holder.binding.root.context.getColor(ColorIds.chapterDownloaded))
+            holder.binding.title.setTextColor(holder.binding.root.context.getColor(ColorIds.chapterDownloaded))
         } else {
-            holder.binding.titleView.setTextColor(holder.binding.root.context.getColor(ColorIds.chapterNormal))
+            holder.binding.title.setTextColor(holder.binding.root.context.getColor(ColorIds.chapterNormal))
         }
 
         // Both branches set visibility because holders are recycled; a row reused from a locked
         // chapter would otherwise keep its lock icon.
         if (!item.isUnlocked) {
-            holder.binding.iconView.visibility = View.VISIBLE
-            holder.binding.iconView.setImageResource(ReaderDrawableIds.chapterLocked)
+            holder.binding.icon.visibility = View.VISIBLE
+            holder.binding.icon.setImageResource(ReaderDrawableIds.chapterLocked)
         } else {
-            holder.binding.iconView.visibility = View.GONE
+            holder.binding.icon.visibility = View.GONE
         }
 
         holder.binding.root.withDebounceClick {

@@ -48,8 +48,8 @@ class BalanceDetainmentDialog : BaseDialogFragment(){
         viewBinding = StatusRowBinding.inflate(inflater, container, false)
         // The tracker's callback always returns false, and the parent node is null when there is
         // no parent fragment or its view is not created yet.
-        ViewTrackBase(viewBinding.root) { _, _, _ -> false }.setAppointParentNode(
-            parentFragment?.view?.let { getViewTrack(it) }
+        ViewTrackBase(viewBinding.root) { _, _, _ -> false }.appointParentNode = (
+            parentFragment?.view?.getViewTrack()
         )
         return viewBinding.root
     }

@@ -34,7 +34,7 @@ import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.dialog.data.RecommendBookList
 import com.torbedor.eva.read.recommend.model.RecommendBean
-import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
+import app.res.DrawableIds as ReaderDrawableIds
 import comment.BaseBottomSheetDialog
 import appcontext.AppContextHolder
 import common.ScreenUtils
@@ -224,7 +224,7 @@ class RecommendBookDialog : BaseBottomSheetDialog() {
             val snapHelper = PagerSnapHelper()
             snapHelper.attachToRecyclerView(viewBinding.recommendList)
             // 设置滚动监听器
-            viewBinding.recommendList.setOnPositionChanged { position ->
+            viewBinding.recommendList.onPositionChanged = { position ->
                 val realPosition = position % books.size
                 if (realPosition in books.indices) {
                     bindBook(books[realPosition])
@@ -397,7 +397,7 @@ class RecommendBookDialog : BaseBottomSheetDialog() {
             val dataPosition = position % items.size
             if (dataPosition in items.indices) {
                 with(holder.viewBinding) {
-                    bookLabel.setLabelState(items[dataPosition].labelState)
+                    bookLabel.setLabelState(items[dataPosition].getLabelState())
                     coverImage.apply {
                         loadImage(items[dataPosition].bookCoverUrl) {
                             placeholder(DrawableIds.coverPlaceholder)

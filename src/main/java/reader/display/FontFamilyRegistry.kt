@@ -17,7 +17,7 @@ object FontFamilyRegistry {
     private val MONTSERRAT = FontFamily("Montserrat")
     private val TRADITIONAL = FontFamily("Traditional")
     private val SIMPLIFIED = FontFamily("Simplified")
-    private val DEF_FONT_FAMILY = ALEO
+    val DEF_FONT_FAMILY = ALEO
     private val LATIN_FAMILIES = listOf(SYSTEM, DEF_FONT_FAMILY, MERRIWEATHER, MONTSERRAT)
     private val CHINESE_FAMILIES = listOf(TRADITIONAL, SIMPLIFIED)
 
@@ -30,10 +30,6 @@ object FontFamilyRegistry {
 
     fun getActiveFontFamilies(isChinese: Boolean): List<FontFamily> {
         return if (isChinese) CHINESE_FAMILIES else LATIN_FAMILIES
-    }
-
-    fun getDEF_FONT_FAMILY(): FontFamily {
-        return DEF_FONT_FAMILY
     }
 
     fun getSimplified(): FontFamily {

@@ -11,7 +11,10 @@ import com.torbedor.component.reader.core.TurnBookEffectMode
 object PageTurnEffects {
 
     // 默认翻页动画
-    private val DEF_MODE = TurnBookEffectMode.PAGE_FLIP_VERTICAL_SCROLL
+    /**
+     * Vertical scroll, which is also in the offered list.
+     */
+    val DEF_MODE = TurnBookEffectMode.PAGE_FLIP_VERTICAL_SCROLL
 
     /**
      * Built once, with simulation, vertical scroll and horizontal swipe in that order. The none
@@ -29,13 +32,6 @@ object PageTurnEffects {
 
     fun getActiveTurnBookEffectModes(): List<TurnBookEffectMode> {
         return ACTIVE_MODES
-    }
-
-    /**
-     * Vertical scroll, which is also in the offered list.
-     */
-    fun getDEF_MODE(): TurnBookEffectMode {
-        return DEF_MODE
     }
 
     fun TurnBookEffectMode.dispalyName(context: Context): String {

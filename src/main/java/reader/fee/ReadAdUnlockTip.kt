@@ -31,7 +31,7 @@ import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.readFunc.fee.manager.AbsFeeIntent
 import com.torbedor.readFunc.fee.manager.AbsFeeResult
 import com.torbedor.readFunc.fee.manager.FeeResultListener
-import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
+import app.res.DrawableIds as ReaderDrawableIds
 import com.torbedor.router.api.Router
 import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
@@ -132,7 +132,7 @@ class ReadAdUnlockTip {
         putIfAbsent(params, "user_conditions", "未在当前书消费过")
         putIfAbsent(params, "position_from", "dmp")
 
-        val asset = viewModel.getBrowserViewModel()?.originChapterAsset?.value
+        val asset = viewModel.browserViewModel?.originChapterAsset?.value
         val status = asset?.getChapterStatus(chapterIndex + 1)
         // A missing status is sent as the string form of a one-element list, so the key is never
         // empty.
@@ -387,8 +387,8 @@ class ReadAdUnlockTip {
                             // The observer is removed before posting, so this instance does not
                             // react to its own value while other observers of the LiveData still
                             // receive true.
-                            viewModel.getUnlockAdLimitData().removeObserver(limitObserver)
-                            viewModel.getUnlockAdLimitData().postValue(true)
+                            viewModel.unlockAdLimitData.removeObserver(limitObserver)
+                            viewModel.unlockAdLimitData.postValue(true)
                         }
 
                         unlockComplete = true
@@ -398,7 +398,7 @@ class ReadAdUnlockTip {
                         // Only BookBrowserFragment exposes the presenter; for other fragments this
                         // notification is skipped.
                         if (current is BookBrowserFragment) {
-                            current.getPresenter()?.feePresenter?.adUnlockChapter(chapterIndex)
+                            current.getPresenter()?.getFeePresenter()?.adUnlockChapter(chapterIndex)
                         }
                     }
                 }
@@ -472,7 +472,7 @@ class ReadAdUnlockTip {
 
         // 付费挽留弹窗今日展示次数
         val count =
-            viewModel.getBrowserViewModel()?.payDetainmentDialogShownCountToday("pay_detainment_dialog_in_read")
+            viewModel.browserViewModel?.payDetainmentDialogShownCountToday("pay_detainment_dialog_in_read")
                 ?: 0
         // 今天未展示两次，不展示
         if (count < 2) return false
@@ -504,7 +504,7 @@ class ReadAdUnlockTip {
      */
     fun onDestroy() {
         if (::viewModel.isInitialized) {
-            viewModel.getUnlockAdLimitData().removeObserver(limitObserver)
+            viewModel.unlockAdLimitData.removeObserver(limitObserver)
         }
         onUnlockSuccess = null
     }
@@ -524,7 +524,7 @@ class ReadAdUnlockTip {
         // Observes with the fragment as lifecycle owner, so LiveData also stops delivering when
         // the fragment is destroyed and delivers a value that is already set once the fragment is
         // active.
-        this.viewModel.getUnlockAdLimitData().observe(bookFragment, limitObserver)
+        this.viewModel.unlockAdLimitData.observe(bookFragment, limitObserver)
     }
 
     fun onReadThemeChanged(isNightMode: Boolean) {
@@ -597,7 +597,7 @@ class ReadAdUnlockTip {
                     ApiUrls.BASE_URL + url
             }
 
-            viewModel.getBrowserViewModel()?.downloadChap(
+            viewModel.browserViewModel?.downloadChap(
                 chapterIndex,
                 downloadUrl
             )

@@ -1,6 +1,6 @@
 /*
  * Lets the reader's ReaderPanel contract drive a RechargeViewProvider2 controller that is taken
- * from RechargeViewProvider2.holder in onInit. View creation, auto-order queries and
+ * from RechargeViewProvider2.insWithNpe in onInit. View creation, auto-order queries and
  * pay-detainment gear calls are all passed on to that controller. Every method tolerates a null
  * controller, which is the case before onInit or when the holder yields none. In that case they
  * fall back to (-1, -1), false or an empty LinearLayout, or they do nothing. onInit must therefore
@@ -27,16 +27,14 @@ class RechargeViewAdapter : ReaderPanel {
         return controller?.findPayDetainmentGear(payDetainment, countDownTime) ?: Pair(-1, -1)
     }
 
-    override fun getAutoOrder(): Boolean {
-        return controller?.autoOrder ?: false
-    }
-
     /**
-     * This only logs the flag, so getAutoOrder keeps returning whatever the controller holds.
+     * The setter only logs the flag, so the getter keeps returning whatever the controller holds.
      */
-    override fun setAutoOrder(flag: Boolean) {
-        Logger.d("RechargeViewAdapter", flag.toString())
-    }
+    override var autoOrder: Boolean
+        get() = controller?.autoOrder ?: false
+        set(flag) {
+            Logger.d("RechargeViewAdapter", flag.toString())
+        }
 
     /**
      * The caller always receives a View, because a bare LinearLayout on the container's context
@@ -48,9 +46,9 @@ class RechargeViewAdapter : ReaderPanel {
 
     override fun onInit(initInfo: ReaderPanel.InitInfo) {
         // Each call replaces the controller that all later forwarding methods use.
-        controller = RechargeViewProvider2.holder.insWithNpe()
+        controller = RechargeViewProvider2.insWithNpe()
         // toInt() drops any fractional part before the prices become text, so 12.9 turns into
-        // "12". userId is fixed at 0, and night mode counts as false when no theme is given.
+        // "12". No countdown is passed, and night mode counts as false when no theme is given.
         controller?.onInit(
             RechargeViewProvider2.InitInfo(
                 fragment = initInfo.fragment,
@@ -59,13 +57,13 @@ class RechargeViewAdapter : ReaderPanel {
                 bookId = initInfo.bookId,
                 bookName = initInfo.bookName,
                 chapIndex = initInfo.chapIndex,
-                fee_type = initInfo.form,
-                totalPriceText = "${initInfo.originalPrice.toInt()}",
-                priceText = "${initInfo.price.toInt()}",
-                userId = 0,
-                isNightTheme = initInfo.theme?.isNightMode ?: false,
+                form = initInfo.form,
+                originPrice = "${initInfo.originalPrice.toInt()}",
+                price = "${initInfo.price.toInt()}",
+                countDownTime = 0L,
+                isDark = initInfo.theme?.isNightMode ?: false,
                 position = initInfo.position,
-                braneTo = initInfo.isBraneTo,
+                isBraneTo = initInfo.isBraneTo,
                 onPurchaseFinished = initInfo.onPurchaseFinished,
                 onPayDataUpdate = initInfo.onPayDataUpdate,
                 onClickClose = initInfo.onClickClose,

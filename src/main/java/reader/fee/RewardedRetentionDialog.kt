@@ -17,7 +17,7 @@ import android.widget.TextView
 import app.binding2.ConstraintImageBinding
 import app.config3.withDebounceClick
 import app.res.StringIds
-import com.torbedor.readnovel.reader.ui.ReaderViewIds
+import com.torbedor.readnovel.reader.ui.R.id as ReaderViewIds
 import comment.BaseDialogFragment
 import org.json.JSONObject
 import reader.chapter.ViewTrackBase

@@ -13,12 +13,12 @@ package reader.menu
 import reader.display.FontSizes
 import reader.display.LineSpaces
 import reader.display.PageTurnEffects
-import readsetting.ReadFontFamily
+import reader.display.FontFamilyRegistry as ReadFontFamily
 import reader.display.SectSpaces
 import app.reader.feeorder.BookChapOrderDialog
 import app.reader.feeorder.BookMoreDialog
 import app.account.service.LanguageService
-import system.NavigationBarHelper
+import com.gyf.immersionbar.ImmersionBar as NavigationBarHelper
 import com.torbedor.component.reader.core.TurnBookEffectMode
 import com.torbedor.component.reader.util.SPUtil
 import com.torbedor.eva.readUI.BookBrowserFragment
@@ -32,7 +32,7 @@ import com.torbedor.router.api.Router
 import log.Logger
 import databinding.BookMenuBinding
 import app.binding2.SettingsPanelBinding
-import app.binding2.TextOnlyBinding
+import app.binding.TextOnlyBinding
 import res.AnimIds
 import app.res.DimenIds
 import app.res.StringIds
@@ -231,7 +231,7 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
      * discount logic.
      */
     private fun updateVipEntrance() {
-        val txt = viewModel.vipEntranceRepo.vipEntranceTxt
+        val txt = viewModel.vipEntranceRepo.getVipEntranceTxt()
         if (txt.isNullOrBlank()) {
             binding.vevReadMenu.visibility = View.GONE
             updateDiscount()
@@ -371,13 +371,18 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
             // Reacts only on ACTION_DOWN. It turns menu showing off in the view model and asks for
             // the menu to be hidden with postValue, which queues the update instead of applying it
             // during touch dispatch.
-            viewModel.setEnableShowMenu(false)
+            viewModel.enableShowMenu = false
             // 通知页面关闭菜单
             viewModel.menuStatus.postValue(BookBrowserViewModel.MenuStatus.Hide)
         }
         // Returning false leaves the gesture unconsumed, so the center area does not swallow the
         // touch.
         return false
+    }
+
+    // Rebuilds the font list, whose entries depend on the language, once the panel exists.
+    fun refreshFontFamilies() {
+        if (settingBinding.isInitialized()) setupFontFamilies(settingBinding.value)
     }
 
     fun hide(withAnim: Boolean = true) {
@@ -439,7 +444,7 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             // A missing book ID is queried as 0, and a missing shelf provider counts as not in
             // shelf, so the add-to-shelf button shows in that case.
-            val book = BookShelfProvider.insOrNull()?.queryInShelf((viewModel.browserBook?.bookItem?.mBookID ?: 0))
+            val book = BookShelfProvider.insOrNull()?.queryInShelf((viewModel.getBrowserBook()?.bookItem?.mBookID ?: 0))
                 ?: false
 
             // The visibility change has to be made on the main thread, so the result is switched
@@ -477,12 +482,12 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         viewModel.browserSettingBrightNess.observe(this) {
             if (null == it) return@observe
 
-            if (vb.bright.brightSeekBar.curProgress != it.toDouble()) {
-                vb.bright.brightSeekBar.setCurProgressWithoutCallBack(it)
+            if (vb.panelUi.remindAdvanceSeek.getCurProgress() != it.toDouble()) {
+                vb.panelUi.remindAdvanceSeek.setCurProgressWithoutCallBack(it.toDouble())
             }
         }
 
-        vb.bright.seekBrightReduce.withDebounceClick {
+        vb.panelUi.panelSeekBarIcon.withDebounceClick {
             // Brightness moves in steps of 0.01, clamped to the range from 0 to 1. Setting
             // curProgress is expected to fire the change listener below, which pushes the value to
             // the view model.
@@ -490,21 +495,21 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         }
 
         // Returning true consumes the long press, so no click also fires when the finger lifts.
-        vb.bright.seekBrightReduce.setOnLongClickListener {
+        vb.panelUi.panelSeekBarIcon.setOnLongClickListener {
             startRepeatPress(it) { decreaseBrightness(vb, 0.01, 0f) }
             true
         }
 
-        vb.bright.seekBrightAdd.withDebounceClick {
+        vb.panelUi.panelSeekBarBg.withDebounceClick {
             increaseBrightness(vb, 0.01, 1f)
         }
 
-        vb.bright.seekBrightAdd.setOnLongClickListener {
+        vb.panelUi.panelSeekBarBg.setOnLongClickListener {
             startRepeatPress(it) { increaseBrightness(vb, 0.01, 1f) }
             true
         }
 
-        vb.bright.brightSeekBar.setOnSeekBarChangeListener(object :
+        vb.panelUi.remindAdvanceSeek.setOnSeekBarChangeListener(object :
             SeekBarView.OnSeekBarChangeListener {
             override fun onProgressChanged(value: Double, progress: Int) {
                 viewModel.setBrightNess(value.toFloat())
@@ -518,9 +523,9 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
      * 0.995.
      */
     private fun increaseBrightness(vb: SettingsPanelBinding, value: Double, max: Float): Boolean {
-        val current = vb.bright.brightSeekBar.curProgress
+        val current = vb.panelUi.remindAdvanceSeek.getCurProgress()
         if (current + value <= max) {
-            vb.bright.brightSeekBar.curProgress = (current + value).coerceAtMost(max.toDouble())
+            vb.panelUi.remindAdvanceSeek.setCurProgress((current + value).coerceAtMost(max.toDouble()))
             return true
         }
         return false
@@ -531,9 +536,9 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
      * false.
      */
     private fun decreaseBrightness(vb: SettingsPanelBinding, value: Double, min: Float): Boolean {
-        val current = vb.bright.brightSeekBar.curProgress
+        val current = vb.panelUi.remindAdvanceSeek.getCurProgress()
         if (current - value >= min) {
-            vb.bright.brightSeekBar.curProgress = (current - value).coerceAtLeast(min.toDouble())
+            vb.panelUi.remindAdvanceSeek.setCurProgress((current - value).coerceAtLeast(min.toDouble()))
             return true
         }
         return false
@@ -544,18 +549,18 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
     // ==============================================================================
     private fun setupThemes(vb: SettingsPanelBinding) {
         // Cleared first so the row holds only what is built here.
-        vb.speedPanel.themeContainer.removeAllViews()
+        vb.container.contentLayout.removeAllViews()
 
         val allModes = ReadTheme.activeThemes
         allModes.forEach { bookMode ->
             if (bookMode != allModes.first()) {
-                vb.speedPanel.themeContainer.addView(
+                vb.container.contentLayout.addView(
                     View(activity),
                     LinearLayout.LayoutParams(0, 0, 1f)
                 )
             }
 
-            vb.speedPanel.themeContainer.addView(
+            vb.container.contentLayout.addView(
                 ThemeItemView(bookMode, activity).apply {
                     layoutParams = LinearLayout.LayoutParams(40.dpToPx(), 40.dpToPx())
                     withDebounceClick { onThemeClick(bookMode) }
@@ -566,8 +571,8 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         viewModel.browserSettingTheme.observe(this) {
             if (it == null) return@observe
 
-            (0 until vb.speedPanel.themeContainer.childCount).forEach { i ->
-                val child = vb.speedPanel.themeContainer.getChildAt(i)
+            (0 until vb.container.contentLayout.childCount).forEach { i ->
+                val child = vb.container.contentLayout.getChildAt(i)
                 if (child is ThemeItemView) {
                     // The spacers are plain Views and are skipped. A theme item is selected when
                     // its themeId matches the current theme.
@@ -588,13 +593,13 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         // A fixed-width spacer of this gap goes between turn-effect items, unlike the weighted
         // spacers in the theme row.
         val margin = activity.resources.getDimensionPixelSize(DimenIds.menuOptionGap)
-        vb.themePanel.turnEffectContainer.removeAllViews()
+        vb.conversionSpeed.contentLayout.removeAllViews()
 
         val inflater = LayoutInflater.from(activity)
-        val allModes = PageTurnEffects.activeTurnBookEffectModes
+        val allModes = PageTurnEffects.getActiveTurnBookEffectModes()
         allModes.forEach { mode ->
             if (mode != allModes.first()) {
-                vb.themePanel.turnEffectContainer.addView(
+                vb.conversionSpeed.contentLayout.addView(
                     View(activity),
                     LinearLayout.LayoutParams(margin, 0)
                 )
@@ -602,11 +607,11 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
 
             // Inflated directly into the container, which is why the spacer added before it lands
             // in the right order.
-            val itemView = TextOnlyBinding.inflate(inflater, vb.themePanel.turnEffectContainer, true)
+            val itemView = TextOnlyBinding.inflate(inflater, vb.conversionSpeed.contentLayout, true)
             // The mode is kept in the tag so the observer below can match children to the current
             // effect without keeping a separate list.
             itemView.root.tag = mode
-            itemView.root.text = PageTurnEffects.dispalyName(mode, activity)
+            itemView.root.text = with(PageTurnEffects) { mode.dispalyName(activity) }
             itemView.root.withDebounceClick {
                 viewModel.setTurnBookEffectMode(mode)
             }
@@ -615,8 +620,8 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         viewModel.browserSettingTurnBookEffectMode.observe(this) {
             it ?: return@observe
 
-            repeat(vb.themePanel.turnEffectContainer.childCount) { i ->
-                val child = vb.themePanel.turnEffectContainer.getChildAt(i)
+            repeat(vb.conversionSpeed.contentLayout.childCount) { i ->
+                val child = vb.conversionSpeed.contentLayout.getChildAt(i)
                 if (child is TextView) {
                     // Only children tagged with a TurnBookEffectMode take part, and spacers and
                     // untagged views keep their state. Selection is decided by equality with the
@@ -631,7 +636,7 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
     }
 
     private fun setupFontFamilies(vb: SettingsPanelBinding) {
-        vb.modePanel.fontFamilyContainer.removeAllViews()
+        vb.readMode.contentLayout.removeAllViews()
 
         val inflater = LayoutInflater.from(activity)
         // Depends on the language code being exactly "ZH-TW". The flag chooses which font list is
@@ -648,15 +653,15 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         val margin = activity.resources.getDimensionPixelSize(DimenIds.menuOptionGap)
         allModes.forEach { fontFamily ->
             if (fontFamily != allModes.first()) {
-                vb.modePanel.fontFamilyContainer.addView(
+                vb.readMode.contentLayout.addView(
                     View(activity),
                     LinearLayout.LayoutParams(margin, 0)
                 )
             }
 
-            val itemView = TextOnlyBinding.inflate(inflater, vb.modePanel.fontFamilyContainer, true)
+            val itemView = TextOnlyBinding.inflate(inflater, vb.readMode.contentLayout, true)
             itemView.root.tag = fontFamily
-            itemView.root.text = ReadFontFamily.displayName(fontFamily, activity)
+            itemView.root.text = with(ReadFontFamily) { fontFamily.displayName(activity) }
             itemView.root.withDebounceClick {
                 // The isMarked value is captured when the row is built. A later language event
                 // rebuilds the row with the new value.
@@ -667,8 +672,8 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         viewModel.browserSettingFontFamily.observe(this) {
             it ?: return@observe
 
-            repeat(vb.modePanel.fontFamilyContainer.childCount) { i ->
-                val child = vb.modePanel.fontFamilyContainer.getChildAt(i)
+            repeat(vb.readMode.contentLayout.childCount) { i ->
+                val child = vb.readMode.contentLayout.getChildAt(i)
                 if (child is TextView) {
                     val tag = child.tag as? ReadFontFamily.FontFamily
                     if (tag != null) {
@@ -694,19 +699,19 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
             // at full alpha.
             val allFontSize = FontSizes.fontSizeCore
             val index = allFontSize.indexOf(it)
-            vb.fontAndSpace.menuFontReduce.alpha = if (index <= 0) 0.12f else 1.0f
-            vb.fontAndSpace.menuFontAdd.alpha =
+            vb.fontSize.btnHorCnt.alpha = if (index <= 0) 0.12f else 1.0f
+            vb.fontSize.btnAdd.alpha =
                 if (index < allFontSize.size - 1) 1.0f else 0.12f
         }
 
-        vb.fontAndSpace.menuFontReduce.withDebounceClick { decreaseFontSize() }
-        vb.fontAndSpace.menuFontReduce.setOnLongClickListener {
+        vb.fontSize.btnHorCnt.withDebounceClick { decreaseFontSize() }
+        vb.fontSize.btnHorCnt.setOnLongClickListener {
             startRepeatPress(it) { decreaseFontSize() }
             true
         }
 
-        vb.fontAndSpace.menuFontAdd.withDebounceClick { increaseFontSize() }
-        vb.fontAndSpace.menuFontAdd.setOnLongClickListener {
+        vb.fontSize.btnAdd.withDebounceClick { increaseFontSize() }
+        vb.fontSize.btnAdd.setOnLongClickListener {
             startRepeatPress(it) { increaseFontSize() }
             true
         }
@@ -753,19 +758,19 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
             // Uses the same dimming rule as font size, applied to the line spacing list.
             val lineSpaces = LineSpaces.lineSpaceCore
             val index = lineSpaces.indexOf(it)
-            vb.fontAndSpace.menuSpaceReduce.alpha = if (index <= 0) 0.12f else 1.0f
-            vb.fontAndSpace.menuSpaceAdd.alpha =
+            vb.fontSize.btnVerCnt.alpha = if (index <= 0) 0.12f else 1.0f
+            vb.fontSize.btnReduce.alpha =
                 if (index < lineSpaces.size - 1) 1.0f else 0.12f
         }
 
-        vb.fontAndSpace.menuSpaceReduce.withDebounceClick { decreaseLineSpace() }
-        vb.fontAndSpace.menuSpaceReduce.setOnLongClickListener {
+        vb.fontSize.btnVerCnt.withDebounceClick { decreaseLineSpace() }
+        vb.fontSize.btnVerCnt.setOnLongClickListener {
             startRepeatPress(it) { decreaseLineSpace() }
             true
         }
 
-        vb.fontAndSpace.menuSpaceAdd.withDebounceClick { increaseLineSpace() }
-        vb.fontAndSpace.menuSpaceAdd.setOnLongClickListener {
+        vb.fontSize.btnReduce.withDebounceClick { increaseLineSpace() }
+        vb.fontSize.btnReduce.setOnLongClickListener {
             startRepeatPress(it) { increaseLineSpace() }
             true
         }

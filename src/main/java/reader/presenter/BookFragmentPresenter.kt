@@ -38,8 +38,8 @@ class BookFragmentPresenter(private val bookFragment: BookFragment<out BrowserPr
         bookId.takeIf { id -> id > 0 }?.let {
             readTimeReporter = ReadTimeTracker(
                 bookId = it,
-                getTrackerPageInfo = { (bookFragment as? Trackable) },
-                getChapterIndex = { bookFragment.currentChapIndex + 1 }
+                getTrackable = { (bookFragment as? Trackable) },
+                getCid = { bookFragment.currentChapIndex + 1 }
             )
         }
     }

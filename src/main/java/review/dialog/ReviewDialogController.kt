@@ -15,12 +15,12 @@ class ReviewDialogController : DialogTask {
         dialogFragment?.dismiss()
     }
 
-    override suspend fun loadDialogData(): Any {
+    override suspend fun loadDialogData(): Boolean {
         return true
     }
 
     override fun show(): Boolean {
-        val provider = ReviewProvider.reviewHolder.insOrNull()
+        val provider = ReviewProvider.insOrNull()
         dialogFragment = provider?.showReviewDialogByTopActivity()
         return dialogFragment != null
     }

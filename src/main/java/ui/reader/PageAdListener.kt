@@ -20,14 +20,14 @@ import android.widget.TextView
 import androidx.core.graphics.toColorInt
 import app.binding2.TwoTextBinding
 import app.res.ColorIds
-import book.BookItem
+import com.torbedor.iReader.read.Book.BookItem
 import com.torbedor.component.reader.api.IAdDrawListener
 import com.torbedor.component.reader.api.IAdPatchListener
 import com.torbedor.eva.readUI.braneto.BraneToFragment
 import com.torbedor.iReader.JNI.controler.PageView
 import com.torbedor.iReader.JNI.ui.JNIAdItem
 import com.torbedor.iReader.JNI.ui.JNIAdItemCallback
-import display.DensityUtil
+import util.DensityUtil
 
 class PageAdListener(val fragment: BraneToFragment) : IAdPatchListener, JNIAdItemCallback,
     IAdDrawListener {
@@ -79,11 +79,11 @@ class PageAdListener(val fragment: BraneToFragment) : IAdPatchListener, JNIAdIte
                 (pageView?.width ?: 0) - DensityUtil.dpToPx(20 * 2)
             // The author and two spaces are measured first, so the tags only get the remaining
             // width. For example, 960 - 200 leaves 760px for tags.
-            val authorWidth = binding.authorTag.paint.measureText("${bookItem.mAuthor}  ")
-            binding.authorTag.text  =   "${bookItem.mAuthor}  "
+            val authorWidth = binding.firstText.paint.measureText("${bookItem.mAuthor}  ")
+            binding.firstText.text  =   "${bookItem.mAuthor}  "
                 .plus(
                     displayItemsWithinWidth(
-                        textView = binding.authorTag,
+                        textView = binding.firstText,
                         itemList = tagsTem,
                         separator = " | ",
                         width = textWidth.toInt() - authorWidth.toInt()
@@ -94,10 +94,10 @@ class PageAdListener(val fragment: BraneToFragment) : IAdPatchListener, JNIAdIte
             // resource color for the author line.
             if (fragment.viewModel?.isNightMode() == true) {
                 binding.secondText.setTextColor("#FFA5A5A5".toColorInt())
-                binding.authorTag.setTextColor("#59A5A5A5".toColorInt())
+                binding.firstText.setTextColor("#59A5A5A5".toColorInt())
             } else {
                 binding.secondText.setTextColor(Color.BLACK)
-                binding.authorTag.setTextColor(binding.root.context.getColor(ColorIds.authorTagText))
+                binding.firstText.setTextColor(binding.root.context.getColor(ColorIds.authorTagText))
 
             }
             pageView?.addView(binding.root)
@@ -140,7 +140,7 @@ class PageAdListener(val fragment: BraneToFragment) : IAdPatchListener, JNIAdIte
                 Typeface.BOLD
             )
             view.paint.isFakeBoldText=true
-            view.setLineSpacing(DensityUtil.dpToPx(3), 1f)
+            view.setLineSpacing(DensityUtil.getDp(3), 1f)
 
             // Width is fixed at the page width less 20dp per side, the same margin the draw side
             // uses. Height is unspecified, so the title wraps and measuredHeight grows with its
@@ -169,7 +169,7 @@ class PageAdListener(val fragment: BraneToFragment) : IAdPatchListener, JNIAdIte
                 0f,
                 0f,
                 0f,
-                measuredHeight +DensityUtil.dpToPx ( 20 * 2) +DensityUtil.dpToPx ( 8*2)
+                measuredHeight +DensityUtil.getDp ( 20 * 2) +DensityUtil.getDp ( 8*2)
 
             )
             return adItem

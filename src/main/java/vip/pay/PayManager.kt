@@ -38,14 +38,14 @@ class PayManager(application: Application = AppContextHolder.getContext()) : Pay
                 payMethodType = payMethodType,
                 payMethodName = payMethodName,
                 payMethodToken = payMethodToken ?: "",
-                subPayMethod = gear.id,
-                purchaseType = 1,
-                feeId = gear.feeId ?: "",
+                gearId = gear.id,
+                gearType = 1,
+                productId = gear.feeId ?: "",
                 subBasePlanId = "",
                 gearToken = gear.gearToken ?: "",
                 schemeId = schemeId,
-                autoDeduct = if (PayStatusCache.autoPay(payMethodType)) 1 else 0,
-                params = params
+                autoPay = if (PayStatusCache.autoPay(payMethodType)) 1 else 0,
+                eventParams = params
             ))
 
     }
@@ -64,14 +64,14 @@ class PayManager(application: Application = AppContextHolder.getContext()) : Pay
                 payMethodType = payMethodType,
                 payMethodName = payMethodName,
                 payMethodToken = payMethodToken ?: "",
-                subPayMethod = gear.id,
-                purchaseType = 3,
-                feeId = gear.feeId ?: "",
+                gearId = gear.id,
+                gearType = 3,
+                productId = gear.feeId ?: "",
                 subBasePlanId = gear.subBasePlanId,
                 gearToken = gear.gearToken ?: "",
                 schemeId = schemeId,
-                autoDeduct = if (PayStatusCache.autoPay(payMethodType)) 1 else 0,
-                params = params
+                autoPay = if (PayStatusCache.autoPay(payMethodType)) 1 else 0,
+                eventParams = params
             ))
     }
 }

@@ -11,8 +11,9 @@ import androidx.fragment.app.FragmentActivity
 import billing.EventPurchaseParams
 import billing.Product
 import com.torbedor.readnovel.vip.model.PayGear
+import com.torbedor.readnovel.wallet.impl.manager.PayStatusCache
 
-internal class CoinPackPayViewModel(application: Application) : PayViewModel(application) {
+class CoinPackPayViewModel(application: Application) : PayViewModel(application) {
 
     var coinPackRewardCount: Long = 0
     fun onSubscribeFinish() {
@@ -46,17 +47,16 @@ internal class CoinPackPayViewModel(application: Application) : PayViewModel(app
                 // the purchase fails, until onSubscribeFinish clears it.
                 coinPackRewardCount = data.coinAmountToInt().toLong()
                 val product = Product(
-                    billingType = 36,
-                    payChannel = "Google Pay",
-                    payToken = payMethodToken ?: "",
-                    rechargeId = data.id,
-                    pType = 5,
-                    skuId = data.feeId ?: "",
-                    tagPrice = "",
+                    payMethodType = 36,
+                    payMethodName = "Google Pay",
+                    payMethodToken = payMethodToken ?: "",
+                    gearId = data.id,
+                    gearType = 5,
+                    productId = data.feeId ?: "",
                     gearToken = data.gearToken ?: "",
-                    rechargeTabName = schemeId,
-                    buyNum = 0,
-                    params = EventPurchaseParams(
+                    schemeId = schemeId,
+                    autoPay = if (PayStatusCache.autoPay(36)) 1 else 0,
+                    eventParams = EventPurchaseParams(
                         position = position,
                         bookId = bookId,
                         popId = popId,

@@ -23,7 +23,8 @@ import payprovider.PayDetainmentProvider
 open class PayViewModel(application: Application)
     : BaseViewModel(application) {
 
-    private val payManager = BillingProvider.instOrNull()
+    @get:JvmName("payManagerValue")
+    protected val payManager = BillingProvider.instOrNull()
     /**
      * Starts at -1 before any pay type is chosen, and findSelectedPayMethod passes it straight to
      * the gear manager.

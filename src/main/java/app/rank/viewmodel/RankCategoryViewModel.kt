@@ -24,10 +24,10 @@ class RankCategoryViewModel(application: Application) : BaseViewModel(applicatio
      */
     fun getRankCategory(id: Int): RankCategory? {
         val value = navRepo.dataResultLiveData.value
-        if (value !is LoadResult.Success<List<RankCategory>>) {
+        if (value !is LoadResult.Success) {
             return null
         }
-        value.data.forEach {
+        (value.data as List<RankCategory>).forEach {
             if (it.id == id) {
                 return it
             }

@@ -65,6 +65,9 @@ interface ReaderProvider : IProvider {
 
     suspend fun isDeepLinkBook(bookId: Int?): Any?
 
+    /** 余额挽留弹窗展示后上报 */
+    suspend fun onBalanceDetainmentDialogShown(bookId: Int)
+
     /**
      * 保存 Deeplink 带过来的BookId
      */

@@ -140,17 +140,17 @@ class BookChapOrderDialog: BaseBottomSheetDialog(){
         }
         // This fragment serves as lifecycle, dialog frame and context owner for the order view.
         val initInfo = ReaderPanel.InitInfo(
-            lifecycle = this,
-            mBookId = bookId,
-            mBookName = bookName,
-            mChapIndex = chapIndex,
-            needDownload = needDownload,
-            bottomType = 2,
-            mPosition = position,
-            dialogFrame = this,
-            ownerContext = this,
-            marginTop = 0f,
-            marginBottom = 0f,
+            fragment = this,
+            bookId = bookId,
+            bookName = bookName,
+            chapIndex = chapIndex,
+            chapIndexSingleDown = needDownload,
+            form = 2,
+            position = position,
+            vmStoreOwner = this,
+            lifecycleOwner = this,
+            price = 0f,
+            originalPrice = 0f,
             statusControl = object : ReaderPanel.StatusControl{
                 // Loading state shows overlayFrame and hides the error container.
                 override fun showStatusLoading() {
@@ -189,7 +189,7 @@ class BookChapOrderDialog: BaseBottomSheetDialog(){
                 }
 
             },
-            onPayOK = {chapId, fullUrl, packUrl ->
+            chapPaySuccessBlock = {chapId, fullUrl, packUrl ->
                 Logger.i(tag = "BB_FeeChapDialog",msg = "【${chapIndex}】消费成功")
                 val pieceLastIndex = chapId - 1
                 Logger.i(tag = "BB_FeeChapDialog",msg = "最大Download章节数：${pieceLastIndex}")
@@ -210,17 +210,17 @@ class BookChapOrderDialog: BaseBottomSheetDialog(){
                     Logger.i(tag = "BB_FeeChapDialog", msg = "Download多章：${packUrl}")
                     viewModel.downloadPack(chapIndex,pieceLastIndex,packUrl)
                 }
-                viewModel.loadOriginChapterAssetIfNeed(payReloadAware = true)
+                viewModel.loadOriginChapterAssetIfNeed(reloadBalance = true)
                 viewModel.updateBookConsumptionRecord(feeView.autoOrder)
                 dismiss()
             },//购买章节
-            mThemeBean = viewModel.browserSettingTheme.value?: ReadTheme.DEF_THEME.theme,
-            voiceTab = null,
-            onClose = {
+            theme = viewModel.browserSettingTheme.value?: ReadTheme.DEF_THEME.theme,
+            onPurchaseFinished = null,
+            onClickClose = {
                 //点击关闭
                 val body = JSONObject()
                 body.putIfAbsent("position","read_consume_cancel")
-                contentView.doTrackEvent(event =  "click_read_content",params = body)
+                contentView.doTrackEvent(event =  "click_read_content",jsonObject = body)
                 dismiss()
             }
         )
@@ -241,8 +241,8 @@ class BookChapOrderDialog: BaseBottomSheetDialog(){
 
             //埋点参数
             val viewTrack = ViewTrackBase(
-                host = rootView,
-                getParams = { _, _, paramList ->
+                trackView = rootView,
+                action = { _, _, paramList ->
                     if (paramList != null) {
                         // Adds the chapter number, book name, id and entry position to each
                         // tracking parameter list; the lambda always returns false after filling.

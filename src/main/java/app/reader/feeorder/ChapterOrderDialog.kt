@@ -20,8 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.reader.browser.ReaderPanel
 import app.res.ColorIds
 import app.tech.book.BookExceptionTechEvent
-import analytics.report
-import c6.g_2
+import com.gyf.immersionbar.ImmersionBar as g_2
 import com.gyf.immersionbar.BarHide
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.eva.readUI.BookBrowserViewModel
@@ -154,20 +153,18 @@ class ChapterOrderDialog : BaseBottomSheetDialog() {
         return RechargeViewAdapter().also {
             it.onInit(
                 ReaderPanel.InitInfo(
-                    activity = (viewModel.browserData as? BookBrowserFragment) ?: this,
+                    fragment = (viewModel.browserData as? BookBrowserFragment) ?: this,
                     bookId = bookId,
                     bookName = bookName,
-                    chapterIndex = chapterIndex,
-                    isNightTheme = false,
-                    type = 2,
+                    chapIndex = chapterIndex,
+                    form = 2,
                     position = position,
                     lifecycleOwner = this,
-                    viewModelStoreOwner = this,
+                    vmStoreOwner = this,
                     price = price,
                     originalPrice = originalPrice,
-                    streamId = null,
-                    arisePayData = null,
-                    bookTheme = viewModel.browserSettingTheme.value ?: ReadTheme.DEF_THEME.theme,
+                    statusControl = null,
+                    theme = viewModel.browserSettingTheme.value ?: ReadTheme.DEF_THEME.theme,
                     onPurchaseFinished = { isSucceed, chapterIndex ->
                         if (isSucceed) {
                             // Only a successful purchase notifies the caller and closes the
@@ -177,7 +174,7 @@ class ChapterOrderDialog : BaseBottomSheetDialog() {
                             dismiss()
                         }
                     },
-                    onCashierShowCallback = { payInfo ->
+                    onPayDataUpdate = { payInfo ->
                         if (payInfo != null) {
                             // Detainment info is stored only when payInfo, its detainment, inRead
                             // and outRead are all present and schemeId is not blank; otherwise
@@ -190,7 +187,7 @@ class ChapterOrderDialog : BaseBottomSheetDialog() {
                             }
                         }
                     },
-                    onCashierClosedCallback = {
+                    onClickClose = {
                         if (viewModel.onCashierClosed(position)) {
                             // The view model decides, for this position, whether closing the
                             // cashier also closes this dialog.

@@ -12,8 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.BaseRecyclerAdapter
-import app.recommend.PlaceholderItem
+import adapter.BaseRecyclerAdapter
+import app.recommend.RecommendPlaceholder as PlaceholderItem
 import app.res.StringIds
 
 class PlaceholderAdapter : BaseRecyclerAdapter<PlaceholderItem, PlaceholderAdapter.PlaceholderViewHolder>() {

@@ -39,7 +39,7 @@ import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import util.dpToPx
 import app.config3.withDebounceClick
-import multitype.MultiTypeAdapter
+import com.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Views and the observer are nullable fields because destroy clears them; after destroy, the safe
@@ -124,7 +124,7 @@ class RecommendTipManager(
     fun setData(recommendBeans: List<RecommendBean>) {
         adapter?.let {
             with(it) {
-                setItems(recommendBeans)
+                items = recommendBeans
                 notifyDataSetChanged()
             }
         }
@@ -135,7 +135,7 @@ class RecommendTipManager(
      * The same flag goes to both calls.
      */
     fun enableLoadMore(enabled: Boolean) {
-        listView?.setLoadMoreEnable(enabled)
+        listView?.loadMoreEnable = enabled
         listView?.finishLoadMore(enabled)
     }
 
@@ -174,7 +174,7 @@ class RecommendTipManager(
             return //翻页模式，非章节末页，不打点
         }
         val trackable = UiTrack.getUiTrack(targetView)
-        if (trackable?.trackable?.isExposed() == true) {
+        if (trackable?.trackable?.isExposed == true) {
             return //已经曝光过则不再处理
         }
         val exposeRecord = ExposeHelper.getExpose(targetView)
@@ -205,7 +205,7 @@ class RecommendTipManager(
 
         val uiTrack = UiTrack.getUiTrack(targetView)
         uiTrack?.also {
-            if (!exposedSource.isForce && it.trackable?.isExposed() == true) {
+            if (!exposedSource.isForce && it.trackable?.isExposed == true) {
                 return
             }
             it.onExpose("get_read_content")
@@ -247,7 +247,7 @@ class RecommendTipManager(
             it.put("page", "阅读器")
             it.put("position", "splicing_recommend")
             it.put("chapter_status", "已解锁")
-            it.put("book_id", presenter.bookId)
+            it.put("book_id", presenter.getBookId())
         }
 
     /**
@@ -345,8 +345,8 @@ class RecommendTipManager(
         screenHeight =
             (presenter.bookFragment.mCore.getPageLayoutHeight().toFloat() + presenter.bookFragment.mCore.getScrollTopHeight()).toInt()
         listView?.also {
-            it.setDisallowParentInterceptTouchEvent(true)
-            it.setResolveInterceptTouchEvent(true)
+            it.disallowParentInterceptTouchEvent = true
+            it.resolveInterceptTouchEvent = true
             it.layoutManager = LinearLayoutManager(presenter.bookFragment.context!!)
             listLayoutExposeHelper = ExposeHelper(it)
         }
@@ -385,12 +385,12 @@ class RecommendTipManager(
             enableLoadMore(presenter.canLoadMore)
         } ?: apply {
             adapter?.items = listOf(RecommendPlaceholder())
-            listView?.setLoadMoreEnable(false)
+            listView?.loadMoreEnable = false
         }
         listView?.setAdapter(adapter)
         // unlock is true only when createTipView has already run.
         if (unlock) {
-            listView?.setCanInterceptParentDown {
+            listView?.canInterceptParentDown = {
                 canScroll(it)
             }
         }

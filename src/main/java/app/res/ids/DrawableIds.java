@@ -34,4 +34,6 @@ public abstract class DrawableIds {
     public static int drawable_7f08051d =  2131232029;
     public static int drawable_7f08051e =  2131232030;
     public static int drawable_7f08054a =  2131232074;
+    public static int s = R.drawable.pages_filter_status_bg;
+    public static int t = R.drawable.pages_filter_tag_bg;
 }

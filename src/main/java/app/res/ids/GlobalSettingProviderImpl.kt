@@ -17,7 +17,7 @@ object GlobalSettingProviderImpl : GlobalSettingProvider {
      * 设置是否允许请求通知权限
      */
     override fun setAllowRequestNotificationPermission(allow: Boolean) {
-        BookStoreConfig.setAllowRequestNotificationPermission(allow)
+        BookStoreConfig.allowRequestNotificationPermission = allow
     }
 
 
@@ -26,7 +26,7 @@ object GlobalSettingProviderImpl : GlobalSettingProvider {
      */
     override fun setDeepLinkOpenBookId(bookId: String) {
 
-        BookStoreConfig.setLocalOpenBookIdByDeepLink(bookId)// 同步给本地配置
+        BookStoreConfig.localOpenBookIdByDeepLink = bookId// 同步给本地配置
 
         ReaderProvider.insOrNull()?.saveDeeplinkBookId(bookId) // 同步给应用层Reader模块
     }

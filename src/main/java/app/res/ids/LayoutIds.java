@@ -76,4 +76,20 @@ public abstract class LayoutIds {
     public static int layout_7f0d0216 =  2131558934;
     public static int layout_7f0d0217 =  2131558935;
     public static int layout_7f0d0218 =  2131558936;
+
+    // Named ids of the store bindings.
+    public static int item_book = R.layout.item_book;
+    public static int feedBookItem = R.layout.feed_book_item;
+    public static int flowLayout = R.layout.flow_layout;
+    public static int icon_grid = R.layout.icon_grid;
+    public static int imageTitleItem = R.layout.image_title_item;
+    public static int list_section = R.layout.list_section;
+    public static int random_book = R.layout.random_book;
+    public static int randomBookGroup = R.layout.random_book_group;
+    public static int randomBookSection = R.layout.random_book_section;
+    public static int section_header = R.layout.section_header;
+    public static int store_bottom = R.layout.store_bottom;
+    public static int textLinear = R.layout.text_linear;
+    public static int vip_gear = R.layout.vip_gear;
+    public static int vip_page = R.layout.vip_page;
 }

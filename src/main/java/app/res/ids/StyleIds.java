@@ -12,4 +12,12 @@ public abstract class StyleIds {
     public static int style_7f110006 =  2131820550;
     public static int style_7f110007 =  2131820551;
     public static int style_7f110008 =  2131820552;
+
+    // Rank animations of the store, read by name.
+    public static int rankEffect1 = R.raw.store_rank_effect;
+    public static int rankEffect2 = R.raw.store_rank_effect;
+    public static int rankEffect3 = R.raw.store_rank_effect;
+    public static int rankMedal1 = R.raw.store_rank_medal;
+    public static int rankMedal2 = R.raw.store_rank_medal;
+    public static int rankMedal3 = R.raw.store_rank_medal;
 }

@@ -19,7 +19,7 @@ import com.torbedor.readnovel.book.store.impl.model.AuthorBookInfo
 open class AuthorBookDelegate(
     val onBookClickListener: (AuthorBookInfo, View) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter<AuthorBookInfo, AuthorBookViewHolder>() {
+) : ExposeTrackingAdapter<AuthorBookInfo, AuthorBookDelegate.AuthorBookViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): AuthorBookViewHolder {
         val viewBinding = AuthorBookBinding.inflate(inflater, parent, false)
@@ -35,7 +35,7 @@ open class AuthorBookDelegate(
             bookView.bindData(item)
             // The listener is replaced on every bind so it captures the current item; it reports
             // holder.exposeView instead of the clicked view.
-            root.withDebounceClick(onClick = { view -> onBookClickListener.invoke(item, holder.exposeView) })
+            root.withDebounceClick { view -> onBookClickListener.invoke(item, holder.exposeView) }
         }
     }
 

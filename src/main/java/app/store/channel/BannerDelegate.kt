@@ -46,7 +46,7 @@ class BannerDelegate(
             adapter.notifyDataSetChanged()
         }
 
-        viewHolder.viewBinding.bannerView.layoutHeight = true
+        viewHolder.viewBinding.bannerView.setLayoutHeight(true)
         viewHolder.viewBinding.bannerView.setPadding(dpToPx(16), 0, dpToPx(16), 0)
         viewHolder.viewBinding.bannerView.realCount = adapter.items.size
         // When isDelete is set, only the point index is updated; otherwise the view is fully reset

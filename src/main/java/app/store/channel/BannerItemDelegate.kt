@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.binding.BannerItemBinding
 import app.config3.withDebounceClick
-import app.image.ImageLoader
+import image.loadImage
 import app.res.DrawableIds
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -23,7 +23,7 @@ import util.dpToPx
 class BannerItemDelegate(
     private val onBannerClick: (View, BannerItem) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter<BannerItem, BannerItemViewHolder>() {
+) : ExposeTrackingAdapter<BannerItem, BannerItemDelegate.BannerItemViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannerItemViewHolder {
         val viewBinding = BannerItemBinding.inflate(inflater, parent, false)
@@ -37,12 +37,12 @@ class BannerItemDelegate(
         UiTrack.setUiTrackable(viewHolder, data)
         // The 16dp radius is converted to pixels on every bind, so it follows the current screen
         // density.
-        viewHolder.viewBinding.bannerCard.setRadius(dpToPx(16))
+        viewHolder.viewBinding.bannerCard.radius = dpToPx(16).toFloat()
         // The placeholder drawable shows until the image finishes loading.
         viewHolder.viewBinding.imageView.loadImage(data.image) { placeholder(DrawableIds.imagePlaceholder) }
         // The click reports exposeView rather than the clicked view, and the listener is replaced
         // on each bind so it refers to the current item.
-        viewHolder.viewBinding.root.withDebounceClick(onClick = { view -> onBannerClick(viewHolder.exposeView, data) })
+        viewHolder.viewBinding.root.withDebounceClick { view -> onBannerClick(viewHolder.exposeView, data) }
     }
 
     class BannerItemViewHolder(val viewBinding: BannerItemBinding) : ExposeViewHolder(viewBinding.root)

@@ -66,8 +66,8 @@ abstract class BaseListDelegate<T> : ExposeTrackingAdapter<T, BaseListDelegate.B
             // Marking the rect dirty before checkExpose makes the helper recompute the visible
             // area, because the cell's position in the outer list may have changed since the last
             // check.
-            recyclerView.expose.exposeRectIsDirty = true
-            recyclerView.exposeHelper?.checkExpose(data)
+            getExpose(recyclerView).exposeRectIsDirty = true
+            getExposeHelper(recyclerView)?.checkExpose(data)
         }
         // 用于曝光, 保证 曝光范围实时变化
     }

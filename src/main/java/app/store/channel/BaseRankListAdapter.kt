@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.view.binding.RankListBinding
+import app.view.binding.RankGroupBinding
 import com.torbedor.base.ExposeHelper
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -26,11 +26,11 @@ public abstract class BaseRankListAdapter<T> : ExposeTrackingAdapter<T, BaseRank
     * Adapter and layout manager are installed once at creation and kept for every later bind of
     * this holder.
     */
-   public class RankListViewHolder(public val viewBinding: RankListBinding, public val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, public val layoutManager: RecyclerView.LayoutManager) : ExposeViewHolder(viewBinding.root) {
+   public class RankListViewHolder(public val viewBinding: RankGroupBinding, public val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, public val layoutManager: RecyclerView.LayoutManager) : ExposeViewHolder(viewBinding.root) {
         init {
-            viewBinding.rankBookList.disallowParentInterceptTouchEvent = true
-            viewBinding.rankBookList.layoutManager = layoutManager
-            viewBinding.rankBookList.adapter = adapter
+            viewBinding.listLayout.disallowParentInterceptTouchEvent = true
+            viewBinding.listLayout.layoutManager = layoutManager
+            viewBinding.listLayout.adapter = adapter
         }
     }
 
@@ -49,13 +49,13 @@ public abstract class BaseRankListAdapter<T> : ExposeTrackingAdapter<T, BaseRank
     */
    public abstract fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>)
 
-   public open fun onCreateLayoutManager(context: Context, binding: RankListBinding): RecyclerView.LayoutManager {
+   public open fun onCreateLayoutManager(context: Context, binding: RankGroupBinding): RecyclerView.LayoutManager {
         // Defaults to a vertical list.
         return LinearLayoutManager(context)
     }
 
    public override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RankListViewHolder {
-        val inflate = RankListBinding.inflate(inflater, parent, false)
+        val inflate = RankGroupBinding.inflate(inflater, parent, false)
         // Runs before the adapter and holder exist, so the expose helper is already on the inner
         // list when it is first laid out.
         onViewBindingCreated(inflate)
@@ -68,9 +68,9 @@ public abstract class BaseRankListAdapter<T> : ExposeTrackingAdapter<T, BaseRank
         )
     }
 
-   public open fun onViewBindingCreated(viewBinding: RankListBinding) {
+   public open fun onViewBindingCreated(viewBinding: RankGroupBinding) {
         // The helper is bound to the list and later looked up through getExposeHelper
-        ExposeHelper(viewBinding.rankBookList)
+        ExposeHelper(viewBinding.listLayout)
     }
 
    public override fun onExposeViewHolder(viewHolder: RankListViewHolder, exposedSource: ExposedSource) {
@@ -83,9 +83,9 @@ public abstract class BaseRankListAdapter<T> : ExposeTrackingAdapter<T, BaseRank
     */
    protected open fun exposeViewHolder(viewHolder: RankListViewHolder, exposeSource: ExposedSource) {
         super.onExposeViewHolder(viewHolder, exposeSource)
-        val expose = ExposeHelper.getExpose(viewHolder.viewBinding.rankBookList)
+        val expose = ExposeHelper.getExpose(viewHolder.viewBinding.listLayout)
         expose.exposeRectIsDirty = true
-        val exposeHelper = ExposeHelper.getExposeHelper(viewHolder.viewBinding.rankBookList)
+        val exposeHelper = ExposeHelper.getExposeHelper(viewHolder.viewBinding.listLayout)
         exposeHelper?.checkExpose(exposeSource)
     }
 }

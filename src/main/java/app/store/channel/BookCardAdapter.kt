@@ -20,7 +20,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.SectionItem
-import image.ImageLoader
+import image.loadImage
 
 class BookCardAdapter(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
@@ -28,7 +28,7 @@ class BookCardAdapter(
 ) :
     ExposeTrackingAdapter<SectionItem, BookCardAdapter.BookCardViewHolder>() {
     class BookCardViewHolder(val viewBinding: BookItemBinding) :
-        ExposeViewHolder(viewBinding.root, viewBinding.expose)
+        ExposeViewHolder(viewBinding.root, viewBinding.dividerView)
 
 
     override fun onExposeViewHolder(viewHolder: BookCardViewHolder, exposedSource: ExposedSource) {
@@ -48,9 +48,9 @@ class BookCardAdapter(
             viewBinding.root.isVisible = false
         } else {
             viewBinding.root.isVisible = true
-            UiTrack.setUiTrackable(viewBinding.expose, navData)
+            UiTrack.setUiTrackable(viewBinding.dividerView, navData)
             // The placeholder shows while the cover loads.
-            viewBinding.cover.loadImage(navData.cover) {
+            viewBinding.iconView.loadImage(navData.cover) {
                 placeholder(DrawableIds.bookCoverPlaceholder)
             }
             viewBinding.priceView.setText(navData.name)
@@ -72,7 +72,7 @@ class BookCardAdapter(
     ) {
         navData?.let {
             // The expose view, not the clicked view, is reported as the anchor.
-            onBookClickListener(viewBinding.expose, it)
+            onBookClickListener(viewBinding.dividerView, it)
         }
     }
 

@@ -36,7 +36,7 @@ class CategoryAdapter2(
 
         val binding = holder.viewBinding
 
-        binding.cover.apply {
+        binding.coverImage.apply {
             loadImage(item.pic)
         }
         binding.titleView.text = item.name

@@ -53,7 +53,7 @@ class CategoryBookAdapter(
         val bookList = categoryNavInfo?.tagList?.get(tagIndex)?.bookList ?: emptyList()
         // This is set again on every bind, so a recycled holder forwards book clicks to this
         // adapter's callback.
-        holder.viewBinding.groupView.setOnBookClickListener(onBookClickListener)
+        holder.viewBinding.groupView.onBookClickListener = onBookClickListener
         // The style string sets the grid shape passed to bindData: the 1_4 style gives (1, 4), the
         // 2_4 style gives (2, 4), and any other style hides the group with INVISIBLE, which still
         // keeps its space in the layout.
@@ -70,7 +70,7 @@ class CategoryBookAdapter(
         }
         // Debouncing turns rapid taps into one refresh; the callback gets the holder's exposeView
         // and the whole item, not the tapped button.
-        holder.viewBinding.categoryRefresh.withDebounceClick {
+        holder.viewBinding.refreshView.withDebounceClick {
             onCategoryDataRefreshClickListener.invoke(holder.exposeView, item)
         }
     }

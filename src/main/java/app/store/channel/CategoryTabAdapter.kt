@@ -12,19 +12,21 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
-import app.res.ids.DrawableIds
+import app.res.DrawableIds
 import callback.TriFunction
-import com.torbedor.base.AdSettings
+import com.torbedor.base.ExposedSource
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
 import util.dpToPx
 import app.config3.withDebounceClick
-import Mc.b
+import com.torbedor.ui.widget.magicindicator.ColorTitleView
 
 // 页签Adapter
 class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCategoryDataUI) -> Unit //点击页签更多
-                         , private val onClickTabListener: TriFunction//点击页签
-                         , viewExposedListener: (View, AdSettings) -> Unit//页签曝光
+                         , private val onClickTabListener: TriFunction<View, Int, ChannelCategoryDataUI, Unit>//点击页签
+                         , viewExposedListener: (View, ExposedSource) -> Unit//页签曝光
 ) : PagerTabAdapter<ChannelCategoryDataUI>() {
 
 
@@ -45,21 +47,21 @@ class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCateg
         // Copied before the navigator refresh so that onPageSelected below reselects the index
         // held in the data.
         item.selectedNavIndex = item.data.selectedNavIndex
-        holder.viewBinding.magicIndicator.navigator?.let {
+        holder.viewBinding.indicator.navigator?.let {
             // dataSource is replaced only when a navigator exists, so titles and count then come
             // from the item bound here.
             dataSource = item
             it.notifyDataSetChanged()
             it.onPageSelected(item.selectedNavIndex)
         }
-        holder.viewBinding.sectionMore.visibility = View.VISIBLE
-        holder.viewBinding.indicatorContainer.layoutParams.let {
+        holder.viewBinding.moreView.visibility = View.VISIBLE
+        holder.viewBinding.indicator.layoutParams.let {
             val mrl = it as ViewGroup.MarginLayoutParams
             mrl.rightMargin = dpToPx(42F).toInt()
         }
-        holder.viewBinding.sectionMore.updateMore(item.data.moreTitle)
+        holder.viewBinding.moreView.updateMore(item.data.moreTitle)
         holder.viewBinding.root.setBackgroundResource(DrawableIds.channel_indicator_bg)
-        holder.viewBinding.magicIndicator.layoutParams.let {
+        holder.viewBinding.indicator.layoutParams.let {
             val mrl = it as ViewGroup.MarginLayoutParams
             mrl.bottomMargin = 0
         }
@@ -69,13 +71,13 @@ class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCateg
         }
         // Runs after the 42dp assignment above on the same params, so the container's final right
         // margin is -12dp.
-        holder.viewBinding.indicatorContainer.layoutParams.let {
+        holder.viewBinding.indicator.layoutParams.let {
             val mrl = it as ViewGroup.MarginLayoutParams
             mrl.rightMargin = -dpToPx(12F).toInt()
         }
         // The click handler is set again on every bind, so it always captures the item from the
         // latest bind.
-        holder.viewBinding.sectionMore.withDebounceClick {
+        holder.viewBinding.moreView.withDebounceClick {
             onCategoryMoreListener.invoke(holder.exposeView, item)
         }
     }
@@ -84,7 +86,7 @@ class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCateg
      * Each selection callback calls the base version first, then switches the typeface between
      * bold and normal.
      */
-    class CategoryTabTitleView(context: Context) : b(context) {
+    class CategoryTabTitleView(context: Context) : ColorTitleView(context) {
 
         override fun onDeselected(index: Int, totalCount: Int) {
             super.onDeselected(index, totalCount)
@@ -100,11 +102,11 @@ class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCateg
     /**
      * Always returns null, so this adapter supplies no indicator instance.
      */
-    override fun createIndicator(context: Context): Jc.c_2? {
+    override fun createIndicator(context: Context): PagerIndicatorProvider? {
         return null
     }
 
-    override fun createPagerTextView(context: Context, position: Int): Jc.d_2 {
+    override fun createPagerTextView(context: Context, position: Int): PagerTitleView {
         return CategoryTabTitleView(context)
     }
 
@@ -122,5 +124,5 @@ class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCateg
     /**
      * Hands the constructor's exposure callback to the base class.
      */
-    override val viewExposedListener: (View, AdSettings) -> Unit = viewExposedListener
+    override val viewExposedListener: (View, ExposedSource) -> Unit = viewExposedListener
 }

@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.util.dpToPx
+import util.dpToPx
 import app.view.binding.ChannelSectionBinding
 import app.view.binding.RandomBookBinding
 import app.config3.withDebounceClick
@@ -171,8 +171,8 @@ internal class ChannelSectionAdapter(
             viewBinding.randomBookView.apply {
                 // dpToPx results are truncated to whole pixels by toInt before the book size is
                 // measured.
-                offsetX = dpToPx(12).toInt()
-                marginHor = dpToPx(8).toInt()
+                offsetX = dpToPx(12)
+                marginHor = dpToPx(8)
                 measureBookSize(4)
                 showCategory = false
             }

@@ -30,7 +30,7 @@ class ChannelSectionAdapter2(
     private val onClickRefreshListener: (View, ChannelRegionData.Section) -> Unit,
     private val onBookClickListener: (View, ChannelBook) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit
-) : ExposeTrackingAdapter<SectionItem, SectionViewHolder>() {
+) : ExposeTrackingAdapter<SectionItem, ChannelSectionAdapter2.SectionViewHolder>() {
 
     // Reports every visible view of the list to the exposure listener
     private fun exposeVisibleViews(exposedSource: ExposedSource, views: List<View?>) {
@@ -52,10 +52,10 @@ class ChannelSectionAdapter2(
         exposeVisibleViews(exposedSource, viewHolder.viewBinding.sectionBookGroup.viewList())
     }
 
-    companion object
+    companion object {}
 
     override fun onBindViewHolder(holder: SectionViewHolder, item: SectionItem) {
-        UiTrack.tracker.setUiTrackable(holder.itemView, item.data)
+        UiTrack.setUiTrackable(holder.itemView, item.data)
         holder.viewBinding.sectionTitle.text = item.data.getRegionName()
         holder.viewBinding.sectionMore.updateMore(item.data.moreTitle)
         // These listeners capture this item, so each rebind replaces them with callbacks for the
@@ -69,7 +69,7 @@ class ChannelSectionAdapter2(
         holder.viewBinding.sectionRefresh.withDebounceClick{
             onClickRefreshListener.invoke(holder.exposeView,item.data)
         }
-        holder.viewBinding.sectionBookGroup.setOnBookClickListener(onBookClickListener)
+        holder.viewBinding.sectionBookGroup.onBookClickListener = onBookClickListener
         // Each known style passes its own pair of numbers to bindData; for example,
         // "billboard_2_4_new" passes 2 and 4. Any other style string binds no books.
         when (item.data.style) {

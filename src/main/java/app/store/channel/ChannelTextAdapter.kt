@@ -19,7 +19,7 @@ import com.torbedor.base.UiTrack
 import com.torbedor.base.banner.BannerItem
 import com.torbedor.readnovel.book.store.impl.model.CategoryGroupItem
 import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
-import com.torbedor.readnovel.book.store.impl.model.ChannelBannerItem
+import com.torbedor.readnovel.book.store.impl.model.BannerItem2
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import com.torbedor.readnovel.book.store.impl.model.ChannelSectionItem
 import com.torbedor.readnovel.book.store.impl.model.ChannelTagItem
@@ -57,7 +57,7 @@ abstract class ChannelTextAdapter : ExposeTrackingAdapter<DiffItem, ChannelTextA
             return
         }
         // Tags the holder with the item's data for UI tracking before the text is written.
-        UiTrack.setUiTrackable(holder, item.data)
+        UiTrack.setUiTrackable(holder, item.data as? UiTrack.Exposable)
         holder.viewBinding.textView.text = describeItem(item)
     }
 
@@ -102,7 +102,7 @@ abstract class ChannelTextAdapter : ExposeTrackingAdapter<DiffItem, ChannelTextA
                     数量：${item.data.categoryList?.size} 个分类
                     分类列表：${item.data.categoryList?.joinToString("；", transform = CategoryFormatter)}
                 """.trimIndent()
-            is ChannelBannerItem -> """
+            is BannerItem2 -> """
                     类型：榜单 - ${item.data.type}
                     位置：${item.index + 1}
                     标题：${item.data.name}

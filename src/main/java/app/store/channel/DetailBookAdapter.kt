@@ -15,7 +15,7 @@ import app.bookstore.channel.toTagStr
 import app.config3.withDebounceClick
 import image.loadImage
 import app.res.DrawableIds
-import app.util.dp
+import util.dpToPx
 import app.view.binding.DetailBookItemBinding
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
@@ -57,7 +57,7 @@ class DetailBookAdapter(
             val size: Int = if (item.channelBooks?.size == 1) {
                 ViewGroup.LayoutParams.MATCH_PARENT
             } else {
-                315.dp
+                dpToPx(315)
             }
             // The layout params are reassigned only when the width actually changes, since setting
             // them requests a new layout. For example, a recycled 315 dp card bound to another

@@ -23,7 +23,7 @@ import app.config3.withDebounceClick
 class NewGroupAdapter(
     private val onNewGroupClickListener: ClickEventTracker,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter<BannerItem2, NewGroupViewHolder>() {
+) : ExposeTrackingAdapter<BannerItem2, NewGroupAdapter.NewGroupViewHolder>() {
 
     /**
      * 显示群组
@@ -48,10 +48,10 @@ class NewGroupAdapter(
                             with(viewBinding) {
                                 // The tile is set back to VISIBLE here because a reused holder may
                                 // have hidden it in the else branch of an earlier bind.
-                                storeBookNewGroupLl1.visibility = View.VISIBLE
+                                itemFirst.visibility = View.VISIBLE
                                 labelFirst.text = bannerItem.title
-                                storeBookNewGroupIv1.loadImage(bannerItem.image)
-                                storeBookNewGroupLl1.withDebounceClick {
+                                iconFirst.loadImage(bannerItem.image)
+                                itemFirst.withDebounceClick {
                                     // The second argument is the tile's 1-based position, so index
                                     // 0 reports 1, and each lambda captures its own bannerItem.
                                     onNewGroupClickListener.invoke(holder.exposeView, 1, bannerItem, item.data.style)
@@ -60,30 +60,30 @@ class NewGroupAdapter(
                         }
                         1 -> {
                             with(viewBinding) {
-                                storeBookNewGroupLl2.visibility = View.VISIBLE
+                                itemSecond.visibility = View.VISIBLE
                                 labelSecond.text = bannerItem.title
-                                storeBookNewGroupIv2.loadImage(bannerItem.image)
-                                storeBookNewGroupLl2.withDebounceClick {
+                                iconSecond.loadImage(bannerItem.image)
+                                itemSecond.withDebounceClick {
                                     onNewGroupClickListener.invoke(holder.exposeView, 2, bannerItem, item.data.style)
                                 }
                             }
                         }
                         2 -> {
                             with(viewBinding) {
-                                storeBookNewGroupLl3.visibility = View.VISIBLE
+                                itemThird.visibility = View.VISIBLE
                                 labelThird.text = bannerItem.title
-                                storeBookNewGroupIv3.loadImage(bannerItem.image)
-                                storeBookNewGroupLl3.withDebounceClick {
+                                iconThird.loadImage(bannerItem.image)
+                                itemThird.withDebounceClick {
                                     onNewGroupClickListener.invoke(holder.exposeView, 3, bannerItem, item.data.style)
                                 }
                             }
                         }
                         3 -> {
                             with(viewBinding) {
-                                storeBookNewGroupLl4.visibility = View.VISIBLE
+                                itemFourth.visibility = View.VISIBLE
                                 labelFourth.text = bannerItem.title
-                                storeBookNewGroupIv4.loadImage(bannerItem.image)
-                                storeBookNewGroupLl4.withDebounceClick {
+                                iconFourth.loadImage(bannerItem.image)
+                                itemFourth.withDebounceClick {
                                     onNewGroupClickListener.invoke(holder.exposeView, 4, bannerItem, item.data.style)
                                 }
                             }
@@ -93,10 +93,10 @@ class NewGroupAdapter(
                     // GONE removes the tile from layout entirely, so the missing tiles take no
                     // space in the grid.
                     when (i) {
-                        0 -> viewBinding.storeBookNewGroupLl1.visibility = View.GONE
-                        1 -> viewBinding.storeBookNewGroupLl2.visibility = View.GONE
-                        2 -> viewBinding.storeBookNewGroupLl3.visibility = View.GONE
-                        3 -> viewBinding.storeBookNewGroupLl4.visibility = View.GONE
+                        0 -> viewBinding.itemFirst.visibility = View.GONE
+                        1 -> viewBinding.itemSecond.visibility = View.GONE
+                        2 -> viewBinding.itemThird.visibility = View.GONE
+                        3 -> viewBinding.itemFourth.visibility = View.GONE
                     }
                 }
             }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.diff.ListDiffCallback
 import app.res.DimenIds
-import app.view.binding.BookRowBinding
+import app.view.binding.ListLayoutBinding
 import com.torbedor.base.ActivityBase
 import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
@@ -42,14 +42,14 @@ class PaddedBookRowDelegate(
         return LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
     }
 
-    override fun onViewBindingCreated(viewBinding: BookRowBinding) {
+    override fun onViewBindingCreated(viewBinding: ListLayoutBinding) {
         // The base setup runs first, and the padding is then applied to the content view rather
         // than the root.
         super.onViewBindingCreated(viewBinding)
         // The dimension resource is read in pixels, so the inset scales with screen density.
         val horizontalSpace = viewBinding.root.context.resources.getDimensionPixelSize(DimenIds.rowHorizontalPadding)
         // Top and bottom stay at zero, so only the two ends of the row are inset.
-        viewBinding.content.setPadding(horizontalSpace, 0, horizontalSpace, 0)
+        viewBinding.listLayout.setPadding(horizontalSpace, 0, horizontalSpace, 0)
     }
 
     override fun onBindViewHolder(holder: BaseListDelegate.BaseListViewHolder, item: SectionItem) {

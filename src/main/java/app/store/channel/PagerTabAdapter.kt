@@ -17,25 +17,25 @@ import app.config3.withDebounceClick
 import app.res.ColorIds
 import app.res.DimenIds
 import app.view.binding.SectionHeaderBinding
-import app.widget.indicator.ColorTitleView
-import app.widget.indicator.CommonNavigator
-import app.widget.indicator.IndicatorAdapter
-import app.widget.indicator.PagerIndicatorProvider
-import app.widget.indicator.PagerTitleView
-import app.widget.indicator.TabNavigator
+import com.torbedor.ui.widget.magicindicator.ColorTitleView
+import com.torbedor.ui.widget.magicindicator.PagerNavigator as CommonNavigator
+import com.torbedor.ui.widget.magicindicator.IndicatorAdapter
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.TabNavigator
 import com.torbedor.base.ExposeTrackingAdapter
 import com.torbedor.base.ExposeViewHolder
 
 abstract class PagerTabAdapter<T> : ExposeTrackingAdapter<T, PagerTabAdapter.PagerTabViewHolder>() {
-    var dataSource: Any? = null
+    var dataSource: T? = null
 
     /**
      * The returned adapter captures this bind's holder and data, so title views it creates later
      * report clicks with that data.
      */
-    private fun createPagerAdapter(viewHolder: PagerTabViewHolder, dataSource: Any?): IndicatorAdapter {
+    private fun createPagerAdapter(viewHolder: PagerTabViewHolder, dataSource: T?): IndicatorAdapter {
         val p = this
-        return object : IndicatorAdapter {
+        return object : IndicatorAdapter() {
             override fun getCount(): Int = getViewPagerFragmentCount(dataSource)
 
             override fun getIndicator(context: Context): PagerIndicatorProvider? {
@@ -55,15 +55,15 @@ abstract class PagerTabAdapter<T> : ExposeTrackingAdapter<T, PagerTabAdapter.Pag
     /**
      * With the default of 0, the navigator shows no tabs until a subclass overrides this.
      */
-    protected open fun getViewPagerFragmentCount(dataSource: Any?): Int = 0
+    protected open fun getViewPagerFragmentCount(dataSource: T?): Int = 0
 
     protected open fun createIndicator(context: Context): PagerIndicatorProvider? = null
 
     protected open fun onIndicatorCreated(provider: PagerIndicatorProvider) = Unit
 
-    abstract fun onClickTab(view: View, position: Int, dataSource: Any?)
+    abstract fun onClickTab(view: View, position: Int, dataSource: T?)
 
-    abstract fun getTextTitle(position: Int, dataSource: Any?): String
+    abstract fun getTextTitle(position: Int, dataSource: T?): String
 
     abstract fun createPagerTextView(context: Context, position: Int): PagerTitleView
 
@@ -74,7 +74,7 @@ abstract class PagerTabAdapter<T> : ExposeTrackingAdapter<T, PagerTabAdapter.Pag
         viewHolder: PagerTabViewHolder,
         pagerTitleView: PagerTitleView?,
         position: Int,
-        dataSource: Any?
+        dataSource: T?
     ) {
         // The three type checks are independent. A title view that is a View, a TextView and a
         // ColorTitleView gets the click, the text styling and the colors.
@@ -108,7 +108,7 @@ abstract class PagerTabAdapter<T> : ExposeTrackingAdapter<T, PagerTabAdapter.Pag
      * Reports the holder's exposeView instead of the tapped view, matching the view used for
      * exposure tracking.
      */
-    private fun dispatchTabClick(viewHolder: PagerTabViewHolder, position: Int, dataSource: Any?, view: View) {
+    private fun dispatchTabClick(viewHolder: PagerTabViewHolder, position: Int, dataSource: T?, view: View) {
         onClickTab(viewHolder.exposeView, position, dataSource)
     }
 
@@ -119,12 +119,12 @@ abstract class PagerTabAdapter<T> : ExposeTrackingAdapter<T, PagerTabAdapter.Pag
     protected open fun bindNavigator(
         viewHolder: PagerTabViewHolder,
         commonNavigator: CommonNavigator,
-        dataSource: Any?
+        dataSource: T?
     ) {
         // A navigator that is not a TabNavigator gets neither these settings nor an adapter. A
         // subclass returning another type from createNavigator must bind it itself.
         if (commonNavigator is TabNavigator) {
-            commonNavigator.adjustMode = false
+            commonNavigator.isAdjustMode = false
             commonNavigator.isFollowTouch = false
             commonNavigator.isSmoothScroll = true
             val pp = createPagerAdapter(viewHolder, dataSource)
@@ -136,16 +136,18 @@ abstract class PagerTabAdapter<T> : ExposeTrackingAdapter<T, PagerTabAdapter.Pag
         // A new navigator per bind replaces the one left on a recycled holder, so the tabs reflect
         // the current data.
         val commonNavigator = createNavigator(holder)
-        holder.viewBinding.bookStoreRankTab.navigator = commonNavigator
+        holder.viewBinding.indicator.navigator = commonNavigator
         bindNavigator(holder, commonNavigator, data)
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): PagerTabViewHolder {
         val binding = SectionHeaderBinding.inflate(inflater, parent, false)
-        return PagerTabViewHolder(binding)
+        return PagerTabViewHolder(binding).also { onViewHolderCreated(it) }
     }
+
+    protected open fun onViewHolderCreated(viewHolder: PagerTabViewHolder) = Unit
 
     class PagerTabViewHolder(
         val viewBinding: SectionHeaderBinding
-    ) : ExposeViewHolder(viewBinding.root, viewBinding.bookStoreRankTab)
+    ) : ExposeViewHolder(viewBinding.root, viewBinding.indicator)
 }

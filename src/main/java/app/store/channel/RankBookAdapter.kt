@@ -21,7 +21,7 @@ import appcontext.AppContextHolder
 
 class RankBookAdapter(
     private val onBookClickListener: (View, ChannelBook) -> Unit,
-    override val viewExposedListener: (View, ExposedSource?) -> Unit
+    override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<ChannelBook, RankBookAdapter.RankBookViewHolder>() {
 
     override fun onBindViewHolder(holder: RankBookViewHolder, item: ChannelBook) {

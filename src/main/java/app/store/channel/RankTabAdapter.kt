@@ -12,9 +12,9 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import callback.TriFunction
-import indicator.PagerIndicatorProvider
-import indicator.PagerTitleView
-import pagertitle.PagerTitleTextView
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.ColorTitleView as PagerTitleTextView
 
 class RankTabAdapter(
     private val onClickTabListener: TriFunction<View, Int, ChannelRankDataUI, Unit>,
@@ -51,7 +51,7 @@ class RankTabAdapter(
         // notifyDataSetChanged so the new titles are read, and onPageSelected runs last to
         // highlight the stored tab.
         commonNavigator?.let {
-            setDataSource(item)
+            dataSource = item
             it.notifyDataSetChanged()
             it.onPageSelected(item.data.selectedIndex)
         }

@@ -18,7 +18,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 
-class RegionDelegate(override val viewExposedListener: (View, ExposedSource) -> Unit) : ExposeTrackingAdapter<ChannelRegionTitleUI, RegionViewHolder>() {
+class RegionDelegate(override val viewExposedListener: (View, ExposedSource) -> Unit) : ExposeTrackingAdapter<ChannelRegionTitleUI, RegionDelegate.RegionViewHolder>() {
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RegionViewHolder {
         val viewBinding = RegionTitleBinding.inflate(inflater, parent, false)

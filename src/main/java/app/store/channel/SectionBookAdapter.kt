@@ -26,16 +26,16 @@ class SectionBookAdapter(
     private val onMoreClickListener: (View, ChannelRegionData.Section) -> Unit,
     private val onBookClickListener: (View, ChannelBook) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit,
-) : ExposeTrackingAdapter<SectionItem, SectionViewHolder>() {
+) : ExposeTrackingAdapter<SectionItem, SectionBookAdapter.SectionViewHolder>() {
 
     override fun onExposeViewHolder(viewHolder: SectionViewHolder, exposedSource: ExposedSource) {
         super.onExposeViewHolder(viewHolder, exposedSource)
         val sectionBinding = viewHolder.viewBinding
-        val viewBinding = sectionBinding.bookMainContainer
-        val firstBookView = sectionBinding.bookItem1
-        val secondBookView = sectionBinding.bookItem2
-        val thirdBookView = sectionBinding.bookItem3
-        val fourthBookView = sectionBinding.bookItem4
+        val viewBinding = sectionBinding.newFeedView
+        val firstBookView = sectionBinding.firstBookView
+        val secondBookView = sectionBinding.secondBookView
+        val thirdBookView = sectionBinding.thirdBookView
+        val fourthBookView = sectionBinding.fourthBookView
         // The order is the featured container first, then slots one to four, and each visible view
         // gets its own listener call with the same exposedSource.
         exposeVisibleViews(exposedSource, listOf<View?>(viewBinding, firstBookView, secondBookView, thirdBookView, fourthBookView))
@@ -69,7 +69,7 @@ class SectionBookAdapter(
 
         if (booklist.isNotEmpty()) {
             val mainBook = booklist.first()
-            with(holder.viewBinding.bookMainContainer) {
+            with(holder.viewBinding.newFeedView) {
                 bindData(mainBook, true)
                 setOnBookClickListener {
                     onBookClickListener.invoke(holder.exposeView, mainBook)
@@ -87,7 +87,7 @@ class SectionBookAdapter(
         // Each slot is bound only when otherBooks reaches its index, and its click lambda captures
         // that exact book.
         if (otherBooks.isNotEmpty()) {
-            with(holder.viewBinding.bookItem1) {
+            with(holder.viewBinding.firstBookView) {
                 bindData(otherBooks[0])
                 withDebounceClick {
                     onBookClickListener.invoke(holder.exposeView, otherBooks[0])
@@ -95,7 +95,7 @@ class SectionBookAdapter(
             }
         }
         if (otherBooks.size > 1) {
-            with(holder.viewBinding.bookItem2) {
+            with(holder.viewBinding.secondBookView) {
                 bindData(otherBooks[1])
                 withDebounceClick {
                     onBookClickListener.invoke(holder.exposeView, otherBooks[1])
@@ -103,7 +103,7 @@ class SectionBookAdapter(
             }
         }
         if (otherBooks.size > 2) {
-            with(holder.viewBinding.bookItem3) {
+            with(holder.viewBinding.thirdBookView) {
                 bindData(otherBooks[2])
                 withDebounceClick {
                     onBookClickListener.invoke(holder.exposeView, otherBooks[2])
@@ -111,7 +111,7 @@ class SectionBookAdapter(
             }
         }
         if (otherBooks.size > 3) {
-            with(holder.viewBinding.bookItem4) {
+            with(holder.viewBinding.fourthBookView) {
                 bindData(otherBooks[3])
                 withDebounceClick {
                     onBookClickListener.invoke(holder.exposeView, otherBooks[3])
@@ -119,7 +119,7 @@ class SectionBookAdapter(
             }
         }
 
-        holder.viewBinding.sectionMore.let {
+        holder.viewBinding.moreView.let {
             it.updateMore(item.data.moreTitle)
             holder.viewBinding.titleView.text = item.data.name
             // A click on the more control passes the whole section object to onMoreClickListener.

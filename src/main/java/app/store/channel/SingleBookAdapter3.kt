@@ -25,7 +25,7 @@ class SingleBookAdapter3(
 ) :
     ExposeTrackingAdapter<SectionItem, SingleBookAdapter3.SingleBookViewHolder>() {
     class SingleBookViewHolder(val viewBinding: FeedBookItemBinding) :
-        ExposeViewHolder(viewBinding.root, viewBinding.expose)
+        ExposeViewHolder(viewBinding.root, viewBinding.divider)
 
     override fun onExposeViewHolder(viewHolder: SingleBookViewHolder, exposedSource: ExposedSource) {
         super.onExposeViewHolder(viewHolder, exposedSource)
@@ -38,10 +38,10 @@ class SingleBookAdapter3(
         val book = item.data.bookList?.get(item.index)
         if (book != null) {
             UiTrack.setUiTrackable(holder.itemView, item.data)
-            val dividerView = holder.viewBinding.expose
+            val dividerView = holder.viewBinding.divider
             UiTrack.setUiTrackable(dividerView, book)
 
-            BaseBookView.bindData(holder.viewBinding.bookView, book)
+            holder.viewBinding.feedBookView.bindData(book)
             holder.viewBinding.root.withDebounceClick { view ->
                 handleBookClick(holder, book, view)
             }

@@ -14,15 +14,17 @@ import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import app.store.view.TabItemView
 import callback.TriFunction
-import com.torbedor.base.AdSettings
+import com.torbedor.base.ExposedSource
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
 import util.dpToPx
-import Ic.a_2
+import com.torbedor.ui.widget.magicindicator.TabNavigator
 
 // 页签Adapter
-class TagTabAdapter(private val onClickTabListener: TriFunction//点击页签
-                    , viewExposedListener: (View, AdSettings) -> Unit//页签曝光
+class TagTabAdapter(private val onClickTabListener: TriFunction<View, Int, ChannelCategoryDataUI, Unit>//点击页签
+                    , viewExposedListener: (View, ExposedSource) -> Unit//页签曝光
 ) : PagerTabAdapter<ChannelCategoryDataUI>() {
     /**
      * Holds the scroll view found on the latest bind; it stays null until a bind whose navigator
@@ -50,11 +52,11 @@ class TagTabAdapter(private val onClickTabListener: TriFunction//点击页签
         // Set before the navigator refresh so that getTextTitle and getViewPagerFragmentCount read
         // this item's tags.
         dataSource = item
-        holder.viewBinding.magicIndicator.navigator?.let {
+        holder.viewBinding.indicator.navigator?.let {
             it.notifyDataSetChanged()
             it.onPageSelected(item.selectedTagIndex)
-            if (it is a_2) {
-                tabScrollView = it.findViewById<HorizontalScrollView?>(Dc.c_2.b)
+            if (it is TabNavigator) {
+                tabScrollView = it.getChildAt(0) as? HorizontalScrollView
                 // A 12dp left padding with clipToPadding false starts the first tab inset while
                 // letting tabs scroll through the padding.
                 tabScrollView?.setPadding(dpToPx(12), 0, 0, 0)
@@ -72,7 +74,7 @@ class TagTabAdapter(private val onClickTabListener: TriFunction//点击页签
             }
         }
         // Fixes the tag strip at 28dp high with a 12dp top gap.
-        holder.viewBinding.magicIndicator.layoutParams.let {
+        holder.viewBinding.indicator.layoutParams.let {
             val mrl = it as ViewGroup.MarginLayoutParams
             mrl.height = dpToPx(28F).toInt()
             mrl.topMargin = dpToPx(12F).toInt()
@@ -80,11 +82,11 @@ class TagTabAdapter(private val onClickTabListener: TriFunction//点击页签
         }
     }
 
-    override fun createIndicator(context: Context): Jc.c_2? {
+    override fun createIndicator(context: Context): PagerIndicatorProvider? {
         return null
     }
 
-    override fun createPagerTextView(context: Context, position: Int): Jc.d_2 {
+    override fun createPagerTextView(context: Context, position: Int): PagerTitleView {
         return TabItemView(context)
     }
 
@@ -104,7 +106,7 @@ class TagTabAdapter(private val onClickTabListener: TriFunction//点击页签
 
     override fun onPagerTitleViewCreated(
         viewHolder: PagerTabViewHolder,
-        titleView: Jc.d_2?,
+        titleView: PagerTitleView?,
         position: Int,
         item: ChannelCategoryDataUI?,
     ) {
@@ -112,12 +114,12 @@ class TagTabAdapter(private val onClickTabListener: TriFunction//点击页签
         // Only a TabItemView gets its title text written here; other views are left as the base
         // class made them.
         if (titleView is TabItemView) {
-            titleView.viewBinding.tvTitle.text = getTextTitle(position, item)
+            titleView.viewBinding.tabTitle.text = getTextTitle(position, item)
         }
     }
 
     /**
      * Hands the constructor's exposure callback to the base class.
      */
-    override val viewExposedListener: (View, AdSettings) -> kotlin.Unit = viewExposedListener
+    override val viewExposedListener: (View, ExposedSource) -> kotlin.Unit = viewExposedListener
 }

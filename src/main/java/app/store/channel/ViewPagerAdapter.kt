@@ -47,7 +47,7 @@ abstract class ViewPagerAdapter<T> : ExposeTrackingAdapter<T, ViewPagerAdapter.V
         val adapter: BannerAdapter
     ) : ExposeViewHolder(viewBinding.root) {
         init {
-            viewBinding.bannerView.adapter = adapter
+            viewBinding.bannerView.setAdapter(adapter)
         }
     }
 
@@ -67,8 +67,8 @@ abstract class ViewPagerAdapter<T> : ExposeTrackingAdapter<T, ViewPagerAdapter.V
         val rvInner = pager2?.getChildAt(0) as RecyclerView
         with(ExposeHelper) {
             // 嵌套的内部列表需要标记为脏
-            rvInner.expose.exposeRectIsDirty = true
-            rvInner.exposeHelper?.checkExpose(source)
+            getExpose(rvInner).exposeRectIsDirty = true
+            getExposeHelper(rvInner)?.checkExpose(source)
         }
     }
 }

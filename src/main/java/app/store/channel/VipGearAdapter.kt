@@ -9,7 +9,7 @@
  */
 package app.store.channel
 
-import screen.ScreenUtils
+import common.ScreenUtils
 import gear.GearUI
 import com.drakeet.multitype.MultiTypeAdapter
 import android.view.LayoutInflater
@@ -53,10 +53,10 @@ public class VipGearAdapter(
         UiTrack.setUiTrackable(holder, item.data)
         // A missing provider instance counts as non-VIP, so the header shows the default
         // description text; a VIP with no provider instance gets an empty deadline string.
-        val isVip = VipProvider.holder.instOrNull()?.isVip ?: false
+        val isVip = VipProvider.instOrNull()?.isVip() ?: false
         holder.viewBinding.userView.bindView(
             isVip,
-            if (isVip) VipProvider.holder.instOrNull()?.getVipDeadLineDescribe(holder.itemView.context)
+            if (isVip) VipProvider.instOrNull()?.getVipDeadLineDescribe(holder.itemView.context)
                 ?: ""
             else holder.itemView.context.getString(StringIds.vipDefaultDesc)
         )
@@ -130,7 +130,7 @@ public class VipGearAdapter(
             // A RecyclerView accepts only one fling listener and a SnapHelper throws if one is
             // already set, which is why the previous one is detached first.
             PagerSnapHelper().attachToRecyclerView(holder.viewBinding.listLayout)
-            holder.viewBinding.listLayout.setDisallowParentInterceptTouchEvent(true)
+            holder.viewBinding.listLayout.disallowParentInterceptTouchEvent = true
 
             // The inner adapter was just created, so its old item list is empty and the diff
             // amounts to inserting every gear.

@@ -17,7 +17,6 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.vip.model.PayGear
 import com.torbedor.readnovel.vip.model.VipGearUI
-import vip.gear.ui.bindData
 
 class VipGearAdapter2(
     override val viewExposedListener: (View, ExposedSource) -> Unit,
@@ -36,9 +35,9 @@ class VipGearAdapter2(
         UiTrack.setUiTrackable(holder, item)
 
         val binding = holder.viewBinding
-        binding.vgvItem.bindData(item, data)
+        binding.gearView.bindData(item, data)
         // The 1500 ms argument sets the debounce window for this row's click.
-        holder.viewBinding.vgvItem.withDebounceClick(1500L) {
+        holder.viewBinding.gearView.withDebounceClick(1500L) {
             handleGearClick(holder, data, it)
         }
     }
@@ -56,6 +55,6 @@ class VipGearAdapter2(
     override fun onViewRecycled(holder: VipGearViewHolder) {
         super.onViewRecycled(holder)
 
-        holder.viewBinding.vgvItem.releaseResource()
+        holder.viewBinding.gearView.releaseResource()
     }
 }

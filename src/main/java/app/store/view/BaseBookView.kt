@@ -80,7 +80,7 @@ abstract class BaseBookView constructor(
     ): TagTextView {
         return TagTextView(context).apply {
             setTagMaxWith(maxWidth)
-            text = tag
+            setText(tag)
         }
     }
 

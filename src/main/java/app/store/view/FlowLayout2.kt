@@ -12,7 +12,7 @@ import android.content.res.Configuration
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
-import app.bookstore.channel.AdSettings
+import channel.FlowLine
 import util.dpToPx
 import kotlin.math.max
 
@@ -28,7 +28,7 @@ class FlowLayout2 @JvmOverloads constructor(
     context, attributeSet, defStyleAttr, defStyleRes
 ) {
 
-    private val line = AdSettings()
+    private val line = FlowLine()
     /**
      * Gap in pixels between neighbouring children, converted from 4 dp.
      */

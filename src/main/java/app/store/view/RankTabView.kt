@@ -14,9 +14,9 @@ import android.widget.LinearLayout
 import app.bookstore.channel.RankCategory
 import app.res.ColorIds
 import app.res.DimenIds
-import app.res.ids.DrawableIds
+import app.res.DrawableIds
 import app.view.binding.RankTabBinding
-import app.view.pager.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 
 class RankTabView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -5,14 +5,14 @@
  */
 package app.store.view
 
-import indicator.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import app.res.ColorIds
 import app.res.DimenIds
-import app.res.ids.DrawableIds
+import app.res.DrawableIds
 import app.view.binding.TabItemBinding
 
 class TabItemView @JvmOverloads constructor(

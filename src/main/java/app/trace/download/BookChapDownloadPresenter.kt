@@ -8,8 +8,8 @@
 package app.trace.download
 
 import download.DownloadListener
-import download.DownloadListenerAdapter
-import http.HttpRequestParams
+import download.DownloadListener as DownloadListenerAdapter
+import download.HttpRequestParams
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -23,7 +23,7 @@ import com.torbedor.component.reader.browser.IBrowserPresenter
 import com.torbedor.component.reader.browser.IBrowserViewBase
 import com.torbedor.component.reader.browser.ui.BookFragment
 import com.torbedor.readFunc.download.task.TaskFailReason
-import log.BBLog
+import log.Logger as BBLog
 
 /**
  * 单章下载和目录请求埋点要在presenter处理

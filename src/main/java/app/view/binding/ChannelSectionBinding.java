@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import com.torbedor.readnovel.sdk.layout.list.ListLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.torbedor.readnovel.book.store.impl.view.SectionMoreView;
@@ -23,7 +24,7 @@ public final class ChannelSectionBinding implements ViewBinding {
   public final SectionMoreView sectionMore;
 
   @NonNull
-  public final RecyclerView booksRecyclerView;
+  public final ListLayout booksRecyclerView;
 
   @NonNull
   public final View startShadow;
@@ -31,7 +32,7 @@ public final class ChannelSectionBinding implements ViewBinding {
   @NonNull
   public final View endShadow;
 
-  private ChannelSectionBinding(@NonNull ConstraintLayout rootView, @NonNull TextView sectionTitle, @NonNull SectionMoreView sectionMore, @NonNull RecyclerView booksRecyclerView, @NonNull View startShadow, @NonNull View endShadow) {
+  private ChannelSectionBinding(@NonNull ConstraintLayout rootView, @NonNull TextView sectionTitle, @NonNull SectionMoreView sectionMore, @NonNull ListLayout booksRecyclerView, @NonNull View startShadow, @NonNull View endShadow) {
     this.rootView = rootView;
     this.sectionTitle = sectionTitle;
     this.sectionMore = sectionMore;
@@ -78,7 +79,7 @@ public final class ChannelSectionBinding implements ViewBinding {
       }
 
       id = R.id.books_recycler_view;
-      RecyclerView booksRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      ListLayout booksRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (booksRecyclerView == null) {
         break missingId;
       }

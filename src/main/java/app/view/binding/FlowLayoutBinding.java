@@ -28,15 +28,15 @@ public final class FlowLayoutBinding implements ViewBinding {
      */
     @NonNull private final View root;
 
-    public final ImageView image;
-    public final FlowLayout flowLayout;
+    public final ImageView arrow;
+    public final FlowLayout flow;
     public final FrameLayout frameLayout;
 
     private FlowLayoutBinding(@NonNull View root, @NonNull ImageView image,
         @NonNull FlowLayout flowLayout, @NonNull FrameLayout frameLayout) {
         this.root = root;
-        this.image = image;
-        this.flowLayout = flowLayout;
+        this.arrow = image;
+        this.flow = flowLayout;
         this.frameLayout = frameLayout;
     }
 

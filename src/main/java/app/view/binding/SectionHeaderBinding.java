@@ -39,14 +39,18 @@ public final class SectionHeaderBinding implements ViewBinding {
   @NonNull
   public final SectionMoreView moreView;
 
+  @NonNull
+  public final View scrollShadow;
+
   private SectionHeaderBinding(@NonNull ConstraintLayout rootView,
       @NonNull MagicIndicator indicator, @NonNull View firstDividerView,
-      @NonNull View secondDividerView, @NonNull SectionMoreView moreView) {
+      @NonNull View secondDividerView, @NonNull SectionMoreView moreView, @NonNull View scrollShadow) {
     this.rootView = rootView;
     this.indicator = indicator;
     this.firstDividerView = firstDividerView;
     this.secondDividerView = secondDividerView;
     this.moreView = moreView;
+    this.scrollShadow = scrollShadow;
   }
 
   @Override
@@ -103,8 +107,13 @@ public final class SectionHeaderBinding implements ViewBinding {
         break missingId;
       }
 
+      id = ViewIds.section_header_scroll_shadow;
+      View scrollShadow = ViewBindings.findChildViewById(rootView, id);
+      if (scrollShadow == null) {
+        break missingId;
+      }
       return new SectionHeaderBinding((ConstraintLayout) rootView, indicator, firstDividerView,
-          secondDividerView, moreView);
+          secondDividerView, moreView, scrollShadow);
     }
     // getResourceName converts id to its full resource name. An id unknown to these resources
     // would raise Resources.NotFoundException here instead of the intended message.

@@ -100,6 +100,12 @@ public final class VipPageBinding implements ViewBinding {
   @NonNull
   public final VipUserView userView;
 
+  @NonNull
+  public final ImageView ivStoreBookVipMore;
+
+  @NonNull
+  public final TextView tvStoreBookVipMore;
+
   /**
    * Parameter order matches the lookup order in bind. The constructor only stores references and
    * does no checking, relying on bind to pass non-null views.
@@ -113,7 +119,8 @@ public final class VipPageBinding implements ViewBinding {
       @NonNull LinearLayout bottomBar, @NonNull TextView labelOne, @NonNull TextView labelTwo,
       @NonNull TextView labelThree, @NonNull TextView labelFour, @NonNull TextView labelFive,
       @NonNull TextView labelSix, @NonNull TextView labelSeven, @NonNull View dividerOne,
-      @NonNull View dividerTwo, @NonNull VipUserView userView) {
+      @NonNull View dividerTwo, @NonNull VipUserView userView,
+      @NonNull ImageView ivStoreBookVipMore, @NonNull TextView tvStoreBookVipMore) {
     this.rootView = rootView;
     this.topContainer = topContainer;
     this.secondContainer = secondContainer;
@@ -138,6 +145,8 @@ public final class VipPageBinding implements ViewBinding {
     this.dividerOne = dividerOne;
     this.dividerTwo = dividerTwo;
     this.userView = userView;
+    this.ivStoreBookVipMore = ivStoreBookVipMore;
+    this.tvStoreBookVipMore = tvStoreBookVipMore;
   }
 
   @Override
@@ -320,10 +329,21 @@ public final class VipPageBinding implements ViewBinding {
 
       // Arguments are passed in constructor order. The cast of rootView to ConstraintLayout is the
       // last step that can fail.
+      id = ViewIds.vip_page_more_icon;
+      ImageView ivStoreBookVipMore = ViewBindings.findChildViewById(rootView, id);
+      if (ivStoreBookVipMore == null) {
+        break missingId;
+      }
+      id = ViewIds.vip_page_more_text;
+      TextView tvStoreBookVipMore = ViewBindings.findChildViewById(rootView, id);
+      if (tvStoreBookVipMore == null) {
+        break missingId;
+      }
       return new VipPageBinding((ConstraintLayout) rootView, topContainer, secondContainer,
           thirdContainer, fourthContainer, imageOne, imageTwo, imageThree, imageFour, imageFive,
           imageSix, imageSeven, listLayout, bottomBar, labelOne, labelTwo, labelThree, labelFour,
-          labelFive, labelSix, labelSeven, dividerOne, dividerTwo, userView);
+          labelFive, labelSix, labelSeven, dividerOne, dividerTwo, userView, ivStoreBookVipMore,
+          tvStoreBookVipMore);
     }
     // id is the value of the lookup that broke out, and getResourceName renders it as a readable
     // resource name for the message.

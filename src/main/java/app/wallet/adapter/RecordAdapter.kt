@@ -21,13 +21,12 @@ import consumption.ConsumptionHistoryItem
 import image.loadImage
 import app.reader.browser.ReaderProvider
 import app.res.StringIds
-import track.ClickEventTracker
 import app.config3.withDebounceClick
 import app.payment.DateUtils
 
 internal class RecordAdapter(
     type: RecordBean,
-    val clickEventTrack: ClickEventTracker,
+    val clickEventTrack: (View, String?, String?, String) -> Unit,
     override val viewExposedListener: (View, ExposedSource) -> Unit
 ) : ExposeTrackingAdapter<ConsumptionHistoryItem, RecordAdapter.RecordHolder>() {
 
@@ -95,10 +94,10 @@ internal class RecordAdapter(
             )
 
             // Navigation happens only when bookId is non-null and a reader provider instance
-            // exists; isBraneTo is passed as isBookItem with entrance "wallet".
+            // exists; isBraneTo is passed on with position "wallet".
             item.bookId?.let { bookId ->
                 ReaderProvider.insOrNull()?.gotoBookBrowser(
-                    bookId = bookId, isBookItem = item.isBraneTo, entrance = "wallet"
+                    bookId = bookId, position = "wallet", isBraneTo = item.isBraneTo
                 )
             }
         }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewbinding.ViewBinding
 import log.Logger
 
-abstract class BaseBindingAdapter(
-    private var items: List<Any> = emptyList(),
+abstract class BaseBindingAdapter<VB : ViewBinding, T>(
+    private var items: List<T> = emptyList(),
     val viewExposedListener: ((View, ExposedSource) -> Unit)? = null
 ) : RecyclerView.Adapter<BaseBindingAdapter.BindingViewHolder>() {
 
@@ -25,7 +25,7 @@ abstract class BaseBindingAdapter(
      * Replaces the list as a whole and redraws every row. An IndexOutOfBoundsException thrown
      * during the refresh is only logged.
      */
-    fun updateItems(newItems: List<Any>) {
+    fun updateItems(newItems: List<T>) {
         try {
             items = newItems
             notifyDataSetChanged()
@@ -36,13 +36,14 @@ abstract class BaseBindingAdapter(
 
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         val item = items[position]
-        bind(holder.binding, item)
+        @Suppress("UNCHECKED_CAST")
+        bind(holder.binding as VB, item)
     }
 
-    abstract fun bind(binding: ViewBinding, item: Any?)
+    abstract fun bind(binding: VB, item: T)
 
 
-    abstract fun createBinding(parent: ViewGroup): ViewBinding
+    abstract fun createBinding(parent: ViewGroup): VB
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val binding = createBinding(parent)

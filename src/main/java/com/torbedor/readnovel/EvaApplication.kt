@@ -30,6 +30,8 @@ class EvaApplication : BaseApplication() {
     override fun onCreateInitialization() {
         // core state (context holder, logger, files) first
         app.startup2.AppInitializer.init(this)
+        app.startup3.AppStartup.init(this)
+        app.init2.AppInitializer.init(this)
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
     }

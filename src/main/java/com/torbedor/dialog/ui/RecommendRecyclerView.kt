@@ -8,7 +8,7 @@
  */
 package com.torbedor.dialog.ui
 
-import anim.CubicBezierInterpolator
+import android.view.animation.PathInterpolator as CubicBezierInterpolator
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager

@@ -12,7 +12,7 @@ import bookservice.BookShelfProvider
 import com.torbedor.component.reader.impl.dao.BookItemExt
 import log.Logger
 import org.json.JSONObject
-import res.Strings
+import app.res.StringIds as Strings
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import util.ToastHelper

@@ -38,6 +38,7 @@ import com.torbedor.base.api.LoadStatus
 import com.torbedor.component.reader.api.ICoreDrawListenerMgr
 import com.torbedor.component.reader.api.ICorePatchListenerMgr
 import com.torbedor.component.reader.api.IEngineCallback
+import com.torbedor.component.reader.impl.DefaultEngineCallback
 import com.torbedor.component.reader.browser.control.Navigate
 import com.torbedor.component.reader.browser.control.Setting
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
@@ -48,8 +49,9 @@ import com.torbedor.component.reader.impl.dao.BookItemExt
 import com.torbedor.dialog.data.BalanceDetainmentBean
 import com.torbedor.eva.readUI.theme.ReadTheme
 import com.torbedor.eva.readUI.ui.fee.SingleChapOrderView
-import com.torbedor.eva.readUI.ui.view.ChapterUnlockLayout
+import com.torbedor.eva.readUI.ui.view.JalmeFenLayout as ChapterUnlockLayout
 import com.torbedor.eva.readUI.ui.view.PayDetainmentBall
+import com.torbedor.eva.readUI.braneto.CoreDrawUiListener
 import com.torbedor.iReader.JNI.UICore
 import com.torbedor.iReader.JNI.core
 import com.torbedor.iReader.JNI.parser.ChapterItem
@@ -66,45 +68,46 @@ import app.binding2.ReaderOverlayBinding
 import databinding.RewardToastBinding
 import reader.dialog.BalanceDetainmentDialog
 import dialog.BookRecommendDialog
-import dialog.RecommendBookListDialog
+import reader.dialog.RecommendBookDialog as RecommendBookListDialog
 import util.dpToPx
 import download.DownloadManager.addChapDownListener
 import download.DownloadManager.addPackDownListener
 import drm.DrmPathHelper
+import drm.DrmTimeStampListener
 import fee.ChapFeeIntent
 import app.reader.browser.ReaderPanel
 import app.utils.DateUtils
 import app.reading.ScreenBrightness
+import reader.display.PageTurnEffects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import log.Logger
-import menu.ReaderMenuDialog
-import menuview.BookMenuViewHolder
-import mode.DisplayModeNames
+import reader.menu.BookMenuView as ReaderMenuDialog
+import app.chapter.BrowserPanelHolder as BookMenuViewHolder
 import org.json.JSONObject
-import push.PushProvider
-import recharge.ShowAdRechargeDialogHolder
+import push.provider.PushProvider2 as PushProvider
+import app.reader.feeorder.ChapterOrderDialog as ShowAdRechargeDialogHolder
 import app.recommend.tip.RecommendFooterProvider
 import res.R
 import payprovider.PayDetainmentProvider
 import payprovider.VipProvider
-import setting.BrightNessSetting
+import util.BrightNessSetting
 import bookservice.BookShelfProvider
 import app.tech.book.ChapDrmErrorTechEvent
 import app.tech.book.OpenBookBookIdErrorTechEvent
 import app.tech.book.OpenBookResultTechEvent
 import app.tech.book.OpenBookTraceTechEvent
-import trace.report
+import analytics.TraceEvent.Companion.report
 import reader.chapter.PageTrackNode
-import com.torbedor.eva.readUI.TrackEventHandler
+import reader.chapter.PageTrackable as TrackEventHandler
 import reader.chapter.TrackNode
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import files.FileUtil
-import util.ForegroundMonitor
+import common.AppForegroundMonitor as ForegroundMonitor
 import common.ScreenUtils
-import util.ScreenUtilsContext
+import appcontext.AppContextHolder as ScreenUtilsContext
 import com.torbedor.readnovel.reader.ui.R as ReaderUiR
 
 /**
@@ -249,7 +252,7 @@ class BookBrowserFragment :
    */
   private var bannerLoadedAction: (() -> Unit)? = {
     if (bannerView != null) {
-      bannerBinding.bannerContainer.removeAllViews()
+      bannerBinding.container.removeAllViews()
       showBannerAd()
     }
   }
@@ -307,7 +310,7 @@ class BookBrowserFragment :
     val banner = bannerView ?: return
     if (banner.visibility != View.GONE) {
       BannerAdManager.changeBannerReportData(
-        mapOf(
+        mutableMapOf(
           "book_id" to mBookId.toString(),
           "cid" to (currentChapIndex + 1).toString()
         )
@@ -350,7 +353,7 @@ class BookBrowserFragment :
     viewModel.bookStatus.observe(this) { status ->
       if (status == BookBrowserViewModel.BookStatus.OpenSuccess) {
         lifecycleScope.launch {
-          viewModel.loadDetainmentData()
+          viewModel.loadPayDetainmentDialogInfo()
         }
       }
     }
@@ -428,7 +431,7 @@ class BookBrowserFragment :
       it?.also { data: VipEntranceData ->
         val vipStatus = data.infoData
         if (vipStatus != null && vipStatus.vipStatus == 1 && !isVip && isCoreInited && mCore.isHtmlFeePageCur) {
-          val feePresenter = presenter?.feePresenter
+          val feePresenter = getPresenter()?.getFeePresenter()
           feePresenter?.onVipPurchaseSuccess(viewModel.browserData?.currentChapIndex ?: 0)
         }
       }
@@ -468,13 +471,13 @@ class BookBrowserFragment :
         if (bannerView == null) {
           bannerView = bannerBinding.root
           BannerAdManager.clickTrack = bannerClickTrack
-          bannerBinding.bannerClose.withDebounceClick {
+          bannerBinding.closeImage.withDebounceClick {
             showAdRechargeDialog("banner_ad")
             doTrackEvent(
               "click_read_content",
               bannerTrackParams().apply { putIfAbsent("content", "close") })
           }
-          if (BannerAdManager.isLoaded()) {
+          if (BannerAdManager.isLoaded) {
             showBannerAd()
           } else {
             BannerAdManager.onBannerLoaded = bannerLoadedAction
@@ -588,8 +591,8 @@ class BookBrowserFragment :
             ?.showPayDetainmentDialog(
               childFragmentManager, payDetainment, "pay_detainment_dialog_in_read",
               payDetainmentEndTime,
-              { gear, endTime -> applyPayDetainmentGear(gear, endTime) },
               { gearType -> onDetainmentPaid(gearType) },
+              { gear, endTime -> applyPayDetainmentGear(gear, endTime) },
               payDetainmentPosition.first, payDetainmentPosition.second
             )
           viewModel?.onFeeInReadDialogShown()
@@ -612,8 +615,8 @@ class BookBrowserFragment :
         childFragmentManager, gearsData,
         "pay_detainment_dialog_in_read",
         payDetainmentEndTime,
-        { gear, endTime -> applyPayDetainmentGear(gear, endTime) },
         { gearType -> onDetainmentPaid(gearType) },
+        { gear, endTime -> applyPayDetainmentGear(gear, endTime) },
         payDetainmentPosition.first, payDetainmentPosition.second
       )
   }
@@ -633,7 +636,7 @@ class BookBrowserFragment :
       // The gear is looked up by trade amount, with 3 passed for a "vip" gear type and 1 for any
       // other type.
       payDetainmentPosition = chapOrderView.findPayDetainmentGear(
-        gear.tradeAmount,
+        gear.tradeAmount.orEmpty(),
         if (attribute.gearType == "vip")
           3 else 1
       )
@@ -742,7 +745,7 @@ class BookBrowserFragment :
       if (unlockAdProvider != null && unlockAdProvider.canShowAdUnlockDialog()) {
         if (byCloseCashier) {
           val config = ReadCommonConfig
-          if (config.showBookAdUnlockDialogByCloseCashierTime > DateUtils.today) {
+          if (config.showBookAdUnlockDialogByCloseCashierTime > DateUtils.getToday()) {
             return false
           }
           config.showBookAdUnlockDialogByCloseCashierTime = System.currentTimeMillis()
@@ -771,7 +774,7 @@ class BookBrowserFragment :
     }
     // 加书架
     val shelfExist = BookShelfProvider.insOrNull()?.inShelf(mBookId) ?: false
-    val readTime = viewModel?.readTime ?: 0L
+    val readTime = viewModel?.getReadTime() ?: 0L
     // 未加书架且阅读满 5 分钟时走加书架弹窗，否则走推荐书单弹窗
     if (!shelfExist && readTime >= 300000L) {
       if (viewModel?.hasShownFreeDialogInRead == false) {
@@ -821,7 +824,7 @@ class BookBrowserFragment :
    */
   private fun showBannerAd() {
     BannerAdManager.showBanner(
-      bannerBinding.bannerContainer,
+      bannerBinding.container,
       mapOf("book_id" to mBookId.toString(), "cid" to (currentChapIndex + 1).toString())
     )
   }
@@ -833,15 +836,15 @@ class BookBrowserFragment :
   private fun applyBannerTheme(theme: ThemeBean?) {
     if (bannerView == null || theme == null) return
     if (theme.isNightMode) {
-      bannerBinding.bannerClose.setImageResource(ReaderUiR.drawable.banner_close_night)
-      bannerBinding.bannerLogo.setImageResource(ReaderUiR.drawable.banner_logo_night)
-      if (bannerBinding.bannerLogo.parent == null) {
-        bannerBinding.bannerMask.visibility = View.VISIBLE
+      bannerBinding.closeImage.setImageResource(ReaderUiR.drawable.banner_close_night)
+      bannerBinding.backImage.setImageResource(ReaderUiR.drawable.banner_logo_night)
+      if (bannerBinding.backImage.parent == null) {
+        bannerBinding.divider.visibility = View.VISIBLE
       }
     } else {
-      bannerBinding.bannerClose.setImageResource(ReaderUiR.drawable.banner_close_day)
-      bannerBinding.bannerMask.visibility = View.GONE
-      bannerBinding.bannerLogo.setImageResource(ReaderUiR.drawable.banner_logo_day)
+      bannerBinding.closeImage.setImageResource(ReaderUiR.drawable.banner_close_day)
+      bannerBinding.divider.visibility = View.GONE
+      bannerBinding.backImage.setImageResource(ReaderUiR.drawable.banner_logo_day)
     }
     bannerView?.setBackgroundColor(theme.bgColor)
   }
@@ -926,7 +929,7 @@ class BookBrowserFragment :
    * and presenter listeners.
    */
   override fun onInitEngineCallback(): IEngineCallback {
-    return object : IEngineCallback {
+    return object : DefaultEngineCallback() {
 
       /**
        * If the book is opened and loaded, the core is told the chapter download finished. If it is
@@ -970,7 +973,7 @@ class BookBrowserFragment :
         (mCore.catalogItemCur as? ChapterItem)?.also {
           viewModel?.notifyCatalogChangeReadingChapter(it.id)
         }
-        viewModel?.htmlFeePageCur = mCore.isHtmlFeePageCur
+        viewModel?.isHtmlFeePageCur = mCore.isHtmlFeePageCur
         viewModel?.requestBookOpenIfNeed()
 
         viewModel?.bookStatus?.postValue(BookBrowserViewModel.BookStatus.OpenSuccess)
@@ -981,7 +984,7 @@ class BookBrowserFragment :
         }
 
         this@BookBrowserFragment.lifecycleScope.launch(Dispatchers.IO) {
-          viewModel?.loadRecommendBookList()
+          viewModel?.loadRecommendBookInfo()
         }
       }
 
@@ -1070,9 +1073,15 @@ class BookBrowserFragment :
           DrmError.TimeStampInvalid -> {
             if (DRMHelperPlugin.sServerTime == 0L) {
               val plugin = DRMHelperPlugin()
-              plugin.setDRMTimeStampListener {
-                handleChapterDownloadResult(this@BookBrowserFragment, chapId)
-              }
+              plugin.setDRMTimeStampListener(object : DrmTimeStampListener {
+                override fun onComplete(timeStamp: String) {
+                  handleChapterDownloadResult(this@BookBrowserFragment, chapId)
+                }
+
+                override fun onError(param: String?) {
+                  Logger.e("BB_F", "DRM 时间戳获取失败：$param")
+                }
+              })
               plugin.getTimeStamp()
             }
           }
@@ -1148,15 +1157,15 @@ class BookBrowserFragment :
       override fun onCoreDrawInit(coreDrawProvider: ICoreDrawListenerMgr) {
         Logger.i("BB_F", "onCoreDrawInit")
         coreDrawProvider.setCoreDrawUIListener(CoreDrawUiListener())
-        presenter?.also {
-          coreDrawProvider.addAdDrawListener(1002, it.feeOrderDrawListener)
-          coreDrawProvider.addAdItemCallback(1002, it.feeOrderPageCallback)
-          coreDrawProvider.addAdDrawListener(1004, it.bookRecommendPatchDrawListener)
-          coreDrawProvider.addAdItemCallback(1004, it.bookRecommendPatchItemCallback)
-          coreDrawProvider.addAdDrawListener(1005, it.bookRecommendPatchDrawListener)
-          coreDrawProvider.addAdItemCallback(1005, it.bookRecommendPatchItemCallback)
-          coreDrawProvider.addAdDrawListener(1007, it.adDrawListener)
-          coreDrawProvider.addAdItemCallback(1007, it.adPatchItemCallback)
+        getPresenter()?.also {
+          coreDrawProvider.addAdDrawListener(1002, it.getFeeOrderDrawListener())
+          coreDrawProvider.addAdItemCallback(1002, it.getFeeOrderPageCallback())
+          coreDrawProvider.addAdDrawListener(1004, it.getBookRecommendPatchDrawListener())
+          coreDrawProvider.addAdItemCallback(1004, it.getBookRecommendPatchItemCallback())
+          coreDrawProvider.addAdDrawListener(1005, it.getBookRecommendPatchDrawListener())
+          coreDrawProvider.addAdItemCallback(1005, it.getBookRecommendPatchItemCallback())
+          coreDrawProvider.addAdDrawListener(1007, it.getAdDrawListener())
+          coreDrawProvider.addAdItemCallback(1007, it.getAdPatchItemCallback())
         }
       }
 
@@ -1165,8 +1174,8 @@ class BookBrowserFragment :
        */
       override fun onCorePatchInit(corePatchProvider: ICorePatchListenerMgr) {
         Logger.i("BB_F", "onCorePatchInit")
-        corePatchProvider.setFeePageListener(presenter!!.feePageListener)
-        corePatchProvider.addAdPatchListener(presenter!!.adPatchListener)
+        corePatchProvider.setFeePageListener(getPresenter()!!.getFeePageListener())
+        corePatchProvider.addAdPatchListener(getPresenter()!!.getAdPatchListener())
       }
 
     }
@@ -1340,7 +1349,7 @@ class BookBrowserFragment :
     viewModel?.chapDownListener?.also {
       addChapDownListener(this, it, false)
     }
-    bookBrowserPresenter.warnEventPresenter?.chapDownListener?.also {
+    bookBrowserPresenter.getWarnEventPresenter()?.chapDownListener?.also {
       addChapDownListener(this, it, false)
     }
   }
@@ -1368,7 +1377,7 @@ class BookBrowserFragment :
       } catch (_: Exception) {
       }
     }
-    isVip = (VipProvider.instOrNull()?.isVip ?: false)
+    isVip = (VipProvider.instOrNull()?.isVip() ?: false)
     observeViewModel()
     bookBrowserPresenter.afterFragmentCreate()
     val config = AdConfigManager
@@ -1387,8 +1396,8 @@ class BookBrowserFragment :
    * chapter-status lookups use currentChapIndex + 1, while can_read passes the 0-based index.
    */
   override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
-    params?.putIfAbsent("page", getPageName())
-    params?.putIfAbsent("page_type", getPageType())
+    params?.putIfAbsent("page", pageName)
+    params?.putIfAbsent("page_type", pageType)
     params?.run {
       putIfAbsent("open_book_type", openSource)
       putIfAbsent("book_id", argBookId.toString())
@@ -1399,9 +1408,9 @@ class BookBrowserFragment :
         bookName = viewModel?.bookDetail?.value?.book?.name
       }
       putIfAbsent("book_name", bookName)
-      putIfAbsent("reading_mode", viewModel?.browserSettingTurnBookEffectMode?.value?.let { DisplayModeNames.dispalyName(it, ScreenUtilsContext.getContext()) })
+      putIfAbsent("reading_mode", viewModel?.browserSettingTurnBookEffectMode?.value?.let { with(PageTurnEffects) { it.dispalyName(ScreenUtilsContext.getContext()) } })
       putIfAbsent("cid", (browserData.currentChapIndex + 1).toString())
-      putIfAbsent("locking_chapter", (viewModel?.originChapterAsset?.value?.lockingChapter ?: -1).toString())
+      putIfAbsent("locking_chapter", (viewModel?.originChapterAsset?.value?.getLockingChapter() ?: -1).toString())
       putIfAbsent("chapter_status", (viewModel?.originChapterAsset?.value?.getChapterStatus(browserData.currentChapIndex + 1) ?: listOf("unknown")).toString())
       putIfAbsent("unlock_type", viewModel?.originChapterAsset?.value?.getChapterUnlockType(browserData.currentChapIndex + 1) ?: "")
       putIfAbsent("can_read", if (viewModel?.originChapterAsset?.value?.chapterCanRead(browserData.currentChapIndex) == true) 1 else 0)
@@ -1478,8 +1487,8 @@ class BookBrowserFragment :
   fun fillBookItemExt() {
     val item = bookItemExt ?: return
     val bookInfo= viewModel?.bookDetail?.value?.book?:return
-    item.isVip = bookInfo.isVipBook
-    item.isFree = bookInfo.isFreeBook
+    item.isVip = bookInfo.isVipBook()
+    item.isFree = bookInfo.isFreeBook()
   }
 
   /**
@@ -1491,13 +1500,13 @@ class BookBrowserFragment :
     return (assetType == "free" || assetType == "free_limit" || assetType == "chapter_begin")
   }
 
-  companion object
+  companion object {}
 
-  override fun getPageName(): String {
+  override val pageName: String get() {
     return "阅读器"
   }
 
-  override fun getPageType(): String {
+  override val pageType: String get() {
     return "read"
   }
 

@@ -22,11 +22,11 @@ import download.PackDownListener as ChapPackDownListener
 import download.SimplePackDownListener as PackDownListener
 import download.HttpRequestParams
 import download.PackDownNode
-import brightness.BrightnessSettings
+import util.BrightNessSetting as BrightnessSettings
 import drm.DrmPathHelper
 import reader.display.FontFamilyRegistry
 import reader.display.PageTurnEffects
-import app.chapter.ChapterAsset
+import app.chapter.ChapAsset
 import app.chapter.ChapterUiItem
 import app.discount.BookOpenModel
 import app.trace.download.GetBookSourceOrChapterResultTraceEvent
@@ -187,6 +187,11 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
 
     var bookItemLiveData: LiveData<out ShelfBookItem>? = null
 
+    /** 自动订阅状态同步：shelf item 的自动订阅开关写入 browser book item。 */
+    fun onBookItemChanged(bookItem: ShelfBookItem?) {
+        getBrowserBook()?.bookItem?.let { it.mAutoOrder = if (bookItem?.autoOrder == true) 1 else 0 }
+    }
+
     /**
      * When true, saveContinueReadData falls back to braneToName and braneToCover if the loaded
      * detail has an empty name or cover.
@@ -330,7 +335,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     val browserSettingFontSize: MutableLiveData<Int> by lazy {
         // Because this is lazy, the setting is read on first access only. If browserData is still
         // null at that moment, the value starts at 0 and keeps it until setFontSize is called.
-        MutableLiveData<Int>(getBrowserSetting()?.currentFontSize ?: 0)
+        MutableLiveData<Int>(getBrowserSetting()?.getCurrentFontSize() ?: 0)
     }
 
     /**
@@ -339,11 +344,11 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
      * family, falling back to DEF_FONT_FAMILY when that is empty.
      */
     val browserSettingFontFamily: MutableLiveData<String> by lazy {
-        val fontFamily = if (LanguageService.insOrNull()?.language == "ZH-TW") {
+        val fontFamily = if (LanguageService.insOrNull()?.getLanguage() == "ZH-TW") {
             if (getBrowserSetting()?.isEnableFanLanguage == true) {
-                FontFamilyRegistry.traditional.fontFamily
+                FontFamilyRegistry.getTraditional().fontFamily
             } else {
-                FontFamilyRegistry.simplified.fontFamily
+                FontFamilyRegistry.getSimplified().fontFamily
             }
         } else {
             // setFontFamilyTo is called with the same argument 1, so reading and writing the
@@ -361,7 +366,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     val browserSettingLineSpace: MutableLiveData<Float> by lazy {
         // Like the other lazy setting mirrors, this falls back to 0 when no setting exists at
         // first access.
-        MutableLiveData<Float>(getBrowserSetting()?.lineSpace ?: 0f)
+        MutableLiveData<Float>(getBrowserSetting()?.getLineSpace() ?: 0f)
     }
 
     /**
@@ -370,7 +375,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     private val browserSettingSectSpace: MutableLiveData<Float> by lazy {
         // Private and written only by setSectSpace, so it just mirrors the last value pushed to
         // the engine.
-        MutableLiveData(getBrowserSetting()?.sectpace ?: 0f)
+        MutableLiveData(getBrowserSetting()?.getSectpace() ?: 0f)
     }
 
     /**
@@ -378,7 +383,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
      */
     val browserSettingTurnBookEffectMode: MutableLiveData<TurnBookEffectMode> by lazy {
         // Falls back to PageTurnEffects.DEF_MODE when no setting is available at first access.
-        MutableLiveData(getBrowserSetting()?.turnBookEffect ?: PageTurnEffects.DEF_MODE)
+        MutableLiveData(getBrowserSetting()?.getTurnBookEffect() ?: PageTurnEffects.DEF_MODE)
     }
 
     val windowCatalogStatus = MutableLiveData(MenuStatus.Hide)
@@ -427,7 +432,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                 val bookId = getBrowserBook()?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
                 if (bookId > 0) {
                     viewModelScope.launch {
-                        BookShelfProvider.insOrNull()?.upsertBook(bookId, editor = { it.chapterCount = chapters.size })
+                        BookShelfProvider.insOrNull()?.upsertBook(bookId, editor = { it.chapCount = chapters.size })
                     }
                 }
             }
@@ -444,13 +449,13 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
      * wrapped chapters, one of which has requireBuy true and isBought false, the result is false.
      * An empty or absent wrapped list gives true.
      */
-    val originChapterAsset = MutableLiveData<ChapterAsset>().apply {
+    val originChapterAsset: MutableLiveData<ChapAsset> = MutableLiveData<ChapAsset>().apply {
         observeForever { asset ->
             var allCanRead = true
             hasAsset = asset.isAsset
             viewModelScope.launch(Dispatchers.IO) {
                 chapterWrapperList.value?.let { list ->
-                    if (list.any { !it.isBought && it.requireBuy }) {
+                    if (list.any { !it.isUnlocked }) {
                         allCanRead = false
                     }
                 }
@@ -465,7 +470,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
      * windowCatalogData only when originChapterAsset already has a value. An asset arriving later
      * does not republish by itself; the next change to this list does.
      */
-    private val chapterWrapperList = MutableLiveData<List<ChapterUiItem>>().apply {
+    private val chapterWrapperList: MutableLiveData<List<ChapterUiItem>> = MutableLiveData<List<ChapterUiItem>>().apply {
         observeForever { list ->
             try {
                 val core = getCore()
@@ -521,7 +526,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
 
     val vipEntranceRepo = VipEntranceRepo("reader")
 
-    private fun getCore(): LayoutCore? {
+    fun getCore(): LayoutCore? {
         return browserData?.mCore
     }
 
@@ -558,7 +563,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                 it.forEach { uiItem: ChapterUiItem ->
                     if (chapId == uiItem.chapterItem.id) {
                         // 已下载的章节标记为已购买，无需再购买
-                        list.add(uiItem.copy(isBought = true, requireBuy = false))
+                        list.add(uiItem.copy(isUnlocked = true))
                     } else {
                         list.add(uiItem)
                     }
@@ -580,7 +585,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     }
 
     private fun readTheme(): ThemeBean {
-        return ConfigManager.INSTANCE.getReadTheme()
+        return ConfigManager.getReadTheme()
     }
 
     /**
@@ -601,7 +606,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
             readTheme,
             saveReadTheme
         )
-        browserSettingTheme.value = seting.currentTheme
+        browserSettingTheme.value = seting.getCurrentTheme()
     }
 
     /**
@@ -653,7 +658,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
         val reviewHolder = ReviewProvider.insOrNull()
         if (reviewHolder?.canShowReviewDialog() == true) {
             return if (AppBuildInfo.vipPkg()) {
-                val limit = (ReviewProvider.insOrNull()?.readTimeLimit ?: 0) * 1000L
+                val limit = (ReviewProvider.insOrNull()?.getReadTimeLimit() ?: 0) * 1000L
                 limit != 0L && getReadTime() >= limit
             } else {
                 hasUnlockChapter
@@ -703,7 +708,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                     (downNode.chapId + 1).toString(),
                     "1",
                     reason.toString(),
-                    downNode.detail
+                    downNode.url
                 ).report()
             }
 
@@ -825,7 +830,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     fun getReadTime(): Long {
         val data = browserData
         if (data is BookBrowserFragment) {
-            return data.bookBrowserPresenter.statisticsPresenter?.readTimeReporter?.readPageStayTime
+            return data.bookBrowserPresenter.getStatisticsPresenter()?.readTimeReporter?.readPageStayTime
                 ?: 0L
         }
         return 0L
@@ -861,7 +866,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     }
 
     fun isNightMode(): Boolean {
-        return ConfigManager.INSTANCE.isNightMode()
+        return ConfigManager.isNightMode()
     }
 
     /**
@@ -884,7 +889,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
         try {
             val reward = httpGeneric<BalanceDetainmentRewardBean>(
                 "${http().getHostPath()}/trade/open/retain/gift_info"
-            ) { put("bookId", bookId) }.getOrNull() ?: return
+            ) { params = mutableMapOf("bookId" to bookId.toString()) }.getOrNull() ?: return
             loadBalanceDetainmentDialogData()
             if (reward.hasReward && reward.rewardTime != deeplinkBook.rewardTime) {
                 DeeplinkBookRepository.updateRewardTime(bookId.toString(), reward.rewardTime)
@@ -901,6 +906,26 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
      * goes to originChapterAsset, whose observer recalculates allChapCanRead. When requested, the
      * balance refresh runs after either outcome.
      */
+    // The short reader's auto-order switch and shelf state, synced once its book opens.
+    var autoOrderSwitchOpen = false
+    var bookInShelf = false
+
+    // Marks the shelf book as having consumption records once chapters of it are owned.
+    suspend fun syncUntaggedBill() {
+        val bookId = getBrowserBook()?.bookItem?.mBookID ?: return
+        val shelfBook = BookShelfProvider.insOrNull()?.queryBookItem(bookId) ?: return
+        if (hasAsset && !shelfBook.hasConsumptionRecords) {
+            BookShelfProvider.insOrNull()?.upsertBook(shelfBook.id, editor = SetConsumptionRecordsEditor)
+        }
+    }
+
+    fun syncUnlockStatus() = loadOriginChapterAssetIfNeed(force = true)
+
+    fun requestBookInShelf(refresh: Boolean) {
+        val bookId = getBrowserBook()?.bookItem?.mBookID ?: return
+        if (refresh || !bookInShelf) bookInShelf = BookShelfProvider.insOrNull()?.inShelf(bookId) ?: false
+    }
+
     fun loadOriginChapterAssetIfNeed(force: Boolean = true, reloadBalance: Boolean = false) {
         val bookId = getBrowserBook()?.bookItem?.mBookID?.takeIf { it > 0 } ?: return
         if (!force) {
@@ -909,9 +934,9 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
         }
 
         originChapterAssetJob = viewModelScope.launch(Dispatchers.IO) {
-            val asset = httpGenericOrNull<ChapterAsset>(
+            val asset = httpGenericOrNull<ChapAsset>(
                 "${http().getHostPath()}/trade/open/asset/book/chapters"
-            ) { put("bookId", bookId) }?.getOrNull()
+            ) { params = mutableMapOf("bookId" to bookId.toString()) }?.getOrNull()
             if (asset == null) {
                 windowCatalogDataStatus.fastUpdateValue(LoadStatus.Fail)
             } else {
@@ -1170,9 +1195,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
         }
 
         requestBookDetailJob = viewModelScope.launch(Dispatchers.IO) {
-            BookDetailModel.requestBookDetail(bookId)?.let {
-                bookDetail.fastUpdateValue(it)
-            }
+            requestBookDetail(bookId, this@BookBrowserViewModel)
         }.also {
             it.invokeOnCompletion { requestBookDetailJob = null }
         }
@@ -1219,7 +1242,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
             if (isBraneTo && TextUtils.isEmpty(bookName)) braneToName else bookName
         val cover = bookDetail.value?.book?.cover ?: ""
         val bookCover = if (isBraneTo && TextUtils.isEmpty(cover)) braneToCover else cover
-        ReadCommonConfig.setContinueReadJson(
+        ReadCommonConfig.continueReadJson = (
             gson.toJson(
                 ContinueReadData(
                     index,
@@ -1227,8 +1250,8 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                     content ?: "",
                     bookCover,
                     isBraneTo,
-                    bookDetail.value?.book?.isFreeBook ?: false,
-                    bookDetail.value?.book?.isVipBook ?: false,
+                    bookDetail.value?.book?.isFreeBook() ?: false,
+                    bookDetail.value?.book?.isVipBook() ?: false,
                 )
             )
         )
@@ -1279,8 +1302,8 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
         this.inReadDetainment = inReadDetainment
         this.outReadDetainment = outReadDetainment
         if (schemeId.isNotBlank()) {
-            this.inReadDetainment?.setSchemeId(schemeId)
-            this.outReadDetainment?.setSchemeId(schemeId)
+            this.inReadDetainment?.schemeId = schemeId
+            this.outReadDetainment?.schemeId = schemeId
         }
     }
 

@@ -6,7 +6,7 @@
  */
 package com.torbedor.eva.readUI
 
-import app.chapter.ChapterAsset
+import app.chapter.ChapAsset
 import app.chapter.ChapterUiItem
 import app.config3.fastUpdateValue
 import com.torbedor.iReader.JNI.parser.ChapterItem
@@ -17,11 +17,11 @@ class LoadChapterListCoroutine(
     private val model: BookBrowserViewModel,
     private val chapterList: List<ChapterUiItem>,
     private val ascending: Boolean,
-    private val asset: ChapterAsset,
+    private val asset: ChapAsset,
 ) {
     suspend fun run() {
         // Falls back to the first chapter when the core has no current chapter
-        val curChapterId = (model.core?.catalogItemCur as? ChapterItem
+        val curChapterId = (model.getCore()?.catalogItemCur as? ChapterItem
             ?: chapterList.first().chapterItem).id
 
         val newList = mutableListOf<ChapterUiItem>()
@@ -33,15 +33,15 @@ class LoadChapterListCoroutine(
 
                 // If there is no browser book, the chapter counts as needing no download, so noAds
                 // becomes true.
-                val needDownload = (model.browserBook
+                val needDownload = (model.getBrowserBook()
                     ?.needDownloadChap(chapter.chapterItem.id)
                     ?: false)
 
                 newList.add(
                     chapter.copy(
-                        isSelected = isSelected,
-                        noAds = !needDownload,
-                        canRead = asset.chapterCanRead(chapterId = chapter.chapterItem.id)
+                        isReading = isSelected,
+                        isDownloaded = !needDownload,
+                        isUnlocked = asset.chapterCanRead(chapterNum = chapter.chapterItem.id)
                     )
                 )
             }
@@ -49,7 +49,7 @@ class LoadChapterListCoroutine(
 
         // For example, ids 3, 1, 2 are published as 1, 2, 3 when ascending and as 3, 2, 1
         // otherwise.
-        fastUpdateValue(model.windowCatalogData, newList.let {
+        model.windowCatalogData.fastUpdateValue(newList.let {
             when (ascending) {
                 true -> {
                     it.sortedBy { it.chapterItem.id }

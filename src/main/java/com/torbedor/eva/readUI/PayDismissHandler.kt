@@ -8,6 +8,6 @@ import com.torbedor.readnovel.vip.model.PayGear
 
 internal class PayDismissHandler(private val receiver: BookBrowserFragment) : (PayGear, Long) -> Unit {
     override fun invoke(gear: PayGear, turnDigit: Long) {
-        receiver.onPayDetainmentDialogDismissing(gear, turnDigit)
+        receiver.applyPayDetainmentGear(gear, turnDigit)
     }
 }

@@ -5,6 +5,6 @@ package com.torbedor.eva.readUI
 
 internal class PaySuccessHandler(private val receiver: BookBrowserFragment) : (Int) -> Unit {
     override fun invoke(status: Int) {
-        receiver.onPayDetainmentDialogPaySuccess(status)
+        receiver.onDetainmentPaid(status)
     }
 }

@@ -9,7 +9,7 @@ import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.database.DeeplinkBookRepository
 import log.Logger
 
-private suspend fun reportBalanceRetain(bookId: Int) {
+internal suspend fun reportBalanceRetain(bookId: Int) {
     // Only report for books that exist locally
     DeeplinkBookRepository.findBook(bookId.toString()) ?: return
     try {

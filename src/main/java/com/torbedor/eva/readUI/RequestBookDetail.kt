@@ -10,7 +10,7 @@ import com.torbedor.eva.readUI.ui.detail.BookDetailModel
 import app.config3.fastUpdateValue
 import log.Logger
 
-private suspend fun requestBookDetail(
+internal suspend fun requestBookDetail(
     bookId: Int,
     viewModel: BookBrowserViewModel
 ) {
@@ -30,6 +30,6 @@ private suspend fun requestBookDetail(
         Logger.d("BB_VM", "id：${detail.book?.id}")
         Logger.d("BB_VM", "书名：${detail.book?.name}")
         Logger.d("BB_VM", "书封面：${detail.book?.cover}")
-        fastUpdateValue(viewModel.bookDetail, detail)
+        viewModel.bookDetail.fastUpdateValue(detail)
     }
 }

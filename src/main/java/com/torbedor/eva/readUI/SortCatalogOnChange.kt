@@ -24,7 +24,7 @@ class SortCatalogOnChange(
                     } else {
                         oldList.sortedByDescending { it.chapterItem.id }
                     }
-                    fastUpdateValue(model.windowCatalogData, newList)
+                    model.windowCatalogData.fastUpdateValue(newList)
                 }
         }
     }

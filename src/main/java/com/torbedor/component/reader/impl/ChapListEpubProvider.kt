@@ -241,7 +241,7 @@ class ChapListEpubProvider: ChapListProvider {
      * 将 InputStream 转存至文件
      */
     private fun copyToFile(inputStream: InputStream, desPathName: String): Boolean {
-        return FileUtil.writeFile(inputStream, desPathName)
+        return FileUtil.writeFile(inputStream.readBytes(), desPathName)
     }
 
 

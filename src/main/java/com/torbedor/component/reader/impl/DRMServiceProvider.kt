@@ -11,10 +11,10 @@ package com.torbedor.component.reader.impl
 
 import config.ApiUrls
 import drm.DrmServiceProvider
-import common.AppInfo
-import common.Base64Codec
+import app.bridge.AppInfoHolder
+import android.util.Base64
 import fee.FeeFailInfo
-import account.AccountManager
+import com.torbedor.readnovel.common.account.account
 import device.DeviceInfo2
 import androidx.collection.ArrayMap
 import app.net.api.ApiResult
@@ -128,11 +128,11 @@ class DRMServiceProvider : DrmServiceProvider {
      * Reads the Base64 text saved by downloadDrm and returns it decoded to raw bytes.
      */
     override fun loadChapToken(bookId: Int, chapId: Int): ByteArray {
-        return Base64Codec.decode(
+        return Base64.decode(
             DrmTokenStorage.getToken(
                 bookId,
                 chapId
-            )
+            ), Base64.DEFAULT
         )
     }
 
@@ -157,13 +157,13 @@ class DRMServiceProvider : DrmServiceProvider {
         }
 
         val url = ApiUrls.URL_DRM_CHAP_TOKEN
-        val builder = mutableMapOf<String, String>()
+        val builder = mutableMapOf<String, String?>()
         builder["book_id"] = bookId.toString()
         builder["chapter_id"] = chapId.toString()
         builder["device_id"] = Util.urlEncode(DeviceInfo2.device().getDeviceId(true))
-        builder["version"] = AppInfo.version
-        builder["channel_id"] = AppInfo.channelId
-        builder["user_id"] = AccountManager.account().name
+        builder["version"] = AppInfoHolder.versionName
+        builder["channel_id"] = AppInfoHolder.channelId
+        builder["user_id"] = account().name
 
 
         val httpResponse = httpFetcher()

@@ -9,7 +9,7 @@ package com.torbedor.component.reader.impl
 
 import config.ApiUrls
 import com.torbedor.component.reader.impl.api.IDownServiceAPIProvider as DownloadApi
-import model.PatchInfo
+import downloadinfo.DownloadInfo
 import download.DownloadListener
 import download.HttpRequestParams
 import download.PackDownNode as PackNode
@@ -25,6 +25,7 @@ import com.torbedor.component.reader.impl.down.DownloadInfoPackPurchased
 import com.torbedor.component.reader.impl.down.bean.PackDownloadBean
 import com.torbedor.component.reader.impl.fee.FeeResult
 import com.torbedor.readFunc.fee.manager.AbsFeeIntent
+import com.torbedor.readFunc.fee.manager.AbsFeeResult
 import com.torbedor.readFunc.fee.manager.FeeManager
 import com.torbedor.readFunc.fee.manager.FeeResultListener
 import kotlinx.coroutines.Dispatchers
@@ -99,11 +100,11 @@ class DownServiceAPIProvider : DownloadApi {
     /**
      * 获取下载信息
      */
-    override fun getPurchasedInfo(bookId: Int, callback: DownloadApi.Callback<PatchInfo>?) {
+    fun getPurchasedInfo(bookId: Int, callback: DownloadApi.Callback<DownloadInfo>?) {
         getPatchDownAPI(bookId, callback)
     }
 
-    override fun getEpubBatchDownInfo(node: HttpRequestParams, callback: DownloadApi.Callback<DownloadInfoPackList>?) {
+    fun getEpubBatchDownInfo(node: HttpRequestParams, callback: DownloadApi.Callback<DownloadInfoPackList>?) {
         // This is an unchecked cast: a node that is not a PackNode throws ClassCastException on
         // the caller's thread before any request starts.
         val packNode = node as PackNode
@@ -115,8 +116,8 @@ class DownServiceAPIProvider : DownloadApi {
             )
         } ?: getPatchDownAPI(
             node.bookId,
-            object : DownloadApi.Callback<PatchInfo> {
-                override fun onSuccess(result: PatchInfo) {
+            object : DownloadApi.Callback<DownloadInfo> {
+                override fun onSuccess(result: DownloadInfo) {
                     // The end chapter here is the server's maxChapId, not packNode.endChapID.
                     getDownloadPatch(
                         result.downloadUrl,
@@ -189,7 +190,7 @@ class DownServiceAPIProvider : DownloadApi {
      */
     private fun getPatchDownAPI(
         bookId: Int,
-        dataListen: DownloadApi.Callback<PatchInfo>?,
+        dataListen: DownloadApi.Callback<DownloadInfo>?,
         stratChapId: Int = -1,
         endChapterId: Int = -1
     ) {
@@ -201,11 +202,11 @@ class DownServiceAPIProvider : DownloadApi {
             bookId,
             stratChapId,
             endChapterId - stratChapId,
-            object : FeeResultListener<FeeResult> {
-                override fun onFeeResult(result: FeeResult, intent: AbsFeeIntent) {
+            object : FeeResultListener {
+                override fun onFeeResult(result: AbsFeeResult, intent: AbsFeeIntent) {
                     if (result.isSuccess) {
                         val downInfo = DownloadInfoPackPurchased()
-                        val downloadInfo = result.feeResultBean.downloadInfo
+                        val downloadInfo = (result as FeeResult).feeResultBean.downloadInfo
                         downInfo.batchDownAPI = downloadInfo.downloadUrl
                         // The server's maxDownloadChapter is reduced by one, so 50 becomes 49.
                         downInfo.maxChapId = downloadInfo.maxDownloadChapter - 1

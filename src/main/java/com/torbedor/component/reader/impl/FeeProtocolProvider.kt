@@ -4,19 +4,19 @@
  */
 package com.torbedor.component.reader.impl
 
-import api.FeeProcessor
+import feecore.ChannelViewModel
 
 import com.torbedor.component.reader.impl.fee.FeeProtocol
 import com.torbedor.component.reader.impl.fee.bean.FeeResultBean
 
 import fee.FeeIntent
 
-class FeeProtocolProvider : FeeProcessor<FeeResultBean, FeeIntent> {
+class FeeProtocolProvider : ChannelViewModel<FeeResultBean, FeeIntent> {
     var mFeeProtocol = FeeProtocol()
     override fun doProcess(
         data: FeeResultBean,
         intent: FeeIntent,
-        callback: FeeProcessor.Callback?
+        callback: ChannelViewModel.ProtocolCallback?
     ) {
         mFeeProtocol.doProcess(data, intent, callback)
     }

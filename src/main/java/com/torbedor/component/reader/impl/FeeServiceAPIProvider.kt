@@ -7,13 +7,13 @@
  */
 package com.torbedor.component.reader.impl
 
-import api.FeeService
+import feecore.BadgeHandler
 
 import config.ApiUrls
 
 import fee.FeeIntent
 
-import net.JsonResult
+import app.net.api.ApiResult
 
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
@@ -31,7 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class FeeServiceAPIProvider : FeeService<FeeIntent> {
+class FeeServiceAPIProvider : BadgeHandler<FeeIntent> {
     /**
      * Renders the full stack trace as text for the failure detail; a null throwable gives an empty
      * string.
@@ -46,7 +46,7 @@ class FeeServiceAPIProvider : FeeService<FeeIntent> {
         return str
     }
 
-    override fun getFee(intent: FeeIntent, callback: FeeService.Callback?) {
+    override fun getFee(intent: FeeIntent, callback: BadgeHandler.ServiceCallback?) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 val request = httpFetcher().fetch {
@@ -85,7 +85,7 @@ class FeeServiceAPIProvider : FeeService<FeeIntent> {
                 }
                 val body: String = request.body.string
                     ?: throw HttpParseException(-1, "HttpResponse 解析结果为null")
-                val result = JsonResult(body, FeeResultBean::class.java).getOrThrow()
+                val result = ApiResult(body, FeeResultBean::class.java).getOrThrow()
                 callback?.onSuccess(result, intent)
             } catch (e: Exception) {
                 e.printStackTrace()

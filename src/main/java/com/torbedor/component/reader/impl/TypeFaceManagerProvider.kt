@@ -7,7 +7,7 @@
 package com.torbedor.component.reader.impl
 
 import F8.BadgeHandler
-import a7.Host
+import app.bridge.AppInfoHolder
 import android.graphics.Typeface
 
 class TypeFaceManagerProvider : BadgeHandler {
@@ -76,17 +76,17 @@ class TypeFaceManagerProvider : BadgeHandler {
             // 设置字体
             typeface = when (fontName.lowercase()) {
                 "Aleo".lowercase() -> Typeface.createFromAsset(
-                    Host.host().applicationContext.assets,
+                    AppInfoHolder.applicationContext.assets,
                     "read_font_family/Aleo-Regular.otf"
                 )
 
                 "Montserrat".lowercase() -> Typeface.createFromAsset(
-                    Host.host().applicationContext.assets,
+                    AppInfoHolder.applicationContext.assets,
                     "read_font_family/Montserrat-Regular.otf"
                 )
 
                 "Merriweather".lowercase() -> Typeface.createFromAsset(
-                    Host.host().applicationContext.assets,
+                    AppInfoHolder.applicationContext.assets,
                     "read_font_family/Merriweather-Regular.ttf"
                 )
 

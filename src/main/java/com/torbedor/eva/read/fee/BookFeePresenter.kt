@@ -225,7 +225,7 @@ class BookFeePresenter(private val bookFragment: BookFragment<out BrowserPresent
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -529,7 +529,7 @@ class BookFeePresenter(private val bookFragment: BookFragment<out BrowserPresent
         )
         // Buying is disabled when the result bean or its charging info is missing; prices default
         // to 0 in the same case.
-        singleView.canBuy = feeResult.feeResultBean?.chargingInfo?.isCanBuy ?: false
+        singleView.isCanBuy = feeResult.feeResultBean?.chargingInfo?.isCanBuy ?: false
         val orderView = singleView.onCreateView(root.chapFeeContainer)
         //章节解锁广告逻辑
         val unlockAdPresenter = ReadAdUnlockTip().also {
@@ -578,7 +578,7 @@ class BookFeePresenter(private val bookFragment: BookFragment<out BrowserPresent
         if (chapCount != null && chapCount == chapIndex + 1 && hasRecommendList()) {
             root.bookId = bookViewModel?.browserData?.mBookId.toString()
             root.addLastChapterTipView {
-                RecommendTipManager.helper.gotoBookNextPage(bookFragment)
+                RecommendTipManager.Helper.gotoBookNextPage(bookFragment)
             }
         }
         // Added only after the whole view is built, so the early returns above leave the chapter

@@ -1,6 +1,6 @@
 /*
  * Requests fee or unlock data for a chapter or a range of chapters, then reports the parsed result
- * or a failure through BadgeHandler.Callback. getFee starts a GlobalScope coroutine on
+ * or a failure through BadgeHandler.ServiceCallback. getFee starts a GlobalScope coroutine on
  * Dispatchers.IO and returns at once, so both callbacks run on an IO thread, not the main thread.
  * The request body depends on the intent's fee type and on whether the book is listed in the
  * shared braneToIds set. Every error is turned into one failure result that carries the stack
@@ -9,11 +9,11 @@
 package com.torbedor.eva.read.fee
 
 import config.ApiUrls
-import service.BadgeHandler
-import reader.FeeIntent
+import feecore.BadgeHandler
+import fee.FeeIntent
 import app.config3.PutUserManager
 import app.net.api.ApiResult
-import app.net.api.bindResponse
+import app.net.api.ResponseBinder.bindResponse
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.httpFetcher
@@ -33,7 +33,7 @@ import java.io.StringWriter
  */
 class FeeCustomServiceProvider : BadgeHandler<FeeIntent> {
 
-    override fun getFee(intent: FeeIntent, callback: BadgeHandler.Callback?) {
+    override fun getFee(intent: FeeIntent, callback: BadgeHandler.ServiceCallback?) {
         GlobalScope.launch(context = Dispatchers.IO) {
             try {
                 val unLockAdUrl = ApiUrls.URL_CHAP_FEE_PREVIEW
@@ -41,7 +41,7 @@ class FeeCustomServiceProvider : BadgeHandler<FeeIntent> {
                 // request, not after it is sent.
                 val response = httpFetcher().fetch {
                     url = unLockAdUrl
-                    Logger.logger.i("Fee unLockAd", "Fee start:${intent.chapId}")
+                    Logger.i("Fee unLockAd", "Fee start:${intent.chapId}")
                     val isBraneTo = braneToIds.contains(intent.bookId)
                     val args = mutableMapOf<String, String>()
                     args["book_id"] = intent.bookId.toString()

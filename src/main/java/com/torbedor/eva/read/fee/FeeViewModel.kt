@@ -38,18 +38,18 @@ import com.torbedor.utils.LOG
 import download.DownloadManager
 import download.DownloadTaskBuilder
 import download.ChapDownListener
-import download.PackDownListener
+import download.SimplePackDownListener
 import download.HttpRequestParams
 import download.PackDownNode
-import feeintent.ChapFeeIntent
-import htmlfunction.TriFunction
+import fee.ChapFeeIntent
+import callback.TriFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.Logger
 import config.ApiUrls
-import netcore.GenericResponse
+import app.net.api.ApiResult
 import app.net.api.ResponseBinder
 import app.reader.browser.ReaderPanel
 import app.res.StringIds
@@ -73,8 +73,8 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
      * Renders the fee page. onLoadFeeHtml calls it with (bookId, chapId, cache item) and casts the
      * result to JNIHtmlItem.
      */
-    override var getMeasureHtmlFun: TriFunction? = null
-    override var getFeeHtmlFun: TriFunction? = null
+    override var getMeasureHtmlFun: TriFunction<Int, String?, List<String>, String?>? = null
+    override var getFeeHtmlFun: TriFunction<Int, Int, IFeeViewModel.FeeCacheItem, JNIHtmlItem?>? = null
     var browserViewModel: BookBrowserViewModel? = null
 
     /**
@@ -85,7 +85,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
     fun adLockReport(adId: String? = null, extraOne: String? = null, extraTwo: String? = null, function: ((hasReward : Boolean) -> Unit)?) {
         CoroutineScope(Dispatchers.Main).launch {
             val bookId: String? = browserData?.mBookId.toString()
-            Logger.logger.d("unLockAd","adLockReport: $adId $bookId")
+            Logger.d("unLockAd","adLockReport: $adId $bookId")
             val hasReward = withContext(Dispatchers.IO) {
                 val repo = AdRepo()
                 repo.getAdReward(
@@ -109,12 +109,13 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
      */
     override fun addFeeObserver(lifecycleOwner: LifecycleOwner) {
         FeeManager.getInstance()
-            .addObserver(lifecycleOwner, object : FeeObserver<FeeResult, ChapFeeIntent> {
+            .addObserver(lifecycleOwner, object : FeeObserver {
 
                 override fun update(
-                    result: FeeResult? , s: String?, btlIntent: ChapFeeIntent
+                    sender: Any?, s: String?, feeResult: Any?
                 ) {
-                    if (result == null) return
+                    val result = feeResult as? FeeResult ?: return
+                    val btlIntent = sender as? ChapFeeIntent ?: return
                     // Results for other books are ignored, and so are all results while no browser
                     // is attached.
                     if (browserData == null || btlIntent.bookId != browserData?.mBookId) return
@@ -200,7 +201,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
             }
         }, true)
         //整本回调
-        DownloadManager.addPackDownListener(lifecycleOwner, object : PackDownListener {
+        DownloadManager.addPackDownListener(lifecycleOwner, object : SimplePackDownListener() {
             override fun onError(reason: TaskFailReason?, packDownNode: PackDownNode) {
 
                 // Runs on the main dispatcher in viewModelScope, so the work is cancelled when the
@@ -228,7 +229,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                                         )
                                     }
                                 } catch (e: Exception) {
-                                    Logger.logger.e("BB_FeeVM", "onError", e)
+                                    Logger.e("BB_FeeVM", "onError", e)
                                 }
                             }
                         }
@@ -271,7 +272,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
      * as UNKNOWN.
      */
     fun clearCacheFeeInfo() {
-        Logger.logger.d("BB_FeeVM", "清理掉本地缓存的计费状态信息")
+        Logger.d("BB_FeeVM", "清理掉本地缓存的计费状态信息")
         feeCacheMap.clear()
     }
 
@@ -325,7 +326,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
         browserData?.let {
             val feeItem = feeCacheMap[chapId]
             val downLoadUrl = feeItem?.feeResult?.downLoadUrl
-            Logger.logger.d("BB_FeeVM", "retryDownload downloadUrl = $downLoadUrl")
+            Logger.d("BB_FeeVM", "retryDownload downloadUrl = $downLoadUrl")
             if (downLoadUrl.isNullOrBlank()) {
                 retryFee(chapId)
             } else {
@@ -490,7 +491,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
      */
     private fun refreshFeeUi(chapId: Int, status: IFeeViewModel.Status, callback: Boolean) {
         val browser = browserData ?: return
-        Logger.logger.i(
+        Logger.i(
             "BB_FeeVM", "【$chapId" + "】" + "通知引擎刷新计费页面 当前章节：${browser.currentChapIndex} ${status}"
         )
         if (callback) {
@@ -527,12 +528,12 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
      */
     internal fun downloadChap(chapId: Int, url: String?) {
         if (!url.isNullOrEmpty()) {
-            Logger.logger.i(
+            Logger.i(
                 "BB_FeeVM", "【$chapId" + "】单章购买成功，并返回章节下载地址，直接下载书籍，当前书籍为：${browserData?.mBookId}"
             )
             browserViewModel?.downloadChap(chapId, url)
         } else {
-            Logger.logger.w(
+            Logger.w(
                 "BB_FeeVM", "【$chapId" + "】单章购买成功，但没有返回章节下载地址，走计费流程，当前书籍为：${browserData?.mBookId}"
             )
             retryFee(chapId)
@@ -550,7 +551,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
             viewModel.updateBookConsumptionRecord(isFree)
         }
         browserData?.let { browser ->
-            Logger.logger.d(
+            Logger.d(
                 "BB_FeeVM", "onVipPaySuccess bookId = ${browser.mBookId} chapIndex = $chapId"
             )
             val feeIntent = ChapFeeIntent(
@@ -558,7 +559,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                 FeeResultListener { result, _ ->
                     if (result.isSuccess) {
                         var downloadUrl = result.downLoadUrl
-                        Logger.logger.d(
+                        Logger.d(
                             "BB_FeeVM", "onVipPaySuccess vip fee result success. downloadUrl = $downloadUrl"
                         )
                         val rawUrl = result.downLoadUrl
@@ -568,7 +569,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                         }
                         browserViewModel?.downloadChap(chapId, downloadUrl)
                     } else {
-                        Logger.logger.d(
+                        Logger.d(
                             "BB_FeeVM", "onVipPaySuccess vip fee result fail. detail = ${result.failReason.detail}"
                         )
                     }
@@ -590,7 +591,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                     return null
                 }
             } catch (e: Exception) {
-                Logger.logger.e("BB_FeeVM", "onLoadFeeHtml Exception", e)
+                Logger.e("BB_FeeVM", "onLoadFeeHtml Exception", e)
                 return null
             }
 
@@ -626,7 +627,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                 withContext(Dispatchers.Main) {
                     statusControl?.showStatusLoading()
                 }
-                Logger.logger.i(
+                Logger.i(
                     "BB_FeeVM",
                     "【$chapId" + "】异步执行单章购买流程，当前书籍为：$bookId"
                 )
@@ -656,15 +657,15 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                         ?: throw ResponseBinder.bindResponse(
                             HttpParseException(-1, "HttpResponse 解析结果为null"), response
                         )
-                    GenericResponse(body, ChapPayResult::class.java).getOrThrow()
+                    ApiResult(body, ChapPayResult::class.java).getOrThrow()
                 }
-                Logger.logger.i(
+                Logger.i(
                     "BB_FeeVM", "【$chapId" + "】异步执行单章购买流程结束，当前书籍为：$bookId，购买结果：${result.isSuccess}", result.exceptionOrNull()
                 )
                 val singleChap = result.getOrNull()
                 singleChap?.let {
                     browserViewModel?.let { viewModel ->
-                        viewModel.loadOriginChapterAssetIfNeed(isFinish = true)
+                        viewModel.loadOriginChapterAssetIfNeed(reloadBalance = true)
                         viewModel.updateBookConsumptionRecord(isFree)
                     }
                     withContext(Dispatchers.Main) {

@@ -12,7 +12,7 @@ import com.torbedor.component.reader.browser.BrowserData
 import com.torbedor.component.reader.impl.fee.FeeResult
 import com.torbedor.iReader.JNI.ui.JNIHtmlItem
 import com.torbedor.readFunc.fee.manager.FeeResultListener
-import function.TriFunction
+import callback.TriFunction
 
 interface IFeeViewModel {
     fun addFeeObserver(viewLifecycleOwner: LifecycleOwner)
@@ -20,15 +20,15 @@ interface IFeeViewModel {
     fun getFeeHtmlItem(bookItem: String?): JNIHtmlItem?
     fun getChapterName(chapIndex: Int): String?
     fun retryPreInfo(viewLifecycleOwner: LifecycleOwner, index: Int)
-    fun getPreviewInfo(index: Int, feeCacheItem: FeeCacheItem): MutableList<String>
+    fun getPreviewInfo(index: Int, feeCacheItem: FeeCacheItem): List<String>
     fun retryDownload(index: Int)
     /**
      * The listener defaults to null, so callers that only watch the LiveData status may omit it.
      */
     fun retryFee(index: Int, feeResultListener: FeeResultListener? = null)
     fun addDownObserver(viewLifecycleOwner: LifecycleOwner)
-    var getMeasureHtmlFun: TriFunction?
-    var getFeeHtmlFun: TriFunction?
+    var getMeasureHtmlFun: TriFunction<Int, String?, List<String>, String?>?
+    var getFeeHtmlFun: TriFunction<Int, Int, FeeCacheItem, JNIHtmlItem?>?
     var browserData: BrowserData?
 
     data class FeeCacheItem(

@@ -12,7 +12,7 @@ import com.torbedor.eva.readUI.BookBrowserViewModel
  */
 internal class AutoOrderSyncHandler(private val model: BookBrowserViewModel) : (ShelfBookItem?) -> Unit {
     override fun invoke(bookItem: ShelfBookItem?) {
-        val itemForAutoOrder = model.browserBook?.bookItem
+        val itemForAutoOrder = model.getBrowserBook()?.bookItem
         // A null shelf item or a non-true autoOrder writes 0; without a browser book item nothing
         // is written.
         itemForAutoOrder?.let { it.mAutoOrder = if (bookItem?.autoOrder == true) 1 else 0 }

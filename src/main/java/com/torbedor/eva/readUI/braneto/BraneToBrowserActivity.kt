@@ -18,14 +18,14 @@ import app.tech.book.EnterBookTechEvent
 import analytics.TraceEvent
 import analytics2.DeepLinkNotValidEvent
 import bookservice.BookShelfProvider
-import browser.BookBrowserProvider
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.launch
+import app.reader.browser.ReaderProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import constants.BookConstants
 import drm.DrmPathHelper
 import app.config3.withDebounceClick
-import immersion.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import log.Logger
 import com.gyf.immersionbar.BarHide
 import com.torbedor.base.BaseActivity
@@ -36,7 +36,7 @@ import com.torbedor.eva.readUI.ui.detail.BookInfo
 import com.torbedor.iReader.JNI.core
 import com.torbedor.readnovel.main.impl.MainActivity
 import com.torbedor.readnovel.reader.api.BookDetailData
-import com.torbedor.readnovel.reader.ui.ReaderViewIds
+import res.ViewIds
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -275,7 +275,7 @@ class BraneToBrowserActivity : BaseActivity() {
             if (getIntent().action == "action_button_continue") {  // 继续阅读
                 try {
                     val activityIns =
-                        ActivityStack.instance.getActivityByName(MainActivity::class.java.simpleName)
+                        ActivityStack.getInstance().getActivityByName(MainActivity::class.java.simpleName)
                     if (activityIns == null) {
                         val activityIntent = Intent(this, MainActivity::class.java)
                         activityIntent.putExtra("intent_from", "intent_from_local_push");
@@ -340,7 +340,7 @@ class BraneToBrowserActivity : BaseActivity() {
             }
             bookContainerFragment = fragment
             it.replace(
-                ReaderViewIds.CONTAINER,
+                ViewIds.fragmentContainer,
                 fragment,
                 "BB_F"
             )
@@ -362,7 +362,7 @@ class BraneToBrowserActivity : BaseActivity() {
     private fun traceOpenBookTechEvent() {
         TraceEvent.report(EnterBookTechEvent(argSource, argDeepLinkSource, argBookId.toString(), argDeepLink))
         if (argBookId == 0 && isFromDeepLink) {
-            TraceEvent.report(DeepLinkNotValidEvent(argDeepLinkSource, argDeepLink, source = "bid empty"))
+            TraceEvent.report(DeepLinkNotValidEvent(argDeepLinkSource, argDeepLink, reason = "bid empty"))
         }
     }
 
@@ -399,8 +399,8 @@ class BraneToBrowserActivity : BaseActivity() {
             }
             isInReader = true
             finish()
-            BookBrowserProvider.insOrNull()
-                ?.gotoBookBrowser(decodeBid, sourceFrom, bookDetailData, replaceMode = true)
+            ReaderProvider.insOrNull()
+                ?.gotoBookBrowser(decodeBid, sourceFrom, bookDetailData, isBraneTo = true)
         }
     }
 
@@ -419,7 +419,7 @@ class BraneToBrowserActivity : BaseActivity() {
     override fun onDestroy() {
         reportQuitBookEvent()
         super.onDestroy()
-        if (!isInReader && ActivityStack.instance.topActivity
+        if (!isInReader && ActivityStack.getInstance().topActivity
                 is FragmentActivity
         ) {
             ArrayList<Any>()

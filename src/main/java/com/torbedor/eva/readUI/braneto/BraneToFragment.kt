@@ -9,7 +9,7 @@
  */
 package com.torbedor.eva.readUI.braneto
 
-import analytics.report
+import analytics.TraceEvent.Companion.report
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import android.os.Bundle
@@ -30,13 +30,14 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import constants.BookConstants
-import brightness.BrightNessHelper
+import util.BrightNessSetting
 import jalmefen.BookBrowserComposite
 import app.chapter.BrowserPanelHolder
 import com.torbedor.base.api.LoadStatus
 import com.torbedor.component.reader.api.ICoreDrawListenerMgr
 import com.torbedor.component.reader.api.ICorePatchListenerMgr
 import com.torbedor.component.reader.api.IEngineCallback
+import com.torbedor.component.reader.impl.DefaultEngineCallback
 import com.torbedor.component.reader.browser.control.Navigate
 import com.torbedor.component.reader.browser.control.Setting
 import com.torbedor.component.reader.browser.control.bean.ThemeBean
@@ -73,9 +74,9 @@ import app.config3.withDebounceClick
 import app.config3.yTranslateAnim
 import log.Logger
 import org.json.JSONObject
-import push.PushProvider
+import push.provider.PushProvider2 as PushProvider
 import ui.reader.PageAdListener
-import readerui.ReaderMenu
+import reader.menu.BookMenuView as ReaderMenu
 import app.recommend.tip.RecommendFooterProvider
 import app.res.DrawableIds
 import app.res.StringIds
@@ -87,7 +88,7 @@ import app.tech.book.OpenBookBookIdErrorTechEvent
 import app.tech.book.OpenBookResultTechEvent
 import app.tech.book.OpenBookTraceTechEvent
 import reader.chapter.PageTrackable
-import track.PageViewTrack
+import reader.chapter.PageTrackNode as PageViewTrack
 import reader.chapter.Trackable
 import reader.chapter.ViewTrack
 import reader.chapter.doTrackEvent
@@ -173,7 +174,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
     /**
      * 是否等待章节信息加载完成，上报解锁方式
      */
-    private var pendingUnlockReport: Boolean = false
+    internal var pendingUnlockReport: Boolean = false
 
     /**
      * 最近一次上报解锁方式的章节
@@ -185,7 +186,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
     var isFirstPageShowed = false
     var isLastPageShowed = false
 
-    private var pageSwitchEnabled: Boolean = false
+    internal var pageSwitchEnabled: Boolean = false
 
     /**
      * Last fee-page state seen by updateFeePageState, so the container and the button are updated
@@ -211,7 +212,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         viewModel?.chapDownListener?.let {
             DownloadManager.addChapDownListener(this, it, false)
         }
-        bookBrowserPresenter.warnEventPresenter?.chapDownListener?.let {
+        bookBrowserPresenter.getWarnEventPresenter()?.chapDownListener?.let {
             DownloadManager.addChapDownListener(this, it, false)
         }
     }
@@ -220,13 +221,11 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         return bookBrowserPresenter
     }
 
-    override fun getPageName(): String {
-        return "短篇阅读器"
-    }
+    override val pageName: String
+        get() = "短篇阅读器"
 
-    override fun getPageType(): String {
-        return "bellarix"
-    }
+    override val pageType: String
+        get() = "bellarix"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -322,7 +321,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
 
         isFold = arguments?.getBoolean("arg_fold", false) ?: false
         inParentPos = arguments?.getInt("arg_page_pos", -1) ?: -1
-        userName = account().getName()
+        userName = account().name
         lastPosition = arguments?.getString(BookConstants.READ_POSITION, "") ?: ""
         // While folded, the READ_POSITION argument is replaced by createPosition(0, 0, false),
         // which matches the chapter-0 jump in toggleFold; lastPosition already holds the original
@@ -385,13 +384,13 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         // Unlike the activity-level handler, this observer applies menu changes without checking
         // visibility.
         viewModel!!.menuStatus.observe(this, MenuStatusChangedListener(this))
-        viewModel!!.setBraneTo(true)
-        viewModel!!.setBrowserData(this)
+        viewModel!!.isBraneTo = true
+        viewModel!!.browserData = this
         // Name and cover are looked up by the id as a string and fall back to empty when the
         // parent model has no match.
-        viewModel!!.setBraneToName(parentViewmodel?.findBookName(argBookId.toString()) ?: "")
-        viewModel!!.setBraneToCover(parentViewmodel?.findBookCover(argBookId.toString()) ?: "")
-        viewModel!!.bookItemLiveData?.observe(this, AutoOrderSyncHandler(viewModel!!))
+        viewModel!!.braneToName = parentViewmodel?.findBookName(argBookId.toString()) ?: ""
+        viewModel!!.braneToCover = parentViewmodel?.findBookCover(argBookId.toString()) ?: ""
+        viewModel!!.bookItemLiveData?.observe(this, com.torbedor.eva.readUI.braneto.AutoOrderSyncHandler(viewModel!!)::invoke)
         // Bill and unlock syncs run in the lifecycle scope, so they are cancelled if the fragment
         // is destroyed first.
         viewModel!!.bookStatus.observe(this) { status ->
@@ -407,7 +406,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         // If the app uses its own brightness, the configured value is applied; otherwise the
         // window follows the system brightness.
         viewModel!!.browserSettingBrightNess.observe(this) { brightness ->
-            if (!BrightNessHelper.getBrightNessWithSystem()) {
+            if (!BrightNessSetting.brightNessWithSystem) {
                 // set with prefs
                 ScreenBrightness.setBrightnessToConfig(activity, brightness)
             } else {
@@ -451,7 +450,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
             }
         }
         // Any non-null theme makes the engine lay out the page again.
-        viewModel!!.browserSettingTheme.observe(this, NightThemeListener(viewModel!!, this))
+        viewModel!!.browserSettingTheme.observe(this, NightThemeListener(viewModel!!, this)::invoke)
     }
 
     /**
@@ -459,13 +458,13 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
      * always returns true.
      */
     override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
-        params?.putIfAbsent("page", getPageName())
-        params?.putIfAbsent("page_type", getPageType())
+        params?.putIfAbsent("page", pageName)
+        params?.putIfAbsent("page_type", pageType)
         params?.putIfAbsent("open_book_type", openBookType)
         params?.putIfAbsent("book_id", argBookId.toString())
         // When there is no container this writes the string "null", because toString is called on
         // a null id.
-        params?.putIfAbsent("from_book_id", containerFrag?.argBookId.toString())
+        params?.putIfAbsent("from_book_id", containerFrag?.getArgBookId().toString())
         // Uses the opened book's name and falls back to the loaded detail when there is no book or
         // it has no name.
         var bookName = browserData.mBook?.getBookItem()?.mName
@@ -475,27 +474,26 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         params?.putIfAbsent("book_name", bookName)
         // reading_mode stays null until a page-turn effect setting has been published.
         val value = viewModel?.browserSettingTurnBookEffectMode?.value
-        val modeLabel = if (value != null) PageTurnEffects.dispalyName(
-            value,
+        val modeLabel = if (value != null) with(PageTurnEffects) { value.dispalyName(
             AppContextHolder.getContext()
-        ) else null
+        ) } else null
         params?.putIfAbsent("reading_mode", modeLabel)
         // Chapters are reported 1-based. Example: currentChapIndex 2 gives cid "3", chapter_status
         // is looked up for 3, and can_read is checked with index 2.
-        params?.putIfAbsent("cid", "${getBrowserData().currentChapIndex + 1}")
+        params?.putIfAbsent("cid", "${browserData.currentChapIndex + 1}")
         params?.putIfAbsent(
             "locking_chapter",
-            viewModel?.originChapterAsset?.value?.lockingChapter?.toString() ?: "-1"
+            viewModel?.originChapterAsset?.value?.getLockingChapter()?.toString() ?: "-1"
         )
         params?.putIfAbsent(
             "chapter_status",
             viewModel?.originChapterAsset?.value?.getChapterShortUnlockType(
-                getBrowserData().currentChapIndex + 1
+                browserData.currentChapIndex + 1
             ) ?: ""
         )
         params?.putIfAbsent(
             "can_read",
-            if ((viewModel?.originChapterAsset?.value?.chapterCanRead(getBrowserData().currentChapIndex)
+            if ((viewModel?.originChapterAsset?.value?.chapterCanRead(browserData.currentChapIndex)
                     ?: false)
             ) 1 else 0
         )
@@ -563,7 +561,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
                     // there is no book.
                     it["book_chapter"] = book?.bookItem?.let { item -> item.mReadCatalogIndex + 1 } ?: 0
                     it["book_cover"] =
-                        BookShelfProvider.insOrNull()?.getBookItem(bookId)?.getCoverUrl() ?: ""
+                        BookShelfProvider.insOrNull()?.getBookItem(bookId)?.coverUrl ?: ""
                     it["book_id"] = bookId
                     it["book_type"] = "short"
                 }
@@ -644,7 +642,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         }
     }
 
-    private fun updateBookFloatVisibility(position: Int) {
+    internal fun updateBookFloatVisibility(position: Int) {
         binding?.text?.visibility = if ((isFinalPage())) View.GONE else View.VISIBLE
     }
 
@@ -689,12 +687,12 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
             val vipInst = VipProvider.instOrNull()
             if (vipInst != null && vipInst.isVip()) {
                 isVip = true
-                presenter?.feePresenter?.onVipPurchaseSuccess(browserData.currentChapIndex)
+                getPresenter()?.getFeePresenter()?.onVipPurchaseSuccess(browserData.currentChapIndex)
             }
         }
         mViewTrack?.doTrackEvent("__event_page_on_resume", null)
         viewModel?.browserSettingBrightNess?.value?.also {
-            if (!BrightNessHelper.getBrightNessWithSystem()) {
+            if (!BrightNessSetting.brightNessWithSystem) {
                 Logger.i("BB_VM", "brightness it：$it")
                 ScreenBrightness.setBrightnessToConfig(activity, it)
             } else {
@@ -742,7 +740,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
      * view models, the container or tech reporting.
      */
     override fun onInitEngineCallback(): IEngineCallback {
-        return object : IEngineCallback {
+        return object : DefaultEngineCallback() {
 
             /**
              * Copies VIP and free flags only if the detail is already loaded;
@@ -751,8 +749,8 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
             override fun onBookOpenSuccess() {
                 bookItemExt?.also { item ->
                     viewModel?.bookDetail?.value?.book?.also {
-                        item.setVip(it.isVipBook)
-                        item.setFree(it.isFreeBook)
+                        item.setVip(it.isVipBook())
+                        item.setFree(it.isFreeBook())
                     }
                 }
                 OpenBookResultTechEvent(
@@ -784,11 +782,11 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
                     mBook,
                     argBookId, mSetting
                 )
-                viewModel?.setHtmlFeePageCur(isFeePage())
+                viewModel?.isHtmlFeePageCur = isFeePage()
                 viewModel?.requestBookOpenIfNeed()
                 viewModel?.bookStatus?.postValue(BookBrowserViewModel.BookStatus.OpenSuccess)
                 // Observing here handles a book detail that is posted after the open succeeds.
-                viewModel?.bookDetail?.observe(this@BraneToFragment, BookDetailLoadedHandler(this@BraneToFragment))
+                viewModel?.bookDetail?.observe(this@BraneToFragment, BookDetailLoadedHandler(this@BraneToFragment)::invoke)
                 // The shelf check runs on the IO dispatcher, away from the main thread.
                 lifecycleScope.launch(Dispatchers.IO) {
                     viewModel?.requestBookInShelf(true)
@@ -941,7 +939,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
              */
             override fun onCorePatchInit(corePatchProvider: ICorePatchListenerMgr) {
                 Logger.i("SBB_F", "onCorePatchInit")
-                corePatchProvider.setFeePageListener(presenter!!.feePageListener)
+                corePatchProvider.setFeePageListener(getPresenter()!!.feePageListener)
                 corePatchProvider.addAdPatchListener(pageHeaderAd)
             }
 
@@ -952,7 +950,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
             override fun onCoreDrawInit(coreDrawProvider: ICoreDrawListenerMgr) {
                 Logger.i("SBB_F", "onCoreDrawInit")
                 coreDrawProvider.setCoreDrawUIListener(CoreDrawUiListener())
-                presenter?.let {
+                getPresenter()?.let {
                     coreDrawProvider.addAdDrawListener(
                         1002,
                         it.feeOrderDrawListener
@@ -1028,11 +1026,11 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         )
         val theme = viewModel?.browserSettingTheme?.value ?: ReadTheme.DEF_THEME.theme
         if (theme.isNightMode) {
-            toastBinding.rewardBackground.setBackgroundResource(DrawableIds.toastBgNight)
+            toastBinding.leftImage.setBackgroundResource(DrawableIds.toastBgNight)
         } else {
-            toastBinding.rewardBackground.setBackgroundResource(DrawableIds.toastBgDay)
+            toastBinding.leftImage.setBackgroundResource(DrawableIds.toastBgDay)
         }
-        toastBinding.rewardText.text = buildRewardText(reward)
+        toastBinding.labelText.text = buildRewardText(reward)
         toast.view = toastBinding.root
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.duration = Toast.LENGTH_SHORT
@@ -1125,7 +1123,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
                         isLastPageShowed = true
                         isFirstPageShowed = false
                         val frag = containerFrag
-                        if (frag != null && inParentPos == frag.currentSelect
+                        if (frag != null && inParentPos == frag.getCurrentSelect()
                             && inParentPos != frag.bookCount() - 1
                         ) {
                             containerFrag?.setUserTouchEnable(false)
@@ -1148,7 +1146,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
     /**
      * Acts only on a change, updating the container (unless folded) and the button visibility.
      */
-    private fun updateFeePageState() {
+    internal fun updateFeePageState() {
         val isFeePage = isFeePage()
         if (isShowFee != isFeePage) {
             isShowFee = isFeePage
@@ -1166,7 +1164,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
     fun onDownloadFeeSuccess() {
         // 滚动停止并且未处于fold状态，notify当前选中的Fragment
         if (parentViewmodel?.pageScrollStateData?.value == ViewPager2.SCROLL_STATE_IDLE && !isFold) {
-            if (containerFrag?.currentSelect == inParentPos) {
+            if (containerFrag?.getCurrentSelect() == inParentPos) {
                 // 通知当前选中的Fragment
                 containerFrag?.childDownLoadSuccess()
             }
@@ -1188,7 +1186,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
      * Compares instances, so only the exact page object the container reports counts as selected.
      */
     fun isSelectedInParent(): Boolean {
-        return containerFrag?.currentPage == this
+        return containerFrag?.getCurrentPage() == this
     }
 
     /**
@@ -1270,9 +1268,13 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         private val fragment: BraneToFragment,
         private val positionId: Int
     ) :
-        DRMHelperPlugin.DRMTimeStampListener {
+        drm.DrmTimeStampListener {
 
-        override fun onTimeStampReady(time: Long) {
+        override fun onComplete(timeStamp: String) {
+            fragment.openFeeChapter(fragment, positionId)
+        }
+
+        override fun onError(param: String?) {
             fragment.openFeeChapter(fragment, positionId)
         }
     }
@@ -1298,8 +1300,8 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         override fun invoke(detail: BookDetailModel?) {
             val book = detail?.book ?: return
             inst.bookItemExt?.also {
-                it.setVip(book.isVipBook)
-                it.setFree(book.isFreeBook)
+                it.setVip(book.isVipBook())
+                it.setFree(book.isFreeBook())
             }
         }
     }

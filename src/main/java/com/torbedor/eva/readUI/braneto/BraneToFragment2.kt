@@ -17,9 +17,9 @@ import braneto.model.BraneToData
 import drm.DrmPathHelper
 import bookservice.BookShelfProvider
 import app.binding2.PageListBinding
-import com.torbedor.base.ExposeHelper
+import readerwidget.ExposeHelper
 import readerwidget.ItemSpaceDecoration
-import reporter.report
+import analytics.TraceEvent.Companion.report
 import app.res.ColorIds
 import model.BookItem
 import app.tech.book.OpenBookBookIdErrorTechEvent
@@ -44,7 +44,6 @@ import com.torbedor.eva.readUI.ui.view.PageRecyclerView
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.reader.api.BookDetailData
 import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
-import com.torbedor.readnovel.reader.ui.ReaderViewIds
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -95,6 +94,7 @@ class BraneToFragment2 : BaseFragment() {
      * API 33 and above use the typed getParcelable overload; older releases fall back to the
      * untyped one.
      */
+    @get:JvmName("argBookDetailDataLazy")
     private val argBookDetailData: BookDetailData? by lazy {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             arguments?.getParcelable("detail", BookDetailData::class.java)
@@ -163,14 +163,14 @@ class BraneToFragment2 : BaseFragment() {
             if (!isHandledScroll() && isUnFoldPageEnd()) {
                 // 展开页已滑到底部后，顶部回到可见位置时恢复子页触摸
                 val fragment = getPage(getCurrentSelect())
-                if (fragment != null && !fragment.isFold()) {
+                if (fragment != null && !fragment.isFold) {
                     val top = fragment.wrapperView?.top ?: 0
                     // The page's top counts as back in view within 3dp of the pager top: at
                     // density 3 a top of -5px passes and -20px does not.
                     if (top > -3.dpToPx()) {
                         setHandledScroll(true)
                         setUserTouchEnable(true)
-                        getBinding()?.bookList?.setObtainDown(true)
+                        getBinding()?.pageList?.setObtainDown(true)
                     }
                 }
             }
@@ -194,7 +194,7 @@ class BraneToFragment2 : BaseFragment() {
                 val top = relPage.wrapperView?.top ?: 0
                 // An unfolded page whose top lies more than 50dp above the pager (beyond -100px at
                 // density 2) is being read inside, so the pager stops taking touch.
-                if (!relPage.isFold() && top < -50.dpToPx()) {
+                if (!relPage.isFold && top < -50.dpToPx()) {
                     setUnFoldPageEnd(true)
                     setUserTouchEnable(false)
                     val itemCount = adapter?.itemCount ?: 0
@@ -206,7 +206,7 @@ class BraneToFragment2 : BaseFragment() {
                         val currentPage = getPage(getCurrentSelect() + 1)
                         // The reported index moves to the page below only once, while that page is
                         // unfolded.
-                        if (currentPage != null && !currentPage.isFold() && getReportedPageIndex() != getCurrentSelect() + 1) {
+                        if (currentPage != null && !currentPage.isFold && getReportedPageIndex() != getCurrentSelect() + 1) {
                             notifyParentSelectChange(getReportedPageIndex(), getCurrentSelect() + 1)
                             setReportedPageIndex(getCurrentSelect() + 1)
                         }
@@ -219,7 +219,7 @@ class BraneToFragment2 : BaseFragment() {
                     }
                     setUnFoldPageEnd(false)
                     // Touch is enabled only for an unfolded page.
-                    setUserTouchEnable(!relPage.isFold())
+                    setUserTouchEnable(!relPage.isFold)
                 }
             } else {
                 // With no page fragment at this position yet, touch stays off.
@@ -255,6 +255,7 @@ class BraneToFragment2 : BaseFragment() {
      * default BookInfo: no parcel and no shelf item gives null, while a shelf item with a name
      * gives a model.
      */
+    @get:JvmName("localBookDetailLazy")
     private val localBookDetail: BookDetailModel? by lazy {
         var info = BookInfo()
         argBookDetailData?.let {
@@ -273,8 +274,8 @@ class BraneToFragment2 : BaseFragment() {
                 words = it.words,
                 chapterCount = it.chapterCount,
                 completeState = it.completeState,
-                vip = if (it.isVip) 1 else 0,
-                free = if (it.isFree) 1 else 0
+                isVip = if (it.isVip) 1 else 0,
+                isFree = if (it.isFree) 1 else 0
             )
         }
         if (argBookId > 0) {
@@ -302,7 +303,7 @@ class BraneToFragment2 : BaseFragment() {
         // Pushes the top bar down by the status bar height, since the bars are drawn full screen;
         // this needs the fragment to be attached to an activity.
         binding = PageListBinding.inflate(inflater, container, false).apply {
-            (topBar.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            (frameLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
                 it.topMargin = ImmersionBar.getStatusBarHeight(activity!!)
             }
         }
@@ -333,7 +334,7 @@ class BraneToFragment2 : BaseFragment() {
         }
         val pagerAdapter = BraneToPagerAdapter(this)
         adapter = pagerAdapter
-        binding?.bookList?.let {
+        binding?.pageList?.let {
             it.adapter = pagerAdapter
             it.registerOnPageChangeCallback(pageSelectCallBack)
             it.addItemDecoration(ItemSpaceDecoration())
@@ -342,11 +343,11 @@ class BraneToFragment2 : BaseFragment() {
             it.isLoadMoreEnable = false
             // Half-snap applies only when the target page reports it is its final page, and never
             // while that page's fragment does not exist.
-            it.snapHelper.setHalfSnapTab { toPosition ->
+            it.snapHelper.isHalfSnapTab = { toPosition ->
                 getPage(toPosition)?.run { isFinalPage() } ?: false
             }
         }
-        binding?.back?.withDebounceClick {
+        binding?.icon?.withDebounceClick {
             activity?.finish()
         }
         // Order matters: the id reaches the view model and the observers are registered before the
@@ -378,8 +379,8 @@ class BraneToFragment2 : BaseFragment() {
                 BraneToData(
                     BraneToBrowserParam(
                         argBookId, argBookFilePath, source, originDeeplink,
-                        deeplinkSource, bookResDownUrl = argBookResDownUrl,
-                        bookChapDownUrl = argBookChapDownUrl
+                        deeplinkSource, argResDownUrl = argBookResDownUrl,
+                        argChapDownUrl = argBookChapDownUrl
                     )
                 )
             )
@@ -413,12 +414,12 @@ class BraneToFragment2 : BaseFragment() {
         val newTotal = list.size
         if (oldTotal == newTotal) {
             // 表示最后一条了
-            binding?.bookList?.run {
+            binding?.pageList?.run {
                 finishLoadMore(false)
             }
             return
         }
-        binding?.bookList?.run {
+        binding?.pageList?.run {
             // finishLoadMore(true) runs only once the adapter already has more than one item.
             if (adapter?.itemCount ?: 0 > 1) {
                 finishLoadMore(true)
@@ -429,7 +430,7 @@ class BraneToFragment2 : BaseFragment() {
             }
         }
         loadedCount = adapter?.itemCount ?: 0
-        adapter?.updateData(list)
+        adapter?.updateData(list.toMutableList())
     }
 
 
@@ -448,13 +449,13 @@ class BraneToFragment2 : BaseFragment() {
         binding?.let {
             // Root background switches between a fixed day colour and a fixed night colour.
             it.root.setBackgroundColor(Color.parseColor(if (!nightMode) "#FFE4E6ED" else "#FF1d1d1d"))
-            it.back.setImageResource(if (nightMode) ReaderDrawableIds.backNight else ReaderDrawableIds.backDay)
+            it.icon.setImageResource(if (nightMode) ReaderDrawableIds.backNight else ReaderDrawableIds.backDay)
             if (nightMode) {
-                it.title.setTextColor(
+                it.text.setTextColor(
                     it.root.context.getColor(ColorIds.titleTextNight)
                 )
             } else {
-                it.title.setTextColor(
+                it.text.setTextColor(
                     it.root.context.getColor(ColorIds.titleTextDay)
                 )
             }
@@ -465,15 +466,15 @@ class BraneToFragment2 : BaseFragment() {
      * Returns 0 when there is no binding.
      */
     fun getScrollState(): Int {
-        return binding?.bookList?.scrollState ?: 0
+        return binding?.pageList?.scrollState ?: 0
     }
 
     fun isTouchMovingUp(): Boolean {
-        return binding?.bookList?.run { moveDirection == PageRecyclerView.up } ?: false
+        return binding?.pageList?.run { moveDirection == PageRecyclerView.up } ?: false
     }
 
     fun isTouchMovingDown(): Boolean {
-        return binding?.bookList?.run { moveDirection == PageRecyclerView.down } ?: false
+        return binding?.pageList?.run { moveDirection == PageRecyclerView.down } ?: false
     }
 
     fun bookCount(): Int {
@@ -497,10 +498,10 @@ class BraneToFragment2 : BaseFragment() {
             setUserTouchEnable(!isFold)
             if (!isFold) {
                 adapter?.openStatusSets?.add(pos)
-                binding?.title?.text = getPage(pos)?.mBook?.bookItem?.mName ?: ""
+                binding?.text?.text = getPage(pos)?.mBook?.bookItem?.mName ?: ""
             } else {
                 adapter?.openStatusSets?.remove(pos)
-                binding?.title?.text = ""
+                binding?.text?.text = ""
             }
         }
     }
@@ -518,13 +519,13 @@ class BraneToFragment2 : BaseFragment() {
             viewModel?.curBook = mBook
             viewModel?.curBookId = bookId
             viewModel?.browserSetting = mSetting
-            binding?.title?.text = mBook?.bookItem?.mName
+            binding?.text?.text = mBook?.bookItem?.mName
             if (notShowedMenu && inParentPos == 0) {
                 notShowedMenu = false
                 binding?.root?.postDelayed({ showMenuDelayed() }, 800L)
             }
         }
-        val manager = binding?.bookList?.layoutManager as? LinearLayoutManager
+        val manager = binding?.pageList?.layoutManager as? LinearLayoutManager
         if (!openedPages.contains(inParentPos)) {
             // 仅对可见范围内的页上报内容
             manager?.run {
@@ -604,7 +605,7 @@ class BraneToFragment2 : BaseFragment() {
      * Reads the pager's current item, not currentSelect.
      */
     fun getCurrentPage(): BraneToFragment? {
-        val fragment = adapter?.getFragment(binding!!.bookList.currentItem) as? BraneToWrapperFragment
+        val fragment = adapter?.getFragment(binding!!.pageList.currentItem) as? BraneToWrapperFragment
         return fragment?.bookBrowserFragment
     }
 
@@ -617,7 +618,7 @@ class BraneToFragment2 : BaseFragment() {
      * Null when the item is not currently laid out.
      */
     fun getChildRootView(pos: Int): View? {
-        return binding?.bookList?.layoutManager?.findViewByPosition(pos)
+        return binding?.pageList?.layoutManager?.findViewByPosition(pos)
     }
 
     fun beforeBackPress(): Boolean {
@@ -656,18 +657,18 @@ class BraneToFragment2 : BaseFragment() {
             relPage.mSetting?.let {
                 viewModel?.browserSetting = relPage.mSetting
             }
-            if (relPage.isFold()) {
-                binding?.title?.run {
+            if (relPage.isFold) {
+                binding?.text?.run {
                     text = ""
                 }
             } else {
-                binding?.title?.run {
+                binding?.text?.run {
                     text = relPage.mBook?.bookItem?.mName
                 }
             }
         } else {
             viewModel?.curBook = null
-            binding?.title?.run {
+            binding?.text?.run {
                 text = ""
             }
             viewModel?.curBookId = -1
@@ -694,10 +695,10 @@ class BraneToFragment2 : BaseFragment() {
                 .navigationBarColor(ColorIds.readerBarColor)
                 .navigationBarDarkIcon(false)
                 .hideBar(BarHide.FLAG_SHOW_BAR)
-                .titleBar(ReaderViewIds.titleBar)
+                .titleBar(binding?.frameLayout)
                 .fullScreen(true).init()
 
-            binding?.topBar?.alphaAnim(1f, 0f)
+            binding?.frameLayout?.alphaAnim(1f, 0f)
         } else {
             menu?.let { currentMenu ->
                 currentMenu.hide(menuStatus == BookBrowserViewModel.MenuStatus.Hide)
@@ -711,7 +712,7 @@ class BraneToFragment2 : BaseFragment() {
                         .fullScreen(true).init()
                 }
             }
-            binding?.topBar?.let { topBar ->
+            binding?.frameLayout?.let { topBar ->
                 topBar.postDelayed({ topBar.alphaAnim(0f, 1f) }, 200)
             }
             menu = null
@@ -728,7 +729,7 @@ class BraneToFragment2 : BaseFragment() {
      * Returns 0 when there is no binding.
      */
     fun getCurrentPageIndex(): Int {
-        return binding?.bookList?.currentItem ?: 0
+        return binding?.pageList?.currentItem ?: 0
     }
 
     fun setUnFoldPageEnd(unFoldPageEnd: Boolean) {
@@ -741,7 +742,7 @@ class BraneToFragment2 : BaseFragment() {
 
     fun isFoldStatus(): Boolean {
         // False when there is no current page.
-        return getCurrentPage()?.isFold() == true
+        return getCurrentPage()?.isFold == true
     }
 
     fun setReportedPageIndex(reportIndex: Int) {
@@ -769,11 +770,11 @@ class BraneToFragment2 : BaseFragment() {
     }
 
     fun getViewPageView(): PageRecyclerView? {
-        return binding?.bookList
+        return binding?.pageList
     }
 
     private fun reportLastVisiblePage() {
-        val manager = binding?.bookList?.layoutManager as? LinearLayoutManager
+        val manager = binding?.pageList?.layoutManager as? LinearLayoutManager
         // Falls back to position 0 when the layout manager is not a LinearLayoutManager.
         val position = manager?.findLastVisibleItemPosition() ?: 0
         reportPageContent(position)
@@ -784,7 +785,7 @@ class BraneToFragment2 : BaseFragment() {
     }
 
     fun getContainerPager(): PageRecyclerView {
-        return binding!!.bookList
+        return binding!!.pageList
     }
 
     fun childDownLoadSuccess() {
@@ -793,7 +794,7 @@ class BraneToFragment2 : BaseFragment() {
         val fragment = getPage(currentSelect)
         if (fragment != null) {
             val top = fragment.wrapperView?.top ?: 0
-            if (!fragment.isFold() && top < -50.dpToPx()) {
+            if (!fragment.isFold && top < -50.dpToPx()) {
                 unFoldPageEnd = true
                 setUserTouchEnable(false)
             }

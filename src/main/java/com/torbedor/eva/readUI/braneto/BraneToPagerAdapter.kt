@@ -131,12 +131,12 @@ class BraneToPagerAdapter(val parentFragment: BraneToFragment2) :
             holder.itemView.layoutParams?.apply {
                 // If the pager view is null or not a ViewGroup, the existing height is kept. The
                 // expanded branch below behaves the same way.
-                height = (parentFragment.viewPageView as? ViewGroup)?.height?.times(0.7)?.toInt() ?: return@apply
+                height = (parentFragment.getViewPageView() as? ViewGroup)?.height?.times(0.7)?.toInt() ?: return@apply
             }
         } else {
             val layoutParams = holder.itemView.layoutParams
             layoutParams?.apply {
-                height = (parentFragment.viewPageView as? ViewGroup)?.height ?: return@apply
+                height = (parentFragment.getViewPageView() as? ViewGroup)?.height ?: return@apply
             }
         }
         // The height is set before delegating to the superclass bind.

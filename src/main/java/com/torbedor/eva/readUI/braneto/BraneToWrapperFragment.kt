@@ -10,7 +10,7 @@
  */
 package com.torbedor.eva.readUI.braneto
 
-import analytics.report
+import analytics.TraceEvent.Companion.report
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -29,7 +29,6 @@ import com.torbedor.eva.readUI.theme.ReadTheme
 import com.torbedor.iReader.JNI.core
 import com.torbedor.readnovel.common.account.account
 import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
-import com.torbedor.readnovel.reader.ui.ReaderViewIds
 import app.config3.AppConfig
 import app.config3.withDebounceClick
 import constants.BookConstants
@@ -85,7 +84,7 @@ class BraneToWrapperFragment : BaseFragment() {
      * then opens the file or downloads it.
      */
     private fun openBookFlow() {
-        bookViewModel.setBookItemLiveData(BookShelfProvider.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
+        bookViewModel.bookItemLiveData = BookShelfProvider.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
 
         // Only the first page is seeded with the parent host's local detail, and only when there
         // is one.
@@ -96,7 +95,7 @@ class BraneToWrapperFragment : BaseFragment() {
         }
         // 0表示第一个Fragment
         if(argPagePos == POS_ZERO &&
-            AppConfig.isFirstLaunch() &&
+            AppConfig.isFirstLaunch &&
             TextUtils.isEmpty(account().name)) {
             // On a first launch with no account name yet, the detail request waits until liveName
             // carries a non-empty value. The observer then removes itself, so the request runs
@@ -185,7 +184,7 @@ class BraneToWrapperFragment : BaseFragment() {
         if (argBookId < 0) {
             Logger.e(TAG, "开书失败，书籍 id 小于 0 ，将弹出 Toast 提示用户并关闭阅读页面")
             ToastUtils.centerShow(context?.getString(StringIds.openBookFailedTip))
-            finish()
+            activity?.finish()
             return
         }
         if (FileUtil.isExist(argBookFilePath)) {
@@ -294,13 +293,13 @@ class BraneToWrapperFragment : BaseFragment() {
         binding?.apply {
             if (isNightMode) {
                 icon.setImageResource(ReaderDrawableIds.iconNight)
-                reload.setBackgroundResource(ReaderDrawableIds.reloadBgNight)
-                reload.setTextColor(root.context.getColor(ColorIds.nightTextColor))
+                subText.setBackgroundResource(ReaderDrawableIds.reloadBgNight)
+                subText.setTextColor(root.context.getColor(ColorIds.nightTextColor))
                 text.setTextColor(root.context.getColor(ColorIds.nightTextColor))
             } else {
                 icon.setImageResource(ReaderDrawableIds.iconDay)
-                reload.setBackgroundResource(ReaderDrawableIds.reloadBgDay)
-                reload.setTextColor(root.context.getColor(ColorIds.dayTextColor))
+                subText.setBackgroundResource(ReaderDrawableIds.reloadBgDay)
+                subText.setTextColor(root.context.getColor(ColorIds.dayTextColor))
                 text.setTextColor(root.context.getColor(ColorIds.dayTextColor))
             }
         }
@@ -313,7 +312,7 @@ class BraneToWrapperFragment : BaseFragment() {
         }
 
         // -------------------- BookBrowserViewModel --------------------
-        bookViewModel.setBookItemLiveData(BookShelfProvider.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath))
+        bookViewModel.bookItemLiveData = BookShelfProvider.insOrNull()?.queryBookItemLiveDataByPath(argBookFilePath)
 
         // Maps book status to the view: Downloading and Opening show a loading image, DownloadFail
         // and OpenFail show the error row, and OpenSuccess shows the frame layout. A failed
@@ -392,7 +391,7 @@ class BraneToWrapperFragment : BaseFragment() {
      * Called on every scroll state change while registered. On the first idle state it clears the
      * flag and removes itself before opening, so only one child is started per wait.
      */
-    private val pageScrollListener = Observer<Int> { state ->
+    private val pageScrollListener: Observer<Int> = Observer { state ->
         if (waitingForScrollIdle && state == PAGE_SCROLL_STATE_IDLE) {
             waitingForScrollIdle = false
             pageViewModel.pageScrollStateData.removeObserver(pageScrollListener)
@@ -411,7 +410,7 @@ class BraneToWrapperFragment : BaseFragment() {
             if (argBookId > 0) {
                 BookShelfProvider.insOrNull()?.updateBookItem(
                     argBookId, false, true
-                ) { editor -> editor.setFilePath(c) }
+                ) { editor -> editor.filePath = c.orEmpty() }
                 Logger.i(
                     TAG,
                     "更新书籍路径信息，保存到数据库中"
@@ -440,7 +439,7 @@ class BraneToWrapperFragment : BaseFragment() {
             }
 
             bookBrowserFragment!!.arguments = bundle
-            fragmentTransaction.replace(ReaderViewIds.bookBrowserContainer, bookBrowserFragment!!, TAG)
+            fragmentTransaction.replace(binding!!.frameLayout.id, bookBrowserFragment!!, TAG)
             // commitAllowingStateLoss lets the commit go through even after state has been saved,
             // but then the change may be lost on restore.
             fragmentTransaction.commitAllowingStateLoss()
@@ -472,7 +471,7 @@ class BraneToWrapperFragment : BaseFragment() {
     ): View {
         // The reload click is debounced, so quick repeated taps start one download.
         return LoadingBinding2.inflate(inflater).also { vb ->
-            vb.reload.withDebounceClick {
+            vb.subText.withDebounceClick {
                 onReloadClick(it)
             }
             binding = vb

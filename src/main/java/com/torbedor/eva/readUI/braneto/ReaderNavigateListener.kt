@@ -18,7 +18,7 @@ internal class ReaderNavigateListener(private val fragment: BraneToFragment) : N
 
     override fun onChapterChange(oldChapter: Int, newChapter: Int) {
         Logger.d("SBB_F", "阅读组件回调章节变更，旧章节：" + oldChapter + "，新章节：" + newChapter)
-        fragment.viewModel?.setHtmlFeePageCur(fragment.isFeePage)
+        fragment.viewModel?.isHtmlFeePageCur = fragment.isFeePage()
         fragment.updateFeePageState()
         fragment.onChapterChange()
         if (!fragment.isFold) {
@@ -41,8 +41,8 @@ internal class ReaderNavigateListener(private val fragment: BraneToFragment) : N
     }
 
     override fun onPageChange(eventType: Int, pageIndex: Int, totalPage: Int, shownPage: Int, shownPageCount: Int) {
-        if (!fragment.isPageSwitchEnabled) {
-            fragment.viewModel?.setHtmlFeePageCur(fragment.isFeePage)
+        if (!fragment.pageSwitchEnabled) {
+            fragment.viewModel?.isHtmlFeePageCur = fragment.isFeePage()
             fragment.updateFeePageState()
             fragment.updateBookFloatVisibility(totalPage)
         }

@@ -23,9 +23,10 @@ import app.config3.withDebounceClick
 import app.reader.browser.ReaderProvider
 import app.res.ColorIds
 import app.res.StringIds
+import res.ViewIds
 import app.tech.book.EnterBookTechEvent
 import app.tech.book.OpenBookResultTechEvent
-import trace.report
+import analytics.TraceEvent.Companion.report
 import analytics2.DeepLinkNotValidEvent
 import bookservice.BookShelfProvider
 import model.BookItem
@@ -245,8 +246,8 @@ class BookBrowserActivity : BaseActivity() {
                     words = remoteBookDetail.words,
                     chapterCount = remoteBookDetail.chapterCount,
                     completeState = remoteBookDetail.completeState,
-                    vip = if (remoteBookDetail.isVip) 1 else 0,
-                    free = if (remoteBookDetail.isFree) 1 else 0
+                    isVip = if (remoteBookDetail.isVip) 1 else 0,
+                    isFree = if (remoteBookDetail.isFree) 1 else 0
                 )
             } else {
                 this
@@ -424,7 +425,7 @@ class BookBrowserActivity : BaseActivity() {
         // The root binding is kept in contentViewBinding so that OpenFailRetryAction and showGuide
         // can reach its overlay and stub views.
         CatchExceptionFrameBinding.inflate(LayoutInflater.from(this)).run {
-            initStateView(book)
+            initStateView(contentFrame)
             setContentView(errorFrame)
             contentViewBinding = this
         }
@@ -443,8 +444,8 @@ class BookBrowserActivity : BaseActivity() {
                 when (it) {
                     BookStatus.Downloading, BookStatus.Opening -> {
                         mStateView?.showLoading(
-                            contentBackgroundColor = ColorIds.loadingContentBackground,
-                            backgroundColor = ColorIds.loadingBackground,
+                            ColorIds.loadingContentBackground,
+                            ColorIds.loadingBackground,
                         )
                     }
                     BookStatus.DownloadSuccess -> {
@@ -458,11 +459,11 @@ class BookBrowserActivity : BaseActivity() {
                         report(
                             OpenBookResultTechEvent(
                                 source = argSource,
-                                deeplinkSource = argDeepLinkSource,
+                                deepLinkSource = argDeepLinkSource,
                                 bid = argBookId.toString(),
-                                deeplink = argDeepLink,
-                                openResult = "failed",
-                                reportMsg = "download failed",
+                                deepLink = argDeepLink,
+                                result = "failed",
+                                reason = "download failed",
                             )
                         )
                         contentViewBinding?.overlayFrame?.visibility = View.VISIBLE
@@ -474,12 +475,12 @@ class BookBrowserActivity : BaseActivity() {
                             // passed (0 if none). When the switch is true, chapter 0 is always
                             // used.
                             viewModel?.downloadBook(
-                                bookID = argBookId,
-                                bookPath = argBookFilePath,
-                                chapId = if (SettingsProvider.instOrNull()?.openBookDownloadSwitch != true) argChapId ?: 0 else 0,
-                                activity = activity@ this@BookBrowserActivity,
-                                resCompressUrl = argResDownUrl,
-                                chapDataUrl = argChapDownUrl
+                                bookId = argBookId,
+                                bookFilePath = argBookFilePath,
+                                orderID = if (SettingsProvider.instOrNull()?.openBookDownloadSwitch != true) argChapId ?: 0 else 0,
+                                lifecycleOwner = activity@ this@BookBrowserActivity,
+                                preResUrl = argResDownUrl,
+                                chapUrl = argChapDownUrl
                             )
                         }
                     }
@@ -507,7 +508,7 @@ class BookBrowserActivity : BaseActivity() {
         val readViewBg = viewModel?.browserSettingTheme?.value ?: ReadTheme.DEF_THEME.theme
         contentViewBinding?.errorFrame?.setBackgroundDrawable(ColorDrawable(readViewBg.bgColor))
 
-        contentViewBinding?.icBack?.withDebounceClick {
+        contentViewBinding?.errorImage?.withDebounceClick {
             finish()
         }
 
@@ -551,17 +552,17 @@ class BookBrowserActivity : BaseActivity() {
         report(
             EnterBookTechEvent(
                 source = argSource,
-                deeplinkSource = argDeepLinkSource,
+                deepLinkSource = argDeepLinkSource,
                 bid = argBookId.toString(),
-                deeplink = argDeepLink,
+                deepLink = argDeepLink,
             )
         )
         if (isFromDeepLink() && argBookId == 0) {
             report(
                 DeepLinkNotValidEvent(
-                    source = argDeepLinkSource,
-                    deeplink = argDeepLink,
-                    illegalReason = "bid empty",
+                    position = argDeepLinkSource,
+                    link = argDeepLink,
+                    reason = "bid empty",
                 )
             )
         }
@@ -603,14 +604,14 @@ class BookBrowserActivity : BaseActivity() {
             viewModel?.bookDetail?.value = this
         }
         // 首次启动且账号名称为空时，等账号名称可用后再请求书籍详情
-        if (AppConfig.isFirstLaunch() && TextUtils.isEmpty(account().name)) {
+        if (AppConfig.isFirstLaunch && TextUtils.isEmpty(account().name)) {
             // The observer removes itself after the first non-empty name, so the detail is
             // requested only once; empty emissions are ignored.
-            account().getLiveName().observe(this, object : Observer<String> {
+            account().liveName.observe(this, object : Observer<String> {
                 override fun onChanged(s: String) {
                     if (!TextUtils.isEmpty(s)) {
                         viewModel?.requestBookDetailIfNeed(this@BookBrowserActivity.argBookId, true)
-                        account().getLiveName().removeObserver(this)
+                        account().liveName.removeObserver(this)
                     }
                 }
             })
@@ -639,7 +640,7 @@ class BookBrowserActivity : BaseActivity() {
         // bid 非法，提示用户并关闭页面
         if (argBookId < 0) {
             Logger.e(TAG, "开书失败，书籍 id 小于 0 ，将弹出 Toast 提示用户并关闭阅读页面")
-            ToastUtils.centerShow(getString(StringIds.openBookFailed))
+            ToastUtils.centerShow(getString(StringIds.openBookFailedTip))
             finish()
             return
         }
@@ -668,7 +669,7 @@ class BookBrowserActivity : BaseActivity() {
         // Every touch-down re-enables menu display in the view model before the event reaches any
         // view.
         if (ev.action == MotionEvent.ACTION_DOWN) {
-            viewModel?.setEnableShowMenu(true)
+            viewModel?.enableShowMenu = true
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -680,7 +681,7 @@ class BookBrowserActivity : BaseActivity() {
         // 未重新打开阅读页时，在栈顶页面上展示退出弹窗
         if (!isInReader) {
             val vm = viewModel
-            var readTime = vm?.readTime ?: 0L
+            var readTime = vm?.getReadTime() ?: 0L
             // Exit dialogs go to whatever FragmentActivity is now on top of ActivityStack; if
             // there is none, none are shown. The when picks at most one branch: pay detainment
             // (recharge not successful on an HTML fee page), else the notification dialog, else
@@ -692,9 +693,9 @@ class BookBrowserActivity : BaseActivity() {
                     when {
                         vm?.rechargeSuccess == false && vm?.isHtmlFeePageCur == true -> {
                             if (vm?.canShowPayDetainmentDialog("pay_detainment_dialog_out_read") == true) {
-                                vm?.getOutReadDetainment()?.run {
+                                vm?.outReadDetainment?.run {
                                     PayDetainmentPresenter(it.supportFragmentManager).apply {
-                                        params = this@run
+                                        setParams(this@run)
                                         dialogList.add(this)
                                     }
                                     vm?.onPayDetainmentDialogShown("pay_detainment_dialog_out_read")
@@ -702,7 +703,7 @@ class BookBrowserActivity : BaseActivity() {
                             }
                         }
                         // 阅读超过 15min，且书籍未读完，显示通知权限弹窗
-                        readTime >= 30 * 30 * 1000L && vm?.isComplete == false -> {
+                        readTime >= 30 * 30 * 1000L && vm?.isComplete() == false -> {
                             (Router.getInstance().getProvider("/main/push/notification_permission_dialog_task") as? DialogTask)?.run {
                                 // Added only when the router returns a provider for that path that
                                 // is also a DialogTask.

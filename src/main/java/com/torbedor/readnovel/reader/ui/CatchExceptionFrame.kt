@@ -4,7 +4,7 @@
  */
 package com.torbedor.readnovel.reader.ui
 
-import analytics.report
+import analytics.TraceEvent.Companion.report
 import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet

@@ -7,7 +7,7 @@
 package com.torbedor.readnovel.reader.ui
 
 import android.view.View
-import trace.report
+import analytics.TraceEvent.Companion.report
 import api.SettingsProvider
 import app.tech.book.OpenBookResultTechEvent
 import log.Logger
@@ -17,11 +17,11 @@ internal class OpenFailRetryAction(val activity: BookBrowserActivity) : Function
         report(
             OpenBookResultTechEvent(
                 source = activity.argSource,
-                deeplinkSource = activity.argDeepLinkSource,
+                deepLinkSource = activity.argDeepLinkSource,
                 bid = activity.argBookId.toString(),
-                deeplink = activity.argDeepLink,
-                openResult = "failed",
-                reportMsg = "download success, open failed",
+                deepLink = activity.argDeepLink,
+                result = "failed",
+                reason = "download success, open failed",
             )
         )
         activity.contentViewBinding?.overlayFrame?.visibility = View.VISIBLE
@@ -30,12 +30,12 @@ internal class OpenFailRetryAction(val activity: BookBrowserActivity) : Function
             Logger.d("BB_A", "异常页面，用户点击按钮，当前的书籍状态为：${curStatus}")
             // Same chapter rule as the DownloadFail retry in BookBrowserActivity.
             activity.viewModel?.downloadBook(
-                bookID = activity.argBookId,
-                bookPath = activity.argBookFilePath,
-                chapId = if (SettingsProvider.instOrNull()?.openBookDownloadSwitch != true) activity.argChapId ?: 0 else 0,
-                activity = activity,
-                resCompressUrl = activity.argResDownUrl,
-                chapDataUrl = activity.argChapDownUrl
+                bookId = activity.argBookId,
+                bookFilePath = activity.argBookFilePath,
+                orderID = if (SettingsProvider.instOrNull()?.openBookDownloadSwitch != true) activity.argChapId ?: 0 else 0,
+                lifecycleOwner = activity,
+                preResUrl = activity.argResDownUrl,
+                chapUrl = activity.argChapDownUrl
             )
         }
     }

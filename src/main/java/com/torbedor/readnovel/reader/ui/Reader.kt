@@ -8,6 +8,7 @@
  */
 package com.torbedor.readnovel.reader.ui
 
+import com.torbedor.eva.readUI.reportBalanceRetain
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -172,8 +173,8 @@ object Reader : ReaderProvider {
                     // key is absent.
                     chapDownUrl = readIntent?.getString("book_chap_Down_url")
                     resDownUrl = readIntent?.getString("book_res_down_url")
-                    free = if(bookDetailData?.isFree == true) 1 else 0
-                    vip = if(bookDetailData?.isVip == true) 1 else 0
+                    isFree = if(bookDetailData?.isFree == true) 1 else 0
+                    isVip = if(bookDetailData?.isVip == true) 1 else 0
                 }
                 book = bookInfo
             }
@@ -210,6 +211,8 @@ object Reader : ReaderProvider {
     override suspend fun isDeepLinkBook(bookId: Int?): Boolean {
         return DeeplinkBookRepository.findBook(bookId.toString()) != null
     }
+
+    override suspend fun onBalanceDetainmentDialogShown(bookId: Int) = reportBalanceRetain(bookId)
 
     override fun saveDeeplinkBookId(bookId: String?) {
         // Fire-and-forget insert on the IO dispatcher: the method returns before the row exists,

@@ -30,6 +30,10 @@ class ReaderDelegate : ReaderProvider {
         reader.afterInitRouter(router)
     }
 
+    override suspend fun onBalanceDetainmentDialogShown(bookId: Int) {
+        reader.onBalanceDetainmentDialogShown(bookId)
+    }
+
     override fun cleanContinueReadData() {
         reader.cleanContinueReadData()
     }

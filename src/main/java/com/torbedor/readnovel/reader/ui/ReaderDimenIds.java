@@ -5,4 +5,5 @@ package com.torbedor.readnovel.reader.ui;
 
 public abstract class ReaderDimenIds {
 	public static int dimenA = 2131165418;
+    public static int strikethroughThickness = R.dimen.detail_strikethrough_thickness;
 }

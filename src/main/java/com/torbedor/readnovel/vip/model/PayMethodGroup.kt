@@ -26,13 +26,11 @@ data class PayMethodGroup(
     /**
      * Only the value 1 counts as selected, so 2 or -1 give false.
      */
-    fun isDefaultSelected(): Boolean {
-        return defaultSelected == 1
-    }
+    val isDefaultSelected: Boolean
+        get() = defaultSelected == 1
 
-    fun isMark(): Boolean {
-        return mark == 1
-    }
+    val isMark: Boolean
+        get() = mark == 1
 
     override fun describeContents(): Int {
         return 0

@@ -364,13 +364,13 @@ class VipGearView @JvmOverloads constructor(
 
     private fun configureCharAnimator() {
         // 设置动画总时长
-        binding.tvVipGearViewPrice.setAnimationDuration(1000L)
+        binding.tvVipGearViewPrice.animationDuration = 1000L
         // 设置字符动画策略
-        binding.tvVipGearViewPrice.setCharStrategy(CharAnimations.NormalAnimation())
+        binding.tvVipGearViewPrice.charStrategy = CharAnimations.NormalAnimation()
         // 自定义字符顺序（用于动画过渡），从0到9依次过渡
         binding.tvVipGearViewPrice.addCharOrder("0123456789")
         // 设置动画插值器
-        binding.tvVipGearViewPrice.setAnimationInterpolator(AccelerateDecelerateInterpolator())
+        binding.tvVipGearViewPrice.animationInterpolator = AccelerateDecelerateInterpolator()
     }
 
     private fun clearPrice() {

@@ -16,6 +16,9 @@ interface PagerNavigator {
 interface PagerTitleView {
     fun onSelected(index: Int, totalCount: Int)
     fun onDeselected(index: Int, totalCount: Int)
+    /** Swipe progress towards (enter) or away from (leave) this tab; nothing by default. */
+    fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {}
+    fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {}
 }
 
 /** Draws the marker under the selected tab; positions are the title views' bounds in the strip. */

@@ -108,7 +108,7 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
         // A null chapters list counts as zero, so only the parsed catalog is written and the
         // second loop never runs.
         val totalRecoder = chapters?.size ?: 0
-        val chapList = getChapList()
+        val chapList = this.chapList
         val catalogSize = chapList.size
 
         xmlSerializer.startDocument("UTF-8", false)
@@ -361,23 +361,23 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
     /**
      * Returns the same list the parser filled, not a copy, and dump2File reads this same list.
      */
-    fun getChapList(): ArrayList<ChapterItem> {
+    val chapList: ArrayList<ChapterItem> get() {
         return mParseChapList
     }
 
-    fun getVersion(): Int {
+    val version: Int get() {
         return mParseVersion
     }
 
-    fun getVersionProgress(): Int {
+    val versionProgress: Int get() {
         return mParseVersionP
     }
 
-    fun getContentVersion(): Int {
+    val contentVersion: Int get() {
         return mContentVersion
     }
 
-    fun getBookStatus(): String {
+    val bookStatus: String get() {
         return mBookStatus
     }
 

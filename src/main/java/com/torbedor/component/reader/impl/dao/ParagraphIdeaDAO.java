@@ -58,8 +58,8 @@ public class ParagraphIdeaDAO extends AbsDAO<ParagraphIdeaBean> {
 	}
 
 	@Override
-	public ArrayList<Column> getTableColumn() {
-		ArrayList<Column> columns = new ArrayList<DataBase.Column>();
+	public ArrayList<DataBase.ColumnInfo> getTableColumn() {
+		ArrayList<DataBase.ColumnInfo> columns = new ArrayList<DataBase.ColumnInfo>();
 		columns.add(new Column(KEY_PARAGRAPH_IDEA_ID, "integer primary key autoincrement"));
 		columns.add(new Column(KEY_PARAGRAPH_IDEA_NOTEID, "integer"));
 		columns.add(new Column(KEY_PARAGRAPH_IDEA_CHAPTERID, "integer"));

@@ -1,7 +1,7 @@
 /*
  * Starts single-chapter, cache and package downloads, and gates chapter downloads behind a
  * FeeManager fee step. For a chapter, downloadChap and downloadChapCache build a download task
- * first and then start a JalmeFenIntent. The fee callback either starts the task with a resolved
+ * first and then start a ChapFeeIntent. The fee callback either starts the task with a resolved
  * URL or reports the failure. Both methods record the chapter ID in the shared
  * currentMainFeeChapId, which the cache-fee callback registered in init and isAutoFeeCache compare
  * against. Package downloads skip the fee step and start straight away. An optional progress
@@ -18,18 +18,18 @@ import download.DownloadTaskBuilder
 import download.DownloadChecker
 import download.DownloadListener
 
-import Q8.ChannelViewModel
 import download.HttpRequestParams
 
-import V8.JalmeFenIntent
+import fee.ChapFeeIntent
 
-import I8.UiUtils
+import core.UiThread
 
 import android.text.TextUtils
 
 import androidx.lifecycle.LifecycleOwner
 
 import com.torbedor.component.reader.impl.api.IProgressDialogProvider
+import com.torbedor.component.reader.impl.fee.bean.DownloadBean
 import com.torbedor.readFunc.download.task.TaskFailReason
 import com.torbedor.readFunc.download.task.TaskResult
 import com.torbedor.readFunc.fee.manager.AbsFeeIntent
@@ -45,18 +45,18 @@ class BookDownHelper {
     companion object {
         /**
          * Wraps the caller's listener: onError, onFinish and onStart are handed to
-         * UiUtils.runOnUiThread, while onStatusUpdate is forwarded directly on the calling thread.
+         * UiThread.runOnUiThread, while onStatusUpdate is forwarded directly on the calling thread.
          * Only when showProgress is true does the wrapper log and hide the progress dialog on
          * error or finish.
          */
         private fun buildDelegateListener(chapterDownListener: DownloadListener, showProgress: Boolean = true) =
-            object : DownloadListener {
+            object : DownloadListener() {
                 override fun onError(reason: TaskFailReason?, downNode: HttpRequestParams?) {
                     if (showProgress) {
                         LOG.E("Download", "err:${downNode} by:$reason")
                         hideProgressDialog()
                     }
-                    UiUtils.runOnUiThread {
+                    UiThread.runOnUiThread {
                         chapterDownListener.onError(reason, downNode)
                     }
                 }
@@ -66,19 +66,15 @@ class BookDownHelper {
                         LOG.I("Download", "finish:$downNode")
                         hideProgressDialog()
                     }
-                    UiUtils.runOnUiThread {
+                    UiThread.runOnUiThread {
                         chapterDownListener.onFinish(downNode)
                     }
                 }
 
                 override fun onStart(downNode: HttpRequestParams?) {
-                    UiUtils.runOnUiThread {
+                    UiThread.runOnUiThread {
                         chapterDownListener.onStart(downNode)
                     }
-                }
-
-                override fun onStatusUpdate(status: Int, downNode: HttpRequestParams?) {
-                    chapterDownListener.onStatusUpdate(status, downNode)
                 }
             }
 
@@ -142,7 +138,7 @@ class BookDownHelper {
             // This callback is the only route to DownloadManager.start for this task. If the
             // result is neither ORDER, success nor failure, nothing further happens and the
             // caller's listener is never called.
-            val feeIntent = JalmeFenIntent(AbsFeeIntent.FeeType.CHAP, false, bookId, chapID, { result, feeIntent ->
+            val feeIntent = ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, true, bookId, chapID, { result, feeIntent ->
                 if (result.feeStatus == AbsFeeResult.FeeStatus.ORDER) {
                     if (showProgress) {
                         hideProgressDialog()
@@ -155,13 +151,13 @@ class BookDownHelper {
                             if (!origUrl.startsWith("http")) {
                                 downLoadUrl = ApiUrls.baseUrl + origUrl
                             }
-                            val epubPreResUrl: String? = result.downloadInfo.epubPreResUrl
+                            val epubPreResUrl: String? = (result.downloadInfo as? DownloadBean)?.epubPreResUrl
                             // A non-blank pre-resource URL is added under "downPreResUrl". It goes
                             // into the task's existing parameter map if there is one, or into a
                             // new map otherwise.
                             if (epubPreResUrl != null && !epubPreResUrl.isBlank()) {
                                 if (downIntent.paramsMap != null) {
-                                    downIntent.paramsMap.put("downPreResUrl", epubPreResUrl)
+                                    downIntent.paramsMap?.put("downPreResUrl", epubPreResUrl)
                                 } else {
                                     downIntent.paramsMap = HashMap<String, String>().apply {
                                         put("downPreResUrl", epubPreResUrl)
@@ -181,7 +177,6 @@ class BookDownHelper {
                     }
                 }
             })
-            feeIntent.frontFee = true
             feeIntent.autoFee = FeeManager.getInstance().isAutoOrder(bookId)
             // The dialog must be shown before startFee, because its cancel action needs both the
             // fee key and the download key.
@@ -196,9 +191,8 @@ class BookDownHelper {
             chapID: Int,
             baseNode: HttpRequestParams
         ) {
-            // The baseNode must be a ChannelViewModel, or the cast throws. The main chapter is
-            // taken from that node's chapterId, not from chapID.
-            val chapterId = (baseNode as ChannelViewModel).chapterId
+            // The main chapter is taken from the base node's chapter, not from chapID.
+            val chapterId = baseNode.chapId
             setCurrentMainFeeChapId1(chapterId)
             val downIntent = DownloadTaskBuilder(true)
                 .createChapter(bookId, chapID, true)
@@ -207,7 +201,7 @@ class BookDownHelper {
             // Copies settings from the base node into the new cache task. Merging with an existing
             // task is turned off just above.
             downIntent.mergeNode(baseNode)
-            val feeIntent = JalmeFenIntent(AbsFeeIntent.FeeType.CHAP, false, bookId, chapID, { result, feeIntent ->
+            val feeIntent = ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, false, bookId, chapID, { result, feeIntent ->
                 if (result.isSuccess) {
                     //订阅成功
                     var downLoadUrl = result.downLoadUrl
@@ -226,8 +220,6 @@ class BookDownHelper {
                     }), "")
                 }
             })
-            feeIntent.frontFee = false
-            feeIntent.forCache = true
             // Decided after the main chapter ID is updated above, so the 3-chapter window is
             // measured from the base node's chapter.
             feeIntent.autoFee = isAutoFeeCache(bookId, chapID)
@@ -271,7 +263,7 @@ class BookDownHelper {
             )
         }
 
-        private fun showProgressDialog(message: String, downIntent: HttpRequestParams, feeIntent: JalmeFenIntent) {
+        private fun showProgressDialog(message: String, downIntent: HttpRequestParams, feeIntent: ChapFeeIntent) {
             // If no provider is registered under this route, or it has the wrong type, no dialog
             // is shown and nothing else changes.
             val progressDialogProvider: Any? = Router.getInstance().getProvider("/reader/ProgressDialogProviderImpl")

@@ -7,8 +7,8 @@
  */
 package com.torbedor.component.reader.impl.fee;
 
-import feeprocess.ChannelViewModel;
-import feeintent.FeeIntent;
+import feecore.ChannelViewModel;
+import fee.FeeIntent;
 
 import com.torbedor.component.reader.impl.fee.bean.FeeResultBean;
 import com.torbedor.readFunc.fee.manager.AbsFeeResult;
@@ -20,7 +20,7 @@ import com.torbedor.utils.LOG;
 public class FeeProtocol implements ChannelViewModel<FeeResultBean, FeeIntent> {
 
 	@Override
-	public void doProcess(FeeResultBean feeBean, FeeIntent feeIntent, FeeCallback callBack) {
+	public void doProcess(FeeResultBean feeBean, FeeIntent feeIntent, ProtocolCallback callBack) {
 		boolean isFree = feeBean.isFree();
 		// Auto order also requires a sufficient balance, so an auto-fee intent with too little
 		// money never takes the success path.

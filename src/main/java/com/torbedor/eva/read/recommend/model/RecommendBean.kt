@@ -49,7 +49,7 @@ data class RecommendBean(@SerializedName("book_id") val bookId: String? = null,
      * short flags above.
      */
     fun getLabelState(): BookLabelView.LabelState {
-        return toLabelState(this)
+        return toLabelState()
     }
 
     override fun describeContents(): Int {

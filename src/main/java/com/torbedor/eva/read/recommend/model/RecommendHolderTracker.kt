@@ -4,7 +4,7 @@
  */
 package com.torbedor.eva.read.recommend.model
 
-import com.torbedor.base.ExposeTracker
+import com.torbedor.base.UiTrack as ExposeTracker
 import reader.chapter.Trackable
 import reader.chapter.putIfAbsent
 import java.io.Serializable

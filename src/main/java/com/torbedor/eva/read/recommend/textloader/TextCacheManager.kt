@@ -9,11 +9,11 @@ package com.torbedor.eva.read.recommend.textloader
 
 import android.content.Context
 import androidx.collection.LruCache
-import app.net.api.bindResponse
+import app.net.api.ResponseBinder.bindResponse
 import com.torbedor.app.net.api.HttpParseException
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.httpFetcher
-import diskcache.DiskFileCache
+import com.bumptech.glide.disklrucache.DiskLruCache as DiskFileCache
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import braneto.model.BraneToBrowserData
 import app.net.api.ApiResult
-import app.net.api.bindResponse
+import app.net.api.ResponseBinder.bindResponse
 
 object BraneToRepo {
 
@@ -36,7 +36,7 @@ object BraneToRepo {
         val parseData = try {
             val httpResponse = httpFetcher().fetch {
                 this.url = url
-                params = mutableMapOf<String, String>().apply {
+                params = mutableMapOf<String, String?>().apply {
                     this["filter_book_id"] = filterBookId
                     this["book_id"] = bookId.toString()
                     this["last_id"] = lastId
@@ -49,7 +49,7 @@ object BraneToRepo {
             if (httpResponse.code >= 400) {
                 throw bindResponse(HttpResponseException(httpResponse.code, "http code == ${httpResponse.code}"), httpResponse)
             }
-            httpResponse.body.getString()
+            httpResponse.body.string
                 ?: throw bindResponse(HttpParseException(-1, "HttpResponse 解析结果为null"), httpResponse)
         } catch (e: HttpException) {
             null

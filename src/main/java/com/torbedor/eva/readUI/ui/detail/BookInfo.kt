@@ -153,7 +153,7 @@ data class BookInfo(
             // an empty list.
             val authorList = ArrayList<BookAuthor>(authorListCount).apply {
                 for (i in 0 until authorListCount) {
-                    add(BookAuthor.createFromParcel(parcel))
+                    add(BookAuthor.CREATOR.createFromParcel(parcel))
                 }
             }
             val tagListCount = parcel.readInt()

@@ -81,19 +81,13 @@ data class DetailRecBookInfo(
      * Transient like index, so a Gson-built or unparceled object always starts as not exposed.
      */
     @Transient
-    private var isExposed: Boolean = false
+    override var isExposed: Boolean = false
 
     /**
      * True only when contentType is exactly "short". A null contentType compares as not equal.
      */
     override fun shortStory(): Boolean =
             TextUtils.equals(contentType, "short")
-
-    override fun isExposed(): Boolean = isExposed
-
-    override fun setExposed(isExposed: Boolean) {
-        this.isExposed = isExposed
-    }
 
     /**
      * putIfAbsent leaves keys the caller already set untouched, so these four values act only as
@@ -109,11 +103,9 @@ data class DetailRecBookInfo(
         return false
     }
 
-    override val isFreeBook: Boolean
-        get() = isFree == 1
+    override fun isFreeBook(): Boolean = isFree == 1
 
-    override val isVipBook: Boolean
-        get() = isVip == 1
+    override fun isVipBook(): Boolean = isVip == 1
 
     override fun describeContents(): Int {
         return 0

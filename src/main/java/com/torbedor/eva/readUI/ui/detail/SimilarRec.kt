@@ -31,16 +31,10 @@ data class SimilarRec(
     val bookId: String = ""
 
     @Transient
-    private var isExposed: Boolean = false
-
-    override fun isExposed(): Boolean = isExposed
+    override var isExposed: Boolean = false
 
     override fun forceExpose() {
         recBooks?.forEach { it.forceExpose() }
-    }
-
-    override fun setExposed(isExposed: Boolean) {
-        this.isExposed = isExposed
     }
 
     override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {

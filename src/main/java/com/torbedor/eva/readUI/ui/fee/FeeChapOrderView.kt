@@ -59,7 +59,7 @@ import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import appcontext.AppContextHolder
 import common.ToastUtils
-import X2.h_2
+import com.drakeet.multitype.MultiTypeAdapter as h_2
 
 /**
  * Also observes the host lifecycle, registered in onCreateView, so that onResume can fire the
@@ -134,7 +134,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
                 // the same book and chapter.
                 3, 1 -> {
                     initInfo.statusControl?.showStatusError(
-                        reloadRunnable = { viewModel.requestChapFeeCfgList(initInfo.bookId, initInfo.chapIndex) }
+                        onClick = { viewModel.requestChapFeeCfgList(initInfo.bookId, initInfo.chapIndex) }
                     )
                     binding?.root?.visibility = View.INVISIBLE
                 }
@@ -145,9 +145,9 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
                 4 -> {
                     if (initInfo.onClickClose != null) {
                         initInfo.onClickClose?.invoke()
-                        ToastHelper.instance.centerShow(StringIds.chapter_order_unavailable)
+                        ToastHelper.centerShow(StringIds.chapter_order_unavailable)
                     } else {
-                        initInfo.statusControl?.showStatusError(reloadRunnable = { viewModel.requestChapFeeCfgList(initInfo.bookId, initInfo.chapIndex) })
+                        initInfo.statusControl?.showStatusError(onClick = { viewModel.requestChapFeeCfgList(initInfo.bookId, initInfo.chapIndex) })
                         binding?.root?.visibility = View.INVISIBLE
                     }
                 }
@@ -169,7 +169,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
                 b.voucherText.text = cfgInfo.chargingInfo?.voucherAmount ?: "0"
                 //控制开关
                 val isPriceLineEnable =
-                    (it.discount >= 0 && it.discount < 1) || SettingsProvider.holder.instOrNull()?.priceLineSwitch != false
+                    (it.discount >= 0 && it.discount < 1) || SettingsProvider.instOrNull()?.priceLineSwitch != false
                 // The struck-through original price appears when the discount is in [0, 1) or the
                 // settings switch is on or unavailable, and only if the original price exceeds the
                 // price. For example, discount 0.8 with original 10 and price 8 shows 10. Original
@@ -378,7 +378,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
                 }
             } catch (e: Exception) {
                 Logger.e("BB_FeeChap", "【${info.chapIndex}】支付失败", e)
-                ToastHelper.instance.centerShow(StringIds.pay_failed)
+                ToastHelper.centerShow(StringIds.pay_failed)
                 withContext(Dispatchers.Main) {
                     info.statusControl?.hideStatusView()
                 }
@@ -401,7 +401,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
         val info = initInfo ?: return
         ChapterOrderDialog.show(
             info.fragment, info.bookId, info.bookName,
-            info.chapIndex, payCfgItem?.price ?: 0f, payCfgItem?.originalPrice ?: 0f, position
+            info.chapIndex, payCfgItem?.price?.toFloat() ?: 0f, payCfgItem?.originalPrice?.toFloat() ?: 0f, position
         ) {
             // When the dialog calls back, the cached fee info on the activity-scoped FeeViewModel
             // is cleared and the same item is paid without a success toast. A null item makes the
@@ -481,7 +481,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
         initInfo?.lifecycleOwner?.lifecycle?.addObserver(this)
         b.list.addHeaderView(assetsBinding.root)
         assetsBinding.root.setOnTouchListener { v, event -> consumeTouch(v, event) }
-        assetsBinding.originalPriceLayout.setStrikethroughColor(context.getColor(ColorIds.strikethrough))
+        assetsBinding.originalPriceLayout.strikethroughColor = context.getColor(ColorIds.strikethrough)
         // Every position gets a span of 1 out of 3, so options fill the grid three to a row.
         val lm = GridLayoutManager(context, 3)
         // Item按照一行三个填充对齐
@@ -491,7 +491,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
             }
         }
         b.list.layoutManager = lm
-        b.list.setDisallowParentInterceptTouchEvent(true)
+        b.list.disallowParentInterceptTouchEvent = true
         b.list.adapter = adapter
         ExposeHelper(b.list)
         // Adds the button's position and its current label, pay now or recharge and pay, to the
@@ -501,7 +501,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
             params?.put("content", b.payBtn.text)
             false
         }
-        b.payBtn.withDebounceClick(onClick = { view -> onPayClick(payBtnViewTrack, view) })
+        b.payBtn.withDebounceClick(listener = { view -> onPayClick(payBtnViewTrack, view) })
 
 
         // Form 2 replaces the top indicator with a toolbar that has a title and a close button.
@@ -510,7 +510,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
             b.toolBar.title.text = context.getText(StringIds.chapter_order_title)
             b.toolBar.root.visibility = View.VISIBLE
             b.topIndicator.visibility = View.GONE
-            b.toolBar.close.withDebounceClick(onClick = { view -> onCloseClick(view) })
+            b.toolBar.close.withDebounceClick(listener = { view -> onCloseClick(view) })
         }
 
         // Assigned before observeViewModel so the observers it attaches can fill these bindings.

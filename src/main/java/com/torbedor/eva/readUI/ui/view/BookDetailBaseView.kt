@@ -39,22 +39,22 @@ abstract class BookDetailBaseView(context: Context, attrs: AttributeSet? = null,
      */
     protected fun createGoldenTag(tag: String, maxWidth: Int = dpToPx(100)): ChapterTagView {
         return ChapterTagView(context).apply {
-            tagMaxWith = maxWidth
-            text = tag
+            setTagMaxWith(maxWidth)
+            setText(tag)
         }
     }
 
     protected fun createIconTag(tag: String, maxWidth: Int = dpToPx(100)): ChapterTagAltView {
         return ChapterTagAltView(context).apply {
-            tagMaxWith = maxWidth
-            text = tag
+            setTagMaxWith(maxWidth)
+            setText(tag)
         }
     }
 
     protected fun createNormalTag(tag: String, maxWidth: Int = dpToPx(100)): ChapterTagCompactView {
         return ChapterTagCompactView(context).apply {
-            tagMaxWith = maxWidth
-            text = tag
+            setTagMaxWith(maxWidth)
+            setText(tag)
         }
     }
 

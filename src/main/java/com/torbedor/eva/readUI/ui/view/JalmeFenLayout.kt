@@ -174,11 +174,9 @@ class JalmeFenLayout @JvmOverloads constructor(
         listener.onClick(v)
     }
 
-    override val viewModelStore: ViewModelStore
-        get() = viewModelStoreInner
+    override fun getViewModelStore(): ViewModelStore = viewModelStoreInner
 
-    override val lifecycle: Lifecycle
-        get() = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     override fun drawChild(
         canvas: Canvas,

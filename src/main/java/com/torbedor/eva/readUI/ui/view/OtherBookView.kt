@@ -28,12 +28,12 @@ class OtherBookView @JvmOverloads constructor(
 
     override fun bindData(data: DetailRecBookInfo) {
         // 加载封面图片
-        loadImage(viewBinding.sivDetailWidgetOtherBookView, data.cover) {
+        viewBinding.shapeImage.loadImage(data.cover) {
             placeholder(DrawableIds.coverPlaceholder)
         }
 
         // 配置标签
-        renderLabel(data, viewBinding.vipLabel)
+        renderLabel(data, viewBinding.labelView)
 
         // 配置各个文字字段
         viewBinding.infoText.text = data.name
@@ -41,7 +41,7 @@ class OtherBookView @JvmOverloads constructor(
         viewBinding.authorText.text = formatScore(data.score)
 
         // 添加标签到 flowLayout
-        fillFlowLayout(data, viewBinding.rflDetailWidgetOtherBookView)
+        fillFlowLayout(data, viewBinding.flowLayout)
     }
 
 

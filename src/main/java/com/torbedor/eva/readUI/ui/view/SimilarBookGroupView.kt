@@ -21,12 +21,12 @@ class SimilarBookGroupView @JvmOverloads constructor(
 ): ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
 
     private val viewBinding = SimilarBooksBinding.inflate(LayoutInflater.from(context), this)
-    val book01: SimilarBookView = viewBinding.rbvBookDetailSimilarGroupView1
-    val book02: SimilarBookView = viewBinding.rbvBookDetailSimilarGroupView2
-    val book03: SimilarBookView = viewBinding.rbvBookDetailSimilarGroupView3
-    val book04: SimilarBookView = viewBinding.rbvBookDetailSimilarGroupView4
-    val book05: SimilarBookView = viewBinding.rbvBookDetailSimilarGroupView5
-    val book06: SimilarBookView = viewBinding.rbvBookDetailSimilarGroupView6
+    val book01: SimilarBookView = viewBinding.firstBookView
+    val book02: SimilarBookView = viewBinding.secondBookView
+    val book03: SimilarBookView = viewBinding.thirdBookView
+    val book04: SimilarBookView = viewBinding.fourthBookView
+    val book05: SimilarBookView = viewBinding.fifthBookView
+    val book06: SimilarBookView = viewBinding.sixthBookView
 
     /**
      * Receives the clicked slot, its book and the source tag; while it is null, clicks do nothing.

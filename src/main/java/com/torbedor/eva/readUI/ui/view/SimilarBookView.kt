@@ -25,16 +25,16 @@ class SimilarBookView @JvmOverloads constructor(context: Context, attrs: Attribu
         // For example, a 1080px-wide screen at density 3 gives (1080 - 243) / 3 = 279px per cover;
         // any fraction is truncated.
         val itemWidth = ((screenWidth - DisplayUtils.dip2px(context, 81.0)) / 3.0).toInt()
-        viewBinding.sivDetailWidgetSimilarBookView.layoutParams.width = itemWidth
+        viewBinding.coverImage.layoutParams.width = itemWidth
     }
     
     override fun bindData(data: DetailRecBookInfo) {
         // Attaches the book data to the root view for UI tracking before anything is rendered.
-        UiTrack.UiTrackable.setUiTrackable(viewBinding.root, data)
+        UiTrack.setUiTrackable(viewBinding.root, data)
 
-        renderLabel(data, viewBinding.vipLabel)
+        renderLabel(data, viewBinding.labelView)
 
-        viewBinding.sivDetailWidgetSimilarBookView.loadImage(data.cover) {
+        viewBinding.coverImage.loadImage(data.cover) {
             placeholder(DrawableIds.bookCoverPlaceholder)
         }
         viewBinding.titleText.text = data.name

@@ -13,9 +13,9 @@ package com.torbedor.readnovel.reader.ui.detail
 import appcontext.AppContextHolder
 import common.ToastUtils
 import drm.DrmPathHelper
-import downloader.DownloadManager
-import listener.ChapDownListener
-import request.HttpRequestParams
+import download.DownloadManager
+import download.ChapDownListener
+import download.HttpRequestParams
 import app.bookdetail.BookDetailViewModel
 import app.binding2.BookDetailBinding2
 import app.config3.NetworkUtils
@@ -27,7 +27,7 @@ import app.res.DrawableIds
 import app.res.StringIds
 import bookservice.BookShelfProvider
 import ui.StatusBarUtils
-import com.torbedor.base.EventKey
+import com.torbedor.base.PageEvents
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.eva.readUI.ui.detail.BookDetailModel
@@ -164,7 +164,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
         }
     }
 
-    override fun createContentView(
+    override fun onCreateContentView(
         inflater: LayoutInflater,
         container: LinearLayout,
         savedInstanceState: Bundle?
@@ -176,7 +176,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
     override fun onResume() {
         super.onResume()
         // The page-enter event fires on every resume, including returns from the reader.
-        mViewTrack.doTrackEvent(EventKey.getEnterPageEvent("bookdetail"), JSONObject())
+        mViewTrack.doTrackEvent(PageEvents.getEnterPageEvent("bookdetail"), JSONObject())
 
         // bookId is read from the arguments in onViewCreated, which runs before onResume, so the
         // shelf check uses the argument book.
@@ -247,7 +247,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
         }
 
         // The repository must know the book id before load runs below.
-        viewModel.getRepo().bookId = bookId
+        viewModel.repo.bookId = bookId
         // The download starts as soon as the page opens, so a later tap on read usually finds the
         // book ready.
         startPreDownload()
@@ -256,15 +256,17 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
         // Posting the argument model as Success shows its content immediately, before the network
         // load returns.
         if (detailModel?.book != null) {
-            viewModel.getRepo().postLiveData(LoadResult.Success(detailModel ?: BookDetailModel()))
+            viewModel.repo.postLiveData(LoadResult.Success(detailModel ?: BookDetailModel()))
         }
 
         // load runs on the IO dispatcher; its results arrive through the live data observed next.
         lifecycleScope.launch(Dispatchers.IO) {
-            viewModel.getRepo().load(Loadable.From.PAGE_CREATE, savedInstanceState)
+            viewModel.repo.load(Loadable.From.PAGE_CREATE, savedInstanceState)
         }
-        viewModel.getRepo().getDataResultLiveData().observe(this) { result ->
+        viewModel.repo.dataResultLiveData.observe(this) { result ->
             when (result) {
+                null -> {}
+
                 is LoadResult.Loading -> {
                     showStateViewLoading()
                 }
@@ -276,7 +278,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
                     showStateViewRetry()
                 }
 
-                is LoadResult.Success<*> -> {
+                is LoadResult.Success -> {
                     resetDownloadButtons()
                     showStateViewContent()
                     // The cast is unchecked; the repository is expected to post only
@@ -312,7 +314,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
             setPadding(padding, paddingV, padding, paddingV)
             withDebounceClick {
                 // 点击事件
-                val clickContentEvent = EventKey.getClickContentEvent("bookdetail")
+                val clickContentEvent = PageEvents.getClickContentEvent("bookdetail")
                 val clickContentEventParams = JSONObject()
                 clickContentEventParams.putIfAbsent("position", "BookDetailFragment")
                 clickContentEventParams.putIfAbsent("content", tag)
@@ -336,7 +338,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
     private fun onAddShelfClick(view: View) {
         // Two events are sent: a click on the shelf position and a task event that marks the add
         // as user-initiated.
-        val clickContentEvent = EventKey.getClickContentEvent("bookdetail")
+        val clickContentEvent = PageEvents.getClickContentEvent("bookdetail")
         val clickContentEventParams = JSONObject().apply {
             putIfAbsent("position", "bookshelf")
         }
@@ -360,7 +362,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
     private fun onContinueReadClick(view: View) {
         // Only the list entry path downloads or opens the book.
         if (mFrom == "Book_List") {
-            val clickContentEvent = EventKey.getClickContentEvent("bookdetail")
+            val clickContentEvent = PageEvents.getClickContentEvent("bookdetail")
             val clickContentEventParams = JSONObject()
             clickContentEventParams.putIfAbsent("position", "read")
             doTrackEvent(clickContentEvent, clickContentEventParams)
@@ -665,7 +667,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
         }
 
         // 顶部区域高度 = 状态栏高度 + 50dp
-        val statusBarHeight = StatusBarUtils.getStatusBarHeight(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(requireContext())
 
         val downloadBarMinHeightPx = 50.dpToPx()
 
@@ -712,7 +714,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
             mSource ?: "book_detail",
             readDetailData,
             null,
-            null,
+            {},
             fromRead
         )
     }
@@ -766,23 +768,23 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
      * the empty state also shows a toast.
      */
     override fun showStateViewContent() {
-        getStateView()?.showContent()
+        stateView?.showContent()
         getContentLayout()?.visibility = View.VISIBLE
     }
 
     override fun showStateViewEmpty() {
-        getStateView()?.showContent()
+        stateView?.showContent()
         getContentLayout()?.visibility = View.VISIBLE
         ToastUtils.showShort(context?.getString(StringIds.loadFailed))
     }
 
     override fun showStateViewLoading() {
-        getStateView()?.showContent()
+        stateView?.showContent()
         getContentLayout()?.visibility = View.VISIBLE
     }
 
     override fun showStateViewRetry() {
-        getStateView()?.showContent()
+        stateView?.showContent()
         getContentLayout()?.visibility = View.VISIBLE
     }
 
@@ -792,7 +794,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
         // from the observer re-enables them.
         showDownloadingState()
         lifecycleScope.launch(Dispatchers.IO) {
-            viewModel.getRepo().load(Loadable.From.BTN_CLICK)
+            viewModel.repo.load(Loadable.From.BTN_CLICK)
         }
     }
 

@@ -50,10 +50,10 @@ import app.bookdetail2.AuthorRecDelegate
 import app.bookdetail2.BookDetailHeaderAdapter
 import app.bookdetail2.SimilarRecDelegate
 import app.bookdetail.model.DetailBookInfo
-import app.bookdetail.model.DetailMapper
+import app.bookdetail.model.asDetail
 import app.bookdetail.model.TrackableItem
 import download.DownloadManager
-import downloadlistener.DownloadListener
+import download.DownloadListener
 import drm.DrmPathHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -62,7 +62,7 @@ import log.Logger
 import org.json.JSONObject
 import app.reader.browser.ReaderProvider
 import app.repository.EmptyListPage
-import request.HttpRequestParams
+import download.HttpRequestParams
 import app.res.ColorIds
 import app.res.StringIds
 import locale.ResourceStringUtils
@@ -73,6 +73,8 @@ import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import app.bookdetail.BookDetailViewModel2
+import com.drakeet.multitype.MultiTypeAdapter
+import ui.StatusBarUtils
 
 class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackable {
 
@@ -118,9 +120,9 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
     private var downloadDone = false
 
 
-    override fun getPageName(): String = "书籍详情页"
+    override val pageName: String get() = "书籍详情页"
 
-    override fun getPageType(): String = "bookdetail"
+    override val pageType: String get() = "bookdetail"
 
     companion object Factory {
         /**
@@ -327,7 +329,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
 
         // The action bar height is the status bar height plus 50 dp, e.g. 72 px plus 150 px at
         // density 3 gives 222 px.
-        val statusBarHeight = c6.g_2.getStatusBarHeight(this)
+        val statusBarHeight = StatusBarUtils.getStatusBarHeight(requireContext())
         val layoutParams1 = viewBinding.actionContainer.layoutParams as? ConstraintLayout.LayoutParams
         layoutParams1?.let {
             it.height = statusBarHeight + Util.dipToPixel2(50)
@@ -394,17 +396,17 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         }
     }
 
-    override fun setupAdapter(adapter: RecyclerView.Adapter<*>) {
-        super.setupAdapter(adapter)
+    override fun onAdapterReady(adapter: RecyclerView.Adapter<*>) {
+        super.onAdapterReady(adapter)
         // When the adapter is not the expected multi-type kind, only the base setup runs and no
         // delegates are registered.
-        val multiAdapter = adapter as? X2.h_2 ?: return
+        val multiAdapter = adapter as? MultiTypeAdapter ?: return
         val headerDelegate = BookDetailHeaderAdapter(
             this,
             ::bookDetailTagClick,
             ::onContentClick,
             ::viewExposedListener,
-            c6.g_2.getStatusBarHeight(this)
+            StatusBarUtils.getStatusBarHeight(requireContext())
         )
         // Each item class maps to its own delegate, so the item list from the repository decides
         // which row layout is used.
@@ -424,7 +426,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
      * The base page observes this LiveData and routes results to the state callbacks and
      * notifyListBindData.
      */
-    override fun getDataResultLiveData(): LiveData<LoadResult> {
+    override fun getDataResultLiveData(): LiveData<LoadResult?> {
         return viewModel.repo.dataResultLiveData
     }
 
@@ -436,7 +438,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         stateView?.let {
             it.showContent()
         }
-        contentView?.visibility = View.VISIBLE
+        getContentLayout()?.visibility = View.VISIBLE
 
     }
 
@@ -444,7 +446,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         stateView?.let {
             it.showContent()
         }
-        contentView?.visibility = View.VISIBLE
+        getContentLayout()?.visibility = View.VISIBLE
         // An empty result is reported as a load failure, and any overlay shown by a retry is
         // removed.
         ToastUtils.showShort(context?.getString(StringIds.loadFailed))
@@ -455,7 +457,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         stateView?.let {
             it.showContent()
         }
-        contentView?.visibility = View.VISIBLE
+        getContentLayout()?.visibility = View.VISIBLE
         hideDownloadProgress()
     }
 
@@ -463,7 +465,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         stateView?.let {
             it.showContent()
         }
-        contentView?.visibility = View.VISIBLE
+        getContentLayout()?.visibility = View.VISIBLE
         hideDownloadProgress()
     }
 
@@ -477,7 +479,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
     }
 
     override suspend fun notifyListBindData(data: List<TrackableItem>) {
-        val multiAdapter = adapter as? X2.h_2 ?: return
+        val multiAdapter = adapter as? MultiTypeAdapter ?: return
 
         // 检查页面是否可见，如果不可见则标记待刷新，但依然继续更新数据
         if (!isResumed) {
@@ -490,7 +492,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         // click.
         fillMissingDownloadUrls(data)
 
-        multiAdapter.setItems(data)
+        multiAdapter.items = data
 
         // 总是通知数据更新，让 RecyclerView 更新 UI
         multiAdapter.notifyDataSetChanged()
@@ -584,7 +586,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
             mSource ?: "book_detail",
             readDetail,
             null,
-            null,
+            {},
             braneTo
         )
     }
@@ -678,7 +680,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         }
 
         // The bundle is always passed, empty when either URL was blank.
-        reader.gotoBookDetail(detail.id, tag, DetailMapper.asDetail(detail), bundle)
+        reader.gotoBookDetail(detail.id, tag, detail.asDetail(), bundle)
 
     }
 

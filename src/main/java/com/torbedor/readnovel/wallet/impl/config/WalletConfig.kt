@@ -72,7 +72,7 @@ object WalletConfig : MmkvStore() {
         }
     }
 
-    var expiredPoints: List<RechargeHistoryItem>
+    var expiredPoints: List<RechargeHistoryItem>?
         get() {
             // The anonymous TypeToken subclass captures List<RechargeHistoryItem>, so Gson builds
             // items of that class rather than generic maps; every list property below follows the
@@ -86,7 +86,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var expiredBonus: List<RechargeHistoryItem>
+    var expiredBonus: List<RechargeHistoryItem>?
         get() {
             val type = object : TypeToken<List<RechargeHistoryItem>>() {}.type
             return Gson().fromJson(prefs.getString("key_expired_bonus", "") ?: "", type)
@@ -97,7 +97,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var acquiredPoints: List<RechargeHistoryItem>
+    var acquiredPoints: List<RechargeHistoryItem>?
         get() {
             val type = object : TypeToken<List<RechargeHistoryItem>>() {}.type
             return Gson().fromJson(prefs.getString("key_acquired_points", "") ?: "", type)
@@ -108,7 +108,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var acquiredCoins: List<RechargeHistoryItem>
+    var acquiredCoins: List<RechargeHistoryItem>?
         get() {
             val type = object : TypeToken<List<RechargeHistoryItem>>() {}.type
             return Gson().fromJson(prefs.getString("key_acquired_coins", "") ?: "", type)
@@ -119,7 +119,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var acquiredBonus: List<RechargeHistoryItem>
+    var acquiredBonus: List<RechargeHistoryItem>?
         get() {
             val type = object : TypeToken<List<RechargeHistoryItem>>() {}.type
             return Gson().fromJson(prefs.getString("key_acquired_bonus", "") ?: "", type)
@@ -130,7 +130,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var usedPoints: List<ConsumptionHistoryItem>
+    var usedPoints: List<ConsumptionHistoryItem>?
         get() {
             val type = object : TypeToken<List<ConsumptionHistoryItem>>() {}.type
             return Gson().fromJson(prefs.getString("key_used_points", "") ?: "", type)
@@ -141,7 +141,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var usedCoins: List<ConsumptionHistoryItem>
+    var usedCoins: List<ConsumptionHistoryItem>?
         get() {
             val type = object : TypeToken<List<ConsumptionHistoryItem>>() {}.type
             // Reads and writes under "key_expired_coins", which is also the key clearRecord
@@ -154,7 +154,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var usedBonus: List<ConsumptionHistoryItem>
+    var usedBonus: List<ConsumptionHistoryItem>?
         get() {
             val type = object : TypeToken<List<ConsumptionHistoryItem>>() {}.type
             return Gson().fromJson(prefs.getString("key_used_bonus", "") ?: "", type)

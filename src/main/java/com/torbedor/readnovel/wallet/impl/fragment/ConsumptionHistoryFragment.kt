@@ -40,7 +40,7 @@ import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import com.drakeet.multitype.MultiTypeAdapter as h_2
 
-class ConsumptionHistoryFragment : BaseListFragment() {
+class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>>() {
     /**
      * Set by onPause, or when a bind finishes while the fragment is not resumed. Only
      * flushPendingExpose reads it and clears it.
@@ -121,12 +121,10 @@ class ConsumptionHistoryFragment : BaseListFragment() {
 
     private val viewModel: ConsumptionHistoryViewModel by viewModels()
 
-    override fun isEmptyViewEnabled(): Boolean = false
     override fun isInitialLoadNeeded(): Boolean = false
 
-    override var dataLoader: Loadable? = null
-    override val dataResultLiveData: LiveData<LoadResult>
-        get() = dataResultLiveDataLazy.value
+    override fun getDataLoader(): Loadable? = null
+    override fun getDataResultLiveData(): LiveData<LoadResult> = dataResultLiveDataLazy.value
 
     /**
      * Lazy, so the arguments are read on first use rather than at construction. Any type other
@@ -168,7 +166,7 @@ class ConsumptionHistoryFragment : BaseListFragment() {
             RecordBean.USED_COINS -> {
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getUsedCoins() ?: emptyList())
+                        notifyListBindData(WalletConfig.usedCoins ?: emptyList())
                     }
                 }
                 viewModel.getCoinsConsumptionHistory(from)
@@ -177,7 +175,7 @@ class ConsumptionHistoryFragment : BaseListFragment() {
             RecordBean.USED_BONUS -> {
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getUsedBonus() ?: emptyList())
+                        notifyListBindData(WalletConfig.usedBonus ?: emptyList())
                     }
                 }
                 viewModel.getBonusConsumptionHistory(from)
@@ -186,7 +184,7 @@ class ConsumptionHistoryFragment : BaseListFragment() {
             RecordBean.USED_POINTS -> {
                 if (from == Loadable.From.PAGE_CREATE) {
                     lifecycleScope.launch {
-                        notifyListBindData(WalletConfig.getUsedPoints() ?: emptyList())
+                        notifyListBindData(WalletConfig.usedPoints ?: emptyList())
                     }
                 }
                 viewModel.getPointsConsumptionHistory(from)
@@ -205,7 +203,7 @@ class ConsumptionHistoryFragment : BaseListFragment() {
         val diffResult = withContext(Dispatchers.IO) {
             @Suppress("UNCHECKED_CAST")
             (adapter.items as List<ConsumptionHistoryItem>).forEach { oldItem ->
-                if (dataResultLiveData.value?.from == Loadable.From.PULL_DOWN) {
+                if (getDataResultLiveData().value?.from == Loadable.From.PULL_DOWN) {
                     oldItem.isExposed = false
                 } else {
                     data.filter { oldItem == it && oldItem.orderId == it.orderId }.forEach { newItem ->

@@ -14,6 +14,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.TextView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
@@ -38,6 +39,7 @@ import com.torbedor.readnovel.wallet.impl.manager.PayStatusCache
 import com.torbedor.readnovel.wallet.impl.model.ui.PayMethodListUI
 import com.torbedor.readnovel.wallet.impl.viewmodel.RechargeViewModel
 import commonres.R
+import stateview.StateViewIds
 import consumption.RechargeState
 import app.binding.RechargeBinding
 import reader.dialog.DialogManagerProvider
@@ -117,9 +119,9 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
         activity?.intent?.extras?.get("position") as? String ?: ""
     }
 
-    override fun getPageName(): String = "个人充值页"
+    override val pageName: String = "个人充值页"
 
-    override fun getPageType(): String = "recharge"
+    override val pageType: String = "recharge"
 
     override fun onCreateContentView(
         inflater: LayoutInflater,
@@ -225,7 +227,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
                         showStateViewRetry()
                         // A null or empty message keeps the default retry text.
                         if (it.errorMsg?.isNotEmpty() == true) {
-                            stateView()?.setRetryText(it.errorMsg)
+                            stateView?.findViewById<TextView>(StateViewIds.retryTv)?.text = it.errorMsg
                         }
                     }
 
@@ -241,7 +243,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
                         (viewBinding.rechargeList.layoutParams as ConstraintLayout.LayoutParams).setMargins(
                             0, 0, 0, 0
                         )
-                        val payList = rechargeViewModel.getPayMethodListUI()
+                        val payList = rechargeViewModel.payMethodListUI
                         if (payList != null) {
                             viewBinding.payMethodView.visibility = View.VISIBLE
                             viewBinding.payMethodView.bindData(
@@ -429,11 +431,11 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
         rechargeViewModel.refreshGearSelectStatus(payGear, 5)
         subscribeViewModel.payCoinPack(
             activity = activity,
-            gear = payGear,
-            cashierId = rechargeViewModel.getDataManager().cashierId,
+            data = payGear,
+            schemeId = rechargeViewModel.dataManager.getCashierId(),
             position = position,
             pageType = "recharge",
-            payToken = rechargeViewModel.findSelectedPayMethod()?.payMethodToken,
+            payMethodToken = rechargeViewModel.findSelectedPayMethod()?.payMethodToken,
             popId = popId
         )
     }
@@ -469,7 +471,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
                 paramsJson.putIfAbsent("payment_method_id", it.data.payType)
                 paramsJson.putIfAbsent("payment_method_name", it.data.payMethodName)
                 paramsJson.putIfAbsent("payment_method_number", "1")
-                paramsJson.putIfAbsent("cashier_id", rechargeViewModel.getDataManager().cashierId)
+                paramsJson.putIfAbsent("cashier_id", rechargeViewModel.dataManager.getCashierId())
                 mViewTrack.doTrackEvent("get_recharge_content", paramsJson)
                 if (!rechargeViewModel.payMethodExpanded) {
                     val positionExpand = "more_payment_methods"
@@ -512,8 +514,8 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
             activity,
             rechargeViewModel.findSelectedPayMethod(),
             rechargeViewModel.selectedGear,
-            rechargeViewModel.getDataManager().cashierId,
-            EventPurchaseParams(position, pageType = pageType, popUpId = popId)
+            rechargeViewModel.dataManager.getCashierId(),
+            EventPurchaseParams(position, pageType = pageType, popId = popId)
         )
     }
 
@@ -541,7 +543,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
                 it,
                 rechargeViewModel.findSelectedPayMethod(),
                 rechargeViewModel.selectedGear,
-                EventPurchaseParams(position, pageType = pageType, popUpId = popId)
+                EventPurchaseParams(position, pageType = pageType, popId = popId)
             )
         }
     }
@@ -601,7 +603,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
         val track = mViewTrack
         val paramsJson = JSONObject()
         paramsJson.putIfAbsent("payment_method_id", rechargeViewModel.currPayType.toString())
-        paramsJson.putIfAbsent("cashier_id", rechargeViewModel.getDataManager().cashierId)
+        paramsJson.putIfAbsent("cashier_id", rechargeViewModel.dataManager.getCashierId())
         paramsJson.putIfAbsent("gear_id", gear.id)
         paramsJson.putIfAbsent("product_id", gear.feeId ?: "")
         paramsJson.putIfAbsent("recharge_source", position)

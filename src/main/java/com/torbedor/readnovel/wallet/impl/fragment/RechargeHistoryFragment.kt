@@ -76,10 +76,7 @@ class RechargeHistoryFragment : BaseListFragment<List<RechargeHistoryItem>>() {
         get() = arguments?.getSerializable("param_key") as RecordBean
 
     private val viewModel by viewModels<RechargeHistoryViewModel>()
-    override val dataLoader: Loadable? = null
-    override fun useBackTopFab(): Boolean {
-        return false
-    }
+    override fun getDataLoader(): Loadable? = null
 
     override fun isInitialLoadNeeded(): Boolean {
         return false

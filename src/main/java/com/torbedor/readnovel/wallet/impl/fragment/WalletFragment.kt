@@ -125,9 +125,8 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
      * Must agree with the branches in createViewPagerFragment and getPageTitle; it also caps the
      * tebTyp extra in onViewCreated.
      */
-    override fun getViewPagerFragmentCount(): Int {
-        return 3
-    }
+    override val viewPagerFragmentCount: Int
+        get() = 3
 
     override fun createViewPagerFragment(position: Int): Fragment {
         return when (position) {
@@ -147,13 +146,12 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
         }
     }
 
-    override fun getPageName(): String {
-        return "钱包页"
-    }
+    override val pageName: String
+        get() = "钱包页"
 
-    override fun getPageType(): String {
-        return "wallet"
-    }
+    override val pageType: String
+        get() = "wallet"
+
 
     /**
      * Inflates the binding without attaching it, then creates the pager and places it in
@@ -182,7 +180,7 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
      */
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.btnTopUp -> {
+            R.id.btn_top_up -> {
                 mViewTrack.doTrackEvent(PageEvents.getClickContentEvent("wallet"), JSONObject().apply {
                     putIfAbsent("position", "wallet_topup")
                 })
@@ -190,18 +188,18 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
                     .withString("position", "mine_wallet").navigation(activity)
             }
 
-            R.id.tvCountDown -> {
+            R.id.tv_count_down -> {
                 // If there is no provider or no value, both amounts fall back to 0, but the dialog
                 // itself is shown only when a provider instance exists.
                 val conversionBonus =
-                    WalletAssetsProvider.holder.insOrNull()?.minPoints?.value ?: 0
+                    WalletAssetsProvider.insOrNull()?.minPoints?.value ?: 0
                 val lastConversionBonus =
-                    WalletAssetsProvider.holder.insOrNull()?.lastConversionBonus?.value ?: 0
+                    WalletAssetsProvider.insOrNull()?.lastConversionBonus?.value ?: 0
                 // The duration argument is getMElapseTime() minus the elapsed realtime converted
                 // from milliseconds to whole seconds, for example 5000 - 4900 = 100.
-                WalletAssetsProvider.holder.insOrNull()?.showWalletCountDownDialog(
+                WalletAssetsProvider.insOrNull()?.showWalletCountDownDialog(
                     childFragmentManager,
-                    (viewBinding.tvCountDown.getMElapseTime() - SystemClock.elapsedRealtime() / 1000),
+                    (viewBinding.tvCountDown.mElapseTime - SystemClock.elapsedRealtime() / 1000),
                     conversionBonus,
                     lastConversionBonus
                 )
@@ -243,22 +241,22 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
             putIfAbsent("position", "wallet_topup")
         })
 
-        viewBinding.btnTopUp.withDebounceClick(callback = this)
-        viewBinding.bonusContainer.withDebounceClick(callback = this)
-        viewBinding.coinContainer.withDebounceClick(callback = this)
-        viewBinding.pointContainer.withDebounceClick(callback = this)
+        viewBinding.btnTopUp.withDebounceClick(listener = this)
+        viewBinding.bonusContainer.withDebounceClick(listener = this)
+        viewBinding.coinContainer.withDebounceClick(listener = this)
+        viewBinding.pointContainer.withDebounceClick(listener = this)
         // Each observer follows this fragment's lifecycle and replaces the extras' value whenever
         // the LiveData emits. Without a provider instance the values from the extras remain.
-        WalletAssetsProvider.holder.insOrNull()?.readCoin?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.readCoin?.observe(this) {
             viewBinding.tvReadCoin.text = it.toString()
         }
-        WalletAssetsProvider.holder.insOrNull()?.bonus?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.bonus?.observe(this) {
             viewBinding.tvBonus.text = it.toString()
         }
-        WalletAssetsProvider.holder.insOrNull()?.points?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.points?.observe(this) {
             viewBinding.tvPoints.text = it.toString()
         }
-        WalletAssetsProvider.holder.insOrNull()?.conversionTime?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.conversionTime?.observe(this) {
             // Zero hides the countdown; any other value becomes its limit and restarts it.
             if (it != 0L) {
                 viewBinding.tvCountDown.isVisible = true
@@ -273,7 +271,7 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
             viewBinding.tvCountDown.setLimitDuring(86399)
             viewBinding.tvCountDown.start()
         }
-        viewBinding.tvCountDown.withDebounceClick(callback = this)
+        viewBinding.tvCountDown.withDebounceClick(listener = this)
         // Tells whichever history page became current, using the same lazy instances the pager
         // holds.
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

@@ -73,7 +73,7 @@ class WalletGearTipDialog : BaseBottomSheetDialog() {
             .init()
     }
 
-    override fun getLayoutId(): Int = StyleIds.gearTipDialog
+    override fun getThemeStyle(): Int = StyleIds.gearTipDialog
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

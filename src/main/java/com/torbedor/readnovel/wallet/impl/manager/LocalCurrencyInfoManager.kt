@@ -45,7 +45,7 @@ object LocalCurrencyInfoManager {
         combinedAllProductIds: MutableMap<String, Int>,
         singleProvider: BillingProvider?,
         context: Context
-    ): PayCenterBean1? {
+    ): Map<String, String?>? {
         val combinedProductIdsOfVipGear = mutableListOf<String>()
         // The map goes from product id to type code, and a key has one value, so each id lands in
         // at most one list. Entries with codes other than 3, 5 or 1 are never prefetched. For
@@ -85,7 +85,7 @@ object LocalCurrencyInfoManager {
         combinedAllProductIds: MutableMap<String, Int>,
         singleProvider: BillingProvider?,
         context: Context
-    ): PayCenterBean1? {
+    ): Map<String, String?>? {
         val combinedProductIdsOfVipGear =
             mutableListOf<String>()
         for ((key, value) in combinedAllProductIds) {
@@ -114,10 +114,10 @@ object LocalCurrencyInfoManager {
      */
     suspend fun vipLocalCurrencyInfoForBookStore(
         payMethod: PayMethod,
-        vipGearList: MutableList<PayGear>?,
+        vipGearList: List<PayGear>?,
         singleProvider: BillingProvider?,
         context: Context
-    ): PayCenterBean1? {
+    ): Map<String, String?>? {
         val productIdOfVipGear =
             mutableListOf<String>()
         // Keeps the feeId of each gear whose id appears in payMethod.vipList, in vipList order. A

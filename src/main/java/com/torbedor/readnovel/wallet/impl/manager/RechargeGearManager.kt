@@ -189,7 +189,7 @@ class RechargeGearManager {
                     it.index = index
                     // exposed is reset on each rebuild, so every gear counts as not yet exposed
                     // after the list is rebuilt.
-                    it.exposed = false
+                    it.isExposed = false
                     index++
                     gearUiData.add(it)
                     hasVipGear = true
@@ -205,7 +205,7 @@ class RechargeGearManager {
                 // time, so only their own gear data decides.
                 if (PriceFormatter.filterGearByLimitTime(false, 0, it.data)) {
                     it.index = index
-                    it.exposed = false
+                    it.isExposed = false
                     index++
                     gearUiData.add(it)
                 }
@@ -223,7 +223,7 @@ class RechargeGearManager {
                     )
                 ) {
                     it.index = index
-                    it.exposed = false
+                    it.isExposed = false
                     index++
                     gearUiData.add(it)
                 }
@@ -315,6 +315,18 @@ class RechargeGearManager {
         }
     }
 
+    /** The VIP centre shows the pay methods apart from the gears unless the scheme lists them all. */
+    fun useTestPlan(): Boolean = originalData?.payMethodLayout == PayMethod.SINGLE_PAY_METHOD
+
+    /** Each method's ratio becomes the chosen gear's bonus ratio where it offers that gear, else 0. */
+    fun updatePayMethodDiscountByGear(gearId: String, payMethodList: List<PayMethodUI>): List<PayMethodUI> {
+        val ratio = originalData?.gears?.firstOrNull { it.id == gearId }?.bonusRatio ?: 0
+        return payMethodList.map {
+            val offers = listOfNotNull(it.data.vipList, it.data.coinPackList, it.data.rechargeList).any { ids -> gearId in ids }
+            it.copy(data = it.data.copy(maxRatio = if (offers) ratio else 0))
+        }
+    }
+
     fun findPayMethodByPayType(payType: Int): PayMethod? {
         // Searches the raw payload, not the filtered list, so it also finds methods hidden for
         // having no gears. The first match across groups wins.
@@ -332,7 +344,7 @@ class RechargeGearManager {
      * 获取google支付方式下所有档位的feeId
      * @param includeRecharge 是否包含内购档位
      */
-    fun getAllGoogleFeeId(includeRecharge: Boolean): Map<String, Int> {
+    fun getAllGoogleFeeId(includeRecharge: Boolean): MutableMap<String, Int> {
         // LinkedHashMap keeps first-insertion order. A feeId met again keeps its position, but the
         // later kind code replaces its value.
         val googleFeeIdList = LinkedHashMap<String, Int>()

@@ -23,6 +23,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import drawables.CoinPackDrawables
 import com.torbedor.readnovel.vip.model.PayGear
 import app.binding.RechargeGearBinding
+import gear.GearUI
 import gear.RechargeGearUI
 import gear.PriceFormatter
 import vip.gear.ui.GearPriceBaseView
@@ -38,7 +39,7 @@ class DefaultRechargeGearView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : GearPriceBaseView<RechargeGearUI>(context, attrs, defStyleAttr, defStyleRes) {
+) : GearPriceBaseView(context, attrs, defStyleAttr, defStyleRes) {
 
     /**
      * Inflating with this view as parent attaches the layout's views directly under this gear
@@ -50,8 +51,8 @@ class DefaultRechargeGearView @JvmOverloads constructor(
     /**
      * Text colours and backgrounds are independent, so the order of the two calls does not matter.
      */
-    override fun applyTheme(uiData: RechargeGearUI) {
-        applyTextColors(uiData)
+    override fun applyTheme(uiData: GearUI) {
+        applyTextColors(uiData as RechargeGearUI)
         applyBackground(uiData)
     }
 
@@ -165,8 +166,8 @@ class DefaultRechargeGearView @JvmOverloads constructor(
      */
     private fun setupCharAnimation() {
         viewBinding.tvRechargeGearViewPrice.apply {
-            setAnimationDuration(1000L)
-            setCharStrategy(h_2.NormalAnimation())
+            animationDuration = 1000L
+            charStrategy = h_2.NormalAnimation()
             addCharOrder("0123456789")
             animationInterpolator = AccelerateDecelerateInterpolator()
         }
@@ -180,7 +181,7 @@ class DefaultRechargeGearView @JvmOverloads constructor(
         viewBinding.tvRechargeGearViewPrice.setText("")
     }
 
-    override fun bindData(
+    fun bindData(
         uiData: RechargeGearUI,
         gearData: PayGear,
         onCountDownFinish: ((PayGear) -> Unit)?,

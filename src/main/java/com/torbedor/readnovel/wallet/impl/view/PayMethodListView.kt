@@ -47,13 +47,13 @@ class PayMethodListView @JvmOverloads constructor(
         viewModel: PayViewModel,
         onPayMethodClick: (View, PayMethod) -> Unit,
         onPayMethodExpandedClicked: () -> Unit,
-        viewExposedListener: ((self: View, expose: ExposedSource?) -> Unit)?
+        viewExposedListener: ((self: View, expose: ExposedSource) -> Unit)?
     ) {
         // Sub-page items are not tracked. Other items register this view as trackable, reset its
         // exposed flag to false, and send a PageLoaded exposure at once.
         if (!item.fromSub) {
             UiTrack.setUiTrackable(this, item)
-            UiTrack.getUiTrack(this)?.trackable?.exposed = false
+            (UiTrack.getUiTrack(this)?.trackable as? UiTrack.Exposable)?.isExposed = false
             viewExposedListener?.invoke(this, ExposedSource.PageLoaded)
         }
         // A non-null single selects the collapsed layout. Otherwise only the full horizontal list
@@ -115,7 +115,7 @@ class PayMethodListView @JvmOverloads constructor(
         item: PayMethodListUI,
         viewModel: PayViewModel,
         onPayMethodClick: (View, PayMethod) -> Unit,
-        viewExposedListener: ((self: View, expose: ExposedSource?) -> Unit)?
+        viewExposedListener: ((self: View, expose: ExposedSource) -> Unit)?
     ) {
         // Also hides any hint views the timer has not yet hidden.
         viewBinding.firstImage.visibility = View.GONE
@@ -156,7 +156,7 @@ class PayMethodListView @JvmOverloads constructor(
         isDark: Boolean,
         viewModel: PayViewModel,
         onPayMethodClick: (View, PayMethod) -> Unit,
-        viewExposedListener: ((self: View, expose: ExposedSource?) -> Unit)?
+        viewExposedListener: ((self: View, expose: ExposedSource) -> Unit)?
     ) {
         // Every call builds a new adapter and layout manager, replacing whatever the list view
         // held.
@@ -166,7 +166,7 @@ class PayMethodListView @JvmOverloads constructor(
             fromVipCenter, isDark, viewExposedListener, viewModel, ScrollAndClickListener(adapter, listView, onPayMethodClick)
         )
         adapter.register(PayMethodUI::class.java, binder)
-        listView.isDisallowParentInterceptTouchEvent = false
+        listView.disallowParentInterceptTouchEvent = false
         listView.layoutManager = manager
         listView.adapter = adapter
 

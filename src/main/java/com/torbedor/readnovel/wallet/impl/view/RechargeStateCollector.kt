@@ -30,7 +30,7 @@ internal class RechargeStateCollector(private val provider: RechargeViewProvider
                     )
             }
 
-            RechargeState.Idle -> {
+            is RechargeState.Idle -> {
                 provider.viewBinding.listLayout.visibility = View.GONE
                 provider.viewBinding.contentLayout.visibility = View.VISIBLE
                 provider.viewBinding.loadingImage.visibility = View.VISIBLE
@@ -38,7 +38,7 @@ internal class RechargeStateCollector(private val provider: RechargeViewProvider
                 provider.viewBinding.priceText.visibility = View.GONE
             }
 
-            RechargeState.Loading -> {
+            is RechargeState.Loading -> {
                 provider.viewBinding.listLayout.visibility = View.GONE
                 provider.viewBinding.contentLayout.visibility = View.VISIBLE
                 provider.viewBinding.loadingImage.visibility = View.GONE
@@ -54,7 +54,7 @@ internal class RechargeStateCollector(private val provider: RechargeViewProvider
                 val list = state.data ?: return
                 // The pay-data callback gets the data manager's originalData, not the list handed
                 // to the adapter below.
-                provider.initInfo.onPayDataUpdate?.invoke(provider.viewModel.dataManager.originalData)
+                provider.viewModel.dataManager.originalData?.let { provider.initInfo.onPayDataUpdate?.invoke(it) }
 
                 // The list is hidden first, so a null payMethodListUI leaves no pay-method list
                 // from an earlier Success on screen.
@@ -63,9 +63,9 @@ internal class RechargeStateCollector(private val provider: RechargeViewProvider
                     provider.viewBinding.payMethodList.visibility = View.VISIBLE
                     provider.viewBinding.payMethodList.bindData(it,
                             provider.viewModel,
-                            onPayItemOptionCallback = PayMethodExpandListener(provider),
-                            onPayItemTabCallback = PayMethodSingleListener(provider),
-                            onItemExpose = provider::payMethodExposed,
+                            onPayMethodClick = provider::onPayMethodClick,
+                            onPayMethodExpandedClicked = provider::trackMorePayMethodsClick,
+                            viewExposedListener = provider::exposeRechargeView,
                     )
                 }
 
@@ -77,7 +77,7 @@ internal class RechargeStateCollector(private val provider: RechargeViewProvider
                 // The finally block releases the mutex even if setItems or the refresh throws.
                 // Without it, the next Success would suspend forever in lock().
                 try {
-                    provider.rechargeAdapter.setItems(list)
+                    provider.rechargeAdapter.items = list
                     provider.rechargeAdapter.notifyDataSetChanged()
                 } finally {
                     provider.mutex.unlock()

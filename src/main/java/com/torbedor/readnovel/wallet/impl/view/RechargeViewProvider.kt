@@ -30,7 +30,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import appcontext.AppContextHolder
 import billing.EventPurchaseParams
-import billing.InAppPurchaseResult
+import billing.PurchaseState
 import bookservice.BookShelfProvider
 import com.torbedor.base.ExposeHelper
 import com.torbedor.base.ExposedSource
@@ -57,20 +57,18 @@ import org.json.JSONObject
 import app.dialog2.PaypalPopupFragment
 import app.dialog2.PaypalRechargeDialog
 import wallet.pay.CoinPackPayViewModel
-import paymodel.CoinPackPurchaseResult
 import app.payment.DebounceClickChecker
 import app.payment.RechargeResultHandler
 import app.res.ColorIds
 import app.resources.DrawableIds
 import app.res.StringIds
 import api.SettingsProvider
-import track.PagePath
+import reader.chapter.Trackable as PagePath
 import reader.chapter.ViewTrackBase
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import util.dpToPx
 import app.config3.withDebounceClick
-import vippay.PurchaseResult
 import app.vip.VipViewModel
 import payprovider.RechargeViewProvider2
 import payprovider.VipProvider
@@ -94,7 +92,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * also share these instances and their selected gear and pay method.
      */
     internal lateinit var viewModel: RechargeViewModel
-    private lateinit var coinPackModel: CoinPackPayViewModel
+    internal lateinit var coinPackModel: CoinPackPayViewModel
     private lateinit var vipViewModel: VipViewModel
 
     /**
@@ -195,7 +193,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      */
     private fun selectGearAndPayRecharge(item: PayGear) {
         viewModel.selectedGear = item
-        if (PayStatusCache.autoPay(viewModel.getCurrPayType())) {
+        if (PayStatusCache.autoPay(viewModel.currPayType)) {
             PaypalRechargeDialog.show(
                 initInfo.fragment.childFragmentManager,
                 viewModel.findSelectedPayMethod(),
@@ -231,7 +229,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      */
     private fun selectGearAndPayVip(item: PayGear) {
         viewModel.selectedGear = item
-        if (PayStatusCache.autoPay(viewModel.getCurrPayType())) {
+        if (PayStatusCache.autoPay(viewModel.currPayType)) {
             PaypalPopupFragment.show(
                 initInfo.fragment.childFragmentManager,
                 viewModel.findSelectedPayMethod(),
@@ -251,11 +249,11 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
     private fun observeViewModel() {
         viewModel.viewModelScope.launch {
             viewModel.rechargeAction.flowWithLifecycle(initInfo.lifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-                .distinctUntilChanged().collect(::onRechargeActionUpdate)
+                .distinctUntilChanged().collect(RechargeStateCollector(this@RechargeViewProvider))
         }
         viewModel.viewModelScope.launch {
             viewModel.updateAutoPayUI.flowWithLifecycle(initInfo.lifecycleOwner.lifecycle, Lifecycle.State.RESUMED)
-                .distinctUntilChanged().collect(::onAutoPayListDataUpdate)
+                .distinctUntilChanged().collect(LoadingFlagCollector(this@RechargeViewProvider))
         }
         viewModel.viewModelScope.launch {
             // When inAppPurchaseResult is null, the safe calls end this coroutine without
@@ -263,41 +261,23 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
             viewModel.inAppPurchaseResult?.flowWithLifecycle(
                 initInfo.lifecycleOwner.lifecycle,
                 Lifecycle.State.RESUMED
-            )?.distinctUntilChanged()?.collect(::onInAppPurchaseResultUpdate)
+            )?.distinctUntilChanged()?.collect(PurchaseStateCollector(this@RechargeViewProvider))
         }
         coinPackModel.viewModelScope.launch {
-            // Only Success is acted on here. Every other coin pack result is ignored by this
-            // panel.
+            // onSubscribeSuccess reports code 5 to the host, the same type code
+            // onCoinPackGearClick passes to refreshGearSelectStatus.
             coinPackModel.purchaseResult?.flowWithLifecycle(
                 initInfo.lifecycleOwner.lifecycle,
                 Lifecycle.State.RESUMED
-            )?.distinctUntilChanged()?.collect { purchaseResult ->
-                when (purchaseResult) {
-                    is CoinPackPurchaseResult.Success -> {
-                        // onSubscribeSuccess reports code 5 to the host, the same type code
-                        // onCoinPackGearClick passes to refreshGearSelectStatus.
-                        onSubscribeSuccess()
-                    }
-
-                    else -> {}
-                }
-            }
+            )?.distinctUntilChanged()?.collect(SubscribeResultCollector(this@RechargeViewProvider))
         }
         vipViewModel.viewModelScope.launch {
-            // Only PurchaseResult.Success is handled, and its payMethod decides whether the
-            // cancel-rules dialog may show.
+            // A success carries the payMethod that decides whether the cancel-rules dialog may
+            // show.
             vipViewModel.purchaseResult?.flowWithLifecycle(
                 initInfo.lifecycleOwner.lifecycle,
                 Lifecycle.State.RESUMED
-            )?.distinctUntilChanged()?.collect { purchaseResult ->
-                when (purchaseResult) {
-                    is PurchaseResult.Success -> {
-                        onVipPurchaseSuccess(purchaseResult.payMethod)
-                    }
-
-                    else -> {}
-                }
-            }
+            )?.distinctUntilChanged()?.collect(VipResultCollector(this@RechargeViewProvider))
         }
     }
 
@@ -344,7 +324,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         viewBinding.root.doTrackEvent(
             "tast_order_success",
             JSONObject().apply {
-                putIfAbsent(PARAM_PAYMENT_METHOD_ID, viewModel.getCurrPayType().toString())
+                putIfAbsent(PARAM_PAYMENT_METHOD_ID, viewModel.currPayType.toString())
                 putIfAbsent(PARAM_CASHIER_ID, viewModel.dataManager.getCashierId())
                 putIfAbsent(PARAM_GEAR_ID, gear.id)
                 putIfAbsent(PARAM_PRODUCT_ID, gear.feeId ?: "")
@@ -360,7 +340,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * 102dp and bottom 97dp; a short book with neither gets top 0 and bottom 52dp.
      */
     internal fun updateContentPadding() {
-        viewBinding.rechargeList.setPadding(
+        viewBinding.listLayout.setPadding(
             0,
             (if (initInfo.isBraneTo) 0 else 50.dpToPx()) + (if (viewModel.payMethodListUI == null) 0 else 52.dpToPx()),
             0,
@@ -374,14 +354,14 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * and the item is not yet exposed or the source forces it. Only the gear view's rect is
      * refreshed first; the list's rect is read as last stored.
      */
-    private fun exposeRechargeView(exposeView: View, exposedSource: ExposedSource) {
+    internal fun exposeRechargeView(exposeView: View, exposedSource: ExposedSource) {
         // 页面不可见时不产生曝光
         if (initInfo.lifecycleOwner.lifecycle.currentState != Lifecycle.State.RESUMED) {
             // chapIndex is zero-based, so the log shows 1 for the first chapter.
             Logger.d(TAG, "【${initInfo.chapIndex + 1}】不可见，不产生曝光")
             return
         }
-        val listRect = ExposeHelper.getExpose(viewBinding.rechargeList).visibleRect
+        val listRect = ExposeHelper.getExpose(viewBinding.listLayout).visibleRect
         val viewRect = ExposeHelper.getExpose(exposeView).apply {
             updateExposeRectIfDirty()
         }.visibleRect
@@ -473,25 +453,6 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
     }
 
     /**
-     * Selecting an item and selecting a group both forward the pay method with false as the second
-     * argument, while a direct tap in onPayMethodClick passes true. Every other action is ignored.
-     */
-    private fun onRechargeActionUpdate(it: PayMethodListUI.PayMethodAction) {
-        when (it) {
-            is PayMethodListUI.PayMethodActionSelectItem -> {
-                viewModel.updateSelectedPayMethod(it.payMethod, false, initInfo.isDark)
-            }
-
-            is PayMethodListUI.PayMethodActionSelectGroup -> {
-                viewModel.updateSelectedPayMethod(it.payMethod, false, initInfo.isDark)
-            }
-
-            else -> {
-            }
-        }
-    }
-
-    /**
      * Recomputes padding from the current state; updateContentPadding reads updateAutoPayUI.value
      * itself.
      */
@@ -502,10 +463,10 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
     /**
      * Only a success reaches onPurchaseSuccess. All other results are dropped here.
      */
-    private fun onInAppPurchaseResultUpdate(it: InAppPurchaseResult) {
+    private fun onInAppPurchaseResultUpdate(it: PurchaseState) {
         when (it) {
-            is InAppPurchaseResult.Success -> {
-                onPurchaseSuccess()
+            is PurchaseState.Failed -> {
+                if (it.status.isSuccess()) onPurchaseSuccess()
             }
 
             else -> {}
@@ -564,9 +525,9 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         initInfo.lifecycleOwner.lifecycle.addObserver(this)
         observeViewModel()
         fetchRechargeInfo()
-        ExposeHelper(viewBinding.rechargeList)
+        ExposeHelper(viewBinding.listLayout)
         viewBinding.checkBoxSecond.setOnCheckedChangeListener(::onPayPalAutoPayChanged)
-        viewBinding.close.withDebounceClick { onCloseClick() }
+        viewBinding.iconImage.withDebounceClick { onCloseClick() }
         return viewBinding.root
     }
 
@@ -606,9 +567,9 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
 
     /**
      * Sends the click event first, then selects the method with true as the second argument,
-     * unlike the flow-driven selection in onRechargeActionUpdate.
+     * unlike a selection made from the list flow.
      */
-    private fun onPayMethodClick(view: View, payMethodItem: PayMethod) {
+    internal fun onPayMethodClick(view: View, payMethodItem: PayMethod) {
         UiTrack.getUiTrack(view)?.doTrackEvent(
             getClickEvent(braneTo),
             JSONObject().apply {
@@ -620,7 +581,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         viewModel.updateSelectedPayMethod(payMethodItem, true, initInfo.isDark)
     }
 
-    private fun trackMorePayMethodsClick() {
+    internal fun trackMorePayMethodsClick() {
         viewBinding.root.doTrackEvent(
             getClickEvent(braneTo),
             JSONObject().apply {
@@ -637,7 +598,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * selectedGearIndex even when (-1, -1) is returned later, because updateGearByPayDetainment
      * relies on it.
      */
-    override fun findPayDetainmentGear(tradeAmount: String, gearType: Int): Pair<Int, Int> {
+    override fun findPayDetainmentGear(tradeAmount: String?, gearType: Int): Pair<Int, Int> {
         val gearIndex = viewModel.findGearIndexByTradeAmount(tradeAmount, gearType)
         if (gearIndex == -1) {
             return Pair(-1, -1)
@@ -704,11 +665,14 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
     }
 
     /**
-     * Only logs the value. getAutoOrder reports the state of checkBoxFirst.
+     * Setting only logs the value. Reading reports the state of checkBoxFirst; the checkbox
+     * starts checked in initUI, so this returns true until the user clears it.
      */
-    override fun setAutoOrder(value: Boolean) {
-        Logger.d(TAG, value.toString())
-    }
+    override var autoOrder: Boolean
+        get() = viewBinding.checkBoxFirst.isChecked
+        set(value) {
+            Logger.d(TAG, value.toString())
+        }
 
     /**
      * Both branches pass false, so the list stops dispatching touch events whatever lastChapter or
@@ -716,9 +680,9 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      */
     override fun setIsLastChapter(lastChapter: Boolean) {
         if (initInfo.isBraneTo) {
-            viewBinding.rechargeList.setNeedDispatchTouchEvent(false)
+            viewBinding.listLayout.needDispatchTouchEvent = false
         } else {
-            viewBinding.rechargeList.setNeedDispatchTouchEvent(false)
+            viewBinding.listLayout.needDispatchTouchEvent = false
         }
     }
 
@@ -734,13 +698,6 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         if (selectedGearIndex != -1) {
             viewModel.updateGearByPayDetainment(gear, selectedGearIndex, payDetainmentTime)
         }
-    }
-
-    /**
-     * The checkbox starts checked in initUI, so this returns true until the user clears it.
-     */
-    override fun getAutoOrder(): Boolean {
-        return viewBinding.checkBoxFirst.isChecked
     }
 
     /**
@@ -797,19 +754,19 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         viewBinding = WalletPayBinding.inflate(layoutInflater, container, false)
         // 短书页面禁止拦截和列表滚动
         if (braneTo) {
-            viewBinding.root.setCanDisallowIntercept(false)
-            viewBinding.rechargeList.setCannotScroll(true)
+            viewBinding.root.canDisallowIntercept = false
+            viewBinding.listLayout.cannotScroll = true
         }
         applyTheme(initInfo.isDark)
         if (initInfo.isBraneTo) {
             viewBinding.footerLayout.visibility = View.GONE
             viewBinding.submitText.visibility = View.GONE
-            viewBinding.close.visibility = View.GONE
+            viewBinding.iconImage.visibility = View.GONE
             // 短书页面隐藏信息区和自动订阅选框
             viewBinding.infoLayout.visibility = View.INVISIBLE
             viewBinding.checkBoxFirst.visibility = View.INVISIBLE
         } else {
-            viewBinding.close.visibility = View.VISIBLE
+            viewBinding.iconImage.visibility = View.VISIBLE
             viewBinding.infoLayout.visibility = View.VISIBLE
             viewBinding.checkBoxFirst.visibility = View.VISIBLE
             if (initInfo.position == POSITION_READ_CARBULKBUY || initInfo.position == POSITION_READ_LISTBULKBUY) {
@@ -824,7 +781,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
                 val originPrice = (initInfo.originPrice.toFloatOrNull() ?: 0f)
                 if (price > 0) {
                     viewBinding.priceText.text = initInfo.price
-                    val canShowOriginPrice = SettingsProvider.instOrNull()?.getPriceLineSwitch() != false && originPrice > 0 && originPrice > price
+                    val canShowOriginPrice = SettingsProvider.instOrNull()?.priceLineSwitch != false && originPrice > 0 && originPrice > price
                     if (canShowOriginPrice) {
                         viewBinding.confirmText.apply {
                             // This assigns the whole flags field, so any other paint flags already
@@ -857,26 +814,26 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         rechargeAdapter = h().apply {
             register(
                 RechargeGearUI::class.java,
-                GearAdapter(::onGearClick, ::exposeRechargeView, ::removePayDetainmentById, ::removeGear)
+                GearAdapter(::onGearClick, updateGearList = ::removeGear, stringCallback = ::removePayDetainmentById, exposedListener = ::exposeRechargeView)
             )
             register(
                 VipGearUI::class.java,
-                VipGearAdapter(::onVipGearClick, ::exposeRechargeView, ::removePayDetainmentById, ::removeGear)
+                VipGearAdapter(::onVipGearClick, updateGearList = ::removeGear, stringCallback = ::removePayDetainmentById, exposedListener = ::exposeRechargeView)
             )
             register(
                 CoinPackGearUI::class.java,
-                CoinPackGearAdapter2(::onCoinPackGearClick, ::exposeRechargeView, ::removeGear)
+                CoinPackGearAdapter2(::onCoinPackGearClick, onCountDownFinish = ::removeGear, exposedListener = ::exposeRechargeView)
             )
             register(VipRightUI::class.java, ThemeSectionAdapter())
         }
-        viewBinding.rechargeList.setAdapter(rechargeAdapter)
+        viewBinding.listLayout.setAdapter(rechargeAdapter)
         val manager = LinearLayoutManager(context)
         layoutManager = manager
-        viewBinding.rechargeList.setLayoutManager(manager)
+        viewBinding.listLayout.setLayoutManager(manager)
         // Auto-order starts on. payRecharge sends this state to FeeManager for the book.
         viewBinding.checkBoxFirst.isChecked = true
         // The error button retries the same request that onCreateView made.
-        viewBinding.errorBtn.withDebounceClick {
+        viewBinding.priceText.withDebounceClick {
             fetchRechargeInfo()
         }
     }
@@ -909,7 +866,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
                 viewBinding.container.setBackgroundResource(WalletDrawables.panelBackgroundDark)
                 viewBinding.contentLayout.setBackgroundResource(ColorIds.darkContentBackground)
             }
-            viewBinding.close.setImageResource(WalletDrawables.closeIconDark)
+            viewBinding.iconImage.setImageResource(WalletDrawables.closeIconDark)
             viewBinding.tipText.setTextColor(context.getColor(ColorIds.primaryOnDark))
             viewBinding.confirmText.setTextColor(context.getColor(ColorIds.secondaryOnDark))
             viewBinding.submitText.setTextColor(context.getColor(ColorIds.primaryOnDark))
@@ -923,8 +880,8 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
             viewBinding.amountText.setTextColor(context.getColor(ColorIds.primaryOnDark))
             viewBinding.subtitleText.setTextColor(context.getColor(ColorIds.secondaryOnDark))
             viewBinding.noteText.setTextColor(context.getColor(ColorIds.primaryOnDark))
-            viewBinding.errorBtn.setTextColor(context.getColor(ColorIds.primaryOnDark))
-            viewBinding.errorBtn.setBackgroundResource(WalletDrawables.errorButtonDark)
+            viewBinding.priceText.setTextColor(context.getColor(ColorIds.primaryOnDark))
+            viewBinding.priceText.setBackgroundResource(WalletDrawables.errorButtonDark)
         } else {
             if (initInfo.isBraneTo) {
                 viewBinding.container.setBackgroundResource(ColorIds.braneToBackground)
@@ -933,7 +890,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
                 viewBinding.container.setBackgroundResource(DrawableIds.panelBackgroundLight)
                 viewBinding.contentLayout.setBackgroundResource(ColorIds.primaryOnDark)
             }
-            viewBinding.close.setImageResource(WalletDrawables.closeIconLight)
+            viewBinding.iconImage.setImageResource(WalletDrawables.closeIconLight)
             viewBinding.tipText.setTextColor(context.getColor(ColorIds.primaryOnLight))
             viewBinding.confirmText.setTextColor(context.getColor(ColorIds.secondaryOnLight))
             viewBinding.submitText.setTextColor(context.getColor(ColorIds.primaryOnLight))
@@ -947,8 +904,8 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
             viewBinding.amountText.setTextColor(context.getColor(ColorIds.primaryOnLight))
             viewBinding.subtitleText.setTextColor(context.getColor(ColorIds.secondaryOnLight))
             viewBinding.noteText.setTextColor(context.getColor(ColorIds.primaryOnLight))
-            viewBinding.errorBtn.setTextColor(context.getColor(ColorIds.primaryOnLight))
-            viewBinding.errorBtn.setBackgroundResource(WalletDrawables.errorButtonLight)
+            viewBinding.priceText.setTextColor(context.getColor(ColorIds.primaryOnLight))
+            viewBinding.priceText.setBackgroundResource(WalletDrawables.errorButtonLight)
         }
     }
 

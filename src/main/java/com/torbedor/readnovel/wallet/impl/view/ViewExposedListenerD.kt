@@ -1,5 +1,5 @@
 /*
- * Adapts RechargeViewProvider.viewExposedListener to a (View, ExposedSource) function value,
+ * Adapts RechargeViewProvider.exposeRechargeView to a (View, ExposedSource) function value,
  * forwarding each exposure event unchanged.
  */
 package com.torbedor.readnovel.wallet.impl.view
@@ -9,6 +9,6 @@ import com.torbedor.base.ExposedSource
 
 internal class ViewExposedListenerD(private val receiver: RechargeViewProvider):Function2<View, ExposedSource, Unit> {
     override fun invoke(view: View, source: ExposedSource) {
-        receiver.viewExposedListener(view,source)
+        receiver.exposeRechargeView(view,source)
     }
 }

@@ -9,6 +9,6 @@ import com.torbedor.base.ExposedSource
 
 internal class ViewExposedListenerL(private val receiver: RechargeViewProvider) :Function2<View, ExposedSource, Unit> {
     override fun invoke(view: View, source: ExposedSource) {
-        receiver.viewExposedListener(view,source)
+        receiver.exposeRechargeView(view,source)
     }
 }

@@ -80,7 +80,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                     // viewModelScope dispatches on the main thread. A null list is posted as an
                     // empty list, so observers never get null.
                     coinsResult.value = LoadResult.Success(
-                        it.rechargeHistoryList ?: emptyList(),
+                        it.rechargeHistoryList ?: emptyList<Any>(),
                         it.hasNext(),
                         from
                     )
@@ -98,7 +98,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                     // gives Failure(500, ...).
                     if (errorCode == 0) {
                         coinsResult.value = LoadResult.Success(
-                            walletRepo.coinsData?.rechargeHistoryList ?: emptyList(),
+                            walletRepo.coinsData?.rechargeHistoryList ?: emptyList<Any>(),
                             false,
                             from
                         )
@@ -127,7 +127,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                 }
                 .map {
                     bonusResult.value = LoadResult.Success(
-                        it.rechargeHistoryList ?: emptyList(),
+                        it.rechargeHistoryList ?: emptyList<Any>(),
                         it.hasNext(),
                         from
                     )
@@ -138,7 +138,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                     val errorCode = errorCode(it)
                     if (errorCode == 0) {
                         bonusResult.value = LoadResult.Success(
-                            walletRepo.bonusData?.rechargeHistoryList ?: emptyList(),
+                            walletRepo.bonusData?.rechargeHistoryList ?: emptyList<Any>(),
                             false,
                             from
                         )
@@ -165,7 +165,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                 }
                 .map {
                     expiredResult.value = LoadResult.Success(
-                        it.infoList ?: emptyList(), it.hasNext(), from
+                        it.infoList ?: emptyList<Any>(), it.hasNext(), from
                     )
                     if (from == Loadable.From.PULL_DOWN) {
                         WalletConfig.expiredBonus = it.infoList
@@ -174,7 +174,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                     val errorCode = errorCode(it)
                     if (errorCode == 0) {
                         expiredResult.value = LoadResult.Success(
-                            walletRepo.expiredData?.infoList ?: emptyList(),
+                            walletRepo.expiredData?.infoList ?: emptyList<Any>(),
                             false,
                             from
                         )
@@ -201,7 +201,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                 }
                 .map {
                     pointsResult.value = LoadResult.Success(
-                        it.rechargeHistoryList ?: emptyList(),
+                        it.rechargeHistoryList ?: emptyList<Any>(),
                         it.hasNext(),
                         from
                     )
@@ -212,7 +212,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                     val errorCode = errorCode(it)
                     if (errorCode == 0) {
                         pointsResult.value = LoadResult.Success(
-                            walletRepo.bonusData?.rechargeHistoryList ?: emptyList(),
+                            walletRepo.bonusData?.rechargeHistoryList ?: emptyList<Any>(),
                             false,
                             from
                         )
@@ -239,7 +239,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                 }
                 .map {
                     expiredPointsResult.value = LoadResult.Success(
-                        it.infoList ?: emptyList(), it.hasNext(), from
+                        it.infoList ?: emptyList<Any>(), it.hasNext(), from
                     )
                     if (from == Loadable.From.PULL_DOWN) {
                         WalletConfig.expiredPoints = it.infoList
@@ -248,7 +248,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                     val errorCode = errorCode(it)
                     if (errorCode == 0) {
                         expiredPointsResult.value = LoadResult.Success(
-                            walletRepo.expiredPointsData?.infoList ?: emptyList(),
+                            walletRepo.expiredPointsData?.infoList ?: emptyList<Any>(),
                             false,
                             from
                         )

@@ -17,7 +17,7 @@ import app.reader.browser.ReaderProvider
 import app.res.StringIds
 import billing.BillingProvider
 import billing.EventPurchaseParams
-import billing.PurchaseProduct
+import billing.Product as PurchaseProduct
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.torbedor.readnovel.billing.api.LocalCurrencyException
@@ -68,7 +68,7 @@ class RechargeViewModel(application: Application = AppContextHolder.context) :
     val inAppPurchaseResult = payManager?.purchaseResult
 
     //PayPal 是否自动支付，初始值取自记住账户信息的设置
-    var payPalAutoPay = WalletConfig.isSelectedRememberAccountInfo
+    var payPalAutoPay = WalletConfig.isSelectedRememberAccountInfo()
 
 
 
@@ -79,11 +79,6 @@ class RechargeViewModel(application: Application = AppContextHolder.context) :
 
     var payMethodListUI: PayMethodListUI? = null
 
-    /**
-     * Set by findGearIndexByTradeAmount. updateGearByPayDetainment patches only the item whose id
-     * matches it.
-     */
-    private var selectedGear: PayGear? = null
 
 
     /**
@@ -159,7 +154,7 @@ class RechargeViewModel(application: Application = AppContextHolder.context) :
     }
 
     // skuType 1 为金币档位，3 为会员档位
-    fun findGearIndexByTradeAmount(tradeAmount: String, skuType: Int): Int {
+    fun findGearIndexByTradeAmount(tradeAmount: String?, skuType: Int): Int {
         // Cleared first so a miss leaves no stale selection. The result is the index of the first
         // match, or -1 when nothing matches, the state is not Success, or skuType is neither 1 nor
         // 3.
@@ -241,7 +236,7 @@ class RechargeViewModel(application: Application = AppContextHolder.context) :
             feeId,
             "",
             gearToken,
-            dataManager.cashierId,
+            dataManager.getCashierId(),
             if (isAutoPayEnabled(payMethod.payType)) 1 else 0,
             0, params
         )

@@ -184,7 +184,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                     ::onVipGearClicked,
                     ::removeTimeLimitVipGear,
                     null,
-                    exposed = ::viewExposedListener
+                    exposedListener = ::viewExposedListener
                 )
             )
             register(
@@ -192,7 +192,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                 CoinPackGearAdapter2(
                     ::onCoinPackClicked,
                     ::removeTimeLimitCoinPackGear,
-                    exposed = ::viewExposedListener
+                    exposedListener = ::viewExposedListener
 
                 )
             )
@@ -234,13 +234,13 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
 
         // The list's visible rectangle is the reference area an item must overlap to count as
         // seen.
-        val exposeRect = ExposeHelper.getExpose(refreshList.listLayout).getVisibleRect()
+        val exposeRect = ExposeHelper.getExpose(refreshList.listLayout).visibleRect
 
         val viewExpose = ExposeHelper.getExpose(exposeView)
         // The cached rectangle is refreshed first, because scrolling or relayout may have moved
         // the view since it was last computed.
         viewExpose.updateExposeRectIfDirty()
-        val viewExposeRect = viewExpose.getVisibleRect()
+        val viewExposeRect = viewExpose.visibleRect
         // A zero width or height means the view has not been laid out yet, so it cannot be judged
         // visible.
         if (viewExposeRect.width() == 0 || viewExposeRect.height() == 0) {
@@ -303,10 +303,10 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
         // when no pay method is selected; the result arrives on payViewModel.purchaseResult.
         payViewModel.payCoinPack(
             activity = activity,
-            gear = data,
-            cashierId = vipViewModel.dataManager.cashierId,
-            vipFrom = if (getFromSource() == "FROM_PERSONAL") "vip_2_page" else "vip_tab",
-            subscriptionFrom = pageType,
+            data = data,
+            schemeId = vipViewModel.dataManager.getCashierId(),
+            position = if (getFromSource() == "FROM_PERSONAL") "vip_2_page" else "vip_tab",
+            pageType = pageType,
             payMethodToken = vipViewModel.findSelectedPayMethod()?.payMethodToken
         )
     }
@@ -342,7 +342,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
             activity,
             vipViewModel.findSelectedPayMethod(),
             data,
-            vipViewModel.dataManager.cashierId,
+            vipViewModel.dataManager.getCashierId(),
             EventPurchaseParams(
                 if (getFromSource() == "FROM_PERSONAL") "vip_2_page" else "vip_tab",
                 null,
@@ -379,7 +379,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
         }
         val expose = ExposeHelper.getExpose(exposeView)
         expose.updateExposeRectIfDirty()
-        val visibleRect = expose.getVisibleRect()
+        val visibleRect = expose.visibleRect
         if (visibleRect.width() == 0 || visibleRect.height() == 0) {
             Logger.d("VipFragment", "payMethod 未测量完成，不产生曝光")
             return
@@ -405,7 +405,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                         putIfAbsent("payment_method_id", single.data.payType)
                         putIfAbsent("payment_method_name", single.data.payMethodName)
                         putIfAbsent("payment_method_number", "1")
-                        putIfAbsent("cashier_id", vipViewModel.dataManager.cashierId)
+                        putIfAbsent("cashier_id", vipViewModel.dataManager.getCashierId())
                     }
                 )
 
@@ -580,13 +580,12 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
         if (book.shortStory()) {
             ReaderProvider.insOrNull()?.gotoBookBrowser(
                 bookId = book.bookId.toInt(),
-                fromAction = "vip_book_recommendations",
-                needFinish = true
+                position = "vip_book_recommendations"
             )
         } else {
             ReaderProvider.insOrNull()?.gotoBookDetail(
                 bookId = book.bookId.toInt(),
-                fromAction = "vip_book_recommendations",
+                position = "vip_book_recommendations",
             )
         }
 
@@ -611,7 +610,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
         // On the home tab the title background, back button and divider are hidden, and the page
         // background takes the header color instead.
         if (getFromSource() == "FROM_HOME") {
-            getBackgroundView()?.setBackgroundResource(ColorIds.headerBackground)
+            view?.setBackgroundResource(ColorIds.headerBackground)
             binding?.titleBgView?.visibility = View.GONE
             binding?.backButton?.visibility = View.GONE
             binding?.dividerView?.visibility = View.GONE
@@ -662,7 +661,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                 // Only the last recommendation section receives the books; if the list has none,
                 // the update is dropped.
                 if (indexOf != -1) {
-                    (items[indexOf] as? VipRecommendBookUI)?.setBooks(it)
+                    (items[indexOf] as? VipRecommendBookUI)?.books = it
                     adapter.notifyItemChanged(indexOf)
                 }
             }
@@ -789,7 +788,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
         // The back button is shown only when the page is not the home tab; a debounced click
         // closes the page.
         binding?.backButton?.let {
-            it.withDebounceClick(onClick = { v ->
+            it.withDebounceClick(listener = { v ->
                 finish()
             })
         }
@@ -798,7 +797,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
     /**
      * The list shows no load-more footer.
      */
-    override fun isFooterEnabled(): Boolean {
+    override fun isSupportLoadMore(): Boolean {
         return false
     }
 
@@ -813,7 +812,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
         }
         val expose = ExposeHelper.getExpose(exposeView)
         expose.updateExposeRectIfDirty()
-        val visibleRect = expose.getVisibleRect()
+        val visibleRect = expose.visibleRect
         if (visibleRect.width() == 0 || visibleRect.height() == 0) {
             Logger.d("VipFragment", "RecommendBook 未测量完成，不产生曝光")
             return
@@ -873,7 +872,7 @@ class VipFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
                     // The pay type comes from the view model's current value at success time, not
                     // from when the gear was clicked.
                     putIfAbsent("payment_method_id", vipViewModel.currPayType.toString())
-                    putIfAbsent("cashier_id", vipViewModel.dataManager.cashierId)
+                    putIfAbsent("cashier_id", vipViewModel.dataManager.getCashierId())
                     putIfAbsent("gear_id", gear.id)
                     putIfAbsent("product_id", gear.feeId ?: "")
                     putIfAbsent(

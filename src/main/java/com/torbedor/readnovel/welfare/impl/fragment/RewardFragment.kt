@@ -29,26 +29,26 @@ import com.torbedor.app.net.api.IHttp
 import com.torbedor.app.net.api.http
 import com.torbedor.base.PageEvents
 import com.torbedor.base.WebDialogFragment
-import com.torbedor.eva.web.ui.base.BaseWebFragment
+import com.torbedor.eva.web.ui.H5Fragment
 import com.torbedor.readnovel.push.api.CustomNotificationType
 import com.torbedor.readnovel.sdk.ext.NetworkType
-import com.torbedor.readnovel.sdk.layout.refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.torbedor.web.business.H5JavascriptAction
-import push.PushProvider
+import push.provider.PushProvider2 as PushProvider
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import app.account.service.UserStatusService
 import app.config3.NetworkUtils
 import app.config3.PutUserManager
-import support.withDebounceClick
+import app.config3.withDebounceClick
 import app.res.ColorIds
 import app.res.StringIds
 import welfareres.WelfareIds
 import welfareview.RewardCoverView
-import refreshheader.RefreshHeaderView
+import com.scwang.smart.refresh.header.MaterialHeader as RefreshHeaderView
 import welfarevm.RewardViewModel
 
-class RewardFragment : BaseWebFragment(), PageTrackable {
+class RewardFragment : H5Fragment(), PageTrackable {
     private var mRefreshLayout: SmartRefreshLayout? = null
 
     /**
@@ -90,7 +90,7 @@ class RewardFragment : BaseWebFragment(), PageTrackable {
                     Logger.d("RewardFragment", "No rewards available to claim")
                     return
                 }
-                val extraParams: MutableMap<String?, Any?> = HashMap<String?, Any?>()
+                val extraParams: MutableMap<String, Any> = HashMap<String, Any>()
                 extraParams.put("reward_bonus", rewardBonus)
                 PushProvider.instOrNull()?.showCustomNotification(CustomNotificationType.CLAIM_REWARDS, extraParams)
             }
@@ -123,13 +123,11 @@ class RewardFragment : BaseWebFragment(), PageTrackable {
         super.onCreate(savedInstanceState)
     }
 
-    override fun getPageName(): String {
-        return "福利页"
-    }
+    override val pageName: String
+        get() = "福利页"
 
-    override fun getPageType(): String {
-        return "welfare"
-    }
+    override val pageType: String
+        get() = "welfare"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState) ?: return null
@@ -194,7 +192,7 @@ class RewardFragment : BaseWebFragment(), PageTrackable {
         // current for a later background event.
         updateRewardVisibility()
         rewardViewModel.requestAvailableReward()
-        mViewTrack.doTrackEvent(PageEvents.getEnterPageEvent(this@RewardFragment.getPageType()), null)
+        mViewTrack.doTrackEvent(PageEvents.getEnterPageEvent(this@RewardFragment.pageType), null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -202,7 +200,7 @@ class RewardFragment : BaseWebFragment(), PageTrackable {
         observeBalance()
         // Observed with the fragment as owner rather than viewLifecycleOwner. The emitted status
         // is ignored; only the audit flag is re-read.
-        UserStatusService.instOrNull()?.getUserStates()?.observe(this) { userStatus -> updateRewardVisibility() }
+        UserStatusService.instOrNull()?.userStates?.observe(this) { userStatus -> updateRewardVisibility() }
     }
 
     private fun observeBalance() {
@@ -217,7 +215,7 @@ class RewardFragment : BaseWebFragment(), PageTrackable {
         // Calls the page's onPageReload function only if the bridge reports that it can reload;
         // before the bridge exists, this does nothing.
         payHandler?.let { handler->
-            if (handler.getCanReload()) {
+            if (handler.canReload) {
                 webView.loadUrl("javascript:onPageReload()")
             }
         }

@@ -53,7 +53,7 @@ object RewardRepo {
                             response.code,
                             "http code == ${response.code}"
                         )
-                        throw bindResponse(httpResponseException, response)
+                        throw httpResponseException.bindResponse(response)
                     }
                     val body = response.body
                     val text = body.string
@@ -62,7 +62,7 @@ object RewardRepo {
                             -1,
                             "HttpResponse 解析结果为null"
                         )
-                        throw bindResponse(httpParseException, response)
+                        throw httpParseException.bindResponse(response)
                     }
                     // Parses the body text into an ApiResult. Exceptions from this step that are
                     // not HttpException skip the inner catch and reach the outer one.

@@ -56,7 +56,7 @@ class ChapOrderViewModel(application: Application) : BaseViewModel(application) 
                 httpGeneric<ChapFeeCfgList>(http().getHostPath() + "/trade/open/chapter/batch/info") {
                     // For chapterId 10, the server is sent chapter_id 11.
                     params = mutableMapOf("book_id" to bookId.toString(), "chapter_id" to (chapterId + 1).toString())
-                }
+                }.getOrThrow()
             }
             if (response.isSuccess) {
                 chapFeeCfgList = response.getOrNull()
@@ -115,7 +115,7 @@ class ChapOrderViewModel(application: Application) : BaseViewModel(application) 
                     }
                 }
             )
-        }
+        }.getOrThrow()
     }
 
 }

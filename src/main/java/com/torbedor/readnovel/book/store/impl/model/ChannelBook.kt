@@ -103,7 +103,7 @@ data class ChannelBook(
     @Transient
     override var isExposed: Boolean = false
 
-    fun getBookStateDesc(): String {
+    val bookStateDesc: String get() {
         // The new-book state is checked first, so a book with both flags "Y" shows only the new
         // label. The match is case-sensitive and a null state never matches, so "y" or null falls
         // through to the empty string.
@@ -114,7 +114,7 @@ data class ChannelBook(
         }
     }
 
-    fun getLabelState(): BookLabelView.LabelState {
+    val labelState: BookLabelView.LabelState get() {
         return toLabelState()
     }
 
@@ -159,7 +159,7 @@ data class ChannelBook(
     @Expose(deserialize = false, serialize = false)
     var channelBooks: List<ChannelBook>? = null
 
-    fun getDescFormat(): String {
+    val descFormat: String get() {
         // Trims the ends, then collapses each run of carriage returns and line feeds into one
         // space. For example, " a\r\n\nb " becomes "a b". A null description gives "".
         return desc?.trim()?.toString()?.replace("[\\r\\n]+".toRegex(), " ") ?: ""

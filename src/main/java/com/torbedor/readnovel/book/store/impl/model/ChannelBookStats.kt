@@ -19,7 +19,7 @@ data class ChannelBookStats(
 
     }
 
-    fun getViewerCountStr(): String {
+    val viewerCountStr: String get() {
         return when {
             // Any count of 999000 or more is capped at the fixed text "999k+".
             viewerCount >= 999000 -> {

@@ -72,11 +72,13 @@ class UnknowTypeDataItem(val regionData: ChannelRegionData.UnknowTypeData, overr
 class ChannelCategoryDataUI(
     val regionData: ChannelRegionData.CategoryGroupData,
     override val position: Int,
-    val selectedTagIndex: Int,
+    var selectedTagIndex: Int,
     val regionType: Int
 ) : RegionRow(position) {
     override val data get() = regionData
     val categoryType get() = regionType
+    /** The selected category tab, copied from the data on bind. */
+    var selectedNavIndex = 0
 
     override fun areItemsTheSame(other: Any?): Boolean =
         super.areItemsTheSame(other) && (other as ChannelCategoryDataUI).regionType == regionType
@@ -93,6 +95,8 @@ class ChannelRankDataUI(
 ) : RegionRow(position) {
     override val data get() = regionData
     val rankDataType get() = regionType
+    /** The selected rank tab, copied from the data on bind. */
+    var selectedIndex = 0
 
     override fun areItemsTheSame(other: Any?): Boolean =
         super.areItemsTheSame(other) && (other as ChannelRankDataUI).regionType == regionType

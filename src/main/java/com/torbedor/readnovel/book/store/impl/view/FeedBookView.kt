@@ -67,7 +67,7 @@ class FeedBookView @JvmOverloads constructor(
             viewBinding.tvBookState.visibility = View.INVISIBLE
         }
         viewBinding.tvBookName.text = data.name
-        viewBinding.tvBookDesc.text = data.getDescFormat()
+        viewBinding.tvBookDesc.text = data.descFormat
         viewBinding.tvBookScore.text = formatScore(data.score)
         renderTags(data, viewBinding.rflStoreWidgetGenresBookView)
     }

@@ -73,7 +73,7 @@ class GenresBookView @JvmOverloads constructor(
         // The old children are cleared first because the view may be rebound; otherwise tags would
         // pile up across binds.
         layout.removeAllViews()
-        val tags = data.buildKeywordTags()
+        val tags = buildKeywordTags(data)
         if (tags.isNotEmpty()) {
             tags.forEach {
                 layout.addView(createNormalTag(it.content, dpToPx(150)))

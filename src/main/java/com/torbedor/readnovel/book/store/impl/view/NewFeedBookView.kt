@@ -61,7 +61,7 @@ class NewFeedBookView @JvmOverloads constructor(
         layout.setMaxRows(1)
         layout.setSpacing(dpToPx(4), 0)
         layout.removeAllViews()
-        val tags = data.buildKeywordTags().take(3)
+        val tags = buildKeywordTags(data).take(3)
         if (tags.isNotEmpty()) {
             tags.forEach {
                 layout.addView(createNormalTag(it.content, dpToPx(150)))

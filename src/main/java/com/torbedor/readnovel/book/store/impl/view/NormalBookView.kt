@@ -89,7 +89,7 @@ class NormalBookView @JvmOverloads constructor(
     fun createNormalTag(tag: String, maxWith: Int = dpToPx(100)): TagTextView =
         TagTextView(context).apply {
             setTagMaxWith(maxWith)
-            text = tag
+            setText(tag)
         }
 
     /**

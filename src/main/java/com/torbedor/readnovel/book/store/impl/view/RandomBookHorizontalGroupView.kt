@@ -29,7 +29,7 @@ import com.torbedor.base.UiTrack
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 
 import app.config3.withDebounceClick
-import density.DensityUtil
+import util.DensityUtil
 
 class RandomBookHorizontalGroupView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -62,9 +62,9 @@ class RandomBookHorizontalGroupView @JvmOverloads constructor(
         // with two books.
         val manager = GridLayoutManager(context, rows, RecyclerView.HORIZONTAL, false)
         manager.orientation = RecyclerView.HORIZONTAL
-        binding.list.setDisallowParentInterceptTouchEvent(true)
-        binding.list.setNeedInterceptOrientation(RecyclerView.HORIZONTAL)
-        binding.list.layoutManager = manager
+        binding.listLayout.disallowParentInterceptTouchEvent = true
+        binding.listLayout.needInterceptOrientation = RecyclerView.HORIZONTAL
+        binding.listLayout.layoutManager = manager
         val adapter = ChannelBookAdapter(
             exposeListener = exposelistner
         ).apply {
@@ -72,17 +72,17 @@ class RandomBookHorizontalGroupView @JvmOverloads constructor(
                 onBookClickListener?.invoke(view, book)
             }
         }
-        binding.list.adapter = adapter
+        binding.listLayout.adapter = adapter
 
         // Set before updateItems so that the first bind of each card already sees the flag.
         adapter.showCategory = showCategory
         // Keeps at most twelve columns of books, so rows=2 keeps at most 24, and a null list shows
         // nothing.
         adapter.updateItems(data?.take(rows * 12) ?: emptyList())
-        val listLayout = binding.list
+        val listLayout = binding.listLayout
         // constructed only for its effect on the list
         ExposeHelper(listLayout)
-        binding.list.addOnScrollListener(ScrollListener(binding))
+        binding.listLayout.addOnScrollListener(ScrollListener(binding))
         this.binding = binding
         addView(binding.root)
     }
@@ -122,7 +122,7 @@ class RandomBookHorizontalGroupView @JvmOverloads constructor(
     fun viewList(): List<View> {
         val list = mutableListOf<View>()
         val layoutManager =
-            (binding?.list?.layoutManager as? LinearLayoutManager) ?: return list
+            (binding?.listLayout?.layoutManager as? LinearLayoutManager) ?: return list
 
         (0..layoutManager.childCount).forEach {
             layoutManager.getChildAt(it)?.let { view ->
@@ -139,7 +139,7 @@ class RandomBookHorizontalGroupView @JvmOverloads constructor(
      */
     class ChannelBookAdapter(
         exposeListener: ((view: View, sourceTrackable: ExposedSource) -> Unit)? = null
-    ) : BaseBindingAdapter<RandomBookBinding, ChannelBook>(exposeListener = exposeListener) {
+    ) : BaseBindingAdapter<RandomBookBinding, ChannelBook>(viewExposedListener = exposeListener) {
         var showCategory: Boolean = false
 
         override fun createBinding(parent: ViewGroup): RandomBookBinding {

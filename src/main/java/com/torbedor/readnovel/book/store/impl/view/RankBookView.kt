@@ -56,7 +56,7 @@ class RankBookView @JvmOverloads constructor(
      */
     private fun addTags(data: ChannelBook, tags: ViewGroup) {
         if (tags is FlowLayout) {
-            tags.isOddLineNumber = true
+            tags.oddLineNumber = true
             // The row count is capped at one before any views are added. The spacing is 4dp
             // horizontally and 0 vertically.
             tags.setMaxRows(1)

@@ -75,7 +75,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
     /**
      * Runs only at the end of the close animation and receives the detainment gear and limitTime.
      */
-    private var purchaseCallback: ((PayGear?, Long) -> Unit)? = null
+    private var purchaseCallback: ((PayGear, Long) -> Unit)? = null
     /**
      * Receives 1 after a recharge success or 3 after a VIP success, just before dismissal.
      */
@@ -87,17 +87,18 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
      */
     private var closeHandled: Boolean = false
 
+    @get:JvmName("viewModelLazy")
     private val viewModel by viewModels<PayManager>()
 
     protected abstract fun getViewBinding(): ViewBinding
     protected abstract fun inflateContent(inflater: LayoutInflater, container: ViewGroup?)
-    protected abstract fun getRechargeSource(): String
+    protected abstract val rechargeSource: String
 
     protected fun setFragmentManager(manager: FragmentManager?) {
         this.fragmentManager = manager
     }
 
-    protected fun setPurchaseCallback(callback: ((PayGear?, Long) -> Unit)?) {
+    protected fun setPurchaseCallback(callback: ((PayGear, Long) -> Unit)?) {
         this.purchaseCallback = callback
     }
 
@@ -105,13 +106,12 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
         this.resultCallback = callback
     }
 
-    protected fun getDetainment(): PayDetainment? = detainment
+    protected val detainmentData: PayDetainment?
+        get() = detainment
 
     protected fun getPayFragmentManager(): FragmentManager? = fragmentManager
 
-    protected fun getPurchaseCallback(): ((PayGear?, Long) -> Unit)? = purchaseCallback
-
-    protected fun getDialogType(): String = dialogType
+    protected fun getPurchaseCallback(): ((PayGear, Long) -> Unit)? = purchaseCallback
 
     protected fun getViewModel(): PayManager = viewModel
 
@@ -263,7 +263,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                     dismiss()
                     // Dismisses first and then hands the gear and deadline to the callback. If no
                     // callback is set, the close simply ends.
-                    purchaseCallback?.invoke(detainment?.gear, limitTime)
+                    detainment?.gear?.let { purchaseCallback?.invoke(it, limitTime) }
                 }
             })
         }
@@ -282,7 +282,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                 payMethod.payType, payMethod.payMethodName, payMethod.payMethodToken,
                 detainment?.schemeId,
                 payGear,
-                EventPurchaseParams(getRechargeSource()),
+                EventPurchaseParams(rechargeSource),
             )
         }
         // Tracking happens right after the request is issued, before any purchase result arrives.
@@ -301,7 +301,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                 payMethod.payType, payMethod.payMethodName, payMethod.payMethodToken,
                 detainment?.schemeId,
                 payGear,
-                EventPurchaseParams(getRechargeSource()),
+                EventPurchaseParams(rechargeSource),
             )
         }
         trackWindowClick()
@@ -368,7 +368,7 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                 putIfAbsent("cashier_id", detainment.schemeId)
                 putIfAbsent("gear_id", payGear.id)
                 putIfAbsent("product_id", payGear.feeId ?: "")
-                putIfAbsent("recharge_source", getRechargeSource())
+                putIfAbsent("recharge_source", rechargeSource)
             }
         )
     }
@@ -433,13 +433,13 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
                     // finishes by the pay method's gearType string. Any value other than
                     // "purchase" or "vip" leaves the dialog open.
                     if (value.status.isSuccess()) {
-                        if (dialog.getDialogType() == PAY_DETAINMENT_DIALOG_OUT_READ) {
+                        if (dialog.dialogType == PAY_DETAINMENT_DIALOG_OUT_READ) {
                             dialog.trackEvent("task_prevent_read_out_purchased")
                         }
-                        if (dialog.getDialogType() == PAY_DETAINMENT_DIALOG_IN_READ) {
+                        if (dialog.dialogType == PAY_DETAINMENT_DIALOG_IN_READ) {
                             dialog.trackEvent("task_prevent_read_purchased")
                         }
-                        when (dialog.getDetainment()?.attribute?.gearType) {
+                        when (dialog.detainmentData?.attribute?.gearType) {
                             "purchase" -> dialog.finishAfterRecharge()
                             "vip" -> dialog.finishAfterVip(value.payMethod)
                             else -> {}

@@ -17,7 +17,7 @@ import consumption.ConsumptionHistoryInfo
 import consumption.plus
 import log.Logger
 import app.net.api.ApiResult
-import app.net.api.bindResponse
+import app.net.api.ResponseBinder.bindResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -50,7 +50,7 @@ class ConsumptionRepo {
                 // nothing is stored yet. Otherwise it resumes after the stored pageInfo.last_rank,
                 // falling back to empty if that is missing.
                 params = mutableMapOf(
-                    "last_rank" to if (from.isRefresh() || coinsData == null) "" else coinsData?.pageInfo?.last_rank.orEmpty(),
+                    "last_rank" to if (from.isRefresh || coinsData == null) "" else coinsData?.pageInfo?.last_rank.orEmpty(),
                     "page_size" to "20"
                 )
             }
@@ -80,7 +80,7 @@ class ConsumptionRepo {
             // Merging happens only for load-more on existing data. For example, 20 stored records
             // plus a 20-record page are emitted as 40 through the imported plus, while a refresh
             // discards the old 20.
-            if (!from.isRefresh() && oldData != null) {
+            if (!from.isRefresh && oldData != null) {
                 data = oldData + data
             }
             // The stored value is written before emit, so the next call's cursor reflects this
@@ -100,7 +100,7 @@ class ConsumptionRepo {
             val response = httpFetcher().fetch {
                 this.url = url
                 params = mutableMapOf(
-                    "last_rank" to if (from.isRefresh() || bonusData == null) "" else bonusData?.pageInfo?.last_rank.orEmpty(),
+                    "last_rank" to if (from.isRefresh || bonusData == null) "" else bonusData?.pageInfo?.last_rank.orEmpty(),
                     "page_size" to "20"
                 )
             }
@@ -121,7 +121,7 @@ class ConsumptionRepo {
             var data = ApiResult(result, ConsumptionHistoryInfo::class.java).getOrThrow()
             Logger.i(TAG, "消费Coins记录数据：${data}")
             val oldData = bonusData
-            if (!from.isRefresh() && oldData != null) {
+            if (!from.isRefresh && oldData != null) {
                 data = oldData + data
             }
             this@ConsumptionRepo.bonusData = data
@@ -139,7 +139,7 @@ class ConsumptionRepo {
             val response = httpFetcher().fetch {
                 this.url = url
                 params = mutableMapOf(
-                    "last_rank" to if (from.isRefresh() || pointsData == null) "" else pointsData?.pageInfo?.last_rank.orEmpty(),
+                    "last_rank" to if (from.isRefresh || pointsData == null) "" else pointsData?.pageInfo?.last_rank.orEmpty(),
                     "page_size" to "20"
                 )
             }
@@ -160,7 +160,7 @@ class ConsumptionRepo {
             var data = ApiResult(result, ConsumptionHistoryInfo::class.java).getOrThrow()
             Logger.i(TAG, "消费Points记录数据：${data}")
             val oldData = pointsData
-            if (!from.isRefresh() && oldData != null) {
+            if (!from.isRefresh && oldData != null) {
                 data = oldData + data
             }
             this@ConsumptionRepo.pointsData = data

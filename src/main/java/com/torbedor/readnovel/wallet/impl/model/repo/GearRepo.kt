@@ -12,7 +12,7 @@ package com.torbedor.readnovel.wallet.impl.model.repo
 
 import app.config3.PutUserManager
 import app.net.api.ApiResult
-import app.net.api.bindResponse
+import app.net.api.ResponseBinder.bindResponse
 import app.recharge.PayUIData
 import billing.BillingProvider
 import com.torbedor.app.net.api.HttpException
@@ -232,7 +232,7 @@ internal class GearRepo(var billing: BillingProvider? = null) {
 
         // Null name, token and schemeId become empty strings.
         return BookStoreVipInfo(
-            payType = defaultMethod.payType,
+            payMethodType = defaultMethod.payType,
             payMethodName = defaultMethod.payMethodName ?: "",
             payMethodToken = defaultMethod.payMethodToken ?: "",
             schemeId = payUIData.schemeId ?: "",

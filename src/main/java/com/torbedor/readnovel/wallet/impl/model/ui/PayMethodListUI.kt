@@ -19,8 +19,8 @@ import reader.chapter.Trackable
 data class PayMethodListUI(
     val data: List<PayMethodUI>,
     val isDark: Boolean,
-    val fromSub: Boolean,
-    val single: PayMethodUI?
+    val fromSub: Boolean = false,
+    val single: PayMethodUI? = null
 ) : Parcelable, UiTrack.Exposable {
 
     /**

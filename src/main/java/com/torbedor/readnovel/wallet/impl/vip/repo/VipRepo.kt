@@ -43,8 +43,8 @@ import vip.VipUserUI
 class VipRepo(private val dataManager: CashierDataManager,
               private val application: Application,
               private val billing: IBilling?,
-              private val gearMap: HashMap<Int, List<VipGearUI>>,
-              private val coinPackMap: HashMap<Int, List<Any>>) : BaseDataRepository() {
+              private val gearMap: HashMap<Int, MutableList<VipGearUI>>,
+              private val coinPackMap: HashMap<Int, MutableList<Any>>) : BaseDataRepository() {
 
     companion object {
         const val TAG = "VipRepo"
@@ -180,10 +180,10 @@ class VipRepo(private val dataManager: CashierDataManager,
         var currType = -1
         // Only methods offering at least one gear of gearType are kept, numbered from 1 in cashier
         // order.
-        originCashierData.payMethodList?.forEach {
+        originCashierData.payMethodGroupList?.forEach { group -> group.list?.forEach {
             //收银台中该支付方式的档位列表 有该档位类型的
             if (it.atLeastOneGear(gearType)) {
-                val selected = it.selected
+                val selected = group.defaultSelected
                 // The first method the server marks as selected wins.
                 if (selected == 1 && currType == -1) {
                     currType = it.payType
@@ -193,7 +193,7 @@ class VipRepo(private val dataManager: CashierDataManager,
                         originCashierData.schemeId)
                 uiData.add(payMethodUI)
             }
-        }
+        } }
 
         // 更新自动支付状态
         AutoPayManger.updateStatus(uiData)

@@ -37,7 +37,7 @@ import org.json.JSONObject
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import X2.h_2
+import com.drakeet.multitype.MultiTypeAdapter as h_2
 
 class BookCategoryFragment : BaseListFragment<BookListData>() {
 
@@ -57,6 +57,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
 
     private val dataViewModel: CategoryViewModel by viewModels()
 
+    @get:JvmName("dataResultLiveDataLazy")
     private val dataResultLiveData by lazy {
         dataViewModel.dataRepo.dataResultLiveData
     }
@@ -81,13 +82,13 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
     // 页面暂停后待处理的曝光标志
     private var exposePending = false
 
-    override fun getDataResultLiveData(): LiveData<LoadResult> {
+    override fun getDataResultLiveData(): LiveData<LoadResult?> {
         return dataResultLiveData
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Must run before loadData in onViewCreated, or the first request would go out without a
+        // Must run before the first load in onViewCreated, or the request would go out without a
         // category.
         dataViewModel.dataRepo.category = categoryInfo
     }
@@ -141,7 +142,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
         // expand.
         refreshList.listLayout.addHeaderView(FilterFlowView(view.context).apply {
             viewBinding.flow.setMaxRows(1)
-            setSetTagBackgroundResource { it.setBackgroundResource(DrawableIds.s) }
+            setTagBackgroundResource = { it.setBackgroundResource(DrawableIds.s) }
             viewBinding.arrow.visibility = View.GONE
             bindData(categoryInfo?.statusList?.map { FilterFlowView.FilterData(it.name ?: "") }
                 ?: emptyList())
@@ -172,7 +173,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
         if (tagSize > 1) {
             refreshList.listLayout.addHeaderView(FilterFlowView(view.context).apply {
                 viewBinding.flow.setMaxRows(1)
-                setSetTagBackgroundResource { it.setBackgroundResource(DrawableIds.t) }
+                setTagBackgroundResource = { it.setBackgroundResource(DrawableIds.t) }
                 bindData(categoryInfo?.tagList?.map { FilterFlowView.FilterData(it) } ?: emptyList())
                 selectedIndex = 0
                 onArrowViewClickListener = {
@@ -201,7 +202,6 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
             })
         }
 
-        loadData()
         // 创建列表的曝光辅助对象
         ExposeHelper(refreshList.listLayout)
     }
@@ -244,9 +244,9 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
     override fun onAdapterReady(adapter: RecyclerView.Adapter<*>) {
         super.onAdapterReady(adapter)
         (adapter as? h_2)?.run {
-            register(ChannelBook::class.java, SingleBookExposeAdapter(onClicked = { cb, view ->
+            register(ChannelBook::class.java, SingleBookExposeAdapter(onBookClickListener = { cb, view ->
                 dataViewModel.onBookClick(cb, view)
-            }, onExposed = { exposeView, source ->
+            }, viewExposedListener = { exposeView, source ->
                 onViewExposed(exposeView, source)
             }))
         }
@@ -269,7 +269,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
 
         withContext(Dispatchers.Main) {
             diffResult.dispatchUpdatesTo(adapter)
-            adapter.setItems(newList)
+            adapter.items = newList
         }
     }
 

@@ -62,18 +62,13 @@ import kotlinx.coroutines.withContext
 import log.Logger
 import org.json.JSONObject
 import app.repository.BaseListFragment
-import pay.PayTrackInfo
-import purchase.PurchaseCancel
-import purchase.PurchaseError
-import purchase.PurchasePending
-import purchase.PurchaseRefresh
-import purchase.PurchaseSuccess
+import billing.EventPurchaseParams
 import ui.StatusBarUtils
 import store.viewmodel.BookStoreViewModel
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import vip.VipManager
+import payprovider.VipProvider
 import app.store.channel.CategoryRowAdapter
 import app.store.channel.TagFlowAdapter
 import app.bookstore.channel.ChannelVipUI
@@ -82,7 +77,7 @@ import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
 import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.SectionItem
 import kotlinx.coroutines.coroutineScope
-import walletservice.WalletService
+import payprovider.PayDetainmentProvider
 import kotlin.reflect.KClass
 import app.store.channel.BannerDelegate
 import app.store.channel.BookCardAdapter
@@ -190,7 +185,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         // If the wallet service instance is absent or returns no pay info, the let block is
         // skipped and the whole function yields null; otherwise it yields Unit, even when the list
         // holds no VIP items.
-        val info = WalletService.instOrNull()?.requestPayInfoForBookStore()
+        val info = PayDetainmentProvider.instOrNull()?.requestPayInfoForBookStore()
         info?.let {
             // The same pay info is written into every ChannelVipUI in the list, so two VIP
             // modules end up showing identical gears and pay method.
@@ -200,7 +195,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
                     // does not double the gears, and any list object previously held by the item
                     // is left unchanged.
                     item.data.vipList = ArrayList()
-                    item.data.vipList.addAll(it.vipList)
+                    item.data.vipList = item.data.vipList + it.vipList
                     item.data.schemeId = it.schemeId
                     item.data.payMethodName = it.payMethodName
                     item.data.payMethodType = it.payMethodType
@@ -223,7 +218,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
      * Scoped to this fragment, while toolbarViewModel is scoped to the parent fragment when there
      * is one, so it reads the toolbar height published by the hosting page.
      */
-    private val channelViewModel: DiscoverChannelViewModel by viewModels()
+    internal val channelViewModel: DiscoverChannelViewModel by viewModels()
     private val toolbarViewModel: BookStoreViewModel by viewModels(
         ownerProducer = { parentFragment ?: this }
     )
@@ -323,7 +318,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         currentPayType = headerModel.payMethodType
         currentSchemeId = headerModel.schemeId
         // "discover_topup" matches the recharge_source that trackPaySuccess reports.
-        val extTrackMap = PayTrackInfo("discover_topup", barTab = "discover")
+        val extTrackMap = EventPurchaseParams("discover_topup", pageType = "discover")
         channelViewModel.payVip(
             activity,
             headerModel.payMethodType,
@@ -590,23 +585,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
             channelViewModel.purchaseResult
                 ?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
                 ?.distinctUntilChanged()
-                ?.collect {
-                    when (it) {
-                        is PurchaseSuccess -> {
-                            // Tracking uses the gear stored by onPayGearClick, before the toast is
-                            // shown.
-                            trackPaySuccess()
-                            toastManager.show("购买成功")
-                        }
-                        is PurchaseError -> toastManager.show(it.errMsg)
-                        is PurchaseCancel -> toastManager.show(it.tipMsg)
-                        is PurchasePending -> toastManager.show(it.tipMsg)
-                        is PurchaseRefresh -> {
-                            // A refresh result reloads the list as ENTER_PAGE.
-                            load(Loadable.From.PAGE_CREATE)
-                        }
-                    }
-                }
+                ?.collect(PaymentStatusCollector(this@BookChannelFragment))
         }
 
         // These observers reload only when the last bound data contained a ChannelVipUI. The flag is
@@ -618,7 +597,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
             }
         }
         // When VipManager has no instance, no VIP-state observer is added.
-        VipManager.instOrNull()?.vipState?.observe(this) {
+        VipProvider.instOrNull()?.vipState?.observe(this) {
             if (shouldReloadOnLogin) {
                 reloadData()
             }

@@ -23,7 +23,7 @@ internal class OnBookClickRef(receiver: Any?) :
         "onBookClick",
         "onBookClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelBook;)V",
         0
-    ), Function2<View, ChannelBook, Unit> {
+    ), Function2<View, ChannelBook, Any?> {
     /**
      * The receiver cast runs on each click, and the view and book pass through unchanged.
      */

@@ -23,7 +23,7 @@ internal class OnBookClickRef3(receiver: Any?) :
         "onBookClick",
         "onBookClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelBook;)V",
         0
-    ), Function2<View, ChannelBook, Unit> {
+    ), Function2<View, ChannelBook, Any?> {
     /**
      * The receiver is cast on every click, not once when the reference is built.
      */

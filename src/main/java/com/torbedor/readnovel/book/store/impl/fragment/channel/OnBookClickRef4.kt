@@ -22,7 +22,7 @@ internal class OnBookClickRef4(receiver: Any?) :
         "onBookClick",
         "onBookClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelBook;)V",
         0
-    ), Function2<View, ChannelBook, Unit> {
+    ), Function2<View, ChannelBook, Any?> {
     /**
      * Arguments are forwarded as given, after the receiver is cast to DiscoverChannelViewModel.
      */

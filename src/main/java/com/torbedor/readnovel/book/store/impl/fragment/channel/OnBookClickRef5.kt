@@ -22,7 +22,7 @@ internal class OnBookClickRef5(receiver: Any?) :
         "onBookClick",
         "onBookClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelBook;)V",
         0
-    ), Function2<View, ChannelBook, Unit> {
+    ), Function2<View, ChannelBook, Any?> {
     /**
      * The view and book are passed through as given, after the receiver is cast.
      */

@@ -22,7 +22,7 @@ internal class OnRankMoreClickRef(receiver: Any?) :
         "onReginMoreClick",
         "onReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRankDataUI;)V",
         0
-    ), Function2<View, ChannelRankDataUI, Unit> {
+    ), Function2<View, ChannelRankDataUI, Any?> {
     /**
      * The rank data reaches the fragment unchanged, after a per-call receiver cast.
      */

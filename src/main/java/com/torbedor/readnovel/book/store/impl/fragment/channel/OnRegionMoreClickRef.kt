@@ -21,7 +21,7 @@ internal class OnRegionMoreClickRef(receiver: Any?) :
         "onClickReginMoreClick",
         "onClickReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
         0
-    ), Function2<View, ChannelRegionData.Section, Unit> {
+    ), Function2<View, ChannelRegionData.Section, Any?> {
     /**
      * The section reaches the fragment unchanged, and the receiver cast happens on each call.
      */

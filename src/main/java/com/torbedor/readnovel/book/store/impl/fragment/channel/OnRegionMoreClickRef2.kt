@@ -22,7 +22,7 @@ internal class OnRegionMoreClickRef2(receiver: Any?) :
         "onClickReginMoreClick",
         "onClickReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
         0
-    ), Function2<View, ChannelRegionData.Section, Unit> {
+    ), Function2<View, ChannelRegionData.Section, Any?> {
     /**
      * The cast to BookChannelFragment is checked on each call, and nothing is returned beyond
      * Unit.

@@ -21,7 +21,7 @@ internal class OnRegionMoreClickRef3(receiver: Any?) :
         "onClickReginMoreClick",
         "onClickReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
         0
-    ), Function2<View, ChannelRegionData.Section, Unit> {
+    ), Function2<View, ChannelRegionData.Section, Any?> {
     /**
      * The receiver is cast on every call, so a receiver of the wrong type throws only when a tap
      * arrives.

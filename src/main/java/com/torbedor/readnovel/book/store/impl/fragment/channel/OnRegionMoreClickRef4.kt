@@ -22,7 +22,7 @@ internal class OnRegionMoreClickRef4(receiver: Any?) :
         "onClickReginMoreClick",
         "onClickReginMoreClick(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
         0
-    ), Function2<View, ChannelRegionData.Section, Unit> {
+    ), Function2<View, ChannelRegionData.Section, Any?> {
     /**
      * Each call casts the receiver to BookChannelFragment and forwards the view and section
      * unchanged.

@@ -22,7 +22,7 @@ internal class OnRegionRefreshClickRef(receiver: Any?) :
         "onClickRegionRefresh",
         "onClickRegionRefresh(Landroid/view/View;Lcom/torbedor/readnovel/book/store/impl/model/ChannelRegionData\$Section;)V",
         0
-    ), Function2<View, ChannelRegionData.Section, Unit> {
+    ), Function2<View, ChannelRegionData.Section, Any?> {
     /**
      * A receiver of any type other than DiscoverChannelViewModel throws at this cast when a
      * refresh is tapped.

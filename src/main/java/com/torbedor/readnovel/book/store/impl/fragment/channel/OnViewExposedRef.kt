@@ -15,7 +15,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class OnViewExposedRef(receiver: Any?) :
     FunctionReferenceImpl(2, receiver, BookChannelFragment::class.java, "onViewExposed", "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V", 0),
-    Function2<View, ExposedSource, Unit> {
+    Function2<View, ExposedSource, Any?> {
     /**
      * The receiver is cast on every call, so a receiver that is null or of another type fails
      * here, not at construction.

@@ -21,7 +21,7 @@ internal class OnViewExposedRef2(receiver: Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<View, ExposedSource, Unit> {
+    ), Function2<View, ExposedSource, Any?> {
     /**
      * If the receiver is not a BookChannelFragment, the cast here throws.
      */

@@ -20,7 +20,7 @@ internal class OnViewExposedRef3(receiver: Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<View, ExposedSource, Unit> {
+    ), Function2<View, ExposedSource, Any?> {
     /**
      * The cast is repeated on each call, and the call returns Unit whatever onViewExposed does.
      */

@@ -21,7 +21,7 @@ internal class OnViewExposedRef4(receiver: Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<View, ExposedSource, Unit> {
+    ), Function2<View, ExposedSource, Any?> {
     /**
      * Both arguments are forwarded as given, after the receiver is cast to BookChannelFragment.
      */

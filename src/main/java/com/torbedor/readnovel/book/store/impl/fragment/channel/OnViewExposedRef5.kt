@@ -20,7 +20,7 @@ internal class OnViewExposedRef5(receiver: Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<View, ExposedSource, Unit> {
+    ), Function2<View, ExposedSource, Any?> {
     /**
      * A null or non-fragment receiver fails only here, when the first exposure is reported.
      */

@@ -21,7 +21,7 @@ internal class OnViewExposedRef6(receiver: Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<View, ExposedSource, Unit> {
+    ), Function2<View, ExposedSource, Any?> {
     /**
      * Each call casts the receiver and passes both arguments through unchanged.
      */

@@ -20,7 +20,7 @@ internal class OnViewExposedRef7(receiver: Any?) :
         "onViewExposed",
         "onViewExposed(Landroid/view/View;Lcom/torbedor/base/ExposedSource;)V",
         0
-    ), Function2<View, ExposedSource, Unit> {
+    ), Function2<View, ExposedSource, Any?> {
     /**
      * A receiver that is not a BookChannelFragment throws at this cast when an exposure is
      * reported.

@@ -45,7 +45,7 @@ internal class PaymentStatusCollector(
                     // The repeated-payment dialog is skipped when the fragment has no activity,
                     // but onVipFail below still runs and receives that null activity.
                     fragment.activity?.let { activity ->
-                        fragment.getChannelViewModel().showRepeatedPaymentDialog(activity, fragment.childFragmentManager)
+                        fragment.channelViewModel.showRepeatedPaymentDialog(activity, fragment.childFragmentManager)
                     }
                 }
                 PayDetainmentProvider.instOrNull()?.onVipFail(fragment.activity, state.status);

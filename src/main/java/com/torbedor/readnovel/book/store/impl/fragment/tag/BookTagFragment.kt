@@ -70,7 +70,7 @@ class BookTagFragment : BaseListFragment<BookListData>(), PageTrackable {
         get() = arguments?.get("param_tag_id") as? String ?: ""
 
     private var title: CharSequence? = null
-        set(value) {
+        @JvmName("setTitleValue") set(value) {
             field = value
             setTitle(value)
         }

@@ -11,7 +11,7 @@ import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
 import app.repository.BaseDataRepository
 
-internal class BookCategoryNavDataRepo : BaseDataRepository() {
+class BookCategoryNavDataRepo : BaseDataRepository() {
 
     override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): List<CategoryInfo> {
         val categoryListPath = http().getHostPath() + "/bookstore/open/category/conf"

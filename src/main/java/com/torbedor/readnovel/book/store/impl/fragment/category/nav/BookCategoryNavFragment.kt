@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import category.CategoryNavViewModel
-import colortitle.ColorTitleView
+import com.torbedor.ui.widget.magicindicator.ColorTitleView
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.base.getClickContentEvent
@@ -24,15 +24,15 @@ import com.torbedor.base.getEnterPageEvent
 import com.torbedor.readnovel.book.store.impl.fragment.category.BookCategoryFragment
 import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
 import com.torbedor.ui.widget.magicindicator.MagicIndicator
-import navindicator.CategoryNavIndicator
+import app.rank.indicator.CategoryNavIndicator
 import org.json.JSONObject
-import pagerindicator.PagerIndicatorProvider
-import pagerindicator.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import app.pagertabs.DiffListPagerFragment
 import app.res.ColorIds
 import app.res.DimenIds
 import app.res.StringIds
-import scaletitle.ScalePagerTitleView
+import app.base.ScaleTitleView as ScalePagerTitleView
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
@@ -56,21 +56,17 @@ internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), 
      */
     private val indicatorHeight: Int by lazy { context?.resources?.getDimensionPixelSize(DimenIds.tabIndicatorHeight) ?: 0 }
 
-    override fun getPageType(): String {
-        return "genersmore"
-    }
+    override val pageType: String
+        get() = "genersmore"
 
-    override fun getPageName(): String {
-        return "分类详情页"
-    }
+    override val pageName: String
+        get() = "分类详情页"
 
-    override fun getDataLoader(): Loadable<List<CategoryInfo>> {
-        return viewModel.dataRepo
-    }
+    override val dataLoader: Loadable
+        get() = viewModel.dataRepo
 
-    override fun getDataResultLiveData(): LiveData<LoadResult<List<Any>>> {
-        return viewModel.dataRepo.dataResultLiveData
-    }
+    override val dataResultLiveData: LiveData<LoadResult?>
+        get() = viewModel.dataRepo.dataResultLiveData
 
     override fun createIndicator(context: Context): PagerIndicatorProvider {
         return CategoryNavIndicator(context)
@@ -87,8 +83,8 @@ internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), 
         return BookCategoryFragment.newInstance(data.id.orEmpty(), data.name.orEmpty())
     }
 
-    override fun getPagerTitle(data: CategoryInfo): CharSequence? {
-        return data.name
+    override fun getPagerTitle(data: CategoryInfo?): CharSequence? {
+        return data?.name
     }
 
     // Opens on the category passed in the arguments, or on the first one if it is not in the list.
@@ -119,7 +115,7 @@ internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), 
         }
         (pagerTitleView as? ScalePagerTitleView)?.apply {
             // A minimum scale of 1 keeps unselected titles at full size.
-            minScale = 1f
+            setMinScale(1f)
         }
     }
 
@@ -136,7 +132,7 @@ internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = context ?: return
-        title = context.getText(StringIds.categoryNavTitle)
+        setTitle(context.getText(StringIds.categoryNavTitle))
         // Pushes the pager content down by the indicator's height.
         viewPager.setPadding(0, indicatorHeight, 0, 0)
     }

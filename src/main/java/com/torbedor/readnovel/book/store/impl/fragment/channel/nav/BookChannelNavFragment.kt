@@ -39,17 +39,17 @@ import com.torbedor.readnovel.common.account.account
 import com.torbedor.router.api.Router
 import app.config3.AppBuildInfo
 import app.config3.PutUserManager
-import commons.fastUpdateValue
+import app.config3.fastUpdateValue
 import app.config3.withDebounceClick
-import density.DensityUtil
+import util.DensityUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import language.LanguageSet
+import app.config2.LanguageInfo as LanguageSet
 import lineindicator.LineIndicator
 import log.Logger
-import magictabs.PagerIndicatorProvider
-import magictabs.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import app.main.route.MainTabProvider
 import org.json.JSONObject
 import app.pagertabs.DiffListPagerFragment
@@ -57,12 +57,12 @@ import app.pagertabs.ViewPagerAdapter
 import push.provider.PushProvider2
 import app.res.ColorIds
 import app.res.StringIds
-import scaletitle.ScaleTitleView
+import app.base.ScaleTitleView
 import api.SettingsProvider
 import app.bookstore.BookStoreConfig
 import store.viewmodel.BookStoreViewModel
 import storeview.BookStoreBinding
-import titleviews.ColorTitleView
+import com.torbedor.ui.widget.magicindicator.ColorTitleView
 import reader.chapter.PageTrackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
@@ -96,8 +96,8 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
     /**
      * Lazy, so each later call returns the same LiveData object from navRepo.
      */
-    private val resultLiveData: LiveData<LoadResult> by lazy {
-        viewModel.navRepo.getDataResultLiveData()
+    private val resultLiveData: LiveData<LoadResult?> by lazy {
+        viewModel.navRepo.dataResultLiveData
     }
 
     /**
@@ -131,8 +131,8 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         }
     }
 
-    override fun getPagerTitle(data: ChannelNav): CharSequence {
-        return data.name ?: ""
+    override fun getPagerTitle(data: ChannelNav?): CharSequence {
+        return data?.name ?: ""
     }
 
     private fun trackChangeLangExposure() {
@@ -154,24 +154,21 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
      */
     private var refreshJob: Job? = null
     override fun containsViewPagerItem(itemId: Long): Boolean {
-        return getList().any { it.hashCode().toLong() == itemId }
+        return list.any { it.hashCode().toLong() == itemId }
     }
 
-    override fun getDataLoader(): Loadable {
-        return viewModel.navRepo
-    }
+    override val dataLoader: Loadable
+        get() = viewModel.navRepo
 
-    override fun getDataResultLiveData(): LiveData<LoadResult> {
-        return resultLiveData
-    }
+    override val dataResultLiveData: LiveData<LoadResult?>
+        get() = resultLiveData
 
-    override fun getPageName(): String {
-        return "书城"
-    }
+    override val pageName: String
+        get() = "书城"
 
-    override fun getPageType(): String {
-        return "discover"
-    }
+    override val pageType: String
+        get() = "discover"
+
 
 
     private var skipNextChange = false
@@ -204,17 +201,17 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
 
         super.notifyPageBindData(data)
         channelList = data
-        getTabIndicator()?.visibility = View.VISIBLE
+        tabIndicator?.visibility = View.VISIBLE
 
         binding?.let {
             it.root.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
             // With a single channel, swiping is turned off and the tab row is hidden, since there
             // is nothing to switch to.
-            if (getList().size > 1) {
-                getViewPager().isUserInputEnabled = true
+            if (list.size > 1) {
+                viewPager.isUserInputEnabled = true
                 it.indicatorContainer.visibility = View.VISIBLE
             } else {
-                getViewPager().isUserInputEnabled = false
+                viewPager.isUserInputEnabled = false
                 it.indicatorContainer.visibility = View.GONE
             }
         }
@@ -236,7 +233,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         if (gotoShortTab) {
             val index = data.indexOfFirst { channelNav ->
                 channelNav.url == SettingsProvider.instOrNull()
-                    ?.getShortChannelKey()
+                    ?.shortChannelKey
             }
             if (index != -1) {
                 gotoShortTab = false
@@ -258,7 +255,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         // Mixing dataHash into the id gives every page a new id when the URL set changes. For
         // example, item hash 42 with dataHash 7 gives the hash of "42_7". A position past the end
         // gives the hash of "null_7".
-        return "${getList().getOrNull(position)?.hashCode()}_${dataHash}".hashCode().toLong()
+        return "${list.getOrNull(position)?.hashCode()}_${dataHash}".hashCode().toLong()
     }
 
 
@@ -335,7 +332,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         // The flag is cleared before the lookup, so a missing channel does not retry on the next
         // resume.
         gotoShortTab = false
-        val channelKey = SettingsProvider.instOrNull()?.getShortChannelKey().orEmpty()
+        val channelKey = SettingsProvider.instOrNull()?.shortChannelKey.orEmpty()
         gotoTab(channelKey)
     }
 
@@ -344,7 +341,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         // is -1 and the current page stays.
         val selectIndex = channelList?.indexOfFirst { it.url == channelKey } ?: -1
         if (selectIndex >= 0) {
-            getViewPager().currentItem = selectIndex
+            viewPager.currentItem = selectIndex
         }
     }
 
@@ -358,7 +355,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         // The pager is registered with the base class before the toolbar is inflated. The toolbar
         // is then added to the same FrameLayout after the pager, so it is drawn over the pages.
         val pager = createViewPager(content)
-        setViewPager(pager)
+        viewPager = pager
 
         val box = FrameLayout(content)
         box.addView(pager)
@@ -367,7 +364,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         val binding = BookStoreBinding.inflate(inflater, box, true)
         // The tab view is handed to the base class before onTabIndicatorCreated runs, because the
         // tab setup expects it to be registered already.
-        setTabIndicator(binding.tab)
+        tabIndicator = binding.tab
         this@BookChannelNavFragment.binding = binding
         onTabIndicatorCreated(binding.tab)
 
@@ -386,9 +383,9 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
     fun onRefreshChannel() {
         // Only a page that is a BookChannelFragment is asked to refresh. Any other fragment, or an
         // empty adapter, makes this a no-op.
-        val currentItem = getViewPager().currentItem
+        val currentItem = viewPager.currentItem
         if (currentItem >= 0) {
-            (getViewPagerAdapter() as? ViewPagerAdapter)?.getFragment(currentItem)
+            (viewPagerAdapter as? ViewPagerAdapter)?.getFragment(currentItem)
                 ?.takeIf { it is BookChannelFragment }?.let {
                     (it as BookChannelFragment).doRefresh()
                 }
@@ -434,7 +431,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        getViewPager().registerOnPageChangeCallback(object :
+        viewPager.registerOnPageChangeCallback(object :
             ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -445,10 +442,10 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
                 if (lastSelectedPosition >= 0) {
                     val extMap = JSONObject()
                     putIfAbsent(extMap, "position", "channel")
-                    getList().getOrNull(position)?.let {
+                    list.getOrNull(position)?.let {
                         putIfAbsent(extMap, "content", it.name)
                     } ?: return
-                    getList().getOrNull(lastSelectedPosition)?.let {
+                    list.getOrNull(lastSelectedPosition)?.let {
                         putIfAbsent(extMap, "top_tab_id", it.url)
                         putIfAbsent(extMap, "top_tab", it.name)
                     } ?: return
@@ -499,7 +496,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
             // missing from the list, or an empty list, falls back to the default label.
             languageService?.onLanguageChangeEvent()?.observe(viewLifecycleOwner) { event ->
                 val languageList: List<LanguageSet> =
-                    SettingsProvider.instOrNull()?.getLanguageList() ?: emptyList()
+                    SettingsProvider.instOrNull()?.languageList ?: emptyList()
                 val languageName: String =
                     if (languageList.isNotEmpty()) {
                         languageList.find { it.code == event.language }?.nativeName
@@ -513,11 +510,11 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
 
         // Either a visitor or a logged-in status triggers a PAGE_CREATE load. Because
         // shouldLoadOnCreate returns false, this observer starts the first load.
-        account().getLoginStatusLiveData().observe(this) {
+        account().loginStatusLiveData.observe(this) {
             if (it == IAccount.AccountStatus.VISIT || it == IAccount.AccountStatus.LOGIN) {
                 Logger.i("BookStore_Fragment", "监听到登录状态变化$it")
                 // No load is started when navRepo reports a load count of exactly 1.
-                if (viewModel.navRepo.getLoadDataCount() == 1) {
+                if (viewModel.navRepo.loadDataCount == 1) {
                     return@observe
                 }
                 lifecycleScope.launch(Dispatchers.IO) {
@@ -539,11 +536,11 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
 
         // A change in user state can switch the audit mode, which decides which toolbar views
         // show.
-        UserStatusService.instOrNull()?.getUserStates()?.observe(this) {
+        UserStatusService.instOrNull()?.userStates?.observe(this) {
             updateLanguageEntry()
         }
 
-        viewModel.vipEntranceRepo.getData().observe(this) {
+        viewModel.vipEntranceRepo.data.observe(this) {
             updateVipEntranceVisibility()
         }
 
@@ -668,7 +665,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
         // only with two or more languages. Outside audit mode the language entry is always hidden.
         val isSafeAudit = PutUserManager.isSafeAudit()
         val languageList: List<LanguageSet>? =
-            SettingsProvider.instOrNull()?.getLanguageList()
+            SettingsProvider.instOrNull()?.languageList
         binding?.let {
             if (isSafeAudit) {
                 it.normalAuditView?.visibility = View.GONE

@@ -7,9 +7,9 @@
  */
 package com.torbedor.readnovel.book.store.impl.fragment.rank.category
 
-import navigator.CommonNavigator
-import indicator.PagerIndicatorProvider
-import indicator.PagerTitleView
+import com.torbedor.ui.widget.magicindicator.PagerNavigator as CommonNavigator
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import app.bookstore.channel.RankCategory
-import livedata.fastUpdateValue
+import app.config3.fastUpdateValue
 import app.pagertabs.TabViewPagerFragment
 import app.rank.viewmodel.RankCategoryViewModel
 import storeview.RankNavigator
@@ -139,10 +139,10 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
         if (pagerTitleView is RankTabView) {
             // An index past the end of the list passes null to setRankItem.
             val rankItem = category?.rankList?.getOrNull(index)
-            pagerTitleView.setRankItem(rankItem)
-            pagerTitleView.viewBinding.tvTitle.text = getPageTitle(index)
-            pagerTitleView.viewBinding.tvTitle.text = getPageTitle(index)
-            pagerTitleView.viewBinding.tvTitle.text = getPageTitle(index)
+            pagerTitleView.rankItem = rankItem
+            pagerTitleView.viewBinding.title.text = getPageTitle(index)
+            pagerTitleView.viewBinding.title.text = getPageTitle(index)
+            pagerTitleView.viewBinding.title.text = getPageTitle(index)
         }
     }
 
@@ -159,9 +159,8 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
         return BookRankFragment.newInstance(rankItemId)
     }
 
-    override fun getViewPagerFragmentCount(): Int {
-        return category?.rankList?.size ?: 0
-    }
+    override val viewPagerFragmentCount: Int
+        get() = category?.rankList?.size ?: 0
 
     override fun getViewPagerItemId(position: Int): Long {
         // Uses the rank's id, the same value containsViewPagerItem matches against. Without a rank
@@ -207,7 +206,7 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
         viewPager.isUserInputEnabled = false
         viewModel.toolBarHeightLiveData.observe(this) {
             // The top padding follows the toolbar height that the view model publishes.
-            getRootContainer()?.setPadding(0, it, 0, 0)
+            view?.setPadding(0, it, 0, 0)
         }
         viewModel.verticalCategoryNavSelectedIndex.observe(this) {
             // Skips the jump when the pager is already on that page, as it is after selectPage.

@@ -16,7 +16,7 @@ import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.base.api.Loadable
 
 // 功能描述：排行榜分类导航数据仓库
-internal class BookRankCategoryNavDataRepo : BaseDataRepository() {
+class BookRankCategoryNavDataRepo : BaseDataRepository() {
     override suspend fun fetchData(from: Loadable.From, args: Bundle?): List<RankCategory> {
         val url = http().getHostPath() + "/bookstore/open/rank/nav"
         val response = httpFetcher().fetch { this.url = url }

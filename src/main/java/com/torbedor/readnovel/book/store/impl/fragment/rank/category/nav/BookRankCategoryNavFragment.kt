@@ -27,10 +27,10 @@ import app.res.ColorIds
 import app.res.StringIds
 import app.view.binding.StoreToolBarBinding
 import log.Logger
-import app.widget.indicator.PagerIndicatorProvider
-import app.widget.indicator.PagerTitleView
-import app.widget.scale.ScalePagerTitleView
-import app.widget.title.ColorTitleView
+import com.torbedor.ui.widget.magicindicator.PagerIndicatorProvider
+import com.torbedor.ui.widget.magicindicator.PagerTitleView
+import app.base.ScaleTitleView as ScalePagerTitleView
+import com.torbedor.ui.widget.magicindicator.ColorTitleView
 import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
@@ -66,9 +66,9 @@ class BookRankCategoryNavFragment : DiffListPagerFragment<RankCategory>(), PageT
      */
     override fun getViewPagerItemId(position: Int): Long = list.getOrNull(position)?.id?.toLong() ?: position.toLong()
 
-    override fun shouldShowIndicator(): Boolean = false
+    fun shouldShowIndicator(): Boolean = false
 
-    override val dataResultLiveData: LiveData<LoadResult<*>> by lazy { viewModel.navRepo.dataResultLiveData }
+    override val dataResultLiveData: LiveData<LoadResult?> by lazy { viewModel.navRepo.dataResultLiveData }
 
     override fun createIndicator(context: Context): PagerIndicatorProvider {
         return CategoryNavIndicator(context)
@@ -86,14 +86,14 @@ class BookRankCategoryNavFragment : DiffListPagerFragment<RankCategory>(), PageT
     ): View {
         val context = inflater.context
         val pager = createViewPager(context)
-        setViewPager(pager)
+        viewPager = pager
         // The pager is added first, so the toolbar inflated after it is drawn on top of it.
         return FrameLayout(context).also { root ->
             root.addView(pager)
             // Inflated straight into root; its tab strip becomes the pager's indicator, and the
             // binding is kept for onViewCreated.
             val storeToolBarBinding = StoreToolBarBinding.inflate(inflater, root, true)
-            setTabIndicator(storeToolBarBinding.tab)
+            tabIndicator = storeToolBarBinding.tab
             binding = storeToolBarBinding
             onTabIndicatorCreated(storeToolBarBinding.tab)
         }
@@ -133,8 +133,8 @@ class BookRankCategoryNavFragment : DiffListPagerFragment<RankCategory>(), PageT
         }
     }
 
-    override fun getPagerTitle(data: RankCategory): CharSequence {
-        return data.name ?: ""
+    override fun getPagerTitle(data: RankCategory?): CharSequence {
+        return data?.name ?: ""
     }
 
     override fun bindTitleView(pagerTitleView: PagerTitleView, position: Int) {
@@ -158,7 +158,7 @@ class BookRankCategoryNavFragment : DiffListPagerFragment<RankCategory>(), PageT
         }
 
         if (pagerTitleView is ScalePagerTitleView) {
-            pagerTitleView.minScale = 1.0f
+            pagerTitleView.setMinScale(1.0f)
         }
     }
 
@@ -173,9 +173,9 @@ class BookRankCategoryNavFragment : DiffListPagerFragment<RankCategory>(), PageT
             })
     }
 
-    override fun getPageName(): String = "排行榜页"
+    override val pageName: String get() = "排行榜页"
 
-    override fun getPageType(): String = "ranking"
+    override val pageType: String get() = "ranking"
 
     override fun onResume() {
         super.onResume()

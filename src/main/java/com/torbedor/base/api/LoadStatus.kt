@@ -1,0 +1,5 @@
+package com.torbedor.base.api
+
+enum class LoadStatus {
+    Loading, Success, Fail
+}
