@@ -58,6 +58,10 @@ for d in "$aars"/*/; do
     if [ -n "$(find "$res" -maxdepth 1 -regex '.*-v3[0-9].*' -print -quit)" ] || grep -rqs 'android:lStar' "$res"; then
       rm -rf "$d/res-api29"; cp -r "$res" "$d/res-api29"; res=$d/res-api29
       find "$res" -maxdepth 1 -regex '.*-v3[0-9].*' -exec rm -rf {} +
+      grep -rl 'android:lStar' "$res" | xargs -r python3 -c 'import re, sys
+for f in sys.argv[1:]:
+    for b in re.findall(r"<declare-styleable name=\"(\w+)\">(.*?)</declare-styleable>", open(f).read(), re.S):
+        if "android:lStar" in b[1]: print(b[0])' > "$flat/$n.lstar" || true
       grep -rlZ 'android:lStar' "$res" | xargs -0 -r sed -i '/android:lStar/d' || true
     fi
     aapt2 compile --dir "$res" -o "$z"
@@ -80,6 +84,7 @@ aapt2 link -o "$target/resources.ap_" -I "$framework" --manifest "$manifest" \
   "${links[@]}" "${assets[@]}" --auto-add-overlay --java "$gen" "${extra[@]}" "${stable[@]}" \
   --min-sdk-version 21 --target-sdk-version 35 2>&1 | grep -v "Unknown chunk type '200'" || true
 [ -f "$target/resources.ap_" ] && [ -n "$(find "$gen" -name R.java -print -quit)" ] || { echo "aapt2 link failed" >&2; exit 1; }
+python3 "$tools/lstar-r.py" "$gen" $(find "$flat" -name '*.lstar')
 python3 "$tools/app-r.py" "$gen" "$pkg" "$base/src/main/res" "$target/src-build"
 
 # 3.

@@ -11,6 +11,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 
 /**
  * Loading / retry / empty overlay laid over a page's root view; showContent hides it.
@@ -90,11 +92,12 @@ class StateView(context: Context) : FrameLayout(context) {
 
     companion object {
         /**
-         * Adds the overlay to [view] when it is a ViewGroup, otherwise to its parent.
+         * Adds the overlay to [view] when it is a ViewGroup that takes children, otherwise to its parent.
          */
         @JvmStatic
         fun inject(view: View): StateView {
-            val parent = view as? ViewGroup ?: view.parent as ViewGroup
+            // pagers and lists take no plain children: the overlay goes beside them
+            val parent = (view as? ViewGroup)?.takeIf { it !is ViewPager2 && it !is RecyclerView } ?: view.parent as ViewGroup
             val stateView = StateView(view.context).apply {
                 isClickable = true
                 setBackgroundColor(ContextCompat.getColor(context, R.color.state_background))

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.config3.AppBuildInfo
 import com.drakeet.multitype.MultiTypeAdapter
+import com.torbedor.readnovel.sdk.layout.list.NestedMultiTypeAdapter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.torbedor.base.api.LoadResult
@@ -286,7 +287,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
     /**
      * ## 创建 adapter
      */
-    protected open fun createAdapter(context: Context): RecyclerView.Adapter<*> = MultiTypeAdapter()
+    protected open fun createAdapter(context: Context): RecyclerView.Adapter<*> = NestedMultiTypeAdapter()
 
     /**
      * ## 创建加载更多视图

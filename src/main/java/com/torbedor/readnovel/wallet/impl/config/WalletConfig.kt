@@ -165,7 +165,7 @@ object WalletConfig : MmkvStore() {
             }
         }
 
-    var vipStatus: VipStatus
+    var vipStatus: VipStatus?
         get() {
             val type = object : TypeToken<VipStatus>() {}.type
             // Uses the shared gson instance rather than a new Gson per call; both are built with

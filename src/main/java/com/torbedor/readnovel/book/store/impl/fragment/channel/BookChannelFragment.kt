@@ -18,6 +18,7 @@
 package com.torbedor.readnovel.book.store.impl.fragment.channel
 
 import com.drakeet.multitype.MultiTypeAdapter
+import com.torbedor.readnovel.sdk.layout.list.NestedMultiTypeAdapter
 import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
@@ -375,7 +376,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
     }
 
     override fun createAdapter(context: Context): RecyclerView.Adapter<*> {
-        return MultiTypeAdapter()
+        return NestedMultiTypeAdapter()
     }
 
     /**
