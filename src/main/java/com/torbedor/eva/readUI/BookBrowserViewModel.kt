@@ -27,6 +27,7 @@ import drm.DrmPathHelper
 import reader.display.FontFamilyRegistry
 import reader.display.PageTurnEffects
 import app.chapter.ChapAsset
+import com.torbedor.eva.readUI.braneto.AutoOrderSyncHandler
 import app.chapter.ChapterUiItem
 import app.discount.BookOpenModel
 import app.trace.download.GetBookSourceOrChapterResultTraceEvent
@@ -188,9 +189,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     var bookItemLiveData: LiveData<out ShelfBookItem>? = null
 
     /** 自动订阅状态同步：shelf item 的自动订阅开关写入 browser book item。 */
-    fun onBookItemChanged(bookItem: ShelfBookItem?) {
-        getBrowserBook()?.bookItem?.let { it.mAutoOrder = if (bookItem?.autoOrder == true) 1 else 0 }
-    }
+    fun onBookItemChanged(bookItem: ShelfBookItem?) = AutoOrderSyncHandler(this)(bookItem)
 
     /**
      * When true, saveContinueReadData falls back to braneToName and braneToCover if the loaded
