@@ -395,17 +395,17 @@ public class StubServer {
                 }
                 navs.add(o("id", c.id, "name", c.name, "items", tags));
             }
-            return o("id", s.id, "name", s.name, "type", "category", "style", s.style, "more_title", "More", "more_url", "", "items", navs);
+            return o("id", s.id, "name", s.name, "type", "category", "style", s.style, "more_title", "More", "more_url", "readnovel://main/book_store/category_list", "items", navs);
         }
         if (s.ranks) {
             JsonArray items = new JsonArray();
             for (RankCat rc : cat.ranks) for (Rank rk : rc.list)
                 items.add(o("id", String.valueOf(rk.id), "name", rk.name, "type", rk.type, "style", s.style, "more_title", "More", "more_url", "",
                         "books", books(r, byIds(rk.books), 6)));
-            return o("id", s.id, "name", s.name, "type", "rank", "style", s.style, "more_title", "More", "more_url", "", "items", items);
+            return o("id", s.id, "name", s.name, "type", "rank", "style", s.style, "more_title", "More", "more_url", "readnovel://main/book_store/rank_category_nav_act", "items", items);
         }
         return o("id", s.id, "name", s.name, "type", "section", "style", s.style, "show_category", true, "show_viewer_count", false,
-                "more_title", "More", "more_url", "readnovel://main/book_store/book_section?section_id=" + s.id + "&title=" + enc(s.name),
+                "more_title", "More", "more_url", "readnovel://main/book_store/book_section?param_id=" + s.id + "&param_title=" + enc(s.name),
                 "items", books(r, byIds(s.books), 20));
     }
 
@@ -771,7 +771,8 @@ public class StubServer {
         return o("charging_info", o("price", c.price, "original_price", c.price, "is_enough", enough, "is_buy", own, "is_can_buy", enough,
                         "fee_begin_chapter", feeBegin, "order_url", ""),
                 "download_info", o("chapter_id", c.id, "downloadUrl", own ? chapterUrl(r, b, c.id) : "",
-                        "chapter_pre_read_url", r.host + "/stub/preview/" + b.id + "/" + c.id + ".txt", "max_download_chapter", c.id),
+                        "chapter_pre_read_url", r.host + "/stub/preview/" + b.id + "/" + c.id + ".txt", "max_download_chapter", c.id,
+                        "epub_pre_res_url", bookFileUrl(r, b)),
                 "pay_info", o("actions", actions),
                 "ad_info", o("ad_show", 0, "ad_need", 3, "ad_progress", 0, "ad_has_unlock", 0, "ad_allow_unlock", 0, "ad_over_limit", 0));
     }
@@ -957,7 +958,7 @@ public class StubServer {
     private Object portrait(User u) {
         String paid = u.orders.stream().filter(x -> x.status == 1).map(x -> date(x.created)).findFirst().orElse("");
         return o("userId", u.name, "time_zone", "UTC", "register_time", date(u.created), "recharge_time", paid,
-                "subscription_time", u.vip() ? date(u.vipUntil()) : "", "access_permission", 1);
+                "subscription_time", u.vip() ? date(u.vipUntil()) : "", "access_permission", 0);
     }
 
     // ---------------------------------------------------------------- welfare

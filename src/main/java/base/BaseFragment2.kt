@@ -39,7 +39,8 @@ abstract class BaseFragment2 : BaseFragment() {
         val context = inflater.context
         val root = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         if (hasToolbar()) {
-            val bar = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL }
+            // embedded pages set no title: the bar shows once a page names itself
+            val bar = LinearLayout(context).apply { gravity = Gravity.CENTER_VERTICAL; visibility = View.GONE }
             bar.addView(TextView(context).apply {
                 text = "‹"
                 textSize = 26f
@@ -79,6 +80,7 @@ abstract class BaseFragment2 : BaseFragment() {
 
     fun setTitle(title: CharSequence?) {
         titleView?.text = title
+        (titleView?.parent as? View)?.visibility = View.VISIBLE
     }
 
     open fun stateViewOnRetryClick() {

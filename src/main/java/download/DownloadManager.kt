@@ -4,7 +4,8 @@
  * fetched from its URL, or from the address /resource/open/book/book_and_chapter_urls gives for
  * it (server chapter ids count from 1, the reader's chapter indexes from 0); a chapter that must
  * be bought first fails with FEE_ERR. A task with the key of a running one is merged into it
- * unless it asks not to be.
+ * unless it asks not to be. A chapter task's book file, when missing, is first fetched from its
+ * "downPreResUrl" parameter.
  */
 package download
 
@@ -144,23 +145,30 @@ object DownloadManager {
             val chap = serverId - 1
             if (url == null || node.checker?.needDownload(node, chap) == false) continue
             fetchChapter(node, chap, url)
+            val done = (chap - node.startChapID + 1f) / maxOf(1, minOf(last, node.endChapID) - node.startChapID + 1)
+            UiThread.runOnUiThread {
+                (packListeners + listOfNotNull(node.packListener)).forEach { it.updata(node, node.startChapID, node.endChapID, chap, done) }
+            }
         }
     }
 
-    /** Fetches one chapter into its file and appends it to the task's book file, if any. */
+    /** Fetches one chapter into its file and appends it to the task's book file (a serial EPUB's own by default). */
     private suspend fun fetchChapter(task: HttpRequestParams, chap: Int, knownUrl: String?) {
         val url = knownUrl ?: chapterUrls(task.bookId, listOf(chap + 1))[chap + 1]
             ?: throw FeeException("chapter ${chap + 1} must be bought")
         val path = DownloadTaskBuilder.chapterPath(task, chap)
+        val preRes = task.paramsMap?.get("downPreResUrl")
+        if (!preRes.isNullOrEmpty() && task.bookFilePath?.let { FileUtil.isExist(it) } == false) fetchTo(preRes, task.bookFilePath!!)
         fetchTo(if (url.startsWith("http")) url else ApiUrls.baseUrl + url, path)
-        task.bookFilePath?.let { core.appendChapFile(it, path, chap, null) }
+        (task.bookFilePath ?: DrmPathHelper.getSerializedEpubBookPathName(task.bookId).takeIf { task.isSerialEpub })
+            ?.let { core.appendChapFile(it, path, chap, null) }
     }
 
     private suspend fun fetchTo(url: String, path: String) {
-        val tmp = File("$path.download")
-        tmp.parentFile?.mkdirs()
+        File(path).parentFile?.mkdirs()
+        val tmp = File.createTempFile(File(path).name, ".download", File(path).parentFile)
         download(url, tmp, ignoreError = false)
-        if (!FileUtil.rename(tmp.absolutePath, path)) throw IllegalStateException("cannot store $path")
+        if (!FileUtil.rename(tmp.absolutePath, path) && !File(path).exists()) throw IllegalStateException("cannot store $path")
     }
 
     /** Server chapter id to chapter URL; null for a chapter that must be bought first. */

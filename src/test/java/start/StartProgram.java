@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.startup.InitializationProvider;
+
 import app.route.RouteDispatcher;
 import com.torbedor.readnovel.main.impl.MainActivity;
 
@@ -68,6 +70,8 @@ public class StartProgram {
 
     /** The launcher Activity, resumed, after the given time of running. */
     public static Activity launch(long millis) {
+        // the host's androidx.startup provider, which Robolectric does not install
+        Robolectric.setupContentProvider(InitializationProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();

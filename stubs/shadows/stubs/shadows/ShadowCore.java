@@ -12,10 +12,12 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.torbedor.iReader.JNI.JNIHandler;
+import com.torbedor.iReader.JNI.UICore;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.engine.ZLError;
 import com.torbedor.iReader.JNI.parser.BookInfo;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
+import com.torbedor.iReader.JNI.ui.JNIAdItem;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchLoadCallback;
 import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNIGLRender;
@@ -24,6 +26,7 @@ import com.torbedor.iReader.JNI.ui.JNITokenLoader;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -50,6 +55,7 @@ public class ShadowCore {
 	public static final int EVENT_OPEN_SUCCESS = 90004;
 	public static final int EVENT_FIRST_PAGE = 90006;
 	public static final int EVENT_LAST_PAGE = 90007;
+	public static final int EVENT_DOWN_CHAP_BY_TURN = 90009;
 	public static final int EVENT_SHOW_MENU = 90012;
 	public static final int EVENT_DIVIDE_PAGE_END = 90035;
 	public static final int EVENT_NAVIGATION_SUCCESS = 90037;
@@ -76,6 +82,11 @@ public class ShadowCore {
 	private String mPageText = "";
 	private List<String> mLines = new ArrayList<>();
 	private boolean mFeePage;
+	// ad places read from a fee page's markup (<div data-adid=".." data-source="..">), kept by chapter
+	private final Map<Integer, JNIAdItem[]> mMarkupAds = new HashMap<>();
+	private static final Pattern AD_PLACE = Pattern.compile("data-adid=\"(\\d+)\"\\s+data-source=\"(-?\\d+)\"");
+	@RealObject
+	private core mReal;
 
 	private boolean mSurfaceReady;
 	private int mWidth;
@@ -85,6 +96,8 @@ public class ShadowCore {
 	private int mBgColor = Color.WHITE;
 	private float mLineSpace = 0.5f;
 	private String mFontFamily;
+	private String mFontFamilyWestern;
+	private float mSectSpace;
 	private int mLanguageMode;
 	private int mEffectMode;
 	private int mEnableFlag;
@@ -265,11 +278,18 @@ public class ShadowCore {
 	@Implementation
 	protected void notifyDownloadChapFinish(long ptr, boolean success) {
 		if (success && mOpened) {
+			syncAppended();
+			layout();
+			showPage();
+		}
+	}
+
+	// chapters appended to the open book's file are part of the book
+	private void syncAppended() {
+		synchronized (sChapFiles) {
 			if (mBookPath != null && sChapFiles.containsKey(mBookPath)) {
 				mChapters.putAll(sChapFiles.get(mBookPath));
 			}
-			layout();
-			showPage();
 		}
 	}
 
@@ -321,9 +341,11 @@ public class ShadowCore {
 		return chapIndex;
 	}
 
+	// a serial book's chapter is there once its content was handed to the engine
 	@Implementation
 	protected boolean hasCatalogChapter(long ptr, int chapIndex) {
-		return chapIndex >= 0 && chapIndex < getCatalogCount(ptr);
+		syncAppended();
+		return mChapters.containsKey(chapIndex);
 	}
 
 	private String chapterName(int chap) {
@@ -512,6 +534,7 @@ public class ShadowCore {
 		long[] p = parse(pos);
 		mChap = p[0] < 0 ? firstChapter() : (int) p[0];
 		layout();
+		askMissingChapter();
 		mPage = 0;
 		for (int i = 0; i < mPages.size(); i++) {
 			if (p[1] >= mPages.get(i)[0]) {
@@ -524,8 +547,15 @@ public class ShadowCore {
 	private void gotoChapter(int chap, boolean lastPage) {
 		mChap = chap;
 		layout();
+		askMissingChapter();
 		mPage = lastPage ? Math.max(0, mPages.size() - 1) : 0;
 		showPage();
+	}
+
+	private void askMissingChapter() {
+		if (!mChapters.containsKey(mChap)) {
+			post(EVENT_DOWN_CHAP_BY_TURN, 0, mChap, null);
+		}
 	}
 
 	// what the engine does after each move: report the page, ask for a frame, tell the reader
@@ -534,6 +564,9 @@ public class ShadowCore {
 		int end = pageEnd();
 		mPageText = mText == null ? "" : mText.substring(Math.min(start, mText.length()), Math.min(end, mText.length()));
 		mLines = mPages.isEmpty() ? new ArrayList<String>() : lines(mText, start, end);
+		if (mReal instanceof UICore) {
+			((UICore) mReal).onPageMarkupAdItems(mFeePage ? mMarkupAds.get(mChap) : null);
+		}
 		if (mEventCallback != null) {
 			mEventCallback.onPageEventChange(JNIEventCallback.EventType.EventTypeShow.value, mPage, mPages.size(), 0, mPage + 1);
 		}
@@ -799,8 +832,13 @@ public class ShadowCore {
 		JNIHtmlItem fee = mEventCallback == null ? null : mEventCallback.onLoadFeeHtml(mChap);
 		if (fee != null) {
 			mFeePage = true;
-			mText = plain(fee.htmlData != null ? new String(fee.htmlData, StandardCharsets.UTF_8) : read(fee.htmlPath));
+			String html = fee.htmlData != null ? new String(fee.htmlData, StandardCharsets.UTF_8) : read(fee.htmlPath);
+			if (!mMarkupAds.containsKey(mChap)) {
+				mMarkupAds.put(mChap, adPlaces(html));
+			}
+			mText = plain(html);
 		} else {
+			mMarkupAds.remove(mChap);
 			mText = plain(read(mChapters.get(mChap)));
 		}
 		mPages = new ArrayList<>();
@@ -814,6 +852,19 @@ public class ShadowCore {
 			int last = Math.min(lines.size(), i + perPage) - 1;
 			mPages.add(new int[]{lines.get(i)[0], lines.get(last)[1]});
 		}
+	}
+
+	// one place for each ad block of the markup, over the whole page
+	private JNIAdItem[] adPlaces(String html) {
+		List<JNIAdItem> items = new ArrayList<>();
+		for (Matcher m = AD_PLACE.matcher(html); m.find(); ) {
+			JNIAdItem item = new JNIAdItem();
+			item.adId = Integer.parseInt(m.group(1));
+			item.adDataSourceType = Integer.parseInt(m.group(2));
+			item.adRect = new RectF(0, 0, width(), height());
+			items.add(item);
+		}
+		return items.toArray(new JNIAdItem[0]);
 	}
 
 	private List<int[]> breakLines(String text) {
@@ -982,6 +1033,16 @@ public class ShadowCore {
 	@Implementation
 	protected void setConfigFontFamily(long ptr, String familyName) {
 		mFontFamily = familyName;
+	}
+
+	@Implementation
+	protected void setConfigFontFamilyWestern(long ptr, String familyName) {
+		mFontFamilyWestern = familyName;
+	}
+
+	@Implementation
+	protected void setConfigSectSpacePer(long ptr, float sectSpace) {
+		mSectSpace = sectSpace;
 	}
 
 	@Implementation

@@ -33,7 +33,7 @@ object BookChapterDataRepo {
         if (response.code >= 400) {
             throw HttpResponseException(response.code, "http code == ${response.code}").bindResponse(response)
         }
-        val jsonStr = response.body.getString()
+        val jsonStr = response.body.string
             ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
 
         return@withContext ApiResult(jsonStr, ChapterUrlsInfo::class.java).getOrThrow()

@@ -52,13 +52,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.roundToInt
 
-class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
+class BookMenuView(
+    private val activity: FragmentActivity,
+    owner: ViewModelStoreOwner = activity
+) : LifecycleOwner {
 
     /**
      * Inflated with no parent. It only enters the window hierarchy when show calls addContentView,
@@ -90,12 +94,12 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
     }
 
     /**
-     * Obtained from the activity's ViewModelProvider, so it is the same instance that the reading
-     * fragment and dialogs using this activity see. menuStatus and the setting LiveData are
-     * therefore shared state between them.
+     * Obtained from the owner's ViewModelProvider (the activity, or the short reader's page holder),
+     * so it is the same instance that the reading fragment and its dialogs see. menuStatus and the
+     * setting LiveData are therefore shared state between them.
      */
     private val viewModel: BookBrowserViewModel =
-        ViewModelProvider(activity, ViewModelProvider.AndroidViewModelFactory(activity.application))
+        ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory(activity.application))
             .get(BookBrowserViewModel::class.java)
 
     /**
@@ -380,9 +384,10 @@ class BookMenuView(private val activity: FragmentActivity) : LifecycleOwner {
         return false
     }
 
-    // Rebuilds the font list, whose entries depend on the language, once the panel exists.
-    fun refreshFontFamilies() {
-        if (settingBinding.isInitialized()) setupFontFamilies(settingBinding.value)
+    // Marks the traditional or simplified entry of the font list as the chosen one.
+    fun setLanguageText(isFan: Boolean) {
+        viewModel.browserSettingFontFamily.value =
+            (if (isFan) ReadFontFamily.getTraditional() else ReadFontFamily.getSimplified()).fontFamily
     }
 
     fun hide(withAnim: Boolean = true) {

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.net.Uri
 import android.text.TextUtils
 import app.account.service.LanguageService
-import app.activity.ActivityStack
+import common.ActivityStack
 import app.config3.AppConfig
-import app.language.DefaultLanguage
-import app.language.DeviceLanguage
-import app.log.Logger
+import locale.DefaultLanguage
+import language.DeviceLanguage
+import log.Logger
 import app.main.route.MainTabProvider
 import app.reader.browser.ReaderProvider
 import app.route2.Route
@@ -46,7 +46,7 @@ internal object ActivityRouteInterceptor : RouteInterceptor {
                         val paramId = Integer.parseInt(languageId!!)
                         val lang = OpenBookRouteInterceptor.convertParamToLang(paramId)
                         val deviceCode: String = DeviceLanguage.getDeviceLanguageCode()
-                        val currentLang: String = LanguageService.insOrNull()?.language
+                        val currentLang: String = LanguageService.insOrNull()?.getLanguage()
                                 ?: DefaultLanguage.getDefaultLanguage()
                         var targetLang = lang
                         if (deviceCode != "OTHERS") {

@@ -1,8 +1,8 @@
 package app.route.interceptor
 
 import android.net.Uri
-import app.language.DefaultLanguage
-import app.log.Logger
+import locale.DefaultLanguage
+import log.Logger
 import app.route2.Route
 import app.route2.RouteInterceptor
 

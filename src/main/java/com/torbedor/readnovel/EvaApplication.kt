@@ -12,6 +12,7 @@ import app.language.AppLanguageProvider
 import app.reader.browser.ReaderProvider
 import app.config3.AppBuildInfo
 import app.config3.AppConfigProviderImpl
+import app.route.interceptor.RouteInterceptorInitializer
 import startup.StartupInitializer
 
 class EvaApplication : BaseApplication() {
@@ -34,5 +35,6 @@ class EvaApplication : BaseApplication() {
         app.init2.AppInitializer.init(this)
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
+        RouteInterceptorInitializer().init(this)
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.util.Log;
 import android.view.View;
 
+import com.torbedor.component.reader.api.ICoreDrawProvider;
 import com.torbedor.iReader.JNI.controler.PageView;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.ui.JNIAdItem;
@@ -13,6 +14,7 @@ import com.torbedor.iReader.JNI.ui.JNIEventCallback;
 import com.torbedor.iReader.JNI.ui.JNIHtmlItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,8 @@ public class UICore extends core {
 	private JNIAdItemCallback mAdItemCallback;
 	private final Map<Integer, List<JNIAdItem>> mPageAds = new HashMap<>();
 	private List<JNIAdItem> mShownAds = new ArrayList<>();
+	private List<JNIAdItem> mMarkupAds = new ArrayList<>();
+	private ICoreDrawProvider<?> mCoreDrawProvider;
 
 	public UICore(JNIHandler jniHandler) {
 		super(jniHandler);
@@ -212,6 +216,17 @@ public class UICore extends core {
 		mAdItemCallback = callback;
 	}
 
+	// draws the views the app places on the shown page's ad places
+	public void setCoreDrawProvider(ICoreDrawProvider<?> provider) {
+		mCoreDrawProvider = provider;
+	}
+
+	// called by the engine before it shows a page, with the ad places it read from the page's own markup
+	// (the order place of a fee page)
+	public void onPageMarkupAdItems(JNIAdItem[] items) {
+		mMarkupAds = items == null ? new ArrayList<JNIAdItem>() : Arrays.asList(items);
+	}
+
 	public List<JNIAdItem> getPageAdList(int pageIndex) {
 		synchronized (mPageAds) {
 			return mPageAds.get(pageIndex);
@@ -253,6 +268,13 @@ public class UICore extends core {
 
 	private void onPageShown() {
 		List<JNIAdItem> shown = new ArrayList<>(getCurtPageAdList());
+		shown.addAll(mMarkupAds);
+		if (mCoreDrawProvider != null && mMainView != null && !shown.equals(mShownAds)) {
+			mMainView.removeAllViews();
+			for (JNIAdItem item : shown) {
+				mCoreDrawProvider.onDrawPageAdItem(mMainView, item);
+			}
+		}
 		if (mAdItemCallback != null) {
 			for (JNIAdItem item : mShownAds) {
 				if (!shown.contains(item)) {

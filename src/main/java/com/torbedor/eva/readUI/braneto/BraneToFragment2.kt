@@ -686,7 +686,7 @@ class BraneToFragment2 : BaseFragment() {
                 return
             }
             val activity = activity ?: return
-            menu = ExposeHelper(activity).apply {
+            menu = ExposeHelper(activity, getCurrentPage()?.parentFragment ?: activity).apply {
                 show()
             }
             ImmersionBar.with(activity)

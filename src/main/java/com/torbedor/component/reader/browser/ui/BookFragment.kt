@@ -306,6 +306,8 @@ abstract class BookFragment<T : BrowserPresenter>(val browserData: BrowserData =
   }
 
   override fun onAttach(activity: Activity) {
+    // the subclass's presenter field is not yet set when init runs buildPresenter
+    if (mPresenter == null) setPresenter(buildPresenter() as T)
     super.onAttach(activity)
     // Created at attach time, using the base handler, so it already exists when the first touch or
     // key event arrives.

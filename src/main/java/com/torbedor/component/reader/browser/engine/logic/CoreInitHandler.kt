@@ -11,12 +11,14 @@
 package com.torbedor.component.reader.browser.engine.logic
 
 import app.AppUtil as App
+import book.HighLightItem
 
 import android.graphics.RectF
 import android.os.Handler
 import android.view.ViewConfiguration
 
 import com.torbedor.component.reader.R
+import com.torbedor.component.reader.api.ICoreDrawProvider
 import com.torbedor.component.reader.api.ICorePatchProvider
 import com.torbedor.component.reader.browser.BrowserPresenter
 import com.torbedor.component.reader.browser.control.AutoScrollRead
@@ -27,6 +29,7 @@ import com.torbedor.component.reader.config.ConfigChanger
 import com.torbedor.component.reader.config.ConfigMgr
 import com.torbedor.component.reader.core.CorePatchProviderDelegate
 import com.torbedor.component.reader.core.LayoutCore
+import com.torbedor.component.reader.impl.DefaultCoreDrawProvider
 import com.torbedor.component.reader.impl.DefaultCorePatchProvider
 import com.torbedor.component.reader.util.DiffScreenUtils
 import com.torbedor.component.reader.util.ProviderUtil
@@ -110,6 +113,19 @@ class CoreInitHandler(
         fragment.mProviderSet.corePatchProvider = defaultProvider
         fragment.mEngineCallback.onCorePatchInit(defaultProvider)
         fragment.mBookBrowserPresenter.onCorePatchInit(defaultProvider)
+    }
+
+    // The draw provider places the app's views (fee panel, recommend list, native ads) on the ad
+    // places of the page shown; listeners register on it through onCoreDrawInit.
+    private fun initCoreDraw() {
+        val fragment = bookFragment
+        val provider = (Router.getInstance().getProvider("/reader/CoreDrawProviderImpl")
+            ?: DefaultCoreDrawProvider<HighLightItem>()) as ICoreDrawProvider<*>
+        provider.setBrowserData(fragment)
+        fragment.mCore.setCoreDrawProvider(provider)
+        fragment.mProviderSet.coreDrawProvider = provider
+        fragment.mEngineCallback.onCoreDrawInit(provider)
+        fragment.mBookBrowserPresenter.onCoreDrawInit(provider)
     }
 
     private fun initFooterPatch() {
@@ -304,6 +320,7 @@ class CoreInitHandler(
         // fragment.mCore, and the token loader is set before the main view is created.
         initControl()
         initCorePatch()
+        initCoreDraw()
         initFooterPatch()
         fragment.mCore.setTokenLoader(tokenLoader)
         val mainView = fragment.mCore.createMainView(fragment.context)

@@ -15,9 +15,9 @@ import kotlin.reflect.KClass
 internal object CategoryClassResolver : Function2<Int, ChannelCategoryDataUI, KClass<*>> {
     override fun invoke(p1: Int, p2: ChannelCategoryDataUI): KClass<*> {
         return when (p2.categoryType) {
-            3403 -> CategoryBookAdapter::class
+            3403 -> TagTabAdapter::class
             3404 -> CategoryAdapter::class
-            3405 -> TagTabAdapter::class
+            3405 -> CategoryBookAdapter::class
             else -> CategoryTabAdapter::class
         }
     }

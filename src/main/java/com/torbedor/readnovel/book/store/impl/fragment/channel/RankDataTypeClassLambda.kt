@@ -14,10 +14,10 @@ import kotlin.reflect.KClass
 // 根据 rankDataType 选择对应的展示类
 internal object RankDataTypeClassLambda : (Int, ChannelRankDataUI) -> KClass<*> {
     override fun invoke(index: Int, data: ChannelRankDataUI): KClass<*> {
-        // Only three codes have their own class, so any other value falls back to RankTabAdapter;
-        // for example, 3405 gives RankBookAdapter2 and 3403 gives RankTabAdapter.
+        // Only three codes have their own class, so any other value, such as the nav row 3402,
+        // falls back to RankTabAdapter; for example, 3405 gives RankBookAdapter2.
         return when (data.rankDataType) {
-            3402 -> SectionMoreAdapter::class
+            3401 -> SectionMoreAdapter::class
             3404 -> RankGroupAdapter::class
             3405 -> RankBookAdapter2::class
             else -> RankTabAdapter::class

@@ -5,6 +5,7 @@
 package com.torbedor.readnovel.book.store.impl.fragment.category.nav
 
 import android.os.Bundle
+import com.google.gson.reflect.TypeToken
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpGeneric
 import com.torbedor.base.api.Loadable
@@ -16,6 +17,6 @@ class BookCategoryNavDataRepo : BaseDataRepository() {
     override suspend fun fetchData(from: Loadable.From, bundle: Bundle?): List<CategoryInfo> {
         val categoryListPath = http().getHostPath() + "/bookstore/open/category/conf"
         // getOrThrow raises a failed request as an exception instead of returning an empty list.
-        return httpGeneric<List<CategoryInfo>>(categoryListPath).getOrThrow()
+        return httpGeneric<List<CategoryInfo>>(categoryListPath, object : TypeToken<List<CategoryInfo>>() {}.type).getOrThrow()
     }
 }

@@ -1,0 +1,78 @@
+package com.torbedor.readnovel.reader.ui.detail
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.lifecycle.ViewModelProvider
+import app.bookdetail.BookDetailViewModel2
+import app.config3.AppConfig
+import bookservice.BookShelfProvider
+import com.torbedor.base.api.LoadResult
+import com.torbedor.eva.readUI.ui.detail.AuthorRec
+import com.torbedor.eva.readUI.ui.detail.SimilarRec
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity
+import com.torbedor.router.api.Router
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.StartProgram
+
+/** The book detail job: a store link's book opens its detail page; add-to-shelf puts it on the shelf, read hands it to the reader. */
+@RunWith(RobolectricTestRunner::class)
+class BookDetailTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StartProgram.startServer()
+    }
+
+    // as ActivityRouteInterceptor turns readnovel://main/reader/book_detail?bid=1004 into a route
+    private fun open(from: Activity): BookDetailActivity {
+        Router.getInstance().build("/main/reader/book_detail").withString("bid", "1004").navigation(from)
+        return StartProgram.followStartedActivity(from, 3000) as BookDetailActivity
+    }
+
+    @Test
+    fun aServerBookShowsGoesOnTheShelfAndOpensInTheReader() {
+        val main = StartProgram.launch(4000)
+        val page = open(main)
+        val texts = StartProgram.visibleTexts(page.window.decorView)
+        assertTrue(texts.toString(), "The Clockwork Apprentice" in texts && "Mira Vale" in texts)
+
+        val shelf = BookShelfProvider.insOrNull()!!
+        assertTrue(!runBlocking { shelf.queryInShelf(1004) })
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>().single()
+        fragment.viewBinding.btnAddShelf.performClick()
+        StartProgram.idle(1500)
+        assertTrue(runBlocking { shelf.queryInShelf(1004) })
+
+        // the host's network has internet, as a phone's would (reading first downloads the book)
+        val cm = page.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        fragment.viewBinding.btnContinueRead.performClick()
+        StartProgram.idle(3000)
+        val read = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(BookBrowserActivity::class.java.name, read.component!!.className)
+        assertEquals(1004, read.getIntExtra("bid", 0))
+
+        // a put-user install gets the list style,
+        // with the author's other books and similar books under the book
+        AppConfig.isPutUsr = true
+        val listPage = open(page)
+        StartProgram.idle(2000)
+        val rows = (ViewModelProvider(listPage)[BookDetailViewModel2::class.java].repo.dataResultLiveData.value as LoadResult.Success).data as List<*>
+        assertEquals(listOf("The Lighthouse Keeper's Daughter"), rows.filterIsInstance<AuthorRec>().single().recBooks!!.map { it.name })
+        assertTrue(rows.filterIsInstance<SimilarRec>().single().recBooks!!.any { it.name == "Ashes of the Ninth Kingdom" })
+    }
+}
