@@ -68,6 +68,14 @@ public class StartProgram {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the app until the condition holds, for at most the given time. */
+    public static void idleUntil(java.util.function.BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+    }
+
     /** The launcher Activity, resumed, after the given time of running. */
     public static Activity launch(long millis) {
         // the host's androidx.startup provider, which Robolectric does not install

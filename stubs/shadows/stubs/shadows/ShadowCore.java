@@ -584,14 +584,26 @@ public class ShadowCore {
 		return mPage > 0;
 	}
 
+	// the chapter beside the current one: held, or named in the catalogue the app handed over
+	private Integer adjacentChap(boolean next) {
+		Integer found = next ? mChapters.higherKey(mChap) : mChapters.lowerKey(mChap);
+		for (ChapterItem item : mCatalog) {
+			int c = item.getChapIndex();
+			if (next ? c > mChap && (found == null || c < found) : c < mChap && (found == null || c > found)) {
+				found = c;
+			}
+		}
+		return found;
+	}
+
 	@Implementation
 	protected boolean hasNextChap(long ptr) {
-		return mChapters.higherKey(mChap) != null;
+		return adjacentChap(true) != null;
 	}
 
 	@Implementation
 	protected boolean hasPrevChap(long ptr) {
-		return mChapters.lowerKey(mChap) != null;
+		return adjacentChap(false) != null;
 	}
 
 	@Implementation
@@ -618,7 +630,7 @@ public class ShadowCore {
 			mPage++;
 			showPage();
 		} else if (hasNextChap(ptr)) {
-			gotoChapter(mChapters.higherKey(mChap), false);
+			gotoChapter(adjacentChap(true), false);
 		} else {
 			post(EVENT_LAST_PAGE, 0, 0, null);
 		}
@@ -633,7 +645,7 @@ public class ShadowCore {
 			mPage--;
 			showPage();
 		} else if (hasPrevChap(ptr)) {
-			gotoChapter(mChapters.lowerKey(mChap), true);
+			gotoChapter(adjacentChap(false), true);
 		} else {
 			post(EVENT_FIRST_PAGE, 0, 0, null);
 		}
@@ -642,7 +654,7 @@ public class ShadowCore {
 	@Implementation
 	protected void onNextChap(long ptr) {
 		if (mOpened && hasNextChap(ptr)) {
-			gotoChapter(mChapters.higherKey(mChap), false);
+			gotoChapter(adjacentChap(true), false);
 		} else {
 			post(EVENT_LAST_PAGE, 0, 0, null);
 		}
@@ -651,7 +663,7 @@ public class ShadowCore {
 	@Implementation
 	protected void onPreChap(long ptr) {
 		if (mOpened && hasPrevChap(ptr)) {
-			gotoChapter(mChapters.lowerKey(mChap), false);
+			gotoChapter(adjacentChap(false), false);
 		} else {
 			post(EVENT_FIRST_PAGE, 0, 0, null);
 		}

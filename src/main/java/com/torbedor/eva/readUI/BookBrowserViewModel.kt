@@ -981,7 +981,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
         val provider = PayDetainmentProvider.instOrNull()
         payDetainmentRecords.clear()
         if (provider != null) {
-            provider.requestPayDetainmentDialogRecordToday(account().name)?.forEach {
+            withContext(Dispatchers.IO) { provider.requestPayDetainmentDialogRecordToday(account().name) }?.forEach {
                 payDetainmentRecords.add(it)
             }
         }

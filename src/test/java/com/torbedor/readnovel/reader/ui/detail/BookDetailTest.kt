@@ -70,8 +70,9 @@ class BookDetailTest {
         // with the author's other books and similar books under the book
         AppConfig.isPutUsr = true
         val listPage = open(page)
-        StartProgram.idle(2000)
-        val rows = (ViewModelProvider(listPage)[BookDetailViewModel2::class.java].repo.dataResultLiveData.value as LoadResult.Success).data as List<*>
+        val result = ViewModelProvider(listPage)[BookDetailViewModel2::class.java].repo.dataResultLiveData
+        StartProgram.idleUntil({ result.value is LoadResult.Success }, 20000)
+        val rows = (result.value as LoadResult.Success).data as List<*>
         assertEquals(listOf("The Lighthouse Keeper's Daughter"), rows.filterIsInstance<AuthorRec>().single().recBooks!!.map { it.name })
         assertTrue(rows.filterIsInstance<SimilarRec>().single().recBooks!!.any { it.name == "Ashes of the Ninth Kingdom" })
     }

@@ -58,7 +58,9 @@ class SearchResultRepoTest {
         Router.getInstance().build("/main/search/page_search").navigation(main)
         val page = StartProgram.followStartedActivity(main, 3000) as SearchActivity
         val host = page.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
-        assertTrue(StartProgram.visibleTexts(page.window.decorView).containsAll(listOf("Magic", "Detective")))
+        val hotWords = { StartProgram.visibleTexts(page.window.decorView).containsAll(listOf("Magic", "Detective")) }
+        StartProgram.idleUntil(hotWords, 15000)
+        assertTrue(hotWords())
         val box = page.findViewById<EditText>(res.R.id.search_edit_tv)
         box.setText("light")
         StartProgram.idle(1500)
@@ -76,7 +78,9 @@ class SearchResultRepoTest {
         StartProgram.idle(1500)
         assertEquals(2, host.viewPager.currentItem)
         val results = host.childFragmentManager.findFragmentByTag("f2")!!.requireView()
-        assertTrue(StartProgram.visibleTexts(results).contains("The Lighthouse Keeper's Daughter"))
+        val found = { StartProgram.visibleTexts(results).contains("The Lighthouse Keeper's Daughter") }
+        StartProgram.idleUntil(found, 15000)
+        assertTrue(found())
         assertEquals(listOf("lighthouse"), SearchHistoryRepository().querySearchHistoryList()!!.map { it.keyWord })
     }
 }

@@ -25,10 +25,11 @@ class BookChannelFragmentTest {
     @Test
     fun theStoreTabShowsTheChannelsBooks() {
         val activity = StartProgram.launch(6000) as FragmentActivity
-        val page = channelPage(activity.supportFragmentManager.fragments)!!
-        val texts = StartProgram.visibleTexts(page.requireView())
         // the first book of the channel's "Hot Picks" section in stubs/server/stubserver/catalog.json
-        assertTrue(texts.toString(), "Ashes of the Ninth Kingdom" in texts)
+        val shown = { channelPage(activity.supportFragmentManager.fragments)?.view?.let { "Ashes of the Ninth Kingdom" in StartProgram.visibleTexts(it) } == true }
+        StartProgram.idleUntil(shown, 20000)
+        assertTrue(shown())
+        val page = channelPage(activity.supportFragmentManager.fragments)!!
         assertTrue(page.refreshList.listLayout.height > 0)
     }
 }
