@@ -36,6 +36,5 @@ class EvaApplication : BaseApplication() {
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
         RouteInterceptorInitializer().init(this)
-        app.startup.ReaderInitializer.init(this)
     }
 }
