@@ -5,14 +5,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import routing.MiscRouteMapper
+import start.StartProgram
 
 /** The {code, msg, body} envelope every server answer comes in: code 0 gives the body, any other code the server's message. */
 @RunWith(RobolectricTestRunner::class)
 class ApiResultTest {
+
+    companion object {
+        // the app starts with each test: its server setting is fixed before the first start
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StartProgram.startServer()
+    }
 
     data class Book(val id: Int = 0, val name: String = "")
 
