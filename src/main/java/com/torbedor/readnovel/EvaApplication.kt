@@ -36,5 +36,6 @@ class EvaApplication : BaseApplication() {
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
         RouteInterceptorInitializer().init(this)
+        app.startup.ReaderInitializer.init(this)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.chapter.BookCatalogView
 import app.route.RouteDispatcher
 import bellarix.ui.ShortReaderViewModel
 import com.torbedor.component.reader.config.Config_Read
@@ -103,5 +104,18 @@ class ReaderMenuTest {
         click(activity.find("btnAdd"))
         assertEquals(page.viewModel!!.browserSettingFontSize.value!!.toFloat(), engine.fontSize, 0f)
         assertTrue("$size -> ${engine.fontSize}", engine.fontSize > size)
+    }
+
+    @Test
+    fun theShortReadersMenuOpensItsCatalogue() {
+        val activity = open("native://open_book?bid=1006&content_type=short")
+        ViewModelProvider(activity)[ShortReaderViewModel::class.java].menuStatus.value = BookBrowserViewModel.MenuStatus.Show
+        StartProgram.idle(500)
+        click(activity.find("menu_catalog"))
+        StartProgram.idle(2000)
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        val catalog = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<BookCatalogView>().single()
+        val texts = StartProgram.visibleTexts(catalog)
+        assertTrue(texts.toString(), catalog.isShown && "Short" in texts)
     }
 }

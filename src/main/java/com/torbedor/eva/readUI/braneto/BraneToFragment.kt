@@ -384,6 +384,9 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         // Unlike the activity-level handler, this observer applies menu changes without checking
         // visibility.
         viewModel!!.menuStatus.observe(this, MenuStatusChangedListener(this))
+        viewModel!!.windowCatalogStatus.observe(this) {
+            if (it == BookBrowserViewModel.MenuStatus.Show) lazyViewHelper.show(viewModel!!) else lazyViewHelper.hide()
+        }
         viewModel!!.isBraneTo = true
         viewModel!!.browserData = this
         // Name and cover are looked up by the id as a string and fall back to empty when the

@@ -39,7 +39,7 @@ abstract class FragmentListStateAdapter(private val host: Fragment) :
         val fm = host.childFragmentManager
         if (fm.isStateSaved) return
         val tag = "f" + getItemId(position)
-        val fragment = createFragment(position)
+        val fragment = fm.findFragmentByTag(tag) ?: createFragment(position)
         val view = fragment.view
         if (fragment.isAdded && view != null) {
             if (view.parent !== holder.container) {
