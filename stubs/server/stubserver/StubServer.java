@@ -146,6 +146,11 @@ public class StubServer {
     /** The code send_email_code last issued for this address (there is no mail here), or null. */
     public synchronized String emailCode(String email) { return emailCodes.get(email.trim().toLowerCase(Locale.ROOT)); }
 
+    /** The USD price of a product (a gear's fee id) as the stand-in Play billing lists it, or null. */
+    public static String storePrice(String fee) {
+        return GEARS.stream().filter(g -> g.fee.equals(fee)).map(g -> g.price).findFirst().orElse(null);
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         StubServer s = start(port);
@@ -301,6 +306,7 @@ public class StubServer {
             case "/bookstore/open/short_book_recommend": return shortRecommend(r);
             // ----- reader resources
             case "/resource/open/book/book_and_chapter_urls": return chapterUrls(r);
+            case "/resource/open/book/chapter_list": return o("type", 0, "data", r.host + "/stub/catalog/" + book(r.i("book_id", -1)).id + ".xml");
             case "/push/open/token/upload": r.user.pushToken = r.s("token"); return new JsonObject();
             // ----- trade
             case "/trade/open/ad/ad_check": return a(o("show_ad", false, "show_steps", 3, "ad_type", r.s("ad_type")));
@@ -628,11 +634,12 @@ public class StubServer {
         return c.price == 0 || u.owns(b.id, c.id) || (b.is_vip == 1 && u.vip());
     }
 
-    // /stub/chapter/{bid}/{cid}.txt, /stub/preview/{bid}/{cid}.txt, /stub/chapters/{bid}/{a}-{b}.txt, /stub/book/{bid}.txt, /stub/cover/{bid}.png
+    // /stub/chapter/{bid}/{cid}.txt, /stub/preview/{bid}/{cid}.txt, /stub/catalog/{bid}.xml, /stub/chapters/{bid}/{a}-{b}.txt, /stub/book/{bid}.txt, /stub/cover/{bid}.png
     private Object stubFile(Req r) {
         String[] seg = r.path.substring(1).split("/");
         try {
             if (seg.length == 3 && seg[1].equals("cover")) return new Raw(200, "image/png", coverPng(findBook(num(seg[2]))));
+            if (seg.length == 3 && seg[1].equals("catalog")) return catalogXml(book(num(seg[2])));
             if (seg.length == 3 && seg[1].equals("book")) {
                 Book b = book(num(seg[2]));
                 return text(b, b.chapters.get(0).id, b.chapters.get(b.chapters.size() - 1).id, r.user, true);
@@ -654,6 +661,16 @@ public class StubServer {
             return new Raw(404, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
         }
         return new Raw(404, "text/plain", new byte[0]);
+    }
+
+    // ChapListEpubProvider's catalogue (EpubBookCatalog): versions, status (Y = complete), count, then one <cp> a chapter
+    private static Raw catalogXml(Book b) {
+        StringBuilder sb = new StringBuilder("<cb><vs>1</vs><pvs>1</pvs><ccv>1</ccv><bs>" + ("1".equals(b.complete) ? "Y" : "N")
+                + "</bs><page><totalRecord>" + b.chapters.size() + "</totalRecord></page><cls>");
+        for (Chapter c : b.chapters)
+            sb.append("<cp><id>").append(c.id).append("</id><cn>").append(c.title.replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</cn><cv>1</cv><cs>0</cs><wc>").append(c.text.split("\\s+").length).append("</wc><lev>1</lev><cdu></cdu><cwc></cwc><csz></csz></cp>");
+        return new Raw(200, "text/xml; charset=utf-8", sb.append("</cls></cb>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static int num(String s) { return Integer.parseInt(s.replaceAll("\\..*$", "")); }
@@ -752,13 +769,14 @@ public class StubServer {
         Book b = book(r.i("book_id", -1));
         Chapter c = b.chapter(r.i("chapter_id", r.i("start_id", -1)));
         if (c == null) throw new ApiError(E_NOT_FOUND, "chapter not found");
-        if (!r.has("source")) return feeCheck(r, b, c);
+        if (r.has("download_type")) return feeCheck(r, b, c);
         if (!canRead(r.user, b, c)) debit(r.user, b, List.of(c), c.price);
         String url = chapterUrl(r, b, c.id);
         return o("download_url", url, "chapter_download_url", url);
     }
 
-    // The reader's fee check (FeeProtocol, FeeViewModel) sends no "source": it buys only on auto=1 with enough balance
+    // The reader's fee check (FeeServiceAPIProvider, FeeCustomServiceProvider) sends download_type (the purchase does not,
+    // and its empty "source" is not sent at all): it buys only on auto=1 with enough balance
     private Object feeCheck(Req r, Book b, Chapter c) {
         boolean enough = r.user.bonus + r.user.coins >= c.price, own = canRead(r.user, b, c);
         String actions = "";
@@ -927,7 +945,7 @@ public class StubServer {
     }
 
     // AccountRepo.authorize / BindEmailViewModel -> login.AccountModel. Only platform "email" can be checked here:
-    // auth_token must be the code send_email_code issued. type 1 binds the email to the current user, type 2 logs in.
+    // auth_token must be the code send_email_code issued. type 1 logs in, type 2 binds the email to the current user.
     private Object oauth(Req r) {
         if (!"email".equals(r.s("platform"))) throw new ApiError(E_PLATFORM, "platform login is not available on the stand-in server");
         String email = r.s("email").trim().toLowerCase(Locale.ROOT);
@@ -936,7 +954,7 @@ public class StubServer {
         emailCodes.remove(email);
         User owner = users.values().stream().filter(u -> email.equals(u.email)).findFirst().orElse(null);
         User u;
-        if ("1".equals(r.s("type"))) {
+        if ("2".equals(r.s("type"))) {
             if (owner != null && owner != r.user) throw new ApiError(E_CODE, "email already bound to another account");
             u = r.user;
         } else {

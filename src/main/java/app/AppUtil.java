@@ -31,7 +31,8 @@ public class AppUtil {
         return getAppContext().getString(resId);
     }
 
+    // always posted, also from the main thread (DataHandlePresenter's chapter-list callback relies on it)
     public static void runOnUiThread(Runnable r) {
-        UiThread.INSTANCE.runOnUiThread(r);
+        UiThread.INSTANCE.getCurrHandler().post(r);
     }
 }

@@ -197,6 +197,14 @@ public class ShadowCore {
 		String name = file.getName();
 		int dot = name.lastIndexOf('.');
 		info.mBookName = dot > 0 ? name.substring(0, dot) : name;
+		// the type by the file's kind (epub 5, serial epub 24); a serial book's file (<bookId>.zyepub,
+		// as DrmPathHelper names it) also tells its id
+		if (name.endsWith(".epub")) {
+			info.mBookType = 5;
+		} else if (name.endsWith(".zyepub") && info.mBookName.matches("\\d+")) {
+			info.mBookId = Integer.parseInt(info.mBookName);
+			info.mBookType = 24;
+		}
 		return info;
 	}
 
@@ -994,6 +1002,10 @@ public class ShadowCore {
 
 	@Implementation
 	protected boolean reloadFeeHtml(long ptr, int[] bookAutoDowns) {
+		// the named chapters' fee pages are read anew, so their ad places are new ones, drawn again
+		for (int chap : bookAutoDowns == null ? new int[0] : bookAutoDowns) {
+			mMarkupAds.remove(chap);
+		}
 		onRefreshPage(ptr, true);
 		return mFeePage;
 	}

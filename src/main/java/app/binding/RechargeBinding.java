@@ -4,9 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -14,7 +14,7 @@ import com.torbedor.readnovel.wallet.impl.view.PayMethodListView;
 
 public final class RechargeBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final ConstraintLayout rootView;
     @NonNull
     public final RecyclerView rechargeList;
     @NonNull
@@ -22,7 +22,7 @@ public final class RechargeBinding implements ViewBinding {
     @NonNull
     public final CheckBox autoPay;
 
-    private RechargeBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView rechargeList, @NonNull PayMethodListView payMethodView, @NonNull CheckBox autoPay) {
+    private RechargeBinding(@NonNull ConstraintLayout rootView, @NonNull RecyclerView rechargeList, @NonNull PayMethodListView payMethodView, @NonNull CheckBox autoPay) {
         this.rootView = rootView;
         this.rechargeList = rechargeList;
         this.payMethodView = payMethodView;
@@ -31,7 +31,7 @@ public final class RechargeBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -68,7 +68,7 @@ public final class RechargeBinding implements ViewBinding {
             if (autoPay == null) {
                 break missingId;
             }
-            return new RechargeBinding((LinearLayout) rootView, rechargeList, payMethodView, autoPay);
+            return new RechargeBinding((ConstraintLayout) rootView, rechargeList, payMethodView, autoPay);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -128,11 +128,12 @@ public abstract class AbsBook {
 			}
 		}
 
-		// For types 24 and 5, the resource fields and fine-book flag are refreshed from the file
-		// on every construction, while mBookID is only filled when it is still 0.
+		// For types 24 and 5, the type, resource fields and fine-book flag are refreshed from the
+		// file on every construction, while mBookID is only filled when it is still 0.
 		if (initBookType == 24 || initBookType == 5) {
 			BookProperty property = LayoutCore.getFileBookProperty(filePath);
 			if (property != null) {
+				mBookItem.mType = property.getBookType();
 				mBookItem.mResourceId = property.getBookMagazineId();
 				mBookItem.mResourceName = property.getBookMagazineName();
 				mBookItem.mResourceType = property.getZYBookType();

@@ -238,9 +238,9 @@ class BindEmailViewModel @JvmOverloads constructor(
         email: String,
         isBindEmail: Boolean
     ) {
-        // The server endpoint is shared with the Facebook flow. type 1 binds the email to the
-        // current account, type 2 is used otherwise, and the verification code is sent as
-        // auth_token.
+        // The server endpoint is shared with the Facebook flow. The pages pass their login flag
+        // as isBindEmail: type 1 logs in, type 2 binds the email to the current account, and the
+        // verification code is sent as auth_token.
         viewModelScope.launch(Dispatchers.IO) {
             var isSuccess = false
             var msg = ""
