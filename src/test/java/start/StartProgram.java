@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
-    static StubServer server;
+    public static StubServer server;
 
     /** Starts the stand-in server once and points the app's sandbox URL setting at it. */
     @BeforeClass

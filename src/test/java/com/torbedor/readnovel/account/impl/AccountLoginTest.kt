@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import start.StartProgram
-import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -25,17 +24,13 @@ class AccountLoginTest {
 
     companion object {
         const val EMAIL = "reader@example.com"
-        lateinit var server: StubServer
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("readnovel.server", server.baseUrl())
-        }
+        fun startServer() = StartProgram.startServer()
     }
 
-    private fun post(path: String, form: String) = (URL(server.baseUrl() + path).openConnection() as HttpURLConnection).run {
+    private fun post(path: String, form: String) = (URL(StartProgram.server.baseUrl() + path).openConnection() as HttpURLConnection).run {
         doOutput = true
         outputStream.use { it.write(form.toByteArray()) }
         inputStream.use { it.readBytes() }
@@ -58,7 +53,7 @@ class AccountLoginTest {
     fun aVisitorLogsInByEmailCodeAsTheAccountOfThatEmail() {
         // the address already belongs to an account made on another device
         post("/user/open/login/send_email_code", "email=$EMAIL")
-        post("/user/open/login/oauth", "usr=i12345678&type=1&platform=email&email=$EMAIL&auth_token=${server.emailCode(EMAIL)}")
+        post("/user/open/login/oauth", "usr=i12345678&type=1&platform=email&email=$EMAIL&auth_token=${StartProgram.server.emailCode(EMAIL)}")
 
         val main = StartProgram.launch(4000)
         StartProgram.idleUntil({ account().name.isNotEmpty() }, 5000)
@@ -72,7 +67,7 @@ class AccountLoginTest {
         val emailPage = clickThrough(login, R.id.cl_widget_login_email)
         emailPage.findViewById<EditText>(R.id.et_email).setText(EMAIL)
         val codePage = clickThrough(emailPage, R.id.tv_email)
-        val code = server.emailCode(EMAIL)!!
+        val code = StartProgram.server.emailCode(EMAIL)!!
         typeCode(codePage, if (code == "000000") "111111" else "000000")
         StartProgram.idle(1000)
         assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast())
