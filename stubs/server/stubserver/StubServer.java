@@ -277,6 +277,7 @@ public class StubServer {
     private Object route(Req r) {
         String p = r.path;
         if (p.startsWith("/stub/")) return stubFile(r);
+        if (p.matches("/abroad-mobile/readnovel/(terms|privacy|feedback)\\.html")) return infoPage(r);
         switch (p) {
             case "/ping": return "pong";
             // ----- bookstore
@@ -361,7 +362,7 @@ public class StubServer {
                 "tab_config", a(tab("bookstore", cat.channels.get(0).key, "Store"), tab("bookshelf", "nav_shelf", "Library"),
                         tab("reward", "nav_reward", "Rewards"), tab("vip", "nav_vip", "VIP"), tab("mine", "nav_mine", "Me")),
                 "short_channel_key", cat.channels.size() > 1 ? cat.channels.get(1).key : "",
-                "language_config", a(o("code", "en", "native_name", "English")));
+                "language_config", a(o("code", "EN-US", "native_name", "English"), o("code", "ZH-TW", "native_name", "繁體中文")));
     }
 
     private static JsonObject tab(String type, String key, String name) { return o("rout_type", type, "nav_id", key, "nav_name", name); }
@@ -1127,5 +1128,28 @@ public class StubServer {
             return arr;
         }
         return GSON.toJsonTree(v);
+    }
+
+    // ---------------------------------------------------------------- push token, H5 info pages
+    /** The push token the app last uploaded for this user (an account name), or null. */
+    public synchronized String pushToken(String usr) {
+        User u = users.get(usr);
+        return u == null ? null : u.pushToken;
+    }
+
+    // The H5 pages the app opens in its web view: terms, privacy and help & feedback (plain pages, no forms)
+    private Object infoPage(Req r) {
+        String name = r.path.substring("/abroad-mobile/readnovel/".length());
+        String title;
+        switch (name) {
+            case "terms.html": title = "Terms of Service"; break;
+            case "privacy.html": title = "Privacy Policy"; break;
+            case "feedback.html": title = "Help & Feedback"; break;
+            default: return new Raw(404, "text/plain", ("no such page: " + r.path).getBytes(StandardCharsets.UTF_8));
+        }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1><p>Stand-in page of the local test server" + (r.has("usr") ? " for " + r.s("usr").replace("<", "") : "")
+                + ".</p></body></html>";
+        return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

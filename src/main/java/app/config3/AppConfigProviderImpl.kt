@@ -59,8 +59,10 @@ class AppConfigProviderImpl(context: Context) : AppConfigProvider {
         get() = app.packageName
     override val platformId = ""
     override val appScheme = "readnovel"
-    override val termsH5Url = ""
-    override val privacyH5Url = ""
+    override val termsH5Url: String
+        get() = "$server/abroad-mobile/readnovel/terms.html"
+    override val privacyH5Url: String
+        get() = "$server/abroad-mobile/readnovel/privacy.html"
     override val afDevKey = ""
     override val apmAppId = ""
     override val apmAppToken = ""
