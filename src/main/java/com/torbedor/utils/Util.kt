@@ -45,6 +45,9 @@ object Util {
     fun dipToPixel2(dip: Int): Int = (dip * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
+    fun sp2px(context: Context, sp: Float): Int = (sp * context.resources.displayMetrics.scaledDensity + 0.5f).toInt()
+
+    @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0

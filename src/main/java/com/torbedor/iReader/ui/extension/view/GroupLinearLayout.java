@@ -46,7 +46,7 @@ public class GroupLinearLayout extends LinearLayout {
             LayoutInflater inflater = (LayoutInflater) getContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View temp = inflater.inflate(R.layout.default_text, null);
-            TextView title = (TextView) temp.findViewById(R.ViewIds.defualt_text);
+            TextView title = (TextView) temp.findViewById(R.id.defualt_text);
             LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             childParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;

@@ -1,0 +1,25 @@
+package com.torbedor.iReader.ui.general;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A grid that measures all its rows, for use inside a scrolling parent.
+ */
+public class LimitGridView extends GridView {
+
+    public LimitGridView(Context context) {
+        super(context);
+    }
+
+    public LimitGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
