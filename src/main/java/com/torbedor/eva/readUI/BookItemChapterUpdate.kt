@@ -4,9 +4,10 @@
 package com.torbedor.eva.readUI
 
 import bookservice.BookShelfProvider
+import com.torbedor.iReader.JNI.parser.ChapterItem
 
 /** 同步书架章节总数，并清零更新章节数 */
-suspend fun BookItemChapterUpdate(bookId: Int, chapterList: List<T_Chapter>) {
+suspend fun BookItemChapterUpdate(bookId: Int, chapterList: List<ChapterItem>) {
     // When insOrNull returns null, the safe call skips the whole update, so nothing is written and
     // no error is raised.
     BookShelfProvider.insOrNull()?.updateBookItem(bookId) { editor ->
