@@ -441,7 +441,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
 
         // The snapshot is taken before the drawing cache is destroyed.
         view.destroyDrawingCache();
-        dragView = ((BookDragView) parentView.findViewById(R.ViewIds.bookshelf_book_image));
+        dragView = ((BookDragView) parentView.findViewById(R.id.bookshelf_book_image));
         this.dragView.reset();
         this.dragView.inFolderArea = true;
         this.dragView.setmIDragOnBookFolderListener(this.dragListener);

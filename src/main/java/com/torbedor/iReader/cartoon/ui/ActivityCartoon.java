@@ -84,7 +84,7 @@ import app.cartoon2.CartoonHeadEvent;
 import app.cartoon2.CartoonHeadManager;
 import app.cartoon2.ChapterUpdate;
 
-import cartoon.download.BaseActivity;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import cartoon.download.CartoonPageAdapter;
 import cartoon.download.PageSource;
 
@@ -139,7 +139,7 @@ import cloudnote.CloudNoteCallback;
  * the pager when true. Each chapter that has loaded is kept in chapterCache, keyed by its chapter
  * id, and the reading position is held in readSession.
  */
-public class ActivityCartoon extends BaseActivity {
+public class ActivityCartoon extends ActivityBase {
     public static final int FLAG_PORTRAIT = 1;
     public static final int FLAG_LANDSCAPE = 2;
     public static final int REFRESH_JUMP = 1;

@@ -55,7 +55,7 @@ import app.book.BookMark;
 import app.cloudsync.CloudSyncManager;
 import app.cloudsync.CloudUtil;
 
-import cartoon.download.BaseActivity;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import cartoon.download.BookmarkAdapter;
 import cartoon.download.ChapterAdapter;
 
@@ -70,7 +70,7 @@ import java.util.List;
  * Two-page screen: chapter list and bookmarks, with a title-bar sort toggle and a batch-download
  * shortcut on the chapters page.
  */
-public class ActivityCartoonChapters extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class ActivityCartoonChapters extends ActivityBase implements ViewPager.OnPageChangeListener {
 
     public String cartoonId;
 
@@ -239,10 +239,10 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
 
         // Text and image are set again because showLoadError replaced them with the error prompt
         // when this is a retry.
-        TextView textView = (TextView) loadingView.findViewById(R.ViewIds.loading_anim_txt);
+        TextView textView = (TextView) loadingView.findViewById(R.id.loading_anim_txt);
         textView.setText(R.string.being_paged);
 
-        ImageView img = (ImageView) loadingView.findViewById(R.ViewIds.loading_anim_image);
+        ImageView img = (ImageView) loadingView.findViewById(R.id.loading_anim_image);
         img.setVisibility(View.VISIBLE);
         img.setImageResource(R.drawable.cartoon_loading_frame);
 
@@ -260,8 +260,8 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
     }
 
     private void showLoadError() {
-        ImageView img = (ImageView) loadingView.findViewById(R.ViewIds.loading_anim_image);
-        TextView loadingTextView = (TextView) loadingView.findViewById(R.ViewIds.loading_anim_txt);
+        ImageView img = (ImageView) loadingView.findViewById(R.id.loading_anim_image);
+        TextView loadingTextView = (TextView) loadingView.findViewById(R.id.loading_anim_txt);
 
         img.setVisibility(View.VISIBLE);
         img.setImageResource(R.drawable.cartoon_chapter_error_prompt);
@@ -292,13 +292,13 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
 
     private void initTitleBar() {
 
-        titleBar = (ZYTitleBar) findViewById(R.ViewIds.public_title);
+        titleBar = (ZYTitleBar) findViewById(R.id.public_title);
 
         boolean isRev = CartoonHelper.isReverseOrder(cartoonId);
 
         sortButton = (Button) titleBar
                 .setTitleText(StringUtils.formatName(bookName))
-                .addTextItem(R.ViewIds.titte_tv_sort, "", new View.OnClickListener() {
+                .addTextItem(R.id.titte_tv_sort, "", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -332,7 +332,7 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
                         }
                     }
                 })
-                .getItemView(R.ViewIds.titte_tv_sort);
+                .getItemView(R.id.titte_tv_sort);
 
         sortButton.setTextSize(18);
         sortButton.setBackgroundResource(R.drawable.cartoon_title_right_selector);
@@ -449,7 +449,7 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The bookmark is read from the row's tag, not from position, so rows without
                     // a tag do nothing.
-                    BookMark b = (BookMark) view.getTag(R.ViewIds.tag_key);
+                    BookMark b = (BookMark) view.getTag(R.id.tag_key);
                     if (b != null) {
                         int[] cid = OrderInfo.parseChapterIds(b.position);
 
@@ -468,7 +468,7 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view,
                         int i, long l) {
 
-                    BookMark b = (BookMark) view.getTag(R.ViewIds.tag_key);
+                    BookMark b = (BookMark) view.getTag(R.id.tag_key);
                     if (b != null) {
                         showBookmarkMenu(view, b);
                     }
@@ -618,14 +618,14 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
 
         initTitleBar();
 
-        viewPager = (ZYViewPager) findViewById(R.ViewIds.cart_down_view_pager);
+        viewPager = (ZYViewPager) findViewById(R.id.cart_down_view_pager);
         pagerAdapter = new ChapterPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
 
-        chaptersLabel = (TextView) findViewById(R.ViewIds.cart_down_chapters_label);
+        chaptersLabel = (TextView) findViewById(R.id.cart_down_chapters_label);
 
-        bookmarkLabel = (TextView) findViewById(R.ViewIds.cart_down_bookmark_label);
+        bookmarkLabel = (TextView) findViewById(R.id.cart_down_bookmark_label);
         bookmarkLabel.setOnClickListener(tabClickListener);
         chaptersLabel.setOnClickListener(tabClickListener);
 
@@ -634,8 +634,8 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
         chaptersLabel.setSelected(true);
 
         // 指示线
-        chaptersIndicator = findViewById(R.ViewIds.cart_down_indicator_chapters);
-        bookmarkIndicator = findViewById(R.ViewIds.cart_down_indicator_bookmark);
+        chaptersIndicator = findViewById(R.id.cart_down_indicator_chapters);
+        bookmarkIndicator = findViewById(R.id.cart_down_indicator_bookmark);
         chaptersIndicator.setSelected(true);
 
         // Must run after loadArguments, because ChapterAdapter takes readingChapterId and the
@@ -749,7 +749,7 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
             int count = chapterList.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = chapterList.getChildAt(i);
-                ChapterItem2 child_data = (ChapterItem2) child.getTag(R.ViewIds.tag_key);
+                ChapterItem2 child_data = (ChapterItem2) child.getTag(R.id.tag_key);
                 if (data.chapterId == child_data.chapterId &&
                         (child_data.cartoonId.equals(data.cartoonId))) {
                     chapterAdapter.updateItemView(child, child_data, data.status);
@@ -803,8 +803,8 @@ public class ActivityCartoonChapters extends BaseActivity implements ViewPager.O
         ViewGroup emptyView = (ViewGroup) LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.loading_anim_layout, null);
 
-        ImageView img = (ImageView) emptyView.findViewById(R.ViewIds.loading_anim_image);
-        TextView loadingTextView = (TextView) emptyView.findViewById(R.ViewIds.loading_anim_txt);
+        ImageView img = (ImageView) emptyView.findViewById(R.id.loading_anim_image);
+        TextView loadingTextView = (TextView) emptyView.findViewById(R.id.loading_anim_txt);
 
         img.setImageResource(R.drawable.bookmarks_empty_icon);
         loadingTextView.setText(R.string.tip_book_no_mark);

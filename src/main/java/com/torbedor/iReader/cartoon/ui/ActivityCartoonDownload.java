@@ -28,7 +28,7 @@ import app.cartoon2.CartoonTaskManager;
 import app.cartoon2.ChapterUpdate;
 import app.cartoon2.DownloadChapterItem;
 
-import cartoon.download.BaseActivity;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import cartoon.download.BaseDownloadPanel;
 import cartoon.download.CartoonDownloadPanel;
 import cartoon.download.CartoonDownloadPanel2;
@@ -44,7 +44,7 @@ import tabs.TabLayoutHelper;
 /**
  * 下载管理与添加下载
  */
-public class ActivityCartoonDownload extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class ActivityCartoonDownload extends ActivityBase implements ViewPager.OnPageChangeListener {
 
     public TabLayout tabLayout;
     public ZYTitleBar titleBar;

@@ -38,7 +38,7 @@ import app.cartoon.BookLoader;
 import app.cartoon.CartoonDeleteThread;
 import app.cartoon.ChapterItem2;
 import app.cartoon.DownloadListener;
-import cartoon.download.BaseActivity;
+import com.torbedor.iReader.app.ui.ActivityBase;
 import cartoon.download.CartoonEditHelper;
 import cartoon.download.ChapterAdapter2;
 import app.cartoon2.BookCacheManager;
@@ -51,7 +51,7 @@ import app.download.DownloadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActivityCartoonDownloadNew extends BaseActivity implements View.OnClickListener {
+public class ActivityCartoonDownloadNew extends ActivityBase implements View.OnClickListener {
     public GridView chapterGrid;
 
     public TextView titleText, selectAllButton, downloadButton;

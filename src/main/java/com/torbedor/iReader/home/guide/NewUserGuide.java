@@ -56,9 +56,9 @@ public class NewUserGuide extends ViewGroup {
         maskPaint.setStyle(Paint.Style.FILL);
         maskPaint.setAntiAlias(true);
 
-        tipText = (TextView) guideContent.findViewById(R.ViewIds.tv_guide);
+        tipText = (TextView) guideContent.findViewById(R.id.tv_guide);
         tipText.setText(R.string.home_tip_bottom);
-        knowButton = guideContent.findViewById(R.ViewIds.tv_guide_know);
+        knowButton = guideContent.findViewById(R.id.tv_guide_know);
         // Both dimensions are capped at the display width. This is the only place the bubble is
         // measured, so every step lays it out at this size.
         guideContent.measure(MeasureSpec.makeMeasureSpec(DeviceInfor.DisplayWidth(),

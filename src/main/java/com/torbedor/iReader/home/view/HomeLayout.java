@@ -55,7 +55,7 @@ public class HomeLayout extends ViewGroup implements Refreshable {
         for (int i = 0; i < getChildCount(); i++) {
             // 查找 fragment_container
             View v = getChildAt(i);
-            if (v != null && v.getId() == R.ViewIds.fragment_container) {
+            if (v != null && v.getId() == R.id.fragment_container) {
                 fragmentFrameLayout = (FragmentFrameLayout) v;
                 break;
             }

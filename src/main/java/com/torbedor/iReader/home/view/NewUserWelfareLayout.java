@@ -78,14 +78,14 @@ public class NewUserWelfareLayout extends FrameLayout {
             int offsetLeft = (getMeasuredWidth() - v.getMeasuredWidth()) >> 1;
             int offsetTop = 0;
 
-            if (v.getId() == R.ViewIds.new_user_gift_dialog_title) {
+            if (v.getId() == R.id.new_user_gift_dialog_title) {
                 // Offsets are fractions of the dialog height. For a 600px dialog, the title is
                 // 31px below its top, the content 120px below it, and the close button starts at
                 // its bottom.
                 offsetTop = dialogBackground.getBounds().top + (int) (dialogHeight * 0.052f);
-            } else if (v.getId() == R.ViewIds.new_user_gift_dialog_content) {
+            } else if (v.getId() == R.id.new_user_gift_dialog_content) {
                 offsetTop = dialogBackground.getBounds().top + (int) (dialogHeight * 0.2f);
-            } else if (v.getId() == R.ViewIds.new_user_gift_dialog_close) {
+            } else if (v.getId() == R.id.new_user_gift_dialog_close) {
                 offsetTop = dialogBackground.getBounds().bottom;
             }
 
@@ -121,7 +121,7 @@ public class NewUserWelfareLayout extends FrameLayout {
 
         for (int i = 0; i < getChildCount(); i++) {
             View v = getChildAt(i);
-            if (v.getId() == R.ViewIds.new_user_gift_dialog_content) {
+            if (v.getId() == R.id.new_user_gift_dialog_content) {
                 // Content is forced to 74% of the dialog size in both directions.
                 v.measure(
                         MeasureSpec.makeMeasureSpec(

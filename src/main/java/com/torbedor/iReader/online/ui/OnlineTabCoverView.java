@@ -154,7 +154,7 @@ public class OnlineTabCoverView extends OnlineCoverView {
             errorView = LayoutInflater.from(getContext()).inflate(R.layout.online_error, null);
             addView(errorView, new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT));
             // The retry button is hidden, so this error view offers no retry.
-            View retry = errorView.findViewById(R.ViewIds.online_error_btn_retry);
+            View retry = errorView.findViewById(R.id.online_error_btn_retry);
             retry.setVisibility(View.INVISIBLE);
         }
     }

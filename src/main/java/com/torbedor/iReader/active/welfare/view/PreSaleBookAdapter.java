@@ -72,7 +72,7 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<PreSaleBookBean> {
         Bitmap cache = VolleyLoader.getInstance().getCachedBitmap(coverPath);
         // The tag is set on both branches, before any request starts. A recycled row then carries
         // only its newest URL, and a late response for an older URL fails the check in onResponse.
-        itemView.setTag(R.ViewIds.store_volley_image_tag, item.coverUrl);
+        itemView.setTag(R.id.store_volley_image_tag, item.coverUrl);
         if (cache != null) {
             itemView.setCover(cache);
         } else {
@@ -91,8 +91,8 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<PreSaleBookBean> {
                             // Empty bitmaps are dropped so they cannot replace the placeholder.
                             if (!BitmapUtil.isEmpty(imageContainer.bitmap)) {
                                 // only apply the cover if the view still shows the requested url
-                                if (itemView.getTag(R.ViewIds.store_volley_image_tag) != null
-                                        && itemView.getTag(R.ViewIds.store_volley_image_tag).equals(
+                                if (itemView.getTag(R.id.store_volley_image_tag) != null
+                                        && itemView.getTag(R.id.store_volley_image_tag).equals(
                                         imageContainer.getRequestUrl())) {
                                     itemView.setCover(imageContainer.getBitmap());
                                 }
@@ -110,7 +110,7 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<PreSaleBookBean> {
                 // The detail fragment receives both ids as strings under "id" and "book_id".
                 bundle.putString("id", String.valueOf(item.activityId));
                 bundle.putString("book_id", String.valueOf(item.bookId));
-                FragmentNavigator.getInstance().openFragmentWithBundle(R.ViewIds.fragment_container, fragment, bundle);
+                FragmentNavigator.getInstance().openFragmentWithBundle(R.id.fragment_container, fragment, bundle);
 
                 BEvent.umEvent("activity_operation", UMengEvents.toParamMap("operation", "click_pre_sale_item", "activity_id", String.valueOf(item.activityId), "activity_name", item.mName));
             }

@@ -82,9 +82,9 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<WelfareItemBean> {
      * The header gets no click listener. Only normal items open a fragment.
      */
     private void bindHeadItem(BaseRVHolder holder, int position) {
-        ImageView iv = (ImageView) holder.getView(R.ViewIds.head_iv);
-        TextView tv1 = (TextView) holder.getView(R.ViewIds.head_tv_1);
-        TextView tv2 = (TextView) holder.getView(R.ViewIds.head_tv_2);
+        ImageView iv = (ImageView) holder.getView(R.id.head_iv);
+        TextView tv1 = (TextView) holder.getView(R.id.head_tv_1);
+        TextView tv2 = (TextView) holder.getView(R.id.head_tv_2);
 
 
         final WelfareItemBean item = dataList.get(position);
@@ -95,11 +95,11 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<WelfareItemBean> {
     }
 
     private void bindNormalItem(BaseRVHolder holder, int position) {
-        ImageView iv = (ImageView) holder.getView(R.ViewIds.iv);
+        ImageView iv = (ImageView) holder.getView(R.id.iv);
         // The normal layout reuses the head_tv_1 and head_tv_2 ids for its title and subtitle.
-        TextView tv1 = (TextView) holder.getView(R.ViewIds.head_tv_1);
-        TextView tv2 = (TextView) holder.getView(R.ViewIds.head_tv_2);
-        View tag = holder.getView(R.ViewIds.tag);
+        TextView tv1 = (TextView) holder.getView(R.id.head_tv_1);
+        TextView tv2 = (TextView) holder.getView(R.id.head_tv_2);
+        View tag = holder.getView(R.id.tag);
 
 
         final WelfareItemBean item = dataList.get(position);
@@ -114,7 +114,7 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<WelfareItemBean> {
         }
 
         // The click goes on the content view, not the whole row.
-        holder.getView(R.ViewIds.content).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WelfareGiftFragment fragment = new WelfareGiftFragment();
@@ -122,7 +122,7 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<WelfareItemBean> {
                 // The id and title are passed under the keys WelfareGiftFragment defines.
                 bundle.putString(WelfareGiftFragment.ARG_ID, item.activityId);
                 bundle.putString(WelfareGiftFragment.ARG_TITLE, item.title);
-                FragmentNavigator.getInstance().openFragmentWithBundle(R.ViewIds.fragment_container, fragment, bundle);
+                FragmentNavigator.getInstance().openFragmentWithBundle(R.id.fragment_container, fragment, bundle);
 
                 BEvent.umEvent("activity_operation", UMengEvents.toParamMap("operation", "click_newuser_item", "activity_id", item.activityId, "activity_name", item.mName));
             }

@@ -374,18 +374,18 @@ public abstract class AbsActivityDetail extends ActivityBase
 
     public void findViews()
     {
-        listView = (ViewLoadMore) findViewById(R.ViewIds.listView_lv);
+        listView = (ViewLoadMore) findViewById(R.id.listView_lv);
         // Inflated with no parent. It is attached later as a list footer by checkLanguageChange.
         replenishView = View.inflate(getApplicationContext(), R.layout.booklist_detail_replenish_part, null);
-        rightContentTv = (TextView) replenishView.findViewById(R.ViewIds.common_right_content_tv);
-        titleLayout = (LinearLayout) replenishView.findViewById(R.ViewIds.replenish_title_ll);
-        replenishBookList = (ListLayoutView) replenishView.findViewById(R.ViewIds.booklist_replenish_book_lv);
-        leftTitleTv = (TextView) replenishView.findViewById(R.ViewIds.common_left_title_tv);
-        hotTv = (TextView) replenishView.findViewById(R.ViewIds.hot_tv);
-        divideLine = replenishView.findViewById(R.ViewIds.divide_line);
-        emptyTv = (ViewCenterDrawableTV) replenishView.findViewById(R.ViewIds.replenish_default_tv);
+        rightContentTv = (TextView) replenishView.findViewById(R.id.common_right_content_tv);
+        titleLayout = (LinearLayout) replenishView.findViewById(R.id.replenish_title_ll);
+        replenishBookList = (ListLayoutView) replenishView.findViewById(R.id.booklist_replenish_book_lv);
+        leftTitleTv = (TextView) replenishView.findViewById(R.id.common_left_title_tv);
+        hotTv = (TextView) replenishView.findViewById(R.id.hot_tv);
+        divideLine = replenishView.findViewById(R.id.divide_line);
+        emptyTv = (ViewCenterDrawableTV) replenishView.findViewById(R.id.replenish_default_tv);
         leftTitleTv.setText(APP.getString(R.string.booklist_detail_repenish));
-        noNetView = findViewById(R.ViewIds.booklist_channel_no_net);
+        noNetView = findViewById(R.id.booklist_channel_no_net);
         if (this instanceof ActivityDetailEdit) {
             titleLayout.setPadding(0, 0, 0, 0);
             divideLine.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public abstract class AbsActivityDetail extends ActivityBase
     {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         RelativeLayout moreFooterLayout = (RelativeLayout) inflater.inflate(R.layout.booklist_detail_item_load_more, null);
-        TextView clickMore = (TextView) moreFooterLayout.findViewById(R.ViewIds.click_load_more_tv);
+        TextView clickMore = (TextView) moreFooterLayout.findViewById(R.id.click_load_more_tv);
         String showNum = IMenu.file2ShelfHTML(APP.getString(R.string.booklist_detail_load_more), count);
         clickMore.setText(showNum);
         parent.addView(moreFooterLayout, new android.widget.LinearLayout.LayoutParams(-1, Util.dipToPixel2(APP.getAppContext(), 45)));

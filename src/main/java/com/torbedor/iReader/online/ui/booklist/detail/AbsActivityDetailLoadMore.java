@@ -73,10 +73,10 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase
     
     private void initFooter(){
         footerView = View.inflate(this, R.layout.booklist_channel_footerview, null);
-        footerProgress = footerView.findViewById(R.ViewIds.load_more_progress);
+        footerProgress = footerView.findViewById(R.id.load_more_progress);
         AnimationDrawable progressAnimation = (AnimationDrawable) footerProgress.getBackground();
         progressAnimation.start();
-        footerText = (TextView) footerView.findViewById(R.ViewIds.load_more_text);
+        footerText = (TextView) footerView.findViewById(R.id.load_more_text);
         // Disabled until a request fails, so a tap cannot start a second request.
         footerView.setEnabled(false);
         footerView.setOnClickListener(new View.OnClickListener(){
@@ -94,7 +94,7 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase
 
     private void initListView()
     {
-        listView = (ListView)findViewById(R.ViewIds.booklist_lv);
+        listView = (ListView)findViewById(R.id.booklist_lv);
         listView.setDrawingCacheEnabled(true);
         initFooter();
         // The footer is added before setAdapter, as older ListView versions require.
@@ -120,7 +120,7 @@ public abstract class AbsActivityDetailLoadMore<T> extends ActivityBase
 
     public void clearCurrentActivity()
     {
-        titleBar = (ZYTitleBar)findViewById(R.ViewIds.public_title);
+        titleBar = (ZYTitleBar)findViewById(R.id.public_title);
     }
 
     public void showEnd()
