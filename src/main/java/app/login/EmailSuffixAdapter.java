@@ -60,7 +60,7 @@ public class EmailSuffixAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = LayoutInflater.from(APP.getAppContext()).inflate(R.layout.account_auto_complete_item_layout, null);
             vh = new ViewHolder();
-            vh.text = (TextView) convertView.findViewById(R.ViewIds.auto_complete_text);
+            vh.text = (TextView) convertView.findViewById(R.id.auto_complete_text);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();

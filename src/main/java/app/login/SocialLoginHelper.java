@@ -199,7 +199,7 @@ public class SocialLoginHelper
         {
             if (!is_other_login)
             {
-                final View mail_layout = activity.findViewById(R.ViewIds.mail_login_layout);
+                final View mail_layout = activity.findViewById(R.id.mail_login_layout);
                 // The button is found by a tag equal to the display name, so tags must match the
                 // constants.
                 final View loginBtn = mail_layout.findViewWithTag(getLoginTypeName());
@@ -228,7 +228,7 @@ public class SocialLoginHelper
             }
             else
             {
-                final View other_layout = activity.findViewById(R.ViewIds.other_login_layout);
+                final View other_layout = activity.findViewById(R.id.other_login_layout);
                 final View loginBtn = other_layout.findViewWithTag(getLoginTypeName());
                 if (loginBtn != null)
                 {

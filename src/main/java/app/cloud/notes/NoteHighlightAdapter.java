@@ -176,7 +176,7 @@ public class NoteHighlightAdapter extends BaseAdapter {
     }
 
     private void bindLabel(LabelHolder holder, View view, BookHighLight h) {
-        holder.dateView = (TextView) view.findViewById(R.ViewIds.cloudnoteDate);
+        holder.dateView = (TextView) view.findViewById(R.id.cloudnoteDate);
         // The label's date text is built from the highlight's style field.
         holder.dateView.setText(Util.getyyyy_MM_dd(h.style));
     }
@@ -196,11 +196,11 @@ public class NoteHighlightAdapter extends BaseAdapter {
         public void onClick(View view) {
             BookHighLight tag = (BookHighLight) view.getTag();
             int which = 0;
-            if (R.ViewIds.remove == view.getId()) {
+            if (R.id.remove == view.getId()) {
                 which = 1;
-            } else if (R.ViewIds.edit == view.getId()) {
+            } else if (R.id.edit == view.getId()) {
                 which = 2;
-            } else if (R.ViewIds.share == view.getId()) {
+            } else if (R.id.share == view.getId()) {
                 which = 3;
             }
             if (listener != null) {
@@ -210,17 +210,17 @@ public class NoteHighlightAdapter extends BaseAdapter {
     };
 
     private void bindNote(NoteHolder hds, View view, BookHighLight h) {
-        hds.summaryView = (TextView) view.findViewById(R.ViewIds.cloudSummary);
-        hds.remarkView = (TextView) view.findViewById(R.ViewIds.cloudRemark);
+        hds.summaryView = (TextView) view.findViewById(R.id.cloudSummary);
+        hds.remarkView = (TextView) view.findViewById(R.id.cloudRemark);
         hds.highlight = h;
         String summaryFormat = context.getString(R.string.cloud_note_summary);
         String remarkFormat = context.getString(R.string.cloud_note_remark);
         hds.summaryView.setText(String.format(summaryFormat, hds.highlight.summary));
         hds.remarkView.setText(String.format(remarkFormat, hds.highlight.remark));
 
-        LinearLayout removeLayout = (LinearLayout) view.findViewById(R.ViewIds.remove);
-        LinearLayout editLayout = (LinearLayout) view.findViewById(R.ViewIds.edit);
-        LinearLayout shareLayout = (LinearLayout) view.findViewById(R.ViewIds.share);
+        LinearLayout removeLayout = (LinearLayout) view.findViewById(R.id.remove);
+        LinearLayout editLayout = (LinearLayout) view.findViewById(R.id.edit);
+        LinearLayout shareLayout = (LinearLayout) view.findViewById(R.id.share);
         removeLayout.setOnClickListener(itemClickListener);
         editLayout.setOnClickListener(itemClickListener);
         shareLayout.setOnClickListener(itemClickListener);

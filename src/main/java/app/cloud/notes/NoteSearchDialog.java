@@ -108,11 +108,11 @@ public class NoteSearchDialog extends BaseDialog {
         int width = WindowManager.LayoutParams.MATCH_PARENT;
 
         setContentView(View.inflate(getContext(), R.layout.cloudbook_search_layout, null));
-        backButton = (ImageView) findViewById(R.ViewIds.search_back);
-        clearButton = (ImageView) findViewById(R.ViewIds.ivDelete);
-        searchInput = (EditText) findViewById(R.ViewIds.et_search);
-        resultList = (ListView) findViewById(R.ViewIds.cloudBookSearchList);
-        promptView = (TextView) findViewById(R.ViewIds.tv_prompt);
+        backButton = (ImageView) findViewById(R.id.search_back);
+        clearButton = (ImageView) findViewById(R.id.ivDelete);
+        searchInput = (EditText) findViewById(R.id.et_search);
+        resultList = (ListView) findViewById(R.id.cloudBookSearchList);
+        promptView = (TextView) findViewById(R.id.tv_prompt);
         promptView.setVisibility(View.GONE);
         clearButton.setVisibility(View.GONE);
 
@@ -234,7 +234,7 @@ public class NoteSearchDialog extends BaseDialog {
                 continue;
             }
             CloudBaseAdapter.BookViewHolder h =
-                    (CloudBaseAdapter.BookViewHolder) v.getTag(R.ViewIds.tag_key);
+                    (CloudBaseAdapter.BookViewHolder) v.getTag(R.id.tag_key);
             if (h != null) {
                 adapter.bindStatus(h.statusText, book);
             }

@@ -125,18 +125,18 @@ public class ActivityIReaderLab extends ActivityBase {
      * clearCurrentActivity attaches the listeners.
      */
     private void checkLanguageChange() {
-        ZYTitleBar mTitle = (ZYTitleBar) findViewById(R.ViewIds.public_top);
+        ZYTitleBar mTitle = (ZYTitleBar) findViewById(R.id.public_top);
         Util.setContentDesc(mTitle.getLeftIconView(), "back_button");
         mTitle.setTitleText(R.string.settings_lab);
 
-        openBookSwitch = (Line_SwitchButton) findViewById(R.ViewIds.setting_shake_open_book);
-        sortBookSwitch = (Line_SwitchButton) findViewById(R.ViewIds.setting_shake_sort_book);
-        recoverBookSwitch = (Line_SwitchButton) findViewById(R.ViewIds.setting_shake_recover_book);
-        recoverModeSlide = (Line_SlideText) findViewById(R.ViewIds.setting_shake_recover_mode);
+        openBookSwitch = (Line_SwitchButton) findViewById(R.id.setting_shake_open_book);
+        sortBookSwitch = (Line_SwitchButton) findViewById(R.id.setting_shake_sort_book);
+        recoverBookSwitch = (Line_SwitchButton) findViewById(R.id.setting_shake_recover_book);
+        recoverModeSlide = (Line_SlideText) findViewById(R.id.setting_shake_recover_mode);
 
-        settingGroup = (SettingGroupLinearLayout)findViewById(R.ViewIds.group_title_id_style);
-        aboutText = (TextView) findViewById(R.ViewIds.setting_lab_about);
-        aboutTipText = (TextView) findViewById(R.ViewIds.setting_lab_about_tip);
+        settingGroup = (SettingGroupLinearLayout)findViewById(R.id.group_title_id_style);
+        aboutText = (TextView) findViewById(R.id.setting_lab_about);
+        aboutTipText = (TextView) findViewById(R.id.setting_lab_about_tip);
 
         settingGroup.setGroupTitle(R.string.settings_shake_title);
 

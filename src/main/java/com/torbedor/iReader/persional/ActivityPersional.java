@@ -80,21 +80,21 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
      * reloads without the deferred spinner, since a swipe gesture is already visible.
      */
     private void initViews() {
-        mRefreshLayout = (ZYSwipeRefreshLayout) findViewById(R.ViewIds.content_refresh);
+        mRefreshLayout = (ZYSwipeRefreshLayout) findViewById(R.id.content_refresh);
         mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.bookshelf_top_bg));
-        mTitleBar = (ZYTitleBar) findViewById(R.ViewIds.public_top);
-        mAvatarView = (SlideAccountView) findViewById(R.ViewIds.iv_avatar);
-        mUserNameView = (TextView) findViewById(R.ViewIds.tv_username);
-        mCoinView = (TextView) findViewById(R.ViewIds.tv_coin);
-        mCouponView = (TextView) findViewById(R.ViewIds.tv_coupon);
+        mTitleBar = (ZYTitleBar) findViewById(R.id.public_top);
+        mAvatarView = (SlideAccountView) findViewById(R.id.iv_avatar);
+        mUserNameView = (TextView) findViewById(R.id.tv_username);
+        mCoinView = (TextView) findViewById(R.id.tv_coin);
+        mCouponView = (TextView) findViewById(R.id.tv_coupon);
 
-        mLevelView = (TextView) findViewById(R.ViewIds.tv_level);
-        mChargeView = findViewById(R.ViewIds.persional_charge);
-        mSignView = findViewById(R.ViewIds.persional_sign);
-        mMissionView = findViewById(R.ViewIds.persional_mission);
-        mReplaceView = findViewById(R.ViewIds.persional_replace);
-        mRichesView = findViewById(R.ViewIds.persional_riches);
-        mCommentView = findViewById(R.ViewIds.persional_comment);
+        mLevelView = (TextView) findViewById(R.id.tv_level);
+        mChargeView = findViewById(R.id.persional_charge);
+        mSignView = findViewById(R.id.persional_sign);
+        mMissionView = findViewById(R.id.persional_mission);
+        mReplaceView = findViewById(R.id.persional_replace);
+        mRichesView = findViewById(R.id.persional_riches);
+        mCommentView = findViewById(R.id.persional_comment);
 
         mTitleBar.setTitleText(R.string.user_center);
         mChargeView.setOnClickListener(this);
@@ -257,10 +257,10 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
             @Override
             public void run() {
                 if (mErrorView == null) {
-                    ViewStub viewStub1 = (ViewStub) (ActivityPersional.this.findViewById(R.ViewIds.store_loading_error));
+                    ViewStub viewStub1 = (ViewStub) (ActivityPersional.this.findViewById(R.id.store_loading_error));
                     mErrorView = viewStub1.inflate();
-                    mErrorView.findViewById(R.ViewIds.online_error_btn_retry).setOnClickListener(ActivityPersional.this);
-                    TextView onLine_ViewError_BTN_Retry = (TextView) mErrorView.findViewById(R.ViewIds.online_error_btn_retry);
+                    mErrorView.findViewById(R.id.online_error_btn_retry).setOnClickListener(ActivityPersional.this);
+                    TextView onLine_ViewError_BTN_Retry = (TextView) mErrorView.findViewById(R.id.online_error_btn_retry);
                     String noticeStr = APP.getString(R.string.cartoon_chapter_load_error);
                     SpannableStringBuilder spanBuilder = new SpannableStringBuilder(noticeStr);
                     ForegroundColorSpan pColor = new ForegroundColorSpan(APP.getAppContext().getResources().getColor(R.color.md_text_color));
@@ -288,7 +288,7 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                findViewById(R.ViewIds.persional_content).setVisibility(View.VISIBLE);
+                findViewById(R.id.persional_content).setVisibility(View.VISIBLE);
                 mCouponView.setText(String.valueOf(persionalBean.getVouncherAmount()));
                 mCoinView.setText(String.valueOf(persionalBean.getCoinAmount()));
                 mUserNameView.setText(persionalBean.getNick());
@@ -326,19 +326,19 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
         // Each entry opens a web page; URL.decorateUrl is applied to every address before it is
         // passed on.
         int id = v.getId();
-        if (id == R.ViewIds.persional_charge) {
+        if (id == R.id.persional_charge) {
             Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Recharge_Google.Index"), -1, "");
-        } else if (id == R.ViewIds.persional_sign) {
+        } else if (id == R.id.persional_sign) {
             Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Sign.Index"), -1, "");
-        } else if (id == R.ViewIds.persional_mission) {
+        } else if (id == R.id.persional_mission) {
             Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Task.Index"), -1, "");
-        } else if (id == R.ViewIds.persional_replace) {
+        } else if (id == R.id.persional_replace) {
             Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=User_GiftCenter.Index"), -1, "");
-        } else if (id == R.ViewIds.persional_riches) {
+        } else if (id == R.id.persional_riches) {
             Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Myassets.Index"), -1, "");
-        } else if (id == R.ViewIds.persional_comment) {
+        } else if (id == R.id.persional_comment) {
             Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
-        } else if (id == R.ViewIds.iv_avatar) {
+        } else if (id == R.id.iv_avatar) {
             Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=User_Space.Profile"), -1, "");
         }
     }

@@ -213,10 +213,10 @@ public class ActivityCloud extends ActivityBase {
 
 	public View.OnClickListener titleClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if (R.ViewIds.title_search_icon == v.getId()) {
+			if (R.id.title_search_icon == v.getId()) {
 				BEvent.event("cldshelf_search");
 				showBookMenu();
-			} else if (R.ViewIds.title_tv_note == v.getId()) {
+			} else if (R.id.title_tv_note == v.getId()) {
 				CloudNavigator.openNoteList(ActivityCloud.this);
 			}
 		}
@@ -314,7 +314,7 @@ public class ActivityCloud extends ActivityBase {
 		ArrayList<View> views = new ArrayList<View>();
 
 		View timeView = View.inflate(getApplicationContext(), R.layout.cloudbook_list_content, null);
-		timeBookList = (CloudBookListView) timeView.findViewById(R.ViewIds.cloudList);
+		timeBookList = (CloudBookListView) timeView.findViewById(R.id.cloudList);
 		// Each tab has its own sort type and adapter mode. Only the name and non-bookshelf tabs
 		// get the label listener.
 		timeBookList.setSortType(2);
@@ -324,7 +324,7 @@ public class ActivityCloud extends ActivityBase {
 		timeBookList.setAdapter(timeAdapter);
 
 		View nameView = View.inflate(getApplicationContext(), R.layout.cloudbook_list_content, null);
-		nameBookList = (CloudBookListView) nameView.findViewById(R.ViewIds.cloudList);
+		nameBookList = (CloudBookListView) nameView.findViewById(R.id.cloudList);
 		nameBookList.setSortType(1);
 		nameAdapter = new NoteSectionAdapter(getApplicationContext(), 2);
 		nameAdapter.setListener(bookItemListener);
@@ -334,9 +334,9 @@ public class ActivityCloud extends ActivityBase {
 		nameBookList.setAdapter(nameAdapter);
 
 		View excludeView = View.inflate(getApplicationContext(), R.layout.cloudbook_list_content, null);
-		Util.setContentDesc(excludeView.findViewById(R.ViewIds.tv_no_cloudbook), "no_clould_book_under_tab");
-		excludeBookList = (CloudBookListView) excludeView.findViewById(R.ViewIds.cloudList);
-		emptyShelfView = excludeView.findViewById(R.ViewIds.cloudShelfNone);
+		Util.setContentDesc(excludeView.findViewById(R.id.tv_no_cloudbook), "no_clould_book_under_tab");
+		excludeBookList = (CloudBookListView) excludeView.findViewById(R.id.cloudList);
+		emptyShelfView = excludeView.findViewById(R.id.cloudShelfNone);
 		excludeAdapter = new CloudLabelAdapter(getApplicationContext());
 		excludeAdapter.setListener(bookItemListener);
 		excludeAdapter.setShelfListener(bookClickListener);
@@ -400,25 +400,25 @@ public class ActivityCloud extends ActivityBase {
 	}
 
 	private void setupTitleBar() {
-		titleBar = (ZYTitleBar) findViewById(R.ViewIds.public_title);
+		titleBar = (ZYTitleBar) findViewById(R.id.public_title);
 		if (isMyBooksTitle) {
 			titleBar.setTitleText(R.string.home_user_my_books);
 		} else {
 			titleBar.setTitleText(R.string.cloud_shelf);
 		}
-		titleBar.addIcon(R.ViewIds.title_search_icon, R.drawable.icon_item_title_search, titleClickListener).addIcon(R.ViewIds.title_tv_note, R.drawable.ic_note_white, titleClickListener);
+		titleBar.addIcon(R.id.title_search_icon, R.drawable.icon_item_title_search, titleClickListener).addIcon(R.id.title_tv_note, R.drawable.ic_note_white, titleClickListener);
 		Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
 	}
 
 	private void initViews() {
 		setupTitleBar();
-		skinLayout = (ZYShadowLinearLayout) findViewById(R.ViewIds.themell_skin_and_font);
-		tabLayout = (TabLayout) findViewById(R.ViewIds.public_tablayout);
+		skinLayout = (ZYShadowLinearLayout) findViewById(R.id.themell_skin_and_font);
+		tabLayout = (TabLayout) findViewById(R.id.public_tablayout);
 		skinLayout.hideShadow();
 		// The tab strip stays invisible until the first load finishes; the loadCloudBooks
 		// callbacks make it visible.
 		tabLayout.setVisibility(View.INVISIBLE);
-		viewPager = (ZYViewPager) findViewById(R.ViewIds.cart_down_view_pager);
+		viewPager = (ZYViewPager) findViewById(R.id.cart_down_view_pager);
 		TabLayoutUtil.bindViewPager(tabLayout, viewPager);
 		setupTabs();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -441,10 +441,10 @@ public class ActivityCloud extends ActivityBase {
 			public void onPageScrollStateChanged(int state) {
 			}
 		});
-		loadingLayout = findViewById(R.ViewIds.layout_loading_anim);
-		loadingImage = (ImageView) findViewById(R.ViewIds.loading_anim_image);
-		loadingText = (TextView) findViewById(R.ViewIds.loading_anim_txt);
-		loadingProgress = findViewById(R.ViewIds.loading_progress);
+		loadingLayout = findViewById(R.id.layout_loading_anim);
+		loadingImage = (ImageView) findViewById(R.id.loading_anim_image);
+		loadingText = (TextView) findViewById(R.id.loading_anim_txt);
+		loadingProgress = findViewById(R.id.loading_progress);
 		initListViews();
 	}
 
@@ -732,7 +732,7 @@ public class ActivityCloud extends ActivityBase {
 			if (!refreshDetail && downloadInfo != null) {
 				book.downloadState = downloadInfo.status;
 			}
-			CloudBaseAdapter.BookViewHolder holder = (CloudBaseAdapter.BookViewHolder) childView.getTag(R.ViewIds.tag_key);
+			CloudBaseAdapter.BookViewHolder holder = (CloudBaseAdapter.BookViewHolder) childView.getTag(R.id.tag_key);
 			if (holder != null) {
 				adapter.bindStatus(holder.statusText, book);
 			}

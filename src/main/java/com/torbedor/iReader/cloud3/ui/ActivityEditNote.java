@@ -64,7 +64,7 @@ public class ActivityEditNote extends ActivityBase {
         Integer[] cloudType = new Integer[] {
                 1
         };
-        colorGroupButton = (GroupButtonUnSelected) findViewById(R.ViewIds.buttom_unselected);
+        colorGroupButton = (GroupButtonUnSelected) findViewById(R.id.buttom_unselected);
 
         colorGroupButton.setColor(R.color.public_white);
         colorGroupButton.setItemBackgrounds(R.drawable.select_btn_selector, R.drawable.select_btn_selector,
@@ -119,9 +119,9 @@ public class ActivityEditNote extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_note_book_edit);
-        noteEditor = (EditText) findViewById(R.ViewIds.editNoteUpdate);
-        colorGroupButton = (GroupButtonUnSelected) findViewById(R.ViewIds.buttom_unselected);
-        titleBar = (ZYTitleBar) findViewById(R.ViewIds.cloud_titleBar);
+        noteEditor = (EditText) findViewById(R.id.editNoteUpdate);
+        colorGroupButton = (GroupButtonUnSelected) findViewById(R.id.buttom_unselected);
+        titleBar = (ZYTitleBar) findViewById(R.id.cloud_titleBar);
         // Must run after the view lookups above, since it writes into the editor and the title
         // bar.
         clearCurrentActivity();

@@ -154,15 +154,15 @@ public class ActivityMyCloudNoteList extends ActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cloud_my_note_book);
-        noteListView = (ListView) findViewById(R.ViewIds.cloudNoteBookList);
-        titleBar = (ZYTitleBar) findViewById(R.ViewIds.cloud_titleBar);
+        noteListView = (ListView) findViewById(R.id.cloudNoteBookList);
+        titleBar = (ZYTitleBar) findViewById(R.id.cloud_titleBar);
         titleBar.setTitleText(R.string.cloud_my_notebook);
         Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
-        emptyLayout = (LinearLayout) findViewById(R.ViewIds.mynoteNull);
-        loadingLayout = (LinearLayout) findViewById(R.ViewIds.layout_loading_anim);
-        loadingImage = (ImageView) findViewById(R.ViewIds.loading_anim_image);
-        errorText = (TextView) findViewById(R.ViewIds.loading_anim_txt);
-        loadingProgress = (View) findViewById(R.ViewIds.loading_progress);
+        emptyLayout = (LinearLayout) findViewById(R.id.mynoteNull);
+        loadingLayout = (LinearLayout) findViewById(R.id.layout_loading_anim);
+        loadingImage = (ImageView) findViewById(R.id.loading_anim_image);
+        errorText = (TextView) findViewById(R.id.loading_anim_txt);
+        loadingProgress = (View) findViewById(R.id.loading_progress);
         checkLanguageChange();
         BEvent.event("uc01");
     }

@@ -216,6 +216,6 @@ public class CloudBookListView extends ListView {
     private void initHeaderView(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         header = inflater.inflate(R.layout.file_browser_label_layout, null);
-        headerText = (TextView) header.findViewById(R.ViewIds.file_list_label_text);
+        headerText = (TextView) header.findViewById(R.id.file_list_label_text);
     }
 }

@@ -112,6 +112,6 @@ public class NoteListView extends ListView {
     private void initHeaderView(Context context) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         headerView = inflater.inflate(R.layout.cloud_note_book_list_item_label, null);
-        dateLabel = (TextView) headerView.findViewById(R.ViewIds.cloudnoteDate);
+        dateLabel = (TextView) headerView.findViewById(R.id.cloudnoteDate);
     }
 }

@@ -104,11 +104,11 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
     @Override
     public void initViews(View rootView) {
         super.initViews(rootView);
-        accountView = rootView.findViewById(R.ViewIds.login_mail_register_account);
-        confirmButton = rootView.findViewById(R.ViewIds.login_mail_register_confirm);
-        goBackView =  rootView.findViewById(R.ViewIds.login_mail_register_goback);
-        clearAccountButton = rootView.findViewById(R.ViewIds.login_mail_register_account_clear);
-        pwdViewStub = rootView.findViewById(R.ViewIds.reg_pwd_viewstub);
+        accountView = rootView.findViewById(R.id.login_mail_register_account);
+        confirmButton = rootView.findViewById(R.id.login_mail_register_confirm);
+        goBackView =  rootView.findViewById(R.id.login_mail_register_goback);
+        clearAccountButton = rootView.findViewById(R.id.login_mail_register_account_clear);
+        pwdViewStub = rootView.findViewById(R.id.reg_pwd_viewstub);
         EmailSuffixAdapter.attachTo(accountView);
         // 1: register, 2: forgot password, 3: bind mail
         if (loginType == 1) {
@@ -172,8 +172,8 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
      */
     private void initPwdViews(View rootView) {
         pwdViewStub.inflate();
-        pwdInput = rootView.findViewById(R.ViewIds.login_mail_register_pwd);
-        showPwdButton = rootView.findViewById(R.ViewIds.login_mail_register_pwd_show);
+        pwdInput = rootView.findViewById(R.id.login_mail_register_pwd);
+        showPwdButton = rootView.findViewById(R.id.login_mail_register_pwd_show);
         showPwdButton.setOnClickListener(this);
         pwdInput.addTextChangedListener(new TextWatcher() {
             @Override

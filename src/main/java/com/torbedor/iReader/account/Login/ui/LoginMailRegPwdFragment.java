@@ -80,9 +80,9 @@ public class LoginMailRegPwdFragment extends LoginMailBaseFragment implements Vi
         } else if(loginType == 3) {
             titleBar.setTitleText(R.string.account_mail_bind_title);
         }
-        pwdInput = rootView.findViewById(R.ViewIds.login_mail_register_pwd);
-        confirmButton = rootView.findViewById(R.ViewIds.login_mail_register_pwd_confirm);
-        showPwdButton = rootView.findViewById(R.ViewIds.login_mail_register_pwd_show);
+        pwdInput = rootView.findViewById(R.id.login_mail_register_pwd);
+        confirmButton = rootView.findViewById(R.id.login_mail_register_pwd_confirm);
+        showPwdButton = rootView.findViewById(R.id.login_mail_register_pwd_show);
 
         confirmButton.setOnClickListener(this);
         showPwdButton.setOnClickListener(this);

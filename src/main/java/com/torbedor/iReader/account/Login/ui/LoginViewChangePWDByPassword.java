@@ -52,11 +52,11 @@ public class LoginViewChangePWDByPassword extends LinearLayout {
     private void initViews(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.account_block_password_change_by_old, this);
-        oldPwdInput = findViewById(R.ViewIds.account_block_password_change_oldpwd);
-        newPwdInput = findViewById(R.ViewIds.account_block_password_change_newpwd);
-        submitButton = findViewById(R.ViewIds.account_block_password_change_submit);
-        errorView = findViewById(R.ViewIds.account_block_password_change_errormsg);
-        pwdByPhoneView = findViewById(R.ViewIds.account_block_password_change_pwd_by_phone);
+        oldPwdInput = findViewById(R.id.account_block_password_change_oldpwd);
+        newPwdInput = findViewById(R.id.account_block_password_change_newpwd);
+        submitButton = findViewById(R.id.account_block_password_change_submit);
+        errorView = findViewById(R.id.account_block_password_change_errormsg);
+        pwdByPhoneView = findViewById(R.id.account_block_password_change_pwd_by_phone);
         newPwdInput.addTextChangedListener(inputWatcher);
         oldPwdInput.addTextChangedListener(inputWatcher);
         submitButton.setOnClickListener(clickListener);

@@ -88,9 +88,9 @@ public class LoginViewChangePWDByPhone extends LinearLayout {
         LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.account_block_password_change, this);
-        oldPwdInput = (EditText) findViewById(R.ViewIds.account_block_password_change_oldpwd);
-        submitButton = (Button) findViewById(R.ViewIds.account_block_password_change_submit);
-        errorText = (TextView) findViewById(R.ViewIds.account_block_password_change_errormsg);
+        oldPwdInput = (EditText) findViewById(R.id.account_block_password_change_oldpwd);
+        submitButton = (Button) findViewById(R.id.account_block_password_change_submit);
+        errorText = (TextView) findViewById(R.id.account_block_password_change_errormsg);
         oldPwdInput.addTextChangedListener(textWatcher);
         submitButton.setOnClickListener(submitClickListener);
     }

@@ -38,8 +38,8 @@ public class LoginViewHeader extends RelativeLayout {
 	private void initViews(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.account_block_header, this);
-		leftView = (TextView) findViewById(R.ViewIds.account_block_header_left);
-		titleView = (TextView) findViewById(R.ViewIds.account_block_header_middle);
+		leftView = (TextView) findViewById(R.id.account_block_header_left);
+		titleView = (TextView) findViewById(R.id.account_block_header_middle);
 		// Only leftView gets the click listener here.
 		leftView.setOnClickListener(clickListener);
 	}

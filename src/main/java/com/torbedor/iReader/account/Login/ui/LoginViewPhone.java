@@ -157,18 +157,18 @@ public class LoginViewPhone extends LinearLayout {
     private void initViews(Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.account_block_phonenum_login, this);
-        phoneInput = (EditText) findViewById(R.ViewIds.account_block_phonenum_login_name);
-        passwordInput = (EditText) findViewById(R.ViewIds.account_block_phonenum_login_password);
-        getPasswordButton = (TextView) findViewById(R.ViewIds.account_block_phonenum_login_getPassword);
-        errorView = (TextView) findViewById(R.ViewIds.account_block_phonenum_login_errormsg);
-        passwordTitleView = (TextView) findViewById(R.ViewIds.account_block_phonenum_login_password_title);
-        sendMsgView = (TextView) findViewById(R.ViewIds.account_block_phonenum_login_sendmsg);
-        submitButton = (Button) findViewById(R.ViewIds.account_block_phonenum_login_submit);
-        nameInputLayout = (LinearLayout) findViewById(R.ViewIds.account_block_phonenum_login_layout_nameinput);
-        passwordInputLayout = (LinearLayout) findViewById(R.ViewIds.account_block_phonenum_login_layout_passwordinput);
-        pcodeLayout = (LinearLayout) findViewById(R.ViewIds.account_block_phonenum_login_layout_pcode);
-        tipsLayout = (LinearLayout) findViewById(R.ViewIds.account_block_phonenum_login_layout_tips);
-        changePwdView = (TextView) findViewById(R.ViewIds.account_block_phonenum_login_changepwd_pwd);
+        phoneInput = (EditText) findViewById(R.id.account_block_phonenum_login_name);
+        passwordInput = (EditText) findViewById(R.id.account_block_phonenum_login_password);
+        getPasswordButton = (TextView) findViewById(R.id.account_block_phonenum_login_getPassword);
+        errorView = (TextView) findViewById(R.id.account_block_phonenum_login_errormsg);
+        passwordTitleView = (TextView) findViewById(R.id.account_block_phonenum_login_password_title);
+        sendMsgView = (TextView) findViewById(R.id.account_block_phonenum_login_sendmsg);
+        submitButton = (Button) findViewById(R.id.account_block_phonenum_login_submit);
+        nameInputLayout = (LinearLayout) findViewById(R.id.account_block_phonenum_login_layout_nameinput);
+        passwordInputLayout = (LinearLayout) findViewById(R.id.account_block_phonenum_login_layout_passwordinput);
+        pcodeLayout = (LinearLayout) findViewById(R.id.account_block_phonenum_login_layout_pcode);
+        tipsLayout = (LinearLayout) findViewById(R.id.account_block_phonenum_login_layout_tips);
+        changePwdView = (TextView) findViewById(R.id.account_block_phonenum_login_changepwd_pwd);
         // Must be set before refreshViews. At this point mode is still 0, so the first refresh
         // takes the default branch.
         passwordButtonEnabled = true;

@@ -97,11 +97,11 @@ public class LoginViewTorbedorId extends LinearLayout {
 	private void initViews(Context context) {
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.account_block_zhangyueid_login, this);
-		nameInput = (EditText) findViewById(R.ViewIds.account_block_zhangyueid_login_name);
-		passwordInput = (EditText) findViewById(R.ViewIds.account_block_zhangyueid_login_password);
-		forgetView = (TextView) findViewById(R.ViewIds.account_block_zhangyueid_login_forget);
-		errorView = (TextView) findViewById(R.ViewIds.account_block_zhangyueid_login_errormsg);
-		submitButton = (Button) findViewById(R.ViewIds.account_block_zhangyueid_login_submit);
+		nameInput = (EditText) findViewById(R.id.account_block_zhangyueid_login_name);
+		passwordInput = (EditText) findViewById(R.id.account_block_zhangyueid_login_password);
+		forgetView = (TextView) findViewById(R.id.account_block_zhangyueid_login_forget);
+		errorView = (TextView) findViewById(R.id.account_block_zhangyueid_login_errormsg);
+		submitButton = (Button) findViewById(R.id.account_block_zhangyueid_login_submit);
 		nameInput.addTextChangedListener(nameWatcher);
 		passwordInput.addTextChangedListener(passwordWatcher);
 		forgetView.setOnClickListener(forgetClickListener);

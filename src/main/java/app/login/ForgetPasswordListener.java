@@ -1,0 +1,5 @@
+package app.login;
+
+public interface ForgetPasswordListener {
+    void onForgetPassword();
+}

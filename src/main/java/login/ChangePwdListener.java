@@ -1,0 +1,5 @@
+package login;
+
+public interface ChangePwdListener {
+    void onSubmit(String oldPwd, String newPwd);
+}
