@@ -59,12 +59,12 @@ public abstract class AccountSessionBase implements SessionStatus {
     }
 
     public static String getCachedToken() {
-        String language = LocaleConfig.getInstance().getLanguage();
+        String language = AccountPrefs.getInstance().getLanguage();
         return StringUtils.isEmpty(language) ? "" : language;
     }
 
     public static String getCachedZyeid() {
-        return LocaleConfig.getInstance().getSolutionIdOrDefault();
+        return AccountPrefs.getInstance().getSolutionIdOrDefault();
     }
 
     public static void refreshAccount() {
@@ -124,7 +124,7 @@ public abstract class AccountSessionBase implements SessionStatus {
             int fid = body.optInt(AccountResponseKeys.KEY_FID, -1);
             String language = body.optString(AccountResponseKeys.KEY_LANGUAGE, "");
             if (fid != -1 && !StringUtils.isEmpty(language)) {
-                LocaleConfig.getInstance().setSolutionAndLanguage(fid + "", language);
+                AccountPrefs.getInstance().setSolutionAndLanguage(fid + "", language);
             }
 
             if (!isNormalLogin() && isOtherUser(userName)) {// 绑定、修改密码覆盖已有帐号，走冲突流程

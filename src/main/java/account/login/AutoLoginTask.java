@@ -41,7 +41,7 @@ public class AutoLoginTask extends AccountSessionBase {
             String language = payload.optString("language", "");
             // The locale changes only when the body has both fid and a non-empty language.
             if (fid != -1 && !StringUtils.isEmpty(language)) {
-                LocaleConfig.getInstance().setSolutionAndLanguage("" + fid, language);
+                AccountPrefs.getInstance().setSolutionAndLanguage("" + fid, language);
             }
             // A vetoed account switch returns false before Account is touched, and autoLogin
             // treats that like a failed login and retries.

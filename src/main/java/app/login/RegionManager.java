@@ -13,7 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import account.login.LocaleConfig;
+import account.login.AccountPrefs;
 import app.stats.LanguageUtil;
 
 /**
@@ -168,7 +168,7 @@ public class RegionManager {
             if (sysCodeList.length == 2)
                 sysDef = sysCodeList[1].toUpperCase();
         }
-        String currentArea = LocaleConfig.getSalesArea();
+        String currentArea = AccountPrefs.getSalesArea();
         // A sales-area match wins at once. A system-region match is only kept as backup, and the
         // last one found wins.
         for (String key : map.keySet()) {

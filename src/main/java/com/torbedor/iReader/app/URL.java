@@ -7,7 +7,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.tools.Util;
 
 import account.login.AccountSessionBase;
-import account.login.LocaleConfig;
+import account.login.AccountPrefs;
 import app.stats.LanguageUtil;
 
 public class URL {
@@ -258,7 +258,7 @@ public class URL {
             decorateUrl += "&countryCode=" + AccountSessionBase.getCachedZyeid();
             decorateUrl += "&locale=" + LanguageUtil.resolveSystemLanguage();
 
-            decorateUrl += "&sales=" + LocaleConfig.getSalesArea();
+            decorateUrl += "&sales=" + AccountPrefs.getSalesArea();
 
             return decorateUrl;
         }
@@ -394,7 +394,7 @@ public class URL {
             url += "&countryCode=" + AccountSessionBase.getCachedZyeid();
             url += "&locale=" + LanguageUtil.resolveSystemLanguage();
 
-            url += "&sales=" + LocaleConfig.getSalesArea();
+            url += "&sales=" + AccountPrefs.getSalesArea();
             return url;
         }
         return url;
@@ -407,7 +407,7 @@ public class URL {
         commonParams += "&countryCode=" + AccountSessionBase.getCachedZyeid();
         commonParams += "&locale=" + LanguageUtil.resolveSystemLanguage();
         commonParams += "&scheme_id=" + AccountSessionBase.getCachedZyeid();
-        commonParams += "&sales=" + LocaleConfig.getSalesArea();
+        commonParams += "&sales=" + AccountPrefs.getSalesArea();
 
         return commonParams;
     }
