@@ -16,4 +16,9 @@ public class StringUtil {
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
+
+    /** Empty, or only whitespace. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
 }

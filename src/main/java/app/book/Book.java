@@ -21,7 +21,7 @@ import java.util.List;
 import app.cartoon.BookDownloadHelper;
 import resource.ResourceHandler;
 import shelf.BookTypeResolver;
-import util.StringUtils;
+import util.StringUtil;
 
 public abstract class Book {
     public static final int LAYOUT_VERTICAL = 2;
@@ -206,7 +206,7 @@ public abstract class Book {
      * Null or empty positions return false before reaching layoutCore.
      */
     public boolean gotoPosition(String position) {
-        if (StringUtils.isEmpty(position)) {
+        if (StringUtil.isEmpty(position)) {
             return false;
         }
         return layoutCore.onGotoPosition(position);

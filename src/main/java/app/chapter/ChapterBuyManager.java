@@ -11,7 +11,7 @@ import com.torbedor.iReader.tools.FILE;
 import app.backup2.DownloadTaskManager;
 import app.drm.DrmDownloadQueue;
 import app.payment.AutoOrderManager;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 章节购买管理类
@@ -80,7 +80,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
     public void resumeDownload() {
         if (mTask != null) {
             String id = mTask.mDownloadInfo.mFilePath;
-            if (!StringUtils.isEmpty(id)) {
+            if (!StringUtil.isEmpty(id)) {
                 deleteTask(id);
             }
         }

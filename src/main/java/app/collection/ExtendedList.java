@@ -2,10 +2,10 @@ package app.collection;
 
 import java.util.List;
 
-import marker.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * 拓展了{@link CollectionMarker}的list
  */
-public interface ExtendedList extends List, CollectionMarker {
+public interface ExtendedList extends List, KMappedMarker {
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import app.payment.PayOrder;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Google Play 支付管理器
@@ -323,7 +323,7 @@ public class GooglePlayPayManager extends PayOrder {
     public void restoreFailedPayInfos() {
         String failedPayInfo = SPHelper.getInstance().getString(FAILED_PAY_INFO_KEY, "");
         try {
-            if (StringUtils.isNotEmpty(failedPayInfo)) {
+            if (StringUtil.isNotEmpty(failedPayInfo)) {
                 JSONObject json = new JSONObject(failedPayInfo);
                 Iterator<String> it = json.keys();
                 boolean removed = false;
@@ -358,12 +358,12 @@ public class GooglePlayPayManager extends PayOrder {
      * @return true 表示已找到失败支付信息并触发重试，false 表示没有本地记录
      */
     private boolean restoreFailedPurchase() {
-        if (StringUtils.isEmpty(productId)) {
+        if (StringUtil.isEmpty(productId)) {
             return false;
         }
         String failedPayInfo = SPHelper.getInstance().getString(FAILED_PAY_INFO_KEY, "");
         try {
-            if (StringUtils.isNotEmpty(failedPayInfo)) {
+            if (StringUtil.isNotEmpty(failedPayInfo)) {
                 JSONObject json = new JSONObject(failedPayInfo);
                 Iterator<String> it = json.keys();
                 boolean removed = false;
@@ -406,12 +406,12 @@ public class GooglePlayPayManager extends PayOrder {
     }
 
     private void removeFailedPayInfo(String purchaseToken) {
-        if (StringUtils.isEmpty(purchaseToken)) {
+        if (StringUtil.isEmpty(purchaseToken)) {
             return;
         }
         String failedPayInfo = SPHelper.getInstance().getString(FAILED_PAY_INFO_KEY, "");
         try {
-            if (StringUtils.isNotEmpty(failedPayInfo)) {
+            if (StringUtil.isNotEmpty(failedPayInfo)) {
                 JSONObject json = new JSONObject(failedPayInfo);
                 Object removed = json.remove(purchaseToken);
                 if (removed != null) {
@@ -423,13 +423,13 @@ public class GooglePlayPayManager extends PayOrder {
     }
 
     private void saveFailedPayInfo(String productId, String purchaseToken, String amount, boolean isRenew) {
-        if (StringUtils.isEmpty(productId) || StringUtils.isEmpty(purchaseToken) || StringUtils.isEmpty(amount)) {
+        if (StringUtil.isEmpty(productId) || StringUtil.isEmpty(purchaseToken) || StringUtil.isEmpty(amount)) {
             return;
         }
         String failedPayInfo = SPHelper.getInstance().getString(FAILED_PAY_INFO_KEY, "");
         try {
             JSONObject json;
-            if (StringUtils.isEmpty(failedPayInfo)) {
+            if (StringUtil.isEmpty(failedPayInfo)) {
                 json = new JSONObject();
             } else {
                 json = new JSONObject(failedPayInfo);
@@ -462,7 +462,7 @@ public class GooglePlayPayManager extends PayOrder {
         if (Util.doubleClickFilter(0L)) {
             return;
         }
-        if (StringUtils.isEmpty(productId) || StringUtils.isEmpty(amount) || purchasing) {
+        if (StringUtil.isEmpty(productId) || StringUtil.isEmpty(amount) || purchasing) {
             return;
         }
         try {
@@ -517,22 +517,22 @@ public class GooglePlayPayManager extends PayOrder {
      */
     public void notifyServer(String productId, String token, String amount, boolean isRenew, boolean needTip) {
         boolean useCache = false;
-        if (StringUtils.isEmpty(productId)) {
+        if (StringUtil.isEmpty(productId)) {
             useCache = true;
             productId = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_SKU", "");
         }
-        if (StringUtils.isEmpty(token)) {
+        if (StringUtil.isEmpty(token)) {
             useCache = true;
             token = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_TOKEN", "");
         }
-        if (StringUtils.isEmpty(amount)) {
+        if (StringUtil.isEmpty(amount)) {
             useCache = true;
             amount = AppPrefs.INSTANCE.getString("LAST_GOOGLE_PURCHASE_AMOUNT", "1");
         }
         if (useCache) {
             isRenew = AppPrefs.INSTANCE.getBoolean("LAST_GOOGLE_PURCHASE_IS_RENEW", false);
         }
-        if (StringUtils.isEmpty(productId) || StringUtils.isEmpty(token)) {
+        if (StringUtil.isEmpty(productId) || StringUtil.isEmpty(token)) {
             BEvent.logPayFailedInfoByFba("sku_null");
             purchasing = false;
             APP.hideProgressDialog();
@@ -565,7 +565,7 @@ public class GooglePlayPayManager extends PayOrder {
                     if (0 == code && null != bodyObj) {
                         orderId = bodyObj.optString("order_id");
                         amountLocal = bodyObj.optString("amount");
-                        success = StringUtils.isNotEmpty(orderId);
+                        success = StringUtil.isNotEmpty(orderId);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -686,7 +686,7 @@ public class GooglePlayPayManager extends PayOrder {
             }
             LOG.logInfoDefault(" data:  " + json.toString());
             productId = json.getString("ProductId");
-            if (StringUtils.isEmpty(productId)) {
+            if (StringUtil.isEmpty(productId)) {
                 return false;
             }
             subscription = false;
@@ -709,7 +709,7 @@ public class GooglePlayPayManager extends PayOrder {
     // MARK: - 工具方法
 
     private String parseAmount(String sku) {
-        if (StringUtils.isNotEmpty(sku)) {
+        if (StringUtil.isNotEmpty(sku)) {
             String[] parts = sku.split("_");
             if (parts.length > 0) {
                 return parts[parts.length - 1].replace("d", ".");
@@ -743,13 +743,13 @@ public class GooglePlayPayManager extends PayOrder {
         if (code != 0) {
             BEvent.logPayFailedInfoByFba("csm_fail_" + code);
         }
-        if (StringUtils.isEmpty(purchaseToken)) {
+        if (StringUtil.isEmpty(purchaseToken)) {
             BEvent.logPayFailedInfoByFba("csm_fail_tk_null");
         }
         if ((retryCount > MAX_RETRIES + 1)) {
             return;
         }
-        if (StringUtils.isNotEmpty(purchaseToken) && !purchaseToken.equals(lastConsumedToken)) {
+        if (StringUtil.isNotEmpty(purchaseToken) && !purchaseToken.equals(lastConsumedToken)) {
             notifyServer(productId, this.purchaseToken, amount, subscription, false);
         }
         retryCount += 1;

@@ -48,7 +48,7 @@ import account.login.ExperienceStatusListener;
 
 import account.login.PhoneBindDialog;
 
-import app.util.StringUtils;
+import util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -419,7 +419,7 @@ public class UriRouter {
     }
 
     public static void openBook(final String bookId, String name, final int type) {
-        if (!StringUtils.isEmpty(name)) {
+        if (!StringUtil.isEmpty(name)) {
             DownloadManager.getInstance().downloadBookSimple(bookId, name, type, 0);
             return;
         }

@@ -9,7 +9,7 @@ import com.torbedor.net.OnHttpEventListener;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
 import app.thread.BackgroundExecutor;
-import app.util.StringUtils;
+import util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class InstallInfo {
      */
     public String getParam(String key) {
         String result = "";
-        if (StringUtils.isEmpty(key)) {
+        if (StringUtil.isEmpty(key)) {
             return result;
         }
         if (params.containsKey(key)) {
@@ -121,7 +121,7 @@ public class InstallInfo {
      * 上报安装的packagename
      */
     public static void reportInstalledPackage(final String packageName) {
-        if (StringUtils.isBlank(packageName)) {
+        if (StringUtil.isBlank(packageName)) {
             return;
         }
         // Runs off the calling thread, and any exception inside is swallowed, so failures are
@@ -138,14 +138,14 @@ public class InstallInfo {
                             String packageNameOfTask = item.downloadTask.installInfo.getApkPackageName();
                             // Only the first task whose package name matches is handled; the loop
                             // breaks after it.
-                            if (!StringUtils.isEmpty(packageNameOfTask) && packageNameOfTask.equals(packageName)) {
+                            if (!StringUtil.isEmpty(packageNameOfTask) && packageNameOfTask.equals(packageName)) {
                                 // 删除被安装的apk
                                 FILE.delete(item.downloadTask.fileInfo.filePath);
                                 // 上报安装状态
                                 String callbackUrlOfTask = item.downloadTask.installInfo.getParam(CALLBACK_URL_NAME_KEY);
                                 // If that task has no callback URL the whole run ends here, after
                                 // its APK file has already been deleted.
-                                if (StringUtils.isBlank(callbackUrlOfTask)) {
+                                if (StringUtil.isBlank(callbackUrlOfTask)) {
                                     return;
                                 }
                                 sendCallback(callbackUrlOfTask, "install");
@@ -164,7 +164,7 @@ public class InstallInfo {
      * 回传
      */
     public static void sendCallback(String url, String strType) {
-        if (StringUtils.isBlank(url)) {
+        if (StringUtil.isBlank(url)) {
             return;
         }
         // The type is appended with "&", so url must already carry a query string, e.g. "x?a=1"

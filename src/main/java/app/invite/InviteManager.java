@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import app.util.StringUtils;
+import util.StringUtil;
 
 public class InviteManager {
 	public static AtomicBoolean intentReceived = new AtomicBoolean(false);
@@ -135,7 +135,7 @@ public class InviteManager {
 			data = new InviteData();
 			String link = SharingInvite.getDeepLink("{\"Action\":\"" + "bdetail" + "\",\"bid\":" + item.mBookID + "}");
 			data.setTitle(APP.getString(R.string.invite_book_title));
-			data.setMessage(String.format(APP.getString(R.string.invite_book_message), new Object[] { StringUtils.formatBookName(item.mName) }));
+			data.setMessage(String.format(APP.getString(R.string.invite_book_message), new Object[] { StringUtil.formatBookName(item.mName) }));
 			data.setLink(link);
 			data.setCallText(APP.getString(R.string.invite_book_calltext));
 			sendInvite(APP.getCurrActivity(), data);

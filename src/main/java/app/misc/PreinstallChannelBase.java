@@ -8,7 +8,7 @@ import com.torbedor.iReader.tools.LOG;
 
 import org.json.JSONObject;
 
-import yd.StringUtils;
+import util.StringUtil;
 
 /**
  * 抽象预装渠道
@@ -23,7 +23,7 @@ public abstract class PreinstallChannelBase {
         // Falls back when the primary file is missing, unreadable or not JSON, or lacks "channel".
         // In that last case optString returns an empty string, which also counts as empty.
         String json = readChannel(getFilePath());
-        if (StringUtils.isEmpty(json)) {
+        if (StringUtil.isEmpty(json)) {
             json = readChannel(getFallbackPath());
         }
         return json;

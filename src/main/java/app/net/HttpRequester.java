@@ -11,7 +11,7 @@ import app.http.HttpClientHelper;
 import app.http.HttpRequestBase;
 import app.http.IntSupplier;
 import app.http.LogSink;
-import util.StringUtils;
+import util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class HttpRequester extends HttpRequestBase {
      */
     @Override
     public boolean isValidUrl(String url) {
-        if (StringUtils.isNotEmpty(url)) {
+        if (StringUtil.isNotEmpty(url)) {
             if (url.endsWith("host-a.example") || url.endsWith("host-b.example") || url.endsWith("host-c.example")
                     || url.endsWith("host-d.example") || url.startsWith("192.168.6") || url.startsWith("203.0.113.10")
                     || url.startsWith("203.0.113.11") || url.startsWith("203.0.113.12") || url.startsWith("203.0.113.13")) {

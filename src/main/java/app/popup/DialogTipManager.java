@@ -44,7 +44,7 @@ import dialog.CustomDialog;
 import remote.CampaignResult;
 
 import util.AppInstallHelper;
-import util.StringUtils;
+import util.StringUtil;
 
 import launcher.CouponLauncher;
 
@@ -523,7 +523,7 @@ public class DialogTipManager {
      */
     public static void saveTipJson(String tipJson) {
         // 如果提示信息为空，则直接返回
-        if (StringUtils.isEmpty(tipJson)) return;
+        if (StringUtil.isEmpty(tipJson)) return;
         try {
             // 解析传入的JSON字符串
             JSONObject jsonContent = new JSONObject(tipJson);

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.StringUtils;
+import util.StringUtil;
 
 /**
  * Style data of a push message: colors and content items.
@@ -57,27 +57,27 @@ public class PushAd implements Serializable {
 
     /** Returns the background color, or 0 when unset */
     public int getBgColor() {
-        return StringUtils.isEmpty(bgColor) ? 0 : Color.parseColor(bgColor);
+        return StringUtil.isEmpty(bgColor) ? 0 : Color.parseColor(bgColor);
     }
 
     public int getTitleColor() {
-        return StringUtils.isEmpty(titleFontColor) ? 0 : Color.parseColor(titleFontColor);
+        return StringUtil.isEmpty(titleFontColor) ? 0 : Color.parseColor(titleFontColor);
     }
 
     public int getContentColor() {
-        return StringUtils.isEmpty(contentFontColor) ? 0 : Color.parseColor(contentFontColor);
+        return StringUtil.isEmpty(contentFontColor) ? 0 : Color.parseColor(contentFontColor);
     }
 
     /** Whether all three style colors are present */
     public boolean hasAllColors() {
-        return (!StringUtils.isEmpty(titleFontColor)
-                && !StringUtils.isEmpty(contentFontColor)
-                && !StringUtils.isEmpty(bgColor));
+        return (!StringUtil.isEmpty(titleFontColor)
+                && !StringUtil.isEmpty(contentFontColor)
+                && !StringUtil.isEmpty(bgColor));
     }
 
     /** Whether this push uses image-only layout */
     public boolean isImageStyle() {
-        return StringUtils.isEmpty(style) ? false : style.equals(String.valueOf(TYPE_CLOSE));
+        return StringUtil.isEmpty(style) ? false : style.equals(String.valueOf(TYPE_CLOSE));
     }
 
     public void parseStyle(String styleStr, JSONObject styleObj) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import app.config.ConfigMgr;
 import app.stats.LanguageUtil;
 import app.sync.SyncCache;
-import app.util.StringUtils;
+import util.StringUtil;
 
 /**
  * Holds the side-panel lines. The constructor loads them, so the first getInstance call parses on
@@ -77,7 +77,7 @@ public class SlideConfigManager {
 		try {
 			String config = ConfigMgr.getInstance().getString(String.valueOf(8));
 			// A blank value or "ok" counts as no server-supplied configuration.
-			if(!StringUtils.isBlank(config)&&!config.equalsIgnoreCase("ok"))
+			if(!StringUtil.isBlank(config)&&!config.equalsIgnoreCase("ok"))
 			{
 				is = new ByteArrayInputStream(config.getBytes("UTF-8"));
 			}
@@ -215,7 +215,7 @@ public class SlideConfigManager {
 	{
 		InputStream is = null;
 		try {
-			if(!StringUtils.isBlank(config)&&!config.equalsIgnoreCase("ok"))
+			if(!StringUtil.isBlank(config)&&!config.equalsIgnoreCase("ok"))
 			{
 				is = new ByteArrayInputStream(config.getBytes("UTF-8"));
 				final SlideConfigParser parser = new SlideConfigParser();

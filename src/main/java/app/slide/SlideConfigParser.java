@@ -14,7 +14,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util.StringUtils;
+import util.StringUtil;
 
 /**
  * Turns slide XML into SlideLines; banner values come from the resources element.
@@ -126,7 +126,7 @@ public class SlideConfigParser implements Serializable {
 						currentPlugin.applyVersion = attributes.getValue("applyVersion");
 						// A non-numeric hide value throws NumberFormatException, which the outer
 						// catch turns into a failed parse.
-						currentPlugin.hidden = !StringUtils.isEmpty(hide) ? Integer.parseInt(hide) : 0;
+						currentPlugin.hidden = !StringUtil.isEmpty(hide) ? Integer.parseInt(hide) : 0;
 						currentPlugin.pluginId = attributes.getValue(ATTR_ID);
 						// A Plugin outside any Slide finds currentSlide null, and the parse fails
 						// through the outer catch.

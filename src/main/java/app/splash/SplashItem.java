@@ -15,7 +15,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import app.util.StringUtils;
+import util.StringUtil;
 import app.util.TimeUtils;
 
 public class SplashItem implements Serializable {
@@ -67,7 +67,7 @@ public class SplashItem implements Serializable {
 
 	private void prepareCache(){
 		tmpPath = filePath + ".tmp";
-		if (expired || StringUtils.isEmpty(splashUrl)) {
+		if (expired || StringUtil.isEmpty(splashUrl)) {
 			// 该启动图片已过期，可以删除
 			FILE.delete(filePath);
 			FILE.delete(tmpPath);
@@ -94,7 +94,7 @@ public class SplashItem implements Serializable {
 	 */
 	public boolean parseFromJson(String data){
 		expired = true;
-		if (StringUtils.isEmpty(data)) return false;
+		if (StringUtil.isEmpty(data)) return false;
 		
 		try {
 			JSONObject item = new JSONObject(data);
@@ -107,7 +107,7 @@ public class SplashItem implements Serializable {
 			
 			expired = TimeUtils.getCurrentTime() > endTime || startTime==0 || endTime==0;
 
-			if (StringUtils.isEmpty(actionValue)==false && StringUtils.isEmpty(actionDataValue)==false){
+			if (StringUtil.isEmpty(actionValue)==false && StringUtil.isEmpty(actionDataValue)==false){
 				action = actionValue;
 				actionData = actionDataValue;
 				LOG.I("LOG","Splash Data Action:"+action+"ActionData:"+actionData);
@@ -121,7 +121,7 @@ public class SplashItem implements Serializable {
 			e.printStackTrace();
 		}
 		
-		boolean rst = startTime > 0 && endTime > 0 && !StringUtils.isEmpty(splashUrl);
+		boolean rst = startTime > 0 && endTime > 0 && !StringUtil.isEmpty(splashUrl);
 		
 		// 进行启动图片缓存操作
 		prepareCache();

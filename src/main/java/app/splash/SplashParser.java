@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.config.ConfigManager;
-import app.util.StringUtils;
+import util.StringUtil;
 import app.util.TimeUtils;
 
 public class SplashParser {
@@ -18,7 +18,7 @@ public class SplashParser {
 	public SplashItem parseValidSplash(String cfg) {
 
 
-		if(StringUtils.isEmpty(cfg)){
+		if(StringUtil.isEmpty(cfg)){
 			return null;
 		}
 

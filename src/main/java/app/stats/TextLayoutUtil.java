@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.StringUtils;
+import util.StringUtil;
 
 /**
  * 文本测量和布局工具类
@@ -36,7 +36,7 @@ public class TextLayoutUtil {
         // Returns the index of the last character whose prefix still fits width, measuring ever
         // longer prefixes. Example: if "abc" fits but "abcd" does not, the result is 2. When the
         // whole string fits, the result is s.length() - 1.
-        if (StringUtils.isEmpty(s)) {
+        if (StringUtil.isEmpty(s)) {
             return 0;
         }
         int breakPos = 0;
@@ -133,7 +133,7 @@ public class TextLayoutUtil {
      * 在画布上绘制带自动折行的文本
      */
     public static int drawWrappedText(Canvas canvas, String content, int maxLineWidth, TextPaint mPaint, int left, int top) {
-        if (StringUtils.isEmpty(content)) {
+        if (StringUtil.isEmpty(content)) {
             // Empty or null content reports one line and draws nothing.
             return 1;
         }

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.torbedor.read.R;
 
 /**
  * 主题颜色解析/混合工具类
@@ -68,7 +67,7 @@ public class ThemeUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return resolveThemeColor(context, android.R.attr.colorControlNormal, defaultColor);
         }
-        return resolveThemeColor(context, R.attr.colorControlNormal, defaultColor);
+        return resolveThemeColor(context, androidx.appcompat.R.attr.colorControlNormal, defaultColor);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -76,7 +75,7 @@ public class ThemeUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return resolveThemeColor(context, android.R.attr.colorControlActivated, defaultColor);
         }
-        return resolveThemeColor(context, R.attr.colorControlActivated, defaultColor);
+        return resolveThemeColor(context, androidx.appcompat.R.attr.colorControlActivated, defaultColor);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -84,7 +83,7 @@ public class ThemeUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return resolveThemeColor(context, android.R.attr.colorControlHighlight, defaultColor);
         }
-        return resolveThemeColor(context, R.attr.colorControlHighlight, defaultColor);
+        return resolveThemeColor(context, androidx.appcompat.R.attr.colorControlHighlight, defaultColor);
     }
 
     /**

@@ -27,7 +27,7 @@ object GlideConfigHolder {
 
     // Only fetches the logger; the new config is not applied anywhere here.
     private fun onConfigChanged(oldConfig: Config, newConfig: Config) {
-        LogHelper.instance.getLogger()
+        LogHelper.logger
     }
 
     /**

@@ -24,9 +24,9 @@ public class RetryInterceptor implements Interceptor {
         TraceInfo trace = (TraceInfo) request.tag();
         if (request.url() != null)
         {
-            trace.host = request.url().h();
-            trace.api = request.url().c();
-            trace.scheme = request.url().s();
+            trace.host = request.url().host();
+            trace.api = request.url().encodedPath();
+            trace.scheme = request.url().scheme();
         }
         int tryCount = 0;
         boolean needRetry = true;

@@ -25,9 +25,9 @@ public class StatusCodeInterceptor implements Interceptor {
 
         if (request.url() != null)
         {
-            trace.host = request.url().h();
-            trace.api = request.url().c();
-            trace.scheme = request.url().s();
+            trace.host = request.url().host();
+            trace.api = request.url().encodedPath();
+            trace.scheme = request.url().scheme();
         }
 
         if(trace.connectionNew){

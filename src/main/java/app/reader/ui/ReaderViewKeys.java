@@ -2,7 +2,7 @@ package app.reader.ui;
 
 import android.util.Log;
 
-import app.config.DebugConfig;
+import app.config3.AppBuildInfo;
 
 /**
  * Named string keys. Each value is used exactly as written, so punctuation inside it, such as a
@@ -40,7 +40,7 @@ public class ReaderViewKeys {
     public static void logDebug(String tag, String msg) {
         // The message goes out through Log.i, so it appears at info level rather than debug level
         // when the flag is on.
-        if (DebugConfig.debug) {
+        if (AppBuildInfo.INSTANCE.debugWithLog()) {
             Log.i(tag, msg);
         }
     }

@@ -18,4 +18,5 @@ public abstract class LayoutIds {
     public static int text = R.layout.detail_text;
     public static int title = R.layout.detail_title;
     public static int view_expand_text = R.layout.detail_view_expand_text;
+    public static int divider_text = R.layout.divider_text;
 }

@@ -436,4 +436,9 @@ public abstract class ReaderViewIds {
     public static int toggleText = R.id.toggleText;
     public static int vipImage = R.id.vipImage;
     public static int LAST_CHAPTER_TIP_ANIM = R.id.arrow;
+    public static int divider_top = R.id.divider_top;
+    public static int divider_title = R.id.divider_title;
+    public static int divider_subtitle = R.id.divider_subtitle;
+    public static int divider_value = R.id.divider_value;
+    public static int divider_bottom = R.id.divider_bottom;
 }
