@@ -12,8 +12,9 @@ import com.facebook.FacebookSdk
 import com.facebook.GraphResponse
 import com.facebook.internal.Utility
 import com.facebook.internal.instrument.InstrumentData
-import crashshield.CrashShieldHandler
-import instrument.InstrumentUtility
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.anrreport.ANRDetector
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import org.json.JSONArray
@@ -78,13 +79,13 @@ object AnrReporter {
         if (CrashShieldHandler.isObjectCrashing(this::class.java)) return
         try {
             // Nothing is read or sent while data processing is restricted.
-            if (Utility.isDataProcessingRestricted()) {
+            if (Utility.isDataProcessingRestricted) {
                 return
             }
 
             val reportFiles = InstrumentUtility.listAnrReportFiles()
             // Sorting uses InstrumentData's compareTo, and a throwing comparison counts as equal.
-            val reports = reportFiles.map { InstrumentData.Builder.load(it) }.filter { it.isValid() }.sortedWith { lhs, rhs -> AnrReporter.compareReports(lhs, rhs) }
+            val reports = reportFiles.map { InstrumentData.Builder.load(it) }.filter { it.isValid }.sortedWith { lhs, rhs -> AnrReporter.compareReports(lhs, rhs) }
             val reportArray = JSONArray()
             // Upload at most five reports.
             for (i in 0 until min(reports.size, 5)) {

@@ -1,37 +1,37 @@
 package eventbus;
 
-import jg.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Every method forwards straight to the object returned by c.f() and adds no checks of its own.
+ * Every method forwards straight to EventBus.getDefault() and adds no checks of its own.
  */
 public class EventBusUtil {
 
     public static final String SUBS_SUCC_EVENT = "E_SUBS_SUCC";
 
 	public static boolean isRegistered(Object subscriber) {
-		return c.f().b(subscriber);
+		return EventBus.getDefault().isRegistered(subscriber);
 	}
 
 	public static void register(Object subscriber) {
-		c.f().c(subscriber);
+		EventBus.getDefault().register(subscriber);
 	}
 
 	public static void unregister(Object subscriber) {
-		c.f().d(subscriber);
+		EventBus.getDefault().unregister(subscriber);
 	}
 
 	public static void post(Object event) {
-		c.f().e(event);
+		EventBus.getDefault().post(event);
 	}
 
 	public static void postSticky(Object event) {
-		c.f().g(event);
+		EventBus.getDefault().postSticky(event);
 	}
 
     public static void postSubsSuccEvent()
     {
         SubsSuccEvent event = new SubsSuccEvent();
-        register(event);
+        post(event);
     }
 }

@@ -5,14 +5,15 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import common.AccountChangeGuard;
-import common.BookTypeItem;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * The session id is optional. A key built without setSessionId holds null, and toBundle then
  * stores null under "session_id".
  */
-public class ApiSessionKey implements client.ApiDefinition.Options.Optional {
+public class ApiSessionKey implements Api.ApiOptions.Optional {
     public final String sessionId;
 
     public static final class Builder {
@@ -33,7 +34,7 @@ public class ApiSessionKey implements client.ApiDefinition.Options.Optional {
         }
 
         public final Builder setSessionId(@NonNull String sessionId) {
-            this.sessionId = AccountChangeGuard.checkNotEmpty(sessionId);
+            this.sessionId = Preconditions.checkNotEmpty(sessionId);
             return this;
         }
 
@@ -63,7 +64,7 @@ public class ApiSessionKey implements client.ApiDefinition.Options.Optional {
 
     @Override // java.lang.Object
     public int hashCode() {
-        return BookTypeItem.hashOf(new Object[]{ApiSessionKey.class});
+        return Objects.hashCode(new Object[]{ApiSessionKey.class});
     }
 
     public ApiSessionKey(String sessionId) {

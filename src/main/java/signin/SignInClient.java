@@ -11,9 +11,11 @@ import com.google.android.gms.auth.api.identity.BeginSignInResult;
 import com.google.android.gms.auth.api.identity.GetSignInIntentRequest;
 import com.google.android.gms.auth.api.identity.SignInCredential;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.HasApiKey;
+import com.google.android.gms.tasks.Task;
 
-public interface SignInClient extends client.OptionsClient<SignInSessionKey> {
-    tasks.AsyncResult<BeginSignInResult> beginSignIn(@NonNull BeginSignInRequest beginSignInRequest);
+public interface SignInClient extends HasApiKey<SignInSessionKey> {
+    Task<BeginSignInResult> beginSignIn(@NonNull BeginSignInRequest beginSignInRequest);
 
     /**
      * The intent may be null. Failure is reported through the checked ApiException, which every
@@ -21,7 +23,7 @@ public interface SignInClient extends client.OptionsClient<SignInSessionKey> {
      */
     SignInCredential getSignInCredentialFromIntent(@Nullable Intent intent) throws ApiException;
 
-    tasks.AsyncResult<PendingIntent> getSignInIntent(@NonNull GetSignInIntentRequest getSignInIntentRequest);
+    Task<PendingIntent> getSignInIntent(@NonNull GetSignInIntentRequest getSignInIntentRequest);
 
-    tasks.AsyncResult<Void> signOut();
+    Task<Void> signOut();
 }

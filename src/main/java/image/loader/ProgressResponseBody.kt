@@ -6,8 +6,8 @@
  */
 package image.loader
 
-import Ad.j_2
-import Ad.m_2
+import okhttp3.MediaType as j_2
+import okhttp3.ResponseBody as m_2
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource

@@ -26,7 +26,7 @@ class PictureFormats {
                     // 判断包含"."
                     if (UrlString.contains(".")) {
                         var fileType: String = UrlString.substring(UrlString.lastIndexOf("."), UrlString.length)
-                        fileType = fileType.toLowerCase().replace(".", "")
+                        fileType = fileType.lowercase(java.util.Locale.getDefault()).replace(".", "")
                         if (isPicture(fileType)) {
                             return fileType
                         }
@@ -35,7 +35,7 @@ class PictureFormats {
                     // 判断包含"/"
                     if (UrlString.contains("/")) {
                         var fileType: String = UrlString.substring(UrlString.lastIndexOf("/"), UrlString.length)
-                        fileType = fileType.toLowerCase().replace("/", "")
+                        fileType = fileType.lowercase(java.util.Locale.getDefault()).replace("/", "")
                         if (isPicture(fileType)) {
                             return fileType
                         }

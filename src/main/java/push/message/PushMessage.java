@@ -2,7 +2,7 @@ package push.message;
 
 import org.json.JSONObject;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * One push notification, built from the three strings given to parse.
@@ -217,19 +217,19 @@ public class PushMessage {
 		// Returns null when all three inputs are empty, or when any step throws. A partly filled
 		// message is then discarded.
 		try {
-			if (StringUtils.isEmpty(extra) && StringUtils.isEmpty(alert)
-					&& StringUtils.isEmpty(count)) {
+			if (StringUtil.isEmpty(extra) && StringUtil.isEmpty(alert)
+					&& StringUtil.isEmpty(count)) {
 				return null;
 			}
 			PushMessage pushMessage = new PushMessage();
 
-			if (StringUtils.isNotEmpty(count)) {
+			if (StringUtil.isNotEmpty(count)) {
 				// A non-numeric count throws NumberFormatException, so the whole message comes
 				// back null.
 				pushMessage.setCount(Integer.parseInt(count));
 			}
 
-			if (StringUtils.isNotEmpty(alert)) {
+			if (StringUtil.isNotEmpty(alert)) {
 				JSONObject alertJson = new JSONObject(alert);
 				// optString gives "" for a missing key. Fields from a JSON that is present are
 				// therefore never null, while fields from an absent JSON stay null.
@@ -241,7 +241,7 @@ public class PushMessage {
 				pushMessage.setPushId(alertJson.optString("pushId"));
 			}
 
-			if (StringUtils.isNotEmpty(extra)) {
+			if (StringUtil.isNotEmpty(extra)) {
 				JSONObject json = new JSONObject(extra);
 				pushMessage.setSubAction(json.optString("subAction"));
 				pushMessage.setBookId(json.optString("bookId"));

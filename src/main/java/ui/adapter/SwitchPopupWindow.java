@@ -16,7 +16,7 @@ import popup.BasePopupWindow2;
 public class SwitchPopupWindow extends BasePopupWindow2 {
 
     /**
-     * Both views are set by initViews and stay null until it has run.
+     * Both views are set by initView and stay null until it has run.
      */
     public TextView openTv;
     public TextView closeTv;
@@ -25,17 +25,17 @@ public class SwitchPopupWindow extends BasePopupWindow2 {
         super(contentView);
         // This runs after super() returns. By then field initializers such as clickListener have
         // run, so the listeners attached to the views are non-null.
-        initViews(contentView);
+        initView(contentView);
     }
 
     public SwitchPopupWindow(View contentView, int width, int height) {
         super(contentView, width, height);
-        initViews(contentView);
+        initView(contentView);
     }
 
     public SwitchPopupWindow(View contentView, int width, int height, boolean focusable) {
         super(contentView, width, height, focusable);
-        initViews(contentView);
+        initView(contentView);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SwitchPopupWindow extends BasePopupWindow2 {
      * @param view
      */
     @Override
-    public void initViews(View view) {
+    public void initView(View view) {
         // The content view must contain both ids. Otherwise findViewById returns null and the
         // setOnClickListener calls below throw.
         openTv = (TextView) view.findViewById(R.id.switch_open_tv);
@@ -71,12 +71,12 @@ public class SwitchPopupWindow extends BasePopupWindow2 {
     }
 
     @Override
-    public void onPrepare() {
+    public void refresh() {
 
     }
 
     @Override
-    public void onTouch(View v, MotionEvent event) {
+    public void handleTouch(View v, MotionEvent event) {
         // Only a press that starts while the window is showing can dismiss it; move and up events
         // are ignored.
         if (this.isShowing() && event.getAction() == MotionEvent.ACTION_DOWN) { // 只有当菜单显示时，监听才有效

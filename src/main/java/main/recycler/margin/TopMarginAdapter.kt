@@ -7,7 +7,8 @@ package main.recycler.margin
 
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.recycler.MultiTypeAdapter
+import com.drakeet.multitype.ItemViewDelegate
+import com.drakeet.multitype.MultiTypeAdapter
 import app.store.channel.BookRowAdapter
 import app.store.channel.CategoryAdapter
 import app.store.channel.CategoryBookAdapter
@@ -72,4 +73,7 @@ class TopMarginAdapter : MultiTypeAdapter() {
         // views without MarginLayoutParams are left untouched.
         super.onBindViewHolder(holder, position, payloads)
     }
+
+    private fun getOutDelegateByViewHolder(holder: RecyclerView.ViewHolder): ItemViewDelegate<Any, *> =
+        types.getType<Any>(holder.itemViewType).delegate
 }

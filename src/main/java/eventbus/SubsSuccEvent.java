@@ -1,0 +1,7 @@
+package eventbus;
+
+/**
+ * Posted once a subscription has been bought.
+ */
+public class SubsSuccEvent {
+}
