@@ -12,7 +12,7 @@ import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * @hide 弹窗
@@ -129,14 +129,14 @@ public final class AlertDialogController {
         showDialog(activity, message, newId, true);
 
         // A null or empty title leaves the dialog's default title.
-        if (dialog != null && !StringUtils.isEmpty(text)) {
+        if (dialog != null && !StringUtil.isEmpty(text)) {
             dialog.setTitleText(text);
         }
     }
 
     public void showAlert(Context activity, final String message, final String text) {
         showDialog(activity, message, R.array.alert_btn_d, true);
-        if (dialog != null && !StringUtils.isEmpty(text)) {
+        if (dialog != null && !StringUtil.isEmpty(text)) {
             dialog.setTitleText(text);
         }
     }
@@ -155,7 +155,7 @@ public final class AlertDialogController {
         mode = nMode;
         showDialog(activity, message, nId == -1 ? R.array.alert_btn_d : nId, cancelable);
 
-        if (!StringUtils.isEmpty(text) && dialog != null) {
+        if (!StringUtil.isEmpty(text) && dialog != null) {
             dialog.setTitleText(text);
         }
     }

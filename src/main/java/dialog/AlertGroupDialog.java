@@ -125,7 +125,7 @@ public class AlertGroupDialog extends CustomDialog{
         }
         // The base layout's bottom area must contain this id as a GroupButtonUnSelected.
         groupButton = (GroupButtonUnSelected) bottomLayout
-                .findViewById(R.ViewIds.alert_group_btn_id);
+                .findViewById(R.id.alert_group_btn_id);
         if(groupButton.getBottomLayout()!=null)
         {
             groupButton.getBottomLayout().setGravity(Gravity.RIGHT);

@@ -232,10 +232,10 @@ public class CustomDialog  extends BaseDialog {
             this.setContentView(R.layout.zy_dialog_base);
         } catch (Throwable e) {
         }
-        titleBar = (LinearLayout) findViewById(R.ViewIds.zy_dialog_bar_layout);
-        bottomLayout = (LinearLayout) findViewById(R.ViewIds.zy_dialog_buttom_layout);
-        centerLayout = (LinearLayout) findViewById(R.ViewIds.zy_dialog_center_layout);
-        rootLayout = (LinearLayout) findViewById(R.ViewIds.zy_dialog_root_layout);
+        titleBar = (LinearLayout) findViewById(R.id.zy_dialog_bar_layout);
+        bottomLayout = (LinearLayout) findViewById(R.id.zy_dialog_buttom_layout);
+        centerLayout = (LinearLayout) findViewById(R.id.zy_dialog_center_layout);
+        rootLayout = (LinearLayout) findViewById(R.id.zy_dialog_root_layout);
         this.setOnCancelListener(cancelListener);
         onInitViews(context);
     }
@@ -382,7 +382,7 @@ public class CustomDialog  extends BaseDialog {
             return;
         }
         // Does nothing unless the center layout contains that id.
-        TextView msgView = (TextView) centerLayout.findViewById(R.ViewIds.alert_simple_confirm_tip);
+        TextView msgView = (TextView) centerLayout.findViewById(R.id.alert_simple_confirm_tip);
         if (msgView == null) {
             return;
         }
@@ -394,7 +394,7 @@ public class CustomDialog  extends BaseDialog {
         if (centerLayout == null) {
             return;
         }
-        TextView msgView = (TextView) centerLayout.findViewById(R.ViewIds.alert_simple_confirm_tip);
+        TextView msgView = (TextView) centerLayout.findViewById(R.id.alert_simple_confirm_tip);
         if (msgView == null) {
             return;
         }
@@ -407,7 +407,7 @@ public class CustomDialog  extends BaseDialog {
         if (centerLayout == null) {
             return null;
         }
-        TextView msgView = (TextView) centerLayout.findViewById(R.ViewIds.alert_simple_confirm_tip);
+        TextView msgView = (TextView) centerLayout.findViewById(R.id.alert_simple_confirm_tip);
         return msgView;
     }
     

@@ -54,9 +54,9 @@ public class ProgressDialog extends TextDialog {
 		ViewGroup base = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.download_progress, null);
 		this.setBottomVisibility(View.GONE);
 		this.progressBar = (ProgressBar) base
-			.findViewById(R.ViewIds.pb_app_download);
+			.findViewById(R.id.pb_app_download);
 		this.progressValueView = (TextView) base
-				.findViewById(R.ViewIds.progress_value_id);
+				.findViewById(R.id.progress_value_id);
 		replaceCenterView(base);
 	}
 

@@ -42,7 +42,7 @@ public class TextDialog extends CustomDialog{
         ViewGroup base = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.base_text_progress,null);
         setBottomVisibility(View.GONE);
         setTitleBarColor(context.getResources().getColor(R.color.transparent));
-        messageView = (TextView) base.findViewById(R.ViewIds.alert_text_show_id);
+        messageView = (TextView) base.findViewById(R.id.alert_text_show_id);
         setGravity2(Gravity.CENTER);
         replaceCenterView(base);
 

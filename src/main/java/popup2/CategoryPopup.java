@@ -68,7 +68,7 @@ public class CategoryPopup extends BasePopupWindow2{
 			}else{
 				p = (ViewGroup) convertView.getTag();
 			}
-			TextView view = (TextView) convertView.findViewById(R.ViewIds.item_name);
+			TextView view = (TextView) convertView.findViewById(R.id.item_name);
 			Category category = (Category) getItem(position);
 			if(category != null){
 				view.setText(category.showName);
@@ -162,7 +162,7 @@ public class CategoryPopup extends BasePopupWindow2{
 		v.setBackgroundResource(R.drawable.pop_default_bg_left);
         // A non-null background lets PopupWindow dismiss on outside touch and the back key.
         this.setBackgroundDrawable(new BitmapDrawable());
-        mTypeList = (ListView) v.findViewById(R.ViewIds.file_checked_list);
+        mTypeList = (ListView) v.findViewById(R.id.file_checked_list);
         mAdapter = new CategoryAdapter(getCategories());
         mTypeList.setAdapter(mAdapter);
 	}

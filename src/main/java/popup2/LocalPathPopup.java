@@ -144,7 +144,7 @@ public class LocalPathPopup extends BasePopupWindow2 {
         this.setAnimationStyle(android.R.anim.fade_in);
         this.setBackgroundDrawable(new BitmapDrawable());
         pathList = (ListView) v
-                .findViewById(R.ViewIds.file_local_path_list_id);
+                .findViewById(R.id.file_local_path_list_id);
         pathList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         pathList.setSmoothScrollbarEnabled(true);
         pathList.setFastScrollEnabled(true);
@@ -259,9 +259,9 @@ public class LocalPathPopup extends BasePopupWindow2 {
                         null);
                 realView = view;
                 holder.icon = (ImageView) view
-                        .findViewById(R.ViewIds.path_item_img);
+                        .findViewById(R.id.path_item_img);
                 holder.label = (TextView) view
-                        .findViewById(R.ViewIds.path_item_text);
+                        .findViewById(R.id.path_item_text);
             } else {
                 holder = (ViewHolder) view.getTag();
                 realView = view;

@@ -128,25 +128,25 @@ public class ReadStylePopup extends BasePopupWindow2 {
         // This is reset here because every constructor calls initView.
         selectedIndex = -1;
         tabSwitcher = (HLineSwitchAnimation) v
-                .findViewById(R.ViewIds.custom_bg_layout_id);
+                .findViewById(R.id.custom_bg_layout_id);
         tabSwitcher.initTabs(IMenu.initReadCustomTab(),
                 APP.mITheme.loadColor(R.color.md_text_color));
         scroller = (ScrollerFullScreenHorizontal) v
-                .findViewById(R.ViewIds.setting_scroll_h);
+                .findViewById(R.id.setting_scroll_h);
 
         // The order in the resource array sets both the grid position and the highlight index.
         int[] fonts = APP.getResources().getIntArray(
                 R.array.custom_color_font_array);
         fontAdapter = new ColorAdapter(fonts, ConfigMgr.getInstance()
                 .getReadConfig().mRead_Theme.fontColor);
-        fontGrid = (GridView) v.findViewById(R.ViewIds.gridview_label_font);
+        fontGrid = (GridView) v.findViewById(R.id.gridview_label_font);
         fontGrid.setAdapter(fontAdapter);
 
         int[] backgrounds = APP.getResources().getIntArray(
                 R.array.custom_color_bg_array);
         bgAdapter = new ColorAdapter(backgrounds, ConfigMgr.getInstance()
                 .getReadConfig().mRead_Theme.bgColor);
-        bgGrid = (GridView) v.findViewById(R.ViewIds.gridview_label_bg);
+        bgGrid = (GridView) v.findViewById(R.id.gridview_label_bg);
         bgGrid.setAdapter(bgAdapter);
         bgGrid.setHorizontalSpacing(Util.dipToPixel(APP.getAppContext(), 5));
         fontGrid.setHorizontalSpacing(Util.dipToPixel(APP.getAppContext(), 5));
