@@ -6,10 +6,17 @@
  */
 package start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +25,9 @@ import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 
 import app.route.RouteDispatcher;
+import com.google.firebase.messaging.RemoteMessage;
 import com.torbedor.readnovel.main.impl.MainActivity;
+import com.torbedor.readnovel.push.impl.service.PushService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -139,6 +150,7 @@ public class StartProgram {
     @Test
     public void start() throws Exception {
         Activity activity = launch(6000);
+        activity = handStartMessages(activity);
         String link = System.getProperty("link");
         if (link != null && !link.isEmpty()) {
             RouteDispatcher.INSTANCE.dispatch(link);
@@ -153,5 +165,47 @@ public class StartProgram {
         File shot = new File("target/start-screen.png");
         screenshot(root, shot);
         System.out.println("== screenshot: " + shot.getAbsolutePath());
+    }
+
+    /**
+     * -Dclipboard=<text>: the text is put on the clipboard and MainActivity gets the focus, as when the
+     * user comes back to the app; -Dpush=<scheme>: a push message carrying that scheme is handed to
+     * PushService as FCM hands it, and its notification is tapped.
+     */
+    static Activity handStartMessages(Activity activity) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String clip = System.getProperty("clipboard");
+        if (clip != null && !clip.isEmpty()) {
+            app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("start", clip));
+            activity.onWindowFocusChanged(true);
+            idle(2000);
+            activity = followStartedActivity(activity, 4000);
+        }
+        String push = System.getProperty("push");
+        if (push != null && !push.isEmpty()) {
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            Bundle message = new Bundle();
+            message.putString("data", new JSONObject().put("pushId", "start").put("msgType", "start")
+                    .put("routType", "").put("scheme", push).toString());
+            message.putString("notification", new JSONObject().put("title", "Push").put("body", push).toString());
+            Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage(message));
+            ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+            idleUntil(() -> !notifications.getAllNotifications().isEmpty(), 5000);
+            if (notifications.getAllNotifications().isEmpty()) {
+                System.out.println("== no push notification shown");
+                return activity;
+            }
+            Notification shown = notifications.getAllNotifications().get(0);
+            System.out.println("== push notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+            Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // only what the tap starts is followed
+            }
+            activity = Robolectric.buildActivity(MainActivity.class, tap.setClass(app, MainActivity.class)).setup().get();
+            idle(2000);
+            activity = followStartedActivity(activity, 4000);
+        }
+        return activity;
     }
 }
