@@ -347,6 +347,8 @@ public class StubServer {
             case "/welfare/open/task/bonus/available": return o("rewards", availableRewards(r.user));
             case "/welfare/open/task/email": return emailTask(r.user);
             case "/welfare/open/task/draw/all": return drawTask(r);
+            case "/welfare/open/ad/reward": return adReward(r);
+            case "/abroad-mobile/readnovel/welfare.html": return welfarePage();
             default: return new Raw(404, "text/plain", ("no such path: " + p).getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -642,7 +644,7 @@ public class StubServer {
             if (seg.length == 3 && seg[1].equals("catalog")) return catalogXml(book(num(seg[2])));
             if (seg.length == 3 && seg[1].equals("book")) {
                 Book b = book(num(seg[2]));
-                return text(b, b.chapters.get(0).id, b.chapters.get(b.chapters.size() - 1).id, r.user, true);
+                return titled(b, text(b, b.chapters.get(0).id, b.chapters.get(b.chapters.size() - 1).id, r.user, true));
             }
             if (seg.length == 4 && seg[1].equals("chapter")) {
                 int cid = num(seg[3]);
@@ -1127,5 +1129,58 @@ public class StubServer {
             return arr;
         }
         return GSON.toJsonTree(v);
+    }
+
+    // ---------------------------------------------------------------- subscriptions (stand-in Play billing)
+    /** The billing period (ISO 8601) of a subscription product (a VIP gear's fee id), or null for a one-time product. */
+    public static String storePeriod(String fee) {
+        return GEARS.stream().filter(g -> g.fee.equals(fee) && g.days > 0).map(g -> g.days >= 365 ? "P1Y" : "P1M").findFirst().orElse(null);
+    }
+
+    // ---------------------------------------------------------------- rewards page (H5) and its ad task
+    // AdRepo.getAdReward (POST task_type, task_id, behavior...): a watched ad's task pays once a day, as drawTask does
+    private Object adReward(Req r) {
+        String task = r.s("task_id").isEmpty() ? r.s("task_type") : r.s("task_id");
+        if (task.isEmpty()) throw new ApiError(E_PARAM, "task_id missing");
+        if (today().equals(r.user.dailyTasks.get("ad:" + task))) throw new ApiError(E_TASK, "reward already taken today");
+        r.user.dailyTasks.put("ad:" + task, today());
+        grantBonus(r.user, DAILY_TASK_BONUS, "Ad reward");
+        return o("gift", o("bonus_amount", DAILY_TASK_BONUS, "points_amount", 0));
+    }
+
+    // RewardFragment's page (<H5 host>/abroad-mobile/readnovel/welfare.html?theme=...): check-in and tasks, through the
+    // app's DSBridge objects (namespace ""); the check-in and task calls go to /welfare/open/... of this server
+    private static Raw welfarePage() {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>Rewards</title></head><body>"
+                + "<h2>Daily check-in</h2><p id=\"sign\">Check in every day for " + SIGN_BONUS + " bonus</p><button id=\"signBtn\">Check in</button>"
+                + "<h2>Tasks</h2><ul><li>Watch a video: " + DAILY_TASK_BONUS + " bonus <button id=\"adBtn\">Go</button></li>"
+                + "<li>Bind your email: " + EMAIL_TASK_BONUS + " bonus</li></ul><p id=\"avail\"></p>"
+                + "<script>\n"
+                + "var seq=0;function bridge(m,d,cb){var a={data:d===undefined?null:d};if(cb){var id='dscb'+(seq++);"
+                + "window[id]=function(r){cb(r.data)};a._dscbstub=id;}"
+                + "try{return JSON.parse(_dsbridge.call(m,JSON.stringify(a))).data}catch(e){return null}}\n"
+                + "function api(path,cb){fetch(path,{method:'POST',credentials:'include'}).then(function(r){return r.json()}).then(cb).catch(function(){})}\n"
+                + "function available(){api('/welfare/open/task/bonus/available',function(j){if(j.code==0)"
+                + "document.getElementById('avail').textContent=j.body.rewards+' reward(s) to claim'})}\n"
+                + "function onPageShow(){available()}function onPageHide(){}function onPageReload(){location.reload()}\n"
+                + "bridge('registerLifeCycle',{params:JSON.stringify({lifeCycles:['onPageShow','onPageHide','onPageReload']})},function(){});\n"
+                + "document.getElementById('signBtn').onclick=function(){api('/welfare/open/sign/in',function(j){"
+                + "document.getElementById('sign').textContent=j.code==0?'Checked in: +'+j.body.amount+' bonus':j.msg;"
+                + "if(j.code==0){bridge('signin',{});bridge('onRewardClaimSuccess',{})}available()})};\n"
+                + "document.getElementById('adBtn').onclick=function(){bridge('adAction',JSON.stringify({type:'reward_video'}),"
+                + "function(r){bridge('onTaskRewardSuccess',{});available()})};\n"
+                + "available();\n</script></body></html>";
+        return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- book file's title
+    // the book file opens with the book's name, as an epub names its book in its metadata (read by the stand-in engine)
+    private static Raw titled(Book b, Raw text) {
+        if (text.status != 200) return text;
+        byte[] head = ("<title>" + b.name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</title>\n").getBytes(StandardCharsets.UTF_8);
+        byte[] out = Arrays.copyOf(head, head.length + text.data.length);
+        System.arraycopy(text.data, 0, out, head.length, text.data.length);
+        return new Raw(200, text.type, out);
     }
 }

@@ -8,8 +8,10 @@ package start;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer;
 
@@ -43,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartProgram {
 
     public static StubServer server;
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     /** Starts the stand-in server once and points the app's sandbox URL setting at it. */
     @BeforeClass
@@ -78,26 +86,43 @@ public class StartProgram {
 
     /** The launcher Activity, resumed, after the given time of running. */
     public static Activity launch(long millis) {
+        // a device with its storage mounted and room on it (Robolectric's defaults have neither)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         // the host's androidx.startup provider, which Robolectric does not install
         Robolectric.setupContentProvider(InitializationProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controllers.put(controller.get(), controller);
         idle(millis);
         return controller.get();
     }
 
-    /** Opens the Activity that the app started last, if any. */
+    /**
+     * Opens the Activity that the app started last, if any. As on a device, an intent for the Activity on
+     * top that is single-top (by its flags or its manifest entry) goes to that Activity as a new intent.
+     */
     public static Activity followStartedActivity(Activity current, long millis) throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return current;
         }
+        ActivityController<? extends Activity> onTop = controllers.get(current);
+        if (onTop != null && next.getComponent().getClassName().equals(current.getClass().getName())) {
+            int mode = current.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE) {
+                onTop.newIntent(next);
+                idle(millis);
+                return current;
+            }
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        controllers.put(controller.get(), controller);
         idle(millis);
-        return activity;
+        return controller.get();
     }
 
     /** The texts of the visible views, in layout order. */

@@ -1,6 +1,6 @@
 // Stand-in for Google Play's billing service under Robolectric (the Play Billing Library's BillingClientImpl),
-// not the real Play store. It connects at once and lists the one-time products the stand-in server sells at
-// their USD prices. It takes no payment: every purchase ends as cancelled, so orders stay unpaid.
+// not the real Play store. It connects at once and lists the one-time and subscription products the stand-in
+// server sells at their USD prices. It takes no payment: every purchase ends as cancelled, so orders stay unpaid.
 package stubs.shadows;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
@@ -68,12 +69,21 @@ public class ShadowBillingClient {
 		List<ProductDetails> out = new ArrayList<>();
 		for (Object o : params.zza()) {
 			QueryProductDetailsParams.Product p = (QueryProductDetailsParams.Product) o;
-			String price = StubServer.storePrice(p.zza());
-			if (price == null || !"inapp".equals(p.zzb())) continue;
+			String price = StubServer.storePrice(p.zza()), period = StubServer.storePeriod(p.zza());
+			if (price == null || !(period == null ? "inapp" : "subs").equals(p.zzb())) continue;
 			JSONObject offer = new JSONObject().put("formattedPrice", "$" + price).put("priceCurrencyCode", "USD")
 					.put("priceAmountMicros", Math.round(Double.parseDouble(price) * 1e6));
-			out.add(make.newInstance(new JSONObject().put("productId", p.zza()).put("type", "inapp").put("title", p.zza())
-					.put("name", p.zza()).put("description", "").put("oneTimePurchaseOfferDetails", offer).toString()));
+			JSONObject product = new JSONObject().put("productId", p.zza()).put("type", p.zzb()).put("title", p.zza())
+					.put("name", p.zza()).put("description", "");
+			if (period == null) {
+				product.put("oneTimePurchaseOfferDetails", offer);
+			} else {
+				// one base plan, renewing at the same price until cancelled (Play's INFINITE_RECURRING = 1)
+				offer.put("billingPeriod", period).put("recurrenceMode", 1).put("billingCycleCount", 0);
+				product.put("subscriptionOfferDetails", new JSONArray().put(new JSONObject().put("basePlanId", p.zza())
+						.put("offerIdToken", "offer-" + p.zza()).put("pricingPhases", new JSONArray().put(offer)).put("offerTags", new JSONArray())));
+			}
+			out.add(make.newInstance(product.toString()));
 		}
 		l.onProductDetailsResponse(result(BillingResponseCode.OK), out);
 	}

@@ -71,6 +71,7 @@ public class ShadowCore {
 	private JNITokenLoader mTokenLoader;
 
 	private String mBookPath;
+	private String mHandedName;
 	private boolean mOpened;
 	private int mError;
 	private final TreeMap<Integer, String> mChapters = new TreeMap<>();
@@ -137,6 +138,8 @@ public class ShadowCore {
 	@Implementation
 	protected int openBook(long ptr, String path, String name) {
 		mBookPath = path;
+		// the book's name when the caller hands one (others hand a DRM file's path there, or nothing)
+		mHandedName = name != null && !name.isEmpty() && name.indexOf('/') < 0 ? name : null;
 		post(EVENT_OPEN_START, 0, 0, null);
 		File file = path == null ? null : new File(path);
 		if (file == null || !file.exists()) {
@@ -184,7 +187,11 @@ public class ShadowCore {
 
 	@Implementation
 	protected BookInfo getBookInfo(long ptr) {
-		return mBookPath == null ? null : getFileBookInfo(mBookPath);
+		BookInfo info = mBookPath == null ? null : getFileBookInfo(mBookPath);
+		if (info != null && mHandedName != null) {
+			info.mBookName = mHandedName;
+		}
+		return info;
 	}
 
 	@Implementation
@@ -197,6 +204,8 @@ public class ShadowCore {
 		String name = file.getName();
 		int dot = name.lastIndexOf('.');
 		info.mBookName = dot > 0 ? name.substring(0, dot) : name;
+		// a book file that opens with its title (as an epub names its book in its metadata) is named by it
+		String title = title(path);
 		// the type by the file's kind (epub 5, serial epub 24); a serial book's file (<bookId>.zyepub,
 		// as DrmPathHelper names it) also tells its id
 		if (name.endsWith(".epub")) {
@@ -204,6 +213,9 @@ public class ShadowCore {
 		} else if (name.endsWith(".zyepub") && info.mBookName.matches("\\d+")) {
 			info.mBookId = Integer.parseInt(info.mBookName);
 			info.mBookType = 24;
+		}
+		if (title != null) {
+			info.mBookName = title;
 		}
 		return info;
 	}
@@ -932,6 +944,20 @@ public class ShadowCore {
 		return out;
 	}
 
+	// a book file's title line, <title>name</title>, read by getFileBookInfo and left out of the text
+	private static final Pattern TITLE_LINE = Pattern.compile("^<title>([^<\\n]*)</title>\\r?\\n");
+
+	private static String title(String path) {
+		try (InputStream in = new FileInputStream(path)) {
+			byte[] head = new byte[512];
+			int n = Math.max(0, in.readNBytes(head, 0, head.length));
+			Matcher m = TITLE_LINE.matcher(new String(head, 0, n, StandardCharsets.UTF_8));
+			return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&") : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	private static String read(String path) {
 		if (path == null || !new File(path).isFile()) {
 			return "";
@@ -954,7 +980,7 @@ public class ShadowCore {
 				return sb.toString();
 			}
 			try (InputStream in = new FileInputStream(path)) {
-				return new String(readAll(in), StandardCharsets.UTF_8);
+				return TITLE_LINE.matcher(new String(readAll(in), StandardCharsets.UTF_8)).replaceFirst("");
 			}
 		} catch (Exception e) {
 			return "";

@@ -1,7 +1,6 @@
 package com.torbedor.eva.readUI
 
 import android.app.Activity
-import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -16,15 +15,12 @@ import com.torbedor.eva.readUI.theme.ReadTheme
 import com.torbedor.eva.readUI.ui.view.ThemeItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowStatFs
 import start.StartProgram
 import stubs.shadows.ShadowCore
 
@@ -37,12 +33,6 @@ class ReaderMenuTest {
         @BeforeClass
         @JvmStatic
         fun startServer() = StartProgram.startServer()
-    }
-
-    @Before
-    fun device() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
     }
 
     private fun open(link: String): FragmentActivity {

@@ -1,6 +1,5 @@
 package com.torbedor.eva.read.fee
 
-import android.os.Environment
 import android.view.View
 import app.route.RouteDispatcher
 import com.torbedor.eva.readUI.BookBrowserFragment
@@ -21,9 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowStatFs
 import start.StartProgram
 import stubs.shadows.ShadowCore
 
@@ -40,8 +37,6 @@ class ChapterUnlockPanelTest {
     /** A book turned to a paid chapter shows the unlock panel: with enough balance its button buys and shows the chapter, with too little it opens the recharge sheet. */
     @Test
     fun aPaidChapterShowsTheUnlockPanelThatBuysOrOpensRecharge() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000)
         StartProgram.launch(6000)
         runBlocking { SignSubRewardManager.loadSignSubReward() } // the day's sign-in bonus: 40 in all
         RouteDispatcher.dispatch("native://open_book?bid=1001&cid=1")
