@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
@@ -133,7 +135,12 @@ public class StartProgram {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        collect(view, out, false);
+    }
+
+    /** onScreen: only views inside the window (not a pager's other pages). */
+    private static void collect(View view, List<String> out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (view instanceof TextView) {
@@ -145,9 +152,24 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, onScreen);
             }
         }
+    }
+
+    /** The web views on screen (the host draws no web page and sizes no web view, so their addresses are printed). */
+    private static List<WebView> webViews(View view, List<WebView> out) {
+        if (view instanceof WebView) {
+            if (view.isShown()) {
+                out.add((WebView) view);
+            }
+        } else if (view instanceof ViewGroup && view.getGlobalVisibleRect(new Rect())) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                webViews(group.getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     static void screenshot(View root, File file) throws Exception {
@@ -172,8 +194,13 @@ public class StartProgram {
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " shows:");
-        for (String text : visibleTexts(root)) {
+        List<String> onScreen = new ArrayList<>();
+        collect(root, onScreen, true);
+        for (String text : onScreen) {
             System.out.println(text);
+        }
+        for (WebView web : webViews(root, new ArrayList<>())) {
+            System.out.println("[web view] " + shadowOf(web).getLastLoadedUrl());
         }
         File shot = new File("target/start-screen.png");
         screenshot(root, shot);
