@@ -14,12 +14,16 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
@@ -38,12 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer;
 
@@ -54,6 +62,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartProgram {
 
     public static StubServer server;
+
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new WeakHashMap<>();
 
     /** Starts the stand-in server once and points the app's sandbox URL setting at it. */
     @BeforeClass
@@ -89,26 +99,43 @@ public class StartProgram {
 
     /** The launcher Activity, resumed, after the given time of running. */
     public static Activity launch(long millis) {
+        // a device with its storage mounted and room on it (Robolectric's defaults have neither)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         // the host's androidx.startup provider, which Robolectric does not install
         Robolectric.setupContentProvider(InitializationProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controllers.put(controller.get(), controller);
         idle(millis);
         return controller.get();
     }
 
-    /** Opens the Activity that the app started last, if any. */
+    /**
+     * Opens the Activity that the app started last, if any. As on a device, an intent for the Activity on
+     * top that is single-top (by its flags or its manifest entry) goes to that Activity as a new intent.
+     */
     public static Activity followStartedActivity(Activity current, long millis) throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return current;
         }
+        ActivityController<? extends Activity> onTop = controllers.get(current);
+        if (onTop != null && next.getComponent().getClassName().equals(current.getClass().getName())) {
+            int mode = current.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || mode != ActivityInfo.LAUNCH_MULTIPLE) {
+                onTop.newIntent(next);
+                idle(millis);
+                return current;
+            }
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        controllers.put(controller.get(), controller);
         idle(millis);
-        return activity;
+        return controller.get();
     }
 
     /** The texts of the visible views, in layout order. */
@@ -119,7 +146,12 @@ public class StartProgram {
     }
 
     private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        collect(view, out, false);
+    }
+
+    /** onScreen: only views inside the window (not a pager's other pages). */
+    private static void collect(View view, List<String> out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || (onScreen && !view.getGlobalVisibleRect(new Rect()))) {
             return;
         }
         if (view instanceof TextView) {
@@ -131,9 +163,24 @@ public class StartProgram {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), out, onScreen);
             }
         }
+    }
+
+    /** The web views on screen (the host draws no web page and sizes no web view, so their addresses are printed). */
+    private static List<WebView> webViews(View view, List<WebView> out) {
+        if (view instanceof WebView) {
+            if (view.isShown()) {
+                out.add((WebView) view);
+            }
+        } else if (view instanceof ViewGroup && view.getGlobalVisibleRect(new Rect())) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                webViews(group.getChildAt(i), out);
+            }
+        }
+        return out;
     }
 
     static void screenshot(View root, File file) throws Exception {
@@ -159,8 +206,13 @@ public class StartProgram {
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " shows:");
-        for (String text : visibleTexts(root)) {
+        List<String> onScreen = new ArrayList<>();
+        collect(root, onScreen, true);
+        for (String text : onScreen) {
             System.out.println(text);
+        }
+        for (WebView web : webViews(root, new ArrayList<>())) {
+            System.out.println("[web view] " + shadowOf(web).getLastLoadedUrl());
         }
         File shot = new File("target/start-screen.png");
         screenshot(root, shot);
