@@ -8,12 +8,12 @@ import app.init.ModuleInitializer
 
 import android.app.Application
 
-import lib.android.paypal.com.magnessdk.b
-import lib.android.paypal.com.magnessdk.c_2
+import lib.android.paypal.com.magnessdk.MagnesSDK
+import lib.android.paypal.com.magnessdk.MagnesSettings
 
 object PayPalSdkInitializer : ModuleInitializer() {
     override fun initInner(app: Application) {
-        val config = c_2.b(app).build()
-        b.getInstance().setUp(config)
+        val config = MagnesSettings.Builder(app).build()
+        MagnesSDK.getInstance().setUp(config)
     }
 }
