@@ -72,8 +72,8 @@ public final class ExperienceRecordStore {
                     if (br.fromJson(new JSONObject(str))) {
                         if (hashMap.containsKey(br.bookName)) {
                             BookRecord obj = hashMap.get(br.bookName);
-                            if (br.complete.equals("1")) {
-                                obj.complete = br.complete;
+                            if (br.endFlag.equals("1")) {
+                                obj.endFlag = br.endFlag;
                             }
                             obj.addReadActions(br.readActions);
                         } else {

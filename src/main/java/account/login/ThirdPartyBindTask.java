@@ -36,26 +36,26 @@ public class ThirdPartyBindTask extends AccountBindTask {
                     // errorCode is reported.
                     boolean isSuccess = checkResponse(ThirdPartyBindTask.this, (String) data);
                     
-                    if (null != bindListener) {
-                        bindListener.onBundComplete(isSuccess, errorCode);
+                    if (null != mListener) {
+                        mListener.onBundComplete(isSuccess, errorCode);
                     }
                 } else {
                     // 取消后的请求回调 不响应逻辑 只回收
-                    if (null != bindListener) {
-                        bindListener.onBundCancel();
+                    if (null != mListener) {
+                        mListener.onBundCancel();
                     }
                 }
             } else if (event == 0) {
                 // 事件 0 为请求失败
                 if (isCancelled()) {
                     
-                    if (null != bindListener) {
-                        bindListener.onBundComplete(false, -1);
+                    if (null != mListener) {
+                        mListener.onBundComplete(false, -1);
                     }
                 } else {
                     // 取消后的请求回调 不响应逻辑 只回收
-                    if (null != bindListener) {
-                        bindListener.onBundCancel();
+                    if (null != mListener) {
+                        mListener.onBundCancel();
                     }
                 }
             }
@@ -101,22 +101,22 @@ public class ThirdPartyBindTask extends AccountBindTask {
         // An empty channel, user name or nick name reports a cancel and sends nothing. Picture and
         // extras may be empty.
         if (TextUtils.isEmpty(thirdChannel) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(nickName))  {
-            if (null != bindListener) {
-                bindListener.onBundCancel();
+            if (null != mListener) {
+                mListener.onBundCancel();
             }
             return;
         }
 
-        if (null != bindListener) {
-            bindListener.onBundStart();
+        if (null != mListener) {
+            mListener.onBundStart();
         }
         
         // The requester is created once and reused, and cancelRequest is called before each new
         // send.
-        if (httpRequester == null) {
-            httpRequester = new HttpRequester(responseListener);
+        if (mHttpRequester == null) {
+            mHttpRequester = new HttpRequester(responseListener);
         }
-        cancelRequest();
+        mHttpRequester.cancel();
         try {
             String url = "https://api.ireaderm.net/user/bind/third";
             Map<String, String> params = buildBindParams(thirdChannel, type, userName, nickName, picture, extra1, extra2);
@@ -132,12 +132,12 @@ public class ThirdPartyBindTask extends AccountBindTask {
             headers.put("X-ZY-Sign", token);
             headers.put("X-ZY-Client", instance);
             headers.put("X-ZY-Timestamp", timestamp);
-            httpRequester.postWithHeadersAndParams(url, params, headers);
+            mHttpRequester.postWithHeadersAndParams(url, params, headers);
         } catch (Exception e) {
             // Any exception while building or sending reports failure with code -1, the same as
             // event 0.
-            if (null != bindListener) {
-                bindListener.onBundComplete(false, -1);
+            if (null != mListener) {
+                mListener.onBundComplete(false, -1);
             }
             e.printStackTrace();
         }

@@ -509,7 +509,7 @@ public class PluginPlatform implements IPlatform {
     public void openWebView2Url(String url, final int nav,
                                 final String naviTitle) {
         String appurl = appendURLParam(url);
-        Online.openUrl(appurl, nav, naviTitle);
+        Online.startOnlineActivity(appurl, nav, naviTitle);
     }
 
     @Override

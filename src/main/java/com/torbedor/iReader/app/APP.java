@@ -938,7 +938,7 @@ public class APP {
         // activity's handler.
         if (activity != null) {
             if (activity instanceof ActivityBase) {
-                currHandler = ((ActivityBase) activity).getHandler2();
+                currHandler = ((ActivityBase) activity).getMessageHandler();
             } else if (activity instanceof WelcomeActivity) {
                 currHandler = ((WelcomeActivity) activity).getHandler();
             } else if (activity instanceof ProxyFragmentActivity) {

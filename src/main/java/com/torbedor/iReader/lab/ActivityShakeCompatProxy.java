@@ -29,7 +29,7 @@ public class ActivityShakeCompatProxy extends ActivityBase {
 
         // The dialog is posted rather than shown inline, so it appears after onCreate returns.
         // With no handler nothing is shown and the proxy stays open.
-        Handler handler = getHandler2();
+        Handler handler = getMessageHandler();
         if (handler != null) {
             handler.post(new Runnable() {
 

@@ -306,7 +306,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
         } else {
             // Without a token, the login screen opens after a 300 ms delay instead of loading
             // messages. Its request code must match the one checked in onActivityResult.
-            getHandler2().postDelayed(new Runnable() {
+            getMessageHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Intent intent = new Intent(MessageCenterActivity.this, LoginActivity.class);

@@ -327,19 +327,19 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
         // passed on.
         int id = v.getId();
         if (id == R.id.persional_charge) {
-            Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Recharge_Google.Index"), -1, "");
+            Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Recharge_Google.Index"), -1, "");
         } else if (id == R.id.persional_sign) {
-            Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Sign.Index"), -1, "");
+            Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Sign.Index"), -1, "");
         } else if (id == R.id.persional_mission) {
-            Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Task.Index"), -1, "");
+            Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Task.Index"), -1, "");
         } else if (id == R.id.persional_replace) {
-            Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=User_GiftCenter.Index"), -1, "");
+            Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=User_GiftCenter.Index"), -1, "");
         } else if (id == R.id.persional_riches) {
-            Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Myassets.Index"), -1, "");
+            Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Myassets.Index"), -1, "");
         } else if (id == R.id.persional_comment) {
-            Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
+            Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
         } else if (id == R.id.iv_avatar) {
-            Online.startOnlineActivityWithRightStr(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=User_Space.Profile"), -1, "");
+            Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=User_Space.Profile"), -1, "");
         }
     }
 }

@@ -89,7 +89,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 albums = MediaHelper.queryAlbums(APP.getCurrActivity());
                 Message msg = Message.obtain();
                 msg.what = MSG_REFRESH_VIEW;
-                getHandler2().sendMessage(msg);
+                getMessageHandler().sendMessage(msg);
 
             });
         }
@@ -129,7 +129,7 @@ public class ActivityUploadIcon extends ActivityBase {
             if (AlbumItemClickListener.viewMode == 0) {
                 finish();
             } else {
-                getHandler2().sendEmptyMessage(MSG_REFRESH_VIEW);
+                getMessageHandler().sendEmptyMessage(MSG_REFRESH_VIEW);
             }
         });
 

@@ -344,7 +344,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         uploader.setListener((flag, msg) -> {
             switch (flag) {
                 case 0:
-                    getHandler2().sendEmptyMessage(MSG_UPLOAD_ERROR);
+                    getMessageHandler().sendEmptyMessage(MSG_UPLOAD_ERROR);
                     break;
                 case 5:
                     String avatarUrl = null;
@@ -365,7 +365,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
                     Message message = Message.obtain();
                     message.what = MSG_UPLOAD_SUCCESS;
                     message.obj = avatarUrl;
-                    getHandler2().sendMessage(message);
+                    getMessageHandler().sendMessage(message);
                     break;
                 default:
                     break;

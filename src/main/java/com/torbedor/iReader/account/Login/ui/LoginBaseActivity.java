@@ -446,7 +446,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
         // listeners.
         phoneLoginTask = new LoginManager();
         phoneLoginTask.setCallback(phoneLoginCallback);
-        phoneLoginTask.setAccountChangeListener(accountChangeCallback);
+        phoneLoginTask.setCallback(accountChangeCallback);
         // country_code is sent only when non-empty. An empty code leaves the extra params unset.
         if (!TextUtils.isEmpty(code)) {
             Map<String, String> extra = new HashMap<>();
@@ -563,7 +563,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
     public void startThirdPartyLogin(String type) {
         thirdPartyLoginTask = new AccountBindTask();
         thirdPartyLoginTask.setBindListener(this.thirdPartyCallback);
-        thirdPartyLoginTask.setAccountChangeListener(this.accountChangeCallback);
+        thirdPartyLoginTask.setCallback(this.accountChangeCallback);
         ThirdPartyAuthBinder task = new ThirdPartyAuthBinder(thirdPartyLoginTask);
         task.authorize(getApplicationContext(), type);
     }

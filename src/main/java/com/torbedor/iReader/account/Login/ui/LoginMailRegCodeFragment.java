@@ -294,7 +294,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         releaseCallbacks();
         if (mailCodeSender != null) {
             mailCodeSender.setCallback((ExperienceStatusListener) null);
-            mailCodeSender.setAccountChangeListener((AccountChangeListener) null);
+            mailCodeSender.setCallback((AccountChangeListener) null);
             mailCodeSender = null;
         }
         progressListener = null;
@@ -337,7 +337,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     private void requestRegCode() {
         // The first request uses sendCallback, which shows a sending tip and disables resend until
         // a result arrives. Resend uses activateCallback instead.
-        getController().requestMailCode(mailAccount, mailPwd, loginType == 1 ? "login" : "bind", sendCallback);
+        getController().activateAccount(mailAccount, mailPwd, loginType == 1 ? "login" : "bind", sendCallback);
     }
 
     /**
@@ -354,7 +354,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             return;
         }
         clearTip();
-        getController().requestMailCode(mailAccount, mailPwd, loginType == 1 ? "login" : "bind", activateCallback);
+        getController().activateAccount(mailAccount, mailPwd, loginType == 1 ? "login" : "bind", activateCallback);
     }
 
     /**
@@ -408,7 +408,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             return;
         }
         clearTip();
-        getController().verifyMailCode(mailAccount, code, regCallback);
+        getController().loginWithPcode(mailAccount, code, regCallback);
     }
 
     private void submitCodeBind(String code) {
@@ -422,7 +422,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             return;
         }
         clearTip();
-        getController().bindMailByCode(mailAccount, code, regCallback);
+        getController().bindEmailWithCode(mailAccount, code, regCallback);
     }
 
     /**
@@ -536,7 +536,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
         if (mailCodeSender == null) {
             mailCodeSender = new LoginManager();
             mailCodeSender.setCallback(progressListener);
-            mailCodeSender.setAccountChangeListener(accountChangeListener);
+            mailCodeSender.setCallback(accountChangeListener);
         }
         mailCodeSender.login(LoginType.Email, mail, pwd);
     }
