@@ -620,10 +620,10 @@ public abstract class ActivityBase extends Activity {
     public void onAttachedToWindow() {
         // The pending activity is finished only once the next activity has a window. The field is
         // cleared so it is finished only once.
-        Activity pendingActivity = APP.pendingFinishActivity;
+        Activity pendingActivity = APP.pendingActivity;
         if (pendingActivity != null) {
             pendingActivity.finish();
-            APP.pendingFinishActivity = null;
+            APP.pendingActivity = null;
         }
         super.onAttachedToWindow();
     }
@@ -644,7 +644,7 @@ public abstract class ActivityBase extends Activity {
         // dialog runs, and progressDialog stays null. Every progress method checks for null for
         // this reason.
         if (savedInstanceState == null || !savedInstanceState.getBoolean("isWelcomeActivity")) {
-            APP.startApp();
+            APP.initApp();
             progressDialog = new LoadingDialog();
             // When embedded, the dialog attaches to the parent, which owns the window.
             if (getParent() != null) {
@@ -781,7 +781,7 @@ public abstract class ActivityBase extends Activity {
     @Override
     public void onRestart() {
         super.onRestart();
-        APP.startApp();
+        APP.initApp();
     }
 
     @Override

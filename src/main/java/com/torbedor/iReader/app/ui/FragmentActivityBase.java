@@ -522,7 +522,7 @@ public class FragmentActivityBase extends FragmentActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        APP.startApp();
+        APP.initApp();
     }
 
     @Override
@@ -532,7 +532,7 @@ public class FragmentActivityBase extends FragmentActivity {
         // When restored with "isWelcomeActivity" set, startApp is skipped and no progress dialog
         // is created; the progress dialog methods then do nothing.
         if (savedInstanceState == null || !savedInstanceState.getBoolean("isWelcomeActivity")) {
-            APP.startApp();
+            APP.initApp();
             mDialogProgress = new LoadingDialog();
             // A hosted activity binds its progress dialog to the parent window.
             if (getParent() != null) {

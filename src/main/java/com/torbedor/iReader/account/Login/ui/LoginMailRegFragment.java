@@ -276,11 +276,11 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
     }
 
     private void requestRegisterCode() {
-        getMailLoginHelper().checkAccount(mailAccount, accountCheckCallback);
+        getController().verifyEmail(mailAccount, accountCheckCallback);
     }
 
     private void requestPasswordReset() {
-        getMailLoginHelper().requestForgetPwd(mailAccount, registerErrorCallback);
+        getController().resetPassword(mailAccount, registerErrorCallback);
     }
 
     /**
