@@ -11,7 +11,7 @@ import com.torbedor.iReader.JNI.runtime.HighLighter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.BookView;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ReadCloseAnimView;
 import com.torbedor.iReader.ui.general.AnimationHelper;
 import com.torbedor.read.R;

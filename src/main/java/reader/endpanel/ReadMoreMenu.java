@@ -20,7 +20,7 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_HTML;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.setting.ui.ActivitySettingCHM;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ListenerSite;

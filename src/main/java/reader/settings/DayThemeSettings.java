@@ -3,7 +3,7 @@ package reader.settings;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -25,7 +25,7 @@ import com.torbedor.iReader.fileDownload.UI.UIDownloadStatuTextView;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.backup2.DownloadInfo;

@@ -45,6 +45,41 @@ object Util {
     fun dipToPixel2(dip: Int): Int = (dip * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 
     @JvmStatic
+    fun dipToPixel(context: Context, dip: Float): Int = (dip * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dipToPixel2(context: Context, dip: Float): Int = (dip * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dipToPixel3(context: Context, dip: Float): Float = dip * context.resources.displayMetrics.density
+
+    /** Inches to pixels at the screen's horizontal density. */
+    @JvmStatic
+    fun inToPixel(context: Context, inch: Float): Int = (inch * context.resources.displayMetrics.xdpi + 0.5f).toInt()
+
+    /** Pixels to inches at the screen's horizontal density. */
+    @JvmStatic
+    fun pixelToIn(context: Context, px: Float): Float = px / context.resources.displayMetrics.xdpi
+
+    @JvmStatic
+    fun getIntValue(prefs: SharedPreferences, key: String, def: Int): Int = prefs.getInt(key, def)
+
+    @JvmStatic
+    fun getStrValue(prefs: SharedPreferences, key: String, def: String?): String? = prefs.getString(key, def)
+
+    /** Writes one "key=value" line of a settings file. */
+    @JvmStatic
+    fun saveSetting(os: java.io.OutputStream, key: String, value: Any?) {
+        os.write("$key=${value ?: ""}\n".toByteArray(Charsets.UTF_8))
+    }
+
+    /** Tags the view with a description naming it and its state, e.g. "read_setting_display/on". */
+    @JvmStatic
+    fun setContentDesc(view: View?, desc: String?) {
+        view?.contentDescription = desc
+    }
+
+    @JvmStatic
     fun sp2px(context: Context, sp: Float): Int = (sp * context.resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
     @JvmStatic

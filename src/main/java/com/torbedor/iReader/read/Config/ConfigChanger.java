@@ -8,7 +8,7 @@ import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import reader.settings.ReadSettingsCallback;
 import reader.settings.ReaderLayoutHelper;

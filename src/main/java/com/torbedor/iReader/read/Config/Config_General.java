@@ -7,7 +7,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.theme.NightThemeManager;
 import com.torbedor.iReader.tools.SDCARD;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.io.IOException;
 import java.io.OutputStream;

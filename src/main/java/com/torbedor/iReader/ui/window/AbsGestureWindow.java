@@ -18,7 +18,7 @@ import android.widget.Scroller;
 import androidx.core.view.ViewCompat;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.book.Book;
@@ -184,7 +184,7 @@ public abstract class AbsGestureWindow extends AbsWindow
 	            case MotionEvent.ACTION_MOVE:
 	                mCurrentPoint.x = (int) curX;
 	                mCurrentPoint.y = (int) ev.getY();
-	                int length = Util.calculateA2B(mDownPoint, mCurrentPoint);
+	                int length = (int) Util.calculateA2B(mDownPoint, mCurrentPoint);
 	                float gradient = Util.calculateGradient(mDownPoint, mCurrentPoint);
 
 	                // Once past the touch slop, a gradient steeper than 2 starts a drag. One
@@ -276,7 +276,7 @@ public abstract class AbsGestureWindow extends AbsWindow
                 mVelocityTracker.addMovement(ev);
 
                 float left = mContentView.getLeft();
-                int length = Util.calculateA2B(mDownPoint, mCurrentPoint);
+                int length = (int) Util.calculateA2B(mDownPoint, mCurrentPoint);
                 if (length >= mTouchSlop)
                 {
                     float tmp = left + dx;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.guide.GuideUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.ImageView_TH;
 import com.torbedor.iReader.ui.extension.view.Slider;

@@ -82,7 +82,7 @@ public class WindowControl {
 
     public WindowListener windowStatusListener = new WindowListener() {
         @Override
-        public void onWindowOpened(int windowID, AbsWindow window) {
+        public void onWindowOpen(int windowID, AbsWindow window) {
             if (window.getListenerWindowStatus() != null) {
                 ListenerWindowStatus status = window.getListenerWindowStatus();
                 status.onOpened(windowID);
@@ -90,7 +90,7 @@ public class WindowControl {
         }
 
         @Override
-        public void onWindowClosed(int windowID, AbsWindow window) {
+        public void onWindowClose(int windowID, AbsWindow window) {
             // Removal is posted to the handler. The map still holds this window while
             // status.onClosed runs, so isShowing(windowID) returns true inside that callback.
             removeWindowView(windowID);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.read.R;
 

@@ -40,10 +40,10 @@ public class WindowReadCustomDistance extends WindowBase {
         super.build(style);
         enableAnimation();
         ViewGroup mainView = (ViewGroup) mInflater.inflate(R.layout.pop_read_distance_custom, null);
-        lineSlider = (Slider) mainView.findViewById(R.ViewIds.read_line);
-        segmentSlider = (Slider) mainView.findViewById(R.ViewIds.read_duan);
-        udSlider = (Slider) mainView.findViewById(R.ViewIds.read_ud);
-        lrSlider = (Slider) mainView.findViewById(R.ViewIds.read_lr);
+        lineSlider = (Slider) mainView.findViewById(R.id.read_line);
+        segmentSlider = (Slider) mainView.findViewById(R.id.read_duan);
+        udSlider = (Slider) mainView.findViewById(R.id.read_ud);
+        lrSlider = (Slider) mainView.findViewById(R.id.read_lr);
         lineSlider.setOnPositionChangeListener(seekListener);
         segmentSlider.setOnPositionChangeListener(seekListener);
         lrSlider.setOnPositionChangeListener(seekListener);

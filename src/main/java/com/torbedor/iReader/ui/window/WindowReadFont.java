@@ -27,7 +27,7 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.iReader.ui.extension.view.TextViewAutoSize;

@@ -15,7 +15,7 @@ import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.guide.DictHighlightLinearLayout;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 public class WindowReadHighlight extends AbsWindow {

@@ -29,7 +29,7 @@ import com.torbedor.iReader.read.Search.SearchListView;
 import com.torbedor.iReader.read.Search.SearchResultData;
 import com.torbedor.iReader.read.Search.Searcher;
 import com.torbedor.iReader.task.TaskMgr;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.SearchTextView;
 import com.torbedor.read.R;
 

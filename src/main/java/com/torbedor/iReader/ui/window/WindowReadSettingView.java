@@ -32,7 +32,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.setting.DisplayManagerActivity;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.iReader.ui.extension.view.Slider.OnPositionChangeListener;

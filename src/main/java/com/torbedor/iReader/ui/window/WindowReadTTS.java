@@ -20,7 +20,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.Slider;
 import com.torbedor.iReader.ui.extension.view.TopLabelTextView;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;

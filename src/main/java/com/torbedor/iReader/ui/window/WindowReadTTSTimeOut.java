@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torbedor.read.R;
 
-import tts.TimeoutListener;
+import reader.tts.TimeoutListener;
 
 /**
  * Timer picker with fixed choices of 15, 30, 60 and 90 minutes, plus an end option.
@@ -30,11 +30,11 @@ public class WindowReadTTSTimeOut extends WindowBase {
         super.build(styleId);
         enableAnimation();
         ViewGroup bodyView = (ViewGroup) mInflater.inflate(R.layout.pop_read_tts_timeout, null);
-        option15 = (TextView) bodyView.findViewById(R.ViewIds.tts_timeout_value1);
-        option30 = (TextView) bodyView.findViewById(R.ViewIds.tts_timeout_value2);
-        option60 = (TextView) bodyView.findViewById(R.ViewIds.tts_timeout_value3);
-        option90 = (TextView) bodyView.findViewById(R.ViewIds.tts_timeout_value4);
-        optionEnd = (TextView) bodyView.findViewById(R.ViewIds.tts_timeout_value5);
+        option15 = (TextView) bodyView.findViewById(R.id.tts_timeout_value1);
+        option30 = (TextView) bodyView.findViewById(R.id.tts_timeout_value2);
+        option60 = (TextView) bodyView.findViewById(R.id.tts_timeout_value3);
+        option90 = (TextView) bodyView.findViewById(R.id.tts_timeout_value4);
+        optionEnd = (TextView) bodyView.findViewById(R.id.tts_timeout_value5);
         // The click listener field is set when the object is created, so it already exists here.
         option15.setOnClickListener(optionClickListener);
         option30.setOnClickListener(optionClickListener);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

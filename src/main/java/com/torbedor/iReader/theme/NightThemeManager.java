@@ -1,0 +1,21 @@
+package com.torbedor.iReader.theme;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.view.View;
+
+/**
+ * Night reading: the views handed to it are dimmed by a translucent dark layer drawn over them.
+ */
+public final class NightThemeManager {
+    public static final int NIGHT_MASK_COLOR = 0x99000000;
+
+    private NightThemeManager() {
+    }
+
+    public static void addNightView(View view) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            view.setForeground(new ColorDrawable(NIGHT_MASK_COLOR));
+        }
+    }
+}
