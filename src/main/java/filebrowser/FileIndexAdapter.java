@@ -3,7 +3,6 @@ package filebrowser;
 import android.content.Context;
 
 import app.bookrecord.LetterIndexAdapter;
-import filedata.BookEntry;
 
 import java.util.ArrayList;
 

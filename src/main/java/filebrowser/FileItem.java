@@ -3,7 +3,6 @@ package filebrowser;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.tools.FILE;
 
-import filedata.BookEntry;
 
 import java.io.File;
 import java.io.Serializable;

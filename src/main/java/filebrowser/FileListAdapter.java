@@ -18,7 +18,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import filedata.BookEntry;
 import util.StringUtils;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.torbedor.read.R;
 
 import filebrowser.FileListAdapter;
 
-import bookfile.BookEntry;
+import filebrowser.BookEntry;
 
 /**
  * ListView that, in sort type 1, draws a pinned label header over its rows and opens the sort
