@@ -79,11 +79,11 @@ public class WindowMenu_Bar extends WindowMenu {
         super.build(style);
         ViewGroup mainView = null;
         mainView = (ViewGroup) mInflater.inflate(R.layout.read_menu_head, null);
-        mBack = (ImageView) mainView.findViewById(R.ViewIds.read_back);
-        mSearch = (ImageView) mainView.findViewById(R.ViewIds.title_search_id);
-        mMore = (ImageView) mainView.findViewById(R.ViewIds.title_more_id);
-        mTTs = (ImageView) mainView.findViewById(R.ViewIds.menu_head_item_tts);
-        mPackageOrder = (ImageView) mainView.findViewById(R.ViewIds.menu_head_item_packageOrder);
+        mBack = (ImageView) mainView.findViewById(R.id.read_back);
+        mSearch = (ImageView) mainView.findViewById(R.id.title_search_id);
+        mMore = (ImageView) mainView.findViewById(R.id.title_more_id);
+        mTTs = (ImageView) mainView.findViewById(R.id.menu_head_item_tts);
+        mPackageOrder = (ImageView) mainView.findViewById(R.id.menu_head_item_packageOrder);
         mBack.setOnClickListener(menuClickListener);
         mSearch.setOnClickListener(menuClickListener);
         mPackageOrder.setOnClickListener(menuClickListener);

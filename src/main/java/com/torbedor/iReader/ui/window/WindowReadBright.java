@@ -48,8 +48,8 @@ public class WindowReadBright extends WindowBase {
         enableAnimation();
         ViewGroup mainView = null;
         mainView = (ViewGroup) mInflater.inflate(R.layout.pop_adjust_bright, null);
-        brightSlider = (Slider) mainView.findViewById(R.ViewIds.read_bright_adjust_group_id);
-        leftIcon = (ImageView) mainView.findViewById(R.ViewIds.bright_left_icon);
+        brightSlider = (Slider) mainView.findViewById(R.id.read_bright_adjust_group_id);
+        leftIcon = (ImageView) mainView.findViewById(R.id.bright_left_icon);
         // This initial state is immediately overwritten by applySystemBright(systemBright) below,
         // so systemBright decides the final icon and slider state.
         if (ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {

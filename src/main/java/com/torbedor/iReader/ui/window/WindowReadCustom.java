@@ -79,25 +79,25 @@ public class WindowReadCustom extends WindowBase {
         ReaderLayoutHelper.applyViewPadding(mainView, ReaderLayoutHelper.getScreenDirection());
 
         mSelectedIndex = -1;
-        mTab = (HLineSwitchAnimation) mainView.findViewById(R.ViewIds.custom_bg_layout_id);
+        mTab = (HLineSwitchAnimation) mainView.findViewById(R.id.custom_bg_layout_id);
         mTab.setLineHeight(1);
         mTab.initTabs(IMenu.initReadCustomTab(), APP.mITheme.loadColor(R.color.md_text_color));
 
         mScroller = (ScrollerFullScreenHorizontal) mainView
-                .findViewById(R.ViewIds.setting_scroll_h);
+                .findViewById(R.id.setting_scroll_h);
 
         // The initial highlight is chosen by color value. Every cell equal to the current theme
         // color is highlighted, and none is if the theme color is not in the table.
         mAdapterFont = new ColorAdapter(
                 APP.getResources().getIntArray(R.array.custom_color_font_array),
                 ConfigMgr.getInstance().getReadConfig().mRead_Theme.fontColor, mFontColorType);
-        mFontGridView = (GridView) mainView.findViewById(R.ViewIds.gridview_label_font);
+        mFontGridView = (GridView) mainView.findViewById(R.id.gridview_label_font);
         mFontGridView.setAdapter(mAdapterFont);
 
         mAdapterBg = new ColorAdapter(
                 APP.getResources().getIntArray(R.array.custom_color_bg_array),
                 ConfigMgr.getInstance().getReadConfig().mRead_Theme.bgColor, mBgColorType);
-        mBgGridView = (GridView) mainView.findViewById(R.ViewIds.gridview_label_bg);
+        mBgGridView = (GridView) mainView.findViewById(R.id.gridview_label_bg);
         mBgGridView.setAdapter(mAdapterBg);
 
         mBgGridView.setHorizontalSpacing(Util.dipToPixel(APP.getAppContext(), 12));

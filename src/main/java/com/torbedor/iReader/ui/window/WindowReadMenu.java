@@ -296,7 +296,7 @@ public class WindowReadMenu extends WindowBase {
           if (menus.size() % col != 0)
               row++;
           ViewGroup vgJump = (ViewGroup) mInflater.inflate(R.layout.pop_adjust_jump2, null);
-          slider = (Slider) vgJump.findViewById(R.ViewIds.read_jump_group_id);
+          slider = (Slider) vgJump.findViewById(R.id.read_jump_group_id);
           {
               Aliquot as = new Aliquot(0, 0, 1);
               Aliquot as1 = new Aliquot(0, 0, 0);
@@ -304,7 +304,7 @@ public class WindowReadMenu extends WindowBase {
               as1.mAliquotValue = stepValue;
 
           }
-          seekBar = (SeekBar) vgJump.findViewById(R.ViewIds.disable_skbProgress);
+          seekBar = (SeekBar) vgJump.findViewById(R.id.disable_skbProgress);
           slider.setValueRange(minValue, maxValue, false);
           slider.setValue(progress, false);
           slider.setOnPositionChangeDetailListener(positionChangeListener);
@@ -313,8 +313,8 @@ public class WindowReadMenu extends WindowBase {
           seekBar.setThumb(new ColorDrawable(android.graphics.Color.TRANSPARENT));
           seekBar.setEnabled(false);
 
-          nextChapterView = (TextView) vgJump.findViewById(R.ViewIds.read_next_Chap);
-          preChapterView = (TextView) vgJump.findViewById(R.ViewIds.read_pre_Chap);
+          nextChapterView = (TextView) vgJump.findViewById(R.id.read_next_Chap);
+          preChapterView = (TextView) vgJump.findViewById(R.id.read_pre_Chap);
           nextChapterView.setOnClickListener(menuClickListener);
           preChapterView.setOnClickListener(menuClickListener);
           preChapterView.setTag("Pre");
@@ -363,9 +363,9 @@ public class WindowReadMenu extends WindowBase {
         LinearLayout menuView = (LinearLayout) mInflater.inflate(
                 R.layout.menu_item, null);
         TextView text = (TextView) menuView
-                .findViewById(R.ViewIds.menu_item_text);
+                .findViewById(R.id.menu_item_text);
         ImageView_TH img = (ImageView_TH) menuView
-                .findViewById(R.ViewIds.menu_item_image);
+                .findViewById(R.id.menu_item_image);
         text.setText(menuItem.mName);
         text.setVisibility(View.GONE);
         img.setBackgroundResource(menuItem.mImageId);

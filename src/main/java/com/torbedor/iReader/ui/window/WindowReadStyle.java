@@ -86,10 +86,10 @@ public class WindowReadStyle extends WindowBase
 		super.build(style);
 		super.enableAnimation();
 		ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.pop_read_style, null);
-		themeContainer = (LinearLayout) layout.findViewById(R.ViewIds.read_Theme);
-		styleContainer = (LinearLayout) layout.findViewById(R.ViewIds.read_Style);
-		themeMoreView = (TextView) layout.findViewById(R.ViewIds.read_Theme_more);
-		styleMoreView = (TextView) layout.findViewById(R.ViewIds.read_style_more);
+		themeContainer = (LinearLayout) layout.findViewById(R.id.read_Theme);
+		styleContainer = (LinearLayout) layout.findViewById(R.id.read_Style);
+		themeMoreView = (TextView) layout.findViewById(R.id.read_Theme_more);
+		styleMoreView = (TextView) layout.findViewById(R.id.read_style_more);
 		themeContainer.setOrientation(LinearLayout.HORIZONTAL);
 		int i = 0;
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -53,12 +53,12 @@ public class WindowReadType extends WindowBase {
         super.build(styleId);
         enableAnimation();
         ViewGroup bodyView = (ViewGroup) mInflater.inflate(R.layout.pop_read_type, null);
-        View autoLayout = bodyView.findViewById(R.ViewIds.auto_read_ll);
+        View autoLayout = bodyView.findViewById(R.id.auto_read_ll);
         // The tags "AUTO" and "SCREEN" let one click listener tell the two rows apart.
         autoLayout.setTag("AUTO");
-        View adjustLayout = bodyView.findViewById(R.ViewIds.adjust_screen_ll);
-        selectedIcon = (ImageView) bodyView.findViewById(R.ViewIds.adjust_screen_iv);
-        selectedText = (TextView) bodyView.findViewById(R.ViewIds.adjust_screen_tv);
+        View adjustLayout = bodyView.findViewById(R.id.adjust_screen_ll);
+        selectedIcon = (ImageView) bodyView.findViewById(R.id.adjust_screen_iv);
+        selectedText = (TextView) bodyView.findViewById(R.id.adjust_screen_tv);
         adjustLayout.setTag("SCREEN");
 
         // These use whatever listener is set at this moment. Set both listeners before build,
@@ -66,10 +66,10 @@ public class WindowReadType extends WindowBase {
         autoLayout.setOnClickListener(itemClickListener);
         adjustLayout.setOnClickListener(itemClickListener);
 
-        pageTurnPageIcon = (ImageView) bodyView.findViewById(R.ViewIds.pageturn_effect_page_id);
-        pageTurnFullIcon = (ImageView) bodyView.findViewById(R.ViewIds.pageturn_effect_full_id);
-        pageTurnScrollIcon = (ImageView) bodyView.findViewById(R.ViewIds.pageturn_effect_scroll_id);
-        pageTurnNullIcon = (ImageView) bodyView.findViewById(R.ViewIds.pageturn_effect_null_id);
+        pageTurnPageIcon = (ImageView) bodyView.findViewById(R.id.pageturn_effect_page_id);
+        pageTurnFullIcon = (ImageView) bodyView.findViewById(R.id.pageturn_effect_full_id);
+        pageTurnScrollIcon = (ImageView) bodyView.findViewById(R.id.pageturn_effect_scroll_id);
+        pageTurnNullIcon = (ImageView) bodyView.findViewById(R.id.pageturn_effect_null_id);
 
         // Each icon's tag is its effect value as an Integer. The string resources must hold
         // integer text, or parseInt throws.
