@@ -105,17 +105,17 @@ public class StoryPageFragment extends BaseStoryPageView implements StoryView, V
 
     public void initViews() {
         BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "store_chatnovel_list_page"));
-        shadowLayout = findView(R.ViewIds.store_homepage_root);
-        titleBar = findView(R.ViewIds.home_title);
-        recyclerView = findView(R.ViewIds.home_page_recycleview);
-        swipeRefresh = findView(R.ViewIds.home_pull_loading);
+        shadowLayout = findView(R.id.store_homepage_root);
+        titleBar = findView(R.id.home_title);
+        recyclerView = findView(R.id.home_page_recycleview);
+        swipeRefresh = findView(R.id.home_pull_loading);
         swipeRefresh.setColorSchemeColors(getActivity().getResources().getColor(R.color.bookshelf_top_bg));
         // Arguments must be present here. The title bar is shown unless TITLE is false.
         showTitleBar = getArguments().getBoolean(TITLE_KEY3, true);
 
         if (showTitleBar) {
             titleBar.setVisibility(View.VISIBLE);
-            titleBar.findViewById(R.ViewIds.title_iv_back).setOnClickListener(this);
+            titleBar.findViewById(R.id.title_iv_back).setOnClickListener(this);
             titleBar.setTitleText(getArguments().getString("TITLE_NAME", ""));
             titleBar.refreshStyle();
         } else {
@@ -160,16 +160,16 @@ public class StoryPageFragment extends BaseStoryPageView implements StoryView, V
             }
         });
 
-        sortContainer = findView(R.ViewIds.story_sort_content);
-        sortTabContainer = sortContainer.findViewById(R.ViewIds.story_sort_tv_content);
-        sortButton = sortContainer.findViewById(R.ViewIds.sort_btn);
+        sortContainer = findView(R.id.story_sort_content);
+        sortTabContainer = sortContainer.findViewById(R.id.story_sort_tv_content);
+        sortButton = sortContainer.findViewById(R.id.sort_btn);
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ViewIds.title_search_icon) {
+        if (view.getId() == R.id.title_search_icon) {
             PluginFactory.startSearch(getActivity());
-        } else if (view.getId() == R.ViewIds.title_iv_back) {
+        } else if (view.getId() == R.id.title_iv_back) {
             BookStoreFragmentManager.getInstance().popFragment();
         }
     }

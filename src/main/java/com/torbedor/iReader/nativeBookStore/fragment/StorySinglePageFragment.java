@@ -53,7 +53,7 @@ public class StorySinglePageFragment extends StoryPageFragment {
     @Override
     public void initViews() {
         // The write button is wired before super.initViews builds the rest of the page.
-        writeButton = findView(R.ViewIds.store_chat_write_fab);
+        writeButton = findView(R.id.store_chat_write_fab);
         writeButton.setTag(1);
         writeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,13 +43,13 @@ public class WeekUpdateFragment extends BookStoreFragmentBase {
     public static int unselectedTextSize = Util.sp2px(APP.getAppContext(), 11f);
     public static int selectedTextSize = Util.sp2px(APP.getAppContext(), 13f);
 
-    @BindView(R.ViewIds.tab_layout)
+    @BindView(R.id.tab_layout)
     public TabLayout mTabLayout;
 
-    @BindView(R.ViewIds.view_pager)
+    @BindView(R.id.view_pager)
     public ViewPager mViewPager;
 
-    @BindView(R.ViewIds.ll_container)
+    @BindView(R.id.ll_container)
     public View mContainer;
 
     public ArrayList<StoreTabBean.WeekUpdateItem> weekList;

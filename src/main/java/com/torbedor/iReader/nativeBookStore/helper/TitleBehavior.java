@@ -48,7 +48,7 @@ public class TitleBehavior extends CoordinatorLayout.Behavior<ViewGroup> {
         // Found once on first layout. onNestedScroll and the snap animation both rely on it being
         // set.
         if (contentView==null){
-            contentView = (ShadowLinearLayout) child.findViewById(R.ViewIds.home_tab_content);
+            contentView = (ShadowLinearLayout) child.findViewById(R.id.home_tab_content);
         }
         return super.onLayoutChild(parent, child, layoutDirection);
     }

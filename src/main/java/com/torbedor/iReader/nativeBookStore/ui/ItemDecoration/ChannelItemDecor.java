@@ -22,7 +22,7 @@ public class ChannelItemDecor extends ItemSpaceDecor {
 
         // Only adapter position 0 gets an extra 65dp on top, and only when no
         // store_item_hide_head_offset tag (of any value) is set.
-        if (pos == 0 && view.getTag(R.ViewIds.store_item_hide_head_offset) == null) {
+        if (pos == 0 && view.getTag(R.id.store_item_hide_head_offset) == null) {
             outRect.set(outRect.left, outRect.top + Util.dipToPixel(APP.getAppContext(), 65),
                     outRect.right, outRect.bottom);
         }

@@ -42,28 +42,28 @@ public class ItemSpaceDecor extends RecyclerView.ItemDecoration {
 
         // The type tag must be an Integer, or the cast throws. With no type tag, the switch is
         // skipped and only the last-view rule below can apply.
-        if (view.getTag(R.ViewIds.store_home_page_position_type) != null) {
-            int positionType = (int) view.getTag(R.ViewIds.store_home_page_position_type);
+        if (view.getTag(R.id.store_home_page_position_type) != null) {
+            int positionType = (int) view.getTag(R.id.store_home_page_position_type);
             switch (positionType) {
                 case POSITION_TYPE_ZERO:
                     // For types 0, 1, 2, 3 and 5 the position tag must be set, or equals throws a
                     // NullPointerException. It is compared with a boxed Integer, so a Long tag
                     // never matches and falls to the else branch.
-                    if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_FIRST)) {
+                    if (view.getTag(R.id.store_home_page_position).equals(POSITION_FIRST)) {
                         // verticalSpace << 1 doubles the space, so a 6dp step gives 12dp on top.
                         outRect.set(horizontalSpace, verticalSpace << 1, horizontalSpace, verticalSpace);
-                    } else if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_SECOND)) {
+                    } else if (view.getTag(R.id.store_home_page_position).equals(POSITION_SECOND)) {
                         outRect.set(horizontalSpace, verticalSpace, horizontalSpace, 0);
                     } else {
                         outRect.set(horizontalSpace, verticalSpace, horizontalSpace, verticalSpace);
                     }
                     break;
                 case POSITION_TYPE_ONE:
-                    if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_FIRST)) {
+                    if (view.getTag(R.id.store_home_page_position).equals(POSITION_FIRST)) {
                         outRect.set(horizontalSpace, 0, horizontalSpace, verticalSpace);
-                    } else if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_SECOND)) {
+                    } else if (view.getTag(R.id.store_home_page_position).equals(POSITION_SECOND)) {
                         outRect.set(horizontalSpace, verticalSpace, horizontalSpace, 0);
-                    } else if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_THIRD)) {
+                    } else if (view.getTag(R.id.store_home_page_position).equals(POSITION_THIRD)) {
                         // << 2 quadruples the space, so a 6dp step gives 24dp below the third
                         // item.
                         outRect.set(horizontalSpace, 0, horizontalSpace, verticalSpace << 2);
@@ -74,18 +74,18 @@ public class ItemSpaceDecor extends RecyclerView.ItemDecoration {
                 // Horizontal rows only: no vertical space. The first item gets the 17dp outer left
                 // margin and the second gets the outer right margin.
                 case POSITION_TYPE_TWO:
-                    if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_FIRST)) {
+                    if (view.getTag(R.id.store_home_page_position).equals(POSITION_FIRST)) {
                         outRect.set(horizontalSpace, 0, smallHorizontalSpace, 0);
-                    } else if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_SECOND)) {
+                    } else if (view.getTag(R.id.store_home_page_position).equals(POSITION_SECOND)) {
                         outRect.set(0, 0, horizontalSpace, 0);
                     } else {
                         outRect.set(0, 0, smallHorizontalSpace, 0);
                     }
                     break;
                 case POSITION_TYPE_THREE:
-                    if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_FIRST)) {
+                    if (view.getTag(R.id.store_home_page_position).equals(POSITION_FIRST)) {
                         outRect.set(largeHorizontalSpace, 0, smallHorizontalSpace, 0);
-                    } else if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_SECOND)) {
+                    } else if (view.getTag(R.id.store_home_page_position).equals(POSITION_SECOND)) {
                         outRect.set(smallHorizontalSpace, 0, largeHorizontalSpace, 0);
                     } else {
                         outRect.set(smallHorizontalSpace, 0, smallHorizontalSpace, 0);
@@ -97,11 +97,11 @@ public class ItemSpaceDecor extends RecyclerView.ItemDecoration {
                     outRect.set(0, 0, 0, bottomSpace);
                     break;
                 case POSITION_FIFTH:
-                    if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_FIRST)) {
+                    if (view.getTag(R.id.store_home_page_position).equals(POSITION_FIRST)) {
                         outRect.set(horizontalSpace, 0, horizontalSpace, verticalLargeSpace);
-                    } else if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_SECOND)) {
+                    } else if (view.getTag(R.id.store_home_page_position).equals(POSITION_SECOND)) {
                         outRect.set(horizontalSpace, verticalLargeSpace, horizontalSpace, 0);
-                    } else if (view.getTag(R.ViewIds.store_home_page_position).equals(POSITION_THIRD)) {
+                    } else if (view.getTag(R.id.store_home_page_position).equals(POSITION_THIRD)) {
                         // verticalLargeSpace << 1 gives 30dp from 15dp.
                         outRect.set(horizontalSpace, 0, horizontalSpace, verticalLargeSpace << 1);
                     } else {
@@ -114,7 +114,7 @@ public class ItemSpaceDecor extends RecyclerView.ItemDecoration {
 
         // This runs after the switch, so the 10dp stacks on whatever bottom was set above. A view
         // with only this tag gets a 10dp bottom and nothing else.
-        if (view.getTag(R.ViewIds.store_tag_last_view) != null) {
+        if (view.getTag(R.id.store_tag_last_view) != null) {
             outRect.bottom += Util.dipToPixel(APP.getAppContext(), 10.0F);
         }
     }

@@ -61,7 +61,7 @@ public class MoreListItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // Every other item must carry an Integer tag here, or the unboxing throws. Any type
             // other than 1 or 2 leaves the rect unchanged.
-            int positionType = (int) view.getTag(R.ViewIds.more_list_position_type);
+            int positionType = (int) view.getTag(R.id.more_list_position_type);
             switch (positionType) {
                 case TYPE_FIRST:
                     outRect.set(0, 0, 0, 0);

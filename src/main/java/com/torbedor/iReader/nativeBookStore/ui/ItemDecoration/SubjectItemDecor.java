@@ -24,8 +24,8 @@ public class SubjectItemDecor extends RecyclerView.ItemDecoration {
 
         // The tag must be an Integer when present. Without it, the rect keeps the zeros set by
         // super.
-        if (view.getTag(R.ViewIds.store_home_page_position) != null) {
-            int position = (int) view.getTag(R.ViewIds.store_home_page_position);
+        if (view.getTag(R.id.store_home_page_position) != null) {
+            int position = (int) view.getTag(R.id.store_home_page_position);
             // All slots get 10dp on the sides. The first gets 5dp top and bottom. The last gets
             // 5dp only below, and any other value gets 5dp only above.
             if (position == POSITION_FIRST) {

@@ -242,9 +242,9 @@ public class CommonItemView extends BaseDownloadView {
 
         // Cover position and width are published as view tags for code that reads them from the
         // view.
-        setTag(R.ViewIds.book_detail_tag_offset_left, coverRect.left);
-        setTag(R.ViewIds.book_detail_tag_offset_top, coverRect.top);
-        setTag(R.ViewIds.book_detail_tag_width, coverRect.width());
+        setTag(R.id.book_detail_tag_offset_left, coverRect.left);
+        setTag(R.id.book_detail_tag_offset_top, coverRect.top);
+        setTag(R.id.book_detail_tag_width, coverRect.width());
 
         loadRatingDrawables();
     }
@@ -636,7 +636,7 @@ public class CommonItemView extends BaseDownloadView {
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(imagePathKey);
         // The tag records which image this view now wants. A recycled view bound to another book
         // ignores late responses.
-        setTag(R.ViewIds.store_volley_image_tag, imgPath);
+        setTag(R.id.store_volley_image_tag, imgPath);
         if (bitmap != null && !bitmap.isRecycled()) {
             setCoverNoAnimation(bitmap);
         } else {
@@ -650,7 +650,7 @@ public class CommonItemView extends BaseDownloadView {
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isCache) {
-                    String pathHash = (String) getTag(R.ViewIds.store_volley_image_tag);
+                    String pathHash = (String) getTag(R.id.store_volley_image_tag);
                     // The cover is applied only for a valid bitmap whose request URL still matches
                     // the tag.
                     if (!BitmapUtil.isInvalid(response.bitmap) && pathHash != null

@@ -70,7 +70,7 @@ public class StoreVerRecycleView extends RecyclerView {
         // handleTouch runs only when the touch is over a child tagged store_recycleview_tag.
         // Returning false leaves a horizontal move to that child, and the pager's static intercept
         // flag is cleared.
-        if(v != null&& v.getTag(R.ViewIds.store_recycleview_tag) != null&& handleTouch(e)) {
+        if(v != null&& v.getTag(R.id.store_recycleview_tag) != null&& handleTouch(e)) {
             ZYViewPager.interceptEnabled = false;
             return false;
         }

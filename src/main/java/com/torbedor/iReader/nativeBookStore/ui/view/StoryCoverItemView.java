@@ -105,10 +105,10 @@ public class StoryCoverItemView extends CustomAnimationView {
 
 
                 // 存放scale之后的 Bitmap 的位置和大小
-                setTag(R.ViewIds.book_detail_tag_offset_left, drawRect.left);
-                setTag(R.ViewIds.book_detail_tag_offset_top, drawRect.top);
-                setTag(R.ViewIds.book_detail_tag_width, drawRect.width());
-                setTag(R.ViewIds.book_detail_tag_height, drawRect.height());
+                setTag(R.id.book_detail_tag_offset_left, drawRect.left);
+                setTag(R.id.book_detail_tag_offset_top, drawRect.top);
+                setTag(R.id.book_detail_tag_width, drawRect.width());
+                setTag(R.id.book_detail_tag_height, drawRect.height());
 
                 coverDrawable.draw(canvas);
                 shadeDrawable.draw(canvas);
@@ -141,7 +141,7 @@ public class StoryCoverItemView extends CustomAnimationView {
 
     public void setBitmapUrl(String bitmapUrl) {
         // The URL tag is set first so that a response for an earlier URL is ignored in onResponse.
-        setTag(R.ViewIds.store_volley_image_tag, bitmapUrl);
+        setTag(R.id.store_volley_image_tag, bitmapUrl);
         if (TextUtils.isEmpty(bitmapUrl)) {
             resetAnimation();
             coverDrawable = null;
@@ -164,7 +164,7 @@ public class StoryCoverItemView extends CustomAnimationView {
                     @Override
                     public void onResponse(ImageContainer response, boolean isImmediate) {
                         if (!BitmapUtil.isInvalid(response.bitmap)) {
-                            if (getTag(R.ViewIds.store_volley_image_tag) == null || !getTag(R.ViewIds.store_volley_image_tag).equals(response.getRequestUrl())) {
+                            if (getTag(R.id.store_volley_image_tag) == null || !getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
                                 return;
                             }
                             setBitmapDrawable(response.getBitmap());
