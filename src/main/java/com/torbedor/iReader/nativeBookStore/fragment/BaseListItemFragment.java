@@ -26,7 +26,7 @@ import java.util.List;
 
 import app.store.view.ListDataView;
 
-import presenter.ListPresenter;
+import app.store.ListPresenter;
 
 /**
  * Base for paged store lists. pageIndex counts the pages shown: 0 before any load, set to 1 by a

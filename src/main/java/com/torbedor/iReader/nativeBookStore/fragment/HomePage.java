@@ -7,7 +7,7 @@ import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.SubjectItemDecor;
 
 import app.bookstore.SubjectHomePresenter;
 
-import listpage.ListPresenter;
+import app.store.ListPresenter;
 
 import analytics.ParamMap;
 
