@@ -4,7 +4,7 @@
  */
 package app.bookstore.category
 
-import activity.ActivityStack
+import common.ActivityStack
 import android.app.Activity
 import android.app.Application
 import com.torbedor.base.BaseViewModel
