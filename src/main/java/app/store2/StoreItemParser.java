@@ -2,7 +2,8 @@ package app.store2;
 
 import android.text.TextUtils;
 
-import c6.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.torbedor.iReader.nativeBookStore.model.BaseEntity;
 import com.torbedor.iReader.nativeBookStore.model.BaseStoreItemBean;
@@ -171,9 +172,9 @@ public class StoreItemParser {
                     if (null != weekArray) {
                         // week_list is converted from its JSON text into a list of WeekUpdateItem.
                         // A tab without week_list keeps mWeekList unset.
-                        storebean.mWeekList = (ArrayList) new x5.f_2()
-                                .a(weekArray.toString(), new a_2<List<StoreTabBean.WeekUpdateItem>>() {
-                                }.b());
+                        storebean.mWeekList = (ArrayList) new Gson()
+                                .fromJson(weekArray.toString(), new TypeToken<List<StoreTabBean.WeekUpdateItem>>() {
+                                }.getType());
                     }
                 }
                 tabBeens.add(storebean);

@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-import x5.CurveMath;
+import com.google.gson.Gson;
 
 /**
  * Extra book fields read from an item's "ext" JSON object.
@@ -82,8 +82,8 @@ public class BookExt {
 
         JSONObject likeJson = obj.optJSONObject("user_like_info");
         if (likeJson != null) {
-            CurveMath curveMath = new CurveMath();
-            // Converted from the object's string form through CurveMath. It stays null when
+            Gson curveMath = new Gson();
+            // Converted from the object's string form through Gson. It stays null when
             // "user_like_info" is absent.
             UserLikeInfo userLikeInfo = curveMath.fromJson(likeJson.toString(), UserLikeInfo.class);
             bookExt.setUserLikeInfo(userLikeInfo);
