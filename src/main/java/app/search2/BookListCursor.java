@@ -24,10 +24,10 @@ public class BookListCursor extends BookCursorWrapper {
      * null or empty are left out. Kept names are passed through PATH.getBookNameNoQuotation before
      * adding.
      */
-    public List<bookinfo.BookRecord> readBooks(int startIndex) {
-        List<bookinfo.BookRecord> retList = new ArrayList<bookinfo.BookRecord>();
+    public List<bookitem.BookRecord> readBooks(int startIndex) {
+        List<bookitem.BookRecord> retList = new ArrayList<bookitem.BookRecord>();
         for (int i = 0; i < getTotalCount(); i++) {
-            bookinfo.BookRecord book = new bookinfo.BookRecord();
+            bookitem.BookRecord book = new bookitem.BookRecord();
             // A failure while reading columns is swallowed. Fields read so far stay set, and the
             // record is still kept if its name was read.
             try {
@@ -74,7 +74,7 @@ public class BookListCursor extends BookCursorWrapper {
             if (book.bookId != 0) {
                 book.downloadState = getBookProgress(book.filePath);
             } else {
-                book.downloadState = new bookinfo.DownloadState();
+                book.downloadState = new bookitem.DownloadState();
             }
             if (!StringUtils.isEmpty(book.name)) {
                 book.name = PATH.getBookNameNoQuotation(book.name);

@@ -19,7 +19,7 @@ import java.util.Comparator;
  */
 public final class LocalBookSearcher {
     public static LocalBookSearcher instance;
-    public ArrayList<bookinfo.BookRecord> books = null;
+    public ArrayList<bookitem.BookRecord> books = null;
     public BookListCursor reader = null;
     public Cursor cursor = null;
 
@@ -40,7 +40,7 @@ public final class LocalBookSearcher {
             books.clear();
         }
         if (books == null) {
-            books = new ArrayList<bookinfo.BookRecord>();
+            books = new ArrayList<bookitem.BookRecord>();
         }
         StringBuilder selection = new StringBuilder();
         // AND binds tighter than OR in SQL, so the shelfhide filter applies only to the name
@@ -53,7 +53,7 @@ public final class LocalBookSearcher {
         cursor = DBAdapter.getInstance().queryBooks(selection.toString(), null, selectionArgs);
         reader = new BookListCursor(cursor);
         int startIndex = reader.getPagedCount();
-        books = (ArrayList<bookinfo.BookRecord>) reader.readBooks(startIndex);
+        books = (ArrayList<bookitem.BookRecord>) reader.readBooks(startIndex);
         // The cursor is closed once all rows are copied, so the wrapper kept in reader no longer
         // has readable rows.
         if (cursor != null)
@@ -109,19 +109,19 @@ public final class LocalBookSearcher {
         }
     }
 
-    public synchronized ArrayList<bookinfo.BookRecord> getBooks() {
+    public synchronized ArrayList<bookitem.BookRecord> getBooks() {
         return books;
     }
 
     // Orders the books by the earliest position of the keyword in name, pinyin or full pinyin.
-    public synchronized ArrayList<bookinfo.BookRecord> sortByMatch(final String keyword) {
+    public synchronized ArrayList<bookitem.BookRecord> sortByMatch(final String keyword) {
         // Sorting a clone leaves books in search order. Collections.sort is stable, so records
         // with equal positions keep that order.
-        ArrayList<bookinfo.BookRecord> bookList = (ArrayList<bookinfo.BookRecord>) books.clone();
-        Collections.sort(bookList, new Comparator<bookinfo.BookRecord>() {
+        ArrayList<bookitem.BookRecord> bookList = (ArrayList<bookitem.BookRecord>) books.clone();
+        Collections.sort(bookList, new Comparator<bookitem.BookRecord>() {
 
             @Override
-            public int compare(bookinfo.BookRecord b1, bookinfo.BookRecord b2) {
+            public int compare(bookitem.BookRecord b1, bookitem.BookRecord b2) {
 
                 int i1 = (b1.name == null) ? -1 : b1.name.indexOf(keyword);
                 // Pinyin is searched with the keyword upper-cased. Name and full pinyin are
@@ -195,7 +195,7 @@ public final class LocalBookSearcher {
     public synchronized void removeBook(String bookPath) {
         int len = books == null ? 0 : books.size();
         for (int i = 0; i < len; i++) {
-            bookinfo.BookRecord b = books.get(i);
+            bookitem.BookRecord b = books.get(i);
             if (b.filePath.equals(bookPath)) {
                 books.remove(i);
                 // Only the first record with that path is removed. Leaving the loop keeps the

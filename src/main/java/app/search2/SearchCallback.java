@@ -4,5 +4,5 @@ public interface SearchCallback {
     /**
      * Receives one loaded book record per call.
      */
-    void onBookLoaded(bookinfo.BookRecord book);
+    void onBookLoaded(bookitem.BookRecord book);
 }

@@ -45,8 +45,8 @@ import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.read.R;
 
 import g8.NumberParser;
-import x8.BookRecord;
-import x8.DownloadState;
+import bookitem.BookRecord;
+import bookitem.DownloadState;
 
 /**
  * Dialog that filters local books as the user types. On its first show it builds the pinyin data
@@ -456,7 +456,7 @@ public class SearchLocalBookDialog extends Dialog
             return;
         }
         // 按书籍类型显示阅读进度
-        switch (record.bookType)
+        switch (record.type)
         {
         case 1:
         case 2:

@@ -35,7 +35,7 @@ public class SearchResultAdapter extends BaseAdapter {
         context = ctx;
     }
 
-    public List<bookinfo.BookRecord> getBooks() {
+    public List<bookitem.BookRecord> getBooks() {
 
         return LocalBookSearcher.getInstance().getBooks();
     }
@@ -74,7 +74,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
             holder = (ViewHolder) convertView.getTag(R.id.search_view_holder_tag);
         }
-        final bookinfo.BookRecord book = LocalBookSearcher.getInstance().getBooks().get(position);
+        final bookitem.BookRecord book = LocalBookSearcher.getInstance().getBooks().get(position);
         convertView.setTag(R.id.search_book_holder_tag, book);
         holder.name.setText(book.name);
 
