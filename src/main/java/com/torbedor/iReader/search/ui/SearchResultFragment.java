@@ -40,8 +40,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import callback.BackPressHandler;
-import callback.OnDispatchTouchListener;
+import app.search.listener.BackPressHandler;
+import app.search.listener.OnDispatchTouchListener;
 
 import util.CryptoUtil;
 import util.EventParams;
