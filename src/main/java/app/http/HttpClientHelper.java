@@ -145,18 +145,18 @@ public final class HttpClientHelper {
     public static void logRequestDetails(Request request) {
         long requestId = 0L;
         try {
-            TraceInfo information = (TraceInfo) request.g();
+            TraceInfo information = (TraceInfo) request.tag();
             requestId = information.requestId;
             if (logLevel == LogLevel.HEADERS) {
-                logTrace(requestId, false, RequestLine.a(request, Proxy.Type.HTTP));
-                Headers headerList = request.c();
-                int header = headerList.d();
+                logTrace(requestId, false, RequestLine.get(request, Proxy.Type.HTTP));
+                Headers headerList = request.headers();
+                int header = headerList.size();
                 for (int i = 0; i < header; i++) {
-                    logTrace(requestId, false, headerList.a(i) + ": " + headerList.b(i));
+                    logTrace(requestId, false, headerList.name(i) + ": " + headerList.value(i));
                 }
             }
         } catch (Exception e) {
-            logTrace(requestId, false, "--> END " + request.e() + " logRequest error: " + e);
+            logTrace(requestId, false, "--> END " + request.method() + " logRequest error: " + e);
         }
     }
 
@@ -188,20 +188,20 @@ public final class HttpClientHelper {
         if (client == null) {
             final HttpDnsResolver resolver = new HttpDnsResolver();
             // ConnectionPool keeps up to 15 idle connections, each for at most 5 minutes.
-            OkHttpClient.Builder builder = createDefaultClient().A().a(resolver)
-                    .a(new ConnectionPool(15, 5, TimeUnit.MINUTES))
-                    .a(new RetryInterceptor())
-                    .b(new StatusCodeInterceptor())
-                    .a(new EventListener() {
+            OkHttpClient.Builder builder = createDefaultClient().newBuilder().dns(resolver)
+                    .connectionPool(new ConnectionPool(15, 5, TimeUnit.MINUTES))
+                    .addInterceptor(new RetryInterceptor())
+                    .addNetworkInterceptor(new StatusCodeInterceptor())
+                    .eventListener(new EventListener() {
                         // This one listener serves every call, and all per-request state lives in
                         // that call's TraceInfo. Each callback swallows exceptions thrown inside
                         // its try, so a tag that is not a TraceInfo only loses the trace.
                         @Override
-                        public void a(Call call, String domainName) {
+                        public void dnsStart(Call call, String domainName) {
                             TraceInfo traceInfo = null;
-                            super.a(call, domainName);
+                            super.dnsStart(call, domainName);
                             try {
-                                traceInfo = (TraceInfo) call.d().g();
+                                traceInfo = (TraceInfo) call.request().tag();
                                 // This stores a start stamp, not milliseconds. If it is never set,
                                 // the later subtraction gives a huge value, which sanitizeDuration
                                 // turns into 0.
@@ -211,36 +211,36 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void g(Call call) {
-                            super.g(call);
+                        public void secureConnectStart(Call call) {
+                            super.secureConnectStart(call);
                             try {
-                                TraceInfo traceInfo = (TraceInfo) call.d().g();
+                                TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.tlsStartNanos = System.nanoTime();
                             } catch (Throwable th) {
                             }
                         }
 
                         @Override
-                        public void b(Call call) {
-                            super.b(call);
+                        public void callStart(Call call) {
+                            super.callStart(call);
                             try {
-                                TraceInfo traceInfo = (TraceInfo) call.d().g();
+                                TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.callStartNanos = System.nanoTime();
-                                HttpClientHelper.logTrace(traceInfo.requestId, false, "--> START HTTP " + call.d().h().toString());
+                                HttpClientHelper.logTrace(traceInfo.requestId, false, "--> START HTTP " + call.request().url().toString());
                             } catch (Throwable th) {
                             }
                         }
 
                         @Override
-                        public void e(Call call) {
-                            super.e(call);
+                        public void requestHeadersStart(Call call) {
+                            super.requestHeadersStart(call);
                         }
 
                         @Override
-                        public void a(Call call, String domainName, List<InetAddress> inetAddressList) {
-                            super.a(call, domainName, inetAddressList);
+                        public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+                            super.dnsEnd(call, domainName, inetAddressList);
                             try {
-                                final TraceInfo traceInfo = (TraceInfo) call.d().g();
+                                final TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 // Only the first address is kept. A null or empty list leaves
                                 // dnsIp unchanged.
                                 if (inetAddressList != null && inetAddressList.size() > 0) {
@@ -255,11 +255,11 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void b(Call call, long timeout) {
+                        public void responseBodyEnd(Call call, long timeout) {
                             TraceInfo traceInfo = null;
-                            super.b(call, timeout);
+                            super.responseBodyEnd(call, timeout);
                             try {
-                                traceInfo = (TraceInfo) call.d().g();
+                                traceInfo = (TraceInfo) call.request().tag();
                                 // This turns the stamp set by a(Call, Request) into elapsed
                                 // milliseconds, so that callback must run first.
                                 traceInfo.responseTimeMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.responseTimeMs);
@@ -268,10 +268,10 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void a(Call call, Handshake handshake) {
-                            super.a(call, handshake);
+                        public void secureConnectEnd(Call call, Handshake handshake) {
+                            super.secureConnectEnd(call, handshake);
                             try {
-                                TraceInfo traceInfo = (TraceInfo) call.d().g();
+                                TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.tlsStartNanos = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.tlsStartNanos);
                                 HttpClientHelper.logTrace(traceInfo.requestId, false, "TlsTime: " + traceInfo.tlsStartNanos + "ms");
                             } catch (Throwable th) {
@@ -279,29 +279,29 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void a(Call call, Connection connection) {
+                        public void connectionAcquired(Call call, Connection connection) {
                             TraceInfo traceInfo = null;
-                            super.a(call, connection);
+                            super.connectionAcquired(call, connection);
                             try {
-                                traceInfo = (TraceInfo) call.d().g();
+                                traceInfo = (TraceInfo) call.request().tag();
                                 // connectionNew is false only after the connect callback below has
                                 // run, so the IP and stamp are taken here only when that callback
                                 // has not run since the last reset.
                                 if (traceInfo.connectionNew) {
                                     traceInfo.requestStartNanos = System.nanoTime();
-                                    traceInfo.remoteIp = connection.b().d().getAddress().getHostAddress();
-                                    HttpClientHelper.logTrace(traceInfo.requestId, false, "ConnectionAcquired-IP: " + connection.b().d().getAddress().getHostAddress());
+                                    traceInfo.remoteIp = connection.route().socketAddress().getAddress().getHostAddress();
+                                    HttpClientHelper.logTrace(traceInfo.requestId, false, "ConnectionAcquired-IP: " + connection.route().socketAddress().getAddress().getHostAddress());
                                 }
                             } catch (Throwable th) {
                             }
                         }
 
                         @Override
-                        public void a(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+                        public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
                             TraceInfo traceInfo = null;
-                            super.a(call, inetSocketAddress, proxy);
+                            super.connectStart(call, inetSocketAddress, proxy);
                             try {
-                                traceInfo = (TraceInfo) call.d().g();
+                                traceInfo = (TraceInfo) call.request().tag();
                                 // Clearing the flag stops a(Call, Connection) from overwriting the
                                 // IP and the request stamp set here.
                                 traceInfo.connectionNew = false;
@@ -313,11 +313,11 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void a(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
+                        public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
                             TraceInfo traceInfo = null;
-                            super.a(call, inetSocketAddress, proxy, protocol);
+                            super.connectEnd(call, inetSocketAddress, proxy, protocol);
                             try {
-                                traceInfo = (TraceInfo) call.d().g();
+                                traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.connectStartNanos = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.connectStartNanos);
                                 // requestStartNanos is restarted here, so RequestTime excludes
                                 // connect time.
@@ -328,10 +328,10 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void a(Call call, Request request) {
-                            super.a(call, request);
+                        public void requestHeadersEnd(Call call, Request request) {
+                            super.requestHeadersEnd(call, request);
                             try {
-                                TraceInfo traceInfo = (TraceInfo) call.d().g();
+                                TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.responseTimeMs = System.nanoTime();
                                 if (traceInfo.listener != null) {
                                     traceInfo.listener.onRequest(request);
@@ -342,15 +342,15 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void a(Call call, Response response) {
+                        public void responseHeadersEnd(Call call, Response response) {
                             TraceInfo traceInfo = null;
-                            super.a(call, response);
+                            super.responseHeadersEnd(call, response);
                             try {
-                                traceInfo = (TraceInfo) call.d().g();
-                                traceInfo.protocol = response.y().toString();
+                                traceInfo = (TraceInfo) call.request().tag();
+                                traceInfo.protocol = response.protocol().toString();
                                 // The protocol gets a " + https" suffix only when the URL string
                                 // starts with "https".
-                                if (!TextUtils.isEmpty(response.A().h().toString()) && response.A().h().toString().startsWith("https")) {
+                                if (!TextUtils.isEmpty(response.request().url().toString()) && response.request().url().toString().startsWith("https")) {
                                     traceInfo.protocol = traceInfo.protocol + " + https";
                                 }
                                 HttpClientHelper.logTrace(traceInfo.requestId, false, "Protocol: " + traceInfo.protocol);
@@ -365,11 +365,11 @@ public final class HttpClientHelper {
                         }
 
                         @Override
-                        public void a(Call call) {
+                        public void callEnd(Call call) {
                             TraceInfo traceInfo = null;
-                            super.a(call);
+                            super.callEnd(call);
                             try {
-                                traceInfo = (TraceInfo) call.d().g();
+                                traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.callStartNanos = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.callStartNanos);
                             } catch (Throwable th) {
                             }
@@ -377,16 +377,16 @@ public final class HttpClientHelper {
                     });
 
             if (enabled) {
-                client = builder.a();
+                client = builder.build();
             } else {
                 // with checks disabled, the platform's default certificate and host name checks apply
                 try {
                     // With all arguments null, createTrustManagers returns null, so
                     // TRUST_ALL_MANAGER is chosen.
                     SslConfig sslConfig = createSslConfig(null, null, null, null);
-                    client = builder.a(ALLOW_ALL_HOSTNAME_VERIFIER).a(sslConfig.socketFactory, sslConfig.trustManager).a();
+                    client = builder.hostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER).sslSocketFactory(sslConfig.socketFactory, sslConfig.trustManager).build();
                 } catch (Exception e) {
-                    client = builder.a();
+                    client = builder.build();
                     e.printStackTrace();
                 }
             }
@@ -396,7 +396,7 @@ public final class HttpClientHelper {
 
     public static OkHttpClient createDefaultClient() {
         // Returns a new client on each call. createClient only takes its builder from it.
-        return new OkHttpClient().A().b(5, TimeUnit.SECONDS).d(10, TimeUnit.SECONDS).e(10, TimeUnit.SECONDS).a();
+        return new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).build();
     }
 
     public static void cancelByTag(Object tag) {
@@ -405,16 +405,16 @@ public final class HttpClientHelper {
 
     /**
      * The tag must be non-null and the client already built, or this throws NullPointerException.
-     * A call is cancelled when the tag equals the object from call.d().g().
+     * A call is cancelled when the tag equals the object from call.request().tag().
      */
     public static void cancelCallsByTag(OkHttpClient http, Object tag) {
-        for (Call call : http.p().e()) {
-            if (tag.equals(call.d().g())) {
+        for (Call call : http.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
-        for (Call call : http.p().g()) {
-            if (tag.equals(call.d().g())) {
+        for (Call call : http.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -447,15 +447,15 @@ public final class HttpClientHelper {
     public static Response logResponseDetails(Response response) {
         long requestId = 0L;
         try {
-            TraceInfo traceInfo = (TraceInfo) response.A().g();
+            TraceInfo traceInfo = (TraceInfo) response.request().tag();
             requestId = traceInfo.requestId;
             boolean logHeaders = logLevel == LogLevel.HEADERS;
-            logTrace(requestId, false, "<-- " + response.g() + ' ' + response.m());
+            logTrace(requestId, false, "<-- " + response.code() + ' ' + response.message());
             if (logHeaders) {
-                Headers headers = response.i();
-                int header = headers.d();
+                Headers headers = response.headers();
+                int header = headers.size();
                 for (int i = 0; i < header; i++) {
-                    logTrace(requestId, false, headers.a(i) + ": " + headers.b(i));
+                    logTrace(requestId, false, headers.name(i) + ": " + headers.value(i));
                 }
                 logTrace(requestId, false, "<-- END HTTP");
             }
@@ -473,10 +473,10 @@ public final class HttpClientHelper {
         if (mediaType == null) {
             return false;
         }
-        if (mediaType.c() != null && mediaType.c().equals("text")) {
+        if (mediaType.type() != null && mediaType.type().equals("text")) {
             return true;
         }
-        String subtype = mediaType.b();
+        String subtype = mediaType.subtype();
         if (subtype != null) {
             String subty = subtype.toLowerCase();
             if (subty.contains("x-www-form-urlencoded") || subty.contains("json") || subty.contains("xml") || subty.contains("html")) {

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import uf.Dns;
+import okhttp3.Dns;
 
 public class HttpDnsResolver implements Dns {
     public static final String DNSPOD_URL = "http://119.29.29.29/d?dn=";
@@ -89,7 +89,7 @@ public class HttpDnsResolver implements Dns {
     }
 
     @Override
-    public List<InetAddress> a(String hostname) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         InetAddress ipAddr = null;
         if (hostname == null) {
             throw new UnknownHostException("hostname == null");
@@ -152,6 +152,6 @@ public class HttpDnsResolver implements Dns {
         if (fallbackIps.containsKey(hostname)) {
             return (List) fallbackIps.get(hostname);
         }
-        return Dns.a.a(hostname);
+        return Dns.SYSTEM.lookup(hostname);
     }
 }

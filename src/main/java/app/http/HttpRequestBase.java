@@ -15,21 +15,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.net.intercept.HttpEventListener;
-import uf.Call;
-import uf.Callback;
-import uf.FormBody;
-import uf.Headers;
-import uf.HttpUrl;
-import uf.MediaType;
-import uf.MultipartBody;
-import uf.OkHttpClient;
-import uf.Request;
-import uf.RequestBody;
-import uf.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.Util;
 
 public abstract class HttpRequestBase extends HttpBase {
     public static final int DEFAULT_BUFFER_SIZE = 32768;
-    public static final MediaType FORM_CONTENT_TYPE = MediaType.b("application/x-www-form-urlencoded");
+    public static final MediaType FORM_CONTENT_TYPE = MediaType.parse("application/x-www-form-urlencoded");
     public static long sessionCounter = 0L;
     public Call call;
     public int contentLength;
@@ -81,7 +82,7 @@ public abstract class HttpRequestBase extends HttpBase {
     }
 
     private void initRequest(IntSupplier netStatusListener) {
-        HttpClientHelper.init(config = createConfig());
+        HttpClientHelper.initLogger(config = createConfig());
         netStatus = netStatusListener;
         // every request gets its own sequential trace id
         synchronized (HttpRequestBase.class) {
@@ -99,7 +100,7 @@ public abstract class HttpRequestBase extends HttpBase {
     private boolean isCanceled() {
         boolean z = true;
         try {
-            if (!(this.call == null || this.call.j())) {
+            if (!(this.call == null || this.call.isCanceled())) {
                 z = false;
             }
         } catch (Throwable th) {
@@ -111,48 +112,48 @@ public abstract class HttpRequestBase extends HttpBase {
         Headers.Builder headerBuilder = new Headers.Builder();
         try {
             for (Map.Entry<String, String> entry : this.requestHeaders.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
             reportError("getHeaders error:" + e);
         }
-        return headerBuilder.a();
+        return headerBuilder.build();
     }
 
     private RequestBody buildRequestBody() {
         if (this.requestBody != null) {
             String contentType = (String) this.requestHeaders.get("Content-Type");
             if (BatchDownloadListener.isEmpty(contentType)) {
-                return RequestBody.a(FORM_CONTENT_TYPE, requestBody);
+                return RequestBody.create(FORM_CONTENT_TYPE, requestBody);
             }
-            RequestBody body = RequestBody.a(MediaType.b(contentType), requestBody);
+            RequestBody body = RequestBody.create(MediaType.parse(contentType), requestBody);
             return body;
         } else if (this.binaryBody || this.method != 1 || this.responseType != 2) {
             try {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 for (Map.Entry<String, String> entry2 : this.formParams.entrySet()) {
                     if (!(entry2 == null || entry2.getKey() == null || entry2.getValue() == null)) {
-                        formBuilder.a((String) entry2.getKey(), (String) entry2.getValue());
+                        formBuilder.add((String) entry2.getKey(), (String) entry2.getValue());
                     }
                 }
-                FormBody body2 = formBuilder.a();
+                FormBody body2 = formBuilder.build();
                 return body2;
             } catch (Exception e) {
                 reportError("getRequestBody error:" + e);
                 return null;
             }
         } else {
-            MultipartBody.Builder mul = new MultipartBody.Builder().a(MultipartBody.j);
+            MultipartBody.Builder mul = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (this.formParams != null && this.formParams.size() > 0) {
                 for (Map.Entry<String, String> entry3 : this.formParams.entrySet()) {
-                    mul.a(Headers.a("Content-Disposition", "form-data; name=\"" + ((String) entry3.getKey()) + "\""), RequestBody.a(null, (String) entry3.getValue()));
+                    mul.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + ((String) entry3.getKey()) + "\""), RequestBody.create(null, (String) entry3.getValue()));
                 }
             }
             File file = new File(this.filePath);
             if (file.exists()) {
-                mul.a("pic", this.filePath, RequestBody.a(MediaType.b(BatchDownloadListener.getMimeType(this.filePath)), file));
+                mul.addFormDataPart("pic", this.filePath, RequestBody.create(MediaType.parse(BatchDownloadListener.getMimeType(this.filePath)), file));
             }
-            return mul.a();
+            return mul.build();
         }
     }
 
@@ -169,13 +170,13 @@ public abstract class HttpRequestBase extends HttpBase {
                 reportError("call is canceled");
                 return;
             }
-            this.statusCode = response.g();
+            this.statusCode = response.code();
             this.requestInfo.statusCode = this.statusCode;
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 switch (this.responseType) {
                     case 0:
                         if (!isCanceled() && this.eventListener != null) {
-                            String body = response.a().i();
+                            String body = response.body().string();
                             if (body != null) {
                                 this.requestInfo.bodySize = (long) body.length();
                             }
@@ -184,7 +185,7 @@ public abstract class HttpRequestBase extends HttpBase {
                         break;
                     case 1:
                         if (!isCanceled() && this.eventListener != null) {
-                            byte[] data = response.a().b();
+                            byte[] data = response.body().bytes();
                             if (data != null) {
                                 this.requestInfo.bodySize = (long) data.length;
                             }
@@ -195,7 +196,7 @@ public abstract class HttpRequestBase extends HttpBase {
                         if (this.binaryBody || this.method != 1 || this.responseType != 2) {
                             try {
                                 if (!isCanceled()) {
-                                    this.requestInfo.bodySize = response.a().f();
+                                    this.requestInfo.bodySize = response.body().contentLength();
                                     if (saveResponseToFile(response)) {
                                         notifyProgress(7);
                                     }
@@ -212,7 +213,7 @@ public abstract class HttpRequestBase extends HttpBase {
                                 }
                             }
                         } else if (!isCanceled() && this.eventListener != null) {
-                            this.eventListener.onHttpEvent(this, 5, response.a().i());
+                            this.eventListener.onHttpEvent(this, 5, response.body().string());
                         }
                         break;
                     default:
@@ -238,7 +239,7 @@ public abstract class HttpRequestBase extends HttpBase {
                 }
             }
         } finally {
-            vf.c.a(response);
+            Util.closeQuietly(response);
             HttpClientHelper.reportNetStatus(this.requestInfo);
         }
     }
@@ -255,8 +256,8 @@ public abstract class HttpRequestBase extends HttpBase {
     }
 
     private void parseResponseHeaders(Headers headers) {
-        for (int i = 0; i < headers.d(); i++) {
-            this.responseHeaders.put(headers.a(i).toLowerCase(), headers.b(i));
+        for (int i = 0; i < headers.size(); i++) {
+            this.responseHeaders.put(headers.name(i).toLowerCase(), headers.value(i));
         }
     }
 
@@ -275,36 +276,36 @@ public abstract class HttpRequestBase extends HttpBase {
                 if ((method != 1 || this.binaryBody) && responseType == 2 && !this.keepPartialFile) {
                     cleanupFile();
                 }
-                Request.Builder builder = new Request.Builder().b(this.resolvedUrl).a(this.requestInfo);
+                Request.Builder builder = new Request.Builder().url(this.resolvedUrl).tag(this.requestInfo);
                 this.requestInfo.retryCount = this.retryCount;
-                this.requestInfo.url = url;
+                this.requestInfo.requestUrl = url;
                 if (!(this.netStatus == null || this.netStatus.getValue() != 3)) {
                     this.requestInfo.errorCode |= 1;
                 }
                 Headers headers = buildHeaders();
                 if (headers != null) {
-                    builder.a(headers);
+                    builder.headers(headers);
                 }
                 switch (this.method) {
                     case 0:
-                        builder = builder.c();
+                        builder = builder.get();
                         break;
                     case 1:
-                        builder = builder.c(buildRequestBody());
+                        builder = builder.post(buildRequestBody());
                         break;
                     case 2:
-                        builder = builder.d();
+                        builder = builder.head();
                         break;
                 }
-                this.requestInfo.responseListener = new HttpEventListener() {
+                this.requestInfo.listener = new HttpEventListener() {
                     @Override
                     public void onResponse(Response response) {
                         if (response != null) {
-                            HttpRequestBase.this.statusCode = response.g();
+                            HttpRequestBase.this.statusCode = response.code();
                             try {
-                                if (HttpRequestBase.this.isRedirect() && response.a() != null) {
-                                    // the redirect target is only reachable through the body's private headers field
-                                    String locationUrl = ((Headers) HttpRequestBase.getFieldValue((zf.h) response.a(), "headers")).a("location");
+                                if (HttpRequestBase.this.isRedirect() && response.body() != null) {
+                                    // the redirect target is the response's location header
+                                    String locationUrl = response.header("location");
                                     if (!TextUtils.isEmpty(locationUrl)) {
                                         HttpRequestBase.this.resolvedUrl = locationUrl;
                                     }
@@ -313,7 +314,7 @@ public abstract class HttpRequestBase extends HttpBase {
                                 e.printStackTrace();
                             }
                             if (HttpRequestBase.this.eventListener != null) {
-                                HttpRequestBase.this.parseResponseHeaders(response.i());
+                                HttpRequestBase.this.parseResponseHeaders(response.headers());
                                 if (HttpRequestBase.this.conditional) {
                                     HttpRequestBase.this.url = (String) HttpRequestBase.this.getResponseHeaders().get("last-modified");
                                 }
@@ -326,18 +327,18 @@ public abstract class HttpRequestBase extends HttpBase {
                     public void onRequest(Request request) {
                     }
                 };
-                Request request = builder.a();
-                HttpUrl url2 = request.h();
-                this.host = url2.h();
-                this.path = url2.c();
+                Request request = builder.build();
+                HttpUrl url2 = request.url();
+                this.host = url2.host();
+                this.path = url2.encodedPath();
                 OkHttpClient httpsClient = HttpClientHelper.createClient(this.requestInfo);
-                this.call = httpsClient.a(request);
+                this.call = httpsClient.newCall(request);
                 if (sync) {
-                    handleResponse(this.call.h());
+                    handleResponse(this.call.execute());
                 } else {
-                    this.call.a(new Callback() {
+                    this.call.enqueue(new Callback() {
                         @Override
-                        public void a(Call failedCall, IOException e) {
+                        public void onFailure(Call failedCall, IOException e) {
                             if ((HttpRequestBase.this.errorHandler == null || !HttpRequestBase.this.errorHandler.handleError(HttpRequestBase.this, e)) && !HttpRequestBase.this.isCanceled()) {
                                 HttpRequestBase.this.reportError("call error:" + e);
                                 HttpClientHelper.reportMonitor(999, HttpRequestBase.this.requestInfo.remoteIp, e.toString(), HttpRequestBase.this.host, HttpRequestBase.this.path, e);
@@ -347,7 +348,7 @@ public abstract class HttpRequestBase extends HttpBase {
                         }
 
                         @Override
-                        public void a(Call call, Response response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             HttpRequestBase.this.handleResponse(response);
                         }
                     });
@@ -383,14 +384,14 @@ public abstract class HttpRequestBase extends HttpBase {
     }
 
     private boolean saveResponseToFile(Response response) throws IOException {
-        Response responseClone = response.w().a(new ProgressResponseBody(response.a(), this.eventListener, this)).a();
+        Response responseClone = response.newBuilder().body(new ProgressResponseBody(response.body(), this.eventListener, this)).build();
         byte[] buffer = new byte[this.bufferSize];
         FileOutputStream fos = null;
         InputStream inputStream = null;
         boolean success = true;
         try {
-            inputStream = responseClone.a().a();
-            this.contentLength = (int) responseClone.a().f();
+            inputStream = responseClone.body().byteStream();
+            this.contentLength = (int) responseClone.body().contentLength();
             if (!BatchDownloadListener.exists(this.filePath)) {
                 BatchDownloadListener.createFile(this.filePath);
             }
@@ -409,14 +410,14 @@ public abstract class HttpRequestBase extends HttpBase {
                 }
             }
             fos.flush();
-            vf.c.a(inputStream);
-            vf.c.a(fos);
-            vf.c.a(responseClone);
+            Util.closeQuietly(inputStream);
+            Util.closeQuietly(fos);
+            Util.closeQuietly(responseClone);
             return success;
         } catch (Throwable e) {
-            vf.c.a(inputStream);
-            vf.c.a(fos);
-            vf.c.a(responseClone);
+            Util.closeQuietly(inputStream);
+            Util.closeQuietly(fos);
+            Util.closeQuietly(responseClone);
             throw e;
         }
     }
@@ -599,7 +600,7 @@ public abstract class HttpRequestBase extends HttpBase {
     }
 
     public boolean isValidUrl(String url) {
-        return HttpClientHelper.isTrustedHost(url);
+        return HttpClientHelper.isOwnDomain(url);
     }
 
     public static Object getFieldValue(Object instance, String name) {
