@@ -19,4 +19,9 @@ public abstract class LayoutIds {
     public static int title = R.layout.detail_title;
     public static int view_expand_text = R.layout.detail_view_expand_text;
     public static int divider_text = R.layout.divider_text;
+    public static int frameContainer = R.layout.catch_exception_frame;
+    public static int image_text_row = R.layout.image_text_row;
+    public static int imageTextRow2 = R.layout.image_text_row2;
+    public static int linear_container_b = R.layout.linear_container_b;
+    public static int linear_container_c = R.layout.linear_container_c;
 }

@@ -441,4 +441,16 @@ public abstract class ReaderViewIds {
     public static int divider_subtitle = R.id.divider_subtitle;
     public static int divider_value = R.id.divider_value;
     public static int divider_bottom = R.id.divider_bottom;
+    public static int row_icon = R.id.row_icon;
+    public static int row_title = R.id.row_title;
+    public static int row_image = R.id.row_image;
+    public static int row_subtitle = R.id.row_subtitle;
+    public static int row_caption = R.id.row_caption;
+    public static int rowFirstImage = R.id.row_first_image;
+    public static int rowSecondImage = R.id.row_second_image;
+    public static int rowFirstText = R.id.row_first_text;
+    public static int rowSecondText = R.id.row_second_text;
+    public static int rowThirdText = R.id.row_third_text;
+    public static int container_b_content = R.id.container_b_content;
+    public static int container_c_content = R.id.container_c_content;
 }
