@@ -71,7 +71,7 @@ class LoadFailureLogListener(private val delegate: RequestListener<Any>?) : Requ
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: Target<Any>?,
+        target: Target<Any>,
         isFirstResource: Boolean
     ): Boolean {
         // The delegate runs before any classification, and a null delegate counts as false, which
@@ -103,10 +103,10 @@ class LoadFailureLogListener(private val delegate: RequestListener<Any>?) : Requ
     }
 
     override fun onResourceReady(
-        resource: Any?,
-        model: Any?,
+        resource: Any,
+        model: Any,
         target: Target<Any>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         return delegate?.onResourceReady(resource, model, target, dataSource, isFirstResource)

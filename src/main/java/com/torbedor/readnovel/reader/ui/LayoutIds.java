@@ -24,4 +24,6 @@ public abstract class LayoutIds {
     public static int imageTextRow2 = R.layout.image_text_row2;
     public static int linear_container_b = R.layout.linear_container_b;
     public static int linear_container_c = R.layout.linear_container_c;
+    public static int vip_entrance = R.layout.reader_vip_entrance;
+    public static int vip_panel = R.layout.vip_panel;
 }
