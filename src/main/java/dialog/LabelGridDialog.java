@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import app.bookindex.BookIndexAdapter;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.model.FeeBatchOption;
 import com.torbedor.iReader.nativeBookStore.ui.view.BottomLineLinearLayout;
 import com.torbedor.iReader.nativeBookStore.ui.view.FeeShowAnimView;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 

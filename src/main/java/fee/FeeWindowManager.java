@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cartoon.ui.ActivityCartoon;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import app.book.Ebk3Book;
 import app.cartoon.BookDownloadHelper;

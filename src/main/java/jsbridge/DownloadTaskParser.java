@@ -13,7 +13,7 @@ import app.install.InstallInfo;
 
 import appdownload.DownloadStarter;
 
-import utils.StringUtils;
+import util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class DownloadTaskParser {
     }
 
     public static DownloadTask parseDownloadTask(String json) {
-        if (StringUtils.isEmpty(json)) {
+        if (StringUtil.isEmpty(json)) {
             return null;
         }
         try {
@@ -55,7 +55,7 @@ public class DownloadTaskParser {
             String optString6 = jSONObject.optString("size");
             String optString7 = jSONObject.optString("appid");
             if (TextUtils.isEmpty(optString) || TextUtils.isEmpty(optString2)
-                    || StringUtils.isBlank(optString) || StringUtils.isBlank(optString2)) {
+                    || StringUtil.isBlank(optString) || StringUtil.isBlank(optString2)) {
                 return null;
             }
             String fileName = getFileName(optString2);
@@ -74,7 +74,7 @@ public class DownloadTaskParser {
     }
 
     public static void openDownloadUri(Activity activity, String url) {
-        if (StringUtils.isEmpty(url)) {
+        if (StringUtil.isEmpty(url)) {
             return;
         }
         try {
@@ -97,7 +97,7 @@ public class DownloadTaskParser {
                 DownloadTask downloadTask = new DownloadTask(6, fileName, queryParameter3, queryParameter7, queryParameter5, str, -1.0d, queryParameter4, true);
                 String encodedId = TaskIdEncoder.encode(queryParameter);
                 InstallInfo installInfo = new InstallInfo();
-                int versionCode = StringUtils.isEmpty(queryParameter8) ? -1 : Integer.parseInt(queryParameter8);
+                int versionCode = StringUtil.isEmpty(queryParameter8) ? -1 : Integer.parseInt(queryParameter8);
                 installInfo.fillParams(encodedId, queryParameter6, str, versionCode, false, true, type == 2);
                 downloadTask.installInfo = installInfo;
                 DownloadStarter.startDownload(activity, downloadTask);
@@ -162,7 +162,7 @@ public class DownloadTaskParser {
             String string5 = bundle.getString("IconURL");
             String string6 = bundle.getString("ApkSize");
             String string7 = bundle.getString("Id");
-            if ((StringUtils.isBlank(string) || StringUtils.isBlank(string2))) {
+            if ((StringUtil.isBlank(string) || StringUtil.isBlank(string2))) {
                 return null;
             }
             DownloadTask downloadTask;

@@ -14,7 +14,7 @@ import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import account.login.ThirdPartyAuthBinder;
 import account.login.UserInfoFetcher;
 
 import utils.AppInstallHelper;
-import utils.StringUtils;
+import util.StringUtil;
 
 public class JsBridgeHandler {
     public static AccountChangeListener accountListener = new AccountChangeListener(){
@@ -101,7 +101,7 @@ public class JsBridgeHandler {
         if (!(object == null || object.toString().equals(""))) {
             response = object.toString();
         }
-        if (!StringUtils.isEmpty(response)) {
+        if (!StringUtil.isEmpty(response)) {
             Account.getInstance().handleLoginResponse(response);
         }
     }

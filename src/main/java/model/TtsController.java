@@ -42,7 +42,7 @@ import com.torbedor.iReader.read.Config.Config_Read;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.MediaButtonReceiver;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.read.R;
 

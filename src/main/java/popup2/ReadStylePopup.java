@@ -15,7 +15,7 @@ import com.torbedor.iReader.View.box.listener.ListenerSlideText;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.animation.ScrollerFullScreenHorizontal;
 import com.torbedor.iReader.ui.extension.pop.item.GalleryDrawableItem;
 import com.torbedor.iReader.ui.extension.view.LineSwitchHLinearLayout;

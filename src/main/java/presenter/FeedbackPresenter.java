@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Drives FeedbackView from FeedbackRepository calls. Every callback checks view for null because
@@ -60,9 +60,9 @@ public class FeedbackPresenter {
 		// Both callback branches clear the flag, so the next load can start.
 		if (recordsLoading.compareAndSet(false, true)) {
 			recordsLoader = new RecordsCallbackWrapper();
-			recordsLoader.setCallback(new ApiCallback<Result<FeedbackRecordsBean>>() {
+			recordsLoader.setCallback(new Callback<Result<FeedbackRecordsBean>>() {
 				@Override
-				public void onResponse(ApiCall<Result<FeedbackRecordsBean>> call, ApiResponse<Result<FeedbackRecordsBean>> response_) {
+				public void onResponse(Call<Result<FeedbackRecordsBean>> call, Response<Result<FeedbackRecordsBean>> response_) {
 					// The raw Result type forces the cast on body below.
 					Result response = response_.body();
 					if (response != null && response.isOk()) {
@@ -81,7 +81,7 @@ public class FeedbackPresenter {
 				}
 
 				@Override
-				public void onFailure(ApiCall<Result<FeedbackRecordsBean>> call, Throwable t) {
+				public void onFailure(Call<Result<FeedbackRecordsBean>> call, Throwable t) {
 					if (view != null) {
 						view.clearInput();
 					}
@@ -114,9 +114,9 @@ public class FeedbackPresenter {
 	public void loadItems(int feedbackId) {
 		if (itemLoading.compareAndSet(false, true)) {
 			itemLoader = new ItemCallbackWrapper();
-			itemLoader.setCallback(new ApiCallback<Result<FeedbackItemBean>>() {
+			itemLoader.setCallback(new Callback<Result<FeedbackItemBean>>() {
 				@Override
-				public void onResponse(ApiCall<Result<FeedbackItemBean>> call, ApiResponse<Result<FeedbackItemBean>> response) {
+				public void onResponse(Call<Result<FeedbackItemBean>> call, Response<Result<FeedbackItemBean>> response) {
 					Result<FeedbackItemBean> result = response.body();
 					if (result != null && result.isOk()) {
 						if (view != null) {
@@ -132,7 +132,7 @@ public class FeedbackPresenter {
 				}
 
 				@Override
-				public void onFailure(ApiCall<Result<FeedbackItemBean>> call, Throwable t) {
+				public void onFailure(Call<Result<FeedbackItemBean>> call, Throwable t) {
 					if (view != null) {
 						view.showEmpty();
 					}
@@ -148,9 +148,9 @@ public class FeedbackPresenter {
 	 * image.
 	 */
 	public void uploadImage(final String path) {
-		repository.uploadImage(path).enqueue(new ApiCallback<Result<FeedbackUploadResultBean>>() {
+		repository.uploadImage(path).enqueue(new Callback<Result<FeedbackUploadResultBean>>() {
 			@Override
-			public void onResponse(ApiCall<Result<FeedbackUploadResultBean>> call, ApiResponse<Result<FeedbackUploadResultBean>> response) {
+			public void onResponse(Call<Result<FeedbackUploadResultBean>> call, Response<Result<FeedbackUploadResultBean>> response) {
 				Result<FeedbackUploadResultBean> result = response.body();
 				if (result != null && result.isOk()) {
 					if (view != null) {
@@ -164,7 +164,7 @@ public class FeedbackPresenter {
 			}
 
 			@Override
-			public void onFailure(ApiCall<Result<FeedbackUploadResultBean>> call, Throwable t) {
+			public void onFailure(Call<Result<FeedbackUploadResultBean>> call, Throwable t) {
 				if (view != null) {
 					view.showAlert(path, null);
 				}
@@ -173,9 +173,9 @@ public class FeedbackPresenter {
 	}
 
 	public void submitFeedback(String text, List<String> images) {
-		repository.submitFeedback(text, images).enqueue(new ApiCallback<Result<ResultStatus>>() {
+		repository.submitFeedback(text, images).enqueue(new Callback<Result<ResultStatus>>() {
 			@Override
-			public void onResponse(ApiCall<Result<ResultStatus>> call, ApiResponse<Result<ResultStatus>> response) {
+			public void onResponse(Call<Result<ResultStatus>> call, Response<Result<ResultStatus>> response) {
 				Result<ResultStatus> result = response.body();
 				if (result != null && result.isOk()) {
 					if (view != null) {
@@ -189,7 +189,7 @@ public class FeedbackPresenter {
 			}
 
 			@Override
-			public void onFailure(ApiCall<Result<ResultStatus>> call, Throwable t) {
+			public void onFailure(Call<Result<ResultStatus>> call, Throwable t) {
 				if (view != null) {
 					view.showProgress();
 				}
@@ -198,9 +198,9 @@ public class FeedbackPresenter {
 	}
 
 	public void submitReply(int feedbackId, String response, List<String> images) {
-		repository.replyFeedback(feedbackId, response, images).enqueue(new ApiCallback<Result<ResultStatus>>() {
+		repository.replyFeedback(feedbackId, response, images).enqueue(new Callback<Result<ResultStatus>>() {
 			@Override
-			public void onResponse(ApiCall<Result<ResultStatus>> call, ApiResponse<Result<ResultStatus>> response_) {
+			public void onResponse(Call<Result<ResultStatus>> call, Response<Result<ResultStatus>> response_) {
 				Result<ResultStatus> result = response_.body();
 				if (result != null && result.isOk()) {
 					if (view != null) {
@@ -214,7 +214,7 @@ public class FeedbackPresenter {
 			}
 
 			@Override
-			public void onFailure(ApiCall<Result<ResultStatus>> call, Throwable t) {
+			public void onFailure(Call<Result<ResultStatus>> call, Throwable t) {
 				if (view != null) {
 					view.hideProgress();
 				}
@@ -292,52 +292,52 @@ public class FeedbackPresenter {
 		this.repository = null;
 	}
 
-	public class RecordsCallbackWrapper implements ApiCallback<Result<FeedbackRecordsBean>> {
+	public class RecordsCallbackWrapper implements Callback<Result<FeedbackRecordsBean>> {
 
-		public ApiCallback<Result<FeedbackRecordsBean>> callback;
+		public Callback<Result<FeedbackRecordsBean>> callback;
 
-		public void setCallback(ApiCallback<Result<FeedbackRecordsBean>> callback) {
+		public void setCallback(Callback<Result<FeedbackRecordsBean>> callback) {
 			this.callback = callback;
 		}
 
 		@Override
-		public void onResponse(ApiCall<Result<FeedbackRecordsBean>> call, ApiResponse<Result<FeedbackRecordsBean>> response) {
+		public void onResponse(Call<Result<FeedbackRecordsBean>> call, Response<Result<FeedbackRecordsBean>> response) {
 			// The field is read once, so a concurrent setCallback(null) cannot null it between the
 			// check and the call.
-			ApiCallback<Result<FeedbackRecordsBean>> current = callback;
+			Callback<Result<FeedbackRecordsBean>> current = callback;
 			if (current != null) {
 				current.onResponse(call, response);
 			}
 		}
 
 		@Override
-		public void onFailure(ApiCall<Result<FeedbackRecordsBean>> call, Throwable t) {
-			ApiCallback<Result<FeedbackRecordsBean>> current = callback;
+		public void onFailure(Call<Result<FeedbackRecordsBean>> call, Throwable t) {
+			Callback<Result<FeedbackRecordsBean>> current = callback;
 			if (current != null) {
 				current.onFailure(call, t);
 			}
 		}
 	}
 
-	public class ItemCallbackWrapper implements ApiCallback<Result<FeedbackItemBean>> {
+	public class ItemCallbackWrapper implements Callback<Result<FeedbackItemBean>> {
 
-		public ApiCallback<Result<FeedbackItemBean>> callback;
+		public Callback<Result<FeedbackItemBean>> callback;
 
-		public void setCallback(ApiCallback<Result<FeedbackItemBean>> callback) {
+		public void setCallback(Callback<Result<FeedbackItemBean>> callback) {
 			this.callback = callback;
 		}
 
 		@Override
-		public void onResponse(ApiCall<Result<FeedbackItemBean>> call, ApiResponse<Result<FeedbackItemBean>> response_) {
-			ApiCallback<Result<FeedbackItemBean>> current = callback;
+		public void onResponse(Call<Result<FeedbackItemBean>> call, Response<Result<FeedbackItemBean>> response_) {
+			Callback<Result<FeedbackItemBean>> current = callback;
 			if (current != null) {
 				current.onResponse(call, response_);
 			}
 		}
 
 		@Override
-		public void onFailure(ApiCall<Result<FeedbackItemBean>> call, Throwable t) {
-			ApiCallback<Result<FeedbackItemBean>> current = callback;
+		public void onFailure(Call<Result<FeedbackItemBean>> call, Throwable t) {
+			Callback<Result<FeedbackItemBean>> current = callback;
 			if (current != null) {
 				current.onFailure(call, t);
 			}

@@ -293,7 +293,7 @@ object RequestOptionsConfig {
      * in place.
      */
     private fun logConfigChange(oldValue: RequestConfig, newValue: RequestConfig) {
-        LogHelper.getLogger()
+        LogHelper.logger
     }
 
 
