@@ -45,7 +45,7 @@ import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.ui.extension.view.TagChildLinearLayout;
+import com.torbedor.iReader.nativeBookStore.ui.view.TagChildLinearLayout;
 import com.torbedor.read.R;
 import com.torbedor.read.kt.ActivityRechargeWithPack;
 
