@@ -9,8 +9,9 @@ import android.widget.PopupWindow;
 /**
  * PopupWindow of the earlier screens: touches on the window go to handleTouch first. Subclasses
  * set up their views in initView and redraw their content in refresh; neither is called from here.
+ * Clicks on views given this window as their listener go to onClick.
  */
-public abstract class BasePopupWindow2 extends PopupWindow {
+public abstract class BasePopupWindow2 extends PopupWindow implements View.OnClickListener {
 
     public BasePopupWindow2(View contentView) {
         super(contentView);
@@ -46,4 +47,8 @@ public abstract class BasePopupWindow2 extends PopupWindow {
     public abstract void initView(View v);
 
     public abstract void handleTouch(View v, MotionEvent event);
+
+    @Override
+    public void onClick(View v) {
+    }
 }

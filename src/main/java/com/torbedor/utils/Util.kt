@@ -145,4 +145,11 @@ object Util {
         if (recycle && small != src) src.recycle()
         return small
     }
+
+    /** One Date and one formatter shared by list rows: set the time, then format at once. */
+    @JvmField
+    val mDate = java.util.Date()
+
+    @JvmField
+    val mDateFormatter = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault())
 }
