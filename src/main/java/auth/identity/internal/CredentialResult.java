@@ -3,12 +3,13 @@ package auth.identity.internal;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.auth.api.credentials.Credential;
+import com.google.android.gms.auth.api.credentials.CredentialRequestResult;
 import com.google.android.gms.common.api.Status;
 
 /**
  * Pairs a status with a credential. The credential is null for status-only outcomes.
  */
-public final class CredentialResult implements x1.b_2 {
+public final class CredentialResult implements CredentialRequestResult {
     @Nullable
     public final Credential credential;
     public final Status status;
@@ -29,7 +30,7 @@ public final class CredentialResult implements x1.b_2 {
 
     @Override
     @Nullable
-    public final Credential C() {
+    public final Credential getCredential() {
         return this.credential;
     }
 
