@@ -13,7 +13,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.SDCARD;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.net.OnHttpEventListener;
 
 import app.http.HttpRequestBase;

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import util.StringUtils;
 

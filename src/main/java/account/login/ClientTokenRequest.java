@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.account.AuthToken;
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.net.OnHttpEventListener;
 
 import app.http.HttpRequestBase;

@@ -7,7 +7,7 @@ import com.torbedor.iReader.account.ExperienceOpenBookManager;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.net.OnHttpEventListener;
 
 import app.http.HttpRequestBase;

@@ -7,7 +7,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

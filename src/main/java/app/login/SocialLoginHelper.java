@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 import com.torbedor.read.R;
 

@@ -54,7 +54,7 @@ import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.tools.SDCARD;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.cartoon.BookDownloadHelper;

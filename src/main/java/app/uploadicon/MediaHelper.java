@@ -21,7 +21,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.online.ui.ActivityOnlineBase;
 import com.torbedor.iReader.tools.SDCARD;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.uploadicon.ActivityUploadIcon;
 import com.torbedor.iReader.uploadicon.Album;
 

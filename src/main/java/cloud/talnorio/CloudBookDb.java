@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;

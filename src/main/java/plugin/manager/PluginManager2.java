@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.crashcollect.CrashHandler;
 import com.torbedor.iReader.plugin.fragment.PluginIntent;
 import com.torbedor.iReader.plugin.fragment.ProxyFragmentActivity;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.plugin.PluginContext;

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
     /**
      * Two balls move as mirror images, bouncing between the ends. Each draw schedules the next

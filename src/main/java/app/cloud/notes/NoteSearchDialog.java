@@ -26,7 +26,7 @@ import app.cloudsync.LocalBookDb;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cloud3.ui.ActivityCloud;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.BaseDialog;
 import com.torbedor.read.R;
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

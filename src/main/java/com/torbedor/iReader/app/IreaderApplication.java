@@ -36,7 +36,7 @@ import com.torbedor.iReader.plugin.PluginManager;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import app.store.NavConfigManager;
 

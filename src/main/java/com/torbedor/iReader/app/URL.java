@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import account.login.AccountSessionBase;
 import account.login.AccountPrefs;

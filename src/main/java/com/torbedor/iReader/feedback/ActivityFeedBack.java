@@ -15,7 +15,7 @@ import com.torbedor.iReader.feedback.fragment.FeedbackDetailFragment;
 import com.torbedor.iReader.feedback.fragment.FeedbackMainFragment;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 public class ActivityFeedBack extends CommonFragmentActivityBase {

@@ -17,7 +17,7 @@ import com.torbedor.iReader.feedback.view.AnimateImageFrameLayout;
 import com.torbedor.iReader.nativeBookStore.ui.view.ZoomImageView;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.read.R;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import shake.UploaderBase;
 

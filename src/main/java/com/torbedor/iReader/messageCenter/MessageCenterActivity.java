@@ -35,7 +35,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
 import com.torbedor.iReader.tools.SimpleMsgDialogUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
 import com.torbedor.iReader.ui.extension.view.RedPointTabLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;

@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.networkDiagnose.item.DiagnoseException;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

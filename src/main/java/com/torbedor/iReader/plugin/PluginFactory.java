@@ -11,7 +11,7 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.nativeBookStore.fragment.BookDetailFragment;
 import com.torbedor.iReader.plugin.fragment.PluginIntent;
 import com.torbedor.iReader.search.ui.SearchFragmentActivity;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.plugin.PluginInstaller2;

@@ -12,7 +12,7 @@ import c0.k_2;
 import com.facebook.FacebookException;
 import com.facebook.share.model.ShareContent;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.invite.InviteManager;

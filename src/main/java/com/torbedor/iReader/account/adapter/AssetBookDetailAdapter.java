@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVHolder;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.CustomFontTextView;
 import com.torbedor.read.R;
 

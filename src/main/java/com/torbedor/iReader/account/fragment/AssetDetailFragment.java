@@ -24,7 +24,7 @@ import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.fragment.CommonFragmentBase;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

@@ -6,7 +6,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.account.fragment.AssetDetailFragment;
 import com.torbedor.iReader.app.ui.CommonFragmentActivityBase;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.analytics.UMengEvents;

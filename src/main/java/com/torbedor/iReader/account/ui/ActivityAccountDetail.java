@@ -24,7 +24,7 @@ import com.torbedor.iReader.nativeBookStore.activity.ActivityChargeRecoder;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCoupon;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityVoucherRecoder;
 import com.torbedor.iReader.persional.model.PersionalBean;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * Places each visible ExperienceCircularView in a square centred on (getCx(), getCy()) with

@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import util.NumberParser;
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * Filled bar with a label above it and a label below it.

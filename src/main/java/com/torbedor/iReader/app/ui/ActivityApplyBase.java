@@ -3,7 +3,7 @@ package com.torbedor.iReader.app.ui;
 import android.content.Intent;
 
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -14,7 +14,7 @@ import app.monitor.MonitorConfigLoader;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYShadowLinearLayout;
 import com.torbedor.read.R;
 

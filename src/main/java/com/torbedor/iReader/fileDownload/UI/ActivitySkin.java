@@ -21,7 +21,7 @@ import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import bitmap.BitmapUtil;

@@ -38,7 +38,7 @@ import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.theme.NightThemeManager;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.UiUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.window.WindowControl;
 import com.torbedor.read.R;

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.ActivityBase;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -23,7 +23,7 @@ import com.torbedor.iReader.account.LauncherByType;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import account.login.AuthCodeFetcher;

@@ -23,7 +23,7 @@ import com.torbedor.iReader.app.ui.ActivityPolicy;
 import com.torbedor.iReader.nativeBookStore.fragment.CommonFragmentBase;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.UiUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

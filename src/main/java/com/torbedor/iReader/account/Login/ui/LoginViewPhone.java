@@ -20,7 +20,7 @@ import app.login.CodeSelectedListener;
 import app.login.ConfirmCallback;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 public class LoginViewPhone extends LinearLayout {
