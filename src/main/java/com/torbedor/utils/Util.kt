@@ -187,4 +187,134 @@ object Util {
 
     @JvmField
     val mDateFormatter = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault())
+    /** Joins the params as key=value pairs with '&', keys in sorted order; the string a request signs. */
+    @JvmStatic
+    fun getSortedParamStr(params: Map<String, String?>?): String {
+        if (params == null) return ""
+        return params.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value ?: ""}" }
+    }
+
+    @JvmStatic
+    fun isPhoneNumber(s: String?): Boolean = s != null && Regex("^\\+?[0-9][0-9\\- ]{5,19}$").matches(s.trim())
+
+    /** Trims the url and drops a stray '&' straight after '?'. */
+    @JvmStatic
+    fun processUrl(url: String?): String {
+        if (url == null) return ""
+        return url.trim().replace("?&", "?")
+    }
+
+    /** Today as yyyyMMdd. */
+    @JvmStatic
+    fun getCurrDate(): Int = java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(java.util.Date()).toInt()
+
+    @JvmStatic
+    fun getTimeFormatStr(time: Long, pattern: String): String = getTimeFormatStr(java.util.Date(time), pattern)
+
+    @JvmStatic
+    fun getTimeFormatStr(date: java.util.Date, pattern: String): String =
+        java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(date)
+
+    @JvmStatic
+    fun isAndroidVersionAtLeastR(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R
+
+    @JvmStatic
+    fun isApkDebugable(context: Context): Boolean =
+        (context.applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+    @JvmStatic
+    fun isDevFlavour(): Boolean = com.torbedor.component.reader.BuildConfig.DEBUG
+
+    @JvmStatic
+    fun isTopActivity(activity: Activity?): Boolean = activity != null && !activity.isFinishing && activity.hasWindowFocus()
+
+    @JvmStatic
+    fun isAppOnForeground(): Boolean {
+        val info = android.app.ActivityManager.RunningAppProcessInfo()
+        android.app.ActivityManager.getMyMemoryState(info)
+        return info.importance <= android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
+    }
+
+    private var lastFilterClick = 0L
+
+    /** True when a click comes within the interval (default 500 ms) of the last one, to be dropped. */
+    @JvmStatic
+    fun doubleClickFilter(interval: Long): Boolean {
+        val now = SystemClock.elapsedRealtime()
+        val limit = if (interval > 0) interval else 500L
+        val filtered = now - lastFilterClick < limit
+        if (!filtered) lastFilterClick = now
+        return filtered
+    }
+
+    private val continuousClicks = LongArray(5)
+
+    /** True on the fifth click within two seconds. */
+    @JvmStatic
+    fun continuousClick(): Boolean {
+        System.arraycopy(continuousClicks, 1, continuousClicks, 0, continuousClicks.size - 1)
+        continuousClicks[continuousClicks.size - 1] = SystemClock.uptimeMillis()
+        if (continuousClicks[0] >= SystemClock.uptimeMillis() - 2000) {
+            continuousClicks.fill(0)
+            return true
+        }
+        return false
+    }
+
+    /** Height for a dialog: two thirds of the screen. */
+    @JvmStatic
+    fun getDialogShowHeight(activity: Activity?): Int {
+        val dm = (activity?.resources ?: Resources.getSystem()).displayMetrics
+        return dm.heightPixels * 2 / 3
+    }
+
+    @JvmStatic
+    fun getFileUrl(context: Context, file: java.io.File): android.net.Uri = android.net.Uri.fromFile(file)
+
+    @JvmStatic
+    fun getPackageInfoByPackageName(context: Context, packageName: String): android.content.pm.PackageInfo? =
+        try { context.packageManager.getPackageInfo(packageName, 0) } catch (e: Exception) { null }
+
+    /** Sets the named field declared on the object's class. */
+    @JvmStatic
+    fun setField(target: Any, name: String, value: Any?): Boolean =
+        try {
+            val f = target.javaClass.getDeclaredField(name)
+            f.isAccessible = true
+            f.set(target, value)
+            true
+        } catch (e: Exception) { false }
+
+    /** Sets the named field found on the object's class or any superclass. */
+    @JvmStatic
+    fun setFieldAllClass(target: Any, name: String, value: Any?): Boolean {
+        var c: Class<*>? = target.javaClass
+        while (c != null) {
+            try {
+                val f = c.getDeclaredField(name)
+                f.isAccessible = true
+                f.set(target, value)
+                return true
+            } catch (e: NoSuchFieldException) {
+                c = c.superclass
+            } catch (e: Exception) {
+                return false
+            }
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun desEncrypt(data: ByteArray, key: String): ByteArray = des(data, key, javax.crypto.Cipher.ENCRYPT_MODE)
+
+    @JvmStatic
+    fun desDecrypt(data: ByteArray, key: String): ByteArray = des(data, key, javax.crypto.Cipher.DECRYPT_MODE)
+
+    private fun des(data: ByteArray, key: String, mode: Int): ByteArray {
+        val spec = javax.crypto.spec.DESKeySpec(key.toByteArray(Charsets.UTF_8).copyOf(8))
+        val secret = javax.crypto.SecretKeyFactory.getInstance("DES").generateSecret(spec)
+        val cipher = javax.crypto.Cipher.getInstance("DES/ECB/PKCS5Padding")
+        cipher.init(mode, secret)
+        return cipher.doFinal(data)
+    }
 }
