@@ -44,7 +44,7 @@ import facebooklogin.LoginManager;
 import facebooklogin.LoginResult;
 
 import googleapi.GoogleApiClient;
-import com.torbedor.iReader.app.ResultCallback;
+import com.torbedor.iReader.app.APP.ResultCallback;
 
 import googleauth.Auth;
 
