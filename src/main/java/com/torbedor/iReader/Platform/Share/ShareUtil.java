@@ -1,0 +1,58 @@
+package com.torbedor.iReader.Platform.Share;
+
+/**
+ * The names a share request carries: the place it was shared from (pos) and what it shares (type),
+ * as the share report and the store's web pages name them.
+ */
+public class ShareUtil
+{
+    public static String getPosShelf()
+    {
+        return "shelf";
+    }
+
+    public static String getPosReading()
+    {
+        return "reading";
+    }
+
+    public static String getPosReadingMenu()
+    {
+        return "reading_menu";
+    }
+
+    public static String getPosReadinglast()
+    {
+        return "reading_last";
+    }
+
+    public static String getPosCloudnote()
+    {
+        return "cloudnote";
+    }
+
+    public static String getPosExp()
+    {
+        return "exp";
+    }
+
+    public static String getTypeBook()
+    {
+        return "book";
+    }
+
+    public static String getTypeImage()
+    {
+        return "image";
+    }
+
+    public static String getTypeNote()
+    {
+        return "note";
+    }
+
+    public static String getTypeExp()
+    {
+        return "exp";
+    }
+}
