@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import app.util.StringUtils;
-import cloud.model.BookListLoadCallback;
-import cloud.model.CloudNoteCallback;
-import cloud.model.NoteItem;
+import app.cloud.model.BookListLoadCallback;
+import app.cloud.model.CloudNoteCallback;
+import app.cloud.model.NoteItem;
 
 /**
  * Starts cloud sync tasks. Each start replaces currentTask, so stopCurrentTask reaches only the

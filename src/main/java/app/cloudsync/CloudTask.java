@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import account.login.ProgressController;
 import app.net.HttpRequester;
 import app.util.StringUtils;
-import cloud.model.CloudNoteCallback;
+import app.cloud.model.CloudNoteCallback;
 
 /**
  * All tasks share one static stamp. Launching a task writes its launch time both to its own

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 
 import app.book.BookMark;
 import app.cartoon.BookDownloadHelper;
-import app.cloudsync.model.BookListItem;
-import app.cloudsync.model.CloudBookItem;
-import app.cloudsync.model.NoteItem;
-import app.cloudsync.model.UniqueKey;
+import app.cloud.model.BookListItem;
+import app.cloud.model.CloudBookItem;
+import app.cloud.model.NoteItem;
+import app.cloud.model.UniqueKey;
 import app.util.StringUtils;
 
 /**

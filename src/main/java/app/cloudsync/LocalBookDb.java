@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.bookimport.FileMover;
 import cloud.talnorio.CloudBookDb;
-import cloud.model.CloudBookItem;
+import app.cloud.model.CloudBookItem;
 
 /**
  * This wraps CloudBookDb. close() drops the singleton, so the next getInstance builds a fresh one.

@@ -17,7 +17,7 @@ import java.util.List;
 
 import dbutil.SearchBookManager.Column;
 
-import cloudbook.CloudBookItem;
+import app.cloud.model.CloudBookItem;
 
 public class CloudBookDb {
 

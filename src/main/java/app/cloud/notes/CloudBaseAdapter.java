@@ -119,7 +119,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 				}
 			} else {
 				if(listener != null){
-					listener.onItemClick(item);
+					listener.onBookItemClick(item);
 				}
 				// For book items this listener is only set on statusText, so the cast holds.
 				bindStatus((TextView)v, item);

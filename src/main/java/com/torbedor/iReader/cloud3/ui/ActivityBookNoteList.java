@@ -41,10 +41,10 @@ import app.cloud.notes.NoteHighlightAdapter;
 import app.cloud.notes.NoteHighlightAdapter.LabelHolder;
 import app.cloud.notes.NoteHighlightAdapter.NoteHolder;
 
-import notedata.ChapterInfo;
-import notedata.CloudNoteCallback;
-import notedata.NoteItemListener;
-import notedata.NoteItem;
+import app.cloud.model.ChapterInfo;
+import app.cloud.model.CloudNoteCallback;
+import app.cloud.model.NoteItemListener;
+import app.cloud.model.NoteItem;
 
 import textutil.StringUtils;
 

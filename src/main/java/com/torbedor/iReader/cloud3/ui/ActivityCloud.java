@@ -62,10 +62,10 @@ import java.util.List;
 import launcher.BookOpener;
 import launcher.CloudNavigator;
 
-import cloudmodel.BookItemCallback;
-import cloudmodel.BookListItem;
-import cloudmodel.BookListLoadCallback;
-import cloudmodel.CloudBookItem;
+import app.cloud.model.BookItemCallback;
+import app.cloud.model.BookListItem;
+import app.cloud.model.BookListLoadCallback;
+import app.cloud.model.CloudBookItem;
 
 import org.json.JSONObject;
 

@@ -25,8 +25,8 @@ import app.cloudsync.CloudSyncManager;
 
 import app.cloud.notes.NoteBookAdapter;
 
-import cloudmodel.CloudNoteCallback;
-import cloudmodel.NoteItem;
+import app.cloud.model.CloudNoteCallback;
+import app.cloud.model.NoteItem;
 
 /**
  * 我的笔记本-云端

@@ -14,7 +14,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cloudmodel.CloudBookItem;
+import app.cloud.model.CloudBookItem;
 
 import com.torbedor.read.R;
 
