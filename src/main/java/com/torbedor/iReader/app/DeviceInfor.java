@@ -35,7 +35,7 @@ import identity.AaidProvider;
 import app.stats.ScreenTypeUtil;
 
 import util.AppInstallHelper;
-import util.StringUtils;
+import util.StringUtil;
 
 public class DeviceInfor {
     public static final int NET_CMWAP_CODE = 0;
@@ -204,7 +204,7 @@ public class DeviceInfor {
             public void run() {
                 try {
                     setAaid(AaidProvider.getInstance(pContext).getAaid());
-                    if (!StringUtils.isEmpty(getRequestParams())) {
+                    if (!StringUtil.isEmpty(getRequestParams())) {
                         ensureAaidAppended();
                     } else {
                         setRequestParams("aaid=" + encodeParam(getAaid()));
@@ -219,7 +219,7 @@ public class DeviceInfor {
     public static String getSafeUtdid(Context pContext) {
         String utdid = getUtdid(pContext);
         // Callers never receive a blank value; a fixed 24-character placeholder stands in.
-        return StringUtils.isBlank(utdid) ? "ffffffffffffffffffffffff" : utdid;
+        return StringUtil.isBlank(utdid) ? "ffffffffffffffffffffffff" : utdid;
     }
 
     /**
@@ -240,7 +240,7 @@ public class DeviceInfor {
         if (pContext != null) {
             synchronized (utdidLock) {
                 String s = UTDevice.getUtdid(pContext);
-                if (!StringUtils.isBlank(s)) {
+                if (!StringUtil.isBlank(s)) {
                     // strip a trailing newline
                     if (s.endsWith("\n")) {
                         s = s.substring(0, s.length() - 1);
@@ -296,14 +296,14 @@ public class DeviceInfor {
         // The unlocked check avoids taking the lock in the common case. The checks repeat under
         // aaidLock because another thread may append in between, and contains("aaid=") keeps aaid
         // from being added twice.
-        if (StringUtils.isEmpty(requestParams) || requestParams.contains("aaid=") || StringUtils.isEmpty(aaid)) {
+        if (StringUtil.isEmpty(requestParams) || requestParams.contains("aaid=") || StringUtil.isEmpty(aaid)) {
             return;
         }
         synchronized (aaidLock) {
-            if (StringUtils.isEmpty(requestParams) || requestParams.contains("aaid=")) {
+            if (StringUtil.isEmpty(requestParams) || requestParams.contains("aaid=")) {
                 return;
             }
-            if (StringUtils.isEmpty(aaid)) {
+            if (StringUtil.isEmpty(aaid)) {
                 return;
             }
             requestParams = requestParams + "&aaid=" + urlEncode(aaid);

@@ -12,7 +12,7 @@ import java.io.File;
 
 import app.bookshelf2.InternalBookManager;
 import util.AppInstallHelper;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Builds every file path the app uses. External paths sit under SDCARD.getStorageDir() +
@@ -572,7 +572,7 @@ public class PATH {
      * An empty id returns "" before the zycl directory is touched.
      */
     public static String getCpsPath(String id) {
-        if (StringUtils.isEmpty(id)) {
+        if (StringUtil.isEmpty(id)) {
             return "";
         }
         return getZyclDir() + id + ".cps";
@@ -655,7 +655,7 @@ public class PATH {
      * "cartoon/B/B_9.epub".
      */
     public static String getEpubPath(String bookName, String id) {
-        if (StringUtils.isEmpty(bookName) || StringUtils.isEmpty(id)) {
+        if (StringUtil.isEmpty(bookName) || StringUtil.isEmpty(id)) {
             return "";
         }
         String cartoonSubDir = getCartoonSubDir(bookName);
@@ -740,7 +740,7 @@ public class PATH {
     }
 
     public static String getZyhPath(String name, String id) {
-        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(id)) {
+        if (StringUtil.isEmpty(name) || StringUtil.isEmpty(id)) {
             return "";
         }
 
@@ -757,7 +757,7 @@ public class PATH {
      * Any empty argument returns "". Otherwise "a", "b", "c" give "cartoon/.cache/a_b_c.zypg".
      */
     public static String getZypgPath(String string1, String string2, String string3) {
-        if (StringUtils.isEmpty(string1) || StringUtils.isEmpty(string2) || StringUtils.isEmpty(string3)) {
+        if (StringUtil.isEmpty(string1) || StringUtil.isEmpty(string2) || StringUtil.isEmpty(string3)) {
             return "";
         }
         String prefix = getPairPrefix(string1, string2);

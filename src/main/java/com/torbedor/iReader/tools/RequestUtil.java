@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.net.OnHttpEventListener;
 

@@ -68,7 +68,7 @@ import app.reader.ui.ToastHelper;
 
 import tracker.PageTracker;
 
-import text.StringUtils;
+import util.StringUtil;
 
 public abstract class ActivityBase extends Activity {
 
@@ -231,7 +231,7 @@ public abstract class ActivityBase extends Activity {
 
     private void checkLanguageChange() {
         String language = LanguageUtil.resolveSystemLanguage();
-        if (!StringUtils.isEmpty(language)
+        if (!StringUtil.isEmpty(language)
                 && !"system".equalsIgnoreCase(language)) {
             Configuration config = getResources().getConfiguration();
             // API 24 and later read the first entry of the locale list; older versions use the

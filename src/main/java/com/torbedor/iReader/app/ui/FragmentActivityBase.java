@@ -68,7 +68,7 @@ import app.reader.ui.ToastHelper;
 
 import tracker.PageTracker;
 
-import text.StringUtil;
+import util.StringUtil;
 
 public class FragmentActivityBase extends FragmentActivity {
     public AlertDialogController mAlertDialog;
