@@ -215,6 +215,21 @@ object Util {
     fun getTimeFormatStr(date: java.util.Date, pattern: String): String =
         java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(date)
 
+    /**
+     * True when this install never updated an earlier version (first install time equals last update
+     * time), so no older version's data lies on shared storage.
+     */
+    @JvmStatic
+    fun isNewUser(): Boolean {
+        val ctx = appcontext.AppContextHolder.getContext() ?: return false
+        return try {
+            val info = ctx.packageManager.getPackageInfo(ctx.packageName, 0)
+            info.firstInstallTime == info.lastUpdateTime
+        } catch (e: Exception) {
+            false
+        }
+    }
+
     @JvmStatic
     fun isAndroidVersionAtLeastR(): Boolean = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R
 

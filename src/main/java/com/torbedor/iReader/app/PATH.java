@@ -95,7 +95,7 @@ public class PATH {
      * then yields "/local/books".
      */
     public static String getExternalFilesDir2() {
-        if (SDCARD.e()) {
+        if (SDCARD.isMounted()) {
             File file = APP.getAppContext().getExternalFilesDir(appFolderName);
             if (file != null) {
                 return file.getAbsolutePath();
@@ -113,7 +113,7 @@ public class PATH {
     }
 
     public static String getExternalRootDir() {
-        if (SDCARD.e()) {
+        if (SDCARD.isMounted()) {
             String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
             return sdPath + File.separator + appFolderName;
         }

@@ -538,12 +538,12 @@ public abstract class ActivityBase extends Activity {
      */
     public boolean checkSdcardWithDialog() {
         boolean bResult = false;
-        if (!SDCARD.hasSdcard()) {
+        if (!SDCARD.isMounted()) {
             APP.showDialog_OK(getResources().getString(R.string.tanks_tip), getResources().getString(
                             R.string.tip_sdcard_error),
                     defaultListener, true);
             bResult = true;
-        } else if (!SDCARD.hasFreeSpace()) {
+        } else if (!SDCARD.hasEnoughSpace()) {
             APP.showDialog_OK(getResources().getString(R.string.tanks_tip), getResources().getString(
                             R.string.storage_not_min_freeSpcae),
                     defaultListener, true);
@@ -572,10 +572,10 @@ public abstract class ActivityBase extends Activity {
      */
     public boolean checkSdcardAvailable() {
         boolean bResult = false;
-        if (!SDCARD.hasSdcard()) {
+        if (!SDCARD.isMounted()) {
             ToastHelper.showToastById(R.string.tip_sdcard_error);
             bResult = true;
-        } else if (!SDCARD.hasFreeSpace()) {
+        } else if (!SDCARD.hasEnoughSpace()) {
             ToastHelper.showToastById(R.string.storage_not_min_freeSpcae);
             bResult = true;
         }
