@@ -6,7 +6,7 @@ import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.utils.Util;
 
-import util.StringUtils;
+import util.StringUtil;
 
 import java.util.Map;
 
@@ -60,7 +60,7 @@ public abstract class AccountSessionBase implements SessionStatus {
 
     public static String getCachedToken() {
         String language = AccountPrefs.getInstance().getLanguage();
-        return StringUtils.isEmpty(language) ? "" : language;
+        return StringUtil.isEmpty(language) ? "" : language;
     }
 
     public static String getCachedZyeid() {
@@ -123,7 +123,7 @@ public abstract class AccountSessionBase implements SessionStatus {
 
             int fid = body.optInt(AccountResponseKeys.KEY_FID, -1);
             String language = body.optString(AccountResponseKeys.KEY_LANGUAGE, "");
-            if (fid != -1 && !StringUtils.isEmpty(language)) {
+            if (fid != -1 && !StringUtil.isEmpty(language)) {
                 AccountPrefs.getInstance().setSolutionAndLanguage(fid + "", language);
             }
 
