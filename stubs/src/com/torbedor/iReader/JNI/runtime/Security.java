@@ -1,3 +1,4 @@
+// Stand-in for the earlier engine's native request-sign hash, which no registry serves.
 package com.torbedor.iReader.JNI.runtime;
 
 import com.torbedor.iReader.tools.MD5;
