@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import util.StringUtils;
+import util.StringUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class FileListAdapter extends BaseAdapter {
                 }
                 item.icon.setImageResource(iconRes);
                 item.name.setText(bookEntry.name);
-                if (bookEntry.file != null && !!!StringUtils.isEmpty(highlightName) && highlightName.equals(bookEntry.file.getName())) {
+                if (bookEntry.file != null && !!!StringUtil.isEmpty(highlightName) && highlightName.equals(bookEntry.file.getName())) {
                     item.name.setTextColor(convertView.getContext().getResources().getColor(R.color.barcode_corner_color));
                     if (isNew) {
                         final View anchorView = convertView;

@@ -25,8 +25,8 @@ import app.cartoon.BookDownloadHelper;
 
 import java.io.File;
 
-import book.BookEntry;
-import book.BookRecord;
+import filebrowser.BookEntry;
+import bookitem.BookRecord;
 import book.DownloadState;
 
 import office.OfficeBookOpener;

@@ -13,7 +13,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Config.Config_Read;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.util.ArrayList;
 

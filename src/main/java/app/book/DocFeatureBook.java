@@ -6,7 +6,7 @@ import com.torbedor.iReader.Plug.IPlug;
 import com.torbedor.iReader.Plug.Service.IPlugDFService;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import book.BookRecord;
+import bookitem.BookRecord;
 import dialog.CustomDialog;
 
 /**

@@ -2,7 +2,7 @@ package app.bookdetail;
 
 import java.util.Comparator;
 
-import book.BookRecord;
+import bookitem.BookRecord;
 
 /**
  * 书架排序

@@ -16,7 +16,7 @@ import com.torbedor.iReader.tools.SDCARD;
 import app.cartoon.BookDownloadHelper;
 import app.stats.ReadStats;
 import app.bookrecord.FileItem;
-import bookfile.BookEntry;
+import filebrowser.BookEntry;
 import imageutil.BitmapUtil;
 
 import java.io.File;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import app.bookimport.BookListAdapter;
 
-import book.BookEntry;
+import filebrowser.BookEntry;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 public class FastLabelDialog extends Dialog {

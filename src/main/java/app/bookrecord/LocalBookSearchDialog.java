@@ -55,7 +55,7 @@ import dialog.TextDialog;
 import filebrowser.BookOpener;
 import download.FontDownloadLauncher;
 import popup2.CategoryPopup;
-import popupbase.BasePopupWindow2;
+import popup.BasePopupWindow2;
 import listener.ActionListener;
 import listener.TouchEventListener;
 import event.ActionEvent;

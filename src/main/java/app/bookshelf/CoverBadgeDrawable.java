@@ -21,7 +21,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.stats.LanguageUtil;

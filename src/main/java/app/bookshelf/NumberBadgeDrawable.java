@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.torbedor.iReader.tools.UiUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -14,7 +14,7 @@ import com.torbedor.iReader.Platform.Share.UIListenerShare;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import popup.DimPopupWindow;

@@ -21,13 +21,13 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 import com.torbedor.iReader.bookshelf.ui.BookImageView.ImageStatus;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import app.book.BookRecord;
+import bookitem.BookRecord;
 
 import app.util.BitmapUtil;
-import app.util.StringUtils;
+import util.StringUtil;
 
 /**
  * Grid adapter for the bookshelf. Each cell shows one book (columns 1 and 5) or a folder preview
@@ -209,7 +209,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
                     // as "". setCover then gets only the default cover.
                     String coverPath = (holder.type == 12 && path.equals(holder.coverPath)) ? "" : holder.coverPath;
                     view.setCover(context, 10, BitmapUtil.getDefaultCover(holder.type), coverPath, holder.coverStatus, false, holder.coverFlag);
-                    view.setBookName(StringUtils.formatBookName(holder.name));
+                    view.setBookName(StringUtil.formatBookName(holder.name));
                     // Runs after the block above and overrides its status. Normal mode forces
                     // Normal. Otherwise the current Selected/Edit status is kept and
                     // BookshelfManager is made to match it.

@@ -13,10 +13,10 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookImageFolderView;
 import com.torbedor.iReader.bookshelf.ui.ViewGridMoveToFolder;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import app.book.BookRecord;
+import bookitem.BookRecord;
 
 import app.util.BitmapUtil;
 

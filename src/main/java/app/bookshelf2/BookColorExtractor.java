@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import androidx.palette.graphics.Palette;
 
-import app.bookmodel.BookRecord;
+import bookitem.BookRecord;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.tools.LOG;

@@ -1,6 +1,6 @@
 package app.bookshelf2;
 
-import app.bookmodel.BookRecord;
+import bookitem.BookRecord;
 import app.bookshelf.BookshelfManager;
 import app.cartoon.BookDownloadHelper;
 import app.cartoon2.BookCacheManager;

@@ -31,7 +31,7 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import app.util.StringUtils;
+import util.StringUtil;
 
 /**
  * Holds the built-in book list parsed from a raw XML resource, the special book ids and that
@@ -155,7 +155,7 @@ public final class InternalBookManager {
                         // resType is looked up by name, unlike the positional attributes. It is
                         // left unset when absent or empty.
                         String resType = attributes.getValue("resType");
-                        if (!StringUtils.isEmpty(resType)) {
+                        if (!StringUtil.isEmpty(resType)) {
                             currentBook.resType = Integer.parseInt(resType);
                         }
 

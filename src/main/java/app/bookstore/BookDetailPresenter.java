@@ -19,7 +19,7 @@ import com.torbedor.iReader.nativeBookStore.model.CommentBean;
 import com.torbedor.iReader.nativeBookStore.ui.window.BookDetailChapterWindow;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.RequestUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.window.AbsWindow;
 import com.torbedor.iReader.ui.window.ListenerWindowStatus;
 import com.torbedor.iReader.ui.window.WindowControl;

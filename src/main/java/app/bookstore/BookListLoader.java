@@ -6,7 +6,7 @@ import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.fragment.MoreListFragment;
 import com.torbedor.iReader.nativeBookStore.model.BookItemBean;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.net.OnHttpEventListener;
 
 import app.http.HttpRequestBase;

@@ -24,7 +24,7 @@ import com.torbedor.iReader.nativeBookStore.model.ChargeBean;
 import com.torbedor.iReader.nativeBookStore.model.RechargeListBean;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.iReader.nativeBookStore.ui.view.BottomLineRelativeLayout;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.List;
@@ -39,7 +39,7 @@ import app.call.ApiCallback;
 import app.call.ApiResponse;
 import app.response.CampaignResult;
 import app.web.WebNavigator;
-import app.text.StringUtils;
+import util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -174,7 +174,7 @@ public class ChargePresenter {
 
     /** 查询订单 */
     public void queryOrder() {
-        if (StringUtils.isNotEmpty(orderId)) {
+        if (StringUtil.isNotEmpty(orderId)) {
             RechargeRepository rechargeRepository = new RechargeRepository();
             ApiCall<CampaignResult> rechargeChargeResult = rechargeRepository.getChargeResult(orderId);
             rechargeChargeResult.enqueue(new ApiCallback<CampaignResult>() {

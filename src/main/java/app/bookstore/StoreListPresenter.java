@@ -10,7 +10,7 @@ import java.util.List;
 import app.store.view.StoreItemView2;
 import app.store2.NoopListener;
 import app.store2.StoreDataLoader;
-import app.text.StringUtils;
+import util.StringUtil;
 
 /**
  * Loads the items of one store channel. Results are posted through handler; the view is touched
@@ -140,7 +140,7 @@ public class StoreListPresenter extends BookStorePresenter {
                         pending = false;
                         if (!isAttached()) return;
                         String url = resolveUrl(error);
-                        if (!StringUtils.isEmpty(url)) {
+                        if (!StringUtil.isEmpty(url)) {
                             view.showItemsMessage(url);
                         } else {
                             view.hideItems();

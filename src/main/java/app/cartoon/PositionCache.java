@@ -14,7 +14,7 @@ import app.book.BookMark;
 import app.cartoon2.BookCacheManager;
 import app.cartoon2.CartoonHeadManager;
 import app.cartoon2.CartoonTaskManager;
-import util.StringUtils;
+import util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -83,10 +83,10 @@ public class PositionCache {
             return;
         }
         chapters = info.getChapters();
-        if (!StringUtils.isEmpty(info.bookName)) {
+        if (!StringUtil.isEmpty(info.bookName)) {
             bookItem.mName = info.bookName;
         }
-        if (!StringUtils.isEmpty(info.author)) {
+        if (!StringUtil.isEmpty(info.author)) {
             bookItem.mAuthor = info.author;
         }
         bookItem.mBookOverStatus = (info.overStatus != null && info.overStatus.equals("Y")) ? 1 : 0;
@@ -106,14 +106,14 @@ public class PositionCache {
      * slot 0 is the chapter.
      */
     public int getPageIndex(String chapterPosition) {
-        if (StringUtils.isEmpty(chapterPosition)) {
+        if (StringUtil.isEmpty(chapterPosition)) {
             return -1;
         }
         return BookDownloadHelper.parsePosition(chapterPosition)[1];
     }
 
     public int getChapterIndex(String chapterPosition) {
-        if (StringUtils.isEmpty(chapterPosition)) {
+        if (StringUtil.isEmpty(chapterPosition)) {
             return -1;
         }
         return BookDownloadHelper.parsePosition(chapterPosition)[0];
@@ -195,7 +195,7 @@ public class PositionCache {
      * An empty position always counts as after the read position.
      */
     public boolean isAfterReadPosition(String position) {
-        if (StringUtils.isEmpty(position)) {
+        if (StringUtil.isEmpty(position)) {
             return true;
         }
         int[] posArray = BookDownloadHelper.parsePosition(position);

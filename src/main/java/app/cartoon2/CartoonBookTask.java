@@ -11,7 +11,7 @@ import app.cartoon.ChapterUrlRequest;
 import app.cartoon.PageLayout;
 import app.cartoon.PageLoader;
 import app.drm.EbkDrmPaths;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Downloads one chapter of a book, either straight from a URL or by first fetching its header,
@@ -148,7 +148,7 @@ public class CartoonBookTask {
      * With a URL already set the chapter is fetched directly; otherwise the header comes first.
      */
     public void loadBook() {
-        if (!StringUtils.isEmpty(downloader.info.url)) {
+        if (!StringUtil.isEmpty(downloader.info.url)) {
             applyFile(PATH.getEpubPath(bookId, String.valueOf(chapterIndex)), downloader.info.url);
         } else {
             String volcanoTaskFilePath = PATH.getZyhPath(bookId, String.valueOf(chapterIndex));
@@ -178,7 +178,7 @@ public class CartoonBookTask {
      * download continues with the given URL.
      */
     private synchronized void applyFile(String filePath, String url) {
-        if (StringUtils.isEmpty(url)) {
+        if (StringUtil.isEmpty(url)) {
             register();
         } else {
             if (FILE.isExist(filePath)) {

@@ -16,7 +16,7 @@ import app.cartoon.BookDownloadHelper;
 import app.cartoon.PageLayout;
 import app.cartoon.PageLoader;
 import app.chapter.PageCacheManager;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 卡通书下载章节控制类
@@ -152,7 +152,7 @@ public class CartoonHeadManager {
      * Cache lookup only; never reads the file. Null for an empty path or an uncached header.
      */
     public PageLayout peekHeader(String filePath) {
-        if (StringUtils.isEmpty(filePath))
+        if (StringUtil.isEmpty(filePath))
             return null;
 
         synchronized (headers) {
@@ -166,7 +166,7 @@ public class CartoonHeadManager {
      * file.
      */
     public PageLayout loadHeader(String filePath) {
-        if (StringUtils.isEmpty(filePath))
+        if (StringUtil.isEmpty(filePath))
             return null;
 
         PageLayout header;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import app.backup2.DownloadInfo;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 卡通书
@@ -84,7 +84,7 @@ public class CartoonTaskManager {
      * pass any id, including empty or null, on to dispatch.
      */
     public synchronized void notifyError(String bookId) {
-        if (StringUtils.isEmpty(bookId))
+        if (StringUtil.isEmpty(bookId))
             return;
 
         TaskManager.ComparisonOperation event = new TaskManager.ComparisonOperation();

@@ -1,7 +1,7 @@
 package app.chapter;
 
 import app.backup2.DownloadTask;
-import app.book.BookEntry;
+import filebrowser.BookEntry;
 import app.bookshelf.RatingPrompt;
 import app.drm.DrmDownloadQueue;
 import app.drm.DrmTokenCallback;

@@ -29,7 +29,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.MoreListFragment;
 import com.torbedor.iReader.nativeBookStore.model.BookDetailBean;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.plugin.PluginFactory;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.download.FragmentNavigator;

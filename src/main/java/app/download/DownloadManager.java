@@ -15,7 +15,7 @@ import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 

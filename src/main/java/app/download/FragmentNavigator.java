@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.home.HomeActivity;
 import com.torbedor.iReader.nativeBookStore.fragment.CommonFragmentBase;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;

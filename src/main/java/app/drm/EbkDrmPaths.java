@@ -4,7 +4,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.core.drm.DRMHelper;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.util.HashMap;
 import java.util.Map;

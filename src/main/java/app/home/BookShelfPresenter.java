@@ -17,7 +17,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.RequestUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;
@@ -38,12 +38,12 @@ import app.payment.AutoOrderManager;
 
 import u9.CouponLauncher;
 
-import x8.BookRecord;
+import bookitem.BookRecord;
 import x8.RecommendInfo;
 
 import app.bookshelf2.DeleteBookThread;
 
-import yd.StringUtils;
+import util.StringUtil;
 
 public class BookShelfPresenter extends BookStorePresenter {
     public DeleteBookThread syncTask;
@@ -302,7 +302,7 @@ public class BookShelfPresenter extends BookStorePresenter {
                 case 122:
                     String savePath = (String) message.obj;
                     // An empty save path is consumed without any refresh.
-                    if (StringUtils.isEmpty(savePath)) return true;
+                    if (StringUtil.isEmpty(savePath)) return true;
 
                     boolean isNeedTip = true;
                     // A missing notShowToast flag reads as false, so the toast is shown by

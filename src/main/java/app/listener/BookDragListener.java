@@ -2,7 +2,7 @@ package app.listener;
 
 import com.torbedor.iReader.bookshelf.ui.BookDragView;
 
-import book.BookRecord;
+import bookitem.BookRecord;
 
 /**
  * Reports a BookRecord together with the BookDragView it was dragged from.

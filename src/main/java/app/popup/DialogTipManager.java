@@ -26,7 +26,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.nativeBookStore.activity.ActivityCoupon;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 import com.torbedor.iReader.nativeBookStore.model.ResultStatus;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.DotLinearLayout;
 import com.torbedor.read.R;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

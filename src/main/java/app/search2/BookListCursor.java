@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 
-import util.StringUtils;
+import util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class BookListCursor extends BookCursorWrapper {
             } else {
                 book.downloadState = new bookitem.DownloadState();
             }
-            if (!StringUtils.isEmpty(book.name)) {
+            if (!StringUtil.isEmpty(book.name)) {
                 book.name = PATH.getBookNameNoQuotation(book.name);
                 retList.add(book);
             }

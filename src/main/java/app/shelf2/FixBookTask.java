@@ -6,7 +6,7 @@ import com.torbedor.iReader.home.fragment.HomeBookShelfFragment;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.read.R;
 
-import app.book.BookRecord;
+import bookitem.BookRecord;
 import app.chapter.BookDownloadTask;
 import app.chapter.ChapterDownloadCallback;
 

@@ -12,7 +12,7 @@ import com.torbedor.iReader.nativeBookStore.model.StoryCoverItemBean;
 import com.torbedor.iReader.plugin.PluginFactory;
 
 import app.analytics.UMengEvents;
-import app.util.StringUtils;
+import util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,15 +71,15 @@ public class ChatStoryHelper {
                             storyCoverItemBean.setId(value);
                             break;
                         case "name":
-                            // Text fields go through StringUtils.decode. id and the image URLs are
+                            // Text fields go through StringUtil.decode. id and the image URLs are
                             // stored as they arrive.
-                            storyCoverItemBean.setName(StringUtils.decode(value));
+                            storyCoverItemBean.setName(StringUtil.decode(value));
                             break;
                         case "author":
-                            storyCoverItemBean.setAuthor(StringUtils.decode(value));
+                            storyCoverItemBean.setAuthor(StringUtil.decode(value));
                             break;
                         case "des":
-                            storyCoverItemBean.setDes(StringUtils.decode(value));
+                            storyCoverItemBean.setDes(StringUtil.decode(value));
                             break;
                         case "small_image":
                             storyCoverItemBean.setSmallImageUrl(value);

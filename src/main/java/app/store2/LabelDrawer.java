@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.nativeBookStore.model.BaseStoreItemBean;
 import com.torbedor.iReader.nativeBookStore.model.HomePageBean;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import network.CacheStore;
 import network.ResponseLoader;

@@ -13,7 +13,7 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.nativeBookStore.ui.view.BannerLayout;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.List;

@@ -29,7 +29,7 @@ import com.torbedor.iReader.nativeBookStore.model.CommentTypeBean;
 import com.torbedor.iReader.nativeBookStore.model.StoryCoverItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.AgreeView;
 import com.torbedor.iReader.nativeBookStore.ui.view.BottomLineLinearLayout;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.iReader.ui.extension.view.PinnedSectionListView;
 import com.torbedor.read.R;

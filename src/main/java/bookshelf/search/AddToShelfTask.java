@@ -11,7 +11,7 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import library.BookEntry;
+import filebrowser.BookEntry;
 
 /**
  * Imports every selected entry of books. Each successful import is deselected, marked addedToShelf

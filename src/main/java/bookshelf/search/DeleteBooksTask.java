@@ -10,7 +10,7 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 
 import app.bookimport.FileMover;
-import library.BookEntry;
+import filebrowser.BookEntry;
 
 /**
  * Deletes the selected file entries from disk and from the database, and removes each deleted

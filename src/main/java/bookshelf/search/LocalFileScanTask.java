@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.regex.Matcher;
 
-import library.BookEntry;
+import filebrowser.BookEntry;
 
 /**
  * Scans path for the given suffixes, either one level deep while watching the folder, or the whole

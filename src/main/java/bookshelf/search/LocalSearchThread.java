@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import library.BookEntry;
+import filebrowser.BookEntry;
 
 /**
  * 本地图书搜索线程;

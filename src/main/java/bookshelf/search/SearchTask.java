@@ -5,7 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import library.BookEntry;
+import filebrowser.BookEntry;
 
 /**
  * Base for background jobs that report to handler. Each instance owns one Thread, and Thread.start

@@ -26,7 +26,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.cartoon.view.CartoonDownloadView;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.SDCARD;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;

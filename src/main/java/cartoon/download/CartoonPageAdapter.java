@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.cartoon.view.CartoonPageView;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.cartoon.PageLayout;

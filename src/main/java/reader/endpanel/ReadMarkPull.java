@@ -22,7 +22,7 @@ import app.book.Book;
 import app.book.BookMark;
 import app.cloudsync.CloudSyncManager;
 import app.cloudsync.CloudUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 书签控件
@@ -81,15 +81,15 @@ public class ReadMarkPull {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        markArrow = activity.findViewById(R.ViewIds.read_mark_arrow);
-        markLayout = activity.findViewById(R.ViewIds.read_mark_ll);
-        this.mark1 = activity.findViewById(R.ViewIds.read_mark1);
-        this.mark2 = activity.findViewById(R.ViewIds.read_mark2);
-        markText = (TextView) activity.findViewById(R.ViewIds.read_mark_text);
+        markArrow = activity.findViewById(R.id.read_mark_arrow);
+        markLayout = activity.findViewById(R.id.read_mark_ll);
+        this.mark1 = activity.findViewById(R.id.read_mark1);
+        this.mark2 = activity.findViewById(R.id.read_mark2);
+        markText = (TextView) activity.findViewById(R.id.read_mark_text);
 
-        backLayout = activity.findViewById(R.ViewIds.read_back_bookshelf_ll);
-        backText = (TextView) activity.findViewById(R.ViewIds.read_back_bookshelf_text);
-        closeAnimView = (ReadCloseAnimView) activity.findViewById(R.ViewIds.read_back_anim_view);
+        backLayout = activity.findViewById(R.id.read_back_bookshelf_ll);
+        backText = (TextView) activity.findViewById(R.id.read_back_bookshelf_text);
+        closeAnimView = (ReadCloseAnimView) activity.findViewById(R.id.read_back_anim_view);
 
         // The pivot is given in absolute pixels. Because of fillAfter, the arrow keeps its end
         // angle between moves.
@@ -342,7 +342,7 @@ public class ReadMarkPull {
             return;
         }
         String filePath = CloudUtil.getBookFileKey(bookMarkManager.getBookItem());
-        if (StringUtils.isEmpty(filePath)) {
+        if (StringUtil.isEmpty(filePath)) {
             return;
         }
         String markKey = CloudUtil.buildKey(filePath, book.position);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import account.login.AccountSessionBase;
 import app.net.HttpRequester;
-import bookshelf.BookRecord;
+import bookitem.BookRecord;
 
 /**
  * Each method sends one request and returns nothing. Common params go onto the URL, the body map

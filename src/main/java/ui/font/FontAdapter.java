@@ -118,10 +118,10 @@ public class FontAdapter extends BaseAdapter {
         public int fontType;
 
         private void initViews(View convertView) {
-            icon = (ImageView) convertView.findViewById(R.ViewIds.download_item_Icon);
-            nameView = (TextView) convertView.findViewById(R.ViewIds.download_item_Name);
-            statusView = (UIDownloadStatuTextView) convertView.findViewById(R.ViewIds.download_item_Status);
-            sizeView = (TextView) convertView.findViewById(R.ViewIds.download_item_Size);
+            icon = (ImageView) convertView.findViewById(R.id.download_item_Icon);
+            nameView = (TextView) convertView.findViewById(R.id.download_item_Name);
+            statusView = (UIDownloadStatuTextView) convertView.findViewById(R.id.download_item_Status);
+            sizeView = (TextView) convertView.findViewById(R.id.download_item_Size);
 
             // The icon is sized to the bundled default bitmap, so loaded icons of other sizes are
             // drawn in that box.

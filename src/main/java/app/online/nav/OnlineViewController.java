@@ -35,7 +35,7 @@ import com.torbedor.iReader.online.ui.OnlineTabCoverView;
 import com.torbedor.iReader.online.ui.ProgressWebView;
 import com.torbedor.iReader.online.ui.ProgressWebView.UrlLoadProcessor;
 import com.torbedor.iReader.plugin.PluginFactory;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 import popup.AnimatedPopupWindow;
 

@@ -12,7 +12,7 @@ import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.io.File;
 import java.io.IOException;

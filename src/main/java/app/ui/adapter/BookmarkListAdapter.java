@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.book.BookMark;

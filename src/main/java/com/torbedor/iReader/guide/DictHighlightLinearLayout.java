@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.Core.Class.TwoPointF;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * Layout that paints a dark rounded bubble behind its children, with an arrow that points at the

@@ -10,7 +10,7 @@ import android.view.animation.Transformation;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * Text view that slides its text in and pulses a ripple of concentric circles at one end.

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * 创建文件夹	引导

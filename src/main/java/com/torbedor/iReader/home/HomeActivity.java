@@ -57,7 +57,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.HomeCartoonView;
 import com.torbedor.iReader.nativeBookStore.fragment.HomePageView;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.DotLinearLayout;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
@@ -93,7 +93,7 @@ import u.a_2;
 import x3.f_2;
 import x3.g_2;
 import y3.d_2;
-import utils.StringUtils;
+import util.StringUtil;
 import z4.b_2;
 
 import org.json.JSONException;
@@ -538,7 +538,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
                                 String localResource = body.optString("language");
                                 int solution = body.optInt("fid");
                                 String area = body.optString("area", "");
-                                if (solution != -1 && !StringUtils.isEmpty(localResource)) {
+                                if (solution != -1 && !StringUtil.isEmpty(localResource)) {
                                     LocaleConfig.getInstance().setSolutionAndLanguage(String.valueOf(solution), localResource, area);
                                 }
                                 mHandler.post(new Runnable() {

@@ -13,7 +13,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.SortListAdapter;
 import com.torbedor.iReader.nativeBookStore.helper.SimpleItemTouchHelperCallback;
 import com.torbedor.iReader.nativeBookStore.model.StoreTabBean;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

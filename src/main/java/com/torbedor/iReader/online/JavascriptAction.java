@@ -65,7 +65,7 @@ import com.torbedor.iReader.online.ui.OnlineCoverViewContainer;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.read.R;
 
@@ -85,7 +85,7 @@ import order.BatchDownloadListener;
 import network.NetworkInfoUtil;
 
 import common.AppInstallHelper;
-import common.StringUtils;
+import util.StringUtil;
 import common.TimeUtils;
 
 public class JavascriptAction {
@@ -591,7 +591,7 @@ public class JavascriptAction {
         if (APP.getCurrActivity() != null) {
             if (APP.getCurrActivity() instanceof ActivityFee) {
                 APP.sendEmptyMessage(603);
-                if (!StringUtils.isBlank(url)) {
+                if (!StringUtil.isBlank(url)) {
                     Online.startOnlineURL(APP.getCurrActivity(), url, false);
                 }
             }

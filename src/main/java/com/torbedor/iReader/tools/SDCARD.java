@@ -8,7 +8,7 @@ import com.torbedor.iReader.app.APP;
 
 import java.io.File;
 
-import util.StringUtils;
+import util.StringUtil;
 
 public class SDCARD {
     public static final int MIN_FREE_MB = 10;
@@ -93,7 +93,7 @@ public class SDCARD {
      */
     public static String getSdcardDir() {
         // Only a non-empty path is cached, so after a failure each call tries again.
-        if (StringUtils.isNotEmpty(sdcardDir)) return sdcardDir;
+        if (StringUtil.isNotEmpty(sdcardDir)) return sdcardDir;
         if (isMounted()) {
             try {
                 // On Android R and later, for new users, or after migration, the app-specific

@@ -259,10 +259,10 @@ public class HighLighter implements ICoreDrawCallback {
         // Each shape_mark_* resource must be a LayerDrawable with a GradientDrawable layer under
         // shape_mark_color, or these casts throw during construction. Recoloring that layer is
         // what tints the trigger drawable.
-        mMarkBgDrawableOrange = (GradientDrawable) ((LayerDrawable) mMarkDrawableOrange).findDrawableByLayerId(R.ViewIds.shape_mark_color);
-        mMarkBgDrawableGreen = (GradientDrawable) ((LayerDrawable) mMarkDrawableGreen).findDrawableByLayerId(R.ViewIds.shape_mark_color);
-        mMarkBgDrawableBlue = (GradientDrawable) ((LayerDrawable) mMarkDrawableBlue).findDrawableByLayerId(R.ViewIds.shape_mark_color);
-        mMarkBgDrawablePurple = (GradientDrawable) ((LayerDrawable) mMarkDrawablePurple).findDrawableByLayerId(R.ViewIds.shape_mark_color);
+        mMarkBgDrawableOrange = (GradientDrawable) ((LayerDrawable) mMarkDrawableOrange).findDrawableByLayerId(R.id.shape_mark_color);
+        mMarkBgDrawableGreen = (GradientDrawable) ((LayerDrawable) mMarkDrawableGreen).findDrawableByLayerId(R.id.shape_mark_color);
+        mMarkBgDrawableBlue = (GradientDrawable) ((LayerDrawable) mMarkDrawableBlue).findDrawableByLayerId(R.id.shape_mark_color);
+        mMarkBgDrawablePurple = (GradientDrawable) ((LayerDrawable) mMarkDrawablePurple).findDrawableByLayerId(R.id.shape_mark_color);
         mHandler = handler;
         mTwoPointF = new TwoPointF();
         mPicture = new Picture();

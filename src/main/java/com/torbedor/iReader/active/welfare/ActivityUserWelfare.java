@@ -18,7 +18,7 @@ import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.BookStoreMainActivity;
 import com.torbedor.iReader.nativeBookStore.fragment.CommonFragmentBase;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.usagetime.UseTimeTracker;

@@ -20,13 +20,13 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.local.ui.ActivityLocalImage;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.SelectedView;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
 import util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Screen for choosing the cover of the book passed in the "BookPath" extra. It offers the book's
@@ -117,7 +117,7 @@ public class ActivityUpdateCover extends ActivityBase {
         gridView.setAdapter(coverAdapter);
         // Formatting happens after setAdapter, but cells are bound at layout, so they show the
         // formatted name.
-        bookName = StringUtils.formatBookName(bookName);
+        bookName = StringUtil.formatBookName(bookName);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class ActivityUpdateCover extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         BookItem bookItem = DBAdapter.getInstance().queryBook(bookPath);
         if (bookItem != null) {
-            coverPath = StringUtils.isEmpty(bookItem.mCoverPath) ? "" : bookItem.mCoverPath;
+            coverPath = StringUtil.isEmpty(bookItem.mCoverPath) ? "" : bookItem.mCoverPath;
             coverAdapter.notifyDataSetChanged();
         }
     }

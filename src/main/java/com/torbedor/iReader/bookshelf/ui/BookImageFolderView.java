@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * 文件夹封面视图

@@ -35,11 +35,11 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.task.TaskMgr;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 import com.torbedor.read.R;
 
-import model.BookRecord;
+import bookitem.BookRecord;
 
 /**
  * Grid shelf that supports two drags: an item picked up on this shelf (startDragAt, then

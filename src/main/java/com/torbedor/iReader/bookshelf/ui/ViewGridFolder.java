@@ -31,12 +31,12 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.pop.BasePopupWindow;
 import com.torbedor.read.R;
 
 import app.shelf.ShelfCallback;
-import book.BookRecord;
+import bookitem.BookRecord;
 
 public class ViewGridFolder extends AbsViewGridBookShelf
 {

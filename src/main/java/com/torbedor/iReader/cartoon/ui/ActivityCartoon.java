@@ -62,7 +62,7 @@ import com.torbedor.iReader.read.ui.Activity_RestMinder;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.theme.NightThemeManager;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.extension.view.Slider;
@@ -121,7 +121,7 @@ import drawable.DrawableSpan;
 
 import windowmenu.WindowMenuListener;
 
-import text.StringUtils;
+import util.StringUtil;
 
 import app.cloudsync.CloudSyncManager;
 import app.cloudsync.CloudUtil;
@@ -131,7 +131,7 @@ import app.download.DownloadManager;
 import app.book.BookMark;
 
 import cloudnote.ChapterInfo;
-import cloudnote.CloudNoteCallback;
+import app.cloud.model.CloudNoteCallback;
 
 /**
  * Reader screen for cartoon books. Pages are shown either in pageViewPager (through pagerAdapter)
@@ -644,7 +644,7 @@ public class ActivityCartoon extends ActivityBase {
             return;
         }
 
-        if (StringUtils.isEmpty(networkStatusText)) {
+        if (StringUtil.isEmpty(networkStatusText)) {
             networkStatusText = "";
         }
         if (bottomInfoView != null) {
@@ -1706,7 +1706,7 @@ public class ActivityCartoon extends ActivityBase {
                     ChapterInfo info = (ChapterInfo) notes.get(0);
                     if (info == null) return;
                     String position = info.position;
-                    if (!StringUtils.isEmpty(position) && readSession != null) {
+                    if (!StringUtil.isEmpty(position) && readSession != null) {
                         PositionCache cache = readSession;
                         boolean isAfter = cache.isAfterReadPosition(position);
                         if (isAfter) {
@@ -1749,7 +1749,7 @@ public class ActivityCartoon extends ActivityBase {
                     boolean isToday = Util.compareToday(notelist.time, System.currentTimeMillis());
                     String dateStr = isToday ? getString(R.string.today) : Util.getyyyy_MM_dd(notelist.time);
                     String position = notelist.position;
-                    if (StringUtils.isEmpty(position)) {
+                    if (StringUtil.isEmpty(position)) {
                         return;
                     }
                     final int[] pageInfo = BookDownloadHelper.parsePosition(position);
@@ -1765,9 +1765,9 @@ public class ActivityCartoon extends ActivityBase {
                         idx = 0;
                     }
                     String chap = readSession.getChapterName(idx) + pageText;
-                    chap = StringUtils.isEmpty(chap) ? APP.getString(R.string.chap_name_none) : chap;
+                    chap = StringUtil.isEmpty(chap) ? APP.getString(R.string.chap_name_none) : chap;
                     String device = notelist.deviceName;
-                    device = StringUtils.isEmpty(device) ? getString(R.string.device_none) : device;
+                    device = StringUtil.isEmpty(device) ? getString(R.string.device_none) : device;
                     String timeStr = Util.getHH_mm(notelist.time);
                     String source = String.format(cloudFormat, dateStr, timeStr, device, chap);
                     Spanned message = Html.fromHtml(source);
@@ -1813,7 +1813,7 @@ public class ActivityCartoon extends ActivityBase {
     }
 
     private void deleteBookmark(String bookId, BookMark mark) {
-        if (StringUtils.isEmpty(bookId)) {
+        if (StringUtil.isEmpty(bookId)) {
             return;
         }
         String key = CloudUtil.buildKey(bookId, mark.position);

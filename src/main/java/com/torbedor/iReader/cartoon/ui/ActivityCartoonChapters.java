@@ -35,7 +35,7 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.cartoon.CartoonHelper;
 import com.torbedor.iReader.guide.GuideUtil;
 import com.torbedor.iReader.read.Book.BookItem;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.pop.ZYMenuPopWindow;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
@@ -59,7 +59,7 @@ import com.torbedor.iReader.app.ui.ActivityBase;
 import cartoon.download.BookmarkAdapter;
 import cartoon.download.ChapterAdapter;
 
-import textutil.StringUtils;
+import util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -174,7 +174,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
             // The title is replaced only when bookName is present, and displayName wins when it is
             // non-empty.
             String title = TextUtils.isEmpty(data.displayName) ? data.bookName : data.displayName;
-            titleBar.setTitleText(StringUtils.formatName(title));
+            titleBar.setTitleText(StringUtil.formatName(title));
         }
 
         List<ChapterItem2> chapters = data == null ? null : data.getChapters();
@@ -297,7 +297,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
         boolean isRev = CartoonHelper.isReverseOrder(cartoonId);
 
         sortButton = (Button) titleBar
-                .setTitleText(StringUtils.formatName(bookName))
+                .setTitleText(StringUtil.formatName(bookName))
                 .addTextItem(R.id.titte_tv_sort, "", new View.OnClickListener() {
 
                     @Override
@@ -722,7 +722,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
     }
 
     private long deleteBookmarksByCartoon(String cartoonId) {
-        if (StringUtils.isEmpty(cartoonId))
+        if (StringUtil.isEmpty(cartoonId))
             return 0L;
         // Returns 0 when there is no id or no matching book; cartoonId must parse as an integer.
         BookItem item = DBAdapter.getInstance().queryBookID(Integer.parseInt(cartoonId));
@@ -815,7 +815,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
     }
 
     private void deleteBookmark(String bookFileName, BookMark bookMark) {
-        if (StringUtils.isEmpty(bookFileName))
+        if (StringUtil.isEmpty(bookFileName))
             return;
         // The id must be built exactly as in deleteBookmarksByCartoon for the cloud entry to
         // match.

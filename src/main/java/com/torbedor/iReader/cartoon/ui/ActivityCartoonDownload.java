@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.read.R;

@@ -25,7 +25,7 @@ import com.torbedor.iReader.cartoon.view.CartoonDownloadView;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.SDCARD;
 import com.torbedor.iReader.tools.SimpleMsgDialogUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.extension.pop.ZYMenuPopWindow;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;

@@ -1,8 +1,8 @@
 package com.torbedor.iReader.home.fragment;
 
 import app.batch.BookDownloadDialog;
-import app.book.BookEntry;
-import app.book.BookRecord;
+import filebrowser.BookEntry;
+import bookitem.BookRecord;
 import app.book.DownloadState;
 import app.book.OpenBookCover;
 import app.book.ShelfBean;
@@ -41,7 +41,7 @@ import app.recommend.RecommendBookDialog;
 import app.redpoint.RedPointManager;
 import app.shelf.ShelfCallback;
 import app.sync.ReadSyncManager;
-import app.util.StringUtils;
+import util.StringUtil;
 import app.wifi.WifiSendServer;
 
 import android.animation.Animator;
@@ -141,7 +141,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.SDCARD;
 import com.torbedor.iReader.tools.UiUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ZYContextMenu;
 import com.torbedor.iReader.ui.extension.view.OpenBookView;
 import com.torbedor.iReader.ui.general.AnimationHelper;
@@ -2836,7 +2836,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     @Override
     public void onDownloadComplete(Message message) {
         String path = (String) message.obj;
-        if (StringUtils.isEmpty(path)) {
+        if (StringUtil.isEmpty(path)) {
             return;
         }
         // Without a data bundle the toast is shown; with one, it is shown unless notShowToast is

@@ -44,11 +44,10 @@ import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.persional.model.PersionalBean;
 import com.torbedor.iReader.setting.ui.ActivitySettingAbroad;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.DotImageView;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
-import com.torbedor.read.R.ViewIds;
 
 import app.redpoint.RedPointManager;
 
@@ -264,16 +263,16 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
     }
 
     private void initViews() {
-        ZYTitleBar  titleLayout = (ZYTitleBar) findView(ViewIds.home_user_center_title);
+        ZYTitleBar  titleLayout = (ZYTitleBar) findView(R.id.home_user_center_title);
         titleLayout.getLeftIconView().setVisibility(View.GONE);
         titleLayout.getTitleView().setVisibility(View.INVISIBLE);
         int paddingLeft = APP.getResources().getDimensionPixelOffset(R.dimen.home_title_padding);
         titleLayout.getTitleView().setPadding(paddingLeft,0,0,0);
 
-        notificationIcon = (DotImageView) titleLayout.addDotIcon(ViewIds.home_user_center_notification_icon, R.drawable.home_user_center_notification, this);
+        notificationIcon = (DotImageView) titleLayout.addDotIcon(R.id.home_user_center_notification_icon, R.drawable.home_user_center_notification, this);
 
         //在titleBar上面加状态栏
-        View statusBarView = findView(ViewIds.v_top_status_bar_view);
+        View statusBarView = findView(R.id.v_top_status_bar_view);
         // Below Android M the status bar strip gets the theme color; from M on it keeps the
         // background the layout gives it. The height always comes from IMenu.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -282,50 +281,50 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IMenu.getIMenuHeadHei()));
 
         //右边的设置按钮
-        titleLayout.addIcon(ViewIds.home_user_center_setting_icon, R.drawable.home_user_center_setting, this);
+        titleLayout.addIcon(R.id.home_user_center_setting_icon, R.drawable.home_user_center_setting, this);
 
-        personLoginButton = (Button) findView(ViewIds.person_login);
-        userNameText = (TextView) findView(ViewIds.user_name_text);
-        userNameLayout = (LinearLayout) findView(ViewIds.user_name_layout);
+        personLoginButton = (Button) findView(R.id.person_login);
+        userNameText = (TextView) findView(R.id.user_name_text);
+        userNameLayout = (LinearLayout) findView(R.id.user_name_layout);
 
         // Saved languages starting with "in-" show the Instagram icon and text. The click branch
         // for found_facebook uses the same prefix to open Instagram, so the two checks must change
         // together.
         if(LanguageUtil.getSavedLanguage().startsWith("in-")){
-            ImageView facebookItemIcon = (ImageView) findView(ViewIds.facebook_item_icon);
+            ImageView facebookItemIcon = (ImageView) findView(R.id.facebook_item_icon);
             facebookItemIcon.setImageResource(R.drawable.new_login_instagram);
-            TextView facebookItemText = (TextView) findView(ViewIds.facebook_item_text);
+            TextView facebookItemText = (TextView) findView(R.id.facebook_item_text);
             facebookItemText.setText(R.string.setting_account_ins);
         }
 
-        avatarView = (SlideAccountView) findView(ViewIds.user_center_my_avatar);
-        coinNumText = (TextView) findView(ViewIds.user_coin_num);
-        voucherNumText = (TextView) findView(ViewIds.user_voucher_num);
+        avatarView = (SlideAccountView) findView(R.id.user_center_my_avatar);
+        coinNumText = (TextView) findView(R.id.user_coin_num);
+        voucherNumText = (TextView) findView(R.id.user_voucher_num);
 
-        accountLayout = findView(ViewIds.user_center_my_account_layout);
+        accountLayout = findView(R.id.user_center_my_account_layout);
 
         //设置小红点
         setupRedDot();
 
-        findView(ViewIds.user_center_help_layout).setOnClickListener(this);
-        findView(ViewIds.user_center_my_books_layout).setOnClickListener(this);
+        findView(R.id.user_center_help_layout).setOnClickListener(this);
+        findView(R.id.user_center_my_books_layout).setOnClickListener(this);
         accountLayout.setOnClickListener(this);
-        findView(ViewIds.found_share).setOnClickListener(this);
-        findView(ViewIds.found_facebook).setOnClickListener(this);
-        findView(ViewIds.user_center_recharge_item).setOnClickListener(this);
-        findView(ViewIds.found_sign).setOnClickListener(this);
-        findView(ViewIds.found_task).setOnClickListener(this);
-        View giftLayout = findView(ViewIds.found_gift);
+        findView(R.id.found_share).setOnClickListener(this);
+        findView(R.id.found_facebook).setOnClickListener(this);
+        findView(R.id.user_center_recharge_item).setOnClickListener(this);
+        findView(R.id.found_sign).setOnClickListener(this);
+        findView(R.id.found_task).setOnClickListener(this);
+        View giftLayout = findView(R.id.found_gift);
         //礼包码界面在中文环境显示
         String defaultLanguage = LanguageUtil.resolveSystemLanguage();
         // The gift entry depends on the system language ("zh-" prefix), while the social item
         // depends on the saved app language.
         giftLayout.setVisibility(defaultLanguage.startsWith("zh-") ? View.VISIBLE : View.GONE);
         giftLayout.setOnClickListener(this);
-        findView(ViewIds.found_plugin).setOnClickListener(this);
-        findView(ViewIds.user_center_head_content).setOnClickListener(this);
+        findView(R.id.found_plugin).setOnClickListener(this);
+        findView(R.id.user_center_head_content).setOnClickListener(this);
         //福利中心
-        findView(ViewIds.found_welfare).setOnClickListener(this);
+        findView(R.id.found_welfare).setOnClickListener(this);
         avatarView.setOnClickListener(this);
         personLoginButton.setOnClickListener(this);
         //清除缓存目录中的头像文件
@@ -336,18 +335,18 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.user_center_help_layout) {
+        if (id == R.id.user_center_help_layout) {
             startActivity(new Intent(getActivity(), ActivityFeedBack.class));
             Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);
             BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_help"));
             BEvent.gaEvent("homepage", "me", "help", null);
-        } else if (id == ViewIds.home_user_center_setting_icon) {
+        } else if (id == R.id.home_user_center_setting_icon) {
             startActivity(new Intent(getActivity(), ActivitySettingAbroad.class));
             Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);
             BEvent.gaEvent("homepage", "me", "set", null);
             BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_setting"));
 
-        } else if (id == ViewIds.user_center_my_books_layout) {
+        } else if (id == R.id.user_center_my_books_layout) {
             // checkLogin(true) shows the login screen when logged out; the cloud shelf opens and
             // events are logged only when already logged in.
             if (checkLogin(true)) {
@@ -356,11 +355,11 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
                 BEvent.gaEvent("homepage", "me", "books", null);
                 BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_mybooks"));
             }
-        } else if (id == ViewIds.person_login) {
+        } else if (id == R.id.person_login) {
             startActivityForResult(new Intent(getActivity(), LoginActivity.class), 28672);
             BEvent.gaEvent("homepage", "me", "loginBtn", null);
 
-        } else if (id == ViewIds.user_center_my_avatar) {
+        } else if (id == R.id.user_center_my_avatar) {
             // checkLogin(false) opens no login screen, so tapping the avatar while logged out does
             // nothing.
             if (checkLogin(false)) {
@@ -369,7 +368,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
                 BEvent.gaEvent("homepage", "me", "profile", null);
                 BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_profile"));
             }
-        } else if (id == ViewIds.user_center_recharge_item) {
+        } else if (id == R.id.user_center_recharge_item) {
             // The flag is set before the login check, so returning from the login screen opened
             // here also refreshes the user info.
             pendingRefresh = true;
@@ -378,7 +377,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
             }
             BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_recharge"));
             BEvent.gaEvent("homepage", "me", "recharge", null);
-        } else if (id == ViewIds.user_center_my_account_layout) {
+        } else if (id == R.id.user_center_my_account_layout) {
             // The umEvent below is sent even when the login screen was shown instead.
             if (checkLogin(true)) {
                 startActivityForResult(new Intent(getActivity(), ActivityAccountDetail.class), 28672);
@@ -387,13 +386,13 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
             }
             BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_account"));
 
-        } else if (id == ViewIds.home_user_center_notification_icon) {
+        } else if (id == R.id.home_user_center_notification_icon) {
             startActivity(new Intent(getActivity(), MessageCenterActivity.class));
             Util.overridePendingTransition(getActivity(), R.anim.push_left_in, R.anim.push_left_out);
             BEvent.gaEvent("homepage", "me", "news", null);
             BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_news"));
 
-        }else if (id == ViewIds.found_share) {
+        }else if (id == R.id.found_share) {
             String defaultLanguage1 = LanguageUtil.resolveSystemLanguage();
             if (!TextUtils.isEmpty(defaultLanguage1)) {
                 defaultLanguage1.startsWith("th-");
@@ -415,7 +414,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
             });
             BEvent.gaEvent("homepage", "discover", "share", null);
             BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_share"));
-        } else if (id == ViewIds.found_facebook) {
+        } else if (id == R.id.found_facebook) {
 
             String defaultLanguage = LanguageUtil.getSavedLanguage();
             if (defaultLanguage.startsWith("in-")) { //印尼使用Instragam
@@ -425,31 +424,31 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
             }
             BEvent.gaEvent("homepage", "discover", "fb", null);
             BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_fb"));
-        } else if (id == ViewIds.found_sign) {
+        } else if (id == R.id.found_sign) {
             ActivitySign.start((Context) getActivity());
             BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_sign"));
             BEvent.gaEvent("homepage", "discover", "sign", null);
-        } else if (id == ViewIds.found_task) {
+        } else if (id == R.id.found_task) {
             String url = URL.decorateUrl("https://portal.example/app/app.php?ca=Task.Index");
             Online.startOnlineActivityWithRightStr(url, -1, "");
             BEvent.gaEvent("homepage", "discover", "task", null);
             BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_task"));
             BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "discover_task_page"));
-        } else if (id == ViewIds.found_plugin) {
+        } else if (id == R.id.found_plugin) {
             FontDownloadLauncher.launch(APP.getCurrActivity(), null);
             BEvent.gaEvent("homepage", "discover", "plugins", null);
             BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_plug-in"));
-        } else if (id == ViewIds.user_center_head_content) {
+        } else if (id == R.id.user_center_head_content) {
             if (checkLogin(false)) {
                 pendingRefresh = true;
                 ActivityUserEdit.start((Context) getActivity());
             }
-        } else if (id == ViewIds.found_gift) {
+        } else if (id == R.id.found_gift) {
             String url = URL.decorateUrl("https://portal.example/app/app.php?ca=User_GiftCenter.Index");
             final int defaultAnimation = -1;
             Online.startOnlineActivityWithRightStr(url, defaultAnimation, "");
             BEvent.gaEvent("homepage", "discover", "gift", null);
-        } else if (id == ViewIds.found_welfare) {
+        } else if (id == R.id.found_welfare) {
             // checkLogin(true) opens the login screen and stops here; welfare opens only once the
             // user is already logged in.
             boolean checkLogin = checkLogin(true);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.core.view.ViewCompat;
 
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.FragmentFrameLayout;
 import com.torbedor.read.R;
 

@@ -58,7 +58,7 @@ public class FileIndexListView extends ListView {
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         labelView = inflater.inflate(R.layout.file_browser_label_layout_index, null);
-        labelText = (TextView) labelView.findViewById(R.ViewIds.file_list_label_text);
+        labelText = (TextView) labelView.findViewById(R.id.file_list_label_text);
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.torbedor.read.R;
 
 import app.analytics.UMengEvents;
 
-import basepopup.BasePopupWindow2;
+import popup.BasePopupWindow2;
 
 import app.bookimport.AdapterDefaults;
 import app.bookimport.LabelClickListener;
@@ -80,7 +80,7 @@ import filebrowser.StorageInfo;
 
 import app.invite.InviteManager;
 
-import localfile.BookEntry;
+import filebrowser.BookEntry;
 
 import office.OfficeBookOpener;
 

@@ -217,7 +217,7 @@ public class FileLocalListView extends ListView
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		headerView = inflater.inflate(R.layout.file_browser_label_layout, null);
-		headerLabel = (TextView) headerView.findViewById(R.ViewIds.file_list_label_text);
+		headerLabel = (TextView) headerView.findViewById(R.id.file_list_label_text);
 	}
 
 	public class TouchDetector extends GestureDetector

@@ -60,7 +60,7 @@ import menu.MenuHolder;
 
 import windowmenu.WindowMenuListener;
 
-import bookfile.BookEntry;
+import filebrowser.BookEntry;
 
 /**
  * 本地文件管理页面基类
@@ -234,17 +234,17 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 	/** 初始化视图 */
 	public void initViews()
 	{
-		headFastLayout = (LinearLayout) findViewById(R.ViewIds.file_local_head_fast);
-		rightButton = (TitleTextView) findViewById(R.ViewIds.public_top_btn_r);
+		headFastLayout = (LinearLayout) findViewById(R.id.file_local_head_fast);
+		rightButton = (TitleTextView) findViewById(R.id.public_top_btn_r);
 		rightButton.setVisibility(View.VISIBLE);
-		leftButton = (ImageView_EX_TH) findViewById(R.ViewIds.public_top_btn_l);
+		leftButton = (ImageView_EX_TH) findViewById(R.id.public_top_btn_l);
 		leftButton.setVisibility(View.VISIBLE);
-		titleLayout = (RelativeLayout) findViewById(R.ViewIds.public_title_layout_ID);
+		titleLayout = (RelativeLayout) findViewById(R.id.public_title_layout_ID);
 		rightButton.setText(APP.getString(R.string.scanning));
-		pathView = (TextView) this.findViewById(R.ViewIds.local_path);
+		pathView = (TextView) this.findViewById(R.id.local_path);
 		pathView.setText(currentPath);
-		backView = (TextView) this.findViewById(R.ViewIds.local_back);
-		titleText = (TextView) findViewById(R.ViewIds.public_top_text_Id);
+		backView = (TextView) this.findViewById(R.id.local_back);
+		titleText = (TextView) findViewById(R.id.public_top_text_Id);
 		titleText.setVisibility(View.VISIBLE);
 		titleText.setText(R.string.file_title_manager);
 		leftButton.setOnClickListener(clickListener);

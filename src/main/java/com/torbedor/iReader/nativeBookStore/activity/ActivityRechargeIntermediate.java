@@ -32,7 +32,7 @@ import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.nativeBookStore.fragment.RechargeListFragment;
 import com.torbedor.iReader.nativeBookStore.model.RechargeWayListBean;
 import com.torbedor.iReader.nativeBookStore.model.Result;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;

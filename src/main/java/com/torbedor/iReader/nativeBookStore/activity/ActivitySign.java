@@ -45,7 +45,7 @@ import com.torbedor.iReader.nativeBookStore.model.SignBookItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.SignCardView;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.RequestUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.LuckLimitGridView;
 import com.torbedor.iReader.ui.general.LimitGridView;
 import com.torbedor.read.R;

@@ -22,7 +22,7 @@ import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.iReader.nativeBookStore.model.VoucherItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.ViewLoadMorePinned;
 import com.torbedor.iReader.tools.RequestUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

@@ -16,7 +16,7 @@ import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.nativeBookStore.model.BookItemBean;
 import com.torbedor.iReader.nativeBookStore.model.CommonItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.CommonItemView;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.read.R;
 

@@ -90,7 +90,7 @@ import com.torbedor.iReader.nativeBookStore.ui.view.StoreFlexGirdView;
 import com.torbedor.iReader.nativeBookStore.ui.view.StoreHorRecycleView;
 import com.torbedor.iReader.nativeBookStore.ui.view.TriangleImageView;
 import com.torbedor.iReader.nativeBookStore.ui.view.ZYScaleTransformer;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.CircleImageView;
 import com.torbedor.iReader.ui.extension.view.MaterialProgressBar;
 import com.torbedor.read.R;
@@ -101,7 +101,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import yd.BitmapUtil;
-import yd.StringUtils;
+import util.StringUtil;
 
 /**
  * Home-page list of store sections. Each bean's mStyle picks a view type, and holders are built
@@ -1483,7 +1483,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 itemView.setCommentText(commentBean.mContent);
                 itemView.setRatingNum(commentBean.mVote);
 
-                if (!StringUtils.isEmpty(commentBean.mUserAvatar)) {
+                if (!StringUtil.isEmpty(commentBean.mUserAvatar)) {
                     String cachePortraitPath = FileDownloadConfig.getDownloadFullIconPathHashCode(commentBean.mUserAvatar);
                     Bitmap bitmap1 = VolleyLoader.getInstance().getCachedBitmap(cachePortraitPath);
                     itemView.setTag(R.id.store_volley_image_avatar_tag, commentBean.mUserAvatar);
@@ -1672,7 +1672,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
     private String buildUpdatePlanText(String weeklyUpdate) {
         StringBuilder weeklyUpdatePlan = new StringBuilder();
         boolean isWeeklyUpdate = false;
-        if (!StringUtils.isEmpty(weeklyUpdate)) {
+        if (!StringUtil.isEmpty(weeklyUpdate)) {
             String[] weekly = weeklyUpdate.split(",");
             for (int i = 0; i < weekly.length; i++) {
                 if ("1".equals(weekly[i])) {

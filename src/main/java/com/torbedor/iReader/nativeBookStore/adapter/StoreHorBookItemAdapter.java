@@ -21,7 +21,7 @@ import com.torbedor.iReader.nativeBookStore.model.BookEntity;
 import com.torbedor.iReader.nativeBookStore.model.StoreBookMulItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.StoreItemDiscountView;
 import com.torbedor.iReader.nativeBookStore.ui.view.StoreItemView;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.cartoon.BookDownloadHelper;

@@ -78,7 +78,7 @@ import com.torbedor.iReader.nativeBookStore.ui.view.PagerDot;
 import com.torbedor.iReader.nativeBookStore.ui.view.TagChildLinearLayout;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;
 import com.torbedor.iReader.widget.ImageBlur;
 import com.torbedor.read.R;
@@ -102,7 +102,7 @@ import app.store.view.DetailView;
 import app.store2.LoginGuard;
 import app.store2.ScrollSyncHelper;
 import app.util.BitmapUtil;
-import app.util.StringUtils;
+import util.StringUtil;
 import ad.schedule.AdScheduleItem;
 import ad.schedule.AdScheduleManager;
 import dialog.AlertGroupDialog;
@@ -1394,7 +1394,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
                 break;
             case 222:
                 String id = (String) m.obj;
-                if (bookDetail != null && !StringUtils.isEmpty(bookDetail.mId) && bookDetail.mId.equals(id)) {
+                if (bookDetail != null && !StringUtil.isEmpty(bookDetail.mId) && bookDetail.mId.equals(id)) {
                     addShelfButton.setText(R.string.book_detail_have_added_bookshelf);
                     addShelfButton.setEnabled(false);
                 }

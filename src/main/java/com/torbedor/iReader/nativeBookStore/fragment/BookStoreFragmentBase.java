@@ -3,7 +3,7 @@ package com.torbedor.iReader.nativeBookStore.fragment;
 import android.view.KeyEvent;
 
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * Back-key handling and a current-page check shared by store fragments.

@@ -30,7 +30,7 @@ import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.MoreListItemDecora
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
 import com.torbedor.iReader.nativeBookStore.ui.view.BottomLineLinearLayout;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.FlowLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;

@@ -16,7 +16,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.ui.FragmentActivityBase;
 import com.torbedor.iReader.app.ui.GuestureLayout;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.window.WindowControl;
 
 /**

@@ -23,7 +23,7 @@ import com.torbedor.iReader.nativeBookStore.model.BookItemBean;
 import com.torbedor.iReader.nativeBookStore.model.CommonItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.MoreListItemDecoration;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

@@ -15,7 +15,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.nativeBookStore.model.CommentBean;
 import com.torbedor.iReader.nativeBookStore.model.CommentReplyBean;
 import com.torbedor.iReader.nativeBookStore.model.CommentTypeBean;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.List;

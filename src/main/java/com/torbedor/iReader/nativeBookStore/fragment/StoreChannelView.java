@@ -43,7 +43,7 @@ import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.setting.ui.ActivitySettingAbroad;
 import com.torbedor.iReader.tools.SimpleMsgDialogUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYShadowBottomLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
@@ -64,7 +64,7 @@ import app.store.view.CommentView;
 import app.store.view.StoreItemView2;
 import app.store2.LoginGuard;
 import app.store2.StoreItemParser;
-import app.util.StringUtils;
+import util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -359,7 +359,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
         if (visible == true) {
             Message msg = Message.obtain();
             Bundle bundle = new Bundle();
-            bundle.putString("currentID", StringUtils.isEmpty(parentChannelId) ? channelId : parentChannelId);
+            bundle.putString("currentID", StringUtil.isEmpty(parentChannelId) ? channelId : parentChannelId);
             msg.setData(bundle);
             if (hasAdHeader) {
                 msg.what = 12000002;
@@ -479,7 +479,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
         Message msg = Message.obtain();
         Bundle bundle = new Bundle();
         msg.setData(bundle);
-        bundle.putString("currentID", StringUtils.isEmpty(parentChannelId) ? channelId : parentChannelId);
+        bundle.putString("currentID", StringUtil.isEmpty(parentChannelId) ? channelId : parentChannelId);
         if (!hasAdHeader) {
             msg.what = 12000001;
         } else {

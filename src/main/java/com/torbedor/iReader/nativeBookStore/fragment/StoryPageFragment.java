@@ -24,7 +24,7 @@ import com.torbedor.iReader.nativeBookStore.model.StorySortBean;
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
 import com.torbedor.iReader.plugin.PluginFactory;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.List;

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.nativeBookStore.model.StoreTabBean;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;

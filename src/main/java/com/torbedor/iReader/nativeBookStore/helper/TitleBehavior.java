@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.nativeBookStore.ui.view.ShadowLinearLayout;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -2,7 +2,7 @@ package com.torbedor.iReader.nativeBookStore.model;
 
 import android.text.TextUtils;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.io.Serializable;
 import java.util.List;

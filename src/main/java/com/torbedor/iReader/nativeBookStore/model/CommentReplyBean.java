@@ -2,7 +2,7 @@ package com.torbedor.iReader.nativeBookStore.model;
 
 import android.text.TextUtils;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import org.json.JSONObject;
 

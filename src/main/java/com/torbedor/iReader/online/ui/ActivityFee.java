@@ -19,7 +19,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 

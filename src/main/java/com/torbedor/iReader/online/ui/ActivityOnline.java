@@ -37,7 +37,7 @@ import com.torbedor.iReader.bookCityWindow.WindowWebView;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.uploadicon.ActivityUploadIconEdit;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
@@ -59,7 +59,7 @@ import app.online.nav.WebViewEventListener;
 import push.PushMessage;
 import push.TaskManager;
 import account.login.AccountSessionBase;
-import textutil.StringUtils;
+import util.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -590,19 +590,19 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 			String beforeClose = jsonObj.optString("before_close", "");
 			String location = jsonObj.optString("location", "");
 
-			if(!StringUtils.isEmpty(beforeClose) && !StringUtils.isEmpty(params)){
+			if(!StringUtil.isEmpty(beforeClose) && !StringUtil.isEmpty(params)){
 				windowWebView.loadUrl("javascript:" + beforeClose + "(" + params + ")");
-			}else if(!StringUtils.isEmpty(beforeClose)) {
+			}else if(!StringUtil.isEmpty(beforeClose)) {
 				windowWebView.loadUrl("javascript:" + beforeClose + "(" + ")");
 			}
 
 			BatchDownloadListener.getInstance().dispatchEvent(2, commonWindow);
 
-			if(!StringUtils.isEmpty(location)) {
+			if(!StringUtil.isEmpty(location)) {
 				onlineController.loadUrl6(location);
-			}else if(!StringUtils.isEmpty(callback) && !StringUtils.isEmpty(params)) {
+			}else if(!StringUtil.isEmpty(callback) && !StringUtil.isEmpty(params)) {
 				onlineController.loadUrl6("javascript:" + callback + "(" + params + ")");
-			}else if(!StringUtils.isEmpty(callback)){
+			}else if(!StringUtil.isEmpty(callback)){
 				onlineController.loadUrl6("javascript:" + callback + "(" + ")");
 			}
 
@@ -1139,7 +1139,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		windowConfig.parse(args);
 
 		commonWindow = new CommonWindow(APP.getAppContext());
-		boolean showTitle = !StringUtils.isEmpty(windowConfig.title);
+		boolean showTitle = !StringUtil.isEmpty(windowConfig.title);
 		boolean showClose = windowConfig.showCloseBtn;
 		commonWindow.setShowMask(windowConfig.showMask);
 		commonWindow.setDismissByTouchMask(windowConfig.dismissByTouchMask);
@@ -1159,9 +1159,9 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 
 		windowWebView = commonWindow.getWebView();
 
-		if(!StringUtils.isEmpty(windowConfig.html)){
+		if(!StringUtil.isEmpty(windowConfig.html)){
 			windowWebView.loadDataWithBaseURL(null, windowConfig.html, "text/html", "utf-8", null);
-		}else if(!StringUtils.isEmpty(windowConfig.url)) {
+		}else if(!StringUtil.isEmpty(windowConfig.url)) {
 			windowWebView.loadUrl(windowConfig.url);
 		}
 

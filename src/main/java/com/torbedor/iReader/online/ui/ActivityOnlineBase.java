@@ -21,7 +21,7 @@ import com.torbedor.iReader.catchGift.ActivityUserCameraPermission;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.SDCARD;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.extension.dialog.ZYContextMenu;
 import com.torbedor.iReader.uploadicon.ActivityUploadIcon;
@@ -42,7 +42,7 @@ import app.payment.WeChatPayOrder;
 import permission.PermissionHelper;
 import jsbridge.TaskIdEncoder;
 import util.AppInstallHelper;
-import util.StringUtils;
+import util.StringUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -195,7 +195,7 @@ public class ActivityOnlineBase extends ActivityBase {
         if (data != null && data.getExtras() != null) {
             String msg = null;
             String action = data.getAction();
-            if (!StringUtils.isEmpty(action) && action.indexOf("com.alipay.android.app.pay") > -1) {
+            if (!StringUtil.isEmpty(action) && action.indexOf("com.alipay.android.app.pay") > -1) {
                 if (action.equals("com.alipay.android.app.pay.ACTION_PAY_SUCCESS")) {
                     msg = "success";
                 } else {

@@ -25,13 +25,13 @@ import com.torbedor.iReader.app.ui.AbsDownloadWebView;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.online.JavascriptAction;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.analytics.SessionIdentity;
 import app.online.nav.BackStateListener;
 import app.online.nav.WebViewEventListener;
-import util.StringUtils;
+import util.StringUtil;
 
 import java.util.HashMap;
 
@@ -176,7 +176,7 @@ public class CustomWebView extends AbsDownloadWebView {
 
     private String buildCookie(String localCookie) {
 
-        if (StringUtils.isEmpty(localCookie)) {
+        if (StringUtil.isEmpty(localCookie)) {
             localCookie = "";
         }
         StringBuilder builder = new StringBuilder();

@@ -24,7 +24,7 @@ import androidx.core.widget.ScrollerCompat;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;

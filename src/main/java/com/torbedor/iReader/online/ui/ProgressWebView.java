@@ -17,7 +17,7 @@ import app.online.nav.WebViewEventListener;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.PullToRefresh.ZYSwipeRefreshLayout;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 import record.ReadRecord;
 import stat.BookStatistics;
 import model.TtsController;
-import util.StringUtils;
+import util.StringUtil;
 import webwindow.JsCallback;
 import webwindow.UrlCallback;
 import webwindow.WebViewCallback;
@@ -237,7 +237,7 @@ import reader.tts.TtsListener.VoiceType;
 import app.cloudsync.CloudUtil;
 import app.invite.InviteManager;
 import app.bookshelf2.DeleteBookThread;
-import app.record.BookRecord;
+import bookitem.BookRecord;
 import android.widget.ImageView;
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.Platform.Share.ShareStatusBook;
@@ -294,7 +294,6 @@ import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowSite;
 import java.io.InputStream;
 import app.download.DownloadManager;
-import app.util.StringUtils;
 
 public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEventCallback, JNIChapterPatchLoadCallback {
     public MotionEvent mDownEvent = null;
@@ -460,20 +459,20 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             String data = jsonObject.optString("data", "");
                             String beforeClose = jsonObject.optString("before_close", "");
                             String location = jsonObject.optString("location", "");
-                            if (!StringUtils.isEmpty(beforeClose) && !StringUtils.isEmpty(data)) {
+                            if (!StringUtil.isEmpty(beforeClose) && !StringUtil.isEmpty(data)) {
                                 getWebWindow(Activity_BookBrowser_TXT.this)
                                         .loadUrl("javascript:" + beforeClose + "(" + data + ")");
-                            } else if (!StringUtils.isEmpty(beforeClose)) {
+                            } else if (!StringUtil.isEmpty(beforeClose)) {
                                 getWebWindow(Activity_BookBrowser_TXT.this)
                                         .loadUrl("javascript:" + beforeClose + "()");
                             }
                             WindowStatusDispatcher.getInstance().notifyStatus(4, getCommonWindow(Activity_BookBrowser_TXT.this));
-                            if (!StringUtils.isEmpty(location)) {
+                            if (!StringUtil.isEmpty(location)) {
                                 getWebWindow(Activity_BookBrowser_TXT.this).loadUrl(location);
-                            } else if (!StringUtils.isEmpty(callback) && !StringUtils.isEmpty(data)) {
+                            } else if (!StringUtil.isEmpty(callback) && !StringUtil.isEmpty(data)) {
                                 getWebWindow(Activity_BookBrowser_TXT.this)
                                         .loadUrl("javascript:" + callback + "(" + data + ")");
-                            } else if (!StringUtils.isEmpty(callback)) {
+                            } else if (!StringUtil.isEmpty(callback)) {
                                 getWebWindow(Activity_BookBrowser_TXT.this)
                                         .loadUrl("javascript:" + callback + "()");
                             }
@@ -1518,7 +1517,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             getWindow().setAttributes(lp);
         }
 
-        bodyContainer = (FrameLayout) findViewById(R.ViewIds.brower_txt_id);
+        bodyContainer = (FrameLayout) findViewById(R.id.brower_txt_id);
 
         ConfigMgr.getInstance().reload();
         // ready is reset on every create; finish() reads it to decide whether to show the
@@ -1540,7 +1539,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         }
         String readPos = bookController.getReadPosition();
         // With no saved position, the open event reports chapter 0.
-        int startChapterIndex = StringUtils.isNullOrEmpty(readPos) ? 0 : core.getPositionChapIndex(readPos);
+        int startChapterIndex = StringUtil.isNullOrEmpty(readPos) ? 0 : core.getPositionChapIndex(readPos);
         HashMap<String, String> map = new HashMap<>();
         map.put("bid", String.valueOf(bookController.getBookItem().mBookID));
         map.put("cid", String.valueOf(startChapterIndex));
@@ -3212,17 +3211,17 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     time = getString(R.string.today);
                 }
                 String deviceName = getChapterInfo(Activity_BookBrowser_TXT.this).deviceName;
-                if (StringUtils.isEmpty(deviceName)) {
+                if (StringUtil.isEmpty(deviceName)) {
                     deviceName = getString(R.string.device_none);
                 }
 
-                if (StringUtils.isEmpty(getChapterInfo(Activity_BookBrowser_TXT.this).readPosition)) {
+                if (StringUtil.isEmpty(getChapterInfo(Activity_BookBrowser_TXT.this).readPosition)) {
                     return;
                 }
                 String chapName = getLayoutCore(Activity_BookBrowser_TXT.this).getChapterNameByPosition(getChapterInfo(Activity_BookBrowser_TXT.this).readPosition);
 
                 LOG.I("LOG", "rsp.mReadpostion:" + getChapterInfo(Activity_BookBrowser_TXT.this).readPosition + " chapName:" + chapName);
-                if (StringUtils.isEmpty(chapName)) {
+                if (StringUtil.isEmpty(chapName)) {
                     chapName = APP.getString(R.string.chap_name_none);
                 }
                 // The argument order must match the placeholders in cloud_load_book_sys: date,
@@ -3968,7 +3967,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         String text = getString(R.string.share_note_remark);
         MessageReqNote shareNote = new MessageReqNote(text, summary, remark, ShareUtil.getPosReading(), ShareUtil.getTypeNote(), "");
         shareNote.mBookName = bookItem.mName;
-        shareNote.mAuthor = (!StringUtils.isEmpty(bookItem.mAuthor)) ? bookItem.mAuthor : "";
+        shareNote.mAuthor = (!StringUtil.isEmpty(bookItem.mAuthor)) ? bookItem.mAuthor : "";
         shareNote.isHideEdit = false;
         shareNote.mIconPath = PATH.getIconPath(bookItem.mFile);
         // Analytics and payload building are wrapped so their failures do not stop the share call.
@@ -3984,7 +3983,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             obj.put("id", String.valueOf(bookItem.mBookID));
             // The payload carries the book id and only a flag saying whether a remark exists, not
             // the remark itself.
-            obj.put("remark", !StringUtils.isEmpty(remark));
+            obj.put("remark", !StringUtil.isEmpty(remark));
             shareNote.add(obj.toString());
         } catch (Exception e) {
         }
@@ -5417,7 +5416,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				String fileKey = CloudUtil.getBookFileKey(bookController.getBookItem());
 				// The cloud change, of type 2 and keyed by file key plus start and end positions,
 				// is queued only when the book has a non-empty file key.
-				if (!StringUtils.isEmpty(fileKey)) {
+				if (!StringUtil.isEmpty(fileKey)) {
 					String key = CloudUtil.buildCompositeKey(
 						fileKey, highLight.positionS, highLight.positionE);
 					ArrayList<String> keys = new ArrayList<>();
@@ -7287,7 +7286,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     private void saveImage(String resFullPath, boolean needMsg, boolean isShare)
     {
         // An empty path fails at once, before any stream is opened.
-        if (StringUtils.isEmpty(resFullPath))
+        if (StringUtil.isEmpty(resFullPath))
         {
             APP.showToast(R.string.image_save_fail);
             return;
@@ -7375,7 +7374,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
         String fileKey = CloudUtil.getBookFileKey(bookController.getBookItem());
         // Without a file key there is nothing to address the mark by, so no sync is queued.
-        if (StringUtils.isEmpty(fileKey))
+        if (StringUtil.isEmpty(fileKey))
         {
             return;
         }

@@ -5,9 +5,9 @@ import com.torbedor.iReader.JNI.core;
 import java.util.ArrayList;
 
 import cloud.ChapterInfo;
-import cloud.CloudNoteCallback;
+import app.cloud.model.CloudNoteCallback;
 
-import util.StringUtils;
+import util.StringUtil;
 
 public class ChapterLoadCallback implements CloudNoteCallback {
     public final Activity_BookBrowser_TXT activity;
@@ -36,7 +36,7 @@ public class ChapterLoadCallback implements CloudNoteCallback {
         if (Activity_BookBrowser_TXT.getLayoutCore(this.activity).isTempChapterPosition(chapterInfo.position)) {
             return;
         }
-        if (StringUtils.isEmpty(chapterInfo.position)) {
+        if (StringUtil.isEmpty(chapterInfo.position)) {
             return;
         }
         // A highlight is set only for a non-temporary, non-empty chapter position that lies after

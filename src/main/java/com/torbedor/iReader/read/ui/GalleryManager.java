@@ -35,7 +35,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Shows a gallery's images in a ViewPager laid over the reader. TYPE_READING sizes the pager to
@@ -152,7 +152,7 @@ public class GalleryManager implements View.OnClickListener {
         this.imageRect = imageRect;
         opened = true;
         container = (GalleryRelativeLayout) View.inflate(activity, R.layout.gallery_viewpager, null);
-        viewPager = container.findViewById(R.ViewIds.gallery_viewpager);
+        viewPager = container.findViewById(R.id.gallery_viewpager);
         List<String> urls = galleryInfo.getGalleryImages();
         pageCount = urls.size();
         bindBottomViews(container);
@@ -362,15 +362,15 @@ public class GalleryManager implements View.OnClickListener {
 
     private void bindBottomViews(View container) {
         if (mode == TYPE_GALLERY) {
-            bottomLayout = container.findViewById(R.ViewIds.gallery_bottom_ll);
-            bottomTitle = container.findViewById(R.ViewIds.gallery_bottom_title);
-            bottomContent = container.findViewById(R.ViewIds.gallery_bottom_content);
-            bottomIndex = container.findViewById(R.ViewIds.gallery_bottom_index);
-            bottomCount = container.findViewById(R.ViewIds.gallery_bottom_count);
-            bottomScrollView = container.findViewById(R.ViewIds.gallery_bottom_scrollview);
-            container.findViewById(R.ViewIds.gallery_bottom_download).
+            bottomLayout = container.findViewById(R.id.gallery_bottom_ll);
+            bottomTitle = container.findViewById(R.id.gallery_bottom_title);
+            bottomContent = container.findViewById(R.id.gallery_bottom_content);
+            bottomIndex = container.findViewById(R.id.gallery_bottom_index);
+            bottomCount = container.findViewById(R.id.gallery_bottom_count);
+            bottomScrollView = container.findViewById(R.id.gallery_bottom_scrollview);
+            container.findViewById(R.id.gallery_bottom_download).
                     setOnClickListener(this);
-            container.findViewById(R.ViewIds.gallery_bottom_share).
+            container.findViewById(R.id.gallery_bottom_share).
                     setOnClickListener(this);
             updateBottomBar(currentIndex);
         }
@@ -430,13 +430,13 @@ public class GalleryManager implements View.OnClickListener {
     public void onClick(View v) {
         if (galleryInfo == null || galleryInfo.getGalleryImages() == null) return;
         String url = (String) galleryInfo.getGalleryImages().get(currentIndex);
-        if (v.getId() == R.ViewIds.gallery_bottom_download) {
+        if (v.getId() == R.id.gallery_bottom_download) {
             // A 250 ms debounce, shared with the share button through lastClickTime.
             if (System.currentTimeMillis() - lastClickTime <= 250) {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            if (!StringUtils.isEmpty(url)) {
+            if (!StringUtil.isEmpty(url)) {
                 if (APP.getCurrHandler() != null) {
                     // Drops any pending download message so only the latest url is sent.
                     APP.getCurrHandler().removeMessages(10102);
@@ -446,12 +446,12 @@ public class GalleryManager implements View.OnClickListener {
                     APP.getCurrHandler().sendMessage(msg);
                 }
             }
-        } else if (v.getId() == R.ViewIds.gallery_bottom_share) {
+        } else if (v.getId() == R.id.gallery_bottom_share) {
             if (System.currentTimeMillis() - lastClickTime <= 250) {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            if (!StringUtils.isEmpty(url)) {
+            if (!StringUtil.isEmpty(url)) {
                 if (APP.getCurrHandler() != null) {
                     // Same single-pending rule for share messages.
                     APP.getCurrHandler().removeMessages(10101);

@@ -60,7 +60,7 @@ public class ReadClassLayout extends LinearLayout {
     public void renderItems() {
         inflater = (LayoutInflater) APP.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        bodyLayout = (LinearLayout) findViewById(R.ViewIds.class_body);
+        bodyLayout = (LinearLayout) findViewById(R.id.class_body);
 
         int size = classItems == null ? 0 : classItems.size();
 
@@ -82,7 +82,7 @@ public class ReadClassLayout extends LinearLayout {
     }
 
     private void bindItemView(ViewGroup view) {
-        TextView mTextView_item = (TextView) view.findViewById(R.ViewIds.item_name);
+        TextView mTextView_item = (TextView) view.findViewById(R.id.item_name);
         UploaderBase mUploaderBase = (UploaderBase) (view.getTag());
         mTextView_item.setTextColor(APP.getResources().getColor(R.color.color_class_font));
         mTextView_item.setText(mUploaderBase.name);

@@ -42,7 +42,7 @@ import readstyle.FontStyleListener;
 import reader.settings.DayThemeSettings;
 import reader.settings.OrderedItem;
 import styleselect.StyleSelectListener;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Reading settings popup with a font size seek, a brightness slider, theme and style rows, and
@@ -265,7 +265,7 @@ public class WindowReadFont extends WindowBase {
                         // Background precedence: first the bitmap VolleyLoader returns for the
                         // label. Failing that, the theme's colour, or its background image when it
                         // uses one, falling back to the colour if that image is not returned.
-                        Bitmap bitmapBg = StringUtils.isEmpty(summary.label) ? null : VolleyLoader.getInstance().get(APP.getAppContext(), summary.label);
+                        Bitmap bitmapBg = StringUtil.isEmpty(summary.label) ? null : VolleyLoader.getInstance().get(APP.getAppContext(), summary.label);
                         if (bitmapBg == null) {
                             if (!theme.useBgImage) {
                                 drawableBg = new ColorDrawable(theme.bgColor);

@@ -50,7 +50,7 @@ import style.StyleSelectListener;
 import reader.settings.DayThemeSettings;
 import reader.settings.OrderedItem;
 import reader.settings.ReaderLayoutHelper;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Reading settings window with three pages: brightness and background themes, font size and
@@ -673,7 +673,7 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                     imageViewStyle = new ImageViewStyle(getContext());
                     DayThemeSettings themeSettings = DayThemeSettings.load(item.filePath);
 
-                    if (!StringUtils.isEmpty(item.label)) {
+                    if (!StringUtil.isEmpty(item.label)) {
                         bitmap = loader.get(APP.getAppContext(), item.label);
                     }
                     // Thumbnail source in order: the image named by label; otherwise the

@@ -82,8 +82,8 @@ public class WindowReadTTS extends WindowBase {
         // The voice arrays must already be set here: createAdapters builds both lists from them,
         // and refreshSelection does nothing until both adapters exist.
         ViewGroup bodyView = (ViewGroup) mInflater.inflate(R.layout.pop_read_tts, null);
-        localVoiceList = bodyView.findViewById(R.ViewIds.voice_local_list_layout);
-        onlineVoiceList = bodyView.findViewById(R.ViewIds.voice_online_list_layout);
+        localVoiceList = bodyView.findViewById(R.id.voice_local_list_layout);
+        onlineVoiceList = bodyView.findViewById(R.id.voice_online_list_layout);
         localVoiceList.addItemDecoration(new MarginItemDecoration());
         onlineVoiceList.addItemDecoration(new MarginItemDecoration());
         localVoiceList.setLayoutManager(new ExceptionLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -99,7 +99,7 @@ public class WindowReadTTS extends WindowBase {
             onlineVoiceList.scrollToPosition(onlineAdapter.readSelectedIndex());
         }
 
-        speedSlider = bodyView.findViewById(R.ViewIds.slider_voice_speed);
+        speedSlider = bodyView.findViewById(R.id.slider_voice_speed);
         // Speed is shown on a 1..100 scale and passed to the listener unchanged.
         speedSlider.setValueRange(1, 100, false);
         speedSlider.setValue(speed, false);
@@ -116,7 +116,7 @@ public class WindowReadTTS extends WindowBase {
                 }
             }
         });
-        timeSlider = bodyView.findViewById(R.ViewIds.slider_voice_time);
+        timeSlider = bodyView.findViewById(R.id.slider_voice_time);
         // Slider values are minutes, 0..60.
         timeSlider.setValueRange(0, 60, false);
         timeSlider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
@@ -147,7 +147,7 @@ public class WindowReadTTS extends WindowBase {
         // Needs timeSlider, so it runs after the slider is found.
         syncTimeoutSlider();
 
-        exitView = bodyView.findViewById(R.ViewIds.tts_exit);
+        exitView = bodyView.findViewById(R.id.tts_exit);
         exitView.setOnClickListener(itemClickListener);
         addButtom(bodyView);
     }
@@ -286,7 +286,7 @@ public class WindowReadTTS extends WindowBase {
             if (v.isSelected()) {
                 return;
             }
-            Object object = v.getTag(R.ViewIds.tts_online_tag);
+            Object object = v.getTag(R.id.tts_online_tag);
             boolean isOnline;
             isOnline = "online".equals(object);
             if (isOnline) {
@@ -371,11 +371,11 @@ public class WindowReadTTS extends WindowBase {
         View resId = LayoutInflater.from(APP.getCurrActivity()).inflate(R.layout.permission_tip_dialog_layout, null);
         ag.replaceCenterView(resId);
         ag.setTitle(R.string.tanks_tip);
-        TextView tv = (TextView) resId.findViewById(R.ViewIds.tip_text);
+        TextView tv = (TextView) resId.findViewById(R.id.tip_text);
         tv.setText(R.string.tts_dlg_offline_message);
         // Reset on every show, so an earlier dialog's checkbox does not carry over.
         notRemind = false;
-        CheckBox cb = (CheckBox) resId.findViewById(R.ViewIds.not_remind);
+        CheckBox cb = (CheckBox) resId.findViewById(R.id.not_remind);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -485,7 +485,7 @@ public class WindowReadTTS extends WindowBase {
             // The plain tag holds the voice id and the keyed tag holds the list type. The click
             // listener reads both.
             textView.setTag(voiceIds[position]);
-            textView.setTag(R.ViewIds.tts_online_tag, voiceType);
+            textView.setTag(R.id.tts_online_tag, voiceType);
             textView.setSelected(selectedIndex == position);
             textView.setShowTopLabel(topLabelPositions.contains(position));
             textView.setOnClickListener(itemClickListener);

@@ -41,7 +41,7 @@ import app.ui.adapter.ItemSelectListener;
 
 import reader.settings.ReaderLayoutHelper;
 
-import utils.StringUtils;
+import util.StringUtil;
 
 /**
  * Side panel holding a pager of the views given to setPagers, with one tab per chapterCount entry.
@@ -157,12 +157,12 @@ public class WindowUIChapList extends AbsGestureWindow {
         if (ConfigMgr.getInstance().getReadConfig().mLanguage) {
             bookName = core.convertStrFanJian(bookName, 1);
         }
-        bookName = StringUtils.formatText(bookName);
+        bookName = StringUtil.formatText(bookName);
         titleView.setText(bookName);
         titleView.setTextColor(textColor);
         // Without an author the author line is hidden, and the title gets 16 dp of bottom padding
         // instead.
-        if (StringUtils.isEmpty(bookAuthorName)) {
+        if (StringUtil.isEmpty(bookAuthorName)) {
             titleNameView.setVisibility(View.GONE);
             titleView.setPadding(0, 0, 0, Util.dipToPixel(APP.getAppContext(), 16));
         } else {
@@ -444,7 +444,7 @@ public class WindowUIChapList extends AbsGestureWindow {
     private String getProgressPercent(DownloadRecord record) {
         // Progress is (end - start) out of (version - start). Example: start 10, end 40, version
         // 130 gives 30 of 120.
-        return StringUtils.toPercent(record.end - record.start, record.version - record.start) + "%";
+        return StringUtil.toPercent(record.end - record.start, record.version - record.start) + "%";
     }
 
     private OnChapterProgressListener getProgressListener() {

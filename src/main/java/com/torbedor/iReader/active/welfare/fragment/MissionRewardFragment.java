@@ -23,7 +23,7 @@ import com.torbedor.iReader.active.welfare.ActivityMissionDetail;
 import com.torbedor.iReader.active.welfare.adapter.MissionRewardListAdapter;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.active.bean.PreSaleInfoBean;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.nativeBookStore.fragment.CommonViewFragment;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

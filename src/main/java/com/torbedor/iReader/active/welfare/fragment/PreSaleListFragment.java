@@ -9,7 +9,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.fragment.BaseListItemFragment;
 import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.MoreListItemDecoration;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import model.PreSaleListView;
 

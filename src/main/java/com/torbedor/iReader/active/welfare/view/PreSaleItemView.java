@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.nativeBookStore.model.CommonItemBean;
 import com.torbedor.iReader.nativeBookStore.ui.view.CommonItemView;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 public class PreSaleItemView extends CommonItemView {
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import app.store2.TickCountDown;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

@@ -14,7 +14,7 @@ import android.view.animation.Transformation;
 import androidx.core.view.ViewCompat;
 
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

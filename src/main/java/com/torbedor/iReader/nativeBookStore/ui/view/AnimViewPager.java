@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * ViewPager that animates a bitmap between a thumbnail position (originX, originY, cut size) and

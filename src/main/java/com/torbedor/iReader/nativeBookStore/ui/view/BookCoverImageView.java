@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.store2.LabelDrawer;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * Top area that reveals a background bitmap. From KitKat on it grows a circular clip; before that

@@ -32,7 +32,7 @@ import com.torbedor.iReader.nativeBookStore.model.BookExt;
 import com.torbedor.iReader.nativeBookStore.model.BookItemBean;
 import com.torbedor.iReader.nativeBookStore.model.CommonItemBean;
 import com.torbedor.iReader.nativeBookStore.model.SingleBookEntity;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.lang.reflect.Constructor;
@@ -42,7 +42,7 @@ import app.store2.LabelDrawer;
 import app.store2.StoreLayoutCache;
 
 import util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  *  通用的item
@@ -527,10 +527,10 @@ public class CommonItemView extends BaseDownloadView {
         if (!TextUtils.isEmpty(bookName) || !TextUtils.isEmpty(authorName) || !TextUtils.isEmpty(bookDescription)) {
             canvas.save();
             CommonItemBean bean = getOrCreateBean(bookId);
-            if (!StringUtils.isEmpty(bean.getBookNameEllipsize())) {
+            if (!StringUtil.isEmpty(bean.getBookNameEllipsize())) {
                 canvas.drawText(bean.getBookNameEllipsize(), bean.getTextX(), bookNameBaseline, bookNamePaint);
             }
-            if (!StringUtils.isEmpty(bean.getAuthorEllipsize())) {
+            if (!StringUtil.isEmpty(bean.getAuthorEllipsize())) {
                 canvas.drawText(bean.getAuthorEllipsize(), bean.getTextX(), authorBaseline, authorPaint);
             }
             //评分

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.core.view.ViewCompat;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 /**
  * Linear layout that draws a red dot, or a red badge with a number, on top of its children.

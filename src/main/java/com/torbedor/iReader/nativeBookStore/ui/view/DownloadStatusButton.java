@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat;
 
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

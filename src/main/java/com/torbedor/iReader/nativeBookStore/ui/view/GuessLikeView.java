@@ -23,7 +23,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.nativeBookStore.BookStoreFragmentManager;
 import com.torbedor.iReader.nativeBookStore.model.BookDetailBean;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.google.android.material.tabs.TabLayout;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.util.HashSet;

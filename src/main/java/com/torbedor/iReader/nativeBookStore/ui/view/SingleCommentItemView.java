@@ -32,7 +32,7 @@ import com.torbedor.iReader.nativeBookStore.model.BookExt;
 import com.torbedor.iReader.nativeBookStore.model.BookItemBean;
 import com.torbedor.iReader.nativeBookStore.model.CommonItemBean;
 import com.torbedor.iReader.nativeBookStore.model.SingleBookEntity;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.animation.IreaderAnimation;
 import com.torbedor.read.R;
 
@@ -44,7 +44,7 @@ import app.store2.LabelDrawer;
 import app.store2.StoreLayoutCache;
 
 import util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Draws one store item entirely on the canvas: cover on the left; book name, count, score and
@@ -404,7 +404,7 @@ public class SingleCommentItemView extends BaseDownloadView {
     }
 
     private void drawCategory(Canvas canvas) {
-        if (!StringUtils.isEmpty(categoryName)) {
+        if (!StringUtil.isEmpty(categoryName)) {
             // Right-aligns the category so it ends where the score starts. This relies on
             // drawScore having set scoreX earlier in the same pass.
             float left = scoreX - commentPaint.measureText(categoryName);
@@ -413,7 +413,7 @@ public class SingleCommentItemView extends BaseDownloadView {
     }
 
     private void drawCommentText(Canvas canvas) {
-        if (!StringUtils.isEmpty(updateCountText)) {
+        if (!StringUtil.isEmpty(updateCountText)) {
             canvas.drawText(updateCountText, getTextX(), commentBaseline, commentPaint);
         }
     }
@@ -462,7 +462,7 @@ public class SingleCommentItemView extends BaseDownloadView {
     }
 
     private void drawUpdateCount(Canvas canvas) {
-        if (!StringUtils.isEmpty(updatePlanText)) {
+        if (!StringUtil.isEmpty(updatePlanText)) {
             // Puts the text's descent exactly on the view's bottom edge.
             float y = viewHeight - Math.abs(planPaint.descent());
             canvas.drawText(updatePlanText, getTextX(), y, planPaint);
@@ -483,7 +483,7 @@ public class SingleCommentItemView extends BaseDownloadView {
 
         String drawUserName = itemBean.getUserNameEllipsize();
 
-        if (!StringUtils.isEmpty(drawUserName)) {
+        if (!StringUtil.isEmpty(drawUserName)) {
             float x = avatarDrawable.getBounds().right + smallGap;
             canvas.drawText(drawUserName, x, userNameBaseline, userNamePaint);
         }
@@ -494,7 +494,7 @@ public class SingleCommentItemView extends BaseDownloadView {
 
         // When a plan line is present, the gray panel stops updateRowHeight + starGap above the
         // bottom to leave room for it.
-        int bottom = StringUtils.isEmpty(updatePlanText) ? viewHeight :
+        int bottom = StringUtil.isEmpty(updatePlanText) ? viewHeight :
                 viewHeight - updateRowHeight - starGap;
         clipRect.set(getTextX(), contentTop, viewWidth, bottom);
         canvas.clipRect(clipRect);
@@ -519,7 +519,7 @@ public class SingleCommentItemView extends BaseDownloadView {
     private void drawBookName(Canvas canvas) {
 
         String drawBookName = itemBean.getBookNameEllipsize();
-        if (!StringUtils.isEmpty(drawBookName)) {
+        if (!StringUtil.isEmpty(drawBookName)) {
             canvas.drawText(drawBookName, getTextX(), bookNameBaseline, bookNamePaint);
         }
 
@@ -541,12 +541,12 @@ public class SingleCommentItemView extends BaseDownloadView {
             // Before measurement viewWidth can be 0, so the width is floored at 1 to keep the text
             // measuring calls valid.
             bookNameSpaceWidth = Math.max(bookNameSpaceWidth, 1);
-            if (!StringUtils.isEmpty(bookName)) {
+            if (!StringUtil.isEmpty(bookName)) {
                 CharSequence ellipsizeText = TextUtils.ellipsize(bookName, bookNamePaint, bookNameSpaceWidth - ellipsisPadding / 3f, TextUtils.TruncateAt.END);
                 bean.setBookNameEllipsize(ellipsizeText.toString());
             }
 
-            if (!StringUtils.isEmpty(userName)) {
+            if (!StringUtil.isEmpty(userName)) {
                 // The name gets the width left after the avatar, the padding, the gap and the
                 // rating area on the right.
                 int ellipsizeWidth = viewWidth - getTextX() - avatarSize - ellipsisPadding - starGap - ratingWidth;
@@ -561,7 +561,7 @@ public class SingleCommentItemView extends BaseDownloadView {
             // The ellipsis width is one font size narrower than the layout width.
             int ellipsisWidth = Math.max(width - fontSize, 1);
             int lines;
-            if (StringUtils.isEmpty(updatePlanText)) {
+            if (StringUtil.isEmpty(updatePlanText)) {
                 // Counts the whole lines that fit below the avatar. For example, (150 - 85) / 18
                 // gives 3 lines.
                 lines = (viewHeight - avatarDrawable.getBounds().bottom) / lineHeight;

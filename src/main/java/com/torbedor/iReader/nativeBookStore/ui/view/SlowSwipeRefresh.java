@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.lang.reflect.Field;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import app.store2.LabelDrawer;

@@ -28,7 +28,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.cache.VolleyLoader;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import java.lang.reflect.Constructor;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import app.store2.LabelDrawer;
 import app.store2.StoreLayoutCache;
 
-import stringutil.StringUtils;
+import util.StringUtil;
 
 public class StoreItemView extends BaseDownloadView {
 
@@ -263,7 +263,7 @@ public class StoreItemView extends BaseDownloadView {
     }
 
     public void drawBookName(Canvas canvas) {
-        if (!StringUtils.isEmpty(bookName)) {
+        if (!StringUtil.isEmpty(bookName)) {
             StaticLayout layout = createTextLayout(bookName, bookNamePaint);
             if (layout != null) {
                 canvas.save();

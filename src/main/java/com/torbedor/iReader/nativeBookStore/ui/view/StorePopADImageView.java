@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 public class StorePopADImageView extends View {
     public Path clipPath = new Path();

@@ -12,7 +12,7 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.general.AnimationHelper;
 import com.torbedor.read.R;
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 /**

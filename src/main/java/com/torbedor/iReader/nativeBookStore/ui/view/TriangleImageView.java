@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 public class TriangleImageView extends AppCompatImageView {
     public int arrowSize = 0;

@@ -32,7 +32,7 @@ import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.nativeBookStore.fragment.BookStoreFragmentBase;
 import com.torbedor.iReader.nativeBookStore.model.ChapterBean;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.window.AbsGestureWindow;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;

@@ -29,7 +29,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.UiUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.general.RoundRectDrawable;
 import com.torbedor.read.R;
@@ -45,11 +45,11 @@ import app.reader.ui.CoverDrawable;
 
 import navigation.BookListNavigator;
 
-import bookdata.BookListItem;
-import bookdata.BookListLoadCallback;
+import app.cloud.model.BookListItem;
+import app.cloud.model.BookListLoadCallback;
 
 import util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Screen for choosing books to add to one book list. Books selected here are kept as ids in
@@ -283,7 +283,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 if (BitmapUtil.isInvalid(currentCover)) {
                     cd.attachView(coverView);
                     final String bookId = bookListItem.bookId;
-                    if (!StringUtils.isEmpty(bookId)) {
+                    if (!StringUtil.isEmpty(bookId)) {
                         String coverUrl = "https://api.books.example/store/book/cover_pic?book_id=" + bookId;
                         VolleyLoader.getInstance().get(URL.decorateUrl(coverUrl), cd.coverPath, new ImageListener() {
                             public void onResponse(ImageContainer response,

@@ -32,7 +32,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.UiUtil;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

@@ -34,7 +34,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetail;
 import com.torbedor.iReader.online.ui.booklist.detail.ActivityDetailEdit;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.iReader.ui.extension.view.ZYViewPager;

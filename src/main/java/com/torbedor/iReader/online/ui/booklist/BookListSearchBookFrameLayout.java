@@ -43,7 +43,6 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.iReader.ui.general.RoundRectDrawable;
 import com.torbedor.read.R;
-import com.torbedor.read.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +103,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             @Override
             public void run() {
                 loadingAnimation.stop();
-                loadMoreView.findViewById(ViewIds.loadMore).setVisibility(View.GONE);
+                loadMoreView.findViewById(R.id.loadMore).setVisibility(View.GONE);
                 reConnectionView.setVisibility(View.VISIBLE);
             }
         });
@@ -112,7 +111,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 
     private void showLoadingFooter() {
         loadingAnimation.start();
-        loadMoreView.findViewById(ViewIds.loadMore).setVisibility(View.VISIBLE);
+        loadMoreView.findViewById(R.id.loadMore).setVisibility(View.VISIBLE);
         reConnectionView.setVisibility(View.GONE);
     }
 
@@ -169,13 +168,13 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
         // is added as a footer.
         loadMoreView = LayoutInflater.from(getContext()).inflate(R.layout.online_loading_prompt_view, null);
         loadingAnimation = (AnimationDrawable) loadMoreView.
-                findViewById(ViewIds.online_loading_prompt_view__image).
+                findViewById(R.id.online_loading_prompt_view__image).
                 getBackground();
 
-        reConnectionView = (LinearLayout) loadMoreView.findViewById(ViewIds.reConnection);
+        reConnectionView = (LinearLayout) loadMoreView.findViewById(R.id.reConnection);
         reConnectionView.setOnClickListener(reConnectClickListener);
 
-        clearView = findViewById(ViewIds.book_list__search_book_result_view__clear_view);
+        clearView = findViewById(R.id.book_list__search_book_result_view__clear_view);
         clearView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -183,7 +182,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             }
         });
 
-        mInputView = (EditText) findViewById(ViewIds.book_list__search_book_result_view__input_view);
+        mInputView = (EditText) findViewById(R.id.book_list__search_book_result_view__input_view);
         mInputView.addTextChangedListener(textWatcher);
         mInputView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -196,18 +195,18 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             }
         });
 
-        findViewById(ViewIds.book_list__search_book_result_view__search_view).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.book_list__search_book_result_view__search_view).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 search(mInputView.getText().toString());
             }
         });
 
-        titleView = findViewById(ViewIds.book_list__search_book_result_view__search_title);
-        ((TextView) titleView.findViewById(ViewIds.common_left_title_tv)).setText(R.string.book_list__search_book__result_title);
+        titleView = findViewById(R.id.book_list__search_book_result_view__search_title);
+        ((TextView) titleView.findViewById(R.id.common_left_title_tv)).setText(R.string.book_list__search_book__result_title);
 
-        resultRootView = findViewById(ViewIds.book_list__search_book_result_view__result_root);
-        resultListView = (ListView) findViewById(ViewIds.book_list__search_book_result_view__list);
+        resultRootView = findViewById(R.id.book_list__search_book_result_view__result_root);
+        resultListView = (ListView) findViewById(R.id.book_list__search_book_result_view__list);
         resultListView.setOnScrollListener(scrollListener);
         // The footer is added before setAdapter. On older platform versions, adding a footer after
         // an adapter is set throws.
@@ -221,8 +220,8 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                 if (i >= resultListView.getAdapter().getCount()) {
                     return;
                 }
-                View addButton = view.findViewById(ViewIds.book_list__book_item_view__add);
-                View deleteButton = view.findViewById(ViewIds.book_list__book_item_view__delete);
+                View addButton = view.findViewById(R.id.book_list__book_item_view__add);
+                View deleteButton = view.findViewById(R.id.book_list__book_item_view__delete);
                 SearchBook book = (SearchBook) resultListView.getAdapter().getItem(i);
                 if (book == null) {
                     return;
@@ -265,7 +264,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             }
         });
 
-        suggestListView = (ListView) findViewById(ViewIds.book_list__search_book_result_view__suggest_list);
+        suggestListView = (ListView) findViewById(R.id.book_list__search_book_result_view__suggest_list);
         suggestListView.setAdapter(suggestAdapter);
         suggestListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -289,8 +288,8 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             }
         });
 
-        errorView = findViewById(ViewIds.book_list__search_book_result_view__error);
-        errorRefreshView = errorView.findViewById(ViewIds.online_general_error_view__refresh);
+        errorView = findViewById(R.id.book_list__search_book_result_view__error);
+        errorRefreshView = errorView.findViewById(R.id.online_general_error_view__refresh);
         errorRefreshView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,7 +299,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             }
         });
 
-        emptyView = findViewById(ViewIds.book_list__search_book_result_view__empty);
+        emptyView = findViewById(R.id.book_list__search_book_result_view__empty);
     }
 
     public BookListSearchBookFrameLayout(Context context) {
@@ -495,14 +494,14 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                         // though hasMore stays true.
                         if (result == null || result.data.length == 0) {
                             if (BookListSearchBookFrameLayout.this.page == 0) {
-                                ((TextView) titleView.findViewById(ViewIds.common_right_content_tv)).setText(String.format(getContext().getString(R.string.book_list__general_title__book_count), 0));
+                                ((TextView) titleView.findViewById(R.id.common_right_content_tv)).setText(String.format(getContext().getString(R.string.book_list__general_title__book_count), 0));
                                 setViewState(STATE_EMPTY);
                             } else {
                                 hideLoadingFooter();
                             }
                             return;
                         }
-                        ((TextView) titleView.findViewById(ViewIds.common_right_content_tv)).setText(String.format(getContext().getString(R.string.book_list__general_title__book_count), result.total));
+                        ((TextView) titleView.findViewById(R.id.common_right_content_tv)).setText(String.format(getContext().getString(R.string.book_list__general_title__book_count), result.total));
                         setViewState(STATE_RESULTS);
                         // The page number is taken from the server's reply. Example: page 3 with
                         // pageCount 3 sets hasMore to false.
@@ -558,11 +557,11 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
     }
 
     private void bindBookItem(View root, SearchBook book, int pos) {
-        View bookRoot = root.findViewById(ViewIds.book_list__book_item_view__book_root);
+        View bookRoot = root.findViewById(R.id.book_list__book_item_view__book_root);
         // Rows are reused, so every field and visibility is set on each bind.
         bookRoot.setVisibility(View.VISIBLE);
 
-        ImageView coverImageView = ((ImageView) root.findViewById(ViewIds.book_list__book_item_view__book_icon));
+        ImageView coverImageView = ((ImageView) root.findViewById(R.id.book_list__book_item_view__book_icon));
         // The current drawable is passed in, which lets a recycled row keep or replace its
         // previous cover.
         Drawable coverDrawable = (new PluginPlatform()).getCoverDrawable(
@@ -576,7 +575,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
         );
         coverImageView.setImageDrawable(coverDrawable);
 
-        ((TextView) bookRoot.findViewById(ViewIds.book_list__book_item_view__book_name)).setText(PATH.getBookNameNoQuotation(book.name));
+        ((TextView) bookRoot.findViewById(R.id.book_list__book_item_view__book_name)).setText(PATH.getBookNameNoQuotation(book.name));
 
         // 书籍ID
         String bookId = Integer.toString(book.id);
@@ -593,9 +592,9 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             recommendation = isbnBook.description;
         }
 
-        ((TextView) bookRoot.findViewById(ViewIds.book_list__book_item_view__author)).setText(author);
-        TextView addButton = (TextView) bookRoot.findViewById(ViewIds.book_list__book_item_view__add);
-        TextView deleteButton = (TextView) bookRoot.findViewById(ViewIds.book_list__book_item_view__delete);
+        ((TextView) bookRoot.findViewById(R.id.book_list__book_item_view__author)).setText(author);
+        TextView addButton = (TextView) bookRoot.findViewById(R.id.book_list__book_item_view__add);
+        TextView deleteButton = (TextView) bookRoot.findViewById(R.id.book_list__book_item_view__delete);
         // In pick mode both add and delete buttons are hidden.
         if (addBookActivity.isPickMode()) {
             addButton.setVisibility(View.GONE);
@@ -624,7 +623,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                 deleteButton.setVisibility(View.GONE);
             }
         }
-        ((TextView) bookRoot.findViewById(ViewIds.book_list__book_item_view__description)).setText(Html.fromHtml(recommendation));
+        ((TextView) bookRoot.findViewById(R.id.book_list__book_item_view__description)).setText(Html.fromHtml(recommendation));
     }
 
     public class BookResultAdapter extends BaseAdapter {

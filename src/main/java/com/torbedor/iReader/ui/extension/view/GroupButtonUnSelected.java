@@ -127,17 +127,17 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
             if (firstTextColor != 0 && i == 0) {
                 if (itemsLength == 1) {
                     compound.setTextColor(lastTextColor);
-                    compound.setId(R.ViewIds.dialog_bottom_right);
+                    compound.setId(R.id.dialog_bottom_right);
                 } else {
                     compound.setTextColor(firstTextColor);
-                    compound.setId(R.ViewIds.dialog_bottom_left);
+                    compound.setId(R.id.dialog_bottom_left);
                 }
             } else if (lastTextColor != 0 && i == itemsLength - 1) {
                 compound.setTextColor(lastTextColor);
-                compound.setId(R.ViewIds.dialog_bottom_right);
+                compound.setId(R.id.dialog_bottom_right);
             } else if (middleTextColor != 0) {
                 compound.setTextColor(middleTextColor);
-                compound.setId(R.ViewIds.dialog_bottom_middle);
+                compound.setId(R.id.dialog_bottom_middle);
             } else {
                 if (themeColorRes != 0) {
                     compound.setTextColor(APP.mITheme.loadColor(themeColorRes));

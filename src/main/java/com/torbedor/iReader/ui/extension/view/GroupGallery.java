@@ -70,9 +70,9 @@ public class GroupGallery extends ThemeLinearLayout {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.read_group_gallery, this, true);
         setOrientation(LinearLayout.VERTICAL);
-        titleView = (TextView) findViewById(R.ViewIds.box_subject);
-        findViewById(R.ViewIds.box_subject_value).setVisibility(View.GONE);
-        gallery = (Gallery) findViewById(R.ViewIds.group_gallery_id);
+        titleView = (TextView) findViewById(R.id.box_subject);
+        findViewById(R.id.box_subject_value).setVisibility(View.GONE);
+        gallery = (Gallery) findViewById(R.id.group_gallery_id);
         // Replaces the field's detector. Exceptions from this one are not caught.
         gestureDetector = new TouchGestureDetector(new GestureDetector.SimpleOnGestureListener());
 

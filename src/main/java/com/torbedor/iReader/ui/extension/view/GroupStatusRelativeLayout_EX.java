@@ -48,8 +48,8 @@ public class GroupStatusRelativeLayout_EX extends LinearLayout {
         }
         iconView = (ImageView) findViewById(butterknife.R.id.icon);
         textView = (TextView) findViewById(butterknife.R.id.text);
-        statusButton = (Button) findViewById(R.ViewIds.status);
-        arrowView = (ImageView) findViewById(R.ViewIds.arrow);
+        statusButton = (Button) findViewById(R.id.status);
+        arrowView = (ImageView) findViewById(R.id.arrow);
         setOrientation(LinearLayout.VERTICAL);
     }
 

@@ -17,7 +17,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.general.ListLayoutView;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;

@@ -34,7 +34,7 @@ import com.torbedor.iReader.online.ui.booklist.ActivityBookListAddBook;
 import com.torbedor.iReader.online.ui.booklist.Comment.ActivityComment;
 import com.torbedor.iReader.online.ui.booklist.Comment.ActivityCommentDetail;
 import com.torbedor.iReader.tools.MD5;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import dialog.TextDialog;
