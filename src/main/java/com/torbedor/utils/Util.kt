@@ -317,4 +317,12 @@ object Util {
         cipher.init(mode, secret)
         return cipher.doFinal(data)
     }
+
+    /** The "MM-dd" part of a "yyyy-MM-dd HH:mm" date; empty for a null or empty date. */
+    @JvmStatic
+    fun getMD(date: String?): String {
+        if (date.isNullOrEmpty()) return ""
+        val day = date.split(" ")[0]
+        return day.substring(day.indexOf('-') + 1)
+    }
 }

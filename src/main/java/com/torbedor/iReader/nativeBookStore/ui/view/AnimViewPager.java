@@ -90,7 +90,7 @@ public class AnimViewPager extends ViewPager {
 		startAnimation(animation);
 	}
 
-	private void setTransitionAlpha(float alpha) {
+	public void setTransitionAlpha(float alpha) {
 		this.alpha = alpha;
 	}
 
