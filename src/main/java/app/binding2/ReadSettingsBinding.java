@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.torbedor.eva.readUI.ui.view.FlowLayout;
+import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 import com.torbedor.readnovel.reader.ui.LayoutIds;
 import com.torbedor.readnovel.reader.ui.ReaderViewIds;
 

@@ -7,7 +7,7 @@ import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.highlight.MarkResult;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;

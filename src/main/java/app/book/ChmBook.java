@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.LOG;
 

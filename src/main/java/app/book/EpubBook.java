@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
-import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 

@@ -4,7 +4,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.PDFBooksAdapter;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
-import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Book.Book_PDF;

@@ -3,7 +3,7 @@ package app.home;
 import com.torbedor.iReader.persional.model.PersionalBean;
 import com.torbedor.iReader.tools.RequestUtil;
 
-import h8.VipInfoParser;
+import vip.VipInfoParser;
 
 import app.shelf.PersonalCallback;
 

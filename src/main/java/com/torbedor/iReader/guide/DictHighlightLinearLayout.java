@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Core.Class.TwoPointF;
+import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.utils.Util;
 
 /**

@@ -26,7 +26,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Core.Class.TwoPointF;
+import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 

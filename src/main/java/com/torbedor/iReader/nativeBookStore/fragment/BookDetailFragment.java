@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.Online;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
-import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Share.ShareStatusBook;
 import com.torbedor.iReader.Platform.Share.ShareUtil;

@@ -31,7 +31,7 @@ import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManag
 import com.torbedor.iReader.nativeBookStore.ui.view.BottomLineLinearLayout;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.utils.Util;
-import com.torbedor.iReader.ui.extension.view.FlowLayout;
+import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 

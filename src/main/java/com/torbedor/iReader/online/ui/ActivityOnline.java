@@ -56,7 +56,7 @@ import app.http.HttpRequestBase;
 import app.net.HttpRequester;
 import app.online.nav.OnlineViewController;
 import app.online.nav.WebViewEventListener;
-import push.PushMessage;
+import push.message.PushMessage;
 import push.TaskManager;
 import account.login.AccountSessionBase;
 import util.StringUtil;

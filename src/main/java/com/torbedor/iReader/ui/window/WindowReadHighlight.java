@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.guide.DictHighlightLinearLayout;
-import com.torbedor.iReader.read.Core.Class.TwoPointF;
+import com.torbedor.iReader.JNI.highlight.TwoPointF;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.runtime.Book_Property;
-import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
