@@ -5,14 +5,14 @@ import android.database.Cursor;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.JNI.runtime.Book_Property;
-import com.torbedor.iReader.JNI.runtime.LayoutCore;
+import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.tools.FILE;
-import com.torbedor.iReader.tools.Util;
+import com.torbedor.utils.Util;
 
 import java.io.File;
 import java.util.ArrayList;

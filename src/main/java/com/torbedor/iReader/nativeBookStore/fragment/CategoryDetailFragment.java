@@ -30,8 +30,8 @@ import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.MoreListItemDecora
 import com.torbedor.iReader.nativeBookStore.ui.common.ExceptionLinearLayoutManager;
 import com.torbedor.iReader.nativeBookStore.ui.view.BottomLineLinearLayout;
 import com.torbedor.iReader.tools.LOG;
-import com.torbedor.iReader.tools.Util;
-import com.torbedor.iReader.ui.extension.view.FlowLayout;
+import com.torbedor.utils.Util;
+import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
