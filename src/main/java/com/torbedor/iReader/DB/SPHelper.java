@@ -9,9 +9,14 @@ import appcontext.AppContextHolder;
  * The earlier screens' stored settings, in the "ireader_settings" preferences. Reads give the default until the app context is set.
  */
 public class SPHelper {
-    private static final SPHelper INSTANCE = new SPHelper();
+    private static final SPHelper INSTANCE = new SPHelper("ireader_settings");
 
+    private final String name;
     private SharedPreferences prefs;
+
+    protected SPHelper(String name) {
+        this.name = name;
+    }
 
     public static SPHelper getInstance() {
         return INSTANCE;
@@ -20,11 +25,11 @@ public class SPHelper {
     public synchronized void init() {
         Context context = AppContextHolder.getContext();
         if (prefs == null && context != null) {
-            prefs = context.getSharedPreferences("ireader_settings", Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         }
     }
 
-    private SharedPreferences sp() {
+    protected SharedPreferences sp() {
         if (prefs == null) {
             init();
         }
