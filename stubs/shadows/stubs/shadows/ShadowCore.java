@@ -71,7 +71,6 @@ public class ShadowCore {
 	private JNITokenLoader mTokenLoader;
 
 	private String mBookPath;
-	private String mHandedName;
 	private boolean mOpened;
 	private int mError;
 	private final TreeMap<Integer, String> mChapters = new TreeMap<>();
@@ -138,8 +137,6 @@ public class ShadowCore {
 	@Implementation
 	protected int openBook(long ptr, String path, String name) {
 		mBookPath = path;
-		// the book's name when the caller hands one (others hand a DRM file's path there, or nothing)
-		mHandedName = name != null && !name.isEmpty() && name.indexOf('/') < 0 ? name : null;
 		post(EVENT_OPEN_START, 0, 0, null);
 		File file = path == null ? null : new File(path);
 		if (file == null || !file.exists()) {
@@ -187,11 +184,7 @@ public class ShadowCore {
 
 	@Implementation
 	protected BookInfo getBookInfo(long ptr) {
-		BookInfo info = mBookPath == null ? null : getFileBookInfo(mBookPath);
-		if (info != null && mHandedName != null) {
-			info.mBookName = mHandedName;
-		}
-		return info;
+		return mBookPath == null ? null : getFileBookInfo(mBookPath);
 	}
 
 	@Implementation
