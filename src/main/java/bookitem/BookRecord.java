@@ -27,4 +27,24 @@ public class BookRecord {
     public int shelfPosition;
     public long folderOrder;
     public DownloadState downloadState;
+    /** Shelf row kind; 13 is the shelf's trailing add-book item. */
+    public int shelfType;
+    /** 1 when the book came from another book (sourceBookId). */
+    public int sourceType;
+    public int sourceBookId;
+    /** The name shown on the shelf (the book's name or its folder's). */
+    public String displayName;
+    public int folderId;
+    public String folderName;
+    /** Reading progress in ten-millionths (10000000 is the whole book). */
+    public int readProgress;
+    public String language;
+    /** What the cover view shows when the book has no cover image of its own. */
+    public String coverStatus;
+    public boolean coverFlag;
+    /** Catalog resource of a UMD book (resource_id, resource_name, resource_type, resource_version). */
+    public int resourceId;
+    public String resourceName;
+    public int resourceType;
+    public int resourceVersion;
 }

@@ -51,7 +51,7 @@ public final class LocalBookImporter {
         }
 
         try {
-            if (book == null || (!book.needsImport && !force)) {
+            if (book == null || (book.included && !force)) {
                 return result;
             }
             String string_book_path = book.getFilePath();

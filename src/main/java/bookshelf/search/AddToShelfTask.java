@@ -65,7 +65,7 @@ public class AddToShelfTask extends SearchTask
                     if (bookImporter.analyzeBook(book, false, false))
                     {
                         book.selected = false;
-                        book.addedToShelf = true;
+                        book.included = true;
                         count++;
                     }
                 }

@@ -275,7 +275,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 		// goes after the last order.
 		if (target.isFolder) {
 			targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-					record.bookClass);
+					record.className);
 			int lastOrder = DBAdapter.getInstance().queryLastOrder();
 			DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(
 					targetOrder, lastOrder);
@@ -357,7 +357,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 
 		if (target.isFolder) {
 			endOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-					record.bookClass);
+					record.className);
 		} else {
 			endOrder = DBAdapter.getInstance().queryShelfOrderById(
 					record.bookId);
@@ -596,7 +596,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 
 		if (target.isFolder) {
 			endOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-					record.bookClass);
+					record.className);
 		} else {
 			endOrder = DBAdapter.getInstance().queryShelfOrderById(
 					record.bookId);
@@ -762,7 +762,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 						dragView.animating = false;
 						BookRecord record = dragBook;
 						long book_id_ = record.bookId;
-						record.bookClass = "\u4e66\u67b6";
+						record.className = "\u4e66\u67b6";
 						DBAdapter.getInstance().updateBookClass(book_id_, "\u4e66\u67b6");
 						DBAdapter.getInstance().updateShelfItemAll(book_id_, "\u4e66\u67b6", -1, k, 1);
 						if (shelfAdapter != null) {
@@ -1236,7 +1236,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 			int position;
 			if (target.isFolder) {
 				position = DBAdapter.getInstance().queryShelfOrderByClass(
-						record.bookClass);
+						record.className);
 			} else if (record.shelfType == 13) {
 				position = 1000000;
 			} else {

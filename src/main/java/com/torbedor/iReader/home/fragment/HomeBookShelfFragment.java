@@ -257,7 +257,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                         if (checkBookReady(record)) {
                             openBookWithCheck(record, view, OpenStyle.Animation);
                             if (record.id > 0L) {
-                                BEvent.gaEvent(PAGE_NAME, "openBookShelfBook", "bname_" + record.bookName, null);
+                                BEvent.gaEvent(PAGE_NAME, "openBookShelfBook", "bname_" + record.name, null);
                             } else {
                                 BEvent.gaEvent(PAGE_NAME, "openBookShelfBook", "bid_" + record.id, null);
                             }
@@ -2059,7 +2059,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             BookRecord book = currentBook;
             int bookId = book.bookId;
             if (bookId != 0) {
-                showDamagedBookDialog(book.filePath, book.bookName, bookId);
+                showDamagedBookDialog(book.filePath, book.name, bookId);
             } else {
                 showNoBookDeleteDialog(book);
             }
@@ -2353,7 +2353,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         int requestCode = 6;
         int cartoonRequestCode = withAnimation ? 4 : 6;
         if (BookDownloadHelper.isCartoon((long) currentBook.resourceType)) {
-            int[] position = BookDownloadHelper.parseReadPosition(currentBook.position);
+            int[] position = BookDownloadHelper.parseReadPosition(currentBook.readPosition);
             BookDownloadHelper.openCartoon(currentBook.bookId, position[0], position[1], cartoonRequestCode, this);
             HashMap<String, String> map = new HashMap<>();
             map.put("bid", String.valueOf(currentBook.bookId));

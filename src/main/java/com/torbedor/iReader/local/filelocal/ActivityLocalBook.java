@@ -564,7 +564,7 @@ public class ActivityLocalBook extends ActivityBase {
                                                     try {
                                                         PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
                                                         Class<?> clr = IreaderApplication.getInstance().getClassLoader().loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
-                                                        BookOpener.getInstance().openBook(ActivityLocalBook.this, selectedEntry.fileType, selectedEntry.getPath(), clr);
+                                                        BookOpener.getInstance().openBook(ActivityLocalBook.this, selectedEntry.type, selectedEntry.getPath(), clr);
                                                         pendingEntryRefresh = true;
                                                     } catch (Throwable throwable) {
                                                         throwable.printStackTrace();
@@ -607,7 +607,7 @@ public class ActivityLocalBook extends ActivityBase {
                     }
                     // All other types open through BookOpener. pendingEntryRefresh makes the next
                     // onResume check whether the book reached the shelf.
-                    BookOpener.getInstance().openBook(ActivityLocalBook.this, selectedEntry.fileType, selectedEntry.getPath(), cls);
+                    BookOpener.getInstance().openBook(ActivityLocalBook.this, selectedEntry.type, selectedEntry.getPath(), cls);
                     pendingEntryRefresh = true;
                     reportEntryOpen(selectedEntry);
                 }
@@ -625,7 +625,7 @@ public class ActivityLocalBook extends ActivityBase {
                 // consumes the long press.
                 if (selectedEntry != null && !selectedEntry.isHeader()
                         && !selectedEntry.menuDisabled && !selectedEntry.isHeader()) {
-                    showItemMenu(view, false, !selectedEntry.onShelf && selectedEntry.canAddToShelf());
+                    showItemMenu(view, false, !selectedEntry.included && selectedEntry.canAddToShelf());
                 }
                 return true;
             }
@@ -929,7 +929,7 @@ public class ActivityLocalBook extends ActivityBase {
             if (selectedEntry.isFolder()) {
                 BookOpener.getInstance().openFolder(this, selectedEntry.getPath());
             } else {
-                this.showItemMenu(v, false, !selectedEntry.onShelf && selectedEntry.canAddToShelf());
+                this.showItemMenu(v, false, !selectedEntry.included && selectedEntry.canAddToShelf());
             }
         }
     }
@@ -1301,7 +1301,7 @@ public class ActivityLocalBook extends ActivityBase {
             for (BookEntry entry : entries) {
                 if (!entry.isHeader() && !entry.isFolder()) {
                     if (entry.getPath() != null && entry.getPath().equals(p)) {
-                        entry.onShelf = false;
+                        entry.included = false;
                         entry.selected= false;
                         break;
                     }
@@ -1319,7 +1319,7 @@ public class ActivityLocalBook extends ActivityBase {
                     break;
                 }
             }
-            selectedEntry.onShelf = false;
+            selectedEntry.included = false;
             selectedEntry.selected = false;
         }
         indexAdapter.notifyDataSetChanged();
@@ -1357,7 +1357,7 @@ public class ActivityLocalBook extends ActivityBase {
                         // selected object, so both lists agree with what the database holds.
                         if (entry.getPath() != null
                                 && entry.getPath().equals(exist.mFile)) {
-                            entry.onShelf = true;
+                            entry.included = true;
                             selected = entry.selected ? 1 : 0;
                             entry.selected = false;
                             if (localAdapter != null) {
@@ -1379,7 +1379,7 @@ public class ActivityLocalBook extends ActivityBase {
             if (selectedEntry != null)
                 exist = DBAdapter.getInstance().queryBook(selectedEntry.getPath());
             if (exist != null) {
-                selectedEntry.onShelf = true;
+                selectedEntry.included = true;
                 int selected = selectedEntry.selected ? 1 : 0;
                 selectedEntry.selected = false;
                 if (localAdapter != null) {
@@ -1447,7 +1447,7 @@ public class ActivityLocalBook extends ActivityBase {
                         if (!entry.isHeader() && !entry.isFolder()) {
                             if (entry.getPath() != null
                                     && entry.getPath().equals(exist.mFile)) {
-                                entry.onShelf = true;
+                                entry.included = true;
                                 selected = entry.selected ? 1 : 0;
                                 entry.selected = false;
                                 if (localAdapter != null) {
@@ -1845,7 +1845,7 @@ public class ActivityLocalBook extends ActivityBase {
                                 if (entry.getPath() != null) {
                                     String p = item.path;
                                     if (entry.getPath().equals(p)) {
-                                        entry.onShelf = true;
+                                        entry.included = true;
                                         entry.selected = false;
                                         break;
                                     }
@@ -1902,7 +1902,7 @@ public class ActivityLocalBook extends ActivityBase {
      * the shelf and shows no toast. A failure uses the tip dialog rather than the error dialog.
      */
     public void addEntryToShelf(BookEntry entry) {
-        if (entry.onShelf) return;
+        if (entry.included) return;
         ArrayList<BookEntry> list = new ArrayList<>();
         list.add(entry);
         BookOpener.getInstance().addEntries(list, new BookOpener.BatchAddCallback() {
@@ -1985,7 +1985,7 @@ public class ActivityLocalBook extends ActivityBase {
                                 if (entry.getPath() != null) {
                                     String p = item.path;
                                     if (entry.getPath().equals(p)) {
-                                        entry.onShelf = true;
+                                        entry.included = true;
                                         entry.selected = false;
                                         break;
                                     }
@@ -2368,7 +2368,7 @@ public class ActivityLocalBook extends ActivityBase {
                                     if (entry.getPath() != null) {
                                         String p = item.path;
                                         if (entry.getPath().equals(p)) {
-                                            entry.onShelf = true;
+                                            entry.included = true;
                                             entry.selected = false;
                                             break;
                                         }

@@ -489,7 +489,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 		case 803: // 添加文件
 		{
 			BookEntry f = new BookEntry(new File((String) msg.obj));
-			f.checked = false;
+			f.selected = false;
 			fileAdapter.getItems().add(f);
 			fileAdapter.notifyDataSetChanged();
 			break;

@@ -61,8 +61,8 @@ public class ActivityLocalImage extends ActivityLocalBase
             // the apply button.
             if (entry.getPath().equals(selectedPath) && (!entry.isLabel())) {
                 CompoundButton_EX applyButton = (CompoundButton_EX) item.findViewById(btnId);
-                applyButton.setChecked(entry.checked);
-                if (entry.checked) {
+                applyButton.setChecked(entry.selected);
+                if (entry.selected) {
                     applyButton.setText(APP.getResources().getString(R.string.btn_apply_ed));
                 } else {
                     applyButton.setText(APP.getResources().getString(R.string.btn_apply));

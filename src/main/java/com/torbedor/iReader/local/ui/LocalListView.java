@@ -101,7 +101,7 @@ public class LocalListView extends ListView {
                 }
 
                 if( labelItem != null ){
-                    labelText.setText( labelItem.labelName );
+                    labelText.setText( labelItem.label );
                 }
 
                 labelView.measure(labelRight-labelLeft, labelHeight );
