@@ -40,7 +40,7 @@ import permission.PermissionHelper;
 
 import app.backup2.FileUploader;
 
-import action.ActionListener;
+import listener.ActionListener;
 
 import event.ActionEvent;
 

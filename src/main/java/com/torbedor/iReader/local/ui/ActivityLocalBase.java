@@ -710,6 +710,12 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 	}
 
 	@Override
+	public void onLabelClick()
+	{
+		showSortPopup();
+	}
+
+	@Override
 	public void showSortPopup()
 	{
 		// Only one popup at a time. Dismissing it clears both the popup and its adapter.

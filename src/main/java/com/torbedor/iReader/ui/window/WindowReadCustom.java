@@ -130,7 +130,7 @@ public class WindowReadCustom extends WindowBase {
                 if (mListener != null) {
                     // Here 1 means font and 0 means background. These codes differ from FONT_TAB
                     // and BG_TAB.
-                    mListener.onColorChanged(1, color);
+                    mListener.onColorSelected(1, color);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class WindowReadCustom extends WindowBase {
                 mAdapterBg.setSelectedPosition(mSelectedIndex);
                 int color = (Integer) mAdapterBg.getItem(mSelectedIndex);
                 if (mListener != null) {
-                    mListener.onColorChanged(0, color);
+                    mListener.onColorSelected(0, color);
                 }
             }
         });

@@ -13,7 +13,7 @@ import menu.MenuBinder;
 
 import listener.ActionListener;
 
-import action.ActionEvent;
+import event.ActionEvent;
 
 public class WindowShelfEdit extends WindowBase {
     public AliquotLinearLayout_EX aliquot;

@@ -93,7 +93,7 @@ public class ZYShadowFrameLayout extends FrameLayout {
         // The listener sees every event before the children do, whether or not the event is
         // consumed.
         if(dispatchTouchListener != null) {
-            dispatchTouchListener.onDispatchTouchEvent(ev);
+            dispatchTouchListener.onDispatchTouch(ev);
         }
         boolean ret = false;
         // Exceptions thrown during child dispatch are logged. The event is then reported as not

@@ -97,7 +97,7 @@ public class ZYShadowLinearLayout extends LinearLayout {
         // The listener sees every event before the children do, whether or not the event is
         // consumed.
         if(dispatchTouchListener != null) {
-            dispatchTouchListener.onDispatchTouchEvent(ev);
+            dispatchTouchListener.onDispatchTouch(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
