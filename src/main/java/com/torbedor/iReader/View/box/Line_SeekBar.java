@@ -18,7 +18,7 @@ import com.torbedor.read.R;
 
 import java.text.NumberFormat;
 
-import viewlistener.SeekProgressListener;
+import com.torbedor.iReader.View.box.listener.SeekProgressListener;
 
 /**
  * Row with a seek bar between two step buttons. Values are stored offset by mRange: bar position 0
@@ -292,7 +292,7 @@ public class Line_SeekBar extends ABSPluginView {
                 if (listenerSeek != null) {
                     // The committed value is bar position plus mRange, the same offset as
                     // getSeekCurrProgress.
-                    listenerSeek.onProgressCommitted(Line_SeekBar.this, mSeekbar.getProgress() + mRange, mMax);
+                    listenerSeek.onProgressFinished(Line_SeekBar.this, mSeekbar.getProgress() + mRange, mMax);
                 }
             }
         }

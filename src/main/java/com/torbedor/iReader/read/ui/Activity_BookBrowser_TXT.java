@@ -182,7 +182,6 @@ import dict.DictLauncher;
 import fee.FeeWindowManager;
 import plugin.PluginManager;
 import scroll.OnUpdateListener;
-import seek.SeekChangeListener;
 import app.bookshelf.RatingPrompt;
 import android.text.ClipboardManager;
 import android.view.ViewParent;

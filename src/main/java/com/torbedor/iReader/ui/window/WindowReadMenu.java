@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import app.stats.NumberFormatUtil;
 
-import vd.SeekChangeListener;
+import listener.SeekChangeListener;
 
 import wd.WindowMenuListener;
 

@@ -24,7 +24,7 @@ import app.stats.NumberFormatUtil;
 
 import listener.SeekChangeListener;
 
-import seek.SeekProgressListener;
+import com.torbedor.iReader.View.box.listener.SeekProgressListener;
 
 /**
  * 阅读进度
