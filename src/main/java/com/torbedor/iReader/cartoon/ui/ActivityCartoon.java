@@ -119,7 +119,7 @@ import reader.endpanel.ReadMoreMenu;
 
 import drawable.DrawableSpan;
 
-import windowmenu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 import util.StringUtil;
 
@@ -910,7 +910,7 @@ public class ActivityCartoon extends ActivityBase {
         });
         readMenuWindow.setIWindowMenu(new WindowMenuListener() {
             @Override
-            public void onMenuClick(MenuItem item, View view) {
+            public void onMenuItemClick(MenuItem item, View view) {
                 if (item == null) {
                     return;
                 }

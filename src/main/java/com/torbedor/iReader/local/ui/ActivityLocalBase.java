@@ -58,7 +58,7 @@ import popup.BasePopupWindow2;
 
 import menu.MenuHolder;
 
-import windowmenu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 import filebrowser.BookEntry;
 
@@ -364,7 +364,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 			}
 
 			@Override
-			public void onItemSelected(MenuItem item, View view)
+			public void onMenuItemClick(MenuItem item, View view)
 			{
 				if (item == null)
 					return;

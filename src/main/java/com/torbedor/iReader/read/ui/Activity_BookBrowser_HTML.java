@@ -84,7 +84,7 @@ import reader.endpanel.TouchZones;
 
 import java.util.ArrayList;
 
-import menu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 import listener.AliquotListener;
 import listener.SwitchCheckListener;
@@ -821,7 +821,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
             {
 
                 @Override
-                public void onMenuItem(MenuItem item, View view)
+                public void onMenuItemClick(MenuItem item, View view)
                 {
                     if (item == null)
                     {

@@ -253,7 +253,7 @@ import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;
 import statistics.ReadStatistics;
-import windowmenu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.guide.GuideUtil;
 import com.torbedor.iReader.nativeBookStore.model.CommendBook;
@@ -5851,7 +5851,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                //底部菜单点击监听
                bar.setIWindowMenu(new WindowMenuListener() {
                   @Override
-                  public void onItemClick(MenuItem menuItem, View fromView) {
+                  public void onMenuItemClick(MenuItem menuItem, View fromView) {
                      // A null item from the bottom menu is ignored.
                      if (menuItem == null) {
                         return;

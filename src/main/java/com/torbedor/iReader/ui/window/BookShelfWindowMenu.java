@@ -24,7 +24,7 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import windowmenu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 /**
  * 书架菜单

@@ -27,7 +27,7 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import menu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 public class WindowCartoonRead extends WindowBase
 {

@@ -30,7 +30,7 @@ import app.stats.NumberFormatUtil;
 
 import listener.SeekChangeListener;
 
-import wd.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 public class WindowReadMenu extends WindowBase {
     public ArrayList<MenuItem> menus;
