@@ -181,7 +181,7 @@ import com.torbedor.iReader.ui.window.WindowReadProgress;
 import dict.DictLauncher;
 import fee.FeeWindowManager;
 import plugin.PluginManager;
-import scroll.OnUpdateListener;
+import callback.AutoScrollCallback;
 import app.bookshelf.RatingPrompt;
 import android.text.ClipboardManager;
 import android.view.ViewParent;
@@ -3095,7 +3095,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         // shows as 101 - 30 = 71.
         autoScroll.init(100, 1, 101 - ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
 
-        autoScroll.setListenerAutoScroll(new OnUpdateListener() {
+        autoScroll.setListenerAutoScroll(new AutoScrollCallback() {
 
             /**
              * 滚动速度发生变化时回调

@@ -37,7 +37,7 @@ public class WindowAutoScroll extends WindowBase {
         @Override
         public void onClick(View view) {
             if (autoScrollCallback != null) {
-                autoScrollCallback.onExit(true);
+                autoScrollCallback.onAutoScrollStop(true);
             }
         }
     };
@@ -45,7 +45,7 @@ public class WindowAutoScroll extends WindowBase {
     public FontSizeListener speedChangeListener = new FontSizeListener() {
 
         @Override
-        public void onChanged(int leftOfSize, int rightOfSize, int position) {
+        public void onSizeChanged(int leftOfSize, int rightOfSize, int position) {
             // Speed follows the slider position directly. The callback gets the same value it
             // stores.
             speed = position;
@@ -55,7 +55,7 @@ public class WindowAutoScroll extends WindowBase {
         }
 
         @Override
-        public void onChangeFinished(int leftOfSize, int rightOfSize, int position) {
+        public void onSizeChanging(int leftOfSize, int rightOfSize, int position) {
 
         }
     };
@@ -92,7 +92,7 @@ public class WindowAutoScroll extends WindowBase {
             public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int newValue) {
                 // Every position change is forwarded, whether or not it came from the user. The
                 // current min and max go in as the left and right bounds.
-                speedChangeListener.onChanged(minSpeed, maxSpeed, newValue);
+                speedChangeListener.onSizeChanged(minSpeed, maxSpeed, newValue);
             }
         });
 

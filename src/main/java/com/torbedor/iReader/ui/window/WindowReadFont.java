@@ -37,7 +37,7 @@ import java.util.Map;
 
 import app.book.Book;
 import app.stats.LanguageUtil;
-import fontsize.FontSizeListener;
+import listener.FontSizeListener;
 import readstyle.FontStyleListener;
 import reader.settings.DayThemeSettings;
 import reader.settings.OrderedItem;

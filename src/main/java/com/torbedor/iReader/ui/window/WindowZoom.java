@@ -13,7 +13,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import callback.AliquotListener;
+import listener.AliquotListener;
 
 import listener.SwitchCheckListener;
 
