@@ -23,7 +23,7 @@ import com.torbedor.read.R;
 
 import reader.settings.ReaderLayoutHelper;
 
-import scroller.ViewChangeListener;
+import listener.ViewChangeListener;
 
 import reader.endpanel.ColorListener;
 
