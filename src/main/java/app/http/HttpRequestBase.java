@@ -296,6 +296,9 @@ public abstract class HttpRequestBase extends HttpBase {
                     case 2:
                         builder = builder.head();
                         break;
+                    case 3:
+                        builder = builder.delete();
+                        break;
                 }
                 this.requestInfo.listener = new HttpEventListener() {
                     @Override
@@ -530,10 +533,20 @@ public abstract class HttpRequestBase extends HttpBase {
         performRequest(false, url, 2, 3);
     }
 
+    public void deleteAsync(String url) {
+        performRequest(false, url, 3, 0);
+    }
+
     public void download(String url, String filePath) {
         this.filePath = filePath;
         this.keepPartialFile = false;
         performRequest(false, url, 0, 2);
+    }
+
+    public void downloadSync(String url, String filePath) {
+        this.filePath = filePath;
+        this.keepPartialFile = false;
+        performRequest(true, url, 0, 2);
     }
 
     public void downloadResumable(String url, String filePath) {

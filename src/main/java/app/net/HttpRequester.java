@@ -23,7 +23,7 @@ import java.util.Map;
 public class HttpRequester extends HttpRequestBase {
     static {
         // Runs once when the class loads, before any instance exists.
-        HttpClientHelper.applyCredentialsToRequests(true);
+        HttpClientHelper.setEnabled(true);
     }
 
     public OnHttpEventListener mUserListener;

@@ -18,6 +18,7 @@ import collect.DataCollector;
 import app.drm.ChannelProvider;
 import executor.BackgroundExecutor;
 import app.http.HttpConstants;
+import app.payment.AutoOrderManager;
 import app.http.HttpRequestBase;
 import app.http.ProgressInfo;
 import imageload.LoadStrategy;
@@ -38,7 +39,6 @@ import app.slide.SlideConfigManager;
 import startup.StartupInitializer;
 import app.store.NavConfigManager;
 import ui.callback.WindowController;
-import update.ConfigUpdater;
 import web.WebNavigator;
 
 import android.annotation.SuppressLint;
@@ -159,6 +159,8 @@ public class APP {
     public static Activity pendingActivity = null;
 
     public static boolean screenFilterEnabled = false;
+    public static boolean appLockShowing;
+    public static boolean needAppLock;
 
     public static boolean flagY = false;
     public static boolean supportsTransition = true;
@@ -358,7 +360,7 @@ public class APP {
     public static synchronized WindowControl getWindowControl2() {
         if (currActivity != null) {
             if (currActivity instanceof ActivityBase) {
-                return ((ActivityBase) currActivity).getWindowControl3();
+                return ((ActivityBase) currActivity).getWindowControl();
             } else if (currActivity instanceof ProxyFragmentActivity) {
                 return ((ProxyFragmentActivity) currActivity)
                         .getWindowControl();
@@ -382,7 +384,7 @@ public class APP {
         mAppContext = IreaderApplication.getInstance();
         SDCARD.updateMountState(false);
 
-        LOG.logInfo("LOG", "-------initAPPData---------" + Process.myPid());
+        LOG.I("LOG", "-------initAPPData---------" + Process.myPid());
 
         FeatureFlags.initialize();
 
@@ -401,7 +403,7 @@ public class APP {
         loadAppSignature();
         SPHelper.getInstance().init();
         SPHelperTemp.getInstance().init();
-        StartupInitializer.getInstance().init(mAppContext);
+        StartupInitializer.INSTANCE.init(IreaderApplication.getInstance());
         DBAdapter.getInstance().init();
         PreloadManager.getInstance().load();
         TaskMgr.getInstance().loadReadCount();
@@ -412,7 +414,7 @@ public class APP {
             SPHelperTemp.getInstance().setBoolean("UPDATE_TABLE_HIGHLIGHT", true);
             DBAdapter.getInstance().updateHighLightTable();
         }
-        ConfigUpdater.getInstance().refresh();
+        ConfigMgr.getInstance().reload();
         // The listeners are attached before login() so they are in place for any change it
         // reports.
         Account.getInstance().setAccountListener(accountChangeListener);
@@ -421,8 +423,8 @@ public class APP {
         Account.getInstance().refreshVip();
         DBAdapter.getInstance().createMagazineTable();
         DBAdapter.getInstance().addOtherMagazine();
-        ChapterLoader.getInstance().init();
-        ChapterBuyManager.getInstance().init();
+        ChapterLoader.getInstance().initTasks();
+        ChapterBuyManager.getInstance().initTasks();
         AutoOrderManager.getInstance().init();
 
         // Runs after SPHelper.init, because initTheme reads the stored app version from it.
@@ -436,7 +438,7 @@ public class APP {
         InternalBookManager.getInstance().installThemeFiles();
         InternalBookManager.getInstance().copyCoverFiles();
 
-        ConfigUpdater.getInstance().refresh();
+        ConfigMgr.getInstance().reload();
         AccountStateManager.getInstance().init();
 
         ExperienceOpenBookManager.getInstance().load(Account.getInstance().getUserName());
@@ -454,11 +456,11 @@ public class APP {
                 "ServerDateLen", 0);
 
         screenFilterEnabled = ConfigMgr.getInstance()
-                .getGeneralConfig().mEnableScreenFilter;
+                .getGeneralConfig().enableAppLock;
         // The receiver is registered only when the screen filter is enabled. onAppExit unregisters
         // it if it was set.
         if (getAppContext() != null && ConfigMgr.getInstance()
-                .getGeneralConfig().mEnableScreenFilter) {
+                .getGeneralConfig().enableAppLock) {
             IreaderApplication.getInstance().screenFilterReceiver = new ScreenFitlerReceiver();
             IntentFilter filter = new IntentFilter();
             // 注册广播接收
@@ -475,7 +477,7 @@ public class APP {
         drmHelper.setTimestampCallback(drmCallback);
         drmHelper.requestTimestamp();
 
-        VolleyLoader.getInstance().loadSkin(
+        VolleyLoader.getInstance().setKeyPrefix(
                 ConfigMgr.getInstance().getGeneralConfig().mReaderSkin);
 
         SlideConfigManager.getInstance();
@@ -503,7 +505,7 @@ public class APP {
             // Copied into the private data root on every start, which is the directory passed to
             // core.setJianFanDir below. Failures are ignored.
             stream = getAppContext().getAssets().open("mb_dissymmertic.txt");
-            FILE.writeFile(stream, PATH.getPrivateDataRoot() + "mb_dissymmertic.txt");
+            FILE.copy(stream, PATH.getPrivateDataRoot() + "mb_dissymmertic.txt");
         } catch (Exception e) {
         } finally {
             try {
@@ -530,9 +532,9 @@ public class APP {
             }
             if (FILE.isExist(wordBreakPath)) {
                 core.setThaiLineBreakResPath(wordBreakPath);
-                LOG.logInfo("ThailandRes", "setRes success");
+                LOG.I("ThailandRes", "setRes success");
             } else {
-                LOG.logInfo("ThailandRes", "setRes failure");
+                LOG.I("ThailandRes", "setRes failure");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,7 +583,7 @@ public class APP {
         params.put("adcmd", "1001");
         params.put("channel_id", Device.CUSTOMER_ID);
         params.put("version_id", Device.ALT_CUSTOMER_ID);
-        params.put("phone_model", DeviceInfor.mModelNumber);
+        params.put("phone_model", DeviceInfor.model);
         params.put("usrid", Account.getInstance().getUserName());
         try {
             // Only clears the first-init flag. The params map built above is not passed on here.
@@ -602,7 +604,7 @@ public class APP {
             int version = SPHelper.getInstance().getInt("dir_temp_version", 0);
             if (version != 1) {
                 FileMover fm = new FileMover();
-                fm.move(PATH.getCacheDir(), false);
+                fm.clearDirectory(PATH.getCacheDir(), false);
                 SPHelper.getInstance().setInt("dir_temp_version", 1);
             }
         } catch (Exception e) {
@@ -781,7 +783,7 @@ public class APP {
     public static void onAppExit() {
         VolleyLoader.getInstance().release();
         CacheCleaner.clear();
-        DownloadManager.getInstance().shutdown();
+        DownloadManager.getInstance().stopAll();
         Account.getInstance().clearSession();
         AppExitHandler.getInstance().onExit();
         AccountStateManager.getInstance().release();
@@ -1161,7 +1163,7 @@ public class APP {
             }
         });
         try {
-            requster.post(URL.decorateUrl(url), content.getBytes("UTF-8"));
+            requster.postBytesAsync(URL.decorateUrl(url), content.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {
         }
     }
@@ -1521,7 +1523,7 @@ public class APP {
         @Override
         public void onValueChanged(String rawUrl, String obj) {
             try {
-                final String file = PATH.getCacheFilePath(obj);
+                final String file = PATH.getHashedCachePath(obj);
                 final String tmpfile = file + ".tmp";
                 final String LK = "KEY_AVATAR_MODIFIED";
                 // One stamp per file: the key is "KEY_AVATAR_MODIFIED" plus the MD5 of the cache
@@ -1565,7 +1567,7 @@ public class APP {
                     oldStmap = lastStamp;
                 }
 
-                r.download(obj, tmpfile, oldStmap);
+                r.downloadIfModified(obj, tmpfile, oldStmap);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1579,12 +1581,12 @@ public class APP {
     public static ChannelProvider drmCallback = new ChannelProvider() {
 
         @Override
-        public void readChannel(String channelStr) {
+        public void onSuccess(String channelStr) {
             core.setMemTime(channelStr);
         }
 
         @Override
-        public void getChannelName() {
+        public void onFailure() {
             // Seconds, not milliseconds. For example, 5,500 ms gives 5.
             long curTime = System.currentTimeMillis() / 1000;
             core.setPhoneCurtTime(curTime);

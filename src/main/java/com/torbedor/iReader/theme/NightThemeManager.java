@@ -1,5 +1,7 @@
 package com.torbedor.iReader.theme;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -16,6 +18,24 @@ public final class NightThemeManager {
     public static void addNightView(View view) {
         if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setForeground(new ColorDrawable(NIGHT_MASK_COLOR));
+        }
+    }
+
+    /** Dims the activity's content while night reading is on (the "EnableNight" general setting), and clears it otherwise. */
+    public static void refreshTheme(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        View content = activity.findViewById(android.R.id.content);
+        if (content == null) {
+            return;
+        }
+        boolean night = activity.getSharedPreferences("GeneralSetting", Context.MODE_PRIVATE)
+                .getBoolean("EnableNight", false);
+        if (night) {
+            addNightView(content);
+        } else {
+            content.setForeground(null);
         }
     }
 }

@@ -109,7 +109,7 @@ public abstract class ActivityBase extends Activity {
                 case 3101: {
                     String[] title = (String[]) msg.obj;
                     if (dialogHelper != null) {
-                        dialogHelper.showAlertWithButton(context, title[1], title[0], R.array.btn_ok,
+                        dialogHelper.showAlert(context, title[1], title[0], R.array.btn_ok,
                                 Gravity.CENTER);
                     }
                 }
@@ -117,7 +117,7 @@ public abstract class ActivityBase extends Activity {
                 case 3102: {
                     String[] title = (String[]) msg.obj;
                     if (dialogHelper != null) {
-                        dialogHelper.showAlertWithButton(context, title[1], title[0], R.array.btn_cancel,
+                        dialogHelper.showAlert(context, title[1], title[0], R.array.btn_cancel,
                                 Gravity.CENTER);
                     }
                 }
@@ -128,7 +128,7 @@ public abstract class ActivityBase extends Activity {
                     boolean dialogBtnCenter = msg.arg2 <= 0;
                     String[] title = (String[]) msg.obj;
                     if (dialogHelper != null) {
-                        dialogHelper.showAlertWithButtons(context, title[1], title[0], msg.arg1, Gravity.CENTER, dialogBtnCenter);
+                        dialogHelper.showAlert(context, title[1], title[0], msg.arg1, Gravity.CENTER, dialogBtnCenter);
                     }
                 }
                 break;
@@ -154,7 +154,7 @@ public abstract class ActivityBase extends Activity {
                     int chapid = msg.getData().getInt("ChapID");
                     boolean readOnline = msg.getData().getBoolean("OnlineRead");
                     boolean isExitOnline = msg.getData().getBoolean("FromWeb");
-                    BookOpener.openBook(pathFile, chapid, readOnline, false, isExitOnline);
+                    BookOpener.open(pathFile, chapid, readOnline, false, isExitOnline);
                 }
                 break;
                 // msg.obj is a file path; only its name without extension is shown before the
@@ -175,10 +175,10 @@ public abstract class ActivityBase extends Activity {
                 }
                 break;
                 case 9:
-                    ToastHelper.showToastById((Integer) msg.obj);
+                    ToastHelper.showToast((Integer) msg.obj);
                     break;
                 case 20:
-                    ToastHelper.showSpanned((Spanned) msg.obj);
+                    ToastHelper.showToast((Spanned) msg.obj);
                     break;
                 case 6:
                     SmsSendHelper.failAndClear();
@@ -330,8 +330,8 @@ public abstract class ActivityBase extends Activity {
     public void setDialogListener(ListenerDialogEvent listener, Object tag) {
         if (dialogHelper == null)
             dialogHelper = new AlertDialogController();
-        dialogHelper.setTag(tag);
-        dialogHelper.setListener(listener);
+        dialogHelper.setDialogData(tag);
+        dialogHelper.setEventListener(listener);
     }
 
     /**
@@ -340,7 +340,7 @@ public abstract class ActivityBase extends Activity {
     public void setDialogListenerWithKey(ListenerDialogEvent listener, Object tag,
                                          OnKeyListener keyListener) {
         setDialogListener(listener, tag);
-        dialogHelper.setOnKeyListener(keyListener);
+        dialogHelper.setKeyListener(keyListener);
     }
 
     public void setExtra(Object a) {
@@ -388,7 +388,7 @@ public abstract class ActivityBase extends Activity {
         if (isFinishing()) // 防止退出中打开progressDialog
             return;
         if (progressDialog != null) {
-            progressDialog.setVisible(show);
+            progressDialog.setCancelable(show);
             progressDialog.show(message);
         }
     }
@@ -440,7 +440,7 @@ public abstract class ActivityBase extends Activity {
     }
 
     public void applyOrientationConfig() {
-        if (ConfigMgr.getInstance().getGeneralConfig().mIsLandscape) {
+        if (ConfigMgr.getInstance().getGeneralConfig().screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -510,9 +510,9 @@ public abstract class ActivityBase extends Activity {
         // Runs only with app lock on and the screen filter off. Background is reported only when
         // the top task's base activity is from another package; an empty list or a null component
         // reports nothing.
-        if (ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock && !APP.screenFilterEnabled) {
+        if (ConfigMgr.getInstance().getGeneralConfig().enableAppLock && !APP.screenFilterEnabled) {
             if (show) {
-                IreaderApplication.getInstance().onAppForeground();
+                IreaderApplication.getInstance().cancelAppLock();
             } else {
                 ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
                 // Check whether the top task belongs to another application.
@@ -522,7 +522,7 @@ public abstract class ActivityBase extends Activity {
                     if (componentName != null) {
                         String runningPkgName = componentName.getPackageName();
                         if (!runningPkgName.equals(getPackageName())) {
-                            IreaderApplication.getInstance().onAppBackground();
+                            IreaderApplication.getInstance().scheduleAppLock();
                         }
                     }
                 }
@@ -573,10 +573,10 @@ public abstract class ActivityBase extends Activity {
     public boolean checkSdcardAvailable() {
         boolean bResult = false;
         if (!SDCARD.isMounted()) {
-            ToastHelper.showToastById(R.string.tip_sdcard_error);
+            ToastHelper.showToast(R.string.tip_sdcard_error);
             bResult = true;
         } else if (!SDCARD.hasEnoughSpace()) {
-            ToastHelper.showToastById(R.string.storage_not_min_freeSpcae);
+            ToastHelper.showToast(R.string.storage_not_min_freeSpcae);
             bResult = true;
         }
         return bResult;
@@ -648,9 +648,9 @@ public abstract class ActivityBase extends Activity {
             progressDialog = new LoadingDialog();
             // When embedded, the dialog attaches to the parent, which owns the window.
             if (getParent() != null) {
-                progressDialog.attach(getParent());
+                progressDialog.init(getParent());
             } else {
-                progressDialog.attach(this);
+                progressDialog.init(this);
             }
         }
 
@@ -757,7 +757,7 @@ public abstract class ActivityBase extends Activity {
         super.onPause();
         // Embedded activities skip page tracking and the screen filter; the parent handles both.
         if (getParent() == null) {
-            lifecycleHelper.pause();
+            lifecycleHelper.onPause();
             ScreenFilterService.setFilterVisible(this, false);
         }
     }
@@ -800,11 +800,11 @@ public abstract class ActivityBase extends Activity {
         initStatusBarHeights();
         if (getParent() == null) {
             ScreenFilterService.setFilterVisible(this, true);
-            lifecycleHelper.resume(this);
+            lifecycleHelper.onResume(this);
         }
         PATH.createAppDirectories();
         onAppVisibilityChanged(true);
-        NightThemeManager.applyTheme(this);
+        NightThemeManager.refreshTheme(this);
     }
 
     @Override
@@ -812,7 +812,7 @@ public abstract class ActivityBase extends Activity {
         // The lock screen is posted, so it starts after this onStart completes. The lock and
         // password activities are excluded so they do not launch themselves again, and
         // appLockShowing stops a second lock screen from stacking.
-        if (APP.screenFilterEnabled && ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock && !(this instanceof ActivityAppLock)
+        if (APP.screenFilterEnabled && ConfigMgr.getInstance().getGeneralConfig().enableAppLock && !(this instanceof ActivityAppLock)
                 && !(this instanceof ActivitySetPassword) && !(this instanceof ActivityForgetPassword) && !APP.appLockShowing) {
             mHandler.post(new Runnable() {
                 @Override

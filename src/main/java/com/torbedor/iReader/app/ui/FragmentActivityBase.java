@@ -235,7 +235,7 @@ public class FragmentActivityBase extends FragmentActivity {
         // here.
         if (getParent() == null) {
             ScreenFilterService.updateFilter(this, true);
-            mShakeDetector.start(this);
+            mShakeDetector.onResume(this);
         }
         PATH.createAppDirectories();
         // Coming to the foreground cancels any app lock that onStop scheduled.
@@ -341,7 +341,7 @@ public class FragmentActivityBase extends FragmentActivity {
 
     public void isRunInBackground(boolean isForeground) {
         // Does nothing unless app lock is enabled, and also while screenFilterEnabled is set.
-        if (!ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock) {
+        if (!ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
             return;
         }
         if (APP.screenFilterEnabled) {
@@ -460,7 +460,7 @@ public class FragmentActivityBase extends FragmentActivity {
     }
 
     public void doScreenOrientation() {
-        if (ConfigMgr.getInstance().getGeneralConfig().mScreenLandscape) {
+        if (ConfigMgr.getInstance().getGeneralConfig().screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -480,7 +480,7 @@ public class FragmentActivityBase extends FragmentActivity {
         super.onPause();
         if (getParent() == null) {
             ScreenFilterService.updateFilter(this, false);
-            mShakeDetector.stop();
+            mShakeDetector.onPause();
         }
     }
 
@@ -488,8 +488,8 @@ public class FragmentActivityBase extends FragmentActivity {
     public void onStart() {
         // The lock screen is posted, so it starts after this onStart returns; its open transition
         // runs with no animation.
-        if (APP.screenFilterEnabled && ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock) {
-            if (!APP.appLockShown) {
+        if (APP.screenFilterEnabled && ConfigMgr.getInstance().getGeneralConfig().enableAppLock) {
+            if (!APP.appLockShowing) {
                 mHandler.post(new Runnable() {
 
                     @Override
@@ -546,7 +546,7 @@ public class FragmentActivityBase extends FragmentActivity {
         // isEnableGuesture allows it.
         if (getParent() == null && isEnableGuesture()) {
             mGuestureActivityManger = new GuestureActivityManager(this);
-            mGuestureActivityManger.onActivityCreate();
+            mGuestureActivityManger.attach();
             setEdgeFromLeft();
         }
 
@@ -739,13 +739,13 @@ public class FragmentActivityBase extends FragmentActivity {
         }
     }
 
-    public void setDialogListener(APP.DialogListener listener, Object param) {
+    public void setDialogListener(APP.ResultCallback listener, Object param) {
         if (mDialogProgress != null) {
             mDialogProgress.setListener(listener, param);
         }
     }
 
-    public void showProgressDialog(String message, APP.DialogListener listener, Object param) {
+    public void showProgressDialog(String message, APP.ResultCallback listener, Object param) {
         setDialogListener(listener, param);
         showProgressDialog(message);
     }
