@@ -3,8 +3,8 @@ package preload;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
 /**
- * Loads the reading configuration (themes, styles, layouts) on a background thread at start-up,
- * so the first book does not wait for it.
+ * Loads the reading configuration (themes, styles, layouts and the general and read settings) as
+ * soon as the database is ready at start-up, before the steps that read it.
  */
 public final class PreloadManager {
     private static final PreloadManager INSTANCE = new PreloadManager();
@@ -14,12 +14,6 @@ public final class PreloadManager {
     }
 
     public void load() {
-        Thread t = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                ConfigMgr.getInstance();
-            }
-        }, "PreloadManager");
-        t.start();
+        ConfigMgr.getInstance();
     }
 }
