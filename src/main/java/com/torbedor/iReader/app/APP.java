@@ -59,6 +59,8 @@ import android.os.Process;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.AbsListView;
 
 import androidx.annotation.ColorRes;
@@ -1108,6 +1110,23 @@ public class APP {
 
     public static int getColor(@ColorRes int colorId) {
         return ContextCompat.getColor(getAppContext(),colorId);
+    }
+
+    /**
+     * True while an accessibility service with touch exploration (a screen reader) is on.
+     */
+    public static boolean isAccessibilityEnabled() {
+        AccessibilityManager am = (AccessibilityManager) getAppContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+        return am != null && am.isEnabled() && am.isTouchExplorationEnabled();
+    }
+
+    /**
+     * True when the current activity's window is full screen (no status bar).
+     */
+    public static boolean isFullScreenMode() {
+        Activity act = getCurrActivity();
+        return act != null && (act.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     /**

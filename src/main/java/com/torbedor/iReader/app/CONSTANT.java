@@ -366,6 +366,7 @@ public class CONSTANT {
     public static final String PUSH_TURN_ON = "push_turnon";
     public static final String RATING_ADD_BOOK = "RatingAddBook";
     public static final String RATING_BACK_COUNT = "RatingBackCount";
+    public static final String KEY_SHELF_ENTER_COUNT = "BookShelfEnterCount";
     public static final String RATING_BOOK_SHELF = "RatingBookShelf";
     public static final String RATING_CHECK_IN = "RatingCheckIn";
     public static final String RATING_FIRST_BACK = "RatingFirstBack";
