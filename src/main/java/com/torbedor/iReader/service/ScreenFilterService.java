@@ -9,9 +9,8 @@ import android.view.Window;
 
 import com.torbedor.iReader.read.Config.ConfigMgr;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The eye-protection filter: a view laid over the window of each top-level activity while it is shown,
@@ -21,7 +20,12 @@ import java.util.WeakHashMap;
  */
 public final class ScreenFilterService {
 
-    private static final Map<Activity, View> filters = new WeakHashMap<>();
+    private static final String FILTER_TAG = "screen_filter";
+
+    /**
+     * The activities whose window shows the filter while it is on (weakly held).
+     */
+    private static final ArrayList<WeakReference<Activity>> shown = new ArrayList<>();
 
     private ScreenFilterService() {
     }
@@ -35,12 +39,23 @@ public final class ScreenFilterService {
      */
     public static synchronized void setFilterVisible(Activity activity, boolean visible) {
         if (activity == null) return;
-        View filter = filters.get(activity);
+        boolean listed = false;
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Activity a = shown.get(i).get();
+            if (a == null || (a == activity && !visible)) {
+                shown.remove(i);
+            } else if (a == activity) {
+                listed = true;
+            }
+        }
+        if (visible && !listed) {
+            shown.add(new WeakReference<>(activity));
+        }
+        View filter = findFilterView(activity);
         if (visible && isEnabled()) {
             if (filter == null) {
                 filter = addFilterView(activity);
                 if (filter == null) return;
-                filters.put(activity, filter);
             }
             filter.setBackgroundColor(filterColor());
             filter.setVisibility(View.VISIBLE);
@@ -64,7 +79,8 @@ public final class ScreenFilterService {
      * Turns the filter off over the activities shown now (the settings have it off).
      */
     public static synchronized void stopFilter(Context context) {
-        for (View filter : filters.values()) {
+        for (Activity activity : shownActivities()) {
+            View filter = findFilterView(activity);
             if (filter != null) filter.setVisibility(View.GONE);
         }
     }
@@ -73,35 +89,48 @@ public final class ScreenFilterService {
      * Takes the filter off every window, as the app exits.
      */
     public static synchronized void stop(Context context) {
-        for (Map.Entry<Activity, View> entry : new ArrayList<>(filters.entrySet())) {
-            View filter = entry.getValue();
+        for (Activity activity : shownActivities()) {
+            View filter = findFilterView(activity);
             if (filter != null && filter.getParent() instanceof ViewGroup) {
                 ((ViewGroup) filter.getParent()).removeView(filter);
             }
         }
-        filters.clear();
+        shown.clear();
     }
 
     /**
-     * Redraws the filter with the current settings over the activities that show it.
+     * Redraws the filter with the current settings over the activities shown now (and over the calling
+     * activity).
      */
     public static synchronized void applyFilter(Context context) {
-        boolean enabled = isEnabled();
-        int color = filterColor();
-        for (View filter : filters.values()) {
-            if (filter == null) continue;
-            filter.setBackgroundColor(color);
-            filter.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        ArrayList<Activity> activities = shownActivities();
+        if (context instanceof Activity && !activities.contains(context)) {
+            activities.add((Activity) context);
         }
-        if (enabled && context instanceof Activity && !filters.containsKey(context)) {
-            setFilterVisible((Activity) context, true);
+        for (Activity activity : activities) {
+            setFilterVisible(activity, true);
         }
+    }
+
+    private static ArrayList<Activity> shownActivities() {
+        ArrayList<Activity> activities = new ArrayList<>();
+        for (WeakReference<Activity> ref : shown) {
+            Activity activity = ref.get();
+            if (activity != null) activities.add(activity);
+        }
+        return activities;
+    }
+
+    private static View findFilterView(Activity activity) {
+        Window window = activity.getWindow();
+        return window == null ? null : window.getDecorView().findViewWithTag(FILTER_TAG);
     }
 
     private static View addFilterView(Activity activity) {
         Window window = activity.getWindow();
         if (window == null || !(window.getDecorView() instanceof ViewGroup)) return null;
         View filter = new View(activity);
+        filter.setTag(FILTER_TAG);
         filter.setClickable(false);
         filter.setFocusable(false);
         filter.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
