@@ -13,9 +13,9 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import callback.AliquotListener;
+import listener.AliquotListener;
 
-import callback.SwitchCheckListener;
+import listener.SwitchCheckListener;
 
 /**
  * Bottom panel with a row of zoom items and a switch bound to mEnableChmZoom.
