@@ -340,4 +340,26 @@ object Util {
         val day = date.split(" ")[0]
         return day.substring(day.indexOf('-') + 1)
     }
+
+    /** A colour's hue (0..360), saturation and lightness (0..1) into hsl. */
+    @JvmStatic
+    fun rgb2hsl(color: Int, hsl: FloatArray) = androidx.core.graphics.ColorUtils.colorToHSL(color, hsl)
+
+    /** The opaque colour of a hue (0..360), saturation and lightness (0..1). */
+    @JvmStatic
+    fun hsl2rgb(h: Float, s: Float, l: Float): Int = androidx.core.graphics.ColorUtils.HSLToColor(floatArrayOf(h, s, l))
+
+    /** A size in bytes as "512 B", "1.5 KB", "2.0 MB" or "1.2 GB". */
+    @JvmStatic
+    fun getFileSizeFormatStr(bytes: Long): String {
+        if (bytes < 1024) return "$bytes B"
+        val units = arrayOf("KB", "MB", "GB", "TB")
+        var value = bytes.toDouble()
+        var unit = -1
+        do {
+            value /= 1024
+            unit++
+        } while (value >= 1024 && unit < units.size - 1)
+        return String.format(java.util.Locale.US, "%.1f %s", value, units[unit])
+    }
 }

@@ -206,6 +206,30 @@ public class VolleyLoader
     }
    
 
+    public boolean hasCache(String key)
+    {
+        return isCached(key);
+    }
+
+    /**
+     * A new theme version drops the bitmaps cached for the old one.
+     */
+    public void clearCallbacks(String version)
+    {
+        if (imageCache != null)
+        {
+            imageCache.clearCache();
+        }
+    }
+
+    /**
+     * Resource bitmaps are cached per skin: the skin's name becomes the key prefix.
+     */
+    public void changeSkin(String skin)
+    {
+        setKeyPrefix(skin);
+    }
+
     public ImageContainer get(String path, String key, ImageListener listener)
     {
         return get(path, key, listener, 0, 0);

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.read.Config;
 
+import com.torbedor.component.reader.config.Config_Read;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.APP;

@@ -38,10 +38,10 @@ import java.util.Map;
 import app.book.Book;
 import app.stats.LanguageUtil;
 import listener.FontSizeListener;
-import readstyle.FontStyleListener;
+import reader.settings.FontStyleListener;
 import reader.settings.DayThemeSettings;
 import reader.settings.OrderedItem;
-import styleselect.StyleSelectListener;
+import reader.settings.StyleSelectListener;
 import util.StringUtil;
 
 /**

@@ -44,9 +44,9 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import app.book.Book;
-import font.FontStyleListener;
+import reader.settings.FontStyleListener;
 import app.stats.LanguageUtil;
-import style.StyleSelectListener;
+import reader.settings.StyleSelectListener;
 import reader.settings.DayThemeSettings;
 import reader.settings.OrderedItem;
 import reader.settings.ReaderLayoutHelper;
@@ -514,13 +514,13 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                             // traditional flips before the call, but the icon changes only when
                             // the switch returns true. The content description is updated either
                             // way.
-                            if (styleListener.switchTraditionalChinese(false)) {
+                            if (styleListener.onLanguageSwitch(false)) {
                                 langIcon.setImageResource(R.drawable.icon_fan);
                             }
                             Util.setContentDesc(langIcon, "traditional_chinese" + "/off");
                         } else {
                             traditional = true;
-                            if (styleListener.switchTraditionalChinese(true)) {
+                            if (styleListener.onLanguageSwitch(true)) {
                                 langIcon.setImageResource(R.drawable.icon_fan_select);
                             }
                             Util.setContentDesc(langIcon, "traditional_chinese" + "/on");
@@ -534,7 +534,7 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                             layoutMode = 2;
                             // layoutMode flips before the call. The icon, description and
                             // analytics event change only when the call returns true.
-                            if (styleListener.switchVerticalLayout(true)) {
+                            if (styleListener.onLayoutSwitch(true)) {
                                 layoutIcon.setImageResource(R.drawable.icon_shu_select);
                                 Util.setContentDesc(layoutIcon, "vertical_layout" + "/on");
                                 if (listener != null && listener.getBookItem() != null && listener.getBookItem().mBookID > 0) {
@@ -543,7 +543,7 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                             }
                         } else {
                             layoutMode = 1;
-                            if (styleListener.switchVerticalLayout(false)) {
+                            if (styleListener.onLayoutSwitch(false)) {
                                 layoutIcon.setImageResource(R.drawable.icon_shu);
                                 Util.setContentDesc(layoutIcon, "vertical_layout" + "/off");
                                 if (listener != null && listener.getBookItem() != null && listener.getBookItem().mBookID > 0) {
@@ -556,7 +556,7 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                         APP.showToast(R.string.book_forbiden_layout_type_change);
                     }
                 } else if (v.getId() == R.id.read_setting_font) {
-                    styleListener.openFontSettings();
+                    styleListener.onMoreFonts();
                 }
             }
         };

@@ -23,7 +23,7 @@ import com.torbedor.read.R;
 
 import java.util.Map;
 
-import reader.listener.StyleSelectListener;
+import reader.settings.StyleSelectListener;
 import reader.settings.DayThemeSettings;
 import reader.settings.OrderedItem;
 
