@@ -61,6 +61,8 @@ public class Config_Read {
     public int mAutoScrollMode;
     public int mAutoScrollSpeed;
     public int mCustomLightUpTime;
+    /** Minutes of reading before the rest reminder; 0 is off. */
+    public int mRestMindTime;
     public int mCustomReadProgressMode;
     public int mCustomReadProgStyle;
     public int mMiddleRidgeWidth;
@@ -114,6 +116,7 @@ public class Config_Read {
         c.mAutoScrollMode = p.getInt("AutoScrollMode", 0);
         c.mAutoScrollSpeed = p.getInt("AutoScrollSpeed", 5);
         c.mCustomLightUpTime = p.getInt("CustomLightUpTime", 5);
+        c.mRestMindTime = p.getInt("RestMindTime", 0);
         c.mCustomReadProgressMode = p.getInt("CustomReadProgressMode", 0);
         c.mCustomReadProgStyle = p.getInt("CustomReadProgStyle", 0);
         c.mMiddleRidgeWidth = p.getInt("MiddleRidgeWidth", 0);
@@ -388,6 +391,11 @@ public class Config_Read {
     public void changeAutoScrollSpeedTo(int speed) {
         mAutoScrollSpeed = speed;
         save("AutoScrollSpeed", speed);
+    }
+
+    public void changeRestMindTimeTo(int minutes) {
+        mRestMindTime = minutes;
+        save("RestMindTime", minutes);
     }
 
     public void changeCustomLightUpTimeTo(int minutes) {
