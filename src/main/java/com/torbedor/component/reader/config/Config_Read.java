@@ -79,6 +79,36 @@ public class Config_Read {
     public boolean mEnableRealBook;
     public boolean mEnableFullScreenNextPage;
     public boolean mEnableVolumeKey;
+    public boolean mProtectEyes;
+    public boolean mProtectEyesPop;
+    public int mProtectEyesIntensity;
+    public int mProtectEyesDim;
+    public int mProtectEyesColor;
+    public int mTTSMode;
+    public String mTTSVoiceL;
+    public String mTTSVoiceO;
+    public int mTTSRestMindTime;
+    public int mTTSExitTimeout;
+    public int mCartoonReadMode;
+    public int mComicReadMode;
+    public boolean mCartoonBottomInfoEnable;
+    public boolean mCartoonSensorEnable;
+    public boolean mCartoonNetAlertEnable;
+    public boolean mCartoonDoubleClickZoomable;
+    public int mFontOtherType;
+    public String mFontOtherFamily;
+    public boolean mEnableChmZoom;
+    public boolean mEnableAutoCloud;
+    public boolean mEnableShowLastLine;
+    public boolean mEnableRestMind;
+    public boolean mEnableOpenGL;
+    public boolean mEnableIndent;
+    public boolean mEnableCustomLightUp;
+    public boolean mEnableAnnotation;
+    public String mReadNightStyleFile;
+    public int mBookShelfSortMode;
+    public boolean mAutoTurnPage;
+    public int mLayoutMode;
 
     private Config_Read() {
         prefs = AppContextHolder.getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -132,6 +162,36 @@ public class Config_Read {
         c.mEnableRealBook = p.getBoolean("EnableRealBook", false);
         c.mEnableFullScreenNextPage = p.getBoolean("EnableFullScreenNextPage", false);
         c.mEnableVolumeKey = p.getBoolean("EnableVolumeKey", true);
+        c.mProtectEyes = p.getBoolean("ProtectEyes", false);
+        c.mProtectEyesPop = p.getBoolean("ProtectEyesPop", true);
+        c.mProtectEyesIntensity = p.getInt("ProtectEyesIntensity", 50);
+        c.mProtectEyesDim = p.getInt("ProtectEyesDim", 0);
+        c.mProtectEyesColor = p.getInt("ProtectEyesColor", 0);
+        c.mTTSMode = p.getInt("TTSMode", 0);
+        c.mTTSVoiceL = p.getString("TTSVoiceL", null);
+        c.mTTSVoiceO = p.getString("TTSVoiceO", null);
+        c.mTTSRestMindTime = p.getInt("TTSRestMindTime", 0);
+        c.mTTSExitTimeout = p.getInt("TTSExitTimeout", 0);
+        c.mCartoonReadMode = p.getInt("CartoonReadMode", 0);
+        c.mComicReadMode = p.getInt("ComicReadMode", 0);
+        c.mCartoonBottomInfoEnable = p.getBoolean("CartoonBottomInfoEnable", true);
+        c.mCartoonSensorEnable = p.getBoolean("CartoonSensorEnable", false);
+        c.mCartoonNetAlertEnable = p.getBoolean("CartoonNetAlertEnable", true);
+        c.mCartoonDoubleClickZoomable = p.getBoolean("CartoonDoubleClickZoomable", true);
+        c.mFontOtherType = p.getInt("FontOtherType", 0);
+        c.mFontOtherFamily = p.getString("FontOtherFamily", null);
+        c.mEnableChmZoom = p.getBoolean("EnableChmZoom", true);
+        c.mEnableAutoCloud = p.getBoolean("EnableAutoCloud", true);
+        c.mEnableShowLastLine = p.getBoolean("EnableShowLastLine", true);
+        c.mEnableRestMind = p.getBoolean("EnableRestMind", false);
+        c.mEnableOpenGL = p.getBoolean("EnableOpenGL", false);
+        c.mEnableIndent = p.getBoolean("EnableIndent", true);
+        c.mEnableCustomLightUp = p.getBoolean("EnableCustomLightUp", false);
+        c.mEnableAnnotation = p.getBoolean("EnableAnnotation", true);
+        c.mReadNightStyleFile = p.getString("ReadNightStyleFile", null);
+        c.mBookShelfSortMode = p.getInt("BookShelfSortMode", 1);
+        c.mAutoTurnPage = p.getBoolean("AutoTurnPage", false);
+        c.mLayoutMode = p.getInt("LayoutMode", 0);
         return c;
     }
 
@@ -391,6 +451,184 @@ public class Config_Read {
     public void changeAutoScrollSpeedTo(int speed) {
         mAutoScrollSpeed = speed;
         save("AutoScrollSpeed", speed);
+    }
+
+    public void setBookShelfSortMode(int value) {
+        mBookShelfSortMode = value;
+        save("BookShelfSortMode", value);
+    }
+
+    public void setComicReadMode(int value) {
+        mComicReadMode = value;
+        save("ComicReadMode", value);
+    }
+
+    public void setCartoonReadMode(int value) {
+        mCartoonReadMode = value;
+        save("CartoonReadMode", value);
+    }
+
+    public void changeReadNight(String value) {
+        mReadNightStyleFile = value;
+        save("ReadNightStyleFile", value);
+    }
+
+    public void changeProtectEyesDim(int value) {
+        mProtectEyesDim = value;
+        save("ProtectEyesDim", value);
+    }
+
+    public void setEnableAutoTurnPage(boolean value) {
+        mAutoTurnPage = value;
+        save("AutoTurnPage", value);
+    }
+
+    public void enableShowLastLine(boolean value) {
+        mEnableShowLastLine = value;
+        save("EnableShowLastLine", value);
+    }
+
+    public void enableRestMind(boolean value) {
+        mEnableRestMind = value;
+        save("EnableRestMind", value);
+    }
+
+    public void enableOpenGL(boolean value) {
+        mEnableOpenGL = value;
+        save("EnableOpenGL", value);
+    }
+
+    public void enableIndent(boolean value) {
+        mEnableIndent = value;
+        save("EnableIndent", value);
+    }
+
+    public void enableCustomLightUp(boolean value) {
+        mEnableCustomLightUp = value;
+        save("EnableCustomLightUp", value);
+    }
+
+    public void enableChmZoom(boolean value) {
+        mEnableChmZoom = value;
+        save("EnableChmZoom", value);
+    }
+
+    public void enableCartoonSensorEnable(boolean value) {
+        mCartoonSensorEnable = value;
+        save("CartoonSensorEnable", value);
+    }
+
+    public void enableCartoonNetworkAlert(boolean value) {
+        mCartoonNetAlertEnable = value;
+        save("CartoonNetAlertEnable", value);
+    }
+
+    public void enableCartoonDoubleClickZoom(boolean value) {
+        mCartoonDoubleClickZoomable = value;
+        save("CartoonDoubleClickZoomable", value);
+    }
+
+    public void enableCartoonBottomInfo(boolean value) {
+        mCartoonBottomInfoEnable = value;
+        save("CartoonBottomInfoEnable", value);
+    }
+
+    public void enableAnnotation(boolean value) {
+        mEnableAnnotation = value;
+        save("EnableAnnotation", value);
+    }
+
+    public void changeTTSVoiceOnlineTo(String value) {
+        mTTSVoiceO = value;
+        save("TTSVoiceO", value);
+    }
+
+    public void changeTTSVoiceLocalTo(String value) {
+        mTTSVoiceL = value;
+        save("TTSVoiceL", value);
+    }
+
+    public void changeTTSRestMindTime(int value) {
+        mTTSRestMindTime = value;
+        save("TTSRestMindTime", value);
+    }
+
+    public void changeTTSModeTo(int value) {
+        mTTSMode = value;
+        save("TTSMode", value);
+    }
+
+    public void changeTTSExitTimeout(int value) {
+        mTTSExitTimeout = value;
+        save("TTSExitTimeout", value);
+    }
+
+    public void changeProtectEyesPop(boolean value) {
+        mProtectEyesPop = value;
+        save("ProtectEyesPop", value);
+    }
+
+    public void changeProtectEyesIntensity(int value) {
+        mProtectEyesIntensity = value;
+        save("ProtectEyesIntensity", value);
+    }
+
+    public void changeProtectEyesColor(int value) {
+        mProtectEyesColor = value;
+        save("ProtectEyesColor", value);
+    }
+
+    public void changeProtectEyes(boolean value) {
+        mProtectEyes = value;
+        save("ProtectEyes", value);
+    }
+
+    public void changeAutoCloud(boolean value) {
+        mEnableAutoCloud = value;
+        save("EnableAutoCloud", value);
+    }
+
+    /** The layout mode (as the layout panel numbers it). */
+    public void changeLayoutModeTo(int mode, com.torbedor.iReader.read.Core.RenderConfig rc) {
+        mLayoutMode = mode;
+        save("LayoutMode", mode);
+    }
+
+    /** The font of the other scripts (type as the font list numbers it). */
+    public void changeFontOtherFamilyTo(int type, String font, com.torbedor.iReader.read.Core.RenderConfig rc) {
+        mFontOtherType = type;
+        mFontOtherFamily = font;
+        save("FontOtherType", type);
+        save("FontOtherFamily", font);
+    }
+
+    /** Eye protection back to its first settings: off, the default intensity, no dimming or tint. */
+    public void recoveryProtectEyesSetting() {
+        changeProtectEyes(false);
+        changeProtectEyesIntensity(50);
+        changeProtectEyesDim(0);
+        changeProtectEyesColor(0);
+    }
+
+    public boolean isImmersive() {
+        return mEnableShowImmersive;
+    }
+
+    /** Forgets every stored reading setting and reads the defaults back in. */
+    public void reset() {
+        prefs.edit().clear().apply();
+        Config_Read fresh = load();
+        for (java.lang.reflect.Field field : Config_Read.class.getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) || field.getName().equals("prefs")) {
+                continue;
+            }
+            try {
+                field.setAccessible(true);
+                field.set(this, field.get(fresh));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public void changeRestMindTimeTo(int minutes) {
