@@ -590,6 +590,15 @@ public class FileListAdapter extends BaseAdapter {
         SPHelper.getInstance().setInt("fileSortType", nSortType);
     }
 
+    /** After a rename: the entry now stands for the file called name in the same folder. */
+    public void updateEntryPath(BookEntry entry, String name) {
+        if (entry == null || entry.file == null || name == null) {
+            return;
+        }
+        entry.load(new File(entry.file.getParentFile(), name), null);
+        notifyDataSetChanged();
+    }
+
     public ArrayList<BookEntry> getItems() {
         return this.items;
     }

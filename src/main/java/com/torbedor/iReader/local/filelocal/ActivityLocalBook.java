@@ -1085,7 +1085,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 1: {
                             localList.setSortType(1);
                             if (localAdapter != null) {
-                                localAdapter.sortBy(1);
+                                localAdapter.sortItems(1);
                                 localList.setSelection(0);
                             }
                             break;
@@ -1093,7 +1093,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 2: {
                             localList.setSortType(2);
                             if (localAdapter != null) {
-                                localAdapter.sortBy(2);
+                                localAdapter.sortItems(2);
                                 localList.setSelection(0);
                             }
                             break;
@@ -1101,7 +1101,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 3: {
                             localList.setSortType(3);
                             if (localAdapter != null) {
-                                localAdapter.sortBy(3);
+                                localAdapter.sortItems(3);
                                 localList.setSelection(0);
                             }
                             break;
