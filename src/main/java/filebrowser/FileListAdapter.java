@@ -140,8 +140,8 @@ public class FileListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     final ItemHolder item = new ItemHolder();
                     convertView = inflater.inflate(R.layout.file_browser_edititem, null);
-                    item.name = convertView.findViewById(butterknife.R.id.text);
-                    item.icon = convertView.findViewById(butterknife.R.id.icon);
+                    item.name = convertView.findViewById(com.torbedor.read.R.id.text);
+                    item.icon = convertView.findViewById(com.torbedor.read.R.id.icon);
                     item.typeText = convertView.findViewById(R.id.item_type);
                     item.sizeText = convertView.findViewById(R.id.item_size);
                     item.checkBox = convertView.findViewById(R.id.selectBox);

@@ -219,8 +219,8 @@ public class FileListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     holder = new EditItemHolder();
                     view = inflater.inflate(R.layout.file_browser_edititem_index, null);
-                    holder.nameView = (TextView) view.findViewById(butterknife.R.id.text);
-                    holder.icon = (ImageView) view.findViewById(butterknife.R.id.icon);
+                    holder.nameView = (TextView) view.findViewById(com.torbedor.read.R.id.text);
+                    holder.icon = (ImageView) view.findViewById(com.torbedor.read.R.id.icon);
                     holder.typeView = (TextView) view.findViewById(R.id.item_type);
                     holder.sizeView = (TextView) view.findViewById(R.id.item_size);
                     holder.checkBox = (CheckBox) view.findViewById(R.id.selectBox);

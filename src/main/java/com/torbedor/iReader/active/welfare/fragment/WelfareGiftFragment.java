@@ -78,7 +78,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements OnUpda
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        titleBar = rootView.findViewById(butterknife.R.id.title);
+        titleBar = rootView.findViewById(com.torbedor.read.R.id.title);
         titleBar.applyDefaultStyle();
         titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +223,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements OnUpda
             GiftTask task = uploaderBase.tasks.get(i);
             View view = getActivity().getLayoutInflater().inflate(R.layout.welfare_gift_item_layout, contentLayout, false);
             TextView tv_time = view.findViewById(R.id.tv_time);
-            TextView tv_desc = view.findViewById(butterknife.R.id.text);
+            TextView tv_desc = view.findViewById(com.torbedor.read.R.id.text);
             TextView ivButton = view.findViewById(R.id.iv_button);
             LinearLayout itemContent = view.findViewById(R.id.item_content);
             tv_time.setText(task.time);

@@ -46,8 +46,8 @@ public class GroupStatusRelativeLayout_EX extends LinearLayout {
         if (iconBgRes != 0) {
             setBackgroundResource(iconBgRes);
         }
-        iconView = (ImageView) findViewById(butterknife.R.id.icon);
-        textView = (TextView) findViewById(butterknife.R.id.text);
+        iconView = (ImageView) findViewById(com.torbedor.read.R.id.icon);
+        textView = (TextView) findViewById(com.torbedor.read.R.id.text);
         statusButton = (Button) findViewById(R.id.status);
         arrowView = (ImageView) findViewById(R.id.arrow);
         setOrientation(LinearLayout.VERTICAL);
