@@ -77,6 +77,12 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
         middleBgResId = middle;
     }
     
+    @Override
+    public void setItemBackgrounds(int left, int right, int middle) {
+        super.setItemBackgrounds(left, right, middle);
+        setBgResIds(left, right, middle);
+    }
+
     /**
      * 多个按钮左右排列时需要resId在string-array中配置资源
      */
@@ -86,6 +92,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
         setItems(items);
     }
     
+    @Override
     public void setItems(CharSequence[] items) {
         this.items = items;
         int itemsLength = items.length;
