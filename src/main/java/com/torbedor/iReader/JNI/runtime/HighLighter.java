@@ -1,5 +1,7 @@
 package com.torbedor.iReader.JNI.runtime;
 
+import com.torbedor.component.reader.core.LayoutCore;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

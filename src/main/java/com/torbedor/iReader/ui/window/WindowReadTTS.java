@@ -34,8 +34,8 @@ import app.stats.LanguageUtil;
 
 import dialog.AlertGroupDialog;
 
-import tts.TtsListener;
-import tts.TtsListener.VoiceType;
+import reader.tts.TtsListener;
+import reader.tts.TtsListener.VoiceType;
 
 /**
  * Bottom sheet for picking a read-aloud voice (local or online list), speed and timer.
@@ -278,7 +278,7 @@ public class WindowReadTTS extends WindowBase {
             // The exit button shares this listener, so it is checked first.
             if (v == exitView) {
                 if (listener != null) {
-                    listener.onExit();
+                    listener.onClose();
                 }
                 return;
             }
@@ -334,7 +334,7 @@ public class WindowReadTTS extends WindowBase {
     private void trySwitchToOnline() {
         // The type and highlight change only if the listener accepts the switch. Without a
         // listener nothing changes.
-        if (listener != null && listener.requestVoiceSwitch(VoiceType.online, onlineVoice)) {
+        if (listener != null && listener.onVoiceSwitch(VoiceType.online, onlineVoice)) {
             voiceType = VoiceType.online;
             refreshSelection(voiceType);
         }
@@ -345,13 +345,13 @@ public class WindowReadTTS extends WindowBase {
         // must approve the switch first. The selection moves only when a listener exists.
         if (voiceType == VoiceType.local) {
             if (listener != null) {
-                listener.applyVoice(VoiceType.local, voiceId);
+                listener.onVoiceSelected(VoiceType.local, voiceId);
                 localVoice = voiceId;
                 refreshSelection(VoiceType.local);
             }
         } else {
             if (listener != null) {
-                if (listener.requestVoiceSwitch(VoiceType.local, voiceId)) {
+                if (listener.onVoiceSwitch(VoiceType.local, voiceId)) {
                     voiceType = VoiceType.local;
                     localVoice = voiceId;
                     refreshSelection(voiceType);
