@@ -79,6 +79,19 @@ public class IMenu {
         return list;
     }
 
+    /** The reader's font sizes in pixels, from 12sp to 32sp in steps of 2sp. */
+    public static ArrayList<Aliquot> initAliquotFont() {
+        float scaled = AppContextHolder.getContext().getResources().getDisplayMetrics().scaledDensity;
+        ArrayList<Aliquot> list = new ArrayList<>();
+        for (int sp = 12, id = 0; sp <= 32; sp += 2, id++) {
+            Aliquot a = new Aliquot(id, 0, 0);
+            a.mAliquotValue = Math.round(sp * scaled);
+            a.mContent = String.valueOf(sp);
+            list.add(a);
+        }
+        return list;
+    }
+
     /** Minutes that keep the screen on for the whole reading session. */
     public static final int LIGHT_ALWAYS_ON = 24 * 60;
 

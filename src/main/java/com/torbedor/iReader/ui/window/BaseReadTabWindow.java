@@ -1,5 +1,6 @@
 package com.torbedor.iReader.ui.window;
 
+import app.stats.TabLayoutHelper;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;

@@ -191,7 +191,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 			ImageView resetView = (ImageView) jumpRemindView.findViewById(R.id.read_jump_reset);
 			TextView currJumpView = (TextView) jumpRemindView.findViewById(R.id.read_chap_currJump);
 			TextView chapterNameView = (TextView) jumpRemindView.findViewById(R.id.read_chap_Name);
-			initJumpRemind(jumpRemindView, resetView, chapterNameView, currJumpView);
+			bindViews(jumpRemindView, resetView, chapterNameView, currJumpView);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					Util.dipToPixel(getContext(),200),
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
