@@ -408,7 +408,7 @@ public class FontAdapter extends BaseAdapter {
             fname = DEFAULT_FONT_LABEL;
         }
         BEvent.event("mu050102", fname);
-        changer.changeFont(fname, fontType);
+        changer.setThemeSetting(fname, fontType);
 
         BaseAdapter adapter = host.getAdapter(fontType);
         if (adapter != null) {

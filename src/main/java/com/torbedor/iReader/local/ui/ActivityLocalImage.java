@@ -169,7 +169,7 @@ public class ActivityLocalImage extends ActivityLocalBase
             ConfigChanger configChanger = new ConfigChanger();
             if (coverpath == null || coverpath.equals("")) {
                 //恢复系统默认的封面
-                configChanger.setThemeBgImage((String) null);
+                configChanger.setBgImage((String) null);
             } else {
                 String path;
                 DisplayMetrics dm = new DisplayMetrics();
@@ -192,9 +192,9 @@ public class ActivityLocalImage extends ActivityLocalBase
                 }
                 if (!path.equals("")) {
                     VolleyLoader.getInstance().addCache(path, null);
-                    configChanger.setThemeBgImage(path);
+                    configChanger.setBgImage(path);
                     // The theme key is switched only when a scaled file was actually written.
-                    configChanger.setThemeKey("theme_user");
+                    configChanger.setThemeName("theme_user");
                 }
             }
         }

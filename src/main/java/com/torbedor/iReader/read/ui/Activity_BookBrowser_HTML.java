@@ -1208,7 +1208,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
             @Override
             public void onCheck(View buttonView, boolean isChecked)
             {
-                mConfigChanger.enableChmZoom(isChecked);
+                mConfigChanger.setChmZoom(isChecked);
                 if (isChecked)
                 {
                     Util.setContentDesc(buttonView, "zoom_two_finger_disable/on");
@@ -1234,7 +1234,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     {
         int mScreen = getRequestedOrientation();
 
-        mConfigChanger.changeOrientation(mScreen);
+        mConfigChanger.setScreenDirection(mScreen);
         int _dir = getRequestedOrientation();
         if (_dir == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         {

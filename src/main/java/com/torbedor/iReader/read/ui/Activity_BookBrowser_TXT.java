@@ -1087,7 +1087,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             HashMap<String, String> map = new HashMap<>();
                             map.put("tg", String.valueOf(!isVertical?1:0));
                             BEvent.event("verTyp", map);
-                            Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setHvLayout(isVertical);
+                            Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setHVLayout(isVertical);
                             // Effect mode 3 is scroll mode (see the read-mode menu below). After
                             // an orientation change, the turn effect is reapplied and the page
                             // redrawn so scrolling follows the new direction.
@@ -1211,7 +1211,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 }
 
                                 Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setFontFamily(item.filePath);
-                                OrderedItem fwType = fontTab.getFontSize(item.filePath);
+                                OrderedItem fwType = fontTab.findStyleByName(item.filePath);
                                 // The font family is set first so that the matching size option
                                 // from the font tab is applied next, and then the page is redrawn.
                                 Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setThemeOption(fwType.filePath, 0, Activity_BookBrowser_TXT.isLoadingContent(Activity_BookBrowser_TXT.this));
@@ -1224,7 +1224,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
                     }
                 };
-                fontTab.setStyleListener(styleListener);
+                fontTab.setThemeSelectListener(styleListener);
                 brightnessTab.setThemeSelectListener(styleListener);
                 autoTurnTab.setFlipListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -2323,21 +2323,21 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 if (manager != null) {
                     // arg2 and arg1 are passed to show in reverse of their message order, here and
                     // in the next two cases.
-                    manager.show(drawRect, 2, msg.arg2, msg.arg1, true);
+                    manager.open(drawRect, 2, msg.arg2, msg.arg1, true);
                 }
                 break;
             }
             case 90053: {
                 GalleryManager manager = galleryManager;
                 if (manager != null) {
-                    manager.show(drawRect, 1, msg.arg2, msg.arg1, false);
+                    manager.open(drawRect, 1, msg.arg2, msg.arg1, false);
                 }
                 break;
             }
             case 90054: {
                 GalleryManager manager = galleryManager;
                 if (manager != null) {
-                    manager.show(drawRect, 2, msg.arg2, msg.arg1, false);
+                    manager.open(drawRect, 2, msg.arg2, msg.arg1, false);
                 }
                 break;
             }
@@ -2356,8 +2356,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             case 90059: {
                 dismissPopups();
                 GalleryManager manager = galleryManager;
-                if (manager != null && manager.isShowing()) {
-                    galleryManager.dismiss();
+                if (manager != null && manager.isOpened()) {
+                    galleryManager.close();
                 }
                 // The image viewer is used only on API 14 and above. Below that the event is
                 // ignored.
@@ -3105,7 +3105,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // This is the inverse of the mapping used at init, so slider 71 is stored as 30.
                 // Config and layout core must both receive the same converted value.
                 int i = 101 - speed;
-                getConfigChanger(Activity_BookBrowser_TXT.this).scrollSpeedTo(i);
+                getConfigChanger(Activity_BookBrowser_TXT.this).setAutoScrollSpeed(i);
 
                 getLayoutCore(Activity_BookBrowser_TXT.this).setConfigScrollSpeed(i);
             }
@@ -3159,7 +3159,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // dismissed.
                 int tag = v.getId() == R.id.scroll_page ? 1 : 0;
                 BEvent.event("mu050803", tag);
-                getConfigChanger(Activity_BookBrowser_TXT.this).scrollModeTo(tag);
+                getConfigChanger(Activity_BookBrowser_TXT.this).setAutoScrollEffect(tag);
                 getLayoutCore(Activity_BookBrowser_TXT.this).setConfigScrollMode(tag);
 
                 getLayoutCore(Activity_BookBrowser_TXT.this).reloadScrollEffect();
@@ -3584,7 +3584,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 ConfigMgr.getInstance().getLayouts());
         readStyleWindow.setListenerStyleItem((item, clickStatus) -> {
             if (clickStatus == 1) {
-                getConfigChanger(Activity_BookBrowser_TXT.this).selectTheme(item.filePath);
+                getConfigChanger(Activity_BookBrowser_TXT.this).setThemeName(item.filePath);
                 // Theme paths starting with "theme_bg_yejian" switch both read and general config
                 // into night mode. Any other theme records the current theme and turns night mode
                 // off.
@@ -3734,7 +3734,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 }
                 layoutMenu.updateEffectIcons(view, effectId);
                 BEvent.event("mu050804", effectId);
-                getConfigChanger(Activity_BookBrowser_TXT.this).setPageTurnMode(effectId);
+                getConfigChanger(Activity_BookBrowser_TXT.this).setTurnBookEffect(effectId);
                 if (effectId == 3) {
                     getConfigChanger(Activity_BookBrowser_TXT.this).setReadMode(Config_Read.ReadMode.Scroll);
                 } else {
@@ -6723,10 +6723,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				int value = 0;
 				if(customDistance.segmentSlider==slider){
 					// The spacing sliders work in tenths: progress 15 sets a spacing of 1.5.
-					Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).changeSectSpace(per/10);
+					Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setSectSpace(per/10);
 					leftPresentID = 1;
 				}else if(customDistance.lineSlider == slider){
-					Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).changeLineSpace(per/10);
+					Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setLineSpace(per/10);
 					leftPresentID = 2;
 				}else if(customDistance.udSlider == slider){
 					// The padding sliders work in hundredths, passed through inToPixel: progress
