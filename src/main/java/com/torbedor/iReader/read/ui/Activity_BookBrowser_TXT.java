@@ -556,6 +556,38 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public int chapterCount;
     public int mSelectionEnd;
 
+    public static Book getBook(Activity_BookBrowser_TXT activity) {
+        return activity.bookController;
+    }
+
+    public static Searcher getSearcher(Activity_BookBrowser_TXT activity) {
+        return activity.mSearcher;
+    }
+
+    public static CommonWindow getCommonWindow(Activity_BookBrowser_TXT activity) {
+        return activity.mCommonWindow;
+    }
+
+    public static WindowWebView getWebWindow(Activity_BookBrowser_TXT activity) {
+        return activity.mWebWindow;
+    }
+
+    public static ChapterInfo getChapterInfo(Activity_BookBrowser_TXT activity) {
+        return activity.bookmarkHelper;
+    }
+
+    public static HighLighter getHighLighter(Activity_BookBrowser_TXT activity) {
+        return activity.highLighter;
+    }
+
+    public static GalleryManager accessGalleryManager(Activity_BookBrowser_TXT activity) {
+        return activity.galleryManager;
+    }
+
+    public static ChapterController accessImageWindow(Activity_BookBrowser_TXT activity) {
+        return activity.imageWindow;
+    }
+
     public static Time getTime(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.mTime;
     }
