@@ -34,10 +34,10 @@ import app.core.GooglePlayPayManager;
 import app.stats.LanguageUtil;
 import app.store.api.RechargeRepository;
 import app.store.view.ChargeView;
-import app.call.ApiCall;
-import app.call.ApiCallback;
-import app.call.ApiResponse;
-import app.response.CampaignResult;
+import app.net.ApiCall;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
+import okhttp3.ResponseBody;
 import app.web.WebNavigator;
 import util.StringUtil;
 
@@ -176,17 +176,17 @@ public class ChargePresenter {
     public void queryOrder() {
         if (StringUtil.isNotEmpty(orderId)) {
             RechargeRepository rechargeRepository = new RechargeRepository();
-            ApiCall<CampaignResult> rechargeChargeResult = rechargeRepository.getChargeResult(orderId);
-            rechargeChargeResult.enqueue(new ApiCallback<CampaignResult>() {
+            ApiCall<ResponseBody> rechargeChargeResult = rechargeRepository.getChargeResult(orderId);
+            rechargeChargeResult.enqueue(new ApiCallback<ResponseBody>() {
                 @Override
-                public void onResponse(ApiCall<CampaignResult> call, ApiResponse<CampaignResult> response) {
+                public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
                     // The order id is cleared on every outcome, so each order is checked only
                     // once.
                     orderId = "";
                     int status = -1;
                     try {
                         if (response.body() != null) {
-                            CampaignResult result = response.body();
+                            ResponseBody result = response.body();
                             String jsonStr = result.string();
                             JSONObject jsonObject = new JSONObject(jsonStr);
                             JSONObject bodyObject = jsonObject.optJSONObject("body");
@@ -209,7 +209,7 @@ public class ChargePresenter {
                 }
 
                 @Override
-                public void onFailure(ApiCall<CampaignResult> call, Throwable t) {
+                public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
                     orderId = "";
                 }
             });
@@ -340,15 +340,15 @@ public class ChargePresenter {
     private void createOrder(String feeID, int payId) {
         APP.showEmptyProgress();
         RechargeRepository rechargeRepository = new RechargeRepository();
-        ApiCall<CampaignResult> codaPayInfo = rechargeRepository.getCodaPayInfo(feeID, payId);
-        codaPayInfo.enqueue(new ApiCallback<CampaignResult>() {
+        ApiCall<ResponseBody> codaPayInfo = rechargeRepository.getCodaPayInfo(feeID, payId);
+        codaPayInfo.enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<CampaignResult> campaignResultApiCall, ApiResponse<CampaignResult> response) {
+            public void onResponse(ApiCall<ResponseBody> campaignResultApiCall, ApiResponse<ResponseBody> response) {
                 // The progress dialog is hidden on both success and failure.
                 APP.hideProgressDialog();
                 if (response.body() != null) {
                     try {
-                        CampaignResult result = response.body();
+                        ResponseBody result = response.body();
                         String jsonStr = result.string();
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         JSONObject bodyObject = jsonObject.optJSONObject("body");
@@ -369,7 +369,7 @@ public class ChargePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<CampaignResult> campaignResultApiCall, Throwable throwable) {
+            public void onFailure(ApiCall<ResponseBody> campaignResultApiCall, Throwable throwable) {
                 APP.hideProgressDialog();
             }
         });

@@ -6,9 +6,9 @@ import com.torbedor.iReader.nativeBookStore.model.Result;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import app.net.ApiCall;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 import app.store.api.CouponRepository;
 import app.store.view.CouponView;

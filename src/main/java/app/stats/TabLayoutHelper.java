@@ -35,6 +35,13 @@ public class TabLayoutHelper {
     }
 
     /**
+     * The default look, before any titles are set.
+     */
+    public static void init(TabLayout tabLayout) {
+        applyDefaultTabColors(tabLayout);
+    }
+
+    /**
      * 设置透明背景的TabLayout样式
      */
     public static void applyTransparentTabColors(TabLayout tabLayout) {

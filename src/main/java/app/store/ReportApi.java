@@ -5,8 +5,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
 
-import async.ApiCall;
-import model.CampaignResult;
+import app.net.ApiCall;
+import okhttp3.ResponseBody;
 
 /**
  * @desc 阅读数据上报
@@ -21,7 +21,7 @@ public interface ReportApi {
      */
     @FormUrlEncoded
     @POST("/activity/read_data/report")
-    ApiCall<CampaignResult> postReadReport(@Header("X-ZY-Sign") String sign, @Header("X-ZY-Client")
+    ApiCall<ResponseBody> postReadReport(@Header("X-ZY-Sign") String sign, @Header("X-ZY-Client")
             String client, @Header("X-ZY-Timestamp") String timestamp,
                                            @Field("read_data") String readData, @Field("uid")
                                            String uid, @Field("report_type") int type);

@@ -7,8 +7,8 @@ import app.store.api.ApiServiceHolder;
 import app.store.api.RequestHeaderParam;
 import app.store.api.RequestHeaders;
 
-import async.ApiCall;
-import model.CampaignResult;
+import app.net.ApiCall;
+import okhttp3.ResponseBody;
 
 /**
  * @desc :数据上报
@@ -20,7 +20,7 @@ public class ReportService extends ApiServiceHolder<ReportApi> {
      * The sign is computed over the same three values sent as form fields. reportType is signed as
      * its decimal text, e.g. 2 becomes "2", which matches how the int field is encoded.
      */
-    public ApiCall<CampaignResult> reportReadData(String readData, String uid, int reportType) {
+    public ApiCall<ResponseBody> reportReadData(String readData, String uid, int reportType) {
         Map<String, String> params = new HashMap<>();
         params.put("read_data", readData);
         params.put("uid", uid);

@@ -16,7 +16,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.read.R;
 
-import imaging.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Store 图片加载工具类，基于 VolleyLoader 做图片展示及缓存

@@ -15,7 +15,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import app.net.ApiCall;
-import app.result.CampaignResult;
+import okhttp3.ResponseBody;
 
 //充值
 public interface RechargeApi {
@@ -35,7 +35,7 @@ public interface RechargeApi {
 
     //充值结果
     @GET("/account/charge/result/android")
-    ApiCall<CampaignResult> getChargeResult(@Header("X-ZY-Sign") String sign,
+    ApiCall<ResponseBody> getChargeResult(@Header("X-ZY-Sign") String sign,
                                             @Header("X-ZY-Client") String client,
                                             @Header("X-ZY-Timestamp") String timestamp,
                                             @Query("order_id") String order_id);
@@ -45,7 +45,7 @@ public interface RechargeApi {
      */
     @FormUrlEncoded
     @POST("/store/book/like/add")
-    ApiCall<CampaignResult> addBookLike(@Header("X-ZY-Sign") String sign,
+    ApiCall<ResponseBody> addBookLike(@Header("X-ZY-Sign") String sign,
                                         @Header("X-ZY-Client") String client,
                                         @Header("X-ZY-Timestamp") String timestamp,
                                         @Field("type") String type,
@@ -65,7 +65,7 @@ public interface RechargeApi {
      */
     @FormUrlEncoded
     @POST("/account/charge/info/codapay")
-    ApiCall<CampaignResult> getCodaPayInfo(@Header("X-ZY-Sign") String sign,
+    ApiCall<ResponseBody> getCodaPayInfo(@Header("X-ZY-Sign") String sign,
                                            @Header("X-ZY-Client") String client,
                                            @Header("X-ZY-Timestamp") String timestamp,
                                            @Field("fee_id") String fee_id,

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.net.ApiCall;
-import app.result.CampaignResult;
+import okhttp3.ResponseBody;
 
 /**
  * Each call passes buildHeaders the same parameters the request sends. When a parameter is added
@@ -38,14 +38,14 @@ public class RechargeRepository extends ApiServiceHolder<RechargeApi> {
         return api().getChargeList(headerParam.sign, headerParam.client, headerParam.timestamp, source, recharge_type);
     }
 
-    public ApiCall<CampaignResult> getChargeResult(String order_id) {
+    public ApiCall<ResponseBody> getChargeResult(String order_id) {
         Map<String, String> map = new HashMap<>();
         map.put("order_id", order_id);
         RequestHeaderParam headerParam = RequestHeaders.buildHeaders(false, map);
         return api().getChargeResult(headerParam.sign, headerParam.client, headerParam.timestamp, order_id);
     }
 
-    public ApiCall<CampaignResult> addBookLike(String type, int type_id) {
+    public ApiCall<ResponseBody> addBookLike(String type, int type_id) {
         Map<String, String> map = new HashMap<>();
         map.put("type", type);
         map.put("type_id", String.valueOf(type_id));
@@ -63,7 +63,7 @@ public class RechargeRepository extends ApiServiceHolder<RechargeApi> {
     /**
      * fee_id is put into the map even when null, unlike the optional keys of the download calls.
      */
-    public ApiCall<CampaignResult> getCodaPayInfo(String fee_id, int recharge_type) {
+    public ApiCall<ResponseBody> getCodaPayInfo(String fee_id, int recharge_type) {
         Map<String, String> map = new HashMap<>();
         map.put("fee_id", fee_id);
         map.put("recharge_type", String.valueOf(recharge_type));

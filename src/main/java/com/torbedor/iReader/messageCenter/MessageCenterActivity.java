@@ -49,7 +49,7 @@ import app.notice.NoticeLoader;
 
 import app.redpoint.RedPointManager;
 
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 import callback.NoticeCallback;
 
@@ -125,14 +125,14 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
         RedPointTabLayout tabLayout = findViewById(R.id.msg_type_tab_layout);
         // Tab titles are added in pager order: index 0 is user messages and index 1 is system
         // messages. Every getCurrentItem() check in this class assumes that order.
-        TabLayoutUtil.init(tabLayout);
+        TabLayoutHelper.init(tabLayout);
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add(getResources().getString(R.string.message_center_tab_user));
         tabTitles.add(getResources().getString(R.string.message_center_tab_system));
-        TabLayoutUtil.setTabTitles(tabLayout, tabTitles);
+        TabLayoutHelper.setTabTitles(tabLayout, tabTitles);
         contentViewPager = findViewById(R.id.msg_content_viewpager);
         contentViewPager.setAdapter(new MessagePagerAdapter());
-        TabLayoutUtil.bindViewPager(tabLayout, contentViewPager);
+        TabLayoutHelper.bindViewPager(tabLayout, contentViewPager);
 
         userPageContainer = (FrameLayout) View.inflate(this, R.layout.message_comment_layout, null);
         RecyclerView userRecyclerView = userPageContainer.findViewById(R.id.message_tab_content_layout);

@@ -20,7 +20,7 @@ import com.torbedor.read.R;
 import java.io.Serializable;
 import java.util.List;
 
-import storeview.DragStartListener;
+import itemtouch.DragStartListener;
 
 import app.store2.TabSortSaver;
 
@@ -133,7 +133,7 @@ public class SortTabActivity extends ActivityBase implements View.OnClickListene
 
 
     @Override
-    public void startDrag(RecyclerView.ViewHolder viewHolder)
+    public void onStartDrag(RecyclerView.ViewHolder viewHolder)
     {
         itemTouchHelper.startDrag(viewHolder);
 

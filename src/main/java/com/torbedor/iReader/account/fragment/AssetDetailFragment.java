@@ -31,7 +31,7 @@ import com.torbedor.read.R;
 import app.shelf.listener.ShelfItemActionListener;
 import model.AssetBookItem;
 import model.AssetOtherItem;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import presenter.AssetBookPresenter;
 import presenter.AssetOtherPresenter;
 import loading.LoadingErrorView;
@@ -190,14 +190,14 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEdit
             }
         });
 
-        TabLayoutUtil.applyDefaultTabColors(tabLayout);
+        TabLayoutHelper.applyDefaultTabColors(tabLayout);
 
         // Title order must match AssetPagerAdapter positions: 0 is books, 1 is other.
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add(APP.getString(R.string.asset_book_tab));
         tabTitles.add(APP.getString(R.string.asset_other_tab));
-        TabLayoutUtil.setTabTitles(tabLayout, tabTitles);
-        TabLayoutUtil.bindViewPager(tabLayout, viewPager);
+        TabLayoutHelper.setTabTitles(tabLayout, tabTitles);
+        TabLayoutHelper.bindViewPager(tabLayout, viewPager);
     }
 
     @Nullable

@@ -18,7 +18,7 @@ import app.cloudsync.CloudUtil;
 import app.cloudsync.LocalBookDb;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import cloud.talnorio.CloudBookDb;
 
 import android.content.DialogInterface;
@@ -361,9 +361,9 @@ public class ActivityCloud extends ActivityBase {
 		titles.add(getResources().getString(R.string.cloudbook_tab_time));
 		titles.add(getResources().getString(R.string.cloudbook_tab_name));
 		titles.add(getResources().getString(R.string.cloudbook_tab_exclude));
-		TabLayoutUtil.setTabTitles(tabLayout, titles);
+		TabLayoutHelper.setTabTitles(tabLayout, titles);
 		// The name tab is selected both before and after the selection listener is registered.
-		TabLayoutUtil.selectTab(tabLayout, TAB_BY_NAME);
+		TabLayoutHelper.selectTab(tabLayout, TAB_BY_NAME);
 		initTabDescriptions();
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
@@ -396,7 +396,7 @@ public class ActivityCloud extends ActivityBase {
 			public void onTabReselected(TabLayout.Tab tab) {
 			}
 		});
-		TabLayoutUtil.selectTab(tabLayout, TAB_BY_NAME);
+		TabLayoutHelper.selectTab(tabLayout, TAB_BY_NAME);
 	}
 
 	private void setupTitleBar() {
@@ -419,7 +419,7 @@ public class ActivityCloud extends ActivityBase {
 		// callbacks make it visible.
 		tabLayout.setVisibility(View.INVISIBLE);
 		viewPager = (ZYViewPager) findViewById(R.id.cart_down_view_pager);
-		TabLayoutUtil.bindViewPager(tabLayout, viewPager);
+		TabLayoutHelper.bindViewPager(tabLayout, viewPager);
 		setupTabs();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override

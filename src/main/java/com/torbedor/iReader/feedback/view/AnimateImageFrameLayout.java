@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.animation.IreaderAnimation;
 
-import image.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Zoom layout for a bitmap. The image moves between a source rectangle (time 0) and a fit-centered

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import app.stats.LanguageUtil;
 import stats.OrderInfo;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 import app.misc.FontManager;
 
@@ -106,8 +106,8 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
             groups.add(APP.getString(R.string.font_en));
         }
         // Tab text is 14dp, padding is 16sp.
-        TabLayoutUtil.setTabTitlesWithSize(tabLayout, groups, Util.dipToPixel(APP.getAppContext(),14),Util.sp2px(APP.getAppContext(), 16f));
-        TabLayoutUtil.selectTab(tabLayout, 0);
+        TabLayoutHelper.setTabTitlesWithSize(tabLayout, groups, Util.dipToPixel(APP.getAppContext(),14),Util.sp2px(APP.getAppContext(), 16f));
+        TabLayoutHelper.selectTab(tabLayout, 0);
         // -1 means no per-tab background. The tab views are the children of the TabLayout's first
         // child.
         if (getItemBackgroundResource() != -1) {
@@ -143,7 +143,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
         // Tab layout
         tabLayout = (TabLayout) findViewById(R.id.public_tablayout);
-        TabLayoutUtil.bindViewPager(tabLayout, viewPager);
+        TabLayoutHelper.bindViewPager(tabLayout, viewPager);
         setupTabs();
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import reader.settings.ReaderLayoutHelper;
 
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 /**
  * Variant of the font picker shown as a bottom panel over the reader.
@@ -113,7 +113,7 @@ public class ActivityAllFontDialog extends ActivityAllFont {
         LinearLayout.LayoutParams tab_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Util.dipToPixel(APP.getAppContext(), 50));
         findViewById(R.id.tab_params).setLayoutParams(tab_params);
         tabLayout.setLayoutParams(tab_params);
-        TabLayoutUtil.applyTabColors(tabLayout,getResources().getColor(R.color.read_menu_bg),getResources().getColor(R.color.public_white),getResources().getColor(R.color.font_tablout_textcolor),getResources().getColor(R.color.font_tablout_textcolor));
+        TabLayoutHelper.applyTabColors(tabLayout,getResources().getColor(R.color.read_menu_bg),getResources().getColor(R.color.public_white),getResources().getColor(R.color.font_tablout_textcolor),getResources().getColor(R.color.font_tablout_textcolor));
     }
 
     /**

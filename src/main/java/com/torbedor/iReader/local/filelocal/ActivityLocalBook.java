@@ -86,7 +86,7 @@ import office.OfficeBookOpener;
 
 import popup2.LocalPathPopup;
 
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 import util.StringUtil;
 
@@ -389,7 +389,7 @@ public class ActivityLocalBook extends ActivityBase {
         viewPager.setCurrentItem(currentTab);
         viewPager.setScrollIndex(currentTab);
 
-        TabLayoutUtil.selectTab(tabLayout, currentTab);
+        TabLayoutHelper.selectTab(tabLayout, currentTab);
 
         localAdapter = new FileListAdapter(mHandler, null, bookName);
 
@@ -448,7 +448,7 @@ public class ActivityLocalBook extends ActivityBase {
 
             }
         });
-        TabLayoutUtil.bindViewPager(tabLayout,viewPager);
+        TabLayoutHelper.bindViewPager(tabLayout,viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -2328,8 +2328,8 @@ public class ActivityLocalBook extends ActivityBase {
             for (Aliquot aliquot : mAliquots) {
                 titles.add(aliquot.mContent);
             }
-            TabLayoutUtil.setTabTitles(tabLayout,titles);
-            TabLayoutUtil.selectTab(tabLayout,mIndex);
+            TabLayoutHelper.setTabTitles(tabLayout,titles);
+            TabLayoutHelper.selectTab(tabLayout,mIndex);
             // content_desc
             if (mIndex == 0 && tabLayout.getTabCount() == 2) {
                 Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0),

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import filebrowser.BookEntry;
 
-import imaging.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Lets the user pick a local image. With a "BookPath" extra it becomes that book's cover; with no

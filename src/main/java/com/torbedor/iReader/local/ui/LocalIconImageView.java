@@ -17,7 +17,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import imaging.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * 图标的ImageView

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.store.view.ChargeView;
 
-import storeview.LoadingErrorView;
+import loading.LoadingErrorView;
 
 import app.stats.LanguageUtil;
 

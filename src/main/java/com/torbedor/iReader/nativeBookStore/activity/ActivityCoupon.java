@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.analytics.UMengEvents;
 import app.bookstore.CouponPagePresenter;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import app.store.view.CouponView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -125,8 +125,8 @@ public class ActivityCoupon extends ActivityBase implements CouponView {
             List<String> titles = new ArrayList<>();
             titles.add(APP.getString(R.string.vouncher_expired_tab));
             titles.add(APP.getString(R.string.vouncher_get_tab));
-            TabLayoutUtil.setTabTitles(tabLayout, titles);
-            TabLayoutUtil.bindViewPager(tabLayout, viewPager);
+            TabLayoutHelper.setTabTitles(tabLayout, titles);
+            TabLayoutHelper.bindViewPager(tabLayout, viewPager);
         }
         viewPager.setAdapter(pagerAdapter);
         // Fee mode never asks the presenter for data; its list is filled from FeeWindow.couponList

@@ -39,9 +39,9 @@ import com.torbedor.read.R;
 
 import java.util.List;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import app.net.ApiCall;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 import loading.LoadingErrorView;
 

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import nb.LoadingErrorView;
+import loading.LoadingErrorView;
 
 import org.json.JSONObject;
 

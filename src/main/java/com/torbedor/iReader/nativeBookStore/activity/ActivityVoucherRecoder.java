@@ -33,7 +33,7 @@ import book.comment.VoucherRecordAdapter;
 
 import loading.LoadingErrorView;
 
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,8 +152,8 @@ public class ActivityVoucherRecoder extends ActivityBase {
         // Title order must follow tab positions: index 0 is the expired tab, index 1 the get tab.
         list.add(APP.getString(R.string.vouncher_expired_tab));
         list.add(APP.getString(R.string.vouncher_get_tab));
-        TabLayoutUtil.setTabTitles(tabLayout,list);
-        TabLayoutUtil.bindViewPager(tabLayout,viewPager);
+        TabLayoutHelper.setTabTitles(tabLayout,list);
+        TabLayoutHelper.bindViewPager(tabLayout,viewPager);
     }
 
     /**

@@ -100,7 +100,7 @@ import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.List;
 
-import yd.BitmapUtil;
+import util.BitmapUtil;
 import util.StringUtil;
 
 /**

@@ -95,7 +95,7 @@ import app.chapter.ChapterLoader;
 import ui.CommentListController;
 import app.reader.BookOpenManager;
 import app.stats.LanguageUtil;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import app.store.ui.BlurUtils;
 import app.store.view.CommentView;
 import app.store.view.DetailView;
@@ -379,7 +379,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         } else {
             tabTitles.add(String.format(APP.getString(R.string.book_detail_tab_chapter), bookDetail.mChapterCount));
         }
-        TabLayoutUtil.setTabTitles(contentTab, tabTitles);
+        TabLayoutHelper.setTabTitles(contentTab, tabTitles);
 
         BookDescTypeBean type = new BookDescTypeBean();
         type.type = 5;
@@ -1136,8 +1136,8 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
             }
         });
 
-        TabLayoutUtil.bindViewPager(contentTab, contentPager);
-        TabLayoutUtil.applyStoreTabColors(contentTab);
+        TabLayoutHelper.bindViewPager(contentTab, contentPager);
+        TabLayoutHelper.applyStoreTabColors(contentTab);
 
         forbidViewStub = (ViewStub) rootView.findViewById(R.id.nineteen_forbid_cover_view_stub);
 

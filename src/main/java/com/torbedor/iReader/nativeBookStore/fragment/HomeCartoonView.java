@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.popup.DialogTipManager;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import app.store.view.HomeView;
 import app.bookstore.HomePresenter;
 
@@ -158,8 +158,8 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
             adapter.setTabs(tabBeans);
             viewPager.setAdapter(adapter);
             viewPager.setVisibility(View.VISIBLE);
-            TabLayoutUtil.bindViewPager(tabLayout, viewPager);
-            TabLayoutUtil.applyTransparentTabColors(tabLayout);
+            TabLayoutHelper.bindViewPager(tabLayout, viewPager);
+            TabLayoutHelper.applyTransparentTabColors(tabLayout);
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -222,7 +222,7 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
                 titles.add(bean.getName());
             }
             tabLayout.setVisibility(((titles.size() >= 1) ? View.VISIBLE : View.GONE));
-            TabLayoutUtil.setTabTitlesWithFlag(tabLayout, titles, false);
+            TabLayoutHelper.setTabTitlesWithFlag(tabLayout, titles, false);
             // Restores the old index only when it is strictly before the last tab. With 5 tabs,
             // index 3 is kept, but index 4 falls back to 0.
             if (tabBeans.size() - 1 > selectedTabIndex) {

@@ -6,7 +6,7 @@ import app.bookstore.HomePresenter;
 import config.ConfigStore;
 import app.core.UriRouter;
 import app.popup.DialogTipManager;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import app.store.view.HomeView;
 import util.BitmapUtil;
 
@@ -273,8 +273,8 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 
 		viewPager.setVisibility(View.VISIBLE);
 
-		TabLayoutUtil.bindViewPager(tabLayout, viewPager);
-		TabLayoutUtil.applyTransparentTabColors(tabLayout);
+		TabLayoutHelper.bindViewPager(tabLayout, viewPager);
+		TabLayoutHelper.applyTransparentTabColors(tabLayout);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -371,7 +371,7 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 			list.add(tab.getName());
 		}
 		tabLayout.setVisibility(list.size() >= 1 ? View.VISIBLE : View.GONE);
-		TabLayoutUtil.setTabTitlesWithFlag(tabLayout, list, false);
+		TabLayoutHelper.setTabTitlesWithFlag(tabLayout, list, false);
 
 
 		// Restores the tab that was selected before the reload only if it is strictly before the

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import nb.ItemMover;
-import nb.OnUpdateListener;
+import itemtouch.ItemTouchAdapter;
+import itemtouch.ItemTouchViewHolder;
 
 /**
  * Drag-to-reorder only: a long press starts a drag and swiping is turned off.
@@ -15,10 +15,10 @@ import nb.OnUpdateListener;
 public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     public static final float FULL_ALPHA = 1.0f;
-    public final ItemMover itemMover;
+    public final ItemTouchAdapter itemMover;
     public DragEndListener dragEndListener;
 
-    public SimpleItemTouchHelperCallback(ItemMover itemMover, DragEndListener dragEndListener) {
+    public SimpleItemTouchHelperCallback(ItemTouchAdapter itemMover, DragEndListener dragEndListener) {
         this.itemMover = itemMover;
         this.dragEndListener=dragEndListener;
     }
@@ -28,12 +28,12 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         // Resets any fade applied in onChildDraw so a recycled view is not left translucent.
         viewHolder.itemView.setAlpha(FULL_ALPHA);
-        if (viewHolder instanceof OnUpdateListener){
-            OnUpdateListener update = (OnUpdateListener) viewHolder;
+        if (viewHolder instanceof ItemTouchViewHolder){
+            ItemTouchViewHolder update = (ItemTouchViewHolder) viewHolder;
             // dragEndListener must be non-null whenever the holder implements OnUpdateListener.
             // The list-level callback runs before the holder's own onDragFinished.
             dragEndListener.onDragEnd();
-            update.onDragFinished();
+            update.onItemClear();
         }
     }
 
@@ -92,7 +92,7 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         // item. Returning true tells ItemTouchHelper that the move took effect.
         if (target.itemView.getTag()!=null&&!target.itemView.getTag().equals(true)){
 
-            itemMover.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
+            itemMover.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
          return false;
@@ -106,9 +106,9 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-idle state notifies the holder before super records the selection.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-            if (viewHolder instanceof OnUpdateListener){
-                OnUpdateListener onUpdateListener = (OnUpdateListener) viewHolder;
-                onUpdateListener.onDragStarted();
+            if (viewHolder instanceof ItemTouchViewHolder){
+                ItemTouchViewHolder onUpdateListener = (ItemTouchViewHolder) viewHolder;
+                onUpdateListener.onItemSelected();
             }
 
         }

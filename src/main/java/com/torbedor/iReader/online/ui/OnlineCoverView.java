@@ -35,7 +35,7 @@ import app.store.NavConfigManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 /**
  * Hosts either a single ProgressWebView or a TabLayout with a ZYViewPager holding one web view per
@@ -421,7 +421,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
         tabContainer = (LinearLayout) View.inflate(context, R.layout.public_tab_layout, null);
 
         tabLayout = tabContainer.findViewById(R.id.public_tablayout);
-        TabLayoutUtil.applyDefaultTabColors(tabLayout);
+        TabLayoutHelper.applyDefaultTabColors(tabLayout);
         int height = (int) this.getResources().getDimension(R.dimen.bookcity_bottom_bar_height);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height);
         if (nestedMode && contentLayout != null) {
@@ -550,7 +550,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
             };
             NavConfigManager.getInstance().addListener(tabListener);
 
-            TabLayoutUtil.selectTab(tabLayout, 0);
+            TabLayoutHelper.selectTab(tabLayout, 0);
 
         } else {
             // Without tabs, one web view fills the space below the title bar with weight 1. Its
@@ -604,7 +604,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
         pagerAdapter = new AdapterOnlineViewPager(webViews);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayoutUtil.bindViewPager(tabLayout, viewPager);
+        TabLayoutHelper.bindViewPager(tabLayout, viewPager);
 
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -857,7 +857,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
         // The pager already starts at 0, so only another index needs setting.
         if (currentItem != 0) {
             viewPager.setCurrentItem(currentItem);
-            TabLayoutUtil.selectTab(tabLayout, currentItem);
+            TabLayoutHelper.selectTab(tabLayout, currentItem);
         }
         titleBar.setTitleText(tabItems.get(currentItem).getTitle());
     }
@@ -959,7 +959,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
             tabItems.get(viewPager.getCurrentItem()).setNeedReload(false);
             cache.clear();
 
-            TabLayoutUtil.selectTab(tabLayout, viewPager.getCurrentItem());
+            TabLayoutHelper.selectTab(tabLayout, viewPager.getCurrentItem());
 
             if (!nestedMode) {
                 titleBar.setTitleText(tabItems.get(viewPager.getCurrentItem()).getTitle());
@@ -981,7 +981,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
         for (NavItem item : tabItems) {
             tabTitles.add(item.getTitle());
         }
-        TabLayoutUtil.setTabTitles(tabLayout, tabTitles);
+        TabLayoutHelper.setTabTitles(tabLayout, tabTitles);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.torbedor.iReader.active.welfare.fragment;
 
 import app.analytics.UMengEvents;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -113,8 +113,8 @@ public class WelfareHomeFragment extends BookStoreFragmentBase implements OnSear
         presenter.loadTabs();
         // Bound while the adapter is still empty. Real titles are applied later in onTabsLoaded.
         tabLayout.setupWithViewPager(viewPager);
-        TabLayoutUtil.bindViewPager(tabLayout, viewPager);
-        TabLayoutUtil.applyStoreTabColors(tabLayout);
+        TabLayoutHelper.bindViewPager(tabLayout, viewPager);
+        TabLayoutHelper.applyStoreTabColors(tabLayout);
         BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "discover_welfare_page"));
     }
 
@@ -186,7 +186,7 @@ public class WelfareHomeFragment extends BookStoreFragmentBase implements OnSear
                 for (TabInfo tabInfo : tabInfos) {
                     tabsStr.add(tabInfo.title);
                 }
-                TabLayoutUtil.setTabTitlesWithFlag(tabLayout, tabsStr, true);
+                TabLayoutHelper.setTabTitlesWithFlag(tabLayout, tabsStr, true);
                 pagerAdapter.setTabs(tabInfos);
                 // hideLoading posts again, so the spinner hides after this runnable finishes.
                 hideLoading();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import app.store2.StoreNavigator;
 
-import image.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Fixed 2x2 grid: four items are created up front, and bindBooks hides any that get no book.

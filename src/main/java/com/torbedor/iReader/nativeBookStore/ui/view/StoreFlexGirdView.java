@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.store2.StoreNavigator;
 
-import image.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Three-column grid whose children are recreated whenever the book count or the display style
