@@ -396,17 +396,17 @@ public class BookDetailPresenter extends BookStorePresenter {
         if (bookDetail == null) {
             return;
         }
-        if (getFragment().mWindowControl == null) {
-            getFragment().mWindowControl = new WindowControl(getActivity());
+        if (getFragment().windowControl == null) {
+            getFragment().windowControl = new WindowControl(getActivity());
         }
         FragmentActivityBase activity = (FragmentActivityBase) getActivity();
         activity.setGuestureEnable(false);
-        final AbsWindow window = new BookDetailChapterWindow(activity, getFragment().mHandler, bookId, bookDetail.mType,
+        final AbsWindow window = new BookDetailChapterWindow(activity, getFragment().handler, bookId, bookDetail.mType,
                 bookDetail.mFullName, bookDetail.mFeeUnit, getFragment());
         // The window is built before this check but shown only when this id is not already
         // showing. The analytics events are sent only in that case.
-        if (!getFragment().mWindowControl.isShowing(900000011)) {
-            getFragment().mWindowControl.show(900000011, window);
+        if (!getFragment().windowControl.isShowing(900000011)) {
+            getFragment().windowControl.show(900000011, window);
             String labelEvent = "bookdetail_catalog_";
             // The label suffix depends on type: 2 gives m_, 1 gives c_ and 0 gives w_. Any other
             // type keeps the bare prefix.
@@ -708,19 +708,19 @@ public class BookDetailPresenter extends BookStorePresenter {
             if (getFragment() == null) {
                 return false;
             }
-            if (getFragment().mWindowControl == null) {
+            if (getFragment().windowControl == null) {
                 return false;
             }
             // Each back press closes one window, checked in this fixed order of ids. Returns true
             // only when a window was closed, so the caller handles the key otherwise.
-            if (getFragment().mWindowControl.isShowing(900000012)) {
-                getFragment().mWindowControl.dissmiss(900000012);
+            if (getFragment().windowControl.isShowing(900000012)) {
+                getFragment().windowControl.dissmiss(900000012);
                 return true;
-            } else if (getFragment().mWindowControl.isShowing(900000014)) {
-                getFragment().mWindowControl.dissmiss(900000014);
+            } else if (getFragment().windowControl.isShowing(900000014)) {
+                getFragment().windowControl.dissmiss(900000014);
                 return true;
-            } else if (getFragment().mWindowControl.isShowing(900000011)) {
-                getFragment().mWindowControl.dissmiss(900000011);
+            } else if (getFragment().windowControl.isShowing(900000011)) {
+                getFragment().windowControl.dissmiss(900000011);
                 return true;
             } else {
                 return false;

@@ -49,6 +49,11 @@ public class BookStorePresenter {
         return fragment.isAdded() && fragment.getActivity() != null;
     }
 
+    /** No fragment, or it is gone: late results are dropped. */
+    public boolean isFragmentDestroyed() {
+        return fragment == null || fragment.isFragmentDestroyed();
+    }
+
     public BookStoreFragmentBase getFragment() {
         return fragment;
     }

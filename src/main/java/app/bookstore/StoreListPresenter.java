@@ -42,6 +42,11 @@ public class StoreListPresenter extends BookStorePresenter {
         return value;
     }
 
+    /** A view is bound and its fragment is still added. */
+    public boolean isAttached() {
+        return view != null && isFragmentAdded();
+    }
+
     public boolean isPending() {
         return pending;
     }

@@ -1,18 +1,7 @@
 package app.bookstore;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.iReader.nativeBookStore.model.SubjectBean;
-import com.torbedor.iReader.tools.RequestUtil;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import app.store.ListPresenter;
 import app.store.view.ListDataView;
@@ -22,10 +11,7 @@ import app.store.view.ListDataView;
  */
 public class StoreLoadState extends ListPresenter<SubjectBean> {
 
-    public static final int PAGE_SIZE = 20;
-
-    public boolean isLoading;
-    public Handler handler = new Handler(Looper.getMainLooper());
+    public StorePageLoader<SubjectBean> loader = new StorePageLoader<SubjectBean>(SubjectBean::parse);
 
     public StoreLoadState(ListDataView<SubjectBean> view, String label) {
         super(view);
@@ -34,53 +20,7 @@ public class StoreLoadState extends ListPresenter<SubjectBean> {
 
     @Override
     public void loadPage(final int pageIndex, final boolean append, boolean retry) {
-        if (isLoading) {
-            return;
-        }
-        isLoading = true;
-        String url = URL.activityListUrl + "?page=" + pageIndex + "&size=" + PAGE_SIZE;
-        RequestUtil.onGetData(false, url, new OnHttpsEventCacheListener() {
-            @Override
-            public void onHttpEvent(boolean cacheType, int eventType, Object result) {
-                if (eventType != 0 && eventType != 5) {
-                    return;
-                }
-                isLoading = false;
-                final List<SubjectBean> items = eventType == 5 ? parse((String) result) : null;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (view == null) return;
-                        if (items == null) {
-                            view.setErrorVisible(true);
-                        } else if (append) {
-                            view.showListPage(pageIndex, true, items);
-                        } else {
-                            view.showListData(items);
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    /**
-     * The topics of one answer; null for an answer that is no list.
-     */
-    public static List<SubjectBean> parse(String text) {
-        try {
-            JSONObject json = new JSONObject(text);
-            if (json.optInt("code", -1) != 0) {
-                return null;
-            }
-            JSONArray data = json.optJSONObject("body").optJSONArray("data");
-            List<SubjectBean> list = new ArrayList<SubjectBean>();
-            for (int i = 0; data != null && i < data.length(); i++) {
-                list.add(SubjectBean.parse(data.getJSONObject(i)));
-            }
-            return list;
-        } catch (Exception e) {
-            return null;
-        }
+        String url = URL.activityListUrl + "?page=" + pageIndex + "&size=" + StorePageLoader.PAGE_SIZE;
+        loader.loadPage(url, pageIndex, append, this::showPage);
     }
 }

@@ -1,16 +1,10 @@
 package app.bookstore;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.torbedor.iReader.app.URL;
-import com.torbedor.iReader.httpCache.OnHttpsEventCacheListener;
 import com.torbedor.iReader.nativeBookStore.model.StoryCoverItemBean;
 import com.torbedor.iReader.nativeBookStore.model.StorySortBean;
-import com.torbedor.iReader.tools.RequestUtil;
 import com.torbedor.read.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,19 +17,16 @@ import app.store.view.StoryView;
  */
 public class StoryPagePresenter {
 
-    public static final int PAGE_SIZE = 20;
-
     public StoryView view;
     public String sortType = "default";
-    public boolean loading;
-    public Handler handler = new Handler(Looper.getMainLooper());
+    public StorePageLoader<StoryCoverItemBean> loader = new StorePageLoader<StoryCoverItemBean>(StoryPagePresenter::parseItem);
 
     public StoryPagePresenter(StoryView view) {
         this.view = view;
     }
 
     public boolean isLoading() {
-        return loading;
+        return loader.isLoading();
     }
 
     public void setSortType(String sortType) {
@@ -66,61 +57,33 @@ public class StoryPagePresenter {
     }
 
     public void loadPage(final int pageIndex, final boolean append, boolean retry) {
-        if (loading) {
-            return;
-        }
-        loading = true;
-        String url = URL.chatStoryListUrl + "?sort=" + sortType + "&page=" + pageIndex + "&size=" + PAGE_SIZE;
-        RequestUtil.onGetData(false, url, new OnHttpsEventCacheListener() {
+        String url = URL.chatStoryListUrl + "?sort=" + sortType + "&page=" + pageIndex + "&size=" + StorePageLoader.PAGE_SIZE;
+        loader.loadPage(url, pageIndex, append, new StorePageLoader.PageListener<StoryCoverItemBean>() {
             @Override
-            public void onHttpEvent(boolean cacheType, int eventType, Object result) {
-                if (eventType != 0 && eventType != 5) {
-                    return;
+            public void onPage(int pageIndex, boolean append, List<StoryCoverItemBean> items) {
+                if (view == null) return;
+                if (items == null) {
+                    view.setErrorVisible(true);
+                } else {
+                    view.showListPage(pageIndex, append, items);
                 }
-                loading = false;
-                final List<StoryCoverItemBean> items = eventType == 5 ? parse((String) result) : null;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (view == null) return;
-                        if (items == null) {
-                            view.setErrorVisible(true);
-                        } else {
-                            view.showListPage(pageIndex, append, items);
-                        }
-                    }
-                });
             }
         });
     }
 
     /**
-     * The stories of one answer; null for an answer that is no list.
+     * One story of the list answer.
      */
-    public static List<StoryCoverItemBean> parse(String text) {
-        try {
-            JSONObject json = new JSONObject(text);
-            if (json.optInt("code", -1) != 0) {
-                return null;
-            }
-            JSONArray data = json.optJSONObject("body").optJSONArray("data");
-            List<StoryCoverItemBean> list = new ArrayList<StoryCoverItemBean>();
-            for (int i = 0; data != null && i < data.length(); i++) {
-                JSONObject item = data.getJSONObject(i);
-                StoryCoverItemBean bean = new StoryCoverItemBean();
-                bean.setId(item.optString("id"));
-                bean.setName(item.optString("name"));
-                bean.setAuthor(item.optString("author"));
-                bean.setDes(item.optString("description"));
-                bean.setNormalImageUrl(item.optString("cover"));
-                bean.setSmallImageUrl(item.optString("small_cover"));
-                bean.setReadUV(item.optInt("read_uv"));
-                bean.setChapterCount(item.optInt("chapter_count"));
-                list.add(bean);
-            }
-            return list;
-        } catch (Exception e) {
-            return null;
-        }
+    public static StoryCoverItemBean parseItem(JSONObject item) {
+        StoryCoverItemBean bean = new StoryCoverItemBean();
+        bean.setId(item.optString("id"));
+        bean.setName(item.optString("name"));
+        bean.setAuthor(item.optString("author"));
+        bean.setDes(item.optString("description"));
+        bean.setNormalImageUrl(item.optString("cover"));
+        bean.setSmallImageUrl(item.optString("small_cover"));
+        bean.setReadUV(item.optInt("read_uv"));
+        bean.setChapterCount(item.optInt("chapter_count"));
+        return bean;
     }
 }

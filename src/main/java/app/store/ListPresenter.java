@@ -1,5 +1,7 @@
 package app.store;
 
+import java.util.List;
+
 import app.store.view.ListDataView;
 
 /**
@@ -26,6 +28,21 @@ public abstract class ListPresenter<T> {
      */
     public void loadData(boolean refresh) {
         loadPage(1, false, refresh);
+    }
+
+    /**
+     * Shows a loaded page on the view: items null means the page failed, append adds the page to
+     * what is shown, else it replaces it.
+     */
+    public void showPage(int pageIndex, boolean append, List<T> items) {
+        if (view == null) return;
+        if (items == null) {
+            view.setErrorVisible(true);
+        } else if (append) {
+            view.showListPage(pageIndex, true, items);
+        } else {
+            view.showListData(items);
+        }
     }
 
     /**

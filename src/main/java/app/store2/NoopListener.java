@@ -5,14 +5,14 @@ package app.store2;
  */
 public class NoopListener<T> {
 
-    public void onActionWithText(String data) {
+    public void onFailure(String error) {
     }
 
-    public void onActionWithFlag(T data, boolean flag) {
+    public void onSuccess(T result, boolean fromCache) {
 
     }
 
-    public void onAction() {
+    public void onStart() {
 
     }
 }

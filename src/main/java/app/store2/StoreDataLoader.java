@@ -40,7 +40,7 @@ public class StoreDataLoader {
         // url is the cache key used when a fresh response is stored.
         String url = baseUrl + "&" + clientInfo;
 
-        listener.onAction();
+        listener.onStart();
 
         final ResponseLoader loader = ResponseLoader.create(cacheBack, true, (fromCache, code, data) -> {
             switch (code) {
@@ -48,7 +48,7 @@ public class StoreDataLoader {
                     if (data == null) {
                         return;
                     }
-                    listener.onActionWithText((String) data);
+                    listener.onFailure((String) data);
                     break;
                 case 5:
                     if (data == null) {
@@ -72,9 +72,9 @@ public class StoreDataLoader {
                     // A nonzero code in the parsed body is reported as the text "code error". The
                     // parse result is read without a null check.
                     if (parsed.code == 0) {
-                        listener.onActionWithFlag(parsed, fromCache);
+                        listener.onSuccess(parsed, fromCache);
                     } else {
-                        listener.onActionWithText("code error");
+                        listener.onFailure("code error");
                     }
 
                     break;
@@ -115,7 +115,7 @@ public class StoreDataLoader {
         // This value is both the cache key and the second argument to load.
         String url = baseUrl + clientInfo;
 
-        listener.onAction();
+        listener.onStart();
 
         final ResponseLoader loader = ResponseLoader.create(cacheBack, true, (fromCache, code, data) -> {
             switch (code) {
@@ -123,7 +123,7 @@ public class StoreDataLoader {
                     if (data == null) {
                         return;
                     }
-                    listener.onActionWithText((String) data);
+                    listener.onFailure((String) data);
                     break;
                 case 5:
                     if (data == null) {
@@ -146,10 +146,10 @@ public class StoreDataLoader {
                         }
 
                     } catch (Exception e) {
-                        listener.onActionWithText(e.getMessage());
+                        listener.onFailure(e.getMessage());
                         break;
                     }
-                    listener.onActionWithFlag(items, fromCache);
+                    listener.onSuccess(items, fromCache);
                     break;
             }
         });

@@ -18,7 +18,7 @@ import com.torbedor.read.R;
  */
 public abstract class BaseDownloadView extends CustomAnimationView {
 
-    private static final int touchPadding = Util.dipToPixel2(APP.getAppContext(), 6);
+    public static final int touchPadding = Util.dipToPixel2(APP.getAppContext(), 6);
 
     protected boolean readStyle;            //已有book的ui变更
     protected abstract Rect getDownloadRange();
@@ -33,11 +33,11 @@ public abstract class BaseDownloadView extends CustomAnimationView {
      * Static and shared by every instance. Each constructor sets its colour again, so the most
      * recently created view decides it.
      */
-    private static Paint paint = new Paint();
+    public static Paint paint = new Paint();
     protected float progress;
     protected boolean downloading;          //为true时绘制下载图标
-    private boolean forbidden;              //禁止下载标记
-    private Drawable forbidDrawable;
+    public boolean forbidden;               //禁止下载标记
+    public Drawable forbidDrawable;
     protected int downloadState;
 
     public BaseDownloadView(Context context) {
