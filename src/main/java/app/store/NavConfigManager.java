@@ -108,7 +108,7 @@ public class NavConfigManager {
      */
     public void loadTimestamp() {
         try {
-            byte[] cache = FILE.readToByte(PATH.getStoreNavCachePath());
+            byte[] cache = FILE.readToByte(PATH.getStoreNavDataPath());
             if (cache == null) {
                 timestamp = -1;
             }
@@ -130,7 +130,7 @@ public class NavConfigManager {
     public List<NavItem> loadNavItems() {
         List<NavItem> items = null;
         try {
-            byte[] cache = FILE.readToByte(PATH.getStoreNavCachePath());
+            byte[] cache = FILE.readToByte(PATH.getStoreNavDataPath());
             if (cache != null) {
                 byte[] data = Compressor.decompress(cache);
                 String json = new String(data, "UTF-8");
@@ -198,7 +198,7 @@ public class NavConfigManager {
                                 new Thread(new Runnable() { 
                                     @Override
                                     public void run() {
-                                        FILE.writeFile(compressed, PATH.getStoreNavCachePath());
+                                        FILE.writeFile(compressed, PATH.getStoreNavDataPath());
                                     }
                                 }).start();
                                 List<NavItem> newItems = parseNavItems(json);
@@ -218,10 +218,10 @@ public class NavConfigManager {
         }
         // Set before sending so that repeated calls wait for this request to finish.
         canFetch = false;
-        String schemeId = AccountSessionBase.getSchemeId();
-        String url = URL.appendURLParam("https://abs.store.example/zyhw/u/p/api.php?Act=menuconf&scheme_id=" + schemeId);
+        String schemeId = AccountSessionBase.getCachedZyeid();
+        String url = URL.appendCommonParams("https://abs.store.example/zyhw/u/p/api.php?Act=menuconf&scheme_id=" + schemeId);
 
-        httpRequest.getUrlString(url);
+        httpRequest.getStringAsync(url);
     }
     
     public void addListener(NavConfigListener listener) {
@@ -304,7 +304,7 @@ public class NavConfigManager {
             NavItem item = items.get(i);
             presetUrls[i] = URL.toAbsoluteUrl(item.getUrl());
         }
-        URL.presetUrls = presetUrls;
+        URL.mainPageUrls = presetUrls;
     }
 
     public void notifyRefresh() {

@@ -340,4 +340,37 @@ object Util {
         val day = date.split(" ")[0]
         return day.substring(day.indexOf('-') + 1)
     }
+
+    @JvmStatic
+    fun dipToPixel(resources: Resources, dip: Int): Int = (dip * resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun isAndroidVersionAtMost(sdkInt: Int): Boolean = android.os.Build.VERSION.SDK_INT <= sdkInt
+
+    /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" date; 0 for a date that can't be read. */
+    @JvmStatic
+    fun dateStr2Long(date: String?): Long {
+        if (date.isNullOrEmpty()) return 0
+        return try {
+            java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(date.trim())?.time ?: 0
+        } catch (e: Exception) {
+            0
+        }
+    }
+
+    /** The day ("yyyy-MM-dd") of a "yyyy-MM-dd HH:mm:ss" date. */
+    @JvmStatic
+    fun date2Str(date: String?): String {
+        if (date.isNullOrEmpty()) return ""
+        return date.trim().split(" ")[0]
+    }
+
+    /** The time left until a "yyyy-MM-dd HH:mm:ss" date, as "in 2d 03:04:05" (or "in 03:04:05"). */
+    @JvmStatic
+    fun date2StrPro(date: String?): String {
+        val left = maxOf(0L, dateStr2Long(date) - System.currentTimeMillis()) / 1000
+        val days = left / 86400
+        val clock = String.format(java.util.Locale.US, "%02d:%02d:%02d", left % 86400 / 3600, left % 3600 / 60, left % 60)
+        return if (days > 0) "in ${days}d $clock" else "in $clock"
+    }
 }

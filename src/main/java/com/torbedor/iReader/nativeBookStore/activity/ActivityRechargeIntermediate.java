@@ -201,7 +201,7 @@ public class ActivityRechargeIntermediate extends FragmentActivityBase {
     @Override
     public void finish() {
         super.finish();
-        Util.overridePendingTransition(this);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override
