@@ -100,4 +100,12 @@ public class LoadingErrorView {
     public void onDataLoaded(int count) {
         checkEmpty(count);
     }
+
+    public void updateState(int count) {
+        checkEmpty(count);
+    }
+
+    public void updateEmptyState(int count) {
+        checkEmpty(count);
+    }
 }

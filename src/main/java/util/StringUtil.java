@@ -21,4 +21,16 @@ public class StringUtil {
     public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }
+
+    /** A URL-encoded (UTF-8) value as text; the value itself when it can't be decoded. */
+    public static String decode(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return java.net.URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
 }

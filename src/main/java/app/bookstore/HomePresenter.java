@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.config.ConfigStore;
+import com.torbedor.iReader.DB.SPHelper;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class HomePresenter extends BookStorePresenter {
     public static final int STATE_IDLE = 0;
     public static final int STATE_LOADING = 1;
     public static final int STATE_DONE = 2;
-    public HomePageBean homePage;
+    public HomePageBean<?> homePage;
     public HomeView view;
     public SharedPreferences prefs;
     public AtomicBoolean loading = new AtomicBoolean(false);
@@ -200,7 +200,7 @@ public class HomePresenter extends BookStorePresenter {
     }
 
     public StorePopADBean loadPopAd(boolean show) {
-        String popAd = ConfigStore.getInstance().getString("data", "");
+        String popAd = SPHelper.getInstance().getString("data", "");
         boolean valid = true;
         StorePopADBean popADBean = null;
         if (!TextUtils.isEmpty(popAd)) {
@@ -219,7 +219,7 @@ public class HomePresenter extends BookStorePresenter {
                     // The cached ad is erased only once its end time has passed, so an ad whose
                     // start is still ahead stays stored.
                     if (DateRangeUtils.isNowAfter(popADBean.getEndTime())) {
-                        ConfigStore.getInstance().putString("data", "");
+                        SPHelper.getInstance().setString("data", "");
                     }
                 }
             } catch (Exception e) {

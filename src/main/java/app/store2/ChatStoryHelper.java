@@ -144,7 +144,7 @@ public class ChatStoryHelper {
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_content_type", from);
         eventValues.put("af_content_id", itemData.getId());
-        AppsFlyerLib.getInstance().trackEvent(APP.getAppContext(), "ClickStory", eventValues);
+        AppsFlyerLib.getInstance().logEvent(APP.getAppContext(), "ClickStory", eventValues);
 
         BEvent.umEvent("page_show", UMengEvents.toParamMap(
                 "page_name", "store_chatnovel_page",

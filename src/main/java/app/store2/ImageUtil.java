@@ -25,6 +25,15 @@ public class ImageUtil {
 
     public static final String TAG = "ImageUtil";
 
+    /** An image view shows the picture as its image, any other view as its background. */
+    public static void loadImage(View view, String url) {
+        if (view instanceof ImageView) {
+            loadIcon((ImageView) view, url);
+        } else {
+            loadBackground(view, url);
+        }
+    }
+
     public static void loadIcon(ImageView imageView, String url) {
         loadIcon(imageView, url, 0);
     }

@@ -31,6 +31,12 @@ public class GuestureLayout extends FrameLayout {
         mDragHelper.setEdgeTrackingEnabled(mEdge);
     }
 
+    /** Wraps a fragment's content view, so the swipe slides it away; returns this layout. */
+    public View attachFragment(Activity activity, View content) {
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return this;
+    }
+
     public void setEnableGesture(boolean enable) {
         mEnable = enable;
     }

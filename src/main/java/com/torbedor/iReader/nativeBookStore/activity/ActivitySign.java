@@ -159,8 +159,8 @@ public class ActivitySign extends ActivityBase implements OnClickListener {
         notifySwitch = findViewById(R.id.sign_notify);
         refreshLayout.setOnRefreshListener(this::loadSignInfo);
         signToCharge.setOnClickListener(this);
-        notifySwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().signNotifyEnabled);
-        notifySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigMgr.getInstance().getGeneralConfig().setSignNotifyEnabled(isChecked));
+        notifySwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().noticeSign);
+        notifySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> ConfigMgr.getInstance().getGeneralConfig().setNoticeSign(isChecked));
         signAdButton = findViewById(R.id.sign_ad_btn);
         findViewById(R.id.sign_to_store).setOnClickListener(this);
 
@@ -464,7 +464,7 @@ public class ActivitySign extends ActivityBase implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sign_ad_btn:
-                AdScheduleManager.postMessage(getHandler2(), AdScheduleManager.TYPE_SIGN);
+                AdScheduleManager.postMessage(getMessageHandler(), AdScheduleManager.TYPE_SIGN);
                 BEvent.gaEvent("ad_gp", "sign", null, null);
                 break;
             case R.id.sign_to_charge:

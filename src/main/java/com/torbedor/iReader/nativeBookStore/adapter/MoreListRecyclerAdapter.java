@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import config.AccessibilityConfig;
+import config.AppConfig;
 import util.BitmapUtil;
 
 /**
@@ -243,7 +243,7 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
             // Uses the listener handed over in onBindViewHolder just before bindBook.
             bookView.setOnClickListener(v -> loadMoreListener.onItemClick(v));
 
-            if (AccessibilityConfig.talkBackEnabled) {
+            if (AppConfig.contentDescEnabled) {
                 Util.setContentDesc(bookView, bookItemBean.getBookName());
             }
         }

@@ -123,7 +123,7 @@ public class SortListAdapter extends RecyclerView.Adapter<SortListAdapter.ItemVi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(butterknife.R.id.text);
+            titleView = (TextView) itemView.findViewById(R.id.text);
             handleView = (ImageView) itemView.findViewById(R.id.handle);
             switchView = (SwitchCompat) itemView.findViewById(R.id.store_switch);
         }

@@ -26,7 +26,7 @@ import com.torbedor.read.R;
 
 import app.cartoon.BookDownloadHelper;
 
-import storeconfig.StoreConfig;
+import config.AppConfig;
 
 import app.store2.StoreNavigator;
 import app.store2.EbookPathUtil;
@@ -157,7 +157,7 @@ public class StoreHorBookItemAdapter extends DownloadAbleAdapter {
         storeItemView.setCornerType(bookEntity.getExt().getCornerType());
 
         storeItemView.setRatingNum(bookEntity.getScore());
-        if (StoreConfig.contentDescEnabled) {
+        if (AppConfig.contentDescEnabled) {
             String contentDesc = bookEntity.getText() + "_";
             if (bookEntity.getExt() != null) {
                 // A book type other than 0, 1 or 2 leaves the description as the name followed by

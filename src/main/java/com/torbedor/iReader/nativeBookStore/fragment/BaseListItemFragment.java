@@ -155,7 +155,7 @@ public abstract class BaseListItemFragment<T extends ListPresenter, V> extends B
         if (rootView != null) {
             return rootView;
         }
-        rootView = wrapRootView(inflater.inflate(R.layout.store_homepage_page_layout, null));
+        rootView = wrapWithGuesture(inflater.inflate(R.layout.store_homepage_page_layout, null));
         initViews();
         presenter = createPresenter();
         return rootView;

@@ -93,7 +93,7 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
                     recyclerView.setVisibility(View.INVISIBLE);
                 } else {
                     recyclerView.setVisibility(View.VISIBLE);
-                    createAdapter().onLoadSuccess();
+                    createAdapter().onPageLoaded();
                 }
 
             }

@@ -284,7 +284,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         bookPresenter.loadDetail();
         commentPresenter.setReplyPreviewCount(2);
         bindBookInfo();
-        return wrapRootView(rootView4);
+        return wrapWithGuesture(rootView4);
     }
 
     @Override
@@ -613,7 +613,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
             return;
 
         if (commentPresenter != null && LoginGuard.checkLoggedIn(getActivity())) {
-            commentPresenter.startComment();
+            commentPresenter.showCommentWindow();
         }
 
     }

@@ -216,7 +216,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase
         titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BookStoreFragmentManager.getInstance().popFragment(true);
+                BookStoreFragmentManager.getInstance().popFragment();
             }
         });
         appBarLayout.addOnOffsetChangedListener(new OnlyScrollUpAppBarLayout.OnOffsetChangedListener() {
@@ -228,7 +228,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase
                 // degrees if the last resting state was open and 135 if it was collapsed.
                 int scrollRange = appBarLayout.getTotalScrollRange();
                 float rotateAngle = (scrollRange - Math.abs(verticalOffset)) * 1f / scrollRange;
-                arrowDrawable.setDegrees(expanded ? 180 * (2 - rotateAngle) : 180 * rotateAngle);
+                arrowDrawable.setRotation(expanded ? 180 * (2 - rotateAngle) : 180 * rotateAngle);
                 // expanded changes only at the two ends. In between it keeps the last resting
                 // state, and that picks which way the arrow turns.
                 if (verticalOffset == 0) {

@@ -6,7 +6,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.fragment.app.Fragment;
 
@@ -66,6 +65,11 @@ public abstract class CommonFragmentBase extends Fragment {
         return false;
     }
 
+    /** Resumed and not hidden: the page is on screen. */
+    public boolean isPageShown() {
+        return visibleResumed;
+    }
+
     public boolean isStopped() {
         return stopped;
     }
@@ -85,8 +89,7 @@ public abstract class CommonFragmentBase extends Fragment {
      */
     public View wrapWithGuesture(View rootView) {
         if(guestureEnabled){
-            GuestureLayout gesture = new GuestureLayout(getContext(),
-                    new AccelerateDecelerateInterpolator());
+            GuestureLayout gesture = new GuestureLayout(getContext());
             this.rootView = gesture.attachFragment(getActivity(), rootView);
         }else{
             this.rootView = rootView;

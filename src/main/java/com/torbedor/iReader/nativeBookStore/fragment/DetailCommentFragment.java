@@ -95,7 +95,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
             commentBean = (CommentBean) serializable;
         }
         String editorUser = getArguments().getString("editorUser");
-        presenter.setEditorUser(editorUser);
+        presenter.setUserNames(editorUser);
 
         rootView5 = inflater.inflate(R.layout.book_detail_comment_list, null);
         if (!TextUtils.isEmpty(channel)) {
@@ -114,7 +114,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
                 presenter.loadHotComments(true);
             }
         }
-        return wrapRootView(rootView5);
+        return wrapWithGuesture(rootView5);
     }
 
     private void updateConditionSelection(TextView view) {
@@ -178,7 +178,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
             titleBar.adaptSystemBar();
             addCommentLayout.setVisibility(View.GONE);
         } else {
-            rootLayout.adaptWithoutSystemBar();
+            rootLayout.resetShadowTop();
             addCommentLayout.setVisibility(View.VISIBLE);
             addCommentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

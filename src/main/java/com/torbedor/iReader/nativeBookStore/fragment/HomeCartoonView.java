@@ -468,7 +468,7 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
                 try {
                     // ID shares the try block with NAV_DATA, so it is missing when the nav
                     // channels cannot be stored.
-                    bundle.putSerializable("NAV_DATA", presenter.getNavChannels());
+                    bundle.putSerializable("NAV_DATA", presenter.getChannels2());
                     bundle.putString("ID", bean.getId());
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -486,7 +486,7 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
                 fragment = view;
                 Bundle bundle = new Bundle();
                 try {
-                    bundle.putSerializable("NAV_DATA", presenter.getNavChannels());
+                    bundle.putSerializable("NAV_DATA", presenter.getChannels2());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

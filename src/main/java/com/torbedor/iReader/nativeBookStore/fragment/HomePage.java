@@ -9,7 +9,7 @@ import app.bookstore.SubjectHomePresenter;
 
 import app.store.ListPresenter;
 
-import analytics.ParamMap;
+import app.analytics.UMengEvents;
 
 /**
  * 专题列表
@@ -35,7 +35,7 @@ public class HomePage extends BaseListItemFragment {
     public void initViews() {
         super.initViews();
         /*===== 埋点 =====*/
-        BEvent.umEvent("page_show", ParamMap.of("page_name", "store_topic_page"));
+        BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "store_topic_page"));
         /*===== 埋点 =====*/
 
         recyclerView.addItemDecoration(new SubjectItemDecor());

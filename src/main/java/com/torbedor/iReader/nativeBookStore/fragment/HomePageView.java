@@ -3,7 +3,7 @@ package com.torbedor.iReader.nativeBookStore.fragment;
 import app.analytics.UMengEvents;
 import app.store2.AnimationHelper2;
 import app.bookstore.HomePresenter;
-import config.ConfigStore;
+import com.torbedor.iReader.DB.SPHelper;
 import app.core.UriRouter;
 import app.popup.DialogTipManager;
 import app.stats.TabLayoutHelper;
@@ -303,7 +303,7 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 							Map<String, Object> eventValue = new HashMap<>();
 							eventValue.put("af_content_type", "channel");
 							AppsFlyerLib.getInstance()
-									.trackEvent(APP.getAppContext(), "ChatStoryList", eventValue);
+									.logEvent(APP.getAppContext(), "ChatStoryList", eventValue);
 						}
 						if (position == viewPager.getCurrentItem()) {
 							BEvent.umEvent("category_operation", UMengEvents.toParamMap("operation", "click_category", "category_id", tab.getId(), "category_name", tab.getName()));
@@ -531,7 +531,7 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 					BEvent.gaEvent("activity", "popup", "popup_open", null);
 					UriRouter.openUri(bean.getJumpUrl(), "");
 					// The stored "data" entry is cleared on both the open and close paths.
-					ConfigStore.getInstance().putString("data", "");
+					SPHelper.getInstance().setString("data", "");
 					animatePopAdOut();
 				}
 			});
@@ -704,10 +704,10 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 			//埋点
 			Map<String, Object> eventValue = new HashMap<>();
 			eventValue.put("af_content_type", "channel");
-			AppsFlyerLib.getInstance().trackEvent(APP.getAppContext(), "ChatStoryWrite", eventValue);
+			AppsFlyerLib.getInstance().logEvent(APP.getAppContext(), "ChatStoryWrite", eventValue);
 		} else if (view.getId() == R.id.iv_store_ad_close) {
 			popAdView.setClickable(false);
-			ConfigStore.getInstance().putString("data", "");
+			SPHelper.getInstance().setString("data", "");
 			animatePopAdOut();
 			BEvent.gaEvent("activity", "popup", "popup_close", null);
 		}

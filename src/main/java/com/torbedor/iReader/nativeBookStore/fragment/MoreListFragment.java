@@ -155,7 +155,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
 
         // The first request is always page 1 together with prePageInfo.
         resetPage();
-        presenter.requestPage(page, prePageInfo);
+        presenter.loadPage(page, prePageInfo);
         recyclerView.setAdapter(adapter);
         // The divider height is 0.5dp converted to pixels, e.g. 1 px at density 2.
         recyclerView.addItemDecoration(new MoreListItemDecoration(APP.getAppContext(), 0, 0,
@@ -319,7 +319,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
                         // A tap on the error text restarts from page 1, so the condition below is
                         // always true and prePageInfo is always sent.
                         resetPage();
-                        presenter.requestPage(page, page == 1 ? prePageInfo : null);
+                        presenter.loadPage(page, page == 1 ? prePageInfo : null);
                     }
                 });
             }

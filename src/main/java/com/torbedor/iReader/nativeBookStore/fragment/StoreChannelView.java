@@ -287,7 +287,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
         if (getParentFragment() == null) {
             // page_show is reported only when this is a top-level page, not when nested inside
             // another fragment.
-            BEvent.umEvent("page_show", UMengEvents.buildParams("page_name", "store_channel_page", "channel_id", channelId));
+            BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "store_channel_page", "channel_id", channelId));
         }
         adapter = new StoreHomePageRVAdapter(getActivity(), handler, channelId, isBookshelf);
 
@@ -322,7 +322,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
             recyclerView.addItemDecoration(new ChannelItemDecor());
             rootView.setBackgroundDrawable(null);
             titleBar.setVisibility(LinearLayout.GONE);
-            bottomShadowLayout.clearShadow();
+            bottomShadowLayout.setBottomShadowShow(false);
         }
         this.prePageInfo = getArguments().getString("PrePageInfo", "");
         commentBottomStub = (ViewStub) findView(R.id.comment_bottom_layout);
@@ -782,7 +782,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
     public void onClick(View v) {
         if (v.getId() == (R.id.title_search_icon)) {
             PluginFactory.startSearch(getActivity());
-            BEvent.umEvent("channel_operation", UMengEvents.buildParams("operation", "click_search"));
+            BEvent.umEvent("channel_operation", UMengEvents.toParamMap("operation", "click_search"));
         } else if (v.getId() == (R.id.title_iv_back)) {
             BookStoreFragmentManager.getInstance().goBack();
         }

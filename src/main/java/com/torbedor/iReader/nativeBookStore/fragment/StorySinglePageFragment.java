@@ -79,12 +79,12 @@ public class StorySinglePageFragment extends StoryPageFragment {
     private void trackStoryList() {
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_content_type", sourceTag);
-        AppsFlyerLib.getInstance().trackEvent(APP.getAppContext(), "ChatStoryList", eventValues);
+        AppsFlyerLib.getInstance().logEvent(APP.getAppContext(), "ChatStoryList", eventValues);
     }
 
     private void trackStoryWrite() {
         Map<String, Object> eventValues = new HashMap<>();
         eventValues.put("af_content_type", sourceTag);
-        AppsFlyerLib.getInstance().trackEvent(APP.getAppContext(), "ChatStoryWrite", eventValues);
+        AppsFlyerLib.getInstance().logEvent(APP.getAppContext(), "ChatStoryWrite", eventValues);
     }
 }

@@ -26,6 +26,8 @@ public class BookDetailBean {
     public int mPorn;
     public boolean mIsKrForbid;
     public boolean mIsComplete;
+    /** An original work of the platform. */
+    public boolean originalFlag;
     public boolean mIsFree;
     public int mIsVouchers;
     public float mScore;

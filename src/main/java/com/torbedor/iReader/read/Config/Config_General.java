@@ -68,6 +68,8 @@ public class Config_General {
     public boolean noticeActivity;
     public boolean noticeTicket;
     public boolean noticeSign;
+    /** The store's setting prompt is not offered. */
+    public boolean skipStoreSettingPrompt;
 
     public Config_General() {
         this.prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getPreferenceMode());

@@ -2,6 +2,7 @@ package com.torbedor.iReader.ui.general;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 /**
@@ -15,6 +16,20 @@ public class LimitGridView extends GridView {
 
     public LimitGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setItemClickListener(AdapterView.OnItemClickListener listener) {
+        setOnItemClickListener(listener);
+    }
+
+    /** The least space between two columns. */
+    public void setMinSpacingX(int spacing) {
+        setHorizontalSpacing(spacing);
+    }
+
+    /** The least space between two rows. */
+    public void setMinSpacingY(int spacing) {
+        setVerticalSpacing(spacing);
     }
 
     @Override

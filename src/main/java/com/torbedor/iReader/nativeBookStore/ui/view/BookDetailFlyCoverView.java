@@ -108,7 +108,7 @@ public class BookDetailFlyCoverView extends View {
         // A width of zero or less falls back to the store item width minus both horizontal
         // margins.
         if (orgScaleWidth <= 0) {
-            orgScaleWidth = getResources().getDimension(R.dimen.width_store_item) - StoreItemView.defaultHorizontalMargin * 2;
+            orgScaleWidth = getResources().getDimension(R.dimen.width_store_item) - StoreItemView.DEFAULT_HORIZONTAL_MARGIN * 2;
         }
         // Ratio of list width to the full 123dp cover. For example, 61.5dp gives 0.5.
         scale = orgScaleWidth / coverWidth;

@@ -39,6 +39,7 @@ public class SignCardView extends View {
     public int value;
     public boolean showingBack;
     public IreaderAnimation.IreaderAnimationListener animationListener;
+    public static final int FLIP_DURATION = 1000;
     public static final int STATE_DEFAULT = 0;
     public static final int STATE_LUCKY = 1;
     public static final int STATE_UNLUCKY = 2;

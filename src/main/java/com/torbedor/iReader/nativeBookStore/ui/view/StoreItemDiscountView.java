@@ -65,7 +65,7 @@ public class StoreItemDiscountView extends StoreItemView {
         drawOriPrice(canvas);
         drawDiscountPrice(canvas);
         drawDownloadShadow(canvas);
-        drawMask(canvas);
+        drawNewBadge(canvas);
     }
 
     /**

@@ -71,7 +71,7 @@ public class StoreVerRecycleView extends RecyclerView {
         // Returning false leaves a horizontal move to that child, and the pager's static intercept
         // flag is cleared.
         if(v != null&& v.getTag(R.id.store_recycleview_tag) != null&& handleTouch(e)) {
-            ZYViewPager.interceptEnabled = false;
+            ZYViewPager.touchDown = false;
             return false;
         }
         return super.onInterceptTouchEvent(e);

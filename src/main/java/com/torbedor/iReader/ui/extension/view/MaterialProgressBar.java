@@ -21,4 +21,13 @@ public class MaterialProgressBar extends ProgressBar {
         super(context, attrs, defStyleAttr);
         setIndeterminate(true);
     }
+
+    /** Shows the spinner turning. */
+    public void startSpin() {
+        setVisibility(VISIBLE);
+    }
+
+    public void stopSpin() {
+        setVisibility(GONE);
+    }
 }
