@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.utils.Util;
 
 import network.CacheStore;
-import network.ResponseLoader;
+import cache.CacheRequester;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,7 @@ public class StoreDataLoader {
 
         listener.onStart();
 
-        final ResponseLoader loader = ResponseLoader.create(cacheBack, true, (fromCache, code, data) -> {
+        final CacheRequester loader = CacheRequester.create(cacheBack, (fromCache, code, data) -> {
             switch (code) {
                 case 0:
                     if (data == null) {
@@ -98,7 +98,7 @@ public class StoreDataLoader {
         headers.put("X-ZY-Client", clientInfo);
         headers.put("X-ZY-Timestamp", timeStap);
 
-        loader.load(baseUrl, baseUrl + clientInfo, headers);
+        loader.request(baseUrl, baseUrl + clientInfo, headers);
     }
 
     /**
@@ -117,7 +117,7 @@ public class StoreDataLoader {
 
         listener.onStart();
 
-        final ResponseLoader loader = ResponseLoader.create(cacheBack, true, (fromCache, code, data) -> {
+        final CacheRequester loader = CacheRequester.create(cacheBack, (fromCache, code, data) -> {
             switch (code) {
                 case 0:
                     if (data == null) {
@@ -172,7 +172,7 @@ public class StoreDataLoader {
         headers.put("X-ZY-Client", clientInfo);
         headers.put("X-ZY-Timestamp", timeStap);
 
-        loader.load(baseUrl, url, headers);
+        loader.request(baseUrl, url, headers);
     }
 
 }

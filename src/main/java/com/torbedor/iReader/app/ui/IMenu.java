@@ -1,6 +1,14 @@
 package com.torbedor.iReader.app.ui;
 
+import android.content.Context;
 import android.os.Build;
+
+import com.torbedor.iReader.View.box.Aliquot;
+import com.torbedor.read.R;
+
+import java.util.ArrayList;
+
+import appcontext.AppContextHolder;
 
 /**
  * Menu sizes shared by the earlier screens: the status bar height above the title bars (MENU_HEAD_HEI)
@@ -22,5 +30,20 @@ public class IMenu {
         if (name.contains("%d"))
             return String.format(name, count);
         return name + "(" + count + ")";
+    }
+
+    /** The avatar menu: take a photo (id 1), choose from the album (id 2). */
+    public static ArrayList<Aliquot> initIconButton() {
+        ArrayList<Aliquot> items = new ArrayList<Aliquot>();
+        Context context = AppContextHolder.getContext();
+        Aliquot camera = new Aliquot(1, 0, 0);
+        Aliquot album = new Aliquot(2, 0, 0);
+        if (context != null) {
+            camera.mContent = context.getString(R.string.avatar_take_photo);
+            album.mContent = context.getString(R.string.avatar_choose_album);
+        }
+        items.add(camera);
+        items.add(album);
+        return items;
     }
 }

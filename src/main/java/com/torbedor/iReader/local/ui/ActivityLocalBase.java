@@ -58,7 +58,7 @@ import popup.BasePopupWindow2;
 
 import menu.MenuHolder;
 
-import windowmenu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 import filebrowser.BookEntry;
 
@@ -364,7 +364,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 			}
 
 			@Override
-			public void onItemSelected(MenuItem item, View view)
+			public void onMenuItemClick(MenuItem item, View view)
 			{
 				if (item == null)
 					return;
@@ -489,7 +489,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 		case 803: // 添加文件
 		{
 			BookEntry f = new BookEntry(new File((String) msg.obj));
-			f.checked = false;
+			f.selected = false;
 			fileAdapter.getItems().add(f);
 			fileAdapter.notifyDataSetChanged();
 			break;
@@ -707,6 +707,12 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 	{
 		mHandler.removeMessages(3);
 		super.finish();
+	}
+
+	@Override
+	public void onLabelClick()
+	{
+		showSortPopup();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ import loading.LoadingErrorView;
 
 import org.json.JSONObject;
 
-import p7.PermissionHelper;
+import permission.PermissionHelper;
 
 import app.analytics.UMengEvents;
 

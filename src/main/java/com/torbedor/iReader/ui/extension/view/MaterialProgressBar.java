@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 /**
- * The round, indeterminate loading spinner of list pages and footers.
+ * The round, indeterminate loading spinner shown while a page or image loads.
  */
 public class MaterialProgressBar extends ProgressBar {
 
