@@ -63,7 +63,7 @@ public class SortTabActivity extends ActivityBase implements View.OnClickListene
         tipView = findViewById(R.id.store_tab_tip);
         tipCloseView = findViewById(R.id.store_tip_close);
         tipCloseView.setOnClickListener(this);
-        zyTitle.setTitleText(R.string.store_tab_sort_title);
+        zyTitle.setTitleRes(R.string.store_tab_sort_title);
         zyTitle.getLeftIconView().setOnClickListener(this);
         try
         {

@@ -58,7 +58,7 @@ public class ActivityCharge extends ActivityBase implements ChargeView
     private void initViews()
     {
         titleBar = findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.charge_title);
+        titleBar.setTitleRes(R.string.charge_title);
         refreshLayout = findViewById(R.id.refresh);
         chargeList = findViewById(R.id.charge_list);
         activeTimeView = findViewById(R.id.charge_active_time);

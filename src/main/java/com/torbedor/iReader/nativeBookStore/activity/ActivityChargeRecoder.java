@@ -116,7 +116,7 @@ public class ActivityChargeRecoder extends ZYBaseListActivity implements View.On
     @Override
     public void onInitExtra()
     {
-        titleBar.setTitleText(R.string.account_detail_recharge_record);
+        titleBar.setTitleRes(R.string.account_detail_recharge_record);
     }
 
     @Override

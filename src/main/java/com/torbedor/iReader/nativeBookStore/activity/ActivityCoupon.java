@@ -112,7 +112,7 @@ public class ActivityCoupon extends ActivityBase implements CouponView {
     }
     private void clearCurrentActivity() {
         ZYTitleBar titleBar = findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.account_detail_discount_record);
+        titleBar.setTitleRes(R.string.account_detail_discount_record);
         TabLayout tabLayout = findViewById(R.id.public_tablayout);
         viewPager = findViewById(R.id.vouncher_viewpager);
         // Fee mode hides the tabs and gives the root a shadow the height of the title bar.

@@ -69,7 +69,7 @@ public class ActivityRechargeIntermediate extends FragmentActivityBase {
     public String orderFrom;
 
     private void initViews() {
-        mTitleView.setTitleText(R.string.charge_title);
+        mTitleView.setTitleRes(R.string.charge_title);
         mTabLayout.setupWithViewPager(mViewPager);
         loadRechargeWays();
     }

@@ -80,8 +80,8 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
 
     private void initViews() {
         ZYTitleBar titleBar = findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.user_edit);
-        titleBar.setRightText(getResources().getString(R.string.save_note), v -> saveProfile());
+        titleBar.setTitleRes(R.string.user_edit);
+        titleBar.addRightText(getResources().getString(R.string.save_note), v -> saveProfile());
 
         avatarView = findViewById(R.id.iv_avatar);
         avatarView.invalidateHeadPic();

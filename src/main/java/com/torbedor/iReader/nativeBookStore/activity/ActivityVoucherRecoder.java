@@ -127,7 +127,7 @@ public class ActivityVoucherRecoder extends ActivityBase {
         titleBar = (ZYTitleBar) findViewById(R.id.public_top);
         viewPager = (ViewPager) findViewById(R.id.vouncher_viewpager);
         tabLayout = findViewById(R.id.public_tablayout);
-        titleBar.setTitleText(R.string.account_detail_voucher_record);
+        titleBar.setTitleRes(R.string.account_detail_voucher_record);
         List<String> list=new ArrayList<>();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

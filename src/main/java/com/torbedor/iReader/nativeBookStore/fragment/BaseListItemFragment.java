@@ -87,7 +87,7 @@ public abstract class BaseListItemFragment<T extends ListPresenter, V> extends B
             } else {
                 titleBar.setTitleRes(R.string.subject);
             }
-            titleBar.refreshView();
+            titleBar.adjustForStatusBar();
         } else {
             // With no title bar, the root also drops its background and the shadow.
             rootView.setBackgroundDrawable(null);

@@ -163,7 +163,7 @@ public class CategoryDetailFragment extends BookStoreFragmentBase
      */
     private void initViews() {
         titleBar = (ZYTitleBar) findView(R.id.category_detail_titlebar);
-        titleBar.applyDefaultStyle();
+        titleBar.adjustForStatusBar();
         titleBar.getTitleView().setTextSize(17);
         titleBar.setTitleText(titleName);
         tagsLayout = (FlowLayout) findView(R.id.category_tags_flowlayout);

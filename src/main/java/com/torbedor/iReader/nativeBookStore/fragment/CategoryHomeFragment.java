@@ -158,7 +158,7 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
                 }
             });
             titleBar.setTitleText(getArguments().getString("TITLE_NAME", ""));
-            titleBar.applyTitle();
+            titleBar.adjustForStatusBar();
         } else {
             titleBar.setVisibility(View.GONE);
             findView(R.id.empty_view).setVisibility(View.VISIBLE);

@@ -175,7 +175,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         // With the system bar, the add-comment bar is hidden. Without it, the bar is shown and
         // opens the comment window.
         if (needLoadSystemBar) {
-            titleBar.adaptSystemBar();
+            titleBar.adjustForStatusBar();
             addCommentLayout.setVisibility(View.GONE);
         } else {
             rootLayout.resetShadowTop();

@@ -282,7 +282,7 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
     }
 
     @Override
-    public void hideHomeLoading() {
+    public void showHomeError() {
         if (isFragmentDestroyed()) {
             return;
         }

@@ -127,7 +127,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
     private void initViews() {
         recyclerView = (RecyclerView) findView(R.id.more_list_recyclerview);
         ZYTitleBar titleBar = (ZYTitleBar) findView(R.id.public_top);
-        titleBar.initStyle();
+        titleBar.adjustForStatusBar();
         titleBar.getTitleView().setTextSize(17);
         titleBar.setTitleText(title);
 
@@ -266,7 +266,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
     }
 
     @Override
-    public void showListLoading() {
+    public void hideListLoading() {
         // Nothing is posted once the activity is gone or finishing.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

@@ -316,7 +316,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
             titleBar.setVisibility(LinearLayout.VISIBLE);
             titleBar.findViewById(R.id.title_iv_back).setOnClickListener(this);
             titleBar.setTitleText(getArguments().getString("TITLE_NAME", ""));
-            titleBar.setup();
+            titleBar.adjustForStatusBar();
             recyclerView.addItemDecoration(new ItemSpaceDecor());
         } else {
             recyclerView.addItemDecoration(new ChannelItemDecor());
@@ -489,12 +489,12 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
     }
 
     @Override
-    public void showLoading() {
+    public void showItemsEmpty() {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void showNetError() {
+    public void hideItems() {
         refreshLayout.setRefreshing(false);
         // INVISIBLE rather than GONE, so the list keeps its layout space while the error view is
         // shown.
@@ -537,7 +537,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
      * 获取评论
      */
     @Override
-    public void loadComments() {
+    public void showItemsError() {
         // The bottom comment bar is inflated only on the first call. Once non-null it also tells
         // handleBackKey that comment windows may be open.
         getChannelLoader().loadCommentList();

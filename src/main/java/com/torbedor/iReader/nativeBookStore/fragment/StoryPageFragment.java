@@ -117,7 +117,7 @@ public class StoryPageFragment extends BaseStoryPageView implements StoryView, V
             titleBar.setVisibility(View.VISIBLE);
             titleBar.findViewById(R.id.title_iv_back).setOnClickListener(this);
             titleBar.setTitleText(getArguments().getString("TITLE_NAME", ""));
-            titleBar.refreshStyle();
+            titleBar.adjustForStatusBar();
         } else {
             rootView.setBackgroundDrawable(null);
             titleBar.setVisibility(View.GONE);
