@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfig;
 import util.BitmapUtil;
 
 /**
@@ -243,7 +242,7 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
             // Uses the listener handed over in onBindViewHolder just before bindBook.
             bookView.setOnClickListener(v -> loadMoreListener.onItemClick(v));
 
-            if (AppConfig.contentDescEnabled) {
+            if (APP.isAccessibilityEnabled()) {
                 Util.setContentDesc(bookView, bookItemBean.getBookName());
             }
         }

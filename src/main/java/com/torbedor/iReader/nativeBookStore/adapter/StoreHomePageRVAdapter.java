@@ -2,7 +2,6 @@ package com.torbedor.iReader.nativeBookStore.adapter;
 
 import app.core.UriRouter;
 import app.cartoon.BookDownloadHelper;
-import ge.DownloadCallback;
 import book.comment.BannerPagerAdapter;
 import book.comment.StoreHomeCallback;
 import app.store.api.RechargeRepository;
@@ -322,7 +321,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 // The discount flag is fixed when the holder is created. This is safe because the
                 // two view types never share holders.
                 horRecycleView.setAdapter(new StoreHorBookItemAdapter(activity, handler2, itemViewType == TYPE_HOR_BOOKS_DISCOUNT));
-                if (DownloadCallback.ACCESSIBILITY_ENABLED) {
+                if (APP.isAccessibilityEnabled()) {
                     Util.setContentDesc(horRecycleView, "bangdan_list");
                 }
                 baseRVHolder = BaseRVHolder.create(activity, horRecycleView);
@@ -721,7 +720,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 BEvent.gaEvent("NativeStoreActivity", "home_1_" + StoreHomePageRVAdapter.this.channelKey, "home_1_" + StoreHomePageRVAdapter.this.channelKey + "_booklist_" + bean.mID, null);
             }
         });
-        String path = EbookPathUtil.getBookPath(bean.getExt().getBookType(), bean.getExt().getFullName());
+        String path = EbookPathUtil.buildBookPath(bean.getExt().getBookType(), bean.getExt().getFullName());
         commonItemView.setTag(path);
         // The request is sent as a message on the handler given to the constructor.
         bindDownloadState(commonItemView, bean, bean.getExt().getBookType(), bean.isDownload(), path, () -> {
@@ -732,7 +731,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         });
         // Book types 0, 1 and 2 add a format label. Any other type leaves just the name followed
         // by "_".
-        if (DownloadCallback.ACCESSIBILITY_ENABLED) {
+        if (APP.isAccessibilityEnabled()) {
             String contentDesc = bean.getText() + "_";
             if (bean.getExt() != null) {
                 switch (bean.getExt().getBookType()) {
@@ -978,7 +977,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                     // The portrait URL is stored in the tag before loading. Only a response for
                     // that same URL is applied, since the view may have been rebound meanwhile.
-                    if (!BitmapUtil.isRecycled(imageContainer.mBitmap) && userAvatar.getTag(R.id.store_comment_book_protrait) != null && userAvatar.getTag(R.id.store_comment_book_protrait).equals(imageContainer.getRequestUrl())) {
+                    if (!BitmapUtil.isRecycled(imageContainer.bitmap) && userAvatar.getTag(R.id.store_comment_book_protrait) != null && userAvatar.getTag(R.id.store_comment_book_protrait).equals(imageContainer.getRequestUrl())) {
                         userAvatar.setImageBitmap(imageContainer.getBitmap());
                     }
                 }
@@ -1001,7 +1000,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                 @Override
                 public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
-                    if (!BitmapUtil.isRecycled(imageContainer.mBitmap) && bookCover.getTag(R.id.store_comment_book_cover) != null && bookCover.getTag(R.id.store_comment_book_cover).equals(imageContainer.getRequestUrl())) {
+                    if (!BitmapUtil.isRecycled(imageContainer.bitmap) && bookCover.getTag(R.id.store_comment_book_cover) != null && bookCover.getTag(R.id.store_comment_book_cover).equals(imageContainer.getRequestUrl())) {
                         bookCover.setImageBitmap(imageContainer.getBitmap());
                     }
                 }
@@ -1112,9 +1111,9 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                     VipAvatarCircleImageView hImage = (VipAvatarCircleImageView) holder.getView(R.id.comment_icon);
                     // Both the cache key and the view tag must match, so a recycled row never
                     // shows a stale avatar.
-                    if (!BitmapUtil.isRecycled(response.mBitmap) && response.mCacheKey.equals(avatarHashCode)) {
+                    if (!BitmapUtil.isRecycled(response.bitmap) && response.cacheKey.equals(avatarHashCode)) {
                         if (avatarHashCode.endsWith((String) hImage.getTag())) {
-                            hImage.setImageBitmap(response.mBitmap);
+                            hImage.setImageBitmap(response.bitmap);
                         }
                     }
                 }
@@ -1183,7 +1182,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         }
         ultraViewPager.setVisibility(View.VISIBLE);
         bannerAdapter.setBanners(storeADBean.getItems());
-        ultraViewPager.f();
+        ultraViewPager.refresh();
         bannerAdapter.setOnBannerClickListener(bannerPosition -> {
             BEvent.gaEvent("NativeStoreActivity", "home_2_" + channelKey, "home_2_" + channelKey + "_" + bannerPosition, null);
             BEvent.gaEvent("NativeStoreActivity", "home_1_" + channelKey, "home_1_" + channelKey + "_ad_" + itemBean.mID, null);
@@ -1295,7 +1294,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                 @Override
                 public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
-                    if (!BitmapUtil.isRecycled(imageContainer.mBitmap) && imageView.getTag(R.id.store_volley_image_tag) != null && imageView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
+                    if (!BitmapUtil.isRecycled(imageContainer.bitmap) && imageView.getTag(R.id.store_volley_image_tag) != null && imageView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
                         imageView.setImageBitmap(imageContainer.getBitmap());
                     }
                 }
@@ -1333,7 +1332,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                 @Override
                 public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
-                    if (!BitmapUtil.isRecycled(imageContainer.mBitmap) && imageView.getTag(R.id.store_volley_image_tag) != null && imageView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
+                    if (!BitmapUtil.isRecycled(imageContainer.bitmap) && imageView.getTag(R.id.store_volley_image_tag) != null && imageView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
                         imageView.setImageBitmap(imageContainer.getBitmap());
                     }
                 }
@@ -1459,7 +1458,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         itemView.setCartoon(BookDownloadHelper.isCartoon(bean));
         // As in bindCommonBookItem, this plain tag is replaced by the book-type path set further
         // down.
-        itemView.setTag(EbookPathUtil.getBookPath(bean.getValue(), bean.getExt().getFullName()));
+        itemView.setTag(EbookPathUtil.buildBookPath(bean.getValue(), bean.getExt().getFullName()));
         itemView.setTag(R.id.store_download_object_type, bean);
         itemView.setTag(R.id.store_home_page_position_type, 5);
         itemView.setTag(R.id.store_home_page_position, bean.getPosition());
@@ -1500,7 +1499,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                                 // The avatar URL tag is checked so a late download does not land
                                 // on a rebound row.
                                 Object tag = itemView.getTag(R.id.store_volley_image_avatar_tag);
-                                if (!BitmapUtil.isRecycled(imageContainer.mBitmap) && tag != null && tag.equals(imageContainer.getRequestUrl())) {
+                                if (!BitmapUtil.isRecycled(imageContainer.bitmap) && tag != null && tag.equals(imageContainer.getRequestUrl())) {
                                     itemView.setAvatarBitmap(imageContainer.getBitmap());
                                 }
                             }
@@ -1511,7 +1510,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 }
             }
             // 上面是评论，下面是下载
-            String bookPath = EbookPathUtil.getBookPath(ext.getBookType(), ext.getFullName());
+            String bookPath = EbookPathUtil.buildBookPath(ext.getBookType(), ext.getFullName());
             itemView.setTag(bookPath);
             bindDownloadState(itemView, bean, ext.getBookType(), bean.isDownload(), bookPath, () -> {
                 Message message = Message.obtain();
@@ -1527,7 +1526,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
         itemView.setTag(R.id.store_volley_image_tag, bean.getImage());
         if (bitmap == null || bitmap.isRecycled()) {
-            itemView.showDefaultCover();
+            itemView.clearCover();
             VolleyLoader.getInstance().get(bean.getImage(), cachePath, new ImageListener() {
                 @Override
                 public void onErrorResponse(ErrorVolley errorVolley) {
@@ -1536,7 +1535,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                 @Override
                 public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
-                    if (!BitmapUtil.isRecycled(imageContainer.mBitmap) && itemView.getTag(R.id.store_volley_image_tag) != null && itemView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
+                    if (!BitmapUtil.isRecycled(imageContainer.bitmap) && itemView.getTag(R.id.store_volley_image_tag) != null && itemView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
                         itemView.setCover(imageContainer.getBitmap());
                     }
                 }
@@ -1553,7 +1552,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 StoreNavigator.handleItemClick(StoreHomePageRVAdapter.this.channelKey, bean.getValueType(), bean, itemView);
             }
         });
-        if (DownloadCallback.ACCESSIBILITY_ENABLED) {
+        if (APP.isAccessibilityEnabled()) {
             String contentDesc = bean.getText() + "_";
             if (bean.getExt() != null) {
                 switch (bean.getExt().getBookType()) {
@@ -1581,7 +1580,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         commonItemView.setCartoon(BookDownloadHelper.isCartoon(bean));
         // The untagged view tag set here is replaced further down by the path built from the book
         // type, so that path is the one in force after binding.
-        commonItemView.setTag(EbookPathUtil.getBookPath(bean.getValue(), bean.getExt().getFullName()));
+        commonItemView.setTag(EbookPathUtil.buildBookPath(bean.getValue(), bean.getExt().getFullName()));
         commonItemView.setTag(R.id.store_download_object_type, bean);
         commonItemView.setTag(R.id.store_home_page_position_type, positionType);
         commonItemView.setTag(R.id.store_home_page_position, bean.getPosition());
@@ -1606,7 +1605,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 StoreNavigator.handleItemClick(StoreHomePageRVAdapter.this.channelKey, bean.getValueType(), bean, finalPositionType != 0 ? commonItemView : null);
             }
         });
-        if (DownloadCallback.ACCESSIBILITY_ENABLED) {
+        if (APP.isAccessibilityEnabled()) {
             String contentDesc = bean.getText() + "_";
             if (bean.getExt() != null) {
                 switch (bean.getExt().getBookType()) {
@@ -1628,7 +1627,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(cachePath);
             commonItemView.setTag(R.id.store_volley_image_tag, bean.getImage());
             if (bitmap == null || bitmap.isRecycled()) {
-                commonItemView.showDefaultCover();
+                commonItemView.clearCover();
                 VolleyLoader.getInstance().get(bean.getImage(), cachePath, new ImageListener() {
                     @Override
                     public void onErrorResponse(ErrorVolley errorVolley) {
@@ -1637,7 +1636,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
-                        if (!BitmapUtil.isRecycled(imageContainer.mBitmap) && commonItemView.getTag(R.id.store_volley_image_tag) != null && commonItemView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
+                        if (!BitmapUtil.isRecycled(imageContainer.bitmap) && commonItemView.getTag(R.id.store_volley_image_tag) != null && commonItemView.getTag(R.id.store_volley_image_tag).equals(imageContainer.getRequestUrl())) {
                             commonItemView.setCover(imageContainer.getBitmap());
                         }
                     }
@@ -1651,7 +1650,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         }
 
         // 下载
-        String path = EbookPathUtil.getBookPath(bean.getExt().getBookType(), bean.getExt().getFullName());
+        String path = EbookPathUtil.buildBookPath(bean.getExt().getBookType(), bean.getExt().getFullName());
         commonItemView.setTag(path);
         // A download request is passed as a BookDownloadBean message to the handler given to the
         // constructor.
@@ -1705,16 +1704,16 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
      * Each call replaces bannerAdapter with the new pager's adapter.
      */
     private void setupBanner(UltraViewPager ultraViewPager) {
-        ultraViewPager.setScrollMode(UltraViewPager.e_2.HORIZONTAL);
+        ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         bannerAdapter = new BannerPagerAdapter(activity);
         ultraViewPager.setAdapter(bannerAdapter);
-        ultraViewPager.c();
-        ultraViewPager.getIndicator().a(UltraViewPager.c.HORIZONTAL).i(-1).g(APP.getColor(R.color.transparent_33)).h((int) TypedValue.applyDimension(
+        ultraViewPager.initIndicator();
+        ultraViewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(-1).setNormalColor(APP.getColor(R.color.transparent_33)).setRadius((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 5, APP.getResources().getDisplayMetrics()));
 
-        ultraViewPager.getIndicator().d(Gravity.CENTER | Gravity.BOTTOM);
-        ultraViewPager.getIndicator().a(0, 0, 0, itemSpacingPx);
-        ultraViewPager.getIndicator().a();
+        ultraViewPager.getIndicator().setGravity(Gravity.CENTER | Gravity.BOTTOM);
+        ultraViewPager.getIndicator().setMargin(0, 0, 0, itemSpacingPx);
+        ultraViewPager.getIndicator().build();
 
         // Pages loop endlessly and advance every 2000 ms.
         ultraViewPager.setInfiniteLoop(true);
@@ -1723,7 +1722,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         // by the same ratio.
         ultraViewPager.setMultiScreen(MULTI_SCREEN_RATIO);
         ultraViewPager.setAutoMeasureHeight(true);
-        ultraViewPager.a(false, new ZYScaleTransformer());
+        ultraViewPager.setPageTransformer(false, new ZYScaleTransformer());
     }
 
     /**

@@ -26,7 +26,7 @@ import com.torbedor.read.R;
 
 import app.cartoon.BookDownloadHelper;
 
-import config.AppConfig;
+import com.torbedor.iReader.app.APP;
 
 import app.store2.StoreNavigator;
 import app.store2.EbookPathUtil;
@@ -157,7 +157,7 @@ public class StoreHorBookItemAdapter extends DownloadAbleAdapter {
         storeItemView.setCornerType(bookEntity.getExt().getCornerType());
 
         storeItemView.setRatingNum(bookEntity.getScore());
-        if (AppConfig.contentDescEnabled) {
+        if (APP.isAccessibilityEnabled()) {
             String contentDesc = bookEntity.getText() + "_";
             if (bookEntity.getExt() != null) {
                 // A book type other than 0, 1 or 2 leaves the description as the name followed by

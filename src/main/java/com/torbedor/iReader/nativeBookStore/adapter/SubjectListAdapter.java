@@ -64,7 +64,7 @@ public class SubjectListAdapter extends BaseRVLoadMoreAdapter<SubjectBean> {
                 @Override
                 public void onResponse(ImageContainer response, boolean isCache) {
                     // only apply the image if the view still shows the same banner
-                    if (!BitmapUtil.isInvalid(response.mBitmap) && subjectView.getTag(R.id.store_volley_image_tag) != null
+                    if (!BitmapUtil.isInvalid(response.bitmap) && subjectView.getTag(R.id.store_volley_image_tag) != null
                             && subjectView.getTag(R.id.store_volley_image_tag).equals(response.getRequestUrl())) {
                         subjectView.setBitmap(response.getBitmap());
                     }

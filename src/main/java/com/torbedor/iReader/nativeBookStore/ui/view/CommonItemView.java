@@ -451,6 +451,13 @@ public class CommonItemView extends BaseDownloadView {
         invalidate();
     }
 
+    /** Drops the cover, so the default cover shows until a new one is set. */
+    public void clearCover() {
+        resetAnimation();
+        coverDrawable = null;
+        invalidate();
+    }
+
     public void setBookCoverImage(Bitmap coverImage) {
         resetAnimation();
         coverDrawable = RoundedBitmapDrawableFactory.create(APP.getResources(), coverImage);

@@ -294,6 +294,11 @@ public class SingleCommentItemView extends BaseDownloadView {
         invalidate();
     }
 
+    /** The default avatar, until the user's own is loaded. */
+    public void showDefaultAvatar() {
+        setAvatarBitmap(VolleyLoader.getInstance().get(getContext(), R.drawable.user_profile_default_avatar));
+    }
+
     public void setBookBeanAndDefaultCover(BookItemBean entity) {
 
         if (entity == null) return;

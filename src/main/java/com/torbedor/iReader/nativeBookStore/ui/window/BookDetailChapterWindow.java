@@ -37,7 +37,6 @@ import com.torbedor.iReader.ui.window.AbsGestureWindow;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import config.AppConfig;
 import app.download.DownloadManager;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
@@ -400,7 +399,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                 holder = (ChapterViewHolder) convertView.getTag();
             }
             holder.nameView.setText(bean.mName);
-            if (AppConfig.contentDescEnabled) {
+            if (APP.isAccessibilityEnabled()) {
                 // The "/free" suffix needs a price of exactly 0, while the tag below shows for any
                 // price at or below 0.
                 Util.setContentDesc(holder.nameView, "chapter_item" + (bean.mPrice == 0 ? "/free" : ""));
