@@ -439,7 +439,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (!TextUtils.isEmpty(bookDetail.mLastChapterTime)) {
             BookDescTypeBean t = new BookDescTypeBean();
             t.type = 19;
-            t.data = APP.getString(R.string.book_detail_status) + Util.dateFull2Short(bookDetail.mLastChapterTime);
+            t.data = APP.getString(R.string.book_detail_status) + Util.date2Str(bookDetail.mLastChapterTime);
             descAdapter.addItem(t);
         }
         descAdapter.notifyDataSetChanged();
@@ -1478,7 +1478,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (downloadInfo == null || downloadInfo.status == 4)
             return true;
         if (!DBAdapter.getInstance().queryBookIDIsExist(Integer.parseInt(bookDetail.mId))) {
-            DownloadManager.getInstance().forget(bookPath);
+            DownloadManager.getInstance().removeTask(bookPath);
             return true;
         }
         return false;
@@ -1492,7 +1492,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (bookDetail == null)
             return null;
         if (TextUtils.isEmpty(bookFilePath)) {
-            bookFilePath = PATH.getBookDir() + bookDetail.mFullName + (bookDetail.mType == 0 ? ".ebk3" : ".epub");
+            bookFilePath = PATH.getBooksDir() + bookDetail.mFullName + (bookDetail.mType == 0 ? ".ebk3" : ".epub");
         }
         return bookFilePath;
     }
@@ -1558,7 +1558,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         } else if (bookDetail.mType == 1) {
 
             if (bookDetail.mFileSize > 0) {
-                leftText = APP.getString(R.string.book_file_size) + Util.fileSize2Str(bookDetail.mFileSize);
+                leftText = APP.getString(R.string.book_file_size) + android.text.format.Formatter.formatFileSize(APP.getAppContext(), bookDetail.mFileSize);
                 rightText = "";
             }
         } else if (bookDetail.mType == 2) {
