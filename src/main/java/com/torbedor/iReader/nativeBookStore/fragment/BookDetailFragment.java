@@ -101,7 +101,7 @@ import app.store.view.CommentView;
 import app.store.view.DetailView;
 import app.store2.LoginGuard;
 import app.store2.ScrollSyncHelper;
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 import util.StringUtil;
 import ad.schedule.AdScheduleItem;
 import ad.schedule.AdScheduleManager;
