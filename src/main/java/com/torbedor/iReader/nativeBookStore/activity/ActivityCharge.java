@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.store.view.ChargeView;
 
-import storeview.LoadingErrorView;
+import loading.LoadingErrorView;
 
 import app.stats.LanguageUtil;
 
@@ -58,7 +58,7 @@ public class ActivityCharge extends ActivityBase implements ChargeView
     private void initViews()
     {
         titleBar = findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.charge_title);
+        titleBar.setTitleRes(R.string.charge_title);
         refreshLayout = findViewById(R.id.refresh);
         chargeList = findViewById(R.id.charge_list);
         activeTimeView = findViewById(R.id.charge_active_time);

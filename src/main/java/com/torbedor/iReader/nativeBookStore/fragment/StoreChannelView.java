@@ -287,7 +287,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
         if (getParentFragment() == null) {
             // page_show is reported only when this is a top-level page, not when nested inside
             // another fragment.
-            BEvent.umEvent("page_show", UMengEvents.buildParams("page_name", "store_channel_page", "channel_id", channelId));
+            BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "store_channel_page", "channel_id", channelId));
         }
         adapter = new StoreHomePageRVAdapter(getActivity(), handler, channelId, isBookshelf);
 
@@ -316,13 +316,13 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
             titleBar.setVisibility(LinearLayout.VISIBLE);
             titleBar.findViewById(R.id.title_iv_back).setOnClickListener(this);
             titleBar.setTitleText(getArguments().getString("TITLE_NAME", ""));
-            titleBar.setup();
+            titleBar.adjustForStatusBar();
             recyclerView.addItemDecoration(new ItemSpaceDecor());
         } else {
             recyclerView.addItemDecoration(new ChannelItemDecor());
             rootView.setBackgroundDrawable(null);
             titleBar.setVisibility(LinearLayout.GONE);
-            bottomShadowLayout.clearShadow();
+            bottomShadowLayout.setBottomShadowShow(false);
         }
         this.prePageInfo = getArguments().getString("PrePageInfo", "");
         commentBottomStub = (ViewStub) findView(R.id.comment_bottom_layout);
@@ -489,12 +489,12 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
     }
 
     @Override
-    public void showLoading() {
+    public void showItemsEmpty() {
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void showNetError() {
+    public void hideItems() {
         refreshLayout.setRefreshing(false);
         // INVISIBLE rather than GONE, so the list keeps its layout space while the error view is
         // shown.
@@ -537,7 +537,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
      * 获取评论
      */
     @Override
-    public void loadComments() {
+    public void showItemsError() {
         // The bottom comment bar is inflated only on the first call. Once non-null it also tells
         // handleBackKey that comment windows may be open.
         getChannelLoader().loadCommentList();
@@ -782,7 +782,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
     public void onClick(View v) {
         if (v.getId() == (R.id.title_search_icon)) {
             PluginFactory.startSearch(getActivity());
-            BEvent.umEvent("channel_operation", UMengEvents.buildParams("operation", "click_search"));
+            BEvent.umEvent("channel_operation", UMengEvents.toParamMap("operation", "click_search"));
         } else if (v.getId() == (R.id.title_iv_back)) {
             BookStoreFragmentManager.getInstance().goBack();
         }
