@@ -26,7 +26,7 @@ import com.torbedor.read.R;
 
 import app.stats.LanguageUtil;
 
-import app.download.DownloadState;
+import bookitem.DownloadState;
 
 import app.util.BitmapUtil;
 

@@ -88,7 +88,7 @@ public class GuideViewDownMagzine extends AppCompatImageView {
         textAscent = fm.ascent;
         padding = arrowSize;
         bubbleHeight = textHeight + padding * 2;
-        bubbleTop = Util.dipToPixel2(getContext(), 50) + BookImageView.a2 / 2 - bubbleHeight / 2;
+        bubbleTop = Util.dipToPixel2(getContext(), 50) + BookImageView.coverImageHeight / 2 - bubbleHeight / 2;
         textY = bubbleTop - textAscent + padding;
     }
 
@@ -136,8 +136,8 @@ public class GuideViewDownMagzine extends AppCompatImageView {
         canvas.restore();
 
         float progressPercent = progress * 100;
-        int centerX = DeviceInfor.DisplayWidth() - Util.dipToPixel2(getContext(), 15) - BookImageView.Z1 / 2;
-        int centerY = Util.dipToPixel2(getContext(), 50) + BookImageView.a2 / 2;
+        int centerX = DeviceInfor.DisplayWidth() - Util.dipToPixel2(getContext(), 15) - BookImageView.coverImageWidth / 2;
+        int centerY = Util.dipToPixel2(getContext(), 50) + BookImageView.coverImageHeight / 2;
         if (progress > 0.5f) {
             if (progressPercent > 75) {
                 progressPercent = 75;
@@ -166,7 +166,7 @@ public class GuideViewDownMagzine extends AppCompatImageView {
     public void setDrawText(String drawText) {
         text = drawText;
         bubbleWidth = textPaint.measureText(drawText) + Util.dipToPixel2(getContext(), 40);
-        bubbleLeft = (int) (DeviceInfor.DisplayWidth() - (BookImageView.Z1 + Util.dipToPixel2(getContext(), 30) + Util.dipToPixel2(getContext(), 15) + bubbleWidth + Util.dipToPixel2(getContext(), 20)));
+        bubbleLeft = (int) (DeviceInfor.DisplayWidth() - (BookImageView.coverImageWidth + Util.dipToPixel2(getContext(), 30) + Util.dipToPixel2(getContext(), 15) + bubbleWidth + Util.dipToPixel2(getContext(), 20)));
         textX = bubbleLeft + Util.dipToPixel2(hostContext, 20);
     }
 

@@ -10,7 +10,7 @@ import app.listener.NotifyListener;
 import app.listener.ProgressListener;
 import app.listener.TouchMoveListener;
 import app.listener.ValueProvider;
-import shelf.ShelfState.ShelfMode;
+import app.shelf.ShelfCallback.ShelfMode;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -3,7 +3,7 @@ package com.torbedor.iReader.home.fragment;
 import app.batch.BookDownloadDialog;
 import filebrowser.BookEntry;
 import bookitem.BookRecord;
-import app.book.DownloadState;
+import bookitem.DownloadState;
 import app.book.OpenBookCover;
 import app.book.ShelfBean;
 import app.bookshelf.BookFolderAdapter;
