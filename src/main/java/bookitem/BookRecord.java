@@ -27,4 +27,17 @@ public class BookRecord {
     public int shelfPosition;
     public long folderOrder;
     public DownloadState downloadState;
+    /** Shelf item kind; 13 marks the trailing "add book" item. */
+    public int shelfType;
+    public int coverStatus;
+    public int coverFlag;
+    public int resourceType;
+    public String resourceName;
+    public int resourceId;
+    public int resourceVersion;
+    public int folderId;
+    public String folderName;
+    public String displayName;
+    /** Read progress scaled by 10,000,000. */
+    public long readProgress;
 }

@@ -409,8 +409,8 @@ public class CoverBadgeDrawable extends BitmapDrawable {
 
         // A ratio above 1 is clamped so the arc never exceeds a full turn; the field itself is
         // overwritten.
-        if (progress.ratio > 1) {
-            progress.ratio = 1;
+        if (progress.progress > 1) {
+            progress.progress = 1;
         }
 
         // Radius of the ring's outer edge: the stroke is centred on the path, so half the stroke
@@ -428,7 +428,7 @@ public class CoverBadgeDrawable extends BitmapDrawable {
         // Same square as the white circle, so the progress arc lies exactly over it.
         RectF rectF = new RectF(centerX - circleRadius - ringStrokeWidth / 2 + 1, centerY - circleRadius - ringStrokeWidth / 2 + 1, centerX + circleRadius + ringStrokeWidth / 2 - 1, centerY + circleRadius + ringStrokeWidth / 2 - 1);
         // Starts at 12 o'clock and sweeps clockwise; a ratio of 0.25 gives 90°.
-        canvas.drawArc(rectF, -90, progress.ratio * 360, false, ringPaint);
+        canvas.drawArc(rectF, -90, progress.progress * 360, false, ringPaint);
 
         switch (progress.status) {
             case 1:

@@ -41,6 +41,9 @@ public interface ShelfCallback {
 
     void refreshShelf();
 
+    /** True while a drag on the shelf owns the touches, so the folder grid swallows its own. */
+    boolean isBlockingTouch();
+
     /**
      * Constant names are used as they stand, so renaming one changes its name() value.
      */

@@ -6,4 +6,7 @@ package app.voucher;
 public class VoucherDetailInfo extends VoucherInfo {
     public String title3;
     public String desc;
+    public int id;
+    public String name = "";
+    public String picUrl = "";
 }

@@ -21,5 +21,8 @@ public class VoucherItem extends VoucherInfo {
     public int count = 0;
     public int level = 0;
     public boolean enabled = true;
+    public int bookId;
+    public String bookName = "";
+    public String picUrl = "";
 
 }

@@ -43,5 +43,10 @@ public class VoucherResponse {
         public String type;
         public String title;
         public String icon;
+        public String description;
+        public String fullUrl;
+        public String imgUrl;
+        public int orderId;
+        public String url;
     }
 }

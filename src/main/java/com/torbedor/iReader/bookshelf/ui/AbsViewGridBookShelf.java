@@ -32,6 +32,7 @@ public abstract class AbsViewGridBookShelf extends GridView {
     public View rootView;
     public View parentView;
     public BookRecord dragBook;
+    public BookRecord dragRecord;
     public ValueProvider shelfAdapter;
     public ValueProvider valueProvider;
     public ShelfCallback shelfCallback;
@@ -144,6 +145,26 @@ public abstract class AbsViewGridBookShelf extends GridView {
         if (position == -1 || position - getFirstVisiblePosition() >= getFingureCount())
             return -1;
         return position;
+    }
+
+    /**
+     * After the adapter moved the item at from to to, the cells in between slide from their old
+     * places into their new ones.
+     */
+    public void animateReorder(int from, int to) {
+        if (from == to)
+            return;
+        int first = getFirstVisiblePosition();
+        int step = from < to ? 1 : -1;
+        for (int position = from; position != to; position += step) {
+            View child = getChildAt(position - first);
+            View oldPlace = getChildAt(position + step - first);
+            if (child == null || oldPlace == null)
+                continue;
+            child.setTranslationX(oldPlace.getLeft() - child.getLeft());
+            child.setTranslationY(oldPlace.getTop() - child.getTop());
+            child.animate().translationX(0).translationY(0).setDuration(200L).start();
+        }
     }
 
     private static int toValid(int position) {

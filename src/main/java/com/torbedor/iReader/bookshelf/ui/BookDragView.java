@@ -61,6 +61,13 @@ public class BookDragView extends AppCompatImageView {
     public boolean released = false;
     public boolean movingX;
     public boolean movingY;
+    /** Set by the shelf while a move or scale animation of this view runs. */
+    public boolean animating;
+    /** True while the dragged book is over a merge target (shown enlarged). */
+    public boolean overTarget;
+    /** True from picking a book up until its pick-up animation ends. */
+    public boolean pickingUp;
+    public boolean dropFinished;
     private float touchY = 0;
     private long touchTime = 0;
     private int mode = MODE_NORMAL;
@@ -145,7 +152,7 @@ public class BookDragView extends AppCompatImageView {
 
     public void recycleFolder() {
         if (recycleFolderListener != null) {
-            recycleFolderListener.onRecycle();
+            recycleFolderListener.onRecycleFolder();
         }
     }
 

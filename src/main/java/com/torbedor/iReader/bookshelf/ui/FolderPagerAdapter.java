@@ -73,7 +73,7 @@ public class FolderPagerAdapter extends PagerAdapter
 		{
 			currentView = folderViews.get(position);
 			// A reused view is reset before it gets the new class name and adapter.
-			currentView.reset();
+			currentView.resetDragState();
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package com.torbedor.iReader.bookshelf.ui;
 import app.bookshelf.BookshelfManager;
 import app.bookshelf.CoverBadgeDrawable;
 import app.bookshelf.ShelfItemViewListener;
-import listener.DragAnimationListener;
+import app.listener.GestureStateListener;
 import app.listener.ImageClickListener;
 import app.listener.MotionEventListener;
 import app.listener.NotifyListener;
@@ -275,7 +275,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 		// goes after the last order.
 		if (target.isFolder) {
 			targetOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-					record.bookClass);
+					record.className);
 			int lastOrder = DBAdapter.getInstance().queryLastOrder();
 			DBAdapter.getInstance().updateShelfOrderByFolderPlus1FromTo(
 					targetOrder, lastOrder);
@@ -293,7 +293,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 		DBAdapter.getInstance().updateShelftype(id_, 1);
 		DBAdapter.getInstance().updateShelfOrderById(id_, targetOrder);
 		// Removes the book's previous folder if this move emptied it.
-		DBAdapter.getInstance().deleteFolderIfIsEmpty(dragBook.bookClass);
+		DBAdapter.getInstance().deleteFolderIfIsEmpty(dragBook.className);
 		shelfAdapter = (ValueProvider) getAdapter();
 		shelfAdapter.setValue(i);
 		notifyListener();
@@ -339,7 +339,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 		int startOrder;
 		if (isFolderDrag) {
 			startOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-					dragBook.bookClass);
+					dragBook.className);
 		} else {
 			startOrder = DBAdapter.getInstance().queryShelfOrderById(
 					dragBook.bookId);
@@ -357,7 +357,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 
 		if (target.isFolder) {
 			endOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-					record.bookClass);
+					record.className);
 		} else {
 			endOrder = DBAdapter.getInstance().queryShelfOrderById(
 					record.bookId);
@@ -377,7 +377,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 
 		if (isFolderDrag) {
 			DBAdapter.getInstance().updateShelfOrderByClass(
-					dragBook.bookClass, endOrder);
+					dragBook.className, endOrder);
 		} else {
 			DBAdapter.getInstance()
 					.updateShelfOrderById(dragBook.bookId, endOrder);
@@ -596,7 +596,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 
 		if (target.isFolder) {
 			endOrder = DBAdapter.getInstance().queryShelfOrderByClass(
-					record.bookClass);
+					record.className);
 		} else {
 			endOrder = DBAdapter.getInstance().queryShelfOrderById(
 					record.bookId);
@@ -735,12 +735,12 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 	 * i == 1 means an animation started and blocks interaction; i == 2 means it ended and
 	 * dispatches on the tag j passed to animateTo. For tag 31, k is the order handed to animateTo.
 	 */
-	private class AnimationListener1 implements DragAnimationListener {
+	private class AnimationListener1 implements GestureStateListener {
 		public AnimationListener1() {
 			super();
 		}
 
-		public void onDragStateChanged(int i, int j, int k) {
+		public void onStateChanged(int i, int j, int k) {
 			if (i == 1) {
 				interactionEnabled = false;
 			} else if (i == 2) {
@@ -762,7 +762,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 						dragView.animating = false;
 						BookRecord record = dragBook;
 						long book_id_ = record.bookId;
-						record.bookClass = "\u4e66\u67b6";
+						record.className = "\u4e66\u67b6";
 						DBAdapter.getInstance().updateBookClass(book_id_, "\u4e66\u67b6");
 						DBAdapter.getInstance().updateShelfItemAll(book_id_, "\u4e66\u67b6", -1, k, 1);
 						if (shelfAdapter != null) {
@@ -854,7 +854,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 		}, 250L);
 	}
 
-	public DragAnimationListener dragAnimationListener = new AnimationListener1();
+	public GestureStateListener dragAnimationListener = new AnimationListener1();
 	/**
 	 * Event 1 is a move and 2 a drop; both are ignored unless the drag view is showing.
 	 */
@@ -908,7 +908,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 					&& (getLastVisiblePosition() != getCount() - 1
 							|| getChildAt(getLastVisiblePosition() - getFirstVisiblePosition()).getTop() + BookImageView.itemHeight > getHeight())) {
 				autoScrolling = true;
-				smoothScrollBy(AbsViewGridBookShelf.autoScrollStep, 10);
+				smoothScrollBy(AbsViewGridBookShelf.SCROLL_STEP, 10);
 				postDelayed(scrollRunnable, 10L);
 				shrinkDragView();
 				clearHoverBook();
@@ -916,9 +916,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 			} else if (dragView != null && dragView.isShown() && touchY < topScrollZone
 					&& (getFirstVisiblePosition() != 0
 							||
-							getChildAt(0).getTop() < getPaddingTop() + AbsViewGridBookShelf.autoScrollStep)) {
+							getChildAt(0).getTop() < getPaddingTop() + AbsViewGridBookShelf.SCROLL_STEP)) {
 				autoScrolling = true;
-				int offY = -AbsViewGridBookShelf.autoScrollStep;
+				int offY = -AbsViewGridBookShelf.SCROLL_STEP;
 				// Near the top, scrolls only the remaining offset. Example: a step of 20 with the
 				// first child at -8 scrolls by -8.
 				if (getFirstVisiblePosition() == 0
@@ -1236,7 +1236,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 			int position;
 			if (target.isFolder) {
 				position = DBAdapter.getInstance().queryShelfOrderByClass(
-						record.bookClass);
+						record.className);
 			} else if (record.shelfType == 13) {
 				position = 1000000;
 			} else {
@@ -1298,7 +1298,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 			int order;
 			if (child.isFolder) {
 				order = DBAdapter.getInstance().queryShelfOrderByClass(
-						child.getRecord(0).bookClass);
+						child.getRecord(0).className);
 			} else {
 				order = DBAdapter.getInstance().queryShelfOrderById(
 						child.getRecord(0).bookId);

@@ -212,6 +212,11 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         this.bookItemClickListener = paramOnBookItemClickListener;
     }
 
+    public void setFolderListener(ShelfCallback callback)
+    {
+        this.shelfCallback = callback;
+    }
+
     public void setiNotifyListener(StringCallback paramINotifyListener)
     {
         this.notifyListener = paramINotifyListener;
@@ -687,7 +692,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
                     previousPosition = getLastVisiblePosition();
                 else if (previousPosition < getFirstVisiblePosition())
                     previousPosition = getFirstVisiblePosition();
-                moveBook(previousPosition, paramInt);
+                animateReorder(previousPosition, paramInt);
                 return true;
             }
         });

@@ -1512,10 +1512,15 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         }
     }
 
+    @Override
+    public boolean isBlockingTouch() {
+        return isDragging();
+    }
+
     public boolean isDragging() {
         AbsViewGridBookShelf shelf = bookShelfGrid;
         if (shelf != null) {
-            ImageView dragView = shelf.dragImageView;
+            ImageView dragView = shelf.dragView;
             if (dragView != null && dragView.isShown()) {
                 return true;
             }
@@ -1524,7 +1529,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // only the folder.
         AbsViewGridBookShelf folderShelf = getCurrentFolderGrid();
         if (folderShelf != null) {
-            ImageView dragView = folderShelf.dragImageView;
+            ImageView dragView = folderShelf.dragView;
             if (dragView != null && dragView.isShown()) {
                 return true;
             }
@@ -1988,7 +1993,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     public boolean isFolderDragging() {
         AbsViewGridBookShelf folderShelf = getCurrentFolderGrid();
         if (folderShelf != null) {
-            ImageView dragView = folderShelf.dragImageView;
+            ImageView dragView = folderShelf.dragView;
             if (dragView != null && dragView.isShown()) {
                 return true;
             }
