@@ -18,7 +18,7 @@ import java.util.LinkedList;
 
 import app.search.track.FileUtils;
 import app.voucher.BookSummary;
-import voucher.ChapterInfo;
+import app.voucher.ChapterInfo;
 import app.voucher.PayStatus;
 import app.voucher.VoucherResponse;
 import crypto.CryptoUtil;
@@ -287,7 +287,7 @@ public class SearchManager
 		}
 		else
 		{
-			callback.onError(response.code, response.message);
+			callback.onError(response.code, response.msg);
 		}
 	}
 
@@ -426,9 +426,9 @@ public class SearchManager
 				ApiResponse response = api.parseCommandResponse(data);
 				if ((response == null) || (response.code != 0) || (response.data == null))
 				{
-					if ((response != null) && (response.code == 1) && (SearchManager.ERR_WITHOUT_AUTH.equals(response.message)))
+					if ((response != null) && (response.code == 1) && (SearchManager.ERR_WITHOUT_AUTH.equals(response.msg)))
 					{
-						callback.onError(211, response == null ? "" : response.message);
+						callback.onError(211, response == null ? "" : response.msg);
 					}
 					else
 					{

@@ -423,7 +423,7 @@ public class SearchSuggestAdapter extends BaseAdapter
             if (hotWords != null && hotWords.length > 0)
                 position--;
 
-            text = hotWords[position].word;
+            text = hotWords[position].name;
             int isHotWordNew = hotWords[position].newFlag;
         }
         TextView textView = (TextView)convertView
@@ -473,22 +473,22 @@ public class SearchSuggestAdapter extends BaseAdapter
             {
                 drawable = platform.getCoverDrawable(context,
                 R.drawable.cover_default_new, item.name, "",
-                item.coverUrl, cover.getDrawable(), cover);
+                item.imgUrl, cover.getDrawable(), cover);
             }
             else
             {
                 drawable = platform.getCoverDrawable(
                         context, R.drawable.cover_default_new,
-                        "", "", suggestItems[position].coverUrl);
+                        "", "", suggestItems[position].imgUrl);
             }
 
         cover.setImageDrawable(drawable);
 
         name.setText(item.name);
-        describe.setText(item.description);
+        describe.setText(item.bookDescribe);
         type.setVisibility(View.VISIBLE);
         // -1 hides the label but keeps its space in the layout.
-        switch (item.label)
+        switch (item.bookType)
         {
             case 0:
                 type.setText(context.getResources().getString(R.string.search_suggest_book_label_public));
@@ -514,7 +514,7 @@ public class SearchSuggestAdapter extends BaseAdapter
             {
                 platform.gaEvent(STAT_CATEGORY, "addressbar", "addressbar_click", null);
                 // item is final, so the click opens the item bound at this time.
-                platform.gotoBookDetail(item.target, item.name, null, item.coverUrl);
+                platform.gotoBookDetail(item.bookDirectUrl, item.name, null, item.imgUrl);
             }
         });
 
@@ -553,21 +553,21 @@ public class SearchSuggestAdapter extends BaseAdapter
             {
                 drawable = platform.getCoverDrawable(context,
                 R.drawable.cover_default_new, item.name, "",
-                item.coverUrl, cover.getDrawable(), cover);
+                item.imgUrl, cover.getDrawable(), cover);
             }
             else
             {
                 drawable = platform.getCoverDrawable(
                         context, R.drawable.cover_default_new,
-                        "", "", suggestItems[position].coverUrl);
+                        "", "", suggestItems[position].imgUrl);
             }
         
         cover.setImageDrawable(drawable);
 
         name.setText(item.name);
-        describe.setText(item.description);
+        describe.setText(item.bookDescribe);
         type.setVisibility(View.VISIBLE);
-        switch (item.label)
+        switch (item.bookType)
         {
             case 0:
                 type.setText(context.getResources().getString(
@@ -597,7 +597,7 @@ public class SearchSuggestAdapter extends BaseAdapter
                     public void onClick(View v)
                     {
                         platform.gaEvent(STAT_CATEGORY, "addressbar", "addressbar_click", null);
-                        platform.gotoRank(platform.appendURLParam(item.target));
+                        platform.gotoRank(platform.appendURLParam(item.bookDirectUrl));
                     }
                 });
 
@@ -609,7 +609,7 @@ public class SearchSuggestAdapter extends BaseAdapter
                     public void onClick(View v)
                     {
                         platform.gaEvent(STAT_CATEGORY, "addressbar", "addressbar_click", null);
-                        platform.gotoChannel(platform.appendURLParam(item.target));
+                        platform.gotoChannel(platform.appendURLParam(item.bookDirectUrl));
                     }
                 });
 
@@ -621,7 +621,7 @@ public class SearchSuggestAdapter extends BaseAdapter
                     public void onClick(View v)
                     {
                         platform.gaEvent(STAT_CATEGORY, "addressbar", "addressbar_click", null);
-                        platform.gotoCategory(platform.appendURLParam(item.target));
+                        platform.gotoCategory(platform.appendURLParam(item.bookDirectUrl));
                     }
                 });
 
@@ -635,7 +635,7 @@ public class SearchSuggestAdapter extends BaseAdapter
                     {
                         platform.gaEvent(STAT_CATEGORY, "addressbar", "addressbar_click", null);
                         platform.openWebView2Url(
-                                platform.appendURLParam(item.target),
+                                platform.appendURLParam(item.bookDirectUrl),
                                 -1, null);
                     }
                 });
@@ -703,7 +703,7 @@ public class SearchSuggestAdapter extends BaseAdapter
                 int j = 0;
                 for (; j < this.historyKeywords.length; j++)
                 {
-                    if (hotWord.word.equals(this.historyKeywords[j]))
+                    if (hotWord.name.equals(this.historyKeywords[j]))
                         break;
                 }
 

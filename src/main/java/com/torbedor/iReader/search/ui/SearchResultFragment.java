@@ -44,7 +44,7 @@ import app.search.listener.BackPressHandler;
 import app.search.listener.OnDispatchTouchListener;
 
 import util.CryptoUtil;
-import util.EventParams;
+import app.search.event.EventParams;
 
 import com.torbedor.iReader.Plug.IPlatform;
 import com.torbedor.iReader.search.R;
@@ -189,7 +189,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                         // advance past currentPage counts as a failure, for example page 2
                         // arriving again after page 2 was loaded.
                         BookSummary first = items[0];
-                        if (currentPage >= first.page) {
+                        if (currentPage >= first.currentPage) {
                             showLoadFailed();
 
                             if (currentPage == 0) {
@@ -198,16 +198,16 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             return;
                         }
 
-                        currentPage = first.page;
+                        currentPage = first.currentPage;
                         // For example, page 3 of totalPage 3 gives false, which stops automatic
                         // loading on scroll.
-                        hasMore = first.page < first.totalPage;
+                        hasMore = first.currentPage < first.totalPage;
 
                         // Type 0 carries the book rows as PayResult[]. An empty array shows the
                         // rank link and the feedback link, with the feedback prefilled with the
                         // current input text.
                         if (first.type == 0) {
-                            PayResult[] datas = (PayResult[]) first.data;
+                            PayResult[] datas = (PayResult[]) first.datas;
 
                             resultAdapter.appendItems(datas);
 
@@ -228,7 +228,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                         // there are only logged and do not stop rendering.
                         for (BookSummary item : items) {
                             if (item.type == 5) {
-                                RecommendBook[] recommS = (RecommendBook[]) item.data;
+                                RecommendBook[] recommS = (RecommendBook[]) item.datas;
 
                                 if (!(suggestGridView.getTag() != null && suggestGridView.getTag().equals(key))) {
                                     recommendBooks = recommS;
@@ -238,7 +238,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
 
                             } else if (item.type == 6) {
                                 try {
-                                    rankHelper.setChannel(String.valueOf(item.data));
+                                    rankHelper.setChannel(String.valueOf(item.datas));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -317,9 +317,9 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 // The source argument is encrypted from "recommend" and the search key, with an
                 // empty string when there is no key.
                 String key = String.valueOf(recommendBooks[position].bookId);
-                String name = recommendBooks[position].name;
+                String name = recommendBooks[position].bookName;
                 String author = recommendBooks[position].author;
-                String cover = recommendBooks[position].coverUrl;
+                String cover = recommendBooks[position].cover;
                 platform.gotoBookDetail(key, name, author, cover,
                         CryptoUtil.encrypt("recommend",
                                 TextUtils.isEmpty(searchKey) ? "" : searchKey));
@@ -678,7 +678,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                     if (item.payInfo instanceof VoucherItem) {
                         VoucherItem voucher = (VoucherItem) item.payInfo;
                         String key = String.valueOf(voucher.bookId);
-                        platform.gotoBookDetail(key, voucher.bookName, voucher.title2, voucher.coverUrl,
+                        platform.gotoBookDetail(key, voucher.bookName, voucher.title2, voucher.picUrl,
                                 CryptoUtil.encrypt(from,
                                         TextUtils.isEmpty(searchKey) ? "" : searchKey));
                         platform.event("search_operation", EventParams.of("operation", "click_book", "book_id", key,
@@ -802,7 +802,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
     /**
      * Same rendering as onSuccess, but with no stale-response or empty check, no type 6 handling,
      * and no history entry. items must be non-empty, and because currentPage was just reset to 0,
-     * the cached first.page must be at least 1 to be shown.
+     * the cached first.currentPage must be at least 1 to be shown.
      */
     public void showResults(final String key, final BookSummary<?>[] items) {
 
@@ -816,7 +816,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 errorView.setVisibility(View.INVISIBLE);
 
                 BookSummary first = items[0];
-                if (currentPage >= first.page) {
+                if (currentPage >= first.currentPage) {
                     showLoadFailed();
 
                     if (currentPage == 0) {
@@ -824,10 +824,10 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                     }
                     return;
                 }
-                currentPage = first.page;
-                hasMore = first.page < first.totalPage;
+                currentPage = first.currentPage;
+                hasMore = first.currentPage < first.totalPage;
                 if (first.type == 0) {
-                    PayResult[] datas = (PayResult[]) first.data;
+                    PayResult[] datas = (PayResult[]) first.datas;
 
                     resultAdapter.appendItems(datas);
                     if (datas.length == 0) {
@@ -843,7 +843,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 }
                 for (BookSummary item : items) {
                     if (item.type == 5) {
-                        RecommendBook[] recommS = (RecommendBook[]) item.data;
+                        RecommendBook[] recommS = (RecommendBook[]) item.datas;
                         if (!(suggestGridView.getTag() != null && suggestGridView.getTag().equals(key))) {
                             recommendBooks = recommS;
                             suggestGridView.setTag(key);
@@ -925,41 +925,41 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
             // drawable.
             if (PlatformVersionCheck.hasAppVersionMethod() && platform.getAppVersion() >= 101) {
                 drawable = platform.getCoverDrawable(baseContext, R.drawable.cover_default_new,
-                        recommendBooks[position].coverTag, "", recommendBooks[position].coverUrl,
+                        recommendBooks[position].fileName, "", recommendBooks[position].cover,
                         imageView.getDrawable(), imageView);
 
             } else {
                 drawable = platform.getCoverDrawable(baseContext, R.drawable.cover_default_new,
-                        "", "", recommendBooks[position].coverUrl);
+                        "", "", recommendBooks[position].cover);
             }
 
             imageView.setImageDrawable(drawable);
 
             SearchRecomMarkTextView mark = (SearchRecomMarkTextView) view.findViewById(R.id.search_result_suggest_text);
-            mark.setTitle(recommendBooks[position].name);
+            mark.setTitle(recommendBooks[position].bookName);
             String language = getActivity().getResources().getConfiguration().locale.getLanguage();
             // English and Russian show counts in thousands, other languages in ten-thousands. For
             // example, 25300 readers gives "25" in English and "2" otherwise.
             if (language.equalsIgnoreCase("en") || language.equalsIgnoreCase("ru")) {//俄语和英语，显示1k View
-                if (recommendBooks[position].readerCount > 1000) {
+                if (recommendBooks[position].popular > 1000) {
                     DecimalFormat df = new DecimalFormat("0.0");
-                    String v = df.format(recommendBooks[position].readerCount / 1000);
+                    String v = df.format(recommendBooks[position].popular / 1000);
                     v.endsWith("\\.0");
                     // Keeps only the integer part, so the fraction is always dropped.
                     v = v.split("\\.")[0];
                     mark.setReaderNum(String.format(getResources().getString(R.string.search_suggest_popular_ten_thousand_num), v));
                 } else {
-                    mark.setReaderNum(String.format(getResources().getString(R.string.search_suggest_popular_num), recommendBooks[position].readerCount));
+                    mark.setReaderNum(String.format(getResources().getString(R.string.search_suggest_popular_num), recommendBooks[position].popular));
                 }
             } else {//其他语言显示 1w View
-                if (recommendBooks[position].readerCount > 10000) {
+                if (recommendBooks[position].popular > 10000) {
                     DecimalFormat df = new DecimalFormat("0.0");
-                    String value = df.format(recommendBooks[position].readerCount / 10000);
+                    String value = df.format(recommendBooks[position].popular / 10000);
                     value.endsWith("\\.0");
                     value = value.split("\\.")[0];
                     mark.setReaderNum(String.format(getResources().getString(R.string.search_suggest_popular_ten_thousand_num), value));
                 } else {
-                    mark.setReaderNum(String.format(getResources().getString(R.string.search_suggest_popular_num), recommendBooks[position].readerCount));
+                    mark.setReaderNum(String.format(getResources().getString(R.string.search_suggest_popular_num), recommendBooks[position].popular));
                 }
             }
             mark.refresh();
