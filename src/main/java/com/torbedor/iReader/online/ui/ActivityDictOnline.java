@@ -26,7 +26,7 @@ public class ActivityDictOnline extends ActivityOnlineBase implements
 	public WebViewEventListener listener = new WebViewEventListener() {
 
 		@Override
-		public void onEvent(CustomWebView view, int what, Object object) {
+		public void onWebViewEvent(CustomWebView view, int what, Object object) {
 			switch (what) {
 			case 0: {
 				// 检查加载是否有错，若有，显示重新加载view

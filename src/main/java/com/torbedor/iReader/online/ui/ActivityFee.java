@@ -123,7 +123,7 @@ public class ActivityFee extends ActivityOnlineBase {
 	
 	public WebViewEventListener webListener = new WebViewEventListener() {
 		@Override
-		public void onEvent(CustomWebView view, int what, Object object) {
+		public void onWebViewEvent(CustomWebView view, int what, Object object) {
 			// 网页标题变化
 			if(what==4){
 				// titleView is null when opened from the reading page, so title events are ignored

@@ -137,7 +137,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	
 	public WebViewEventListener webListener = new WebViewEventListener() {
 		@Override
-		public void onWebEvent(CustomWebView v, int what, Object msg) {
+		public void onWebViewEvent(CustomWebView v, int what, Object msg) {
 			switch (what) {
 			case 0:
 				if (clearHistoryPending) {

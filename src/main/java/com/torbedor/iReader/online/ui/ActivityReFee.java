@@ -44,7 +44,7 @@ public class ActivityReFee extends ActivityOnlineBase {
 	}
 
 	public WebViewEventListener webViewEventListener = new WebViewEventListener() {
-		public void onWebEvent(CustomWebView v, int what, Object arg) {
+		public void onWebViewEvent(CustomWebView v, int what, Object arg) {
 			switch (what) {
 			case 5:
 				mHandler.sendEmptyMessage(4);

@@ -85,7 +85,7 @@ public class CustomWebView extends AbsDownloadWebView {
 
         LOG.I("dialog", "WebView hide");
 
-        ((ActivityBase) this.getContext()).getHandler2().sendEmptyMessage(4);
+        ((ActivityBase) this.getContext()).getMessageHandler().sendEmptyMessage(4);
     }
 
     private void applyCacheMode() {
@@ -149,7 +149,7 @@ public class CustomWebView extends AbsDownloadWebView {
                             hasError = true;
                         }
                         stopLoading();
-                        ((ActivityBase) getContext()).getHandler2().sendEmptyMessage(101);
+                        ((ActivityBase) getContext()).getMessageHandler().sendEmptyMessage(101);
                     }
                 }, null);
 
@@ -157,7 +157,7 @@ public class CustomWebView extends AbsDownloadWebView {
         Message localMessage = new Message();
         localMessage.what = 3;
         localMessage.obj = getResources().getString(R.string.dealing_tip);
-        ((ActivityBase) this.getContext()).getHandler2().sendMessage(localMessage);
+        ((ActivityBase) this.getContext()).getMessageHandler().sendMessage(localMessage);
     }
 
     private void syncCookies(String cookie) {

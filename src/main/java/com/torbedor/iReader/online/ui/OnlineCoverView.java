@@ -985,7 +985,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
     }
 
     @Override
-    public void onWebEvent(CustomWebView webView, int type, Object obj) {
+    public void onWebViewEvent(CustomWebView webView, int type, Object obj) {
         // Events of type 4 carry a page title as a String. Titles containing "bookstore.example"
         // are not shown.
         if (type == 4) {

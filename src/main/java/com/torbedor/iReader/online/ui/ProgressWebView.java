@@ -309,7 +309,7 @@ public class ProgressWebView extends RelativeLayout implements WebViewEventListe
     }
 
     @Override
-    public void onWebEvent(CustomWebView view, int state, Object whatever)
+    public void onWebViewEvent(CustomWebView view, int state, Object whatever)
     {
         switch (state)
         {
@@ -397,7 +397,7 @@ public class ProgressWebView extends RelativeLayout implements WebViewEventListe
         // Every state is forwarded, including states not handled above.
         if (webListener != null)
         {
-            webListener.onWebEvent(view, state, whatever);
+            webListener.onWebViewEvent(view, state, whatever);
         }
     }
 
