@@ -208,7 +208,7 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
 		for (int i = 0, n = pages.size(); i < n; ++i) {
 			PageLayout.PageEntry pe = pages.get(i);
 			// Entries with no pageLayout are skipped.
-			if (pe.pageIndex == pageIndex && null != pe.pageLayout && pe.pageLayout.chapterId == chapterId) {
+			if (pe.pageIndex == pageIndex && null != pe.chapter && pe.chapter.chapterId == chapterId) {
 				return i;
 			}
 		}
@@ -228,8 +228,8 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
 		if (lastPage.pageIndex == Integer.MAX_VALUE && pages.size() > 1) {
 			lastPage = pages.get(pages.size() - 2);
 		}
-		if (lastPage.pageIndex != Integer.MIN_VALUE && lastPage.pageIndex != Integer.MAX_VALUE && lastPage.pageLayout != null) {
-			return lastPage.pageLayout.chapterId;
+		if (lastPage.pageIndex != Integer.MIN_VALUE && lastPage.pageIndex != Integer.MAX_VALUE && lastPage.chapter != null) {
+			return lastPage.chapter.chapterId;
 		}
 		return -1;
 	}
@@ -246,8 +246,8 @@ public class CartoonPageAdapter extends BaseAdapter implements PageSource {
 		if (firstPage.pageIndex == Integer.MIN_VALUE && pages.size() > 1) {
 			firstPage = pages.get(1);
 		}
-		if (firstPage.pageIndex != Integer.MIN_VALUE && firstPage.pageIndex != Integer.MAX_VALUE && firstPage.pageLayout != null) {
-			return firstPage.pageLayout.chapterId;
+		if (firstPage.pageIndex != Integer.MIN_VALUE && firstPage.pageIndex != Integer.MAX_VALUE && firstPage.chapter != null) {
+			return firstPage.chapter.chapterId;
 		}
 		return -1;
 	}

@@ -400,7 +400,7 @@ public class ActivityCartoonDownload extends ActivityBase implements ViewPager.O
 
     public DownloadListener downloadCallback = new DownloadListener() {
         @Override
-        public void onDownloadEvent(int type, BookInfo2 bookInfo, String msg) {
+        public void onLoadEvent(int type, BookInfo2 bookInfo, String msg) {
             // For types 2 and 4, chapters are gathered before the message is posted, so
             // refreshPages sees the new downloadedChapters. Type 3 and others are ignored.
             switch (type) {

@@ -666,7 +666,7 @@ public class ActivityCartoonDownloadNew extends ActivityBase implements View.OnC
         if (event == null || !bookId.equals(event.bookId)) {
             return;
         }
-        if (event.info.status == 4) {
+        if (event.downloadInfo.status == 4) {
             selectedIds.put(event.chapterIndex, event.chapterIndex);
         }
         // Only views currently attached to the grid are updated, and the loop stops at the first
@@ -678,7 +678,7 @@ public class ActivityCartoonDownloadNew extends ActivityBase implements View.OnC
                 CartoonDownloadView itemView = (CartoonDownloadView) view;
                 ChapterItem2 tag = (ChapterItem2) itemView.getTag(R.id.tag_key);
                 if (event.chapterIndex == tag.index && tag.bookId.equals(event.bookId)) {
-                    tag.downloadInfo = event.info;
+                    tag.downloadInfo = event.downloadInfo;
                     adapter.updateProgress(itemView, tag, tag.downloadInfo);
                     break;
                 }
