@@ -383,8 +383,8 @@ public class BookImageView extends View {
      * Puts a cover at index (0-3 in a folder, any other for the book itself): the file at coverPath
      * when it can be read, else defaultCover.
      */
-    public void setCover(Context context, int index, Bitmap defaultCover, String coverPath, int coverStatus,
-                         boolean selected, int coverFlag) {
+    public void setCover(Context context, int index, Bitmap defaultCover, String coverPath, String coverStatus,
+                         boolean selected, boolean coverFlag) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(coverPath) && new File(coverPath).exists()) {
             bitmap = BitmapFactory.decodeFile(coverPath);
@@ -395,7 +395,9 @@ public class BookImageView extends View {
         BookRecord book = getBook(index >= 0 && index < FOLDER_COVERS ? index : 0);
         CoverBadgeDrawable cover = new CoverBadgeDrawable(context, book == null ? bookName : book.name, bitmap,
                 book != null && book.downloadState != null ? book.downloadState : new DownloadState(0),
-                selected, coverFlag != 0, (byte) coverStatus, book == null ? 0 : book.type);
+                selected, coverFlag, (byte) 0, book == null ? 0 : book.type);
+        if (!TextUtils.isEmpty(coverStatus))
+            cover.setLabel(coverStatus);
         int slot = index >= 0 && index < FOLDER_COVERS ? index : FOLDER_COVERS;
         covers[slot] = cover;
         cover.setCallback(this);
@@ -405,7 +407,7 @@ public class BookImageView extends View {
 
     /** Like setCover, with the default cover given as a drawable resource and the shown name. */
     public void loadCover(Context context, int index, int defaultCoverRes, String coverPath, String displayName,
-                          boolean selected, int coverFlag) {
+                          boolean selected, boolean coverFlag) {
         if (displayName != null)
             bookName = displayName;
         Drawable drawable = context.getResources().getDrawable(defaultCoverRes, null);
@@ -415,7 +417,7 @@ public class BookImageView extends View {
             drawable.setBounds(0, 0, defaultCover.getWidth(), defaultCover.getHeight());
             drawable.draw(new Canvas(defaultCover));
         }
-        setCover(context, index, defaultCover, coverPath, 0, selected, coverFlag);
+        setCover(context, index, defaultCover, coverPath, null, selected, coverFlag);
     }
 
     public void resetCover() {
