@@ -419,9 +419,9 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (!BitmapUtil.isInvalid(response.mBitmap) && response.mCacheKey.equals(tag)
+                    if (!BitmapUtil.isInvalid(response.bitmap) && response.cacheKey.equals(tag)
                             && tag.equals(holder.avatar.getTag())) {
-                        holder.avatar.setImageBitmap(response.mBitmap);
+                        holder.avatar.setImageBitmap(response.bitmap);
                     }
                 }
             });
@@ -517,9 +517,9 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (!BitmapUtil.isInvalid(response.mBitmap) && response.mCacheKey.equals(tag)
+                    if (!BitmapUtil.isInvalid(response.bitmap) && response.cacheKey.equals(tag)
                             && tag.equals(holder.avatar.getTag())) {
-                        holder.avatar.setImageBitmap(response.mBitmap);
+                        holder.avatar.setImageBitmap(response.bitmap);
                     }
                 }
             });
@@ -545,9 +545,9 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (!BitmapUtil.isInvalid(response.mBitmap) && response.mCacheKey.equals(tag)
+                    if (!BitmapUtil.isInvalid(response.bitmap) && response.cacheKey.equals(tag)
                             && tag.equals(holder.topicCover.getTag())) {
-                        holder.topicCover.setImageBitmap(response.mBitmap);
+                        holder.topicCover.setImageBitmap(response.bitmap);
                     }
                 }
             });
@@ -710,9 +710,9 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
 
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
-                    if (!BitmapUtil.isInvalid(response.mBitmap) && response.mCacheKey.equals(tag)
+                    if (!BitmapUtil.isInvalid(response.bitmap) && response.cacheKey.equals(tag)
                             && tag.endsWith((String) holder.avatar.getTag())) {
-                        holder.avatar.setImageBitmap(response.mBitmap);
+                        holder.avatar.setImageBitmap(response.bitmap);
                     }
                 }
             });

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.Device;
+import app.config3.AppBuildInfo;
 import com.torbedor.iReader.app.PATH;
 
 import java.io.ByteArrayOutputStream;
@@ -73,9 +73,9 @@ public class GuideUtil {
     public static final String GUIDE_NEW5_KEY = "guideNew5";
     public static final String GUIDE_NEW6_KEY = "guideNew6";
 
-    public static final String GUIDE_STEP_KEY = "guideStep" + Device.b + APP.getPackageName();
+    public static final String GUIDE_STEP_KEY = "guideStep" + AppBuildInfo.INSTANCE.getVersionName() + APP.getPackageName();
     /** 旧用户引导key前缀 */
-    public static final String GUIDE_OLD_PREFIX = "guideOld" + Device.b;
+    public static final String GUIDE_OLD_PREFIX = "guideOld" + AppBuildInfo.INSTANCE.getVersionName();
     public static final String GUIDE_OLD12_KEY = GUIDE_OLD_PREFIX + "12";
     public static final String GUIDE_OLD16_KEY = GUIDE_OLD_PREFIX + "16";
 
@@ -102,18 +102,18 @@ public class GuideUtil {
         boolean isGuideNew3 = false;
 
         try {
-            if (new File(PATH.B()).exists()) {
-                String data = readFileText(PATH.B());
+            if (new File(PATH.getGuideFile()).exists()) {
+                String data = readFileText(PATH.getGuideFile());
                 if (TextUtils.isEmpty(data)) {
                     return false;
                 }
                 JSONObject json = new JSONObject(data);
                 String onlineValue = json.optString(NEW_USER_KEY, "false");
                 String isCompleteValue = json.optString(GUIDE_COMPLETE_KEY, "false");
-                String appVersion = json.optString(GUIDE_APP_VERSION_KEY, Device.b);
+                String appVersion = json.optString(GUIDE_APP_VERSION_KEY, AppBuildInfo.INSTANCE.getVersionName());
                 isNewUser_online = "true".equals(onlineValue);
                 isComplete = "true".equals(isCompleteValue);
-                isAppVersion = Device.b.equals(appVersion);
+                isAppVersion = AppBuildInfo.INSTANCE.getVersionName().equals(appVersion);
 
                 // 判断引导3是否尚未展示
                 isGuideNew3 = !SPHelperTemp.getInstance().getBoolean(GUIDE_NEW3_KEY, false);
@@ -139,14 +139,14 @@ public class GuideUtil {
 
     public static void markGuideComplete() {
         try {
-            String data = readFileText(PATH.B());
+            String data = readFileText(PATH.getGuideFile());
             if (TextUtils.isEmpty(data)) {
                 return;
             }
             // 写入引导完成标记
             JSONObject json = new JSONObject(data);
             json.put(GUIDE_COMPLETE_KEY, "true");
-            FileOutputStream fos = new FileOutputStream(PATH.B());
+            FileOutputStream fos = new FileOutputStream(PATH.getGuideFile());
             fos.write(json.toString().getBytes("UTF-8"));
             fos.flush();
             fos.close();
@@ -183,11 +183,11 @@ public class GuideUtil {
     public static void markNewUser() {
         try {
             // 新用户标记写入文件
-            File file = new File(PATH.B());
+            File file = new File(PATH.getGuideFile());
             FileOutputStream fos = new FileOutputStream(file);
             JSONObject json = new JSONObject();
             json.put(NEW_USER_KEY, "true");
-            json.put(GUIDE_APP_VERSION_KEY, Device.b);
+            json.put(GUIDE_APP_VERSION_KEY, AppBuildInfo.INSTANCE.getVersionName());
             fos.write(json.toString().getBytes("UTF-8"));
             fos.flush();
             fos.close();
@@ -200,7 +200,7 @@ public class GuideUtil {
      * @return 是否是新用户并且版本能够匹配
      */
     public static boolean isNewUserVersionMatch() {
-        String data = readFileText(PATH.B());
+        String data = readFileText(PATH.getGuideFile());
         if (TextUtils.isEmpty(data)) {
             return false;
         }
@@ -211,11 +211,11 @@ public class GuideUtil {
         try {
             JSONObject json = new JSONObject(data);
             String onlineValue = json.optString(NEW_USER_KEY, "false");
-            String versionValue = json.optString(GUIDE_APP_VERSION_KEY, Device.b);
+            String versionValue = json.optString(GUIDE_APP_VERSION_KEY, AppBuildInfo.INSTANCE.getVersionName());
             String completeValue = json.optString(GUIDE_COMPLETE_KEY, "false");
             isNewUser = "true".equals(onlineValue);
             isCompleted = "true".equals(completeValue);
-            isNewVersion = Device.b.equals(versionValue);
+            isNewVersion = AppBuildInfo.INSTANCE.getVersionName().equals(versionValue);
             if (isNewUser && isNewVersion) {
                 isNewRes = true;
             }

@@ -138,7 +138,7 @@ public class ActivityUpdateCover extends ActivityBase {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         clearCurrentActivity();
-        titleBar.setTitleText(R.string.book_cover_update);
+        titleBar.setTitleRes(R.string.book_cover_update);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -1980,8 +1980,8 @@ public class ActivityCartoon extends ActivityBase {
             return;
         }
 
-        if (evt.chapter != null) {
-            int chapterId = evt.chapter.chapterId;
+        if (evt.header != null) {
+            int chapterId = evt.header.chapterId;
             boolean exists = chapterCache.containsKey(chapterId);
             if (exists) {
                 if (CartoonHelper.isScrollPageTurn(pageMode)) {
@@ -1993,7 +1993,7 @@ public class ActivityCartoon extends ActivityBase {
             }
         }
 
-        if (evt.chapter == null) {
+        if (evt.header == null) {
             if (evt.error != null) {
                 refreshChapterPage(evt.error.chapterId);
             }
@@ -2001,8 +2001,8 @@ public class ActivityCartoon extends ActivityBase {
             return;
         }
 
-        if (evt.chapter.pages != null && evt.chapter.pages.size() > 0) {
-            PageLayout content = evt.chapter;
+        if (evt.header.pages != null && evt.header.pages.size() > 0) {
+            PageLayout content = evt.header;
             PageSource source = currentSource();
             // The first chapter to arrive decides the layout. Its readMode becomes pageMode, the
             // screen orientation is requested from it, and the matching pager or list is built.

@@ -66,7 +66,7 @@ public class ActivityCartoonDownload extends ActivityBase implements ViewPager.O
 
     private void initTitleBar() {
         titleBar = (ZYTitleBar) findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.market_manage);
+        titleBar.setTitleRes(R.string.market_manage);
     }
 
     private void initPages() {

@@ -74,7 +74,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
         configChanger = new ConfigChanger();
         initProtectEyes();
         titleBar = (ZYTitleBar) findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.setting);
+        titleBar.setTitleRes(R.string.setting);
         // Gives the back icon a fixed content description.
         Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
 

@@ -134,7 +134,7 @@ public class PreSaleBookDetailFragment extends CommonViewFragment<PreSaleInfoBea
               "page_name", "pre_sale_page_info"));
       titleBar = rootView.findViewById(R.id.public_title);
       titleBar.applyDefaultStyle();
-      titleBar.setTitleText(R.string.pre_sale_title);
+      titleBar.setTitleRes(R.string.pre_sale_title);
       titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
