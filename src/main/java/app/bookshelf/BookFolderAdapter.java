@@ -138,7 +138,7 @@ public class BookFolderAdapter extends BaseAdapter implements ValueProvider {
                     // 0.5.
                     bookImageFolderView.setReadProgress(((float) bookItem.readProgress) / 10000000.0f);
                 }
-                String path = PATH.getDefaultCoverPath(bookItem.filePath);
+                String path = PATH.getBookCoverPath(bookItem.filePath);
                 // 本地书（类型 12）使用默认封面时不传封面路径
                 bookItem.coverPath = bookItem.type == 12 && path.equals(bookItem.coverPath) ? "" : bookItem.coverPath;
                 bookImageFolderView.loadCover(context, 10, BitmapUtil.getCoverType(bookItem.type), bookItem.coverPath, bookItem.displayName, false, bookItem.coverFlag);

@@ -424,7 +424,7 @@ public class SearchSuggestAdapter extends BaseAdapter
                 position--;
 
             text = hotWords[position].name;
-            int isHotWordNew = hotWords[position].newFlag;
+            int isHotWordNew = hotWords[position].code;
         }
         TextView textView = (TextView)convertView
                 .findViewById(R.id.searching_view__content_item_view__title);

@@ -1,7 +1,7 @@
 package app.shelf.listener;
 
-import shelfitem.AssetBookItem;
-import shelfitem.AssetOtherItem;
+import model.AssetBookItem;
+import model.AssetOtherItem;
 
 import java.util.List;
 

@@ -119,7 +119,7 @@ public class ActivityReFee extends ActivityOnlineBase {
 		}
 
 		webView = (CustomWebView) findViewById(R.id.online_fee_webview);
-		webView.setWebViewEventListener(webViewEventListener);
+		webView.setEventListener(webViewEventListener);
 
 		setGuestureEnable(false);
 		if (intent != null) {

@@ -488,6 +488,10 @@ public class CustomWebView extends AbsDownloadWebView {
                 });
     }
 
+    public void setEventListener(WebViewEventListener listener) {
+        this.eventListener = listener;
+    }
+
     public void setWebViewScrollListener(BackStateListener listener) {
         backStateListener = listener;
     }

@@ -46,7 +46,7 @@ public class SearchFragmentActivity extends FragmentActivityBase {
         // Unlike commit(), this does not throw if state was already saved, but the add can then be
         // lost when the state is restored.
         transaction.commitAllowingStateLoss();
-        APP.postTaskDelayed(() -> SearchManager.getInstance().platformOf(platform), 0L);
+        APP.postTaskDelayed(() -> SearchManager.getInstance().attachPlatform(platform), 0L);
     }
 
     @Override
