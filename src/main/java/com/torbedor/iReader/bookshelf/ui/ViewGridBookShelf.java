@@ -859,7 +859,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 	 * Event 1 is a move and 2 a drop; both are ignored unless the drag view is showing.
 	 */
 	public TouchMoveListener dragToGridListener = new TouchMoveListener() {
-		public void onTouchEvent(int event, MotionEvent motionEvent, float f, long l) {
+		public void onTouchMove(int event, MotionEvent motionEvent, float f, long l) {
 			switch (event) {
 				default:
 					break;
