@@ -313,7 +313,7 @@ public class PluginPlatform implements IPlatform {
         if (BitmapUtil.isEmpty(bitmap)) {
             // The view is bound before the request so that updateCover can refresh it when the
             // bitmap arrives.
-            coverDrawable.bindView(view);
+            coverDrawable.bindImageView(view);
             final CoverDrawable _coverDrawable = coverDrawable;
             VolleyLoader.getInstance().get(url, coverDrawable.filePath,
                     new ImageListener() {

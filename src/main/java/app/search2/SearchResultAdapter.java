@@ -152,7 +152,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
                 if (!BitmapUtil.isInvalid(container.bitmap)) {
 
-                    coverDrawable.setCover(container.bitmap);
+                    coverDrawable.setCoverBitmap(container.bitmap);
 
                 }
 

@@ -287,7 +287,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 					});
 				}
 			} else{
-				cover.setBitmap(bm);
+				cover.setCoverBitmap(bm);
 				cover.invalidateSelf();
 			}
 		}

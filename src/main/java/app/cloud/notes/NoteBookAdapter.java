@@ -183,7 +183,7 @@ public class NoteBookAdapter extends BaseAdapter {
                 @Override
                 public void onResponse(ImageContainer container, boolean isImmediate) {
                     if(!BitmapUtil.isValid(container.bitmap)){
-                        cover.setBitmap(container.bitmap);
+                        cover.setCoverBitmap(container.bitmap);
                         cover.invalidateSelf();
                     }
                 }

@@ -276,22 +276,22 @@ public class ActivityBookListAddBook extends ActivityBase {
                 if (coverView.getDrawable() != null && coverView.getDrawable() instanceof CoverDrawable) {
                     cd = (CoverDrawable) coverView.getDrawable();
                 } else {
-                    cd = new CoverDrawable(ActivityBookListAddBook.this, null, emptyCover, null, bookListItem.coverUrl);
+                    cd = new CoverDrawable(ActivityBookListAddBook.this, null, emptyCover, null, -1);
                     coverView.setImageDrawable(cd);
                 }
-                cd.coverPath = coverPath;
+                cd.filePath = coverPath;
                 if (BitmapUtil.isInvalid(currentCover)) {
-                    cd.attachView(coverView);
+                    cd.bindImageView(coverView);
                     final String bookId = bookListItem.bookId;
                     if (!StringUtil.isEmpty(bookId)) {
                         String coverUrl = "https://api.books.example/store/book/cover_pic?book_id=" + bookId;
-                        VolleyLoader.getInstance().get(URL.decorateUrl(coverUrl), cd.coverPath, new ImageListener() {
+                        VolleyLoader.getInstance().get(URL.decorateUrl(coverUrl), cd.filePath, new ImageListener() {
                             public void onResponse(ImageContainer response,
                                                    boolean isImmediate) {
                                 // Drops a response that arrives after this row was rebound to
                                 // another book's cover path.
-                                if (!BitmapUtil.isInvalid(response.bitmap) && response.url.equals(cd.coverPath)) {
-                                    cd.fadeInCover(response.bitmap, coverView);
+                                if (!BitmapUtil.isInvalid(response.bitmap) && response.url.equals(cd.filePath)) {
+                                    cd.bindBitmap(response.bitmap, coverView);
                                     cd.invalidateSelf();// 设为脏
                                 }
                             }
