@@ -4,7 +4,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.tools.RequestUtil;
 
 import app.store.NavConfigManager;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import org.json.JSONObject;
 

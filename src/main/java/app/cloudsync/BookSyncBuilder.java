@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.book.BookMark;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Builds the upload JSON for one book: base info, bookmarks, notes and pending deletions. Each

@@ -8,7 +8,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.cloud.model.BookListLoadCallback;
 import app.cloud.model.CloudNoteCallback;
 import app.cloud.model.NoteItem;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import account.login.ProgressController;
 import app.net.HttpRequester;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.cloud.model.CloudNoteCallback;
 
 /**

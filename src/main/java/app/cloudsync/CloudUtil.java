@@ -18,7 +18,7 @@ import app.cloud.model.BookListItem;
 import app.cloud.model.CloudBookItem;
 import app.cloud.model.NoteItem;
 import app.cloud.model.UniqueKey;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Holds the JSON key names used by cloud sync, the comparators used to sort sync records, and

@@ -13,7 +13,7 @@ import app.stats.RsaUtil;
 
 import org.json.JSONObject;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 public class AlipaySignedOrder extends PayOrder implements Serializable {
 

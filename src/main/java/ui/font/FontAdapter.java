@@ -38,7 +38,7 @@ import java.util.List;
 
 import parser.FontFileParser;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 public class FontAdapter extends BaseAdapter {
 

@@ -42,7 +42,7 @@ import app.cloud.model.CloudBookItem;
 import app.cloudsync.CloudDeleteRequest;
 import app.reader.ui.CoverDrawable;
 import app.util.BitmapUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Base for cloud shelf adapters. It builds book and label rows, shows download status, and runs

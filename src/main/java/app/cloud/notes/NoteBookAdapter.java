@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.cloud.model.NoteItem;
 import app.reader.ui.CoverDrawable;
 import app.util.BitmapUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Lists books that have notes. editMode only hides the note count; checked flags are kept on each

@@ -15,7 +15,7 @@ import com.torbedor.read.R;
 import app.cloud.model.ChapterInfo;
 import app.cloud.model.NoteItemListener;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Flat list for one chapter. An entry with an empty positionS is a date label. Any other entry is

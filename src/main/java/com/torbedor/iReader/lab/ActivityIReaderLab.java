@@ -28,7 +28,7 @@ import app.stats.LanguageUtil;
 
 import shake.TextLinkHelper;
 
-import toggle.SwitchCheckListener;
+import listener.SwitchCheckListener;
 
 public class ActivityIReaderLab extends ActivityBase {
     public Line_SwitchButton   openBookSwitch;

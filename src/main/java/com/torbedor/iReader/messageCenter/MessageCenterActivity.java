@@ -60,7 +60,7 @@ import model.MessageItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 public class MessageCenterActivity extends ActivityBase implements NoticeCallback {
     public NoticeLoader presenter;

@@ -37,7 +37,7 @@ import vip.VipInfoParser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 public class ActivityPersional extends ActivityBase implements View.OnClickListener {
 

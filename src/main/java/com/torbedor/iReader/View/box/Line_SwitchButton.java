@@ -17,7 +17,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import viewlistener.SwitchCheckListener;
+import listener.SwitchCheckListener;
 
 /**
  * Row with a subject, an optional second line and a switch. Check changes reach listenerCheck only

@@ -34,7 +34,7 @@ import protecteyes.ExitConfirmHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import switchcheck.SwitchCheckListener;
+import listener.SwitchCheckListener;
 
 /**
  * 漫画阅读器设置界面

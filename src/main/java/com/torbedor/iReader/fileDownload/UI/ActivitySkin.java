@@ -24,7 +24,7 @@ import com.torbedor.iReader.tools.FILE;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 import app.install.DownloadTask;
 import download.OnUpdateListener;
 import app.install.PluginManager2;

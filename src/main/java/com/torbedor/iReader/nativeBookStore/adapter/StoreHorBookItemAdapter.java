@@ -31,7 +31,7 @@ import storeconfig.StoreConfig;
 import app.store2.StoreNavigator;
 import app.store2.EbookPathUtil;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Horizontal row of book covers for one multi-book card on the store home page. The whole card

@@ -22,7 +22,7 @@ import java.util.List;
 
 import app.store2.StoreNavigator;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Horizontal row of ad images for one home-page card. Each StoreImageBean becomes one image view.

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import reader.settings.ReaderLayoutHelper;
-import widget.SwitchCheckListener;
+import listener.SwitchCheckListener;
 
 /**
  * Settings panel for the cartoon reader. It has two pager pages: reading (brightness, double-tap

@@ -15,7 +15,7 @@ import com.torbedor.read.R;
 
 import callback.AliquotListener;
 
-import callback.SwitchCheckListener;
+import listener.SwitchCheckListener;
 
 /**
  * Bottom panel with a row of zoom items and a switch bound to mEnableChmZoom.

@@ -24,7 +24,7 @@ import bean.PreSaleBookBean;
 
 import app.analytics.UMengEvents;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * List of pre-sale books with load-more support. Every row is a PreSaleItemView that draws its own

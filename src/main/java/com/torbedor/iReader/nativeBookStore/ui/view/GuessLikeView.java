@@ -33,7 +33,7 @@ import app.analytics.UMengEvents;
 
 import app.store2.LabelDrawer;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Shows books three per page as covers. scrollToNext slides the next three down into place from

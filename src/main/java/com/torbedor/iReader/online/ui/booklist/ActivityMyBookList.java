@@ -53,7 +53,7 @@ import navigator.BookListNavigator;
 
 import app.reader.ui.CoverDrawable;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import ui.adapter.BookItem3;
 import ui.adapter.BooklistApi;
 import ui.adapter.BooklistUtils;
 
-import bitmap.BitmapUtil;
+import util.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
