@@ -33,7 +33,7 @@ import account.login.LoginScene;
 import account.login.ThirdPartyAuthBinder;
 import account.login.UserInfoFetcher;
 
-import utils.AppInstallHelper;
+import util.AppInstallHelper;
 import util.StringUtil;
 
 public class JsBridgeHandler {

@@ -17,7 +17,7 @@ import app.cartoon.BookDownloadHelper;
 import app.stats.ReadStats;
 import app.bookrecord.FileItem;
 import filebrowser.BookEntry;
-import imageutil.BitmapUtil;
+import util.BitmapUtil;
 
 import java.io.File;
 

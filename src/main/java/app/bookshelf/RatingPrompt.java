@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.SimpleMsgDialogUtil;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
 
-import app.util.AppInstallHelper;
+import util.AppInstallHelper;
 
 /**
  * 书架五星弹窗管理器

@@ -1,6 +1,6 @@
 package app.cloudsync;
 
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.read.Config.ConfigMgr;

@@ -1,7 +1,7 @@
 package app.cloudsync;
 
 import com.torbedor.iReader.JNI.core;
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 

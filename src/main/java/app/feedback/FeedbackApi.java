@@ -14,8 +14,8 @@ import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import ng.b_2;
-import uf.d0_2;
+import retrofit2.Call;
+import okhttp3.RequestBody;
 
 /**
  * Every call carries the sign, client and timestamp headers. They are built from the same
@@ -28,7 +28,7 @@ public interface FeedbackApi {
      * one here means renaming it there too.
      */
     @GET("/helpcenter/feedback/list")
-    b_2<Result<FeedbackRecordsBean>> getFeedbackList(@Header("X-ZY-Sign") String sign,
+    Call<Result<FeedbackRecordsBean>> getFeedbackList(@Header("X-ZY-Sign") String sign,
                                                      @Header("X-ZY-Client") String client,
                                                      @Header("X-ZY-Timestamp") String timestamp,
                                                      @Query("current_page") int currentPage,
@@ -38,13 +38,13 @@ public interface FeedbackApi {
      * The file is the whole request body, and no parameters are signed for this call.
      */
     @POST("/helpcenter/feedback/image/upload")
-    b_2<Result<FeedbackUploadResultBean>> uploadFeedbackImage(@Header("X-ZY-Sign") String sign,
+    Call<Result<FeedbackUploadResultBean>> uploadFeedbackImage(@Header("X-ZY-Sign") String sign,
                                                               @Header("X-ZY-Client") String client,
                                                               @Header("X-ZY-Timestamp") String timestamp,
-                                                              @Body d0_2 file);
+                                                              @Body RequestBody file);
 
     @GET("/helpcenter/feedback/info")
-    b_2<Result<FeedbackItemBean>> getFeedbackInfo(@Header("X-ZY-Sign") String sign,
+    Call<Result<FeedbackItemBean>> getFeedbackInfo(@Header("X-ZY-Sign") String sign,
                                                   @Header("X-ZY-Client") String client,
                                                   @Header("X-ZY-Timestamp") String timestamp,
                                                   @Query("fb_id") int feedbackId);
@@ -54,7 +54,7 @@ public interface FeedbackApi {
      */
     @POST("/helpcenter/feedback/submit")
     @FormUrlEncoded
-    b_2<Result<ResultStatus>> postFeedback(@Header("X-ZY-Sign") String sign,
+    Call<Result<ResultStatus>> postFeedback(@Header("X-ZY-Sign") String sign,
                                            @Header("X-ZY-Client") String client,
                                            @Header("X-ZY-Timestamp") String timestamp,
                                            @Field("content") String content,
@@ -62,7 +62,7 @@ public interface FeedbackApi {
 
     @POST("/helpcenter/feedback/reply")
     @FormUrlEncoded
-    b_2<Result<ResultStatus>> replyFeedback(@Header("X-ZY-Sign") String sign,
+    Call<Result<ResultStatus>> replyFeedback(@Header("X-ZY-Sign") String sign,
                                             @Header("X-ZY-Client") String client,
                                             @Header("X-ZY-Timestamp") String timestamp,
                                             @Field("record_id") int record_id,

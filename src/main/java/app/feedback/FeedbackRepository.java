@@ -15,12 +15,12 @@ import java.util.Map;
 import app.store.api.ApiServiceHolder;
 import app.store.api.RequestHeaderParam;
 import app.store.api.RequestHeaders;
-import ng.b_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 
-import uf.d0_2;
-import uf.x_2;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * Each method signs exactly the fields it sends and then passes the resulting headers to
@@ -34,7 +34,7 @@ public class FeedbackRepository extends ApiServiceHolder<FeedbackApi> {
     }
 
 
-    public b_2<Result<FeedbackRecordsBean>> fetchFeedbackList(int currentPage, int pageSize) {
+    public Call<Result<FeedbackRecordsBean>> fetchFeedbackList(int currentPage, int pageSize) {
         Map<String, String> params = new HashMap<>();
         params.put("current_page", String.valueOf(currentPage));
         params.put("page_size", String.valueOf(pageSize));
@@ -44,23 +44,23 @@ public class FeedbackRepository extends ApiServiceHolder<FeedbackApi> {
         return api().getFeedbackList(paramBean.sign, paramBean.client, paramBean.timestamp, currentPage, pageSize);
     }
 
-    public b_2<Result<FeedbackUploadResultBean>> uploadImage(String filePath) {
+    public Call<Result<FeedbackUploadResultBean>> uploadImage(String filePath) {
         File file = new File(filePath);
         // The content type is always image/jpeg, whatever format the file really has.
-        d0_2 imageBody = d0_2.a(x_2.b("image/jpeg"), file);
+        RequestBody imageBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
         // No parameters are signed, so the image body is not part of the signature.
         RequestHeaderParam paramBean = RequestHeaders.buildHeaders(false, null);
         return api().uploadFeedbackImage(paramBean.sign, paramBean.client, paramBean.timestamp, imageBody);
     }
 
-    public b_2<Result<FeedbackItemBean>> fetchFeedbackInfo(int feedbackId) {
+    public Call<Result<FeedbackItemBean>> fetchFeedbackInfo(int feedbackId) {
         Map<String, String> params = new HashMap<>();
         params.put("fb_id", String.valueOf(feedbackId));
         RequestHeaderParam paramBean = RequestHeaders.buildHeaders(false, params);
         return api().getFeedbackInfo(paramBean.sign, paramBean.client, paramBean.timestamp, feedbackId);
     }
 
-    public b_2<Result<ResultStatus>> submitFeedback(String content, List<String> picList) {
+    public Call<Result<ResultStatus>> submitFeedback(String content, List<String> picList) {
         String imgs = "";
         // If building the array fails, for example when picList is null, the error is logged and
         // pic_list goes out as an empty string. An empty list gives "[]".
@@ -81,7 +81,7 @@ public class FeedbackRepository extends ApiServiceHolder<FeedbackApi> {
         return api().postFeedback(paramBean.sign, paramBean.client, paramBean.timestamp, content, imgs);
     }
 
-    public b_2<Result<ResultStatus>> replyFeedback(int recordId, String content, List<String> picList) {
+    public Call<Result<ResultStatus>> replyFeedback(int recordId, String content, List<String> picList) {
         String imgs = "";
         // This works the same as in submitFeedback: a failure is logged and leaves pic_list empty.
         try {

@@ -13,7 +13,7 @@ import app.stats.RsaUtil;
 
 import org.json.JSONObject;
 
-import app.util.AppInstallHelper;
+import util.AppInstallHelper;
 
 public class AlipayClientOrder extends PayOrder implements Serializable {
 

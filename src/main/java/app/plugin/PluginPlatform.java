@@ -82,7 +82,7 @@ import app.book.BookEntry;
 import app.book.BookRecord;
 import app.book.DownloadState;
 
-import app.util.AppInstallHelper;
+import util.AppInstallHelper;
 import app.util.BitmapUtil;
 
 import java.io.File;

@@ -1,6 +1,6 @@
 package app.cloud.notes;
 
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cloud3.ui.ActivityBookNoteList;
 import com.torbedor.read.R;

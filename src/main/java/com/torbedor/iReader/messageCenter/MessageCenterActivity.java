@@ -1,6 +1,6 @@
 package com.torbedor.iReader.messageCenter;
 
-import router.UrlParser;
+import app.core.UriRouter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -217,7 +217,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                 // The tag is the MessageItem set in onBindHolder. If its url cannot be opened, a
                 // toast shows the url.
                 MessageItem item = (MessageItem) view.getTag();
-                if (!UrlParser.openUri(item.url, "Message")) {
+                if (!UriRouter.openUri(item.url, "Message")) {
                     APP.showToast("can't parse url " + item.url);
                 }
             }
@@ -238,7 +238,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
             @Override
             public void onItemClick(View view) {
                 MessageItem item = (MessageItem) view.getTag();
-                if (!UrlParser.openUri(item.url, "Message")) {
+                if (!UriRouter.openUri(item.url, "Message")) {
                     APP.showToast("can't parse url " + item.url);
                 }
                 // Only user-message clicks are reported to analytics, and the report is sent

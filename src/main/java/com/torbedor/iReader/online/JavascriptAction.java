@@ -84,7 +84,7 @@ import order.BatchDownloadListener;
 
 import network.NetworkInfoUtil;
 
-import common.AppInstallHelper;
+import util.AppInstallHelper;
 import util.StringUtil;
 import common.TimeUtils;
 

@@ -17,7 +17,7 @@ import com.torbedor.read.R;
 import app.plugin.PluginInstaller2;
 import app.plugin.PluginListener;
 
-import pluginloader.PluginManager2;
+import plugin.manager.PluginManager2;
 
 import java.util.HashMap;
 

@@ -9,7 +9,7 @@ import app.plugin.PluginPlatform;
 
 import java.io.File;
 
-import appinstall.AppInstallHelper;
+import util.AppInstallHelper;
 
 import channel.ChannelConfig;
 

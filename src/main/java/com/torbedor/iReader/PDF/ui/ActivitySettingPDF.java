@@ -26,7 +26,7 @@ import com.torbedor.iReader.ui.extension.view.SettingGroupLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import eyecare.ExitConfirmHelper;
+import protecteyes.ExitConfirmHelper;
 
 import app.plugin.PluginConfig;
 

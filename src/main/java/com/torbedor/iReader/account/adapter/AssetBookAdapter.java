@@ -24,7 +24,7 @@ import com.torbedor.read.R;
 
 import assetbean.AssetBookItem;
 
-import imageutil.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Lists bought books. Each row shows name, price, time and a download button, and loads its cover

@@ -30,7 +30,7 @@ import assetpresenter.AssetOtherPresenter;
 
 import java.util.List;
 
-import widget.LoadingErrorView;
+import loading.LoadingErrorView;
 
 /**
  * Shows the chapters of one batch purchase, identified by bookId and rowKey. A tap fetches

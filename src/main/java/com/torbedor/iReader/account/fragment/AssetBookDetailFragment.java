@@ -31,7 +31,7 @@ import assetpresenter.AssetOtherPresenter;
 
 import java.util.List;
 
-import widget.LoadingErrorView;
+import loading.LoadingErrorView;
 
 /**
  * Shows one book's purchase records. Single-chapter records download directly, and batch records

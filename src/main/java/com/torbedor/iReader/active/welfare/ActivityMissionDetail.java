@@ -1,6 +1,6 @@
 package com.torbedor.iReader.active.welfare;
 
-import router.UrlParser;
+import app.core.UriRouter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -228,10 +228,10 @@ public class ActivityMissionDetail extends ActivityBase implements MissionDetail
                 @Override
                 public void onGoTask(View v) {
                     //跳转使用
-                    if (!UrlParser.openUri(rewardTask.op_info.url, "MissionDetail")) {
+                    if (!UriRouter.openUri(rewardTask.op_info.url, "MissionDetail")) {
                         // Fallback used only when the first open fails. The event below is logged
                         // only on this path.
-                        UrlParser.openUri(URL.toAppPageUrl(rewardTask.op_info.url), null);
+                        UriRouter.openUri(URL.toAppPageUrl(rewardTask.op_info.url), null);
                         BEvent.umEvent("activity_operation", UMengEvents.toParamMap("operation", "click_single_task", "activity_name", rewardTask.name, "activity_id",
                                 String.valueOf(rewardTask.id)));
                     }

@@ -48,7 +48,7 @@ import coupon.CouponLauncher;
 
 import web.WebNavigator;
 
-import utils.AppInstallHelper;
+import util.AppInstallHelper;
 import utils.StringHelper;
 
 /**

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Share.MessageReqNote;
 import com.torbedor.iReader.Platform.Share.Share;
@@ -46,7 +46,7 @@ import app.cloud.model.CloudNoteCallback;
 import app.cloud.model.NoteItemListener;
 import app.cloud.model.NoteItem;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Shows one book's highlights and notes, with a date header row before each day's entries.

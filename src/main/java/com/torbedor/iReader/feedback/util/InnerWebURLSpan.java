@@ -1,6 +1,6 @@
 package com.torbedor.iReader.feedback.util;
 
-import router.UrlParser;
+import app.core.UriRouter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,7 +45,7 @@ public class InnerWebURLSpan extends URLSpan {
         String url = getURL();
         // The router gets the URL first. Only unhandled URLs go to the online page (own host) or
         // the web view.
-        if (!UrlParser.openUri(url, "URLSpan", false)) {
+        if (!UriRouter.openUri(url, "URLSpan", false)) {
             if (URL.isOwnHost(url)) {
                 Online.startOnlineURL(activity, url, false);
             } else {

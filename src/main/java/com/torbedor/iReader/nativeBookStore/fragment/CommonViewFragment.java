@@ -8,7 +8,7 @@ import com.torbedor.read.R;
 
 import app.store.view.BaseView;
 
-import widget.LoadingErrorView;
+import loading.LoadingErrorView;
 
 /**
  * Base for store pages with a progress view and a loading/error view. All UI changes go through

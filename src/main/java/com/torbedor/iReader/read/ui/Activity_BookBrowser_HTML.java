@@ -73,7 +73,7 @@ import chapter.ChapterNode;
 
 import layout.TextRun;
 
-import exitconfirm.ExitConfirmHelper;
+import protecteyes.ExitConfirmHelper;
 
 import dialog.DialogHelper;
 

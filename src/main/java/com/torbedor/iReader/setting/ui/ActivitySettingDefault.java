@@ -37,7 +37,7 @@ import com.torbedor.read.R;
 
 import app.backup.BackupRestoreThread;
 
-import helper.ExitConfirmHelper;
+import protecteyes.ExitConfirmHelper;
 
 import java.util.ArrayList;
 

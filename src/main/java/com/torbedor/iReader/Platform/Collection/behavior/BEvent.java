@@ -16,10 +16,9 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.HashMap;
 import java.util.Map;
 
-import ng.b_2;
-import ng.q_2;
-
-import ng.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.store.api.ReportService;
 
@@ -31,7 +30,7 @@ import org.json.JSONObject;
 import collect.BehaviorEvent;
 import app.analytics.SessionIdentity;
 
-import uf.f0_2;
+import okhttp3.ResponseBody;
 
 import util.StringUtils;
 
@@ -298,15 +297,15 @@ public class BEvent {
             ReportService service = new ReportService();
             // The outcome is only logged. A failed upload is not retried.
             service.uploadEncryptedData(result)
-                    .a(new d_2<f0_2>() {
+                    .enqueue(new Callback<ResponseBody>() {
 
                         @Override
-                        public void a(b_2<f0_2> call, @NonNull q_2<f0_2> response) {
+                        public void onResponse(Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                             LOG.logInfoDefault("iEvent finish");
                         }
 
                         @Override
-                        public void a(b_2<f0_2> call, Throwable throwable) {
+                        public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                             LOG.logErrorDefault("iEvent error");
                             throwable.printStackTrace();
                         }

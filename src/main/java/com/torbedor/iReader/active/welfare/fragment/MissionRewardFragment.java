@@ -28,7 +28,7 @@ import com.torbedor.read.R;
 
 import java.util.List;
 
-import widget.LoadingErrorView;
+import loading.LoadingErrorView;
 
 import app.mission.MissionRewardCallback;
 
