@@ -34,14 +34,14 @@ public class NoteHighlightAdapter extends BaseAdapter {
     }
 
     public BookHighLight findValidHighlight(BookHighLight highlight) {
-        if (data == null || data.highlights == null) {
+        if (data == null || data.highLights == null) {
             return null;
         }
         // Walks backward from the highlight to the nearest label. It returns the highlight itself
         // if it is a label, and null if it is not in the list or no label is above it.
-        int i = data.highlights.indexOf(highlight);
+        int i = data.highLights.indexOf(highlight);
         while (i >= 0) {
-            BookHighLight item = data.highlights.get(i);
+            BookHighLight item = data.highLights.get(i);
             if (StringUtils.isEmpty(item.positionS)) {
                 return item;
             }
@@ -57,9 +57,9 @@ public class NoteHighlightAdapter extends BaseAdapter {
         }
         // After remove(idx) the later entries shift down, so idx points at what used to follow the
         // removed note.
-        int idx = data.highlights.indexOf(h);
+        int idx = data.highLights.indexOf(h);
         if (idx >= 0) {
-            data.highlights.remove(idx);
+            data.highLights.remove(idx);
             boolean removeLabel = false;
             int prev = idx - 1;
             if (prev >= 0) {
@@ -68,25 +68,25 @@ public class NoteHighlightAdapter extends BaseAdapter {
                 // into idx is also a label. If the removed entry was last, that check is skipped
                 // and the label is dropped. Example: [L,N,L,N] removing index 1 gives [L,L,N],
                 // then [L,N]. [L,N] removing index 1 leaves [].
-                removeLabel |= StringUtils.isEmpty(data.highlights.get(prev).positionS);
+                removeLabel |= StringUtils.isEmpty(data.highLights.get(prev).positionS);
             }
             if (idx < this.getCount()) {
-                removeLabel &= StringUtils.isEmpty(data.highlights.get(idx).positionS);
+                removeLabel &= StringUtils.isEmpty(data.highLights.get(idx).positionS);
             }
             if (removeLabel) {
-                data.highlights.remove(prev);
+                data.highLights.remove(prev);
             }
         }
     }
 
     @Override
     public int getCount() {
-        return data == null ? 0 : (data.highlights == null ? 0 : data.highlights.size());
+        return data == null ? 0 : (data.highLights == null ? 0 : data.highLights.size());
     }
 
     @Override
     public Object getItem(int i) {
-        return data == null ? null : (data.highlights == null ? 0 : data.highlights.get(i));
+        return data == null ? null : (data.highLights == null ? 0 : data.highLights.get(i));
     }
 
     @Override
@@ -156,7 +156,7 @@ public class NoteHighlightAdapter extends BaseAdapter {
      * Returns -1 when there is no data or the highlight is absent.
      */
     public int indexOfHighlight(BookHighLight highlight) {
-        return data == null ? -1 : data.highlights.indexOf(highlight);
+        return data == null ? -1 : data.highLights.indexOf(highlight);
     }
 
     public void updateRemark(int i, BookHighLight highlight) {
@@ -164,7 +164,7 @@ public class NoteHighlightAdapter extends BaseAdapter {
             return;
         }
         // Copies only the remark, into the entry at i.
-        data.highlights.get(i).remark = highlight.remark;
+        data.highLights.get(i).remark = highlight.remark;
     }
 
     public void setListener(NoteItemListener listener) {
@@ -204,7 +204,7 @@ public class NoteHighlightAdapter extends BaseAdapter {
                 which = 3;
             }
             if (listener != null) {
-                listener.onNoteAction(tag, which);
+                listener.onItemAction(tag, which);
             }
         }
     };

@@ -1,7 +1,7 @@
 package app.shelf.listener;
 
-import shelfitem.AssetBookItem;
-import shelfitem.AssetOtherItem;
+import assetbean.AssetBookItem;
+import assetbean.AssetOtherItem;
 
 import java.util.List;
 

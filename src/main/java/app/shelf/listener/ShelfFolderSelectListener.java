@@ -1,6 +1,6 @@
 package app.shelf.listener;
 
-import shelfitem.ShelfBook;
+import assetbean.ShelfBook;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.shelf.listener;
 
-import shelfitem.ShelfFolder;
+import assetbean.ShelfFolder;
 
 import java.util.List;
 

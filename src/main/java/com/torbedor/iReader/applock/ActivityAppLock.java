@@ -15,7 +15,6 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
-import com.torbedor.read.R.ViewIds;
 
 public class ActivityAppLock extends AppLockActivityBase implements View.OnClickListener {
     public TextView remindView;
@@ -35,12 +34,12 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
 
     private void initViews() {
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-        forgetPasswordView = findViewById(ViewIds.forgetPassword);
+        forgetPasswordView = findViewById(R.id.forgetPassword);
         forgetPasswordView.setVisibility(View.VISIBLE);
         forgetPasswordView.setOnClickListener(this);
-        findViewById(ViewIds.iv_back_app_lock).setOnClickListener(this);
-        locusView = (LocusPassWordView) findViewById(ViewIds.mLocusPassWordView);
-        remindView = (TextView) findViewById(ViewIds.tv_locus_remind);
+        findViewById(R.id.iv_back_app_lock).setOnClickListener(this);
+        locusView = (LocusPassWordView) findViewById(R.id.mLocusPassWordView);
+        remindView = (TextView) findViewById(R.id.tv_locus_remind);
         // With no stored pattern, the setting page is opened on top while this screen stays in the
         // stack underneath.
         if (locusView.isPasswordEmpty()) {// 当手势密码为空时跳转到手势设置页面
@@ -112,12 +111,12 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.forgetPassword) {
+        if (v.getId() == R.id.forgetPassword) {
             Intent intent = new Intent(ActivityAppLock.this, ActivityForgetPassword.class);
             intent.putExtra("close_app_lock", closeAppLock);
             startActivity(intent);
             Util.overridePendingTransition(ActivityAppLock.this, R.anim.push_left_in, R.anim.push_left_out);
-        } else if (v.getId() == ViewIds.iv_back_app_lock) {
+        } else if (v.getId() == R.id.iv_back_app_lock) {
             // Two presses within 3000 ms exit the whole app, and the first press only shows a
             // toast. super.finish() skips the slide-out animation added in finish().
             if (APP.screenFilterEnabled) {

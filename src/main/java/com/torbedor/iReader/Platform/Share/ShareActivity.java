@@ -7,7 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import c0.k_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 
 import com.facebook.FacebookException;
 import com.facebook.share.model.ShareContent;
@@ -18,9 +19,9 @@ import com.torbedor.read.R;
 import app.invite.InviteManager;
 import app.invite.InviteData;
 
-import i.e_2;
+import com.facebook.share.Sharer;
 
-import s0.f_2;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * Trampoline activity for platform shares. The payload is passed through the static fields below,
@@ -33,7 +34,7 @@ public class ShareActivity extends Activity
     public static String LINE_SHARE_TYPE;
     public static String LINE_SHARE_CONTENT;
     public static InviteData mInviteMsgBean;
-    public e_2 mFBCallbackManager;
+    public CallbackManager mFBCallbackManager;
     public static int REQUEST_GPLUS_CODE = 1012;
     public static int REQUEST_LINE_CODE = 1013;
 
@@ -54,7 +55,7 @@ public class ShareActivity extends Activity
         // Every result goes first to the Facebook callback manager and to InviteManager, and the
         // activity always finishes afterwards.
         if(mFBCallbackManager != null)
-            mFBCallbackManager.a( requestCode, resultCode, data);
+            mFBCallbackManager.onActivityResult( requestCode, resultCode, data);
         InviteManager.onActivityResult(requestCode,resultCode,data);
         // Only RESULT_OK counts as success. 4102 is the invite request code.
         if (resultCode == RESULT_OK)
@@ -130,14 +131,14 @@ public class ShareActivity extends Activity
         {
             // Created before the dialog registers, so onActivityResult can route the dialog's
             // result to it.
-            mFBCallbackManager = e_2.a_2.a();
+            mFBCallbackManager = CallbackManager.Factory.create();
             ShareContent shareContent = FB_SHARECONTENT;
             FB_SHARECONTENT = null;
-            k_2<ShareContent, p0.e_2.a_2> shareDialog = new f_2(this);
-            shareDialog.a(mFBCallbackManager, new i.f_2<p0.e_2.a_2>()
+            ShareDialog shareDialog = new ShareDialog(this);
+            shareDialog.registerCallback(mFBCallbackManager, new FacebookCallback<Sharer.Result>()
             {
                 @Override
-                public void onSuccess(p0.e_2.a_2 result)
+                public void onSuccess(Sharer.Result result)
                 {
                     Share.getInstance().onShareFBSuccess();
                 }
@@ -154,7 +155,7 @@ public class ShareActivity extends Activity
 
                 }
             });
-            shareDialog.a(shareContent);
+            shareDialog.show(shareContent);
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -29,11 +29,11 @@ import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
 import app.shelf.listener.ShelfItemActionListener;
-import model.AssetBookItem;
-import model.AssetOtherItem;
+import assetbean.AssetBookItem;
+import assetbean.AssetOtherItem;
 import app.stats.TabLayoutUtil;
-import presenter.AssetBookPresenter;
-import presenter.AssetOtherPresenter;
+import assetpresenter.AssetBookPresenter;
+import assetpresenter.AssetOtherPresenter;
 import loading.LoadingErrorView;
 
 import java.util.ArrayList;

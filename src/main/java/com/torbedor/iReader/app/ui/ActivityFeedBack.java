@@ -18,7 +18,6 @@ import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.read.R;
-import com.torbedor.read.R.ViewIds;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -60,10 +59,10 @@ public class ActivityFeedBack extends ActivityBase {
     private void initViews() {
 
         // Views come from R.layout.alert_ask_confirm, so this must run after setContentView.
-        phoneNumberBox = findViewById(ViewIds.phonenumbox);
-        messageBox = findViewById(ViewIds.messagebox);
-        titleText = findViewById(ViewIds.public_top_text_Id);
-        typeButtons = findViewById(ViewIds.buttom_unselected);
+        phoneNumberBox = findViewById(R.id.phonenumbox);
+        messageBox = findViewById(R.id.messagebox);
+        titleText = findViewById(R.id.public_top_text_Id);
+        typeButtons = findViewById(R.id.buttom_unselected);
 
         messageBox.setHint(APP.getString(R.string.feedbackmessage));
         titleText.setText(APP.getString(R.string.dialog_menu_feed));
@@ -101,7 +100,7 @@ public class ActivityFeedBack extends ActivityBase {
             }
         });
 
-        findViewById(ViewIds.public_top_btn_l).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.public_top_btn_l).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
             }

@@ -8,7 +8,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
-import com.torbedor.read.R.ViewIds;
 
 /**
  * 版权声明
@@ -40,10 +39,10 @@ public class ActivityLegalProvision extends ActivityBase
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_legalprovision);
 
-        legalProvisionText = findViewById(ViewIds.legalprovision);
+        legalProvisionText = findViewById(R.id.legalprovision);
         // Both views come from R.layout.about_legalprovision, which must be set first.
-        legalProvisionSecondText=findViewById(ViewIds.legalprovision2);
-        titleBar = findViewById(ViewIds.public_top);
+        legalProvisionSecondText=findViewById(R.id.legalprovision2);
+        titleBar = findViewById(R.id.public_top);
         Util.setContentDesc(titleBar.getLeftIconView(),"back_button");
         titleBar.setTitleText(R.string.about_legal_provision);
         // The text is filled 300 ms after onCreate, so both views stay empty until then; both are

@@ -8,7 +8,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
-import com.torbedor.read.R.ViewIds;
 
 /**
  * 隐私条款页
@@ -31,8 +30,8 @@ public class ActivityPolicy extends ActivityBase {
         // its layout content.
         setContentView(R.layout.about_legalprovision);
 
-        titleBar = (ZYTitleBar) findViewById(ViewIds.public_top);
-        policyText = (TextView) findViewById(ViewIds.legalprovision);
+        titleBar = (ZYTitleBar) findViewById(R.id.public_top);
+        policyText = (TextView) findViewById(R.id.legalprovision);
         Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
         titleBar.setTitleText(R.string.login_bottom_text_third);
         // As in the legal page, the text appears 300 ms after onCreate.

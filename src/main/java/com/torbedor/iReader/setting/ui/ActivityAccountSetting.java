@@ -34,21 +34,21 @@ import account.login.BindListener;
 import account.login.ThirdPartyAuthBinder;
 import account.login.ThirdPartyBindTask;
 
-import facebook.CallbackManager;
-import facebook.FacebookCallback;
-import facebook.FacebookSdk;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 
-import facebooklogin.DefaultAudience;
-import facebooklogin.LoginBehavior;
-import facebooklogin.LoginManager;
-import facebooklogin.LoginResult;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-import googleapi.GoogleApiClient;
-import com.torbedor.iReader.app.APP.ResultCallback;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
-import googleauth.Auth;
+import com.google.android.gms.auth.api.Auth;
 
-import googlesignin.GoogleSignInResult;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import app.login.DecimalShifter;
 
@@ -413,9 +413,9 @@ public class ActivityAccountSetting extends FragmentActivityBase implements
                 }
                 AccessToken accessToken = loginResult.getAccessToken();
                 AuthToken2 token = new AuthToken2("facebook");
-                token.uid = accessToken.k();
-                token.accessToken = accessToken.j();
-                token.expiresIn = accessToken.e()
+                token.uid = accessToken.getUserId();
+                token.accessToken = accessToken.getToken();
+                token.expiresIn = accessToken.getExpires()
                         .getTime();
                 storeBindToken(token);
             }
@@ -431,7 +431,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements
             }
         };
         manager.registerCallback(callbackManager, callback);
-        manager.c(this, null);
+        manager.logInWithReadPermissions(this, null);
     }
 
     private void loginWithGoogle() {
@@ -441,7 +441,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements
         try {
             // The sign-in screen opens only once this call's result arrives. If the call throws,
             // the screen is opened straight away instead.
-            Auth.GoogleSignInApi.d(googleApiClient).setResultCallback(
+            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
                     new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
@@ -487,8 +487,8 @@ public class ActivityAccountSetting extends FragmentActivityBase implements
             @Override
             public void run() {
                 try {
-                    String userId = acct.W();
-                    String accessToken = acct.X();
+                    String userId = acct.getId();
+                    String accessToken = acct.getIdToken();
                     // An empty access token is reported as a bind error instead of being stored.
                     if (!TextUtils.isEmpty(accessToken)) {
                         AuthToken2 token2 = new AuthToken2("google_plus");
@@ -511,13 +511,13 @@ public class ActivityAccountSetting extends FragmentActivityBase implements
 
     private void connectGoogleClient() {
         if (googleApiClient != null) {
-            googleApiClient.b(this);
+            googleApiClient.registerConnectionFailedListener(this);
         }
     }
 
     private void disconnectGoogleClient() {
         if (googleApiClient != null) {
-            googleApiClient.c(this);
+            googleApiClient.unregisterConnectionFailedListener(this);
         }
     }
 
@@ -534,7 +534,7 @@ public class ActivityAccountSetting extends FragmentActivityBase implements
         // connectGoogleClient and disconnectGoogleClient skip a null client.
         disconnectGoogleClient();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.disconnect();
         }
         googleApiClient = null;
         callbackManager = null;
@@ -579,8 +579,8 @@ public class ActivityAccountSetting extends FragmentActivityBase implements
      */
     private void buildGoogleClient() {
         GoogleSignInOptions gso = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.O)
-                .a(APP.getString(R.string.google_sign_in_id))
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(APP.getString(R.string.google_sign_in_id))
                 .build();
 
         googleApiClient = new GoogleApiClient

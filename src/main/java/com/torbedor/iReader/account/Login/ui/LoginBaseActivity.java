@@ -48,25 +48,28 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.read.R;
 import com.torbedor.read.ui.activity.SelectBook.SelectBookActivity;
 
-import f2.i_2;
-import f2.r_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 
-import i.h;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l0.b_2;
-import l0.g_2;
+import com.facebook.login.DefaultAudience;
+import com.facebook.login.LoginBehavior;
+import com.facebook.login.LoginResult;
 
-import v1.a_2;
+import com.google.android.gms.auth.api.Auth;
 
 /**
  * Base for the login screens. Each login path (phone, mail code, Facebook, Google, WeChat, other
  * third-party types) reports back through the listener fields below. A successful login ends the
  * activity with RESULT_OK through finishWithResult.
  */
-public abstract class LoginBaseActivity extends FragmentActivityBase implements i_2.c {
+public abstract class LoginBaseActivity extends FragmentActivityBase implements GoogleApiClient.OnConnectionFailedListener {
 
     // =========================== 常量与字段 ===========================
 
@@ -87,10 +90,10 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
 
     public String            extraData;
     public LauncherByType    launcherBy;
-    public i_2               googleApiClient;
+    public GoogleApiClient   googleApiClient;
     public String            thirdPartyType;
     public SendCodeCallback  mailLoginListener;
-    public i.e_2             facebookCallbackManager;
+    public CallbackManager   facebookCallbackManager;
     public SocialLoginHelper loginStat = new SocialLoginHelper();
     public DecimalShifter    accountCore;
     /**
@@ -388,7 +391,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
 
     public void checkGooglePlay() {
         initSdk();
-        int isPlayServiceAvailable = e2.e_2.a().d(this);
+        int isPlayServiceAvailable = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         // Only a result of 0 sets up Google sign-in here. Otherwise googleApiClient stays null
         // until startGoogleLogin builds it.
         if (isPlayServiceAvailable == 0) {
@@ -397,8 +400,8 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
     }
 
     public void initSdk() {
-        if (!h.z()) {
-            h.d(getApplicationContext());
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.sdkInitialize(getApplicationContext());
         }
     }
 
@@ -406,28 +409,28 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
      * 初始化Google sign_in
      */
     public void initGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.O)
-                .a(APP.getString(R.string.google_sign_in_id)).a();
-        googleApiClient = new i_2.a_2(this)
-                .a(this, this)
-                .a(a_2.g, gso)
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(APP.getString(R.string.google_sign_in_id)).build();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
     }
 
     public void connectGoogleClient() {
         if (googleApiClient != null) {
-            googleApiClient.b(this);
+            googleApiClient.registerConnectionFailedListener(this);
         }
     }
 
     public void disconnectGoogleClient() {
         if (googleApiClient != null) {
-            googleApiClient.c(this);
+            googleApiClient.unregisterConnectionFailedListener(this);
         }
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         APP.hideProgressDialog();
         APP.showToast(R.string.authorize_failure);
     }
@@ -477,18 +480,18 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
             reportParamError();
             return;
         }
-        g_2 loginManager = g_2.f();
+        com.facebook.login.LoginManager loginManager = com.facebook.login.LoginManager.getInstance();
         // Failures of this preliminary call are ignored so the login can still start.
         try {
-            loginManager.e();
+            loginManager.logOut();
         } catch (Exception e) {
         }
-        loginManager.a(b_2.FRIENDS);
-        loginManager.a(l0.e_2.NATIVE_WITH_FALLBACK);
+        loginManager.setDefaultAudience(DefaultAudience.FRIENDS);
+        loginManager.setLoginBehavior(LoginBehavior.NATIVE_WITH_FALLBACK);
         // A fresh callback manager is made per attempt. onActivityResult forwards results only
         // while this field is non-null.
-        facebookCallbackManager = i.e_2.a_2.a();
-        i.f_2<l0.h> callback = new i.f_2<l0.h>() {
+        facebookCallbackManager = CallbackManager.Factory.create();
+        FacebookCallback<LoginResult> callback = new FacebookCallback<LoginResult>() {
             @Override
             public void onCancel() {
                 reportFailure("user cancel");
@@ -498,23 +501,23 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
                 reportFailure(exception.getMessage());
             }
             @Override
-            public void onSuccess(l0.h result) {
+            public void onSuccess(LoginResult result) {
                 if (result == null) {
                     return;
                 }
-                AccessToken accessToken = result.a();
+                AccessToken accessToken = result.getAccessToken();
                 AuthToken2 authToken = new AuthToken2("facebook");
-                authToken.uid = accessToken.k();
-                authToken.accessToken = accessToken.j();
-                authToken.expiresIn = accessToken.e().getTime();
+                authToken.uid = accessToken.getUserId();
+                authToken.accessToken = accessToken.getToken();
+                authToken.expiresIn = accessToken.getExpires().getTime();
                 // The token is stored under thirdPartyType, not "facebook", so thirdPartyType must
                 // be set before this login starts.
                 AuthStore.saveToken(getApplicationContext(), thirdPartyType, authToken);
                 reportThirdPartyResult(authToken);
             }
         };
-        loginManager.a(facebookCallbackManager, callback);
-        loginManager.c(this, null);
+        loginManager.registerCallback(facebookCallbackManager, callback);
+        loginManager.logInWithReadPermissions(this, null);
     }
 
     public void startGoogleLogin() {
@@ -527,12 +530,12 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
         try {
             // The sign-in screen opens from the callback, so it waits for the first call to
             // finish. If that call throws, the screen opens at once instead.
-            a_2.j.d(googleApiClient).a((r_2<Status>) status -> {
-                startActivityForResult(a_2.j.a(googleApiClient), REQUEST_CODE_GOOGLE_SIGN_IN);
+            Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback((ResultCallback<Status>) status -> {
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), REQUEST_CODE_GOOGLE_SIGN_IN);
             });
         } catch (Exception e) {
             e.printStackTrace();
-            startActivityForResult(a_2.j.a(googleApiClient), REQUEST_CODE_GOOGLE_SIGN_IN);
+            startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), REQUEST_CODE_GOOGLE_SIGN_IN);
         }
     }
 
@@ -616,9 +619,9 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
 
     // =========================== 私有辅助方法 ===========================
 
-    private void handleAuthResult(b2.e_2 result) {
-        if (result != null && result.b()) {
-            handleGoogleAccount(result.a());
+    private void handleAuthResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
+        if (result != null && result.isSuccess()) {
+            handleGoogleAccount(result.getSignInAccount());
         } else {
             APP.hideProgressDialog();
             APP.showToast(R.string.authorize_failure);
@@ -633,8 +636,8 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
         new Thread("LoginBaseActivity_parseGooglePlusToken") {
             public void run() {
                 try {
-                    String uid = acct.W();
-                    String token = acct.X();
+                    String uid = acct.getId();
+                    String token = acct.getIdToken();
                     // An empty token is reported as a failure, not stored.
                     if (!TextUtils.isEmpty(token)) {
                         AuthToken2 authToken = new AuthToken2("google_plus");
@@ -677,10 +680,10 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
         super.onActivityResult(requestCode, resultCode, intent);
         APP.hideProgressDialog();
         if (facebookCallbackManager != null) {
-            facebookCallbackManager.a(requestCode, resultCode, intent);
+            facebookCallbackManager.onActivityResult(requestCode, resultCode, intent);
         }
         if (requestCode == REQUEST_CODE_GOOGLE_SIGN_IN) {
-            handleAuthResult(a_2.j.a(intent));
+            handleAuthResult(Auth.GoogleSignInApi.getSignInResultFromIntent(intent));
         }
     }
 

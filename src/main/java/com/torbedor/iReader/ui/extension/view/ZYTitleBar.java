@@ -225,6 +225,10 @@ public class ZYTitleBar extends LinearLayout {
 		return this;
 	}
 
+	public ZYTitleBar setTitleText(int aTitle) {
+		return setTitleRes(aTitle);
+	}
+
 	/**
 	 * 使用此方法添加文字按钮
 	 */
