@@ -181,8 +181,7 @@ import com.torbedor.iReader.ui.window.WindowReadProgress;
 import dict.DictLauncher;
 import fee.FeeWindowManager;
 import plugin.PluginManager;
-import scroll.OnUpdateListener;
-import seek.SeekChangeListener;
+import callback.AutoScrollCallback;
 import app.bookshelf.RatingPrompt;
 import android.text.ClipboardManager;
 import android.view.ViewParent;
@@ -254,7 +253,7 @@ import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;
 import statistics.ReadStatistics;
-import windowmenu.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.guide.GuideUtil;
 import com.torbedor.iReader.nativeBookStore.model.CommendBook;
@@ -3096,7 +3095,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         // shows as 101 - 30 = 71.
         autoScroll.init(100, 1, 101 - ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
 
-        autoScroll.setListenerAutoScroll(new OnUpdateListener() {
+        autoScroll.setListenerAutoScroll(new AutoScrollCallback() {
 
             /**
              * 滚动速度发生变化时回调
@@ -5852,7 +5851,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                //底部菜单点击监听
                bar.setIWindowMenu(new WindowMenuListener() {
                   @Override
-                  public void onItemClick(MenuItem menuItem, View fromView) {
+                  public void onMenuItemClick(MenuItem menuItem, View fromView) {
                      // A null item from the bottom menu is ignored.
                      if (menuItem == null) {
                         return;

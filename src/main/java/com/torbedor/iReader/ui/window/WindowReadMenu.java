@@ -28,9 +28,9 @@ import java.util.ArrayList;
 
 import app.stats.NumberFormatUtil;
 
-import vd.SeekChangeListener;
+import listener.SeekChangeListener;
 
-import wd.WindowMenuListener;
+import com.torbedor.iReader.ui.window.WindowMenuListener;
 
 public class WindowReadMenu extends WindowBase {
     public ArrayList<MenuItem> menus;
