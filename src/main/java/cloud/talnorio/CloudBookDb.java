@@ -15,7 +15,7 @@ import com.torbedor.read.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import dbutil.SearchBookManager.Column;
+import com.torbedor.utils.db.DataBase.Column;
 
 import app.cloud.model.CloudBookItem;
 

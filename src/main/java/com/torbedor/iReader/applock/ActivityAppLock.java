@@ -66,7 +66,7 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
                         // This is reached only after a correct pattern, so the lock is switched
                         // off only by someone who knows the current password.
                         if (closeAppLock) {
-                            ConfigMgr.getInstance().getGeneralConfig().setAppLockEnabled(false);
+                            ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(false);
                             ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword((String) null);
                             BEvent.gaEvent("ActivitySettingDefault", "encryption", "encryption_off",null);
                             // Unregistering a receiver that is no longer registered throws, so any

@@ -93,7 +93,7 @@ public class ActivitySetPassword extends AppLockActivityBase implements View.OnC
           // The receiver is registered on the application context so it outlives this finishing
           // activity. It listens for user-present and screen-off.
           if (openAppLock) {
-            ConfigMgr.getInstance().getGeneralConfig().setAppLockEnabled(true);
+            ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(true);
             IreaderApplication.getInstance().screenFilterReceiver = new ScreenFitlerReceiver();
             IntentFilter screenIntentFilter = new IntentFilter();
             screenIntentFilter.addAction(Intent.ACTION_USER_PRESENT);

@@ -82,7 +82,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         // Message types not checked below, including null, have no switch and always reach
         // showNotification.
-        if ("update".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().updatePushEnabled) {
+        if ("update".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().noticeUpdate) {
             //上报本地没开关上报
             BEvent.gaEvent("gcm_push", pidTag, "update_off", null);
             return;
@@ -94,7 +94,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        if ("activity".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().updatePushEnabled) {
+        if ("activity".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().noticeUpdate) {
             // 上报本地没开关上报
             BEvent.gaEvent("gcm_push", pidTag, "activity_off", null);
             return;

@@ -160,7 +160,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                 if (resetPasswordItem == v) {
                     // A password can be reset only while the lock is enabled; otherwise a toast is
                     // shown.
-                    boolean mIsOpenLock = ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock;
+                    boolean mIsOpenLock = ConfigMgr.getInstance().getGeneralConfig().enableAppLock;
                     if (mIsOpenLock) {
                         // Without a token, the login prompt is shown and nothing else happens.
                         if (!ensureBindPhone()) return;
@@ -252,7 +252,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                         // The current config decides the action. If the lock is on, the lock
                         // screen is opened to close it. If it is off, the password screen is
                         // opened for a result.
-                        final boolean mIsOpenLock = ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock;
+                        final boolean mIsOpenLock = ConfigMgr.getInstance().getGeneralConfig().enableAppLock;
                         if (mIsOpenLock) {
                             BEvent.event("encrypt", 0);
 
@@ -338,7 +338,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         appLockSwitch.setTextIdAndDefaults(R.string.setting_open_app_lock);
         // The listener is attached later in initListeners, so this initial state does not launch
         // any lock screen.
-        appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock);
+        appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().enableAppLock);
         resetPasswordItem.setSubjectAndValue(APP.getString(R.string.setting_reset_app_lock), "");
         resetPasswordItem.setRightIcon(R.drawable.arrow_next);
         languageItem.setSubjectAndValue(APP.getString(R.string.all_language), LanguageUtil.getLanguageDisplayName());
@@ -392,7 +392,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         autoNightSwitch.setChecked(autoNight);
         updateSwitchDesc(autoNightSwitch, autoNight);
         // 应用锁
-        boolean isOpenLock = ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock;
+        boolean isOpenLock = ConfigMgr.getInstance().getGeneralConfig().enableAppLock;
         appLockSwitch.setChecked(isOpenLock);
         updateSwitchDesc(appLockSwitch, isOpenLock);
     }
@@ -500,7 +500,7 @@ public class ActivitySettingAbroad extends ActivityBase {
             // The listener is detached while syncing from config. Otherwise a programmatic change
             // would run onSwitchChanged as if tapped, which can start the lock or password screen.
             appLockSwitch.setListenerCheck(null); // 必须要先设置null
-            appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableAppLock);
+            appLockSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().enableAppLock);
             appLockSwitch.setListenerCheck(switchCheckListener);
         }
         if (nightSwitch != null) {
