@@ -36,7 +36,7 @@ import app.reader.ui.ReaderViewKeys;
 
 import app.payment.AutoOrderManager;
 
-import u9.CouponLauncher;
+import coupon.CouponLauncher;
 
 import bookitem.BookRecord;
 import x8.RecommendInfo;

@@ -46,7 +46,7 @@ import remote.CampaignResult;
 import util.AppInstallHelper;
 import util.StringUtil;
 
-import launcher.CouponLauncher;
+import coupon.CouponLauncher;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

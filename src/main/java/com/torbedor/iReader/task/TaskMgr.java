@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 import app.net.HttpRequester;
 
-import result.CampaignResult;
+import okhttp3.ResponseBody;
 
-import convert.CurveMath;
+import com.google.gson.Gson;
 
 import app.store.FeatureBits;
 
@@ -224,7 +224,7 @@ public class TaskMgr {
 						// never runs.
 						cursor.moveToFirst();
 
-						CurveMath converter = new CurveMath();
+						Gson converter = new Gson();
 						ReadTimeUploadBean bean = new ReadTimeUploadBean();
 						Map<String,ReportBean> map = new HashMap<String,ReportBean>();
 
@@ -277,14 +277,14 @@ public class TaskMgr {
 						
 						ReportService reportService = new ReportService();
 						
-						CampaignResult campaign = (CampaignResult) reportService.uploadReadTime(
+						ResponseBody campaign = reportService.uploadReadTime(
 								body,
 								UUID.randomUUID().toString(),
-								0).execute().getResult();
+								0).execute().body();
 						
 						// Stored read times are cleared only when the server returns code 0.
 						// Otherwise they stay for the next report.
-						if (campaign != null&&new JSONObject(campaign.getContent()).optInt(TaskUtil.CODE_KEY) == 0) {
+						if (campaign != null&&new JSONObject(campaign.string()).optInt(TaskUtil.CODE_KEY) == 0) {
 							ComparatorFactory.getInstance().clearReadTimes();
 						}
 						

@@ -255,7 +255,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public ActionListener actionListener = new ActionListener() {
         @Override
         public void onAction(View view, ActionEvent actionEvent) {
-            switch (actionEvent.code) {
+            switch (actionEvent.actionId) {
                 case 0:
                     // When the system picker is in use, this returns isClickRetry through
                     // super.finish, bypassing the overridden finish so resultCode does not replace

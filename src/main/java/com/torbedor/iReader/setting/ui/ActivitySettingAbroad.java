@@ -44,7 +44,7 @@ import app.analytics.UMengEvents;
 import app.stats.LanguageUtil;
 import dialog.AlertGroupDialog;
 import popup.GuidePopupHelper;
-import update.CouponLauncher;
+import coupon.CouponLauncher;
 import listener.SwitchCheckListener;
 
 /**
