@@ -53,9 +53,9 @@ import app.stats.TabLayoutUtil;
 
 import callback.NoticeCallback;
 
-import model.MessageCountInfo;
+import app.redpoint.model.MessageCountInfo;
 
-import model.MessageItem;
+import message.MessageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                                     // Tab 0 (user) is sent as "1" and tab 1 (system) as "0".
                                     // onMessagesCleared relies on the same mapping, so "1" clears
                                     // the user list.
-                                    presenter.clearMessages(contentViewPager.getCurrentItem() == 0 ? "1" : "0");
+                                    presenter.emptyNotices(contentViewPager.getCurrentItem() == 0 ? "1" : "0");
                                     BEvent.gaEvent("message", "message_clean", contentViewPager.getCurrentItem() == 0 ? "message_clean_user" : "message_clean_system", null);
                                 }
                             }
@@ -182,7 +182,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                 if (position == 1) {
                     if (!systemAdapter.isHeaderEnabled()) {
                         systemAdapter.addHeaderItem();
-                        presenter.loadSystemMessages();
+                        presenter.loadPageTypeZero();
                     }
                 }
 
@@ -224,12 +224,12 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
 
             @Override
             public void onLoadMore() {
-                presenter.loadSystemMessages();
+                presenter.loadPageTypeZero();
             }
 
             @Override
             public void onRetry() {
-                presenter.loadSystemMessages();
+                presenter.loadPageTypeZero();
             }
         });
 
@@ -248,12 +248,12 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
 
             @Override
             public void onLoadMore() {
-                presenter.loadUserMessages();
+                presenter.loadPageTypeOne();
             }
 
             @Override
             public void onRetry() {
-                presenter.loadUserMessages();
+                presenter.loadPageTypeOne();
             }
         });
 
@@ -281,7 +281,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                                 // and "0" the system tab. onMessageDeleted uses it to pick the
                                 // adapter to remove from.
                                 String type = contentViewPager.getCurrentItem() == 0 ? "1" : "0";
-                                presenter.deleteMessage(type, item.type, item.id);
+                                presenter.emptySingleNotice(type, item.type, item.id);
                                 if ("0".equals(type)) {
                                     BEvent.gaEvent("message", "message_delete_system", null, null);
                                 } else {
@@ -302,7 +302,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
 
         clearCurrentActivity();
         if (Account.getInstance().hasToken()) {
-            presenter.loadUserMessages();
+            presenter.loadPageTypeOne();
         } else {
             // Without a token, the login screen opens after a 300 ms delay instead of loading
             // messages. Its request code must match the one checked in onActivityResult.
@@ -323,7 +323,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
         super.onDestroy();
         // The presenter is released and dropped here. Callbacks posted earlier still run, which is
         // why each one checks isFinishing first.
-        presenter.release();
+        presenter.detachCallback();
         presenter = null;
     }
 
@@ -341,9 +341,9 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
         if (requestCode == 28672) {
             if (resultCode == Activity.RESULT_OK) {
                 if (contentViewPager.getCurrentItem() == 0) {
-                    presenter.loadUserMessages();
+                    presenter.loadPageTypeOne();
                 } else {
-                    presenter.loadSystemMessages();
+                    presenter.loadPageTypeZero();
                 }
             } else {
                 finish();
@@ -367,7 +367,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
     }
 
     @Override
-    public void onSystemLoadFailed(final boolean bShow) {
+    public void onTypeZeroNoticesFailed(final boolean bShow) {
         // Loader callbacks are posted to the application handler before touching views. The
         // isFinishing check stops a late result from updating a closing screen, after which
         // presenter may already be null.
@@ -392,7 +392,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
         });
     }
     @Override
-    public void onUserLoadFailed(final boolean bShow) {
+    public void onTypeOneNoticesFailed(final boolean bShow) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
 
             @Override
@@ -412,7 +412,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
     }
 
     @Override
-    public void onSystemMessagesLoaded(final List<MessageItem> items, final boolean hasMore) {
+    public void onTypeZeroNoticesLoaded(final List<MessageItem> items, final boolean hasMore) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
 
             @Override
@@ -436,7 +436,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
     }
 
     @Override
-    public void onUserMessagesLoaded(final List<MessageItem> items, final boolean hasMore) {
+    public void onTypeOneNoticesLoaded(final List<MessageItem> items, final boolean hasMore) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
 
             @Override
@@ -456,7 +456,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
     }
 
     @Override
-    public void onMessagesCleared(final String type) {
+    public void onNoticesEmptied(final String type) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
 
             @Override
@@ -480,7 +480,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
         });
     }
     @Override
-    public void onMessageDeleted(final String type, final int id) {
+    public void onNoticeEmptied(final String type, final int id) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
 
             @Override
@@ -503,7 +503,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
 
 
     @Override
-    public void onDeleteFailed(final String message) {
+    public void onEmptyFailed(final String message) {
         IreaderApplication.getInstance().getHandler().post(new Runnable() {
 
             @Override
@@ -570,11 +570,11 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                 if (v == userErrorText) {
                     userErrorView.setVisibility(View.GONE);
                     userAdapter.showLoading();
-                    presenter.loadUserMessages();
+                    presenter.loadPageTypeOne();
                 } else if (v == systemErrorText) {
                     systemErrorView.setVisibility(View.GONE);
                     systemAdapter.showLoading();
-                    presenter.loadSystemMessages();
+                    presenter.loadPageTypeZero();
                 }
             }
         });
@@ -724,10 +724,10 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                     if (tip == null) {
                         tip = String.format(APP.getString(R.string.message_center_reply_user), item.content);
                     }
-                    final CircleImageView avatar = (CircleImageView) holder.findView(R.id.msg_reply_avatar);
-                    TextView nickname = (TextView) holder.findView(R.id.msg_reply_username);
-                    TextView content = (TextView) holder.findView(R.id.msg_reply_content);
-                    TextView time = (TextView) holder.findView(R.id.msg_reply_time);
+                    final CircleImageView avatar = (CircleImageView) holder.getView(R.id.msg_reply_avatar);
+                    TextView nickname = (TextView) holder.getView(R.id.msg_reply_username);
+                    TextView content = (TextView) holder.getView(R.id.msg_reply_content);
+                    TextView time = (TextView) holder.getView(R.id.msg_reply_time);
                     nickname.setText(item.userName);
                     content.setText(tip);
                     time.setText(item.getTime());
@@ -756,7 +756,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                     });
                     break;
                 case TYPE_SYSTEM:
-                    TextView msgContent = (TextView) holder.findView(R.id.msg_content_desc);
+                    TextView msgContent = (TextView) holder.getView(R.id.msg_content_desc);
                     // Feedback and recharge notices show fixed strings. Other system items show
                     // their own content.
                     if ("user_feedback".equals(item.type)) {
@@ -767,7 +767,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                         msgContent.setText(item.content);
                     }
 
-                    TextView title = (TextView) holder.findView(R.id.msg_content_time);
+                    TextView title = (TextView) holder.getView(R.id.msg_content_time);
                     title.setText(item.getTime());
                     break;
             }
