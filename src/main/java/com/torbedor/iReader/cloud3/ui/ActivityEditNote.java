@@ -13,7 +13,7 @@ import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * 编辑-云端书摘
