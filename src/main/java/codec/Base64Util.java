@@ -17,4 +17,12 @@ public final class Base64Util {
         }
         return Base64.encodeToString(data, Base64.NO_WRAP);
     }
+
+    /** Returns the bytes of the Base64 text, or null for null. */
+    public static byte[] decode(String text) {
+        if (text == null) {
+            return null;
+        }
+        return Base64.decode(text, Base64.DEFAULT);
+    }
 }

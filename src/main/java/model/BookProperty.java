@@ -44,6 +44,10 @@ public class BookProperty {
 		return mInfo.mMagazineId;
 	}
 
+	public int getCartoonPaintId() {
+		return mInfo.mCartoonPaintId;
+	}
+
 	public int getLayoutType() {
 		return mInfo.mLayoutType;
 	}

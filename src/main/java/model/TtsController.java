@@ -38,7 +38,7 @@ import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.plugin.PluginTTS;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
 import com.torbedor.iReader.read.ui.MediaButtonReceiver;
 import com.torbedor.iReader.tools.LOG;

@@ -21,7 +21,7 @@ import com.torbedor.iReader.Plug.Tts.TTSStatus;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;

@@ -12,7 +12,7 @@ import com.torbedor.net.OnHttpEventListener;
 import app.http.HttpRequestBase;
 import app.login.SocialLoginHelper;
 import app.net.HttpRequester;
-import app.stats.Base64Encoder;
+import codec.Base64Util;
 import app.stats.DesEncryptor;
 import app.stats.RsaUtil;
 
@@ -221,7 +221,7 @@ public class AccountBindTask extends AccountSessionBase {
             JSONObject bindJson = new JSONObject();
             bindJson.put(BindParamKeys.KEY_DES_KEY, header);
             byte[] body = DesEncryptor.encrypt(sourceContent.getBytes("UTF-8"), orderId);
-            bindJson.put(BindParamKeys.KEY_DATA, Base64Encoder.encode(body));
+            bindJson.put(BindParamKeys.KEY_DATA, Base64Util.encode(body));
 
             filters.put(DeviceParamKeys.KEY_BINDINFO, bindJson.toString());
 

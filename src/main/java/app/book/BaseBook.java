@@ -12,7 +12,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.bookshelf.ui.BookSHUtil;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.utils.Util;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
 import com.torbedor.iReader.JNI.parser.Positon;
 import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -56,7 +56,7 @@ public abstract class Book {
     public ResourceHandler parser;
     public String readPosition;
     public LayoutCore layoutCore;
-    public Book_Property bookProperty;
+    public BookProperty bookProperty;
     public boolean verticalReading;
     public boolean isNewBook;
     public List<ChapterItem> chapters;
@@ -78,7 +78,7 @@ public abstract class Book {
             // Only type 5 copies resource fields from the embedded property. A null property
             // leaves those fields unset.
             if (BookTypeResolver.resolveType(path) == 5) {
-                Book_Property property = loadBookProperty(path);
+                BookProperty property = loadBookProperty(path);
                 if (property != null) {
                     bookItem.mResourceId = property.getBookMagazineId();
                     bookItem.mResourceName = property.getBookMagazineName();
@@ -169,7 +169,7 @@ public abstract class Book {
         return null;
     }
 
-    public static Book_Property loadBookProperty(String filePath) {
+    public static BookProperty loadBookProperty(String filePath) {
         return LayoutCore.getFileBookProperty(filePath);
     }
 

@@ -1,7 +1,7 @@
 package app.book;
 
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.iReader.Plug.IPlug;
 import com.torbedor.iReader.Plug.Service.IPlugDFService;
 import com.torbedor.iReader.app.APP;
@@ -65,7 +65,7 @@ public class DocFeatureBook extends BaseBook
             return false;
         // bookProperty is not refreshed here, so applyReadConfig sees whatever property was set
         // earlier.
-        Book_Property property = layoutCore.getBookProperty();
+        BookProperty property = layoutCore.getBookProperty();
         if(property != null)
         {
             bookItem.mAuthor = property.getBookAuthor();

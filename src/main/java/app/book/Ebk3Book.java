@@ -3,7 +3,7 @@ package app.book;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -34,7 +34,7 @@ public class Ebk3Book extends BaseBook {
             return true;
         }
 
-        Book_Property property = loadBookProperty(filePath);
+        BookProperty property = loadBookProperty(filePath);
         boolean hasChap = core.hasChap(filePath, chapterIndex);
         boolean hasCached = hasCachedChapter(property, chapterIndex);
 
@@ -47,7 +47,7 @@ public class Ebk3Book extends BaseBook {
         }
     }
 
-    public static boolean isChapterAbsent(Book_Property property, String filePath, int chapterIndex) {
+    public static boolean isChapterAbsent(BookProperty property, String filePath, int chapterIndex) {
         if (!new File(filePath).exists()) {
             return true;
         }
@@ -60,7 +60,7 @@ public class Ebk3Book extends BaseBook {
         return !hasCached;
     }
 
-    public static boolean hasCachedChapter(Book_Property property, int chapterIndex) {
+    public static boolean hasCachedChapter(BookProperty property, int chapterIndex) {
         // Without a property there is no book id to build the cache path.
         if (property == null) return false;
         String chapPath = PATH.getChapter2Path(property.getBookId(), chapterIndex);
@@ -119,7 +119,7 @@ public class Ebk3Book extends BaseBook {
         if (layoutCore == null) {
             return false;
         }
-        Book_Property property = layoutCore.getBookProperty();
+        BookProperty property = layoutCore.getBookProperty();
         // The property is stored before prepareLayout and the later position checks that read it.
         bookProperty = property;
         if (property != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.JNI.core;
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
@@ -18,7 +18,7 @@ import java.io.OutputStream;
 import app.drm.EbkDrmPaths;
 import app.resource.ResourceHandler;
 import app.resource.ResourceStreamUtil;
-import app.stats.Base64Encoder;
+import codec.Base64Util;
 import app.stats.LanguageUtil;
 import app.util.BitmapUtil;
 
@@ -94,7 +94,7 @@ public class EpubBook extends BaseBook {
 		// path.
 		if (bookItem.mBookID == 0)
 		{
-			Book_Property property = LayoutCore.getFileBookProperty(bookItem.mFile);
+			BookProperty property = LayoutCore.getFileBookProperty(bookItem.mFile);
 			if(property == null || property.getBookId()==0)
 				return null;
 			if (property.getBookId() != 0)
@@ -107,7 +107,7 @@ public class EpubBook extends BaseBook {
 			return path;
 		if(!TextUtils.isEmpty(bookItem.mDRMToken))
 		{
-			byte[] cid = Base64Encoder.decode(bookItem.mDRMToken);
+			byte[] cid = Base64Util.decode(bookItem.mDRMToken);
 			if (cid == null)
 				return null;
 			else if (FILE.writeFile(cid, path))

@@ -3,7 +3,7 @@ package app.bookimport;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.DB.PDFBooksAdapter;
 import com.torbedor.iReader.JNI.core;
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.read.Book.BookItem;
@@ -73,7 +73,7 @@ public final class LocalBookImporter {
                     bookItem.mCoverPath = string_cache_png_path;
                     break;
                 case 5:
-                    Book_Property prop = null;
+                    BookProperty prop = null;
                     int eBookType = -1;
                     bookItem = new BookItem(string_book_path);
                     // Author, id and name come from the file's own properties. When there are
@@ -158,7 +158,7 @@ public final class LocalBookImporter {
                 // Resource fields are read again from the file's properties and overwrite any set
                 // in the type switch.
                 if (book.hasResource()) {
-                    Book_Property prop = LayoutCore.getFileBookProperty(book.getFilePath());
+                    BookProperty prop = LayoutCore.getFileBookProperty(book.getFilePath());
                     if (prop != null) {
                         bookItem.mResourceId = prop.getBookMagazineId();
                         bookItem.mResourceName = prop.getBookMagazineName();
@@ -245,7 +245,7 @@ public final class LocalBookImporter {
                     bookItem.mCoverPath = string_cache_png_path;
                     break;
                 case 5:
-                    Book_Property prop = null;
+                    BookProperty prop = null;
                     int eBookType = -1;
                     bookItem = new BookItem(string_book_path);
                     prop = LayoutCore.getFileBookProperty(string_book_path);
@@ -318,7 +318,7 @@ public final class LocalBookImporter {
                 // Resource fields are read only for files that BookEntry classifies as type 5, and
                 // they overwrite any set above.
                 if (BookEntry.getTypeOf(fileItem.path) == 5) {
-                    Book_Property prop = LayoutCore.getFileBookProperty(fileItem.path);
+                    BookProperty prop = LayoutCore.getFileBookProperty(fileItem.path);
                     if (prop != null) {
                         bookItem.mResourceId = prop.getBookMagazineId();
                         bookItem.mResourceName = prop.getBookMagazineName();

@@ -177,12 +177,12 @@ public class BatchDownloadManager
 		public void setCompleted()
 		{
 			int startV = order.version;
-			boolean b = unzipChapters(info.filePath, PATH.getExternalChapDir(), order.type);
+			boolean b = unzipChapters(info.savePath, PATH.getExternalChapDir(), order.type);
 			// The path is recorded even when unzipping fails.
 			completedBooks.add(order.url);
 			
 			if (!b)
-				FILE.delete(info.filePath);
+				FILE.delete(info.savePath);
 			
 			if (!cancelled)
 			{

@@ -10,7 +10,7 @@ import app.http.HttpRequestBase;
 import app.net.HttpRequester;
 
 /**
- * Downloads a whole book file to savePath, then appends it to the chapter file at info.filePath.
+ * Downloads a whole book file to savePath, then appends it to the chapter file at info.savePath.
  * callback is used unchecked, so it must be set before any event arrives.
  */
 public class BookDownloadTask extends DownloadTask
@@ -48,7 +48,7 @@ public class BookDownloadTask extends DownloadTask
 				switch(event)
 				{
 				case 7:
-					core.appendChapFile(savePath, info.filePath, bookId, null);
+					core.appendChapFile(savePath, info.savePath, bookId, null);
 					callback.onComplete();
 					break;
 				case 0:
@@ -73,7 +73,7 @@ public class BookDownloadTask extends DownloadTask
 		// and the append happens on event 7.
 		if (FILE.isExist(savePath))
 		{
-			core.appendChapFile(savePath, info.filePath, bookId, null);
+			core.appendChapFile(savePath, info.savePath, bookId, null);
 		}
 		else
 		{

@@ -9,7 +9,7 @@ import app.drm.EbkDrmPaths;
 import jsbridge.TaskIdEncoder;
 import app.reader.ui.ReaderViewKeys;
 import app.recommend.update.RecommendUpdater;
-import app.stats.Base64Encoder;
+import codec.Base64Util;
 import ui.callback.WindowController;
 
 import android.os.Bundle;
@@ -68,7 +68,7 @@ public class BookDownloadTask2 extends DownloadTask {
             //保存token对应的文件到本地
             try {
                 BookItem item = DBAdapter.getInstance().queryBook(info.savePath);
-                byte[] data = Base64Encoder.decode(token);
+                byte[] data = Base64Util.decode(token);
                 item.mDRMToken = token;
                 DBAdapter.getInstance().updateBook(item);
                 FILE.writeFile(data, EbkDrmPaths.getEbkFilePath(bookId));

@@ -58,9 +58,9 @@ public class ChapterDownloadRequest extends DownloadTask {
         // EPUB files use the EPUB append call. Every other extension, or none, uses the
         // chapter-file call.
         if (postfix != null && "epub".equalsIgnoreCase(postfix)) {
-            core.appendEpubFile(bookPath, info.resourceId);
+            core.appendEpubFile(bookPath, info.savePath);
         } else {
-            core.appendChapFile(bookPath, info.resourceId, bookId, null);
+            core.appendChapFile(bookPath, info.savePath, bookId, null);
         }
 
         // This picks one of two outcomes: finalize the database entry, or mark status 2 and send
@@ -159,13 +159,13 @@ public class ChapterDownloadRequest extends DownloadTask {
 
     @Override
     public void setFailed() {
-        ChapterLoader.getInstance().removeTask(info.resourceId);
-        APP.sendObjectMessage(112, info.resourceId);
+        ChapterLoader.getInstance().removeTask(info.savePath);
+        APP.sendObjectMessage(112, info.savePath);
     }
 
     @Override
     public void setCompleted() {
-        String resId = info.resourceId;
+        String resId = info.savePath;
         // Completion is recorded and the next waiting task started even when the book download is
         // disabled.
         ChapterLoader.getInstance().completeTask(resId);
@@ -177,7 +177,7 @@ public class ChapterDownloadRequest extends DownloadTask {
 
         // A null or empty book path sends message 111 with the resource id instead of importing.
         if (bookPath == null || bookPath.length() <= 0) {
-            APP.sendObjectMessage(111, info.resourceId);
+            APP.sendObjectMessage(111, info.savePath);
             return;
         }
 

@@ -35,7 +35,7 @@ public class ChapterDownloadTask extends DownloadTask {
         // A single failure also clears the whole pending queue and stops all tasks, not just this
         // one.
         super.setFailed();
-        PageCacheManager.getInstance().deleteTask(info.resourceId);
+        PageCacheManager.getInstance().deleteTask(info.savePath);
         PageCacheManager.getInstance().clearPending();
     }
 
@@ -43,7 +43,7 @@ public class ChapterDownloadTask extends DownloadTask {
     public void setCompleted() {
         // On success, the next pending chapter gets a chance to start.
         super.setCompleted();
-        PageCacheManager.getInstance().forget(info.resourceId);
+        PageCacheManager.getInstance().forget(info.savePath);
         PageCacheManager.getInstance().startNextPending();
     }
 

@@ -33,7 +33,7 @@ public final class ChapterUnzipTask extends DownloadTask {
     public void setFailed() {
         super.setFailed();
         // Drops this task from the registry and resumes the next registered one.
-        ChapterTaskRegistry.getInstance().unregisterTask(info.resourceId);
+        ChapterTaskRegistry.getInstance().unregisterTask(info.savePath);
         ChapterTaskRegistry.getInstance().runNextTask();
     }
 
@@ -41,9 +41,9 @@ public final class ChapterUnzipTask extends DownloadTask {
     public void setCompleted() {
         super.setCompleted();
         // The downloaded resource id is opened as the zip file.
-        String srcFile = info.resourceId;
+        String srcFile = info.savePath;
         unzipChapters(srcFile, PATH.getExternalChapDir());
-        ChapterTaskRegistry.getInstance().unregisterTask(info.resourceId);
+        ChapterTaskRegistry.getInstance().unregisterTask(info.savePath);
         ChapterTaskRegistry.getInstance().runNextTask();
      }
 

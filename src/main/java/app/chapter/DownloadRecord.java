@@ -13,4 +13,12 @@ public class DownloadRecord {
     public String packFileName;
     public int downloadCount;
     public int status;
+    public int type;
+    public String url;
+    public String title;
+    public int start;
+    public int end;
+    public int count;
+    public int version;
+    public int flags;
 }

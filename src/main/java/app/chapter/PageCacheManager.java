@@ -158,7 +158,7 @@ public class PageCacheManager extends DownloadTaskManager {
             return;
 
         // If a task for it is already running, nothing is started.
-        if (hasTask(task.info.resourceId)) {
+        if (hasTask(task.info.savePath)) {
             return;
         }
 

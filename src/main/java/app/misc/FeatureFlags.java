@@ -7,6 +7,9 @@ public class FeatureFlags {
      */
     public static boolean enabled = true;
 
+    /** Whether views get content descriptions for accessibility; off unless set. */
+    public static boolean contentDescEnabled;
+
     public static void initialize() {
     }
 }

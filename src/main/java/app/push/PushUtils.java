@@ -10,7 +10,7 @@ import com.torbedor.utils.Util;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.stats.Base64Encoder;
+import codec.Base64Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class PushUtils {
             JSONObject json;
             if (encrypt) {
                 // Decode the base64 string and decrypt with our push key
-                byte[] decodedBytes = Base64Encoder.decode(data);
+                byte[] decodedBytes = Base64Util.decode(data);
                 byte[] decryptedBytes = Util.desDecrypt(decodedBytes, "DES_KEY_PLACEHOLDER");
                 String decryptedClear = new String(decryptedBytes);
                 LOG.E("pushDebug", "解密后数据:" + decryptedClear);
@@ -130,7 +130,7 @@ public class PushUtils {
     }
 
     public static boolean isPushEnabled() {
-        return ConfigMgr.getInstance().getGeneralConfig().pushEnabled;
+        return ConfigMgr.getInstance().getGeneralConfig().enablePush;
     }
 
     /** Extract url from push data silently (ignores parse errors) */

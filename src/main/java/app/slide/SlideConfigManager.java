@@ -14,7 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import app.config.ConfigMgr;
+import app.config.ConfigManager;
 import app.stats.LanguageUtil;
 import app.sync.SyncCache;
 import util.StringUtil;
@@ -75,7 +75,7 @@ public class SlideConfigManager {
 	{
 		InputStream is = null;
 		try {
-			String config = ConfigMgr.getInstance().getString(String.valueOf(8));
+			String config = ConfigManager.getInstance().getConfig(String.valueOf(8));
 			// A blank value or "ok" counts as no server-supplied configuration.
 			if(!StringUtil.isBlank(config)&&!config.equalsIgnoreCase("ok"))
 			{

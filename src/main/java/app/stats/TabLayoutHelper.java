@@ -81,7 +81,7 @@ public class TabLayoutHelper {
     }
 
     public static void setTabTitlesWithFlag(TabLayout tabLayout, List<String> titles, boolean flag) {
-        setTabTitlesWithSize(tabLayout, titles, Util.dipToPixel(APP.getAppContext(), TAB_PADDING_DP), Util.sp2px(APP.getAppContext(), TAB_TEXT_SP), flag);
+        setTabTitlesWithSizeAndMode(tabLayout, titles, Util.dipToPixel(APP.getAppContext(), TAB_PADDING_DP), Util.sp2px(APP.getAppContext(), TAB_TEXT_SP), flag);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -16,7 +16,7 @@ import com.torbedor.read.R;
 
 import app.book.Book;
 import app.book.Ebk3Book;
-import app.config.AppConfig;
+import app.misc.FeatureFlags;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ChapterListAdapter extends ObjectListAdapter {
     private ChapterItem currentChapter;
     public LinearLayout rootLayout;
     private Book bookProvider;
-    private Book_Property bookProperty;
+    private BookProperty bookProperty;
 
     /**
      * bookProperty is loaded only for Ebk3Book and stays null otherwise. When it is null,
@@ -83,7 +83,7 @@ public class ChapterListAdapter extends ObjectListAdapter {
         // Setting the tag on every call ensures a recycled view always carries its holder for the
         // getTag() branch.
         convertView.setTag(viewHolder);
-        if (AppConfig.contentDescEnabled) {
+        if (FeatureFlags.contentDescEnabled) {
             Util.setContentDesc(viewHolder.titleView, "catalogue_item_content");
         }
         return convertView;

@@ -65,6 +65,9 @@ public class Config_Read {
     public int mCustomReadProgStyle;
     public int mMiddleRidgeWidth;
     public int mTTSSpeed;
+    public int mTTSMode;
+    public String mTTSVoiceL;
+    public String mTTSVoiceO;
     public int mEbk3CacheChapLen;
 
     public boolean mEnableShowSysBar;
@@ -118,6 +121,9 @@ public class Config_Read {
         c.mCustomReadProgStyle = p.getInt("CustomReadProgStyle", 0);
         c.mMiddleRidgeWidth = p.getInt("MiddleRidgeWidth", 0);
         c.mTTSSpeed = p.getInt("TTSSpeed", 5);
+        c.mTTSMode = p.getInt("TTSMode", 0);
+        c.mTTSVoiceL = p.getString("TTSVoiceL", "");
+        c.mTTSVoiceO = p.getString("TTSVoiceO", "");
         c.mEbk3CacheChapLen = p.getInt("Ebk3CacheChapLen", 0);
         c.mEnableShowSysBar = p.getBoolean("EnableShowSysBar", false);
         c.mEnableShowImmersive = p.getBoolean("EnableShowImmersive", true);

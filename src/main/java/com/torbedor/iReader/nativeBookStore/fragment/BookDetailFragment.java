@@ -35,7 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.Entrance.Online;
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Share.ShareStatusBook;
@@ -1776,7 +1776,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (bookDetail.mType == 1) {
             String path = getBookFilePath();
             if (FILE.isExist(path)) {
-                Book_Property prop = LayoutCore.getFileBookProperty(path);
+                BookProperty prop = LayoutCore.getFileBookProperty(path);
                 if (prop == null || !prop.isZYEpubTrail() || chapter.mPrice == 0) {
                     BookOpenManager.getInstance().downloadBookSimple(bookDetail.mId, bookDetail.mFullName, bookDetail.mType, chapterId);
                     return;

@@ -3,6 +3,7 @@ package com.torbedor.iReader.read.Config;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.JNI.core;
+import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
 import com.torbedor.iReader.read.Core.RenderConfig;

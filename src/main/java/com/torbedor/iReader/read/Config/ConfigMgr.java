@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.Config;
 
 import android.content.SharedPreferences;
 
+import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;

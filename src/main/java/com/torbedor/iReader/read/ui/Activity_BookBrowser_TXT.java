@@ -72,7 +72,7 @@ import android.widget.TextView;
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
 import com.torbedor.iReader.ui.window.ListenerBright;
@@ -221,7 +221,7 @@ import android.graphics.PointF;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import book.BookController;
 import chapter.ChapterInfo;
-import app.stats.Base64Encoder;
+import codec.Base64Util;
 import app.drm.DrmTokenCallback;
 import app.drm.EbkDrmPaths;
 import reader.ImageWindow;
@@ -4622,7 +4622,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     // The token is decoded before anything is stored, so a malformed token throws
                     // and sends 405 without changing the database or the file. If the file write
                     // fails, the database already holds the new token.
-                    byte[] bt = Base64Encoder.decode(token);
+                    byte[] bt = Base64Util.decode(token);
                     bookItem.mDRMToken = token;
                     DBAdapter.getInstance().updateBook(bookItem);
                     FILE.writeFile(bt, EbkDrmPaths.getEbkFilePath(bookId));
@@ -4728,7 +4728,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             public void onSuccess(String token) {
                 try {
                     BookItem bookItem = accessBookController(Activity_BookBrowser_TXT.this).getBookItem();
-                    byte[] bt = Base64Encoder.decode(token);
+                    byte[] bt = Base64Util.decode(token);
                     bookItem.mDRMToken = token;
                     DBAdapter.getInstance().updateBook(bookItem);
                     FILE.writeFile(bt, EbkDrmPaths.getEbkFilePath(bookId));

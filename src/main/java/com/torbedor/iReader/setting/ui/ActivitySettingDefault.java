@@ -25,7 +25,7 @@ import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.app.ui.IMenu;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
-import com.torbedor.iReader.read.Config.Config_Read;
+import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.iReader.service.ScreenFilterService;
 import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ListenerDialogEvent;

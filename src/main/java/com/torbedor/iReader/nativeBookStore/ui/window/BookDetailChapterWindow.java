@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -442,7 +442,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
             String path = PATH.getBooksDir() + bookName;
             path += ".epub";
             if(FILE.isExist(path)){
-                Book_Property property = LayoutCore.getFileBookProperty(path);
+                BookProperty property = LayoutCore.getFileBookProperty(path);
                 if(property == null || !property.isZYEpubTrail() || chapter.mPrice == 0){
                     DownloadManager.getInstance().downloadBookSimple(bookId,bookName,bookType,chapID);
                     return;
