@@ -13,29 +13,29 @@ public final class BeginSignInRequestCreator implements Parcelable.Creator<Begin
     public final BeginSignInRequest createFromParcel(Parcel parcel) {
         // Fields missing from the parcel keep these defaults: null options, a null string and a
         // false flag.
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         PasswordRequestOptions passwordRequestOptions = null;
         GoogleIdTokenRequestOptions googleIdTokenRequestOptions = null;
         String stringValue = null;
         boolean flag = false;
         // Read fields by id until the end of the object; unknown ids are skipped.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.a(parcel);
-            int fieldId = SafeParcelReader.a(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // Ids may arrive in any order, and a repeated id overwrites the earlier value.
             if (fieldId == 1) {
-                passwordRequestOptions = SafeParcelReader.a(parcel, header, PasswordRequestOptions.CREATOR);
+                passwordRequestOptions = SafeParcelReader.createParcelable(parcel, header, PasswordRequestOptions.CREATOR);
             } else if (fieldId == 2) {
-                googleIdTokenRequestOptions = SafeParcelReader.a(parcel, header, GoogleIdTokenRequestOptions.CREATOR);
+                googleIdTokenRequestOptions = SafeParcelReader.createParcelable(parcel, header, GoogleIdTokenRequestOptions.CREATOR);
             } else if (fieldId == 3) {
-                stringValue = SafeParcelReader.F(parcel, header);
+                stringValue = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 4) {
-                SafeParcelReader.Z(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                flag = SafeParcelReader.K(parcel, header);
+                flag = SafeParcelReader.readBoolean(parcel, header);
             }
         }
-        SafeParcelReader.J(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order matches field ids 1 to 4.
         return new BeginSignInRequest(passwordRequestOptions, googleIdTokenRequestOptions, stringValue, flag);
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class GoogleIdTokenRequestOptionsCreator implements Parcelable.Creator<GoogleIdTokenRequestOptions> {
     @Override // android.os.Parcelable.Creator
     public final GoogleIdTokenRequestOptions createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Absent fields keep these defaults: false for both flags, and null for the strings and
         // the list.
         boolean firstFlag = false;
@@ -22,34 +22,34 @@ public final class GoogleIdTokenRequestOptionsCreator implements Parcelable.Crea
         boolean secondFlag = false;
         // Read fields by id until the end of the object; unknown ids are skipped.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.a(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // The flags sit at ids 1 and 4, the strings at 2, 3 and 5, and the string list at 6. A
             // repeated id overwrites the earlier value.
-            switch (SafeParcelReader.a(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    firstFlag = SafeParcelReader.K(parcel, header);
+                    firstFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    firstString = SafeParcelReader.F(parcel, header);
+                    firstString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    secondString = SafeParcelReader.F(parcel, header);
+                    secondString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    secondFlag = SafeParcelReader.K(parcel, header);
+                    secondFlag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 5:
-                    thirdString = SafeParcelReader.F(parcel, header);
+                    thirdString = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    stringList = SafeParcelReader.H(parcel, header);
+                    stringList = SafeParcelReader.createStringList(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.Z(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.J(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The argument order follows field ids 1 to 6, so secondFlag comes fourth, between
         // secondString and thirdString.
         return new GoogleIdTokenRequestOptions(firstFlag, firstString, secondString, secondFlag, thirdString, stringList);

@@ -10,23 +10,23 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SavePasswordRequestCreator implements Parcelable.Creator<SavePasswordRequest> {
     @Override // android.os.Parcelable.Creator
     public final SavePasswordRequest createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Both fields stay null if their ids are absent.
         SignInPassword signInPassword = null;
         String stringValue = null;
         // Read fields by id until the end of the object; unknown ids are skipped.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.a(parcel);
-            int fieldId = SafeParcelReader.a(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                signInPassword = SafeParcelReader.a(parcel, header, SignInPassword.CREATOR);
+                signInPassword = SafeParcelReader.createParcelable(parcel, header, SignInPassword.CREATOR);
             } else if (fieldId != 2) {
-                SafeParcelReader.Z(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                stringValue = SafeParcelReader.F(parcel, header);
+                stringValue = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.J(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments follow ids 1 and 2. A repeated id keeps the last value read.
         return new SavePasswordRequest(signInPassword, stringValue);
     }

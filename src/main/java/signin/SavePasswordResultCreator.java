@@ -10,20 +10,20 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SavePasswordResultCreator implements Parcelable.Creator<SavePasswordResult> {
     @Override // android.os.Parcelable.Creator
     public final SavePasswordResult createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         PendingIntent pendingIntent = null;
         // Read fields by id until the end of the object; unknown ids are skipped.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.a(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // Only id 1 is read. If it is missing the result holds a null PendingIntent, and a
             // repeated id 1 keeps the last one read.
-            if (SafeParcelReader.a(header) != 1) {
-                SafeParcelReader.Z(parcel, header);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                pendingIntent = SafeParcelReader.a(parcel, header, PendingIntent.CREATOR);
+                pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
             }
         }
-        SafeParcelReader.J(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // This reader matches BeginSignInResultCreator field for field.
         return new SavePasswordResult(pendingIntent);
     }

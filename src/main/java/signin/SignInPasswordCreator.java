@@ -9,23 +9,23 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SignInPasswordCreator implements Parcelable.Creator<SignInPassword> {
     @Override // android.os.Parcelable.Creator
     public final SignInPassword createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Both strings stay null if their ids are absent.
         String firstString = null;
         String secondString = null;
         // Read fields by id until the end of the object; unknown ids are skipped.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.a(parcel);
-            int fieldId = SafeParcelReader.a(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                firstString = SafeParcelReader.F(parcel, header);
+                firstString = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.Z(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                secondString = SafeParcelReader.F(parcel, header);
+                secondString = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.J(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The arguments follow ids 1 then 2.
         return new SignInPassword(firstString, secondString);
     }

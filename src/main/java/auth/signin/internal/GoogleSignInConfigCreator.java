@@ -15,25 +15,25 @@ public final class GoogleSignInConfigCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         int header;
         String name = null;
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         GoogleSignInOptions options = null;
         // Field ids 2 and 5 are read. Any other id takes the default branch. An absent field stays
         // null.
         while (parcel.dataPosition() < end) {
-            header = SafeParcelReader.a(parcel);
-            switch (SafeParcelReader.a(header)) {
+            header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    name = SafeParcelReader.F(parcel, header);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 5:
-                    options = SafeParcelReader.a(parcel, header, GoogleSignInOptions.CREATOR);
+                    options = SafeParcelReader.createParcelable(parcel, header, GoogleSignInOptions.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.Z(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.J(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInConfiguration(name, options);
     }
 
