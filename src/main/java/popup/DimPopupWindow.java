@@ -50,7 +50,7 @@ public class DimPopupWindow extends PopupWindow {
         super.showAtLocation(parent ,gravity ,x ,y);
         // Night mode is applied only after showing, and only on this path. showAsDropDown does not
         // apply it.
-        NightThemeManager.applyNightMode(getContentView());
+        NightThemeManager.applyNightTheme(getContentView());
     }
 
     /*

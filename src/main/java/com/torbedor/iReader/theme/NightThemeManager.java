@@ -4,6 +4,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
 
+import com.torbedor.component.reader.config.ConfigMgr;
+
 /**
  * Night reading: the views handed to it are dimmed by a translucent dark layer drawn over them.
  */
@@ -16,6 +18,13 @@ public final class NightThemeManager {
     public static void addNightView(View view) {
         if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setForeground(new ColorDrawable(NIGHT_MASK_COLOR));
+        }
+    }
+
+    /** Dims the view when the reader is in night mode. */
+    public static void applyNightTheme(View view) {
+        if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
+            addNightView(view);
         }
     }
 }
