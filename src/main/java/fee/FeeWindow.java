@@ -1066,11 +1066,11 @@ public class FeeWindow {
                 if (downloadType == 0) {
                     int currChapter = downChapterId - 1;
                     String currPath = PATH.getChapter2Path(Integer.parseInt(bookId), currChapter);
-                    if (ChapterLoader.getInstance().isDownloadPending(currPath)) {
+                    if (ChapterLoader.getInstance().hasTask(currPath)) {
                         AutoOrderManager.getInstance().removeTask(currPath);
                         ChapterLoader.getInstance().forget(currPath);
                     }
-                    ChapterLoader.downloadWithConfirm(APP.getString(R.string.opening_tip), currPath);
+                    ChapterLoader.showDownloadProgress(APP.getString(R.string.opening_tip), currPath);
                     ChapterLoader.getInstance().startDownloadTask(
                             Integer.parseInt(bookId), currChapter, filePath, null, downUrl);
                 } else if (downloadType == 2) {

@@ -348,4 +348,10 @@ public class DownloadTaskManager
 	{
 		taskMap.remove(path);
 	}
+
+	/** Drops the path's task from the map without stopping it. */
+	public synchronized void forget(String path)
+	{
+		removeTask(path);
+	}
 }

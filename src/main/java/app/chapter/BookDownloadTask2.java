@@ -113,7 +113,7 @@ public class BookDownloadTask2 extends DownloadTask {
 
             // The notShowToast extra counts only when it is a Boolean. When true, it travels in
             // the message bundle and the 123 message is skipped.
-            Object obj = extras.get(isShowaddbookshelf);
+            Object obj = getExtra(isShowaddbookshelf);
             if (obj instanceof Boolean) {
                 addBookshelf = (boolean) obj;
             }
@@ -322,16 +322,16 @@ public class BookDownloadTask2 extends DownloadTask {
         // Reset here and filled in by onFirstProgress.
         item.mDownTotalSize = 0;
         // Extras of the wrong type fall back to 0 or an empty name.
-        Object ataObj = extras.get("resourceId");
+        Object ataObj = getExtra("resourceId");
         item.mResourceId = ataObj instanceof Integer ? (int) ataObj : 0;
 
-        ataObj = extras.get("resourceName");
+        ataObj = getExtra("resourceName");
         item.mResourceName = ataObj instanceof String ? (String) ataObj : "";
 
-        ataObj = extras.get("resourceType");
+        ataObj = getExtra("resourceType");
         item.mResourceType = ataObj instanceof Integer ? (int) ataObj : 0;
 
-        ataObj = extras.get("resourceVersion");
+        ataObj = getExtra("resourceVersion");
         item.mResourceVersion = ataObj instanceof Integer ? (int) ataObj : 0;
         if (item.mResourceType == 1) {
             //针对期刊下载的event事件统计
@@ -348,7 +348,7 @@ public class BookDownloadTask2 extends DownloadTask {
         }
 
         if (id >= 0) {
-            Object addBookshelff = extras.get("notShowToast");
+            Object addBookshelff = getExtra("notShowToast");
             // The toast is suppressed only when notShowToast is Boolean true.
             boolean showtoast = !(addBookshelff instanceof Boolean && (boolean) addBookshelff);
             if (showtoast) {

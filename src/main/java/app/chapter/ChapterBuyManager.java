@@ -79,7 +79,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
 
     public void resumeDownload() {
         if (mTask != null) {
-            String id = mTask.mDownloadInfo.mFilePath;
+            String id = mTask.info.savePath;
             if (!StringUtil.isEmpty(id)) {
                 deleteTask(id);
             }
@@ -104,7 +104,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
 
     public synchronized void cancelCurrent() {
         if (mTask != null) {
-            startTask(mTask.mDownloadInfo.mFilePath);
+            startTask(mTask.info.savePath);
         }
     }
 
@@ -141,7 +141,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         // Clears any auto-order or single-chapter load queued under the first chapter's path
         // before the pack task takes over.
         AutoOrderManager.getInstance().removeTask(taskId);
-        ChapterLoader.getInstance().cancelTask(taskId);
+        ChapterLoader.getInstance().deleteTask(taskId);
 
         // A pack with the same ID already queued is reused, not duplicated.
         if (hasTask(packID)) {
@@ -162,7 +162,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         // 1-based. Otherwise the URL gets price and bookId appended and goes to the auto-order
         // queue.
         if (TextUtils.isEmpty(url)) {
-            mTask.execute();
+            mTask.continueDownload();
             DrmDownloadQueue.enqueueRange(bookID, chapterID + 1, countOfNext + 1);
         } else {
             // A '?' at index 0 does not count as an existing query. Example: "a?x=1" becomes
@@ -190,7 +190,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         final int chapterID = task.getMaxChapter();
         final String packID = PATH.getChapterPackPath(task.getBookId(), chapterID);
         final String taskID = PATH.getChapter2Path(task.getBookId(), chapterID);
-        ChapterLoader.getInstance().cancelTask(taskID);
+        ChapterLoader.getInstance().deleteTask(taskID);
         mTask = null;
         mTask = new PackDownloadTask();
         if (!task.isActive()) {
@@ -199,7 +199,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         mTask.initPack(task.getBookId(), task.getChapterIndex(), chapterID, task.getEndChapter(), task.getPackUrl(), task.getPackFilePath(),
                 packID);
         if (mTask != null) {
-            mTask.execute();
+            mTask.continueDownload();
         }
     }
 

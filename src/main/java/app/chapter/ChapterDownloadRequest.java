@@ -105,14 +105,14 @@ public class ChapterDownloadRequest extends DownloadTask {
     private synchronized void finishImport() {
         // The book's download task is cancelled and the task list refreshed before the database
         // entry changes.
-        DownloadManager.getInstance().cancelTask(bookPath);
+        DownloadManager.getInstance().deleteTask(bookPath);
         DownloadManager.getInstance().refreshTasks();
 
         BookItem book = DBAdapter.getInstance().queryBook(bookPath);
         if (book != null) {
             book.mDownStatus = 0;
             DBAdapter.getInstance().updateBook(book);
-            Object tag = extras.get("notShowToast");
+            Object tag = getExtra("notShowToast");
             // Only a Boolean true under "notShowToast" suppresses the toast. A missing or
             // non-Boolean value leaves it shown.
             boolean notShowToast = tag instanceof Boolean && (Boolean) tag;

@@ -43,7 +43,7 @@ public class ChapterLoader extends DownloadTaskManager
 			@Override
 			public void onResult(Object data)
 			{
-				ChapterLoader.getInstance().cancelTask((String) data);
+				ChapterLoader.getInstance().deleteTask((String) data);
 			}
 		}, filePath);
 	}

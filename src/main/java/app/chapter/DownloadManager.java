@@ -2,6 +2,7 @@ package app.chapter;
 
 import android.database.Cursor;
 
+import app.backup2.DownloadInfo;
 import app.backup2.DownloadTask;
 import app.backup2.DownloadTaskManager;
 import app.payment.AutoOrderManager;
@@ -294,6 +295,10 @@ public class DownloadManager extends DownloadTaskManager {
         return path;
     }
 
+
+    public DownloadInfo getDownloadInfo(String path) {
+        return getTaskInfo(path);
+    }
 
     public void setSilent(boolean silent) {
         this.silent = silent;

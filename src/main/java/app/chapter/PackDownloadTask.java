@@ -88,7 +88,7 @@ public class PackDownloadTask extends DownloadTask {
     public void setFailed() {
         super.setFailed();
         String path = PATH.getChapterPackPath(bookId, chapterIndex);
-        ChapterBuyManager.getInstance().clearDownload(path);
+        ChapterBuyManager.getInstance().forget(path);
         APP.sendEmptyMessage(119);
     }
 
@@ -99,7 +99,7 @@ public class PackDownloadTask extends DownloadTask {
      */
     @Override
     public void setCompleted() {
-        ChapterBuyManager.getInstance().clearDownload(info.savePath);
+        ChapterBuyManager.getInstance().forget(info.savePath);
         unzipped = unzipPack(info.savePath, PATH.getExternalChapDir(), bookId);
         packExists = FILE.isExist(packFilePath);
         FILE.delete(info.savePath);
@@ -116,7 +116,7 @@ public class PackDownloadTask extends DownloadTask {
             ChapterBuyManager.getInstance().restartTask(PackDownloadTask.this);
         } else {
             String path = PATH.getChapterPackPath(bookId, chapterIndex);
-            ChapterBuyManager.getInstance().clearDownload(path);
+            ChapterBuyManager.getInstance().forget(path);
         }
     }
 
@@ -175,7 +175,7 @@ public class PackDownloadTask extends DownloadTask {
             downloadTask = null;
         }
         String path = PATH.getChapterPackPath(bookId, chapterIndex);
-        ChapterBuyManager.getInstance().clearDownload(path);
+        ChapterBuyManager.getInstance().forget(path);
         ChapterBuyManager.getInstance().resumeDownload();
     }
 

@@ -173,6 +173,10 @@ public class PageCacheManager extends DownloadTaskManager {
         }
     }
 
+    public synchronized void removePending(String id) {
+        pendingTasks.remove(id);
+    }
+
     public synchronized void clearPending() {
         pendingTasks.clear();
         stopAll();

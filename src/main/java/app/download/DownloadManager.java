@@ -152,11 +152,11 @@ public class DownloadManager {
 							if (bookType == 0) {
 								if (TextUtils.isEmpty(batch_url)) {
 									fullFilePath = PATH.getChapter2Path(Integer.parseInt(bookId), chapterId);
-									if (ChapterLoader.getInstance().hasChapterTask(fullFilePath)) {
+									if (ChapterLoader.getInstance().hasTask(fullFilePath)) {
 										APP.showToast(R.string.book_download_complete_tip);
 										return;
 									} else {
-										ChapterLoader.downloadWithConfirm(APP.getAppContext().getResources().getString(R.string.opening_tip), fullFilePath);
+										ChapterLoader.showDownloadProgress(APP.getAppContext().getResources().getString(R.string.opening_tip), fullFilePath);
 										ChapterLoader.getInstance().startDownloadTask(Integer.parseInt(bookId), chapterId, bookPath, null, key);
 										return;
 									}
@@ -311,7 +311,7 @@ public class DownloadManager {
 							String fullFilePath;
 							if (bookType == 0) {
 								fullFilePath = PATH.getChapter2Path(Integer.parseInt(bookId), chapterId);
-								if (ChapterLoader.getInstance().hasChapterTask(fullFilePath)) {
+								if (ChapterLoader.getInstance().hasTask(fullFilePath)) {
 									APP.showToast(R.string.book_download_complete_tip);
 									return;
 								} else {
