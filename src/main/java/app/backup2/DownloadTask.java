@@ -31,7 +31,7 @@ public class DownloadTask implements Serializable
 	public HashMap<String, Object> mMap = new HashMap<>();
 	public Call httpCall;
 
-	public void startDownload()
+	private void startDownload()
 	{
 		// HttpDownloader appends to the temp file, so a fresh download must start from an empty
 		// one.

@@ -369,7 +369,7 @@ public abstract class Book {
         return bookItem;
     }
 
-    public abstract long getChapterOffset(String position, int length);
+    public abstract long createHighlight(String remark, int color);
 
     /**
      * Unlike the navigation methods, these getters tolerate a missing layoutCore. Chapter index

@@ -411,7 +411,7 @@ public class ChmBook extends ParserBook {
     }
 
     @Override
-    public long getChapterOffset(String position, int length) {
+    public long createHighlight(String remark, int color) {
         return 0;
     }
 

@@ -132,7 +132,7 @@ public class Ebk3Book extends BaseBook {
             bookItem.mNewChapCount = 0;
         }
 
-        prepareLayout();
+        applyReadConfig();
 
         // Any language code other than zh-cn or zh-tw gets the _en cover pages.
         if (!"zh-cn".equals(LanguageUtil.getLanguageCode()) && !"zh-tw".equals(LanguageUtil.getLanguageCode())) {
@@ -190,7 +190,7 @@ public class Ebk3Book extends BaseBook {
         end += start;
         // Waiting tasks for this book are removed before new ones are queued.
         ChapterLoader.getInstance().removeWaitingTasks(bookProperty.getBookId(), 1);
-        PageCacheManager.getInstance().reset();
+        PageCacheManager.getInstance().clearPending();
         ArrayList<Integer> chapters = new ArrayList<Integer>();
         int block = PageCacheManager.getInstance().runningCount;
         PageCacheManager.getInstance().updateOfflineMode(bookProperty.getBookId());

@@ -47,7 +47,7 @@ public final class LocalBookFiles {
         }
         if (mBookItem != null && result) {
             mBookItem.setFileName(newpath);
-            int i = bookDb.updateBook(mBookItem);
+            long i = bookDb.updateBook(mBookItem);
             if (i > 0) {
                 result = true;
             } else {

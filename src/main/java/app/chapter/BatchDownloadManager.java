@@ -188,7 +188,7 @@ public class BatchDownloadManager
 			{
 				// Skips chapters that need no download. The loop ends only when needsDownload
 				// returns true.
-				while (Ebk3Book.needsDownload(order.url, order.version) == false)
+				while (Ebk3Book.isFileChapterAbsent(order.url, order.version) == false)
 				{
 					order.version++;
 				}

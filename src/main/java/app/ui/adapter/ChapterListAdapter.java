@@ -119,7 +119,7 @@ public class ChapterListAdapter extends ObjectListAdapter {
             } else if (bookProvider instanceof Ebk3Book) {
                 if (bookProperty != null) {
                     // A true result maps to STATE_DOWNLOADED, exactly as for needsDownload below.
-                    boolean status = Ebk3Book.needsChapterRefresh(bookProperty,
+                    boolean status = Ebk3Book.isChapterAbsent(bookProperty,
                             bookProvider.getBookItem().mFile, chapter.getId());
                     if (status) {
                         setState(STATE_DOWNLOADED);
@@ -127,7 +127,7 @@ public class ChapterListAdapter extends ObjectListAdapter {
                         setState(STATE_NOT_DOWNLOADED);
                     }
                 } else {
-                    boolean isNeedDown = Ebk3Book.needsDownload(bookProvider.getBookItem().mFile,
+                    boolean isNeedDown = Ebk3Book.isFileChapterAbsent(bookProvider.getBookItem().mFile,
                             chapter.getId());
                     if (isNeedDown) {
                         setState(STATE_DOWNLOADED);

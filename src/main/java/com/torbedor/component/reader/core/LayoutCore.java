@@ -49,6 +49,10 @@ public class LayoutCore extends UICore {
 	/**
 	 * Type 5 goes to appendEpub, which takes no ZLError, so error is left untouched on that path.
 	 */
+	public boolean appendChap(String path, int book_type) {
+		return appendChap(path, book_type, new ZLError());
+	}
+
 	public boolean appendChap(String path, int book_type, ZLError error) {
 		// type 5 is appended as epub
 		if (book_type == 5) {

@@ -8,6 +8,8 @@ public class ChapterItem {
 	public int mLevel;
 	public int mWordCount;
 	public int mPosition;
+	/** The chapter is listed but its text is missing from the file. */
+	public boolean mMissing;
 	protected int index;
 	protected int editVersion;
 	protected boolean deleted;

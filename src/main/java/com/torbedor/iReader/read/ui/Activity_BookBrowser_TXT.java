@@ -3895,7 +3895,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         long key;
         if (highLight == null) {
             int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            key = bookController.getChapterOffset(null, color);
+            key = bookController.createHighlight(null, color);
             highLightKeyId = key;
         } else {
             key = highLight.id;
