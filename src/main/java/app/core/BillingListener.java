@@ -1,5 +1,6 @@
 package app.core;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.Purchase;
 import com.android.vending.billing.BillingManager;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -8,7 +9,6 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.read.R;
 
-import e.b_2;
 
 import app.prefs.AppPrefs;
 
@@ -46,7 +46,7 @@ public class BillingListener implements BillingManager.BillingUpdatesListener {
                 && list != null && !list.isEmpty()) {
             // Only the first purchase in the list is handled.
             Purchase purchase = list.get(0);
-            String productId = purchase.getSku();
+            String productId = purchase.getSkus().get(0);
             String purchaseToken = purchase.getPurchaseToken();
             String price = (String) GooglePlayPayManager.getSkuPrices(payManager).get(productId);
             boolean isAutoRenewing = purchase.isAutoRenewing();
@@ -102,7 +102,7 @@ public class BillingListener implements BillingManager.BillingUpdatesListener {
         if (resultCode == 0 && list != null && !list.isEmpty()) {
             for (Purchase purchase : list) {
                 if (purchase.getPurchaseState() == 1) {
-                    handleQueryPurchase(purchase, purchase.getSku(), purchase.getPurchaseToken(), purchase.isAutoRenewing(), purchase.isAcknowledged());
+                    handleQueryPurchase(purchase, purchase.getSkus().get(0), purchase.getPurchaseToken(), purchase.isAutoRenewing(), purchase.isAcknowledged());
                 }
             }
         }
@@ -117,25 +117,25 @@ public class BillingListener implements BillingManager.BillingUpdatesListener {
             return;
         }
         // Auto-renewing purchases are acknowledged and all others are consumed. The server is
-        // notified only when billingResult.b() is 0 and the purchase was not already acknowledged.
+        // notified only when billingResult.getResponseCode() is 0 and the purchase was not already acknowledged.
         if (isBoughtOvered) {
-            b_2 acknowledgeParams = b_2.b().a(purchaseToken).a();
+            AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
             GooglePlayPayManager.getBillingManager(payManager).acknowledgePurchase(acknowledgeParams, billingResult -> {
-                if (billingResult.b() == 0 && !isForAndroidTest) {
+                if (billingResult.getResponseCode() == 0 && !isForAndroidTest) {
                     payManager.notifyServer(productId, purchaseToken, "", isBoughtOvered, false);
                 }
                 // Logged whatever the outcome, for example "qpf_csmr_0".
-                BEvent.logPayFailedInfoByFba("qpf_csmr_" + billingResult.b());
+                BEvent.logPayFailedInfoByFba("qpf_csmr_" + billingResult.getResponseCode());
             });
         } else {
             GooglePlayPayManager.getBillingManager(payManager).consumeAsync(purchaseToken, (billingResult, purchaseToken1) -> {
-                if (billingResult.b() == 0 && !isForAndroidTest) {
+                if (billingResult.getResponseCode() == 0 && !isForAndroidTest) {
                     payManager.notifyServer(productId, purchaseToken, "", isBoughtOvered, false);
                 }
                 try {
                     // For example, an unacknowledged purchase with code 0 logs "qpf_csm_n_0".
                     String status1 = isForAndroidTest ? "y_" : "n_";
-                    String status2 = billingResult.b() + "";
+                    String status2 = billingResult.getResponseCode() + "";
                     BEvent.logPayFailedInfoByFba("qpf_csm_" + status1 + status2);
                 } catch (Exception e) {
                     // ignored

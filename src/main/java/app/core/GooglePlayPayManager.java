@@ -2,6 +2,8 @@ package app.core;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+
 import com.android.vending.billing.BillingManager;
 import com.appsflyer.AppsFlyerLib;
 import com.torbedor.iReader.DB.SPHelper;
@@ -299,11 +301,11 @@ public class GooglePlayPayManager extends PayOrder {
      * 确认订阅类商品的购买，并以返回码继续处理。
      */
     private void acknowledgePurchase(@NonNull String purchaseToken) {
-        e.b_2 acknowledgeParams = e.b_2.b()
-                .a(purchaseToken)
-                .a();
+        AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchaseToken)
+                .build();
         billingManager.acknowledgePurchase(acknowledgeParams, billingResult -> {
-            onConsumeFailed(purchaseToken, billingResult.b());
+            onConsumeFailed(purchaseToken, billingResult.getResponseCode());
         });
     }
 
@@ -618,7 +620,7 @@ public class GooglePlayPayManager extends PayOrder {
             map.put("af_content_id", productId);
             map.put("af_currency", "USD");
             map.put("af_quantity", 1);
-            AppsFlyerLib.getInstance().trackEvent(APP.getAppContext(), "af_purchase", map);
+            AppsFlyerLib.getInstance().logEvent(APP.getAppContext(), "af_purchase", map);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
