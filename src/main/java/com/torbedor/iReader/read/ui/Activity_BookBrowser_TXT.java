@@ -588,6 +588,22 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return activity.imageWindow;
     }
 
+    public static WindowReadSettingView getReadSettingView(Activity_BookBrowser_TXT activity) {
+        return activity.mReadSettingView;
+    }
+
+    public static MotionEvent accessLastDown(Activity_BookBrowser_TXT activity) {
+        return activity.mLastDown;
+    }
+
+    public static boolean isLoadingContent(Activity_BookBrowser_TXT activity) {
+        return activity.isLoading;
+    }
+
+    public static BookView getPageView(Activity_BookBrowser_TXT activity) {
+        return activity.bookView;
+    }
+
     public static Time getTime(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.mTime;
     }
