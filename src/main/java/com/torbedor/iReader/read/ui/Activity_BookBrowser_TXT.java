@@ -30,7 +30,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.ui.ActivityApplyBase;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.bookCityWindow.CommonWindow;
 import com.torbedor.iReader.bookCityWindow.WindowWebView;
 import com.torbedor.iReader.read.Config.ConfigChanger;
