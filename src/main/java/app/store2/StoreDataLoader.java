@@ -10,7 +10,7 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.utils.Util;
 
 import network.CacheStore;
-import network.ResponseLoader;
+import cache.CacheRequester;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,15 +40,15 @@ public class StoreDataLoader {
         // url is the cache key used when a fresh response is stored.
         String url = baseUrl + "&" + clientInfo;
 
-        listener.onAction();
+        listener.onStart();
 
-        final ResponseLoader loader = ResponseLoader.create(cacheBack, true, (fromCache, code, data) -> {
+        final CacheRequester loader = CacheRequester.create(cacheBack, (fromCache, code, data) -> {
             switch (code) {
                 case 0:
                     if (data == null) {
                         return;
                     }
-                    listener.onActionWithText((String) data);
+                    listener.onFailure((String) data);
                     break;
                 case 5:
                     if (data == null) {
@@ -72,9 +72,9 @@ public class StoreDataLoader {
                     // A nonzero code in the parsed body is reported as the text "code error". The
                     // parse result is read without a null check.
                     if (parsed.code == 0) {
-                        listener.onActionWithFlag(parsed, fromCache);
+                        listener.onSuccess(parsed, fromCache);
                     } else {
-                        listener.onActionWithText("code error");
+                        listener.onFailure("code error");
                     }
 
                     break;
@@ -98,7 +98,7 @@ public class StoreDataLoader {
         headers.put("X-ZY-Client", clientInfo);
         headers.put("X-ZY-Timestamp", timeStap);
 
-        loader.load(baseUrl, baseUrl + clientInfo, headers);
+        loader.request(baseUrl, baseUrl + clientInfo, headers);
     }
 
     /**
@@ -115,15 +115,15 @@ public class StoreDataLoader {
         // This value is both the cache key and the second argument to load.
         String url = baseUrl + clientInfo;
 
-        listener.onAction();
+        listener.onStart();
 
-        final ResponseLoader loader = ResponseLoader.create(cacheBack, true, (fromCache, code, data) -> {
+        final CacheRequester loader = CacheRequester.create(cacheBack, (fromCache, code, data) -> {
             switch (code) {
                 case 0:
                     if (data == null) {
                         return;
                     }
-                    listener.onActionWithText((String) data);
+                    listener.onFailure((String) data);
                     break;
                 case 5:
                     if (data == null) {
@@ -146,10 +146,10 @@ public class StoreDataLoader {
                         }
 
                     } catch (Exception e) {
-                        listener.onActionWithText(e.getMessage());
+                        listener.onFailure(e.getMessage());
                         break;
                     }
-                    listener.onActionWithFlag(items, fromCache);
+                    listener.onSuccess(items, fromCache);
                     break;
             }
         });
@@ -172,7 +172,7 @@ public class StoreDataLoader {
         headers.put("X-ZY-Client", clientInfo);
         headers.put("X-ZY-Timestamp", timeStap);
 
-        loader.load(baseUrl, url, headers);
+        loader.request(baseUrl, url, headers);
     }
 
 }

@@ -41,11 +41,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import nb.LoadingErrorView;
+import loading.LoadingErrorView;
 
 import org.json.JSONObject;
 
-import p7.PermissionHelper;
+import permission.PermissionHelper;
 
 import app.analytics.UMengEvents;
 
@@ -80,8 +80,8 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
 
     private void initViews() {
         ZYTitleBar titleBar = findViewById(R.id.public_top);
-        titleBar.setTitleText(R.string.user_edit);
-        titleBar.setRightText(getResources().getString(R.string.save_note), v -> saveProfile());
+        titleBar.setTitleRes(R.string.user_edit);
+        titleBar.addRightText(getResources().getString(R.string.save_note), v -> saveProfile());
 
         avatarView = findViewById(R.id.iv_avatar);
         avatarView.invalidateHeadPic();

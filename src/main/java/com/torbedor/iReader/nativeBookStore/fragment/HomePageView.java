@@ -3,10 +3,10 @@ package com.torbedor.iReader.nativeBookStore.fragment;
 import app.analytics.UMengEvents;
 import app.store2.AnimationHelper2;
 import app.bookstore.HomePresenter;
-import config.ConfigStore;
+import com.torbedor.iReader.DB.SPHelper;
 import app.core.UriRouter;
 import app.popup.DialogTipManager;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import app.store.view.HomeView;
 import util.BitmapUtil;
 
@@ -273,8 +273,8 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 
 		viewPager.setVisibility(View.VISIBLE);
 
-		TabLayoutUtil.bindViewPager(tabLayout, viewPager);
-		TabLayoutUtil.applyTransparentTabColors(tabLayout);
+		TabLayoutHelper.bindViewPager(tabLayout, viewPager);
+		TabLayoutHelper.applyTransparentTabColors(tabLayout);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -303,7 +303,7 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 							Map<String, Object> eventValue = new HashMap<>();
 							eventValue.put("af_content_type", "channel");
 							AppsFlyerLib.getInstance()
-									.trackEvent(APP.getAppContext(), "ChatStoryList", eventValue);
+									.logEvent(APP.getAppContext(), "ChatStoryList", eventValue);
 						}
 						if (position == viewPager.getCurrentItem()) {
 							BEvent.umEvent("category_operation", UMengEvents.toParamMap("operation", "click_category", "category_id", tab.getId(), "category_name", tab.getName()));
@@ -371,7 +371,7 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 			list.add(tab.getName());
 		}
 		tabLayout.setVisibility(list.size() >= 1 ? View.VISIBLE : View.GONE);
-		TabLayoutUtil.setTabTitlesWithFlag(tabLayout, list, false);
+		TabLayoutHelper.setTabTitlesWithFlag(tabLayout, list, false);
 
 
 		// Restores the tab that was selected before the reload only if it is strictly before the
@@ -531,7 +531,7 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 					BEvent.gaEvent("activity", "popup", "popup_open", null);
 					UriRouter.openUri(bean.getJumpUrl(), "");
 					// The stored "data" entry is cleared on both the open and close paths.
-					ConfigStore.getInstance().putString("data", "");
+					SPHelper.getInstance().setString("data", "");
 					animatePopAdOut();
 				}
 			});
@@ -704,10 +704,10 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 			//埋点
 			Map<String, Object> eventValue = new HashMap<>();
 			eventValue.put("af_content_type", "channel");
-			AppsFlyerLib.getInstance().trackEvent(APP.getAppContext(), "ChatStoryWrite", eventValue);
+			AppsFlyerLib.getInstance().logEvent(APP.getAppContext(), "ChatStoryWrite", eventValue);
 		} else if (view.getId() == R.id.iv_store_ad_close) {
 			popAdView.setClickable(false);
-			ConfigStore.getInstance().putString("data", "");
+			SPHelper.getInstance().setString("data", "");
 			animatePopAdOut();
 			BEvent.gaEvent("activity", "popup", "popup_close", null);
 		}
