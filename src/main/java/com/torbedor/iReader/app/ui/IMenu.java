@@ -92,6 +92,14 @@ public class IMenu {
         return list;
     }
 
+    /** The zoom buttons of the web and CHM reader: value -1 zooms out, 1 zooms in. */
+    public static ArrayList<Aliquot> initAliquotZOOM() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(0, -1, R.string.read_zoom_out));
+        list.add(aliquot(1, 1, R.string.read_zoom_in));
+        return list;
+    }
+
     /** Minutes that keep the screen on for the whole reading session. */
     public static final int LIGHT_ALWAYS_ON = 24 * 60;
 

@@ -215,6 +215,12 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 		progressDialog2 = null;
 	}
 
+	/** Lists the current folder. */
+	public void loadFiles()
+	{
+		scanDirectory(currentPath, scanSuffixes, false);
+	}
+
 	/** 返回上级文件目录 */
 	public void goBack()
 	{
