@@ -13,9 +13,9 @@ public class BookMarkRefresher implements Runnable {
 
     @Override
     public void run() {
-        if (Activity_BookBrowser_TXT.getControl1(this.callback.activity) != null && Activity_BookBrowser_TXT.getPageSwitcher(this.callback.activity) != null) {
-            Activity_BookBrowser_TXT.getControl1(this.callback.activity).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(this.callback.activity).getBookMarks());
-            if (this.callback.wasBookMarked != Activity_BookBrowser_TXT.getControl1(this.callback.activity).currPageIsHasBookMark()) {
+        if (Activity_BookBrowser_TXT.getHighLighter(this.callback.activity) != null && Activity_BookBrowser_TXT.getPageSwitcher(this.callback.activity) != null) {
+            Activity_BookBrowser_TXT.getHighLighter(this.callback.activity).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(this.callback.activity).getBookMarks());
+            if (this.callback.wasBookMarked != Activity_BookBrowser_TXT.getHighLighter(this.callback.activity).currPageIsHasBookMark()) {
                 Activity_BookBrowser_TXT.getLayoutCore(this.callback.activity).onRefreshPage(false);
             }
         }
