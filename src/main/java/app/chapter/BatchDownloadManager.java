@@ -177,18 +177,18 @@ public class BatchDownloadManager
 		public void setCompleted()
 		{
 			int startV = order.version;
-			boolean b = unzipChapters(info.filePath, PATH.getExternalChapDir(), order.type);
+			boolean b = unzipChapters(info.savePath, PATH.getExternalChapDir(), order.type);
 			// The path is recorded even when unzipping fails.
 			completedBooks.add(order.url);
 			
 			if (!b)
-				FILE.delete(info.filePath);
+				FILE.delete(info.savePath);
 			
 			if (!cancelled)
 			{
 				// Skips chapters that need no download. The loop ends only when needsDownload
 				// returns true.
-				while (Ebk3Book.needsDownload(order.url, order.version) == false)
+				while (Ebk3Book.isFileChapterAbsent(order.url, order.version) == false)
 				{
 					order.version++;
 				}

@@ -158,7 +158,7 @@ public class PageCacheManager extends DownloadTaskManager {
             return;
 
         // If a task for it is already running, nothing is started.
-        if (hasTask(task.info.resourceId)) {
+        if (hasTask(task.info.savePath)) {
             return;
         }
 
@@ -171,6 +171,10 @@ public class PageCacheManager extends DownloadTaskManager {
         } else {
             ChapterLoader.getInstance().startTask(bookId, chapterIndex, 1);
         }
+    }
+
+    public synchronized void removePending(String id) {
+        pendingTasks.remove(id);
     }
 
     public synchronized void clearPending() {

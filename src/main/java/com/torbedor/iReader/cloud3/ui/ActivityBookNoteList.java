@@ -46,7 +46,7 @@ import app.cloud.model.CloudNoteCallback;
 import app.cloud.model.NoteItemListener;
 import app.cloud.model.NoteItem;
 
-import textutil.StringUtils;
+import util.StringUtils;
 
 /**
  * Shows one book's highlights and notes, with a date header row before each day's entries.

@@ -220,7 +220,7 @@ import android.graphics.PointF;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import book.BookController;
 import chapter.ChapterInfo;
-import app.stats.Base64Encoder;
+import codec.Base64Util;
 import app.drm.DrmTokenCallback;
 import app.drm.EbkDrmPaths;
 import reader.ImageWindow;
@@ -3943,7 +3943,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         long key;
         if (highLight == null) {
             int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
-            key = bookController.getChapterOffset(null, color);
+            key = bookController.createHighlight(null, color);
             highLightKeyId = key;
         } else {
             key = highLight.id;
@@ -4669,7 +4669,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     // The token is decoded before anything is stored, so a malformed token throws
                     // and sends 405 without changing the database or the file. If the file write
                     // fails, the database already holds the new token.
-                    byte[] bt = Base64Encoder.decode(token);
+                    byte[] bt = Base64Util.decode(token);
                     bookItem.mDRMToken = token;
                     DBAdapter.getInstance().updateBook(bookItem);
                     FILE.writeFile(bt, EbkDrmPaths.getEbkFilePath(bookId));
@@ -4775,7 +4775,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             public void onSuccess(String token) {
                 try {
                     BookItem bookItem = accessBookController(Activity_BookBrowser_TXT.this).getBookItem();
-                    byte[] bt = Base64Encoder.decode(token);
+                    byte[] bt = Base64Util.decode(token);
                     bookItem.mDRMToken = token;
                     DBAdapter.getInstance().updateBook(bookItem);
                     FILE.writeFile(bt, EbkDrmPaths.getEbkFilePath(bookId));
