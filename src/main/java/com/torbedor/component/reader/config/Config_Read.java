@@ -87,9 +87,6 @@ public class Config_Read {
     public int mProtectEyesIntensity;
     public int mProtectEyesDim;
     public int mProtectEyesColor;
-    public int mTTSMode;
-    public String mTTSVoiceL;
-    public String mTTSVoiceO;
     public int mTTSRestMindTime;
     public int mTTSExitTimeout;
     public int mCartoonReadMode;
@@ -173,9 +170,6 @@ public class Config_Read {
         c.mProtectEyesIntensity = p.getInt("ProtectEyesIntensity", 50);
         c.mProtectEyesDim = p.getInt("ProtectEyesDim", 0);
         c.mProtectEyesColor = p.getInt("ProtectEyesColor", 0);
-        c.mTTSMode = p.getInt("TTSMode", 0);
-        c.mTTSVoiceL = p.getString("TTSVoiceL", null);
-        c.mTTSVoiceO = p.getString("TTSVoiceO", null);
         c.mTTSRestMindTime = p.getInt("TTSRestMindTime", 0);
         c.mTTSExitTimeout = p.getInt("TTSExitTimeout", 0);
         c.mCartoonReadMode = p.getInt("CartoonReadMode", 0);
