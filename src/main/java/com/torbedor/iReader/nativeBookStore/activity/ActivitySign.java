@@ -518,7 +518,7 @@ public class ActivitySign extends ActivityBase implements OnClickListener {
             TextView signBookName = (TextView) bookView.findViewById(R.id.tv_sign_book);
             // 获取封面图
             String iconPathMd5 = FileDownloadConfig.getDownloadFullIconPathHashCode(book.mCover);
-            VolleyLoader.getInstance().loadImage(signBookImg, book.mCover, iconPathMd5,
+            VolleyLoader.getInstance().getIntoView(signBookImg, book.mCover, iconPathMd5,
                     new ImageListener() {
                         @Override
                         public void onResponse(ImageContainer response, boolean isCache) {

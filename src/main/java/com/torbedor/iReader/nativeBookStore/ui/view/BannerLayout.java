@@ -256,7 +256,7 @@ public class BannerLayout extends FrameLayout {
             }
         });
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        VolleyLoader.getInstance().get(url, null, VolleyLoader.getImageListener(imageView, R.drawable.img_store_banner_default, 0));
+        VolleyLoader.getInstance().get(url, null, VolleyLoader.createImageListener(imageView, R.drawable.img_store_banner_default, 0));
         return imageView;
     }
 
