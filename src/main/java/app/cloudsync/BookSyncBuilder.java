@@ -1,7 +1,7 @@
 package app.cloudsync;
 
 import com.torbedor.iReader.DB.DBAdapter;
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.read.Book.BookItem;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.book.BookMark;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Builds the upload JSON for one book: base info, bookmarks, notes and pending deletions. Each

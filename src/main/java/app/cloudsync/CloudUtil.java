@@ -1,7 +1,7 @@
 package app.cloudsync;
 
 import com.torbedor.iReader.JNI.core;
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 
@@ -18,7 +18,7 @@ import app.cloud.model.BookListItem;
 import app.cloud.model.CloudBookItem;
 import app.cloud.model.NoteItem;
 import app.cloud.model.UniqueKey;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Holds the JSON key names used by cloud sync, the comparators used to sort sync records, and

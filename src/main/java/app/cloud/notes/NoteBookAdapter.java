@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.cloud.model.NoteItem;
 import app.reader.ui.CoverDrawable;
 import app.util.BitmapUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Lists books that have notes. editMode only hides the note count; checked flags are kept on each
@@ -183,7 +183,7 @@ public class NoteBookAdapter extends BaseAdapter {
                 @Override
                 public void onResponse(ImageContainer container, boolean isImmediate) {
                     if(!BitmapUtil.isValid(container.bitmap)){
-                        cover.setBitmap(container.bitmap);
+                        cover.setCoverBitmap(container.bitmap);
                         cover.invalidateSelf();
                     }
                 }
