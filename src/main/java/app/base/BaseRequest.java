@@ -1,12 +1,9 @@
 package app.base;
 
-import com.torbedor.iReader.JNI.runtime.Security;
-import com.torbedor.iReader.account.Account;
-import com.torbedor.iReader.app.URL;
-import com.torbedor.utils.Util;
-
-import java.util.HashMap;
 import java.util.Map;
+
+import app.store.api.RequestHeaderParam;
+import app.store.api.RequestHeaders;
 
 /**
  * Base of the Retrofit requests that sign their parameters: X-ZY-Sign, X-ZY-Client and
@@ -28,18 +25,11 @@ public class BaseRequest {
     }
 
     /**
-     * Signs the parameters with the current time: the sorted key=value pairs plus timestamp are
-     * hashed, or encrypted by the account when accountSign is set.
+     * Signs the parameters with the current time, as RequestHeaders does; accountSign has the
+     * account encrypt the signature.
      */
     public RequestParams buildParams(boolean accountSign, Map<String, String> params) {
-        String timestamp = String.valueOf(System.currentTimeMillis());
-        Map<String, String> signed = new HashMap<String, String>();
-        if (params != null) {
-            signed.putAll(params);
-        }
-        signed.put("timestamp", timestamp);
-        String signStr = Util.getSortedParamStr(signed);
-        String sign = accountSign ? Account.getInstance().encryptPayload(signStr) : Security.hash(signStr);
-        return new RequestParams(sign, URL.buildCommonParams(), timestamp);
+        RequestHeaderParam headers = RequestHeaders.buildHeaders(accountSign, params);
+        return new RequestParams(headers.sign, headers.client, headers.timestamp);
     }
 }
