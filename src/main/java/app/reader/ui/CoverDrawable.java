@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +33,7 @@ public class CoverDrawable extends Drawable {
     private final int height;
     private Bitmap defaultBitmap;
     private Bitmap coverBitmap;
-    private WeakReference<ImageView> viewRef;
+    private WeakReference<View> viewRef;
 
     public CoverDrawable(Context context, String name, Bitmap defaultBitmap, Bitmap coverBitmap, int type) {
         this(context, name, defaultBitmap, coverBitmap, type, -1, -1);
@@ -60,21 +61,23 @@ public class CoverDrawable extends Drawable {
         refreshView();
     }
 
-    /** The ImageView showing this drawable, redrawn when the cover arrives. */
-    public void bindImageView(ImageView view) {
+    /** The view showing this drawable, redrawn when the cover arrives. */
+    public void bindImageView(View view) {
         viewRef = view == null ? null : new WeakReference<>(view);
     }
 
-    public void bindBitmap(Bitmap bitmap, ImageView view) {
+    public void bindBitmap(Bitmap bitmap, View view) {
         bindImageView(view);
         setCoverBitmap(bitmap);
     }
 
     private void refreshView() {
-        ImageView view = viewRef == null ? null : viewRef.get();
-        if (view != null) {
-            view.setImageDrawable(null);
-            view.setImageDrawable(this);
+        View view = viewRef == null ? null : viewRef.get();
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(null);
+            ((ImageView) view).setImageDrawable(this);
+        } else if (view != null) {
+            view.invalidate();
         }
         invalidateSelf();
     }

@@ -302,7 +302,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                     }
 
                 } else {
-                    cd.setCover(currentCover);
+                    cd.setCoverBitmap(currentCover);
                     cd.invalidateSelf();
                 }
 

@@ -239,7 +239,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                 // placeholder stays.
                 if (BitmapUtil.isInvalid(cachedBitmap)) {
                     final BookListViewHolder holder = viewHolder;
-                    coverDrawable2.startLoading(viewHolder.badgeIcon2);
+                    coverDrawable2.bindImageView(viewHolder.badgeIcon2);
                     VolleyLoader.getInstance().get(bookListItem.cover, viewHolder.bookListId, new ImageListener() {
                         @Override
                         public void onErrorResponse(ErrorVolley errorVolley) {
@@ -251,14 +251,14 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                                 // Drop the result if this row now shows a different cover than the
                                 // one requested.
                                 if (imageContainer.cacheKey.equals(holder.bookListId)) {
-                                    coverDrawable2.setBitmapAnimated(imageContainer.bitmap, holder.badgeIcon2);
+                                    coverDrawable2.bindBitmap(imageContainer.bitmap, holder.badgeIcon2);
                                     coverDrawable2.invalidateSelf();
                                 }
                             }
                         }
                     });
                 } else {
-                    coverDrawable2.setBitmap(cachedBitmap);
+                    coverDrawable2.setCoverBitmap(cachedBitmap);
                     coverDrawable2.invalidateSelf();
                 }
             }
