@@ -117,14 +117,14 @@ public class GuideViewFolder extends AppCompatImageView {
 		canvas.save();
 
 		canvas.save();
-		canvas.clipRect(bookLeft, bookTop, bookLeft + BookImageView.Z1, bookTop + BookImageView.a2, Region.Op.DIFFERENCE);
+		canvas.clipRect(bookLeft, bookTop, bookLeft + BookImageView.coverImageWidth, bookTop + BookImageView.a2, Region.Op.DIFFERENCE);
 		canvas.drawRect(new Rect(0, 0, getWidth(), getHeight()), shadePaint);
 		canvas.restore();
 
 		overlayPaint.setAntiAlias(true);
 		overlayPaint.setARGB(200, 0, 0, 0);
 
-		int offsetX = BookImageView.Z1 >> 1;
+		int offsetX = BookImageView.coverImageWidth >> 1;
 		arrowPath.moveTo(bookLeft + offsetX, arrowBaseY - arrowSize);
 		arrowPath.lineTo(bookLeft + offsetX - arrowSize, arrowBaseY);
 		arrowPath.lineTo(bookLeft + offsetX + arrowSize, arrowBaseY);
@@ -172,24 +172,24 @@ public class GuideViewFolder extends AppCompatImageView {
 				progressPercent = 75;
 			}
 			overlayPaint.setARGB(76, 232, 85, 77);
-			canvas.drawCircle(BookImageView.Z1 >> 1, 0, dpToPx(hostContext, 12 + (int) progressPercent / 5), overlayPaint);
+			canvas.drawCircle(BookImageView.coverImageWidth >> 1, 0, dpToPx(hostContext, 12 + (int) progressPercent / 5), overlayPaint);
 		}
 		if (progress > 0.25f) {
 			if (progressPercent > 50) {
 				progressPercent = 50;
 			}
 			overlayPaint.setARGB(76, 232, 85, 77);
-			canvas.drawCircle(BookImageView.Z1 >> 1, 0, dpToPx(hostContext, 12 + (int) progressPercent / 5), overlayPaint);
+			canvas.drawCircle(BookImageView.coverImageWidth >> 1, 0, dpToPx(hostContext, 12 + (int) progressPercent / 5), overlayPaint);
 		}
 		if (progress > 0.0f) {
 			if (progressPercent > 25) {
 				progressPercent = 25;
 			}
 			overlayPaint.setARGB(127, 232, 85, 77);
-			canvas.drawCircle(BookImageView.Z1 >> 1, 0, dpToPx(hostContext, 12 + (int) progressPercent / 5), overlayPaint);
+			canvas.drawCircle(BookImageView.coverImageWidth >> 1, 0, dpToPx(hostContext, 12 + (int) progressPercent / 5), overlayPaint);
 		}
 		overlayPaint.setARGB(255, 232, 85, 77);
-		canvas.drawCircle(BookImageView.Z1 >> 1, 0, dpToPx(hostContext, 12), overlayPaint);
+		canvas.drawCircle(BookImageView.coverImageWidth >> 1, 0, dpToPx(hostContext, 12), overlayPaint);
 		canvas.restore();
 	}
 
@@ -204,7 +204,7 @@ public class GuideViewFolder extends AppCompatImageView {
 	public void setDrawText(String drawText) {
 		text = drawText;
 		bubbleWidth = textPaint.measureText(drawText) + Util.dipToPixel2(getContext(), 40);
-		textLeft = (int) (bookLeft + (BookImageView.Z1 >> 1) - (bubbleWidth / 2));
+		textLeft = (int) (bookLeft + (BookImageView.coverImageWidth >> 1) - (bubbleWidth / 2));
 		iconX = (int) (textLeft + bubbleWidth - Util.dipToPixel2(getContext(), 25));
 		textBaselineX = textLeft + Util.dipToPixel2(getContext(), 15);
 	}

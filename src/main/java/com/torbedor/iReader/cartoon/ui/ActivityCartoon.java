@@ -215,7 +215,7 @@ public class ActivityCartoon extends ActivityBase {
     public CartoonPageView.ReloadListener pageViewListener = new CartoonPageView.ReloadListener() {
         @Override
         public void onReload(PageLayout.PageEntry entry) {
-            if (Device.getNetType() == -1) {
+            if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
                 APP.showToast(R.string.booklist_nonet_toast);
             }
             // pageSaver is reset before the page is requested again.
@@ -225,7 +225,7 @@ public class ActivityCartoon extends ActivityBase {
 
         @Override
         public void onReloadChapter(int chapterId) {
-            if (Device.getNetType() == -1) {
+            if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
                 APP.showToast(R.string.booklist_nonet_toast);
             }
             loadPageAt(chapterId, 11);
@@ -2729,7 +2729,7 @@ public class ActivityCartoon extends ActivityBase {
                 break;
             case 910028:
                 try {
-                    if (Device.getNetType() == -1) {
+                    if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
                         int textId = R.string.booklist_nonet_toast;
                         APP.showToast(textId);
                     }

@@ -1,5 +1,6 @@
 package com.torbedor.iReader.home.fragment;
 
+import dialog.TextDialog;
 import app.batch.BookDownloadDialog;
 import filebrowser.BookEntry;
 import bookitem.BookRecord;
@@ -750,7 +751,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             if (intent.getAction().equals("com.torbedor.iReader.net.change")) {
                 WindowControl control = windowControl;
                 if (control != null && control.isShowing(900000006)) {
-                    if (Device.getNetType() == 3) {
+                    if (DeviceInfor.getNetType(APP.getAppContext()) == 3) {
                         if (wifiSendWindow != null) {
                             wifiSendWindow.updateState(1);
                         }
@@ -1543,7 +1544,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             return;
         }
         // Net type 3 is required to open the window; any other type only shows the network tip.
-        if (Device.getNetType() != 3) {
+        if (DeviceInfor.getNetType(APP.getAppContext()) != 3) {
             WindowWifiSend.showNetworkTip();
             return;
         }
@@ -1564,7 +1565,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             public void onOpened(int id) {
                 LOG.I("wifiSendTest", "onOpened:" + id);
                 BEvent.umOnPageStart("bookself_import_WiFi_page");
-                if (Device.getNetType() == 3) {
+                if (DeviceInfor.getNetType(APP.getAppContext()) == 3) {
                     wifiSendWindow.updateState(1);
                     registerNetReceiver();
                     return;
@@ -2136,7 +2137,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     if ((Boolean) result) {
                         // Repair needs a network; -1 from getNetType shows a toast and leaves the
                         // book as it is.
-                        if (Device.getNetType() == -1) {
+                        if (DeviceInfor.getNetType(APP.getAppContext()) == -1) {
                             APP.showToast(com.torbedor.read.R.string.tips_cannot_fix_net_invalid);
                             return;
                         }
