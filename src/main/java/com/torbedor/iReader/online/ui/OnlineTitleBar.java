@@ -112,25 +112,25 @@ public class OnlineTitleBar extends ZYTitleBar
         // Replaces any earlier params, so margins set elsewhere are lost and the width is forced
         // to itemWidth.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, -1);
-        iconView.setLayoutParams(lp);
-        iconView.setVisibility(View.VISIBLE);
-        iconView.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
-        iconView.setImageResource(res_id);
+        leftIconView.setLayoutParams(lp);
+        leftIconView.setVisibility(View.VISIBLE);
+        leftIconView.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
+        leftIconView.setImageResource(res_id);
     }
 
     @Override
     public void setIcon(Drawable drawable)
     {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, -1);
-        iconView.setLayoutParams(lp);
-        iconView.setVisibility(View.VISIBLE);
-        iconView.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
-        iconView.setImageDrawable(drawable);
+        leftIconView.setLayoutParams(lp);
+        leftIconView.setVisibility(View.VISIBLE);
+        leftIconView.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
+        leftIconView.setImageDrawable(drawable);
     }
 
     public void setIconVisiable(int state)
     {
-        iconView.setVisibility(state);
+        leftIconView.setVisibility(state);
     }
 
     public void setTitleTextVisiable(int state)
