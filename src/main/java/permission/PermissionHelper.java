@@ -14,7 +14,22 @@ import androidx.core.content.ContextCompat;
 public final class PermissionHelper {
     private static final String TAG = "PermissionHelper";
 
+    /** What picking a picture from the album needs. */
+    public static final String[] ALBUM_PERMISSIONS = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
+
     private PermissionHelper() {
+    }
+
+    /**
+     * Asks for the permissions not yet granted; true when it asked, and the caller then waits for
+     * the answer instead of going on.
+     */
+    public static boolean requestIfNeeded(Activity activity, String[] permissions, int requestCode) {
+        if (activity == null || hasPermissions(activity, permissions)) {
+            return false;
+        }
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        return true;
     }
 
     /** True when every permission is granted; a null context grants nothing. */

@@ -35,6 +35,13 @@ public class TabLayoutHelper {
     }
 
     /**
+     * The default look, before any titles are set.
+     */
+    public static void init(TabLayout tabLayout) {
+        applyDefaultTabColors(tabLayout);
+    }
+
+    /**
      * 设置透明背景的TabLayout样式
      */
     public static void applyTransparentTabColors(TabLayout tabLayout) {
@@ -81,7 +88,7 @@ public class TabLayoutHelper {
     }
 
     public static void setTabTitlesWithFlag(TabLayout tabLayout, List<String> titles, boolean flag) {
-        setTabTitlesWithSize(tabLayout, titles, Util.dipToPixel(APP.getAppContext(), TAB_PADDING_DP), Util.sp2px(APP.getAppContext(), TAB_TEXT_SP), flag);
+        setTabTitlesWithSizeAndMode(tabLayout, titles, Util.dipToPixel(APP.getAppContext(), TAB_PADDING_DP), Util.sp2px(APP.getAppContext(), TAB_TEXT_SP), flag);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.shelf.listener;
 
-import model.AssetBookItem;
-import model.AssetOtherItem;
+import assetbean.AssetBookItem;
+import assetbean.AssetOtherItem;
 
 import java.util.List;
 

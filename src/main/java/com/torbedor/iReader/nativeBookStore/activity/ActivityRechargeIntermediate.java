@@ -39,9 +39,9 @@ import com.torbedor.read.R;
 
 import java.util.List;
 
-import net.ApiCall;
-import net.ApiCallback;
-import net.ApiResponse;
+import app.net.ApiCall;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 import loading.LoadingErrorView;
 
@@ -69,7 +69,7 @@ public class ActivityRechargeIntermediate extends FragmentActivityBase {
     public String orderFrom;
 
     private void initViews() {
-        mTitleView.setTitleText(R.string.charge_title);
+        mTitleView.setTitleRes(R.string.charge_title);
         mTabLayout.setupWithViewPager(mViewPager);
         loadRechargeWays();
     }
@@ -201,7 +201,7 @@ public class ActivityRechargeIntermediate extends FragmentActivityBase {
     @Override
     public void finish() {
         super.finish();
-        Util.overridePendingTransition(this);
+        Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
     }
 
     @Override

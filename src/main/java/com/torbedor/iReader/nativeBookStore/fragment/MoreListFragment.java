@@ -127,7 +127,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
     private void initViews() {
         recyclerView = (RecyclerView) findView(R.id.more_list_recyclerview);
         ZYTitleBar titleBar = (ZYTitleBar) findView(R.id.public_top);
-        titleBar.initStyle();
+        titleBar.adjustForStatusBar();
         titleBar.getTitleView().setTextSize(17);
         titleBar.setTitleText(title);
 
@@ -155,7 +155,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
 
         // The first request is always page 1 together with prePageInfo.
         resetPage();
-        presenter.requestPage(page, prePageInfo);
+        presenter.loadPage(page, prePageInfo);
         recyclerView.setAdapter(adapter);
         // The divider height is 0.5dp converted to pixels, e.g. 1 px at density 2.
         recyclerView.addItemDecoration(new MoreListItemDecoration(APP.getAppContext(), 0, 0,
@@ -266,7 +266,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
     }
 
     @Override
-    public void showListLoading() {
+    public void hideListLoading() {
         // Nothing is posted once the activity is gone or finishing.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -319,7 +319,7 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
                         // A tap on the error text restarts from page 1, so the condition below is
                         // always true and prePageInfo is always sent.
                         resetPage();
-                        presenter.requestPage(page, page == 1 ? prePageInfo : null);
+                        presenter.loadPage(page, page == 1 ? prePageInfo : null);
                     }
                 });
             }

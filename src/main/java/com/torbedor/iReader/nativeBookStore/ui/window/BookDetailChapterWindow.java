@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torbedor.iReader.JNI.runtime.Book_Property;
+import model.BookProperty;
 import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.JNI.runtime.Security;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -37,7 +37,6 @@ import com.torbedor.iReader.ui.window.AbsGestureWindow;
 import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
-import config.AppConfig;
 import app.download.DownloadManager;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
@@ -400,7 +399,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                 holder = (ChapterViewHolder) convertView.getTag();
             }
             holder.nameView.setText(bean.mName);
-            if (AppConfig.contentDescEnabled) {
+            if (APP.isAccessibilityEnabled()) {
                 // The "/free" suffix needs a price of exactly 0, while the tag below shows for any
                 // price at or below 0.
                 Util.setContentDesc(holder.nameView, "chapter_item" + (bean.mPrice == 0 ? "/free" : ""));
@@ -442,7 +441,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
             String path = PATH.getBooksDir() + bookName;
             path += ".epub";
             if(FILE.isExist(path)){
-                Book_Property property = LayoutCore.getFileBookProperty(path);
+                BookProperty property = LayoutCore.getFileBookProperty(path);
                 if(property == null || !property.isZYEpubTrail() || chapter.mPrice == 0){
                     DownloadManager.getInstance().downloadBookSimple(bookId,bookName,bookType,chapID);
                     return;
