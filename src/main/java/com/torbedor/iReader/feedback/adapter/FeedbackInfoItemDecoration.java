@@ -1,0 +1,21 @@
+package com.torbedor.iReader.feedback.adapter;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Spaces the messages of a feedback conversation.
+ */
+public class FeedbackInfoItemDecoration extends RecyclerView.ItemDecoration {
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
+            @NonNull RecyclerView.State state) {
+        int gap = (int) (8 * view.getResources().getDisplayMetrics().density);
+        outRect.top = gap / 2;
+        outRect.bottom = gap / 2;
+    }
+}
