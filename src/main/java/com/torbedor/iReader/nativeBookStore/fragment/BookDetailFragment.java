@@ -95,13 +95,13 @@ import app.chapter.ChapterLoader;
 import ui.CommentListController;
 import app.reader.BookOpenManager;
 import app.stats.LanguageUtil;
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 import app.store.ui.BlurUtils;
 import app.store.view.CommentView;
 import app.store.view.DetailView;
 import app.store2.LoginGuard;
 import app.store2.ScrollSyncHelper;
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 import util.StringUtil;
 import ad.schedule.AdScheduleItem;
 import ad.schedule.AdScheduleManager;
@@ -284,7 +284,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         bookPresenter.loadDetail();
         commentPresenter.setReplyPreviewCount(2);
         bindBookInfo();
-        return wrapRootView(rootView4);
+        return wrapWithGuesture(rootView4);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         } else {
             tabTitles.add(String.format(APP.getString(R.string.book_detail_tab_chapter), bookDetail.mChapterCount));
         }
-        TabLayoutUtil.setTabTitles(contentTab, tabTitles);
+        TabLayoutHelper.setTabTitles(contentTab, tabTitles);
 
         BookDescTypeBean type = new BookDescTypeBean();
         type.type = 5;
@@ -439,7 +439,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (!TextUtils.isEmpty(bookDetail.mLastChapterTime)) {
             BookDescTypeBean t = new BookDescTypeBean();
             t.type = 19;
-            t.data = APP.getString(R.string.book_detail_status) + Util.dateFull2Short(bookDetail.mLastChapterTime);
+            t.data = APP.getString(R.string.book_detail_status) + Util.date2Str(bookDetail.mLastChapterTime);
             descAdapter.addItem(t);
         }
         descAdapter.notifyDataSetChanged();
@@ -613,7 +613,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
             return;
 
         if (commentPresenter != null && LoginGuard.checkLoggedIn(getActivity())) {
-            commentPresenter.startComment();
+            commentPresenter.showCommentWindow();
         }
 
     }
@@ -1136,8 +1136,8 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
             }
         });
 
-        TabLayoutUtil.bindViewPager(contentTab, contentPager);
-        TabLayoutUtil.applyStoreTabColors(contentTab);
+        TabLayoutHelper.bindViewPager(contentTab, contentPager);
+        TabLayoutHelper.applyStoreTabColors(contentTab);
 
         forbidViewStub = (ViewStub) rootView.findViewById(R.id.nineteen_forbid_cover_view_stub);
 
@@ -1478,7 +1478,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (downloadInfo == null || downloadInfo.status == 4)
             return true;
         if (!DBAdapter.getInstance().queryBookIDIsExist(Integer.parseInt(bookDetail.mId))) {
-            DownloadManager.getInstance().forget(bookPath);
+            DownloadManager.getInstance().removeTask(bookPath);
             return true;
         }
         return false;
@@ -1492,7 +1492,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (bookDetail == null)
             return null;
         if (TextUtils.isEmpty(bookFilePath)) {
-            bookFilePath = PATH.getBookDir() + bookDetail.mFullName + (bookDetail.mType == 0 ? ".ebk3" : ".epub");
+            bookFilePath = PATH.getBooksDir() + bookDetail.mFullName + (bookDetail.mType == 0 ? ".ebk3" : ".epub");
         }
         return bookFilePath;
     }
@@ -1558,7 +1558,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         } else if (bookDetail.mType == 1) {
 
             if (bookDetail.mFileSize > 0) {
-                leftText = APP.getString(R.string.book_file_size) + Util.fileSize2Str(bookDetail.mFileSize);
+                leftText = APP.getString(R.string.book_file_size) + android.text.format.Formatter.formatFileSize(APP.getAppContext(), bookDetail.mFileSize);
                 rightText = "";
             }
         } else if (bookDetail.mType == 2) {

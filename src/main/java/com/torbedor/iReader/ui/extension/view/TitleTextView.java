@@ -1,32 +1,25 @@
 package com.torbedor.iReader.ui.extension.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * The text of a title bar: its title or a text button at its side, on one line.
+ * The title (or a text button) of a title bar: one line, centred vertically, cut with an ellipsis.
  */
 public class TitleTextView extends AppCompatTextView {
 
     public TitleTextView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public TitleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public TitleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setSingleLine(true);
-        setEllipsize(android.text.TextUtils.TruncateAt.END);
+        setEllipsize(TextUtils.TruncateAt.END);
+        setGravity(Gravity.CENTER_VERTICAL);
     }
 }
