@@ -57,7 +57,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 	public int padding;
 
 	public BookItemCallback listener;
-	public ActivityCloud.ShelfListener shelfListener = null;
+	public ActivityCloud.OnBookClickListener shelfListener = null;
 	public LabelClickListener menuListener;
 
 	public CloudBaseAdapter(Context context) {
@@ -405,7 +405,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 		this.listener = listener;
 	}
 
-	public void setShelfListener(ActivityCloud.ShelfListener shelfListener){
+	public void setShelfListener(ActivityCloud.OnBookClickListener shelfListener){
 		this.shelfListener = shelfListener;
 	}
 

@@ -39,7 +39,7 @@ import app.cloud.model.CloudBookItem;
  * Dialog searching local books by typed text. Its results reuse the shelf's callbacks.
  */
 public class NoteSearchDialog extends BaseDialog {
-    public ActivityCloud.ShelfListener callback;
+    public ActivityCloud.OnBookClickListener callback;
     public BookItemCallback noteSource;
     public ImageView backButton;
     public ImageView clearButton;
@@ -51,7 +51,7 @@ public class NoteSearchDialog extends BaseDialog {
     public int type;
     public InputMethodManager inputMethodManager;
 
-    public NoteSearchDialog(Context context, BookItemCallback noteSource, ActivityCloud.ShelfListener callback, int type) {
+    public NoteSearchDialog(Context context, BookItemCallback noteSource, ActivityCloud.OnBookClickListener callback, int type) {
         super(context, R.style.search_Dialog);
         this.noteSource = noteSource;
         this.callback = callback;

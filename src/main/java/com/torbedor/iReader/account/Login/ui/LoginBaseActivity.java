@@ -17,7 +17,7 @@ import app.auth.WeixinApi;
 import app.login.DecimalShifter;
 import app.login.SocialLoginHelper;
 import app.store.NavConfigManager;
-import util.ReadUtil;
+import app.analytics.UMengEvents;
 
 import account.login.AccountBindTask;
 import account.login.AccountChangeListener;
@@ -127,7 +127,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
                     // 设置最后一次登录登录
                     SocialLoginHelper.saveLogin("Phone");
                     BEvent.umEvent("login_operation",
-                            ReadUtil.readUtilMap("operation", "login_status", "account_type", "phone",
+                            UMengEvents.toParamMap("operation", "login_status", "account_type", "phone",
                                     "status", "success"));
                 } else {
                     // If no message matches the error code, the generic login_errno_30002 text is
@@ -139,7 +139,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
                         APP.showToast(errorMessage);
                     }
                     BEvent.umEvent("login_operation",
-                            ReadUtil.readUtilMap("operation", "login_status", "account_type", "phone",
+                            UMengEvents.toParamMap("operation", "login_status", "account_type", "phone",
                                     "status", "faild"));
                 }
             });
@@ -280,12 +280,12 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
                         }
                     }
                     BEvent.umEvent("login_operation",
-                            ReadUtil.readUtilMap("operation", "login_status", "account_type", accountType,
+                            UMengEvents.toParamMap("operation", "login_status", "account_type", accountType,
                                     "status", "success"));
                 } else {
                     APP.showToast(R.string.authorize_failure);
                     BEvent.umEvent("login_operation",
-                            ReadUtil.readUtilMap("operation", "login_status", "account_type", accountType,
+                            UMengEvents.toParamMap("operation", "login_status", "account_type", accountType,
                                     "status", "faild"));
                 }
             });
