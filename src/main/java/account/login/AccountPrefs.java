@@ -103,7 +103,7 @@ public class AccountPrefs {
 
     public static void fetchCountryCode() {
         HttpRequester bookListHttpRequester = new HttpRequester();
-        bookListHttpRequester.setListener(new OnHttpEventListener() {
+        bookListHttpRequester.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
             public void onHttpEvent(HttpRequestBase sender, int event, Object data) {
                 // 事件 5 携带响应数据

@@ -74,7 +74,7 @@ public final class ExperienceUploader extends UploaderBase {
                     result = Util.desEncrypt(result,
                             "<DES_KEY>");
                     httpRequester = new HttpRequester();
-                    httpRequester.setListener(httpListener);
+                    httpRequester.setOnHttpEventListener(httpListener);
                 } catch (Exception e) {
 
                 }
@@ -98,7 +98,7 @@ public final class ExperienceUploader extends UploaderBase {
             return;
 
         httpRequester = new HttpRequester();
-        httpRequester.setListener(new OnHttpEventListener() {
+        httpRequester.setOnHttpEventListener(new OnHttpEventListener() {
 
             @Override
             public void onHttpEvent(HttpRequestBase task, int event, Object data) {

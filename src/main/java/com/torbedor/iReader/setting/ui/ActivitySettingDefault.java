@@ -146,17 +146,17 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
             Util.setContentDesc(protectEyesItem, "eye_protect/off");
         }
 
-        if (realBookEdgeSwitch.isChecked2()) {
+        if (realBookEdgeSwitch.isSwitchChecked()) {
             Util.setContentDesc(realBookEdgeSwitch, "real_book_edge/on");
         } else {
             Util.setContentDesc(realBookEdgeSwitch, "real_book_edge/off");
         }
-        if (twoPageSwitch.isChecked2()) {
+        if (twoPageSwitch.isSwitchChecked()) {
             Util.setContentDesc(twoPageSwitch, "enable_two_page/on");
         } else {
             Util.setContentDesc(twoPageSwitch, "enable_two_page/off");
         }
-        if (readProgStyleSwitch.isChecked2()) {
+        if (readProgStyleSwitch.isSwitchChecked()) {
             Util.setContentDesc(readProgStyleSwitch, "read_progress_style_percentage/on");
         } else {
             Util.setContentDesc(readProgStyleSwitch, "read_progress_style_percentage/off");
