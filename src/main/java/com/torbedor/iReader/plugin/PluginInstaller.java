@@ -10,7 +10,7 @@ import com.torbedor.read.R;
 
 import download.DownloadNotifier;
 import app.install.DownloadTask;
-import download.DownloadTaskManager;
+import app.install.PluginManager2;
 
 import java.util.HashMap;
 
@@ -69,7 +69,7 @@ public class PluginInstaller {
                             updateInstallState(plugin, task);
                             return;
                         }
-                        DownloadTaskManager.getInstance().removeTask(task.getFilePath(), true);
+                        PluginManager2.getInstance().deleteTask(task.getFilePath(), true);
                         return;
                     }
 
@@ -153,7 +153,7 @@ public class PluginInstaller {
                 try {
                     if (plugin.uninstall()) {
                         String pluginPath = FileDownloadConfig.getFilePath(plugin.mPluginId);
-                        DownloadTaskManager.getInstance().removeTask(pluginPath, true);
+                        PluginManager2.getInstance().deleteTask(pluginPath, true);
                     } else {
                         APP.showToast(APP.getString(R.string.uninstall_failed));
                     }
