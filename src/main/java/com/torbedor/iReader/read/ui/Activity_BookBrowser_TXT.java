@@ -30,7 +30,7 @@ import com.torbedor.iReader.app.IreaderApplication;
 import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.ui.ActivityApplyBase;
 import com.torbedor.iReader.app.ui.IMenu;
-import com.torbedor.iReader.app.ui.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.torbedor.iReader.bookCityWindow.CommonWindow;
 import com.torbedor.iReader.bookCityWindow.WindowWebView;
 import com.torbedor.iReader.read.Config.ConfigChanger;
@@ -586,6 +586,22 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     public static ChapterController accessImageWindow(Activity_BookBrowser_TXT activity) {
         return activity.imageWindow;
+    }
+
+    public static WindowReadSettingView getReadSettingView(Activity_BookBrowser_TXT activity) {
+        return activity.mReadSettingView;
+    }
+
+    public static MotionEvent accessLastDown(Activity_BookBrowser_TXT activity) {
+        return activity.mLastDown;
+    }
+
+    public static boolean isLoadingContent(Activity_BookBrowser_TXT activity) {
+        return activity.isLoading;
+    }
+
+    public static BookView getPageView(Activity_BookBrowser_TXT activity) {
+        return activity.bookView;
     }
 
     public static Time getTime(Activity_BookBrowser_TXT activityBookBrowserTXT) {
