@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import app.net.HttpRequester;
 import app.login.RegionManager;
 import ad.schedule.AdScheduleManager;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 账号相关偏好的管理器。
@@ -156,7 +156,7 @@ public class AccountPrefs {
                             JSONObject body = respObject.optJSONObject("body");
                             if (null != body) {
                                 String area = body.optString("area", "");
-                                if (StringUtils.isNotEmpty(area)) {
+                                if (StringUtil.isNotEmpty(area)) {
                                     saveSalesTag(area);
                                 }
                             }
@@ -217,7 +217,7 @@ public class AccountPrefs {
      * 返回当前的解决方案标识，如果为空，则返回预置标识。
      */
     public String getSolutionIdOrDefault() {
-        if (StringUtils.isEmpty(solutionId)) {
+        if (StringUtil.isEmpty(solutionId)) {
             return DEFAULT_SOLUTION_ID;
         }
         return solutionId;
@@ -229,7 +229,7 @@ public class AccountPrefs {
      */
     public boolean isConfigured() {
         // Locale is not required for a configured state.
-        return !StringUtils.isEmpty(solutionId) && !StringUtils.isEmpty(language);
+        return !StringUtil.isEmpty(solutionId) && !StringUtil.isEmpty(language);
     }
 
     /**

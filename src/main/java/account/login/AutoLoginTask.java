@@ -4,7 +4,7 @@ import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.tools.RequestUtil;
 
 import app.store.NavConfigManager;
-import util.StringUtils;
+import util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class AutoLoginTask extends AccountSessionBase {
             int fid = payload.optInt("fid", -1);
             String language = payload.optString("language", "");
             // The locale changes only when the body has both fid and a non-empty language.
-            if (fid != -1 && !StringUtils.isEmpty(language)) {
+            if (fid != -1 && !StringUtil.isEmpty(language)) {
                 AccountPrefs.getInstance().setSolutionAndLanguage("" + fid, language);
             }
             // A vetoed account switch returns false before Account is touched, and autoLogin

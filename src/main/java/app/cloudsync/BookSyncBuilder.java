@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.book.BookMark;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Builds the upload JSON for one book: base info, bookmarks, notes and pending deletions. Each
@@ -205,7 +205,7 @@ public class BookSyncBuilder {
         JSONObject jobMark = new JSONObject();
         try {
             jobMark.put(CloudUtil.KEY_UNIQUE_CHECK, uniqueCheck);
-            jobMark.put(CloudUtil.KEY_MARK_SUMMARY, StringUtils.isEmpty(bookMark.remark) ? "" : bookMark.remark);
+            jobMark.put(CloudUtil.KEY_MARK_SUMMARY, StringUtil.isEmpty(bookMark.remark) ? "" : bookMark.remark);
             jobMark.put(CloudUtil.KEY_MARK_POSITION, bookMark.position);
             jobMark.put(CloudUtil.KEY_MARK_PERCENT, bookMark.percent);
             jobMark.put(CloudUtil.KEY_MARK_STYLE, bookMark.type);
@@ -227,11 +227,11 @@ public class BookSyncBuilder {
             jobHighLight.put(CloudUtil.KEY_UNIQUE_CHECK, CloudUtil.buildCompositeKey(bookMD5, highLight.positionS, highLight.positionE));
             jobHighLight.put(CloudUtil.KEY_STYLE, 0); // 默认样式传0
             jobHighLight.put(CloudUtil.KEY_COLOR, highLight.color);
-            jobHighLight.put(CloudUtil.KEY_SUMMARY, StringUtils.isEmpty(highLight.summary) ? "" : highLight.summary);
+            jobHighLight.put(CloudUtil.KEY_SUMMARY, StringUtil.isEmpty(highLight.summary) ? "" : highLight.summary);
             jobHighLight.put(CloudUtil.KEY_COLOR, highLight.color);
             // A remark of only whitespace is also sent as "", whereas summary is cleared only when
             // empty.
-            jobHighLight.put(CloudUtil.KEY_REMARK, StringUtils.isBlank(highLight.remark) ? "" : highLight.remark);
+            jobHighLight.put(CloudUtil.KEY_REMARK, StringUtil.isBlank(highLight.remark) ? "" : highLight.remark);
             jobHighLight.put(CloudUtil.KEY_POSITION_START, highLight.positionS);
             jobHighLight.put(CloudUtil.KEY_POSITION_END, highLight.positionE);
             jobHighLight.put(CloudUtil.KEY_POSITION_START_L, highLight.positionSL);

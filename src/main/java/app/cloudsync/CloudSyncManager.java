@@ -8,7 +8,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import util.StringUtils;
+import util.StringUtil;
 import app.cloud.model.BookListLoadCallback;
 import app.cloud.model.CloudNoteCallback;
 import app.cloud.model.NoteItem;
@@ -81,7 +81,7 @@ public class CloudSyncManager
 	 */
 	public synchronized ArrayList<String> getPendingMarks(String pathMD5)
 	{
-		if (StringUtils.isBlank(pathMD5))
+		if (StringUtil.isBlank(pathMD5))
 			return null;
 		return pendingByBook.get(pathMD5);
 	}
@@ -183,7 +183,7 @@ public class CloudSyncManager
 	 * addPendingMarks.
 	 */
 	public synchronized void addPendingMark(String bookId, String markId) {
-		if (StringUtils.isBlank(markId) || pendingByBook == null)
+		if (StringUtil.isBlank(markId) || pendingByBook == null)
 			return;
 		ArrayList<String> ids = pendingByBook.get(bookId);
 		if (ids == null)
@@ -195,7 +195,7 @@ public class CloudSyncManager
 	}
 
 	public synchronized void addPendingMarks(String bookId, ArrayList<String> marks) {
-		if (StringUtils.isBlank(bookId) || marks == null || marks.isEmpty())
+		if (StringUtil.isBlank(bookId) || marks == null || marks.isEmpty())
 			return;
 		if (pendingByBook == null)
 			return;
@@ -211,7 +211,7 @@ public class CloudSyncManager
 	}
 
 	public synchronized void clearPendingMarks(String bookId) {
-		if (StringUtils.isBlank(bookId))
+		if (StringUtil.isBlank(bookId))
 			return;
 		pendingByBook.remove(bookId);
 	}

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import account.login.ProgressController;
 import app.net.HttpRequester;
-import util.StringUtils;
+import util.StringUtil;
 import app.cloud.model.CloudNoteCallback;
 
 /**
@@ -78,7 +78,7 @@ public abstract class CloudTask extends Thread implements ProgressController {
 		// finds null.
 		cancelToken = new HttpRequester();
 		// With an empty url, doWork is skipped and the listener gets 0.
-		if (StringUtils.isEmpty(url))
+		if (StringUtil.isEmpty(url))
 		{
 			if (listener != null)
 				listener.onResult(0);

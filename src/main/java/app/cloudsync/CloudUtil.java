@@ -18,7 +18,7 @@ import app.cloud.model.BookListItem;
 import app.cloud.model.CloudBookItem;
 import app.cloud.model.NoteItem;
 import app.cloud.model.UniqueKey;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Holds the JSON key names used by cloud sync, the comparators used to sort sync records, and
@@ -272,7 +272,7 @@ public final class CloudUtil {
 
 
         String md5 = "";
-        if (!StringUtils.isEmpty(item.mFile) && FILE.isExist(item.mFile)) {
+        if (!StringUtil.isEmpty(item.mFile) && FILE.isExist(item.mFile)) {
 
             switch (item.mType) {
                 case 9:

@@ -20,7 +20,7 @@ import com.torbedor.read.R;
 import java.io.File;
 import java.io.FileInputStream;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Keeps the last login type in a backup file and in preferences under "login_save". It shows a
@@ -54,7 +54,7 @@ public class SocialLoginHelper
      */
     public static void saveLogin(String content)
     {
-        StringUtils.writeFile(getLoginFile(), content);
+        StringUtil.writeFile(getLoginFile(), content);
         SPHelper.getInstance().setString("login_save", content);
     }
 
@@ -66,7 +66,7 @@ public class SocialLoginHelper
         {
             try
             {
-                return StringUtils.readAll(new FileInputStream(getLoginFile()));
+                return StringUtil.readAll(new FileInputStream(getLoginFile()));
             }
             catch (Exception e)
             {
@@ -82,7 +82,7 @@ public class SocialLoginHelper
     public static String getLoginTypeName()
     {
         String loginType = loadSavedLogin();
-        if (!StringUtils.isNullOrEmpty(loginType))
+        if (!StringUtil.isNullOrEmpty(loginType))
             loginType = loginType.toLowerCase();
         // unknown login types are returned as they are
         String loginTypeText = loginType;
@@ -128,7 +128,7 @@ public class SocialLoginHelper
         // With nothing pending, neither store is touched.
         if (!TextUtils.isEmpty(pendingLoginType))
         {
-            StringUtils.writeFile(getLoginFile(), pendingLoginType);
+            StringUtil.writeFile(getLoginFile(), pendingLoginType);
             SPHelper.getInstance().setString("login_save", pendingLoginType);
         }
     }

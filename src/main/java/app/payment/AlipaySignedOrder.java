@@ -13,7 +13,7 @@ import app.stats.RsaUtil;
 
 import org.json.JSONObject;
 
-import util.StringUtils;
+import util.StringUtil;
 
 public class AlipaySignedOrder extends PayOrder implements Serializable {
 
@@ -49,7 +49,7 @@ public class AlipaySignedOrder extends PayOrder implements Serializable {
         sbOrder.append("&subject=").append("\"").append(APP.getResources().getString(R.string.zhifubao_subject)).append("\"");
         sbOrder.append("&body=").append("\"").append(APP.getResources().getString(R.string.zhifubao_body)).append("\"");
         sbOrder.append("&total_fee=").append("\"").append(money).append("\"");
-        if (!StringUtils.isEmpty(authToken)) {
+        if (!StringUtil.isEmpty(authToken)) {
             sbOrder.append("&extern_token=").append("\"").append(authToken).append("\"");
         }
         sbOrder.append("&notify_url=").append("\"").append(callbackUrl).append("\"");
@@ -58,7 +58,7 @@ public class AlipaySignedOrder extends PayOrder implements Serializable {
         sbOrder.append("&_input_charset=").append("\"").append("utf-8").append("\"");
         sbOrder.append("&it_b_pay=").append("\"").append("30m").append("\"");
         sbOrder.append("&notify_url=").append("\"").append(callbackUrl).append("\"");
-        if(!StringUtils.isBlankValue(payMethod)) {
+        if(!StringUtil.isBlankValue(payMethod)) {
             sbOrder.append("&paymethod=").append("\"").append(payMethod).append("\"");
         }
         return sbOrder.toString();
@@ -97,7 +97,7 @@ public class AlipaySignedOrder extends PayOrder implements Serializable {
 
     @Override
     public void execute() {
-        if (StringUtils.isBlankValue(payInfo)) {
+        if (StringUtil.isBlankValue(payInfo)) {
             signOrder();
         }
         APP.sendObjectMessage(617, payInfo);

@@ -42,7 +42,7 @@ import app.cloud.model.CloudBookItem;
 import app.cloudsync.CloudDeleteRequest;
 import app.reader.ui.CoverDrawable;
 import app.util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Base for cloud shelf adapters. It builds book and label rows, shows download status, and runs
@@ -267,7 +267,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 				cover.bindImageView(bookHolder.cover);
 				String bookId = String.valueOf(item.bookId);
 
-				if(!StringUtils.isEmpty(bookId)){
+				if(!StringUtil.isEmpty(bookId)){
 					String coverUrl = "https://api.books.example/store/book/cover_pic?book_id=" + bookId;
 					coverUrl = URL.decorateUrl(coverUrl);
 

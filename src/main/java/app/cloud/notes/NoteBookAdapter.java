@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import app.cloud.model.NoteItem;
 import app.reader.ui.CoverDrawable;
 import app.util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Lists books that have notes. editMode only hides the note count; checked flags are kept on each
@@ -173,7 +173,7 @@ public class NoteBookAdapter extends BaseAdapter {
             String coverUrl = "";
             // A cover URL is built only for numeric ids other than "0". Otherwise coverUrl is
             // passed on unchanged under the same key.
-            if (!StringUtils.isEmpty(bookId) && !bookId.equals("0") && StringUtils.isNumeric(bookId)) {
+            if (!StringUtil.isEmpty(bookId) && !bookId.equals("0") && StringUtil.isNumeric(bookId)) {
                 coverUrl = "https://api.books.example/store/book/cover_pic?book_id=" + bookId;
                 coverUrl = URL.decorateUrl(coverUrl);
             }

@@ -15,7 +15,7 @@ import com.torbedor.read.R;
 import app.cloud.model.ChapterInfo;
 import app.cloud.model.NoteItemListener;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Flat list for one chapter. An entry with an empty positionS is a date label. Any other entry is
@@ -42,7 +42,7 @@ public class NoteHighlightAdapter extends BaseAdapter {
         int i = data.highLights.indexOf(highlight);
         while (i >= 0) {
             BookHighLight item = data.highLights.get(i);
-            if (StringUtils.isEmpty(item.positionS)) {
+            if (StringUtil.isEmpty(item.positionS)) {
                 return item;
             }
             i--;
@@ -68,10 +68,10 @@ public class NoteHighlightAdapter extends BaseAdapter {
                 // into idx is also a label. If the removed entry was last, that check is skipped
                 // and the label is dropped. Example: [L,N,L,N] removing index 1 gives [L,L,N],
                 // then [L,N]. [L,N] removing index 1 leaves [].
-                removeLabel |= StringUtils.isEmpty(data.highLights.get(prev).positionS);
+                removeLabel |= StringUtil.isEmpty(data.highLights.get(prev).positionS);
             }
             if (idx < this.getCount()) {
-                removeLabel &= StringUtils.isEmpty(data.highLights.get(idx).positionS);
+                removeLabel &= StringUtil.isEmpty(data.highLights.get(idx).positionS);
             }
             if (removeLabel) {
                 data.highLights.remove(prev);
@@ -103,7 +103,7 @@ public class NoteHighlightAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         BookHighLight item = (BookHighLight) getItem(position);
         // A null item also counts as a label row.
-        if (item != null && !StringUtils.isEmpty(item.positionS)) {
+        if (item != null && !StringUtil.isEmpty(item.positionS)) {
             return TYPE_NOTE;
         }
         return TYPE_LABEL;

@@ -48,7 +48,7 @@ import app.uploadicon.AlbumItemClickListener;
 import app.uploadicon.MediaHelper;
 
 import util.BitmapUtil;
-import util.StringUtils;
+import util.StringUtil;
 
 import account.login.UserInfoFetcher;
 
@@ -373,7 +373,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 
         });
         // Falls back to the default endpoint when no URL has been set.
-        if (StringUtils.isEmpty(MediaHelper.currentUrl)) {
+        if (StringUtil.isEmpty(MediaHelper.currentUrl)) {
             MediaHelper.currentUrl = "https://upload.example/app/u/p/api.php?Act=userUploadPhoto";
         }
         uploader.prepare(mIconPath, MediaHelper.currentUrl, "upfile", true);

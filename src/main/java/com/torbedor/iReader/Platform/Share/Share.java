@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import app.net.HttpRequester;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /*
  * 分享
@@ -89,7 +89,7 @@ public class Share
         try
         {
             String jsonArrayString = "";
-            if (StringUtils.isEmpty(jsonArrayString))
+            if (StringUtil.isEmpty(jsonArrayString))
             {
                 is = ctx.getAssets().open("share.cfg");
                 byte buf[] = new byte[4096];
@@ -109,7 +109,7 @@ public class Share
                 }
 
             }
-            if (!StringUtils.isEmpty(jsonArrayString))
+            if (!StringUtil.isEmpty(jsonArrayString))
             {
                 JSONArray jsonArry = new JSONArray(jsonArrayString);
                 int size = jsonArry.length();
@@ -403,7 +403,7 @@ public class Share
             } else if (sourceType.equalsIgnoreCase(ShareUtil.getTypeImage()))
             {
                 msgReq = new MessageReqImage(title, message, message, pos, sourceType, picUrl);
-            } else if (!StringUtils.isEmpty(url))
+            } else if (!StringUtil.isEmpty(url))
             {
                 msgReq = new MessageReqLink(title, message, message, pos, sourceType, url, picUrl);
             } else
@@ -415,7 +415,7 @@ public class Share
     		if (isNeedSpeaker)
     		{
     			// A "Speaker" key that is present but empty falls back to the default speaker.
-    			msgReq.mSpeaker = StringUtils.isEmpty(speaker) ? ShareUtil.defaultWebSpeaker() : speaker;
+    			msgReq.mSpeaker = StringUtil.isEmpty(speaker) ? ShareUtil.defaultWebSpeaker() : speaker;
     		}
     		JSONObject attr = sourceJson.optJSONObject("attr");
     		if(attr != null) {
@@ -468,7 +468,7 @@ public class Share
 
             // The image is cached under the cache dir, named by the image URL's hashCode, so the
             // same URL reuses the earlier download. A negative hash gives a name such as "-12345".
-            if (!StringUtils.isEmpty(picUrl))
+            if (!StringUtil.isEmpty(picUrl))
             {
                 // 图片缓存到本地后再分享
                 final String path = PATH.getCacheDir() + ((MessageReqImage) msgReq).mImageURL.hashCode();

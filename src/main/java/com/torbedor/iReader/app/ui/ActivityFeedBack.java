@@ -22,7 +22,7 @@ import com.torbedor.read.R;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 意见反馈页
@@ -114,11 +114,11 @@ public class ActivityFeedBack extends ActivityBase {
                 if (selectId == 1) {// 点击提交
                     // The message is checked before the contact, so only the first missing field
                     // is reported.
-                    if (StringUtils.isEmpty(messageBox.getText().toString().trim())) {
+                    if (StringUtil.isEmpty(messageBox.getText().toString().trim())) {
                         APP.showToast(R.string.feedback_no_message);
                         return;
                     }
-                    if (StringUtils.isEmpty(phoneNumberBox.getText().toString().trim())) {
+                    if (StringUtil.isEmpty(phoneNumberBox.getText().toString().trim())) {
                         APP.showToast(R.string.feedback_no_contact);
                         return;
                     }

@@ -46,7 +46,7 @@ import app.cloud.model.CloudNoteCallback;
 import app.cloud.model.NoteItemListener;
 import app.cloud.model.NoteItem;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Shows one book's highlights and notes, with a date header row before each day's entries.
@@ -139,7 +139,7 @@ public class ActivityBookNoteList extends ActivityBase {
                     try {
                         org.json.JSONObject obj = new org.json.JSONObject();
                         obj.put("id", String.valueOf(noteBook.uuid));
-                        obj.put("remark", StringUtils.isEmpty(highLight.remark) ? false : true);
+                        obj.put("remark", StringUtil.isEmpty(highLight.remark) ? false : true);
                         msg.add(obj.toString());
                     } catch (Exception e) {
                     }
@@ -393,7 +393,7 @@ public class ActivityBookNoteList extends ActivityBase {
             // order. Header rows have no positionS and are skipped.
             for (int i = book.highLights.size() - 1; i >= 0; i--) {
                 BookHighLight highLight = book.highLights.get(i);
-                if (StringUtils.isBlank(highLight.positionS)) {
+                if (StringUtil.isBlank(highLight.positionS)) {
                     continue;
                 }
                 // style is read as a millisecond timestamp.
@@ -401,7 +401,7 @@ public class ActivityBookNoteList extends ActivityBase {
                 sb.append("\r\n");
                 sb.append(String.format(APP.getString(R.string.cloud_note_summary), highLight));
                 sb.append("\r\n");
-                sb.append(String.format(APP.getString(R.string.cloud_note_remark), StringUtils.isBlank(highLight.remark) ? "" : highLight.remark));
+                sb.append(String.format(APP.getString(R.string.cloud_note_remark), StringUtil.isBlank(highLight.remark) ? "" : highLight.remark));
                 sb.append("\r\n");
                 sb.append("\r\n");
             }

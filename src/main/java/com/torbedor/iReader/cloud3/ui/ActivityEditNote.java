@@ -13,7 +13,7 @@ import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * 编辑-云端书摘
@@ -48,7 +48,7 @@ public class ActivityEditNote extends ActivityBase {
         // The cursor goes to the end of the existing remark. An empty or null remark leaves the
         // cursor at its default position.
         int textSelection = 0;
-        if (!StringUtils.isEmpty(highLight.remark)) {
+        if (!StringUtil.isEmpty(highLight.remark)) {
             textSelection = highLight.remark.length();
         }
 

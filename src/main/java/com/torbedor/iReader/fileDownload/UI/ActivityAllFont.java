@@ -38,7 +38,7 @@ import app.stats.TabLayoutHelper;
 
 import app.misc.FontManager;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Font picker screen. It is split into one or two tabs by system language and each tab lists API
@@ -233,7 +233,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                 String name1 = OrderInfo.normalizeName(o1.fontKey);
                 String name2 = OrderInfo.normalizeName(o2.fontKey);
                 // If either normalized key is blank, the two compare as equal.
-                if (StringUtils.isBlank(name1) || StringUtils.isBlank(name2)) return 0;
+                if (StringUtil.isBlank(name1) || StringUtil.isBlank(name2)) return 0;
                 return name1.compareTo(name2);
             });
         }

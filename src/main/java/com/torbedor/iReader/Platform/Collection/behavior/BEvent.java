@@ -32,7 +32,7 @@ import app.analytics.SessionIdentity;
 
 import okhttp3.ResponseBody;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Static event helpers. They feed the session event queue, Firebase Analytics, and the encrypted
@@ -168,7 +168,7 @@ public class BEvent {
         // it. Entries with empty keys are skipped.
         if (extraMap != null && !extraMap.isEmpty()) {
             for (Map.Entry item : extraMap.entrySet()) {
-                if (StringUtils.isNotEmpty((String) item.getKey()))
+                if (StringUtil.isNotEmpty((String) item.getKey()))
                     map.put((String) item.getKey(), (String) item.getValue());
             }
         }
@@ -192,7 +192,7 @@ public class BEvent {
             // Set before the extras. A later string under the same key replaces this long.
             bundle.putLong(FirebaseAnalytics.Param.VALUE, value);
             for (Map.Entry item : extras.entrySet()) {
-                if (StringUtils.isNotEmpty((String) item.getKey()))
+                if (StringUtil.isNotEmpty((String) item.getKey()))
                     bundle.putString((String) item.getKey(), (String) item.getValue());
             }
             logFBAEvent(bundle, eventId);
@@ -212,7 +212,7 @@ public class BEvent {
         Bundle bundle = new Bundle();
         String uid = Account.getInstance().getUserName();
         bundle.putString("item_id",uid);
-        if (StringUtils.isNotEmpty(errorMessage)) {
+        if (StringUtil.isNotEmpty(errorMessage)) {
             // item_name is set only for a non-empty message. For example, "timeout" with uid "u1"
             // becomes "timeout_u1". The failure is also reported through iEventPay with an empty
             // journal.
@@ -287,7 +287,7 @@ public class BEvent {
             try {
                 // The extra key is added only for a non-empty journal. Otherwise the body gets an
                 // empty JSON object.
-                if (StringUtils.isNotEmpty(journal)) {
+                if (StringUtil.isNotEmpty(journal)) {
                     jsonObject.put("extra", journal);
                 }
             } catch (JSONException e) {

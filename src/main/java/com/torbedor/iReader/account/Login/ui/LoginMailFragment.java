@@ -35,7 +35,7 @@ import com.torbedor.iReader.ui.extension.view.FixedAutoCompleteTextView;
 import com.torbedor.iReader.ui.extension.view.ZYShadowLinearLayout;
 import com.torbedor.read.R;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Email and password login screen, the entry point of the mail flow.
@@ -254,7 +254,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
             showTip(APP.getString(R.string.login_mail_account_is_null));
             return;
         }
-        if (!StringUtils.isValidEmail(account)) {
+        if (!StringUtil.isValidEmail(account)) {
             showTip(APP.getString(R.string.login_mail_account_not_vaild));
             return;
         }

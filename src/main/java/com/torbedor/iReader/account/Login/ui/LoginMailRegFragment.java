@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference;
 
 import app.auth.ShareHelper;
 
-import util.StringUtils;
+import util.StringUtil;
 
 import account.login.AccountCallback;
 
@@ -225,7 +225,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
                 showTip(APP.getString(R.string.login_mail_account_is_null));
                 return;
             }
-            if (!StringUtils.isValidEmail(mailAccount)) {
+            if (!StringUtil.isValidEmail(mailAccount)) {
                 showTip(APP.getString(R.string.login_mail_account_not_vaild));
                 return;
             }
@@ -239,7 +239,7 @@ public class LoginMailRegFragment extends LoginMailBaseFragment implements View.
                     showTip(APP.getString(R.string.login_mail_pwd_len_not_valid));
                     return;
                 }
-                if (!StringUtils.isValidPassword(mailPwd)) {
+                if (!StringUtil.isValidPassword(mailPwd)) {
                     showTip(APP.getString(R.string.login_mail_pwd_char_not_valid));
                     return;
                 }

@@ -15,7 +15,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.read.R;
 
-import util.StringUtils;
+import util.StringUtil;
 
 /**
  * Password step of mail registration. It needs "mailAccount" in its arguments, and it passes
@@ -135,7 +135,7 @@ public class LoginMailRegPwdFragment extends LoginMailBaseFragment implements Vi
                 showTip(APP.getString(R.string.login_mail_pwd_len_not_valid));
                 return;
             }
-            if (!StringUtils.isValidPassword(mailPwd)) {
+            if (!StringUtil.isValidPassword(mailPwd)) {
                 showTip(APP.getString(R.string.login_mail_pwd_char_not_valid));
                 return;
             }
