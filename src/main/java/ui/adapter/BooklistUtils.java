@@ -88,37 +88,37 @@ public class BooklistUtils {
     public static void openBookView0(String chapterId) {
         String url = "https://books.example/zyhw/u/p/book.php?pk=client_bookView0"
                 + "&key=17B" + chapterId;
-        Online.startOnlineActivityWithRightStr(url, -1, "");
+        Online.startOnlineActivity(url, -1, "");
     }
 
     public static void openBookView1(String chapterId) {
         String url = "https://books.example/zyhw/u/p/book.php?pk=client_bookView1"
                 + "&key=17B" + chapterId;
-        Online.startOnlineActivityWithRightStr(url, -1, "");
+        Online.startOnlineActivity(url, -1, "");
     }
 
     public static void openBookView2(String chapterId) {
         String url = "https://books.example/zyhw/u/p/book.php?pk=client_bookView2"
                 + "&key=17B" + chapterId;
-        Online.startOnlineActivityWithRightStr(url, -1, "");
+        Online.startOnlineActivity(url, -1, "");
     }
 
     public static void openBookView0Isbn(String isbn) {
         String url = "https://books.example/zyhw/u/p/book.php?pk=client_bookView0"
                 + "&key=4BISBN1&isbnCode=" + isbn;
-        Online.startOnlineActivityWithRightStr(URL.decorateUrl(url), -1, "");
+        Online.startOnlineActivity(URL.decorateUrl(url), -1, "");
     }
 
     public static void openBookView1Isbn(String isbn) {
         String url = "https://books.example/zyhw/u/p/book.php?pk=client_bookView1"
                 + "&key=4BISBN1&isbnCode=" + isbn;
-        Online.startOnlineActivityWithRightStr(URL.decorateUrl(url), -1, "");
+        Online.startOnlineActivity(URL.decorateUrl(url), -1, "");
     }
 
     public static void openBookView2Isbn(String isbn) {
         String url = "https://books.example/zyhw/u/p/book.php?pk=client_bookView2"
                 + "&key=4BISBN1&isbnCode=" + isbn;
-        Online.startOnlineActivityWithRightStr(URL.decorateUrl(url), -1, "");
+        Online.startOnlineActivity(URL.decorateUrl(url), -1, "");
     }
 
     /**

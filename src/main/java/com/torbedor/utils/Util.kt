@@ -340,4 +340,20 @@ object Util {
         val day = date.split(" ")[0]
         return day.substring(day.indexOf('-') + 1)
     }
+
+    /** How long ago a millisecond time was, in the buckets the note list shows. */
+    enum class TimePassed { inMin, inTenMin, inHour, inDay, inWeek, longAgo }
+
+    @JvmStatic
+    fun getTimePassed(time: Long): TimePassed {
+        val passed = System.currentTimeMillis() - time
+        return when {
+            passed < 60_000L -> TimePassed.inMin
+            passed < 10 * 60_000L -> TimePassed.inTenMin
+            passed < 3_600_000L -> TimePassed.inHour
+            passed < 86_400_000L -> TimePassed.inDay
+            passed < 7 * 86_400_000L -> TimePassed.inWeek
+            else -> TimePassed.longAgo
+        }
+    }
 }
