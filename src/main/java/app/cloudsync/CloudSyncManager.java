@@ -1,6 +1,6 @@
 package app.cloudsync;
 
-import com.torbedor.iReader.JNI.runtime.BookHighLight;
+import com.torbedor.component.reader.impl.note.highlight.BookHighLight;
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.read.Config.ConfigMgr;
@@ -8,7 +8,7 @@ import com.torbedor.iReader.read.Config.ConfigMgr;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.cloud.model.BookListLoadCallback;
 import app.cloud.model.CloudNoteCallback;
 import app.cloud.model.NoteItem;

@@ -82,7 +82,7 @@ import app.book.BookEntry;
 import app.book.BookRecord;
 import app.book.DownloadState;
 
-import app.util.AppInstallHelper;
+import util.AppInstallHelper;
 import app.util.BitmapUtil;
 
 import java.io.File;
@@ -313,7 +313,7 @@ public class PluginPlatform implements IPlatform {
         if (BitmapUtil.isEmpty(bitmap)) {
             // The view is bound before the request so that updateCover can refresh it when the
             // bitmap arrives.
-            coverDrawable.bindView(view);
+            coverDrawable.bindImageView(view);
             final CoverDrawable _coverDrawable = coverDrawable;
             VolleyLoader.getInstance().get(url, coverDrawable.filePath,
                     new ImageListener() {

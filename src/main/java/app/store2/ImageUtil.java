@@ -16,7 +16,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.read.R;
 
-import imaging.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Store 图片加载工具类，基于 VolleyLoader 做图片展示及缓存
@@ -24,6 +24,15 @@ import imaging.BitmapUtil;
 public class ImageUtil {
 
     public static final String TAG = "ImageUtil";
+
+    /** An image view shows the picture as its image, any other view as its background. */
+    public static void loadImage(View view, String url) {
+        if (view instanceof ImageView) {
+            loadIcon((ImageView) view, url);
+        } else {
+            loadBackground(view, url);
+        }
+    }
 
     public static void loadIcon(ImageView imageView, String url) {
         loadIcon(imageView, url, 0);

@@ -86,7 +86,7 @@ import office.OfficeBookOpener;
 
 import popup2.LocalPathPopup;
 
-import app.stats.TabLayoutUtil;
+import app.stats.TabLayoutHelper;
 
 import util.StringUtil;
 
@@ -389,7 +389,7 @@ public class ActivityLocalBook extends ActivityBase {
         viewPager.setCurrentItem(currentTab);
         viewPager.setScrollIndex(currentTab);
 
-        TabLayoutUtil.selectTab(tabLayout, currentTab);
+        TabLayoutHelper.selectTab(tabLayout, currentTab);
 
         localAdapter = new FileListAdapter(mHandler, null, bookName);
 
@@ -448,7 +448,7 @@ public class ActivityLocalBook extends ActivityBase {
 
             }
         });
-        TabLayoutUtil.bindViewPager(tabLayout,viewPager);
+        TabLayoutHelper.bindViewPager(tabLayout,viewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -1085,7 +1085,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 1: {
                             localList.setSortType(1);
                             if (localAdapter != null) {
-                                localAdapter.sortBy(1);
+                                localAdapter.sortItems(1);
                                 localList.setSelection(0);
                             }
                             break;
@@ -1093,7 +1093,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 2: {
                             localList.setSortType(2);
                             if (localAdapter != null) {
-                                localAdapter.sortBy(2);
+                                localAdapter.sortItems(2);
                                 localList.setSelection(0);
                             }
                             break;
@@ -1101,7 +1101,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 3: {
                             localList.setSortType(3);
                             if (localAdapter != null) {
-                                localAdapter.sortBy(3);
+                                localAdapter.sortItems(3);
                                 localList.setSelection(0);
                             }
                             break;
@@ -2328,8 +2328,8 @@ public class ActivityLocalBook extends ActivityBase {
             for (Aliquot aliquot : mAliquots) {
                 titles.add(aliquot.mContent);
             }
-            TabLayoutUtil.setTabTitles(tabLayout,titles);
-            TabLayoutUtil.selectTab(tabLayout,mIndex);
+            TabLayoutHelper.setTabTitles(tabLayout,titles);
+            TabLayoutHelper.selectTab(tabLayout,mIndex);
             // content_desc
             if (mIndex == 0 && tabLayout.getTabCount() == 2) {
                 Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0),

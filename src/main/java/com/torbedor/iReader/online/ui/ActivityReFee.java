@@ -44,7 +44,7 @@ public class ActivityReFee extends ActivityOnlineBase {
 	}
 
 	public WebViewEventListener webViewEventListener = new WebViewEventListener() {
-		public void onWebEvent(CustomWebView v, int what, Object arg) {
+		public void onWebViewEvent(CustomWebView v, int what, Object arg) {
 			switch (what) {
 			case 5:
 				mHandler.sendEmptyMessage(4);
@@ -119,7 +119,7 @@ public class ActivityReFee extends ActivityOnlineBase {
 		}
 
 		webView = (CustomWebView) findViewById(R.id.online_fee_webview);
-		webView.setWebViewEventListener(webViewEventListener);
+		webView.setEventListener(webViewEventListener);
 
 		setGuestureEnable(false);
 		if (intent != null) {
