@@ -175,7 +175,7 @@ public abstract class Book {
 
     public abstract void addHighlight(BookHighLight highlight);
 
-    public abstract boolean addBookMark(BookMark bookmark);
+    public abstract boolean removeBookmark(BookMark mark);
 
     public abstract void clearCache();
 

@@ -35,7 +35,7 @@ public class RestoreTask extends DownloadTask {
     public void setFailed() {
         super.setFailed();
         if (listener != null) {
-            listener.onFail(BackupAction.RESTORE);
+            listener.onFailed(BackupAction.RESTORE);
         }
     }
 
@@ -54,7 +54,7 @@ public class RestoreTask extends DownloadTask {
             APP.sendEmptyMessage(621);
         } else {
             if (listener != null) {
-                listener.onFail(BackupAction.RESTORE);
+                listener.onFailed(BackupAction.RESTORE);
             }
         }
     }
