@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.util.SparseArray;
 
 import androidx.core.content.ContextCompat;
 
@@ -24,7 +25,7 @@ public final class BitmapUtil {
     private static final int DEFAULT_COVER_WIDTH = 120;
     private static final int DEFAULT_COVER_HEIGHT = 160;
 
-    private static Bitmap sDefaultCover;
+    private static final SparseArray<Bitmap> DEFAULT_COVERS = new SparseArray<>();
 
     private BitmapUtil() {
     }
@@ -66,22 +67,33 @@ public final class BitmapUtil {
         }
     }
 
-    /** The cover drawn for a book of the given type until its own cover is loaded. */
+    /** Drawable resource of the default cover for a book type. */
+    public static int getCoverType(int bookType) {
+        return bookType == 10 || bookType == 5 ? R.drawable.cover_serial : R.drawable.cover_default_new;
+    }
+
+    /** The cover drawn for a book of the given type until its own cover is loaded; drawn once and kept. */
     public static synchronized Bitmap getDefaultCover(int type) {
-        if (isValid(sDefaultCover)) {
-            return sDefaultCover;
+        int resId = getCoverType(type);
+        Bitmap cached = DEFAULT_COVERS.get(resId);
+        if (isValid(cached)) {
+            return cached;
         }
         Context context = AppContextHolder.getContext();
         Bitmap bitmap = Bitmap.createBitmap(DEFAULT_COVER_WIDTH, DEFAULT_COVER_HEIGHT, Bitmap.Config.ARGB_8888);
         if (context != null) {
-            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.cover_default_new);
+            Drawable drawable = ContextCompat.getDrawable(context, resId);
             if (drawable != null) {
                 drawable.setBounds(new Rect(0, 0, DEFAULT_COVER_WIDTH, DEFAULT_COVER_HEIGHT));
                 drawable.draw(new Canvas(bitmap));
             }
         }
-        sDefaultCover = bitmap;
+        DEFAULT_COVERS.put(resId, bitmap);
         return bitmap;
+    }
+
+    public static Bitmap getCoverByType(int bookType) {
+        return getDefaultCover(bookType);
     }
 
     public static boolean saveBitmap(Bitmap bitmap, String path) {
@@ -141,5 +153,56 @@ public final class BitmapUtil {
             scaled.recycle();
         }
         return savePath;
+    }
+
+    /** Upper-case file kind shown on a cover for a book type code (filebrowser.BookEntry's codes). */
+    public static String getStatusText(int bookType) {
+        switch (bookType) {
+            case 2:
+                return "CHM";
+            case 4:
+                return "TXT";
+            case 5:
+                return "UMD";
+            case 6:
+                return "HTML";
+            case 7:
+                return "RTF";
+            case 8:
+                return "EBK";
+            case 9:
+                return "PDB";
+            case 10:
+                return "EPUB";
+            case 12:
+                return "PDF";
+            case 13:
+                return "DOC";
+            case 14:
+                return "DOCX";
+            case 22:
+                return "MOBI";
+            default:
+                return "";
+        }
+    }
+
+    /** Decodes the image at src and writes it to dest as a PNG; throws when src is no image. */
+    public static void convertImage(String src, String dest) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeFile(src);
+        if (bitmap == null) {
+            throw new IOException("not an image: " + src);
+        }
+        try {
+            File parent = new File(dest).getParentFile();
+            if (parent != null && !parent.exists()) {
+                parent.mkdirs();
+            }
+            try (OutputStream out = new FileOutputStream(dest)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } finally {
+            bitmap.recycle();
+        }
     }
 }

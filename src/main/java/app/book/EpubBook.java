@@ -20,7 +20,7 @@ import app.resource.ResourceHandler;
 import app.resource.ResourceStreamUtil;
 import codec.Base64Util;
 import app.stats.LanguageUtil;
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * EPUB book opened through the layout core, with DRM lookup, cover extraction and an in-book

@@ -21,7 +21,7 @@ import com.torbedor.read.R;
 
 import bookitem.BookRecord;
 
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 
 public class BookFolderAdapter extends BaseAdapter implements ValueProvider {
     public Cursor cursor;

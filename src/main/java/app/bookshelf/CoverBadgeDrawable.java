@@ -28,7 +28,7 @@ import app.stats.LanguageUtil;
 
 import bookitem.DownloadState;
 
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 
 public class CoverBadgeDrawable extends BitmapDrawable {
 

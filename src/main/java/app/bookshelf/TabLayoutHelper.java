@@ -26,7 +26,7 @@ import com.torbedor.read.R;
 
 import bookitem.BookRecord;
 
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 import util.StringUtil;
 
 /**

@@ -18,7 +18,7 @@ import com.torbedor.read.R;
 
 import bookitem.BookRecord;
 
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Folder picker grid. Position 0 is an extra "all / without category" cell, and shelf rows are

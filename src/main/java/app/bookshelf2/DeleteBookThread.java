@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * Removes every book in a copy of the shelf map from the database and the shelf, optionally

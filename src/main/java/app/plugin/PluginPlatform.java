@@ -83,7 +83,7 @@ import app.book.BookRecord;
 import app.book.DownloadState;
 
 import util.AppInstallHelper;
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 
 import java.io.File;
 import java.util.ArrayList;

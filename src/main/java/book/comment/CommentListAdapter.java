@@ -44,7 +44,7 @@ import app.analytics.UMengEvents;
 import app.store2.ChatStoryHelper;
 import app.store2.LoginGuard;
 
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 
 /**
  * ListView adapter for one flat list of comments, their replies, "more replies" rows, section

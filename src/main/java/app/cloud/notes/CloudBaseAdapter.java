@@ -41,7 +41,7 @@ import app.cloud.model.BookItemCallback;
 import app.cloud.model.CloudBookItem;
 import app.cloudsync.CloudDeleteRequest;
 import app.reader.ui.CoverDrawable;
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 import util.StringUtil;
 
 /**
@@ -263,7 +263,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 		if(drawable instanceof CoverDrawable){
 			final CoverDrawable cover = (CoverDrawable)drawable;
 
-			if(BitmapUtil.isValid(bm)){
+			if(BitmapUtil.isInvalid(bm)){
 				cover.bindImageView(bookHolder.cover);
 				String bookId = String.valueOf(item.bookId);
 
@@ -275,7 +275,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 
 						@Override
 						public void onResponse(ImageContainer container, boolean isImmediate) {
-							if(!BitmapUtil.isValid(container.bitmap) && container.cacheKey.equals(bookHolder.coverKey)) {
+							if(!BitmapUtil.isInvalid(container.bitmap) && container.cacheKey.equals(bookHolder.coverKey)) {
 								cover.bindBitmap(container.bitmap, bookHolder.cover);
 								cover.invalidateSelf();
 							}

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import app.cloud.model.NoteItem;
 import app.reader.ui.CoverDrawable;
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 import util.StringUtil;
 
 /**
@@ -169,7 +169,7 @@ public class NoteBookAdapter extends BaseAdapter {
         // A new CoverDrawable is made on every bind, rather than one per row.
         final CoverDrawable cover = new CoverDrawable(context, note.bookName, defaultBm, bm, note.coverType);
         holder.coverImage.setImageDrawable(cover);
-        if(BitmapUtil.isValid(bm)){
+        if(BitmapUtil.isInvalid(bm)){
             String coverUrl = "";
             // A cover URL is built only for numeric ids other than "0". Otherwise coverUrl is
             // passed on unchanged under the same key.
@@ -182,7 +182,7 @@ public class NoteBookAdapter extends BaseAdapter {
 
                 @Override
                 public void onResponse(ImageContainer container, boolean isImmediate) {
-                    if(!BitmapUtil.isValid(container.bitmap)){
+                    if(!BitmapUtil.isInvalid(container.bitmap)){
                         cover.setCoverBitmap(container.bitmap);
                         cover.invalidateSelf();
                     }

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.bookshelf.CoverBadgeDrawable;
 import app.bookshelf.TextBadgeDrawable;
-import app.util.BitmapUtil;
+import util.BitmapUtil;
 import bookitem.BookRecord;
 import bookitem.DownloadState;
 
