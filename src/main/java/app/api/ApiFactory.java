@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Retrofit;
 
 import converter.JsonConverterFactory;
+import app.net.ApiCallAdapterFactory;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -90,6 +91,7 @@ public class ApiFactory {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(ApiCallAdapterFactory.create())
                 .client(client)
                 .build();
     }
