@@ -2,7 +2,7 @@ package imageload;
 
 import android.widget.AbsListView;
 
-import loader.BatchDownloadListener;
+import app.http.BatchDownloadListener;
 
 /**
  * Pauses image loading while a list scrolls (pauseOnScroll) or flings (pauseOnFling) and resumes

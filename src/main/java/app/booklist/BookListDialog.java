@@ -21,9 +21,9 @@ import com.torbedor.read.R;
 
 import java.util.ArrayList;
 
-import app.booklist.api.ApiResult;
-import app.booklist.api.BookListApi;
-import app.booklist.api.BookListApi.BookListCallback;
+import booklistapi.ApiResult;
+import booklistapi.BookListApi;
+import booklistapi.BookListApi.BookListCallback;
 import app.booklist.api.BookListApi.BookListsCallback;
 import dialog.CustomDialog;
 

@@ -16,7 +16,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.read.R;
 
-import app.booklist.api.BookListApi;
+import booklistapi.BookListApi;
 import app.booklist.api.BookListApi.CreateBookListCallback;
 import dialog.CustomDialog;
 

@@ -38,7 +38,7 @@ import app.net.ApiCall;
 import app.net.ApiCallback;
 import app.net.ApiResponse;
 import okhttp3.ResponseBody;
-import app.web.WebNavigator;
+import web.WebNavigator;
 import util.StringUtil;
 
 import org.json.JSONObject;

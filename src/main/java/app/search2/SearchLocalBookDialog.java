@@ -44,7 +44,7 @@ import com.torbedor.iReader.ui.extension.view.ThemeLinearLayout;
 import com.torbedor.iReader.ui.extension.view.ThemeRelativeLayout;
 import com.torbedor.read.R;
 
-import g8.NumberParser;
+import util.NumberParser;
 import bookitem.BookRecord;
 import bookitem.DownloadState;
 

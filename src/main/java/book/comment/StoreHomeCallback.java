@@ -2,9 +2,9 @@ package book.comment;
 
 import com.torbedor.iReader.nativeBookStore.adapter.StoreHomePageRVAdapter;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import app.net.ApiCall;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 import campaign.CampaignResult;
 

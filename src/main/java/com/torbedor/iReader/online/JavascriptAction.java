@@ -4,7 +4,7 @@ import app.bookshelf.OfficePluginInstaller;
 import app.bookshelf.RatingPrompt;
 import app.core.BackupManager;
 import app.core.GooglePlayPayManager;
-import core.GuestAccountCreator;
+import app.stats.GuestAccountCreator;
 import app.core.UriRouter;
 import app.monitor.LogUploader;
 import app.monitor.MonitorConfigLoader;
@@ -74,19 +74,19 @@ import java.io.InputStream;
 
 import jsbridge.TaskIdEncoder;
 
-import webstorage.TaskManager;
+import request.TaskManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import order.BatchDownloadListener;
+import app.http.BatchDownloadListener;
 
-import network.NetworkInfoUtil;
+import netutil.NetworkInfoUtil;
 
 import util.AppInstallHelper;
 import util.StringUtil;
-import common.TimeUtils;
+import app.util.TimeUtils;
 
 public class JavascriptAction {
     public AbsDownloadWebView webView;

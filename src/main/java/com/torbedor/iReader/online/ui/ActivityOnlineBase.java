@@ -37,7 +37,7 @@ import app.online.nav.AlipayPayHelper;
 import app.online.nav.AlipayServiceBinder;
 import app.payment.DelayedSmsFee;
 import payment.FeeHuaFuBao;
-import payment.FeeManager;
+import com.torbedor.readFunc.fee.manager.FeeManager;
 import app.payment.WeChatPayOrder;
 import permission.PermissionHelper;
 import jsbridge.TaskIdEncoder;

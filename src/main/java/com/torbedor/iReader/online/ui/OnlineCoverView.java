@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import androidx.core.view.NestedScrollingChild;
 import androidx.viewpager.widget.ViewPager;
 
-import navtab.NavItem;
-import navtab.DefaultOnlineTab;
+import nav.NavItem;
+import nav.DefaultOnlineTab;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torbedor.iReader.account.Account;

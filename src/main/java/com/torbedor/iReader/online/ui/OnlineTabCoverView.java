@@ -8,7 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
-import stats.TabLayoutHelper;
+import app.stats.TabLayoutHelper;
 
 import nav.NavItem;
 

@@ -37,7 +37,7 @@ import app.net.HttpRequester;
 
 import app.router.BookListNavigator;
 
-import app.image.BitmapUtil;
+import util.BitmapUtil;
 
 import account.login.AccountSessionBase;
 

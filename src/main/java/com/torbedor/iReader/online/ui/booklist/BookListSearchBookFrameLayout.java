@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.booklist.SearchSuggestAdapter;
+import app.search.ui.SearchSuggestAdapter;
 import app.plugin.PluginPlatform;
 
 import model.IsbnBook;
@@ -34,8 +34,8 @@ import model.NetBook;
 import model.SearchBook;
 import model.SuggestItem;
 
-import api.ApiResult;
-import api.BookListApi;
+import booklistapi.ApiResult;
+import booklistapi.BookListApi;
 
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
