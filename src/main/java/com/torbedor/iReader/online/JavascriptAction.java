@@ -73,6 +73,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 
 import jsbridge.TaskIdEncoder;
+import jsbridge.JsBridgeHandler;
 
 import request.TaskManager;
 
@@ -215,7 +216,7 @@ public class JavascriptAction {
             } else if (ActionName.equalsIgnoreCase("lbsShowBook")) {
                 return;
             } else if (ActionName.equalsIgnoreCase("setToken")) {
-                TaskIdEncoder.accountAction.setToken(jobj);
+                TaskIdEncoder.accountAction.updateAccount(jobj);
                 return;
             } else if (ActionName.equalsIgnoreCase("setisEnableThreeScreen")) {
                 threeScreen(jobj);
@@ -279,7 +280,7 @@ public class JavascriptAction {
             } else if (ActionName.equalsIgnoreCase("order")) {
                 TaskIdEncoder.feeAction.order(jobjData);
             } else if (ActionName.equalsIgnoreCase("bindPhoneNum")) {
-                TaskIdEncoder.accountAction.bindPhoneNum(jobjData);
+                TaskIdEncoder.accountAction.bindPhone(jobjData);
             } else if (ActionName.equalsIgnoreCase("autoRegister")) {
                 TaskIdEncoder.accountAction.autoRegister(jobjData);
             } else if (ActionName.equalsIgnoreCase("chapPackDownload")) {
@@ -294,16 +295,16 @@ public class JavascriptAction {
             } else if (ActionName.equalsIgnoreCase("Author")) {
                 TaskIdEncoder.accountAction.authorize(activity, jobjData);
             } else if (ActionName.equalsIgnoreCase("modifyPassword")) {
-                TaskIdEncoder.accountAction.modifyPassword(activity, jobjData);
+                TaskIdEncoder.accountAction.changePassword(activity, jobjData);
             } else if (ActionName.equalsIgnoreCase("bindPhone")) {
-                TaskIdEncoder.accountAction.bindPhone(activity, jobjData);
+                TaskIdEncoder.accountAction.startBindPhone(activity, jobjData);
             } else if (ActionName.equalsIgnoreCase("ClearSdkOauth")) {
-                TaskIdEncoder.accountAction.clearSdkOauth(jobjData);
+                TaskIdEncoder.accountAction.loginPlatform(jobjData);
             } else if (ActionName.equalsIgnoreCase("ReOrder")) {
                 String id = jobj.optString("Data", null);
                 BatchDownloadListener.getInstance().reOrder(id);
             } else if (ActionName.equalsIgnoreCase("photo")) {
-                TaskIdEncoder.accountAction.uploadPhoto(activity, jobjData);
+                TaskIdEncoder.accountAction.uploadFile(activity, jobjData);
             } else if (ActionName.equalsIgnoreCase("share")) {
                 Share.getInstance().shareWeb(activity, jobjData, new ShareStatusWeb(webView));
             } else if (ActionName.equalsIgnoreCase("weiboshare")
@@ -312,7 +313,7 @@ public class JavascriptAction {
             } else if (ActionName.equalsIgnoreCase("QRAuthorize")) {
                 authorizeByQRCode(jobjData);
             } else if (ActionName.equalsIgnoreCase("launchTing")) {
-                TaskIdEncoder.accountAction.goListening(APP.getCurrActivity(), webView, jobjData);
+                JsBridgeHandler.goListening(APP.getCurrActivity(), webView, jobjData);
             } else if (ActionName.equalsIgnoreCase("Pay")) {
                 String mURL = jobjData.optString("Url", "");
                 Activity mActivity = APP.getCurrActivity();

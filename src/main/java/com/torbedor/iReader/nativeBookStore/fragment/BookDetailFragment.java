@@ -341,7 +341,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         if (isCurrentPage())
             BEvent.gaSendScreen("BookDetailFragment");
         if(bookDetail!=null){
-            APP.openUrl(bookDetail.lang);
+            APP.setPageIndex(bookDetail.lang);
         }
     }
 
@@ -353,7 +353,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
 
 
         bookDetail = data;
-        APP.openUrl(bookDetail.lang);
+        APP.setPageIndex(bookDetail.lang);
 
         // Rows are added after the type 0 row from bindViews, in this order: preview (1),
         // description (2), tags (3, only if non-empty), 5, volumes (13 or 12), 14, word count

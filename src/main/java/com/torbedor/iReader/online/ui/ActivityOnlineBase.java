@@ -40,7 +40,7 @@ import payment.FeeHuaFuBao;
 import com.torbedor.readFunc.fee.manager.FeeManager;
 import app.payment.WeChatPayOrder;
 import permission.PermissionHelper;
-import jsbridge.TaskIdEncoder;
+import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import util.AppInstallHelper;
 import util.StringUtil;
 
@@ -478,7 +478,7 @@ public class ActivityOnlineBase extends ActivityBase {
         // installer.
         if (needsRefresh) {
             needsRefresh = false;
-            TaskIdEncoder.bindWebView(clearCurrentActivity());
+            DownloadReceiver.getInstance().bindWebView(clearCurrentActivity());
         }
         clearCurrentActivity().onResume();
         clearCurrentActivity().resumeTimers();
