@@ -2,7 +2,7 @@ package imageload;
 
 import android.widget.AbsListView;
 
-import app.http.BatchDownloadListener;
+import loader.BatchDownloadListener;
 
 /**
  * Pauses image loading while a list scrolls (pauseOnScroll) or flings (pauseOnFling) and resumes

@@ -35,7 +35,7 @@ import push.message.PushMessage;
 
 import java.util.Map;
 
-import request.TaskManager;
+import app.push.TaskManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

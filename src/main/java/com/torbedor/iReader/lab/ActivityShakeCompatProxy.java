@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.utils.Util;
 
-import account.login.UploaderBase;
+import shake.UploaderBase;
 
 /**
  * Shows the shake dialog and closes this proxy once the dialog is dismissed.

@@ -4,7 +4,7 @@ import app.bookshelf.OfficePluginInstaller;
 import app.bookshelf.RatingPrompt;
 import app.core.BackupManager;
 import app.core.GooglePlayPayManager;
-import app.stats.GuestAccountCreator;
+import core.GuestAccountCreator;
 import app.core.UriRouter;
 import app.monitor.LogUploader;
 import app.monitor.MonitorConfigLoader;
@@ -75,13 +75,13 @@ import java.io.InputStream;
 import jsbridge.TaskIdEncoder;
 import jsbridge.JsBridgeHandler;
 
-import request.TaskManager;
+import webstorage.TaskManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import app.http.BatchDownloadListener;
+import order.BatchDownloadListener;
 
 import netutil.NetworkInfoUtil;
 
@@ -103,7 +103,7 @@ public class JavascriptAction {
         if (Device.getDeviceFlagFromApp() == -1) {
             return "no_network";
         } else {
-            return NetworkInfoUtil.getNetTypeName(APP.getAppContext());
+            return NetworkInfoUtil.getNetworkTypeName(APP.getAppContext());
         }
     }
 

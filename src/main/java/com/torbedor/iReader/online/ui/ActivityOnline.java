@@ -44,7 +44,7 @@ import com.torbedor.read.R;
 
 import ad.schedule.AdScheduleManager;
 import app.payment.AutoOrderManager;
-import app.http.BatchDownloadListener;
+import citywindow.BatchDownloadListener;
 import citywindow.CallbackListener;
 import citywindow.ClickCloseIconListener;
 import citywindow.CommonWindowConfig;
@@ -57,7 +57,7 @@ import app.net.HttpRequester;
 import app.online.nav.OnlineViewController;
 import app.online.nav.WebViewEventListener;
 import push.message.PushMessage;
-import request.TaskManager;
+import push.TaskManager;
 import account.login.AccountSessionBase;
 import util.StringUtil;
 

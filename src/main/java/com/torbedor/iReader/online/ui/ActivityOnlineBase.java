@@ -37,7 +37,7 @@ import app.online.nav.AlipayPayHelper;
 import app.online.nav.AlipayServiceBinder;
 import app.payment.DelayedSmsFee;
 import payment.FeeHuaFuBao;
-import com.torbedor.readFunc.fee.manager.FeeManager;
+import payment.FeeManager;
 import app.payment.WeChatPayOrder;
 import permission.PermissionHelper;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
