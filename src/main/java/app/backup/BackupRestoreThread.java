@@ -87,7 +87,7 @@ public class BackupRestoreThread extends Thread
             // 开始备份
 
             // 备份数据库
-            if (!fm.copyFile(new File(PATH.getDatabaseDir() + "iReader.db"),
+            if (!fm.copyFile(new File(PATH.getDatabasesPath() + "iReader.db"),
                     new File(backupDir + "iReader.db")))
             {
                 // The database copy comes first. If it fails, no settings file is touched.
@@ -96,7 +96,7 @@ public class BackupRestoreThread extends Thread
             }
 
             // 备份ReadSetting（源文件不存在时删除备份中的旧文件）
-            File sFile = new File(PATH.getSettingDir()
+            File sFile = new File(PATH.getSharedPrefsDir()
                     + "ReadSetting.xml");
             File dFile = new File(backupDir
                     + "ReadSetting.xml");
@@ -113,7 +113,7 @@ public class BackupRestoreThread extends Thread
             }
 
             // 备份Theme_user
-            sFile = new File(PATH.getSettingDir()
+            sFile = new File(PATH.getSharedPrefsDir()
                     + "theme_user.xml");
             dFile = new File(backupDir + "theme_user.xml");
 
@@ -129,7 +129,7 @@ public class BackupRestoreThread extends Thread
             }
 
             // 备份GeneralSetting
-            sFile = new File(PATH.getSettingDir()
+            sFile = new File(PATH.getSharedPrefsDir()
                     + "GeneralSetting.xml");
             dFile = new File(backupDir
                     + "GeneralSetting.xml");
@@ -150,7 +150,7 @@ public class BackupRestoreThread extends Thread
             {
                 // The copy result is ignored, so a bookmark failure never fails the backup. It
                 // runs only with the PDF plugin installed.
-                fm.copyFile(new File(PATH.getDatabaseDir() + "db_local_bookmarks"),
+                fm.copyFile(new File(PATH.getDatabasesPath() + "db_local_bookmarks"),
                         new File(backupDir + "db_local_bookmarks"));
             }
 
@@ -163,7 +163,7 @@ public class BackupRestoreThread extends Thread
         {
             // 开始还原
             // 覆盖数据库
-            File targetFile = new File(PATH.getDatabaseDir()
+            File targetFile = new File(PATH.getDatabasesPath()
                     + "iReader.db");
             // The live database is overwritten first. If a later copy fails, the restored database
             // stays with partly old settings.
@@ -174,7 +174,7 @@ public class BackupRestoreThread extends Thread
             }
 
             // 覆盖ReadSetting文件
-            targetFile = new File(PATH.getSettingDir()
+            targetFile = new File(PATH.getSharedPrefsDir()
                     + "ReadSetting.xml");
             File fileFrom = new File(backupDir
                     + "ReadSetting.xml");
@@ -192,7 +192,7 @@ public class BackupRestoreThread extends Thread
             }
 
             // 覆盖Theme_user文件
-            targetFile = new File(PATH.getSettingDir()
+            targetFile = new File(PATH.getSharedPrefsDir()
                     + "theme_user.xml");
             File fileFromUser = new File(backupDir
                     + "theme_user.xml");
@@ -209,7 +209,7 @@ public class BackupRestoreThread extends Thread
             }
 
             // 覆盖GeneralSetting文件
-            targetFile = new File(PATH.getSettingDir()
+            targetFile = new File(PATH.getSharedPrefsDir()
                     + "GeneralSetting.xml");
             fileFrom = new File(backupDir
                     + "GeneralSetting.xml");
@@ -223,7 +223,7 @@ public class BackupRestoreThread extends Thread
             if (PluginManager.isInstall("pluginwebdiff_pdf"))
             {
                 fm.copyFile(new File(backupDir + "db_local_bookmarks"),
-                        new File(PATH.getDatabaseDir()
+                        new File(PATH.getDatabasesPath()
                                 + "db_local_bookmarks"));
             }
 
