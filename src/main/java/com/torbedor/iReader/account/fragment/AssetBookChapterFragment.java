@@ -79,7 +79,7 @@ public class AssetBookChapterFragment extends CommonFragmentBase implements Shel
         // back() does not leave this method. The presenters below are still created, which keeps
         // them non-null for onDestroy.
         if (TextUtils.isEmpty(bookId)) {
-            BookStoreFragmentManager.getInstance().back();
+            BookStoreFragmentManager.getInstance().goBack();
         }
         presenter = new AssetBookChapterPresenter(this, bookId, rowKey);
         presenter.loadData();
@@ -92,7 +92,7 @@ public class AssetBookChapterFragment extends CommonFragmentBase implements Shel
     private void initViews() {
         ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.id.public_title);
         titleBar.setTitleText(R.string.asset_record_title);
-        titleBar.getLeftIconView().setOnClickListener(v -> BookStoreFragmentManager.getInstance().back());
+        titleBar.getLeftIconView().setOnClickListener(v -> BookStoreFragmentManager.getInstance().goBack());
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.asset_recycler_view);
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getContext()));

@@ -80,7 +80,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Shelf
         // back() does not leave this method. The presenters are still created, so onDestroy can
         // release them.
         if (TextUtils.isEmpty(bookId)) {
-            BookStoreFragmentManager.getInstance().back();
+            BookStoreFragmentManager.getInstance().goBack();
         }
         presenter = new AssetBookDetailPresenter(this, bookId);
         presenter.loadData();
@@ -93,7 +93,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Shelf
     private void initViews() {
         ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.id.public_title);
         titleBar.setTitleText(R.string.asset_record_title);
-        titleBar.getLeftIconView().setOnClickListener(v -> BookStoreFragmentManager.getInstance().back());
+        titleBar.getLeftIconView().setOnClickListener(v -> BookStoreFragmentManager.getInstance().goBack());
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.asset_recycler_view);
         recyclerView.setLayoutManager(new ExceptionLinearLayoutManager(getContext()));

@@ -223,7 +223,7 @@ public abstract class FeedbackBaseFragment extends CommonFragmentBase {
                 Point point = ImageHelper.getScreenSize(APP.getAppContext());
                 // Files are named by the current time in milliseconds under the feedback image
                 // directory. Subclasses delete that directory after a successful submit.
-                String imageSavePath = PATH.getFeedbackImagePath() + System.currentTimeMillis();
+                String imageSavePath = PATH.getFeedbackDir() + System.currentTimeMillis();
                 // The image is scaled against the screen width and height.
                 boolean result = ImageHelper.saveScaledImage(APP.getAppContext(), uri, point.x, point.y,
                         imageSavePath);

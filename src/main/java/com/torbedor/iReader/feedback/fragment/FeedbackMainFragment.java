@@ -74,7 +74,7 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
         presenter.loadRecords();
 
         // 清除上传节约的图片
-        FILE.deleteFilesInDirectory(PATH.getFeedbackImagePath());
+        FILE.deleteFilesInDirectory(PATH.getFeedbackDir());
     }
 
     @Nullable

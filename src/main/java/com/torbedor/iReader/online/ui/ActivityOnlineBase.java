@@ -321,10 +321,10 @@ public class ActivityOnlineBase extends ActivityBase {
                 // The pending URL is loaded at most once and cleared on both the ok and the fail
                 // result.
                 try {
-                    if (!TextUtils.isEmpty(WeChatPayOrder.pendingUrl)) {
-                        webView.loadUrl(WeChatPayOrder.pendingUrl);
+                    if (!TextUtils.isEmpty(WeChatPayOrder.waitUrl)) {
+                        webView.loadUrl(WeChatPayOrder.waitUrl);
                     }
-                    WeChatPayOrder.pendingUrl = null;
+                    WeChatPayOrder.waitUrl = null;
                 } catch (Exception e) {
                 }
                 break;
@@ -332,10 +332,10 @@ public class ActivityOnlineBase extends ActivityBase {
                 unregisterFeeReceivers();
                 hideProgressDialog();
                 try {
-                    if (!TextUtils.isEmpty(WeChatPayOrder.pendingUrl)) {
-                        webView.loadUrl(WeChatPayOrder.pendingUrl);
+                    if (!TextUtils.isEmpty(WeChatPayOrder.waitUrl)) {
+                        webView.loadUrl(WeChatPayOrder.waitUrl);
                     }
-                    WeChatPayOrder.pendingUrl = null;
+                    WeChatPayOrder.waitUrl = null;
                 } catch (Exception e) {
                 }
                 break;
