@@ -49,7 +49,7 @@ import coupon.CouponLauncher;
 import web.WebNavigator;
 
 import util.AppInstallHelper;
-import utils.StringHelper;
+import util.StringUtil;
 
 /**
  * About screen with backup and restore, sharing and legal links. Confirmation dialogs opened with
@@ -167,7 +167,7 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
         // (gp)". Device.CUSTOMER_ID stands in when DeviceInfor has no channel.
         String strVer = getString(R.string.about_version) + " " + version;
         String strChannel = "";
-        if (!StringHelper.isEmpty(DeviceInfor.getChannel()))
+        if (!StringUtil.isEmpty(DeviceInfor.getChannel()))
             strChannel = DeviceInfor.getChannel();
         else
             strChannel = Device.CUSTOMER_ID;

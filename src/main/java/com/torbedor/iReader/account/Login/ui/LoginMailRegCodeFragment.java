@@ -28,7 +28,7 @@ import account.login.AccountChangeListener;
 import account.login.ExperienceStatusListener;
 import account.login.AccountCheckListener;
 import account.login.LoginManager;
-import login.LoginType;
+import account.login.LoginMethod;
 
 /**
  * Screen where the user enters the code mailed to them. loginType 1 runs the login flow and 3 runs
@@ -538,7 +538,7 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
             mailCodeSender.setCallback(progressListener);
             mailCodeSender.setCallback(accountChangeListener);
         }
-        mailCodeSender.login(LoginType.Email, mail, pwd);
+        mailCodeSender.login(LoginMethod.Email, mail, pwd);
     }
 
     /**

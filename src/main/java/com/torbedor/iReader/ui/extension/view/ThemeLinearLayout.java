@@ -1,0 +1,36 @@
+package com.torbedor.iReader.ui.extension.view;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A linear layout whose background follows the current skin: refreshTheme redraws it and its
+ * children after a skin change.
+ */
+public class ThemeLinearLayout extends LinearLayout {
+
+    public ThemeLinearLayout(Context context) {
+        super(context);
+    }
+
+    public ThemeLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ThemeLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void refreshTheme() {
+        Drawable background = getBackground();
+        if (background != null) {
+            background.invalidateSelf();
+        }
+        invalidate();
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).invalidate();
+        }
+    }
+}
