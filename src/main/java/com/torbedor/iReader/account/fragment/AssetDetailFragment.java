@@ -155,7 +155,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEdit
     // ==================== Setup ====================
 
     private void initTitleAndTabs() {
-        ZYTitleBar titleBar = (ZYTitleBar) findViewById(R.id.public_title);
+        ZYTitleBar titleBar = (ZYTitleBar) rootView.findViewById(R.id.public_title);
         titleBar.setTitleText(R.string.asset_record_title);
         titleBar.getLeftIconView().setOnClickListener(v -> {
             if (getActivity() != null && !getActivity().isFinishing()) {
@@ -163,8 +163,8 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEdit
             }
         });
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.asset_type_tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.asset_type_view_pager);
+        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.asset_type_tab_layout);
+        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.asset_type_view_pager);
         viewPager.setAdapter(new AssetPagerAdapter());
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
