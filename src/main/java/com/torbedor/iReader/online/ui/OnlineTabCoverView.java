@@ -68,7 +68,7 @@ public class OnlineTabCoverView extends OnlineCoverView {
         showLoadingView();
         if (loader == null) {
             loader = new HttpRequester();
-            loader.setListener(new OnHttpEventListener() {
+            loader.setOnHttpEventListener(new OnHttpEventListener() {
                 @Override
                 public void onHttpEvent(HttpRequestBase sender, final int eventType, final Object data) {
                     // post moves handling onto this view's UI thread, where view changes must
@@ -124,7 +124,7 @@ public class OnlineTabCoverView extends OnlineCoverView {
                     });
                 }
             });
-            loader.load(url);
+            loader.getStringAsync(url);
         }
     }
 
