@@ -40,7 +40,7 @@ import payment.FeeHuaFuBao;
 import payment.FeeManager;
 import app.payment.WeChatPayOrder;
 import permission.PermissionHelper;
-import jsbridge.TaskIdEncoder;
+import com.torbedor.iReader.fileDownload.DownloadReceiver;
 import util.AppInstallHelper;
 import util.StringUtil;
 
@@ -321,10 +321,10 @@ public class ActivityOnlineBase extends ActivityBase {
                 // The pending URL is loaded at most once and cleared on both the ok and the fail
                 // result.
                 try {
-                    if (!TextUtils.isEmpty(WeChatPayOrder.pendingUrl)) {
-                        webView.loadUrl(WeChatPayOrder.pendingUrl);
+                    if (!TextUtils.isEmpty(WeChatPayOrder.waitUrl)) {
+                        webView.loadUrl(WeChatPayOrder.waitUrl);
                     }
-                    WeChatPayOrder.pendingUrl = null;
+                    WeChatPayOrder.waitUrl = null;
                 } catch (Exception e) {
                 }
                 break;
@@ -332,10 +332,10 @@ public class ActivityOnlineBase extends ActivityBase {
                 unregisterFeeReceivers();
                 hideProgressDialog();
                 try {
-                    if (!TextUtils.isEmpty(WeChatPayOrder.pendingUrl)) {
-                        webView.loadUrl(WeChatPayOrder.pendingUrl);
+                    if (!TextUtils.isEmpty(WeChatPayOrder.waitUrl)) {
+                        webView.loadUrl(WeChatPayOrder.waitUrl);
                     }
-                    WeChatPayOrder.pendingUrl = null;
+                    WeChatPayOrder.waitUrl = null;
                 } catch (Exception e) {
                 }
                 break;
@@ -478,7 +478,7 @@ public class ActivityOnlineBase extends ActivityBase {
         // installer.
         if (needsRefresh) {
             needsRefresh = false;
-            TaskIdEncoder.bindWebView(clearCurrentActivity());
+            DownloadReceiver.getInstance().bindWebView(clearCurrentActivity());
         }
         clearCurrentActivity().onResume();
         clearCurrentActivity().resumeTimers();
