@@ -109,7 +109,7 @@ import app.drm.DrmDownloadQueue;
 import app.drm.EbkDrmChecker;
 import app.stats.LanguageUtil;
 import app.stats.ScreenTypeUtil;
-import bookmark.ChapterInfo;
+import app.cloudsync.BookSyncBuilder;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
@@ -170,7 +170,6 @@ import android.content.SharedPreferences;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
-import cloud.ChapterInfo;
 import com.torbedor.iReader.JNI.parser.EBK3ChapterItem;
 import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -205,7 +204,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-import ge.FeatureFlags;
+import app.misc.FeatureFlags;
 import app.book.BookMark;
 import app.book.EpubBook;
 import reader.settings.ReaderLayoutHelper;
@@ -219,7 +218,6 @@ import app.ui.adapter.ObjectListAdapter;
 import android.graphics.PointF;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import book.BookController;
-import chapter.ChapterInfo;
 import codec.Base64Util;
 import app.drm.DrmTokenCallback;
 import app.drm.EbkDrmPaths;
@@ -342,7 +340,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public static final int STATE_DONE = 2;
 
     public static boolean sIsInitialized;
-    public ChapterInfo bookmarkHelper;
+    public BookSyncBuilder bookmarkHelper;
     public ArrayList<ChapterItem> mChapterItems;
     public boolean isAutoScrolling;
 
@@ -572,7 +570,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return activity.mWebWindow;
     }
 
-    public static ChapterInfo getChapterInfo(Activity_BookBrowser_TXT activity) {
+    public static BookSyncBuilder getChapterInfo(Activity_BookBrowser_TXT activity) {
         return activity.bookmarkHelper;
     }
 
@@ -594,6 +592,82 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     public static MotionEvent accessLastDown(Activity_BookBrowser_TXT activity) {
         return activity.mLastDown;
+    }
+
+    public static void accessSetLastDown(Activity_BookBrowser_TXT activity, MotionEvent event) {
+        activity.mLastDown = event;
+    }
+
+    public static MotionEvent accessTwoFingerEvent(Activity_BookBrowser_TXT activity) {
+        return activity.mTouchEvent;
+    }
+
+    public static void accessSetTwoFingerEvent(Activity_BookBrowser_TXT activity, MotionEvent event) {
+        activity.mTouchEvent = event;
+    }
+
+    public static GestureDetector accessGestureDetector(Activity_BookBrowser_TXT activity) {
+        return activity.gestureDetector;
+    }
+
+    public static boolean accessGalleryTouching(Activity_BookBrowser_TXT activity) {
+        return activity.mGalleryTouching;
+    }
+
+    public static void accessSetGalleryTouching(Activity_BookBrowser_TXT activity, boolean touching) {
+        activity.mGalleryTouching = touching;
+    }
+
+    public static LayoutCore accessLayoutCore(Activity_BookBrowser_TXT activity) {
+        return activity.mLayoutCore;
+    }
+
+    public static ConfigChanger accessConfigChanger(Activity_BookBrowser_TXT activity) {
+        return activity.mConfigChanger;
+    }
+
+    public static TtsController accessTtsController(Activity_BookBrowser_TXT activity) {
+        return activity.mTtsController;
+    }
+
+    public static Book accessBookController(Activity_BookBrowser_TXT activity) {
+        return activity.bookController;
+    }
+
+    public static void accessShowTtsWindow(Activity_BookBrowser_TXT activity, int mode) {
+        activity.showTtsWindow(mode);
+    }
+
+    public static WindowControl accessKeyWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessSearchWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessMenuWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessResumeWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessPreparedWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessTimeoutWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessTimeoutCheckWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessTtsWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
     }
 
     public static boolean isLoadingContent(Activity_BookBrowser_TXT activity) {
@@ -3314,7 +3388,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         }
                         // With the info cleared, any later call returns at the null check above,
                         // so the same sync prompt is not offered twice.
-                        setChapterInfo(Activity_BookBrowser_TXT.this, null);
+                        setBookmarkHelper(Activity_BookBrowser_TXT.this, null);
                         FeeWindowManager.release();
                     }
 
@@ -4089,6 +4163,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	 */
 	public int mSurfaceHeight = -1;
 	public MotionEvent mTouchEvent = null;
+	public boolean mGalleryTouching;
 	public boolean mIsReady = false;
 
 	private void initBookView() {
@@ -4429,7 +4504,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		// Bookmarks are pushed to the highlighter on each open, but only when both the highlighter
 		// and the book exist.
 		if (highLighter != null && mBookApi != null)
-			highLighter.setBookMarks(mBookApi.getBookMarks());
+			highLighter.setBookMarks(mBookApi.getBookmarks());
 
 	}
 
@@ -5791,7 +5866,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                  Activity_BookBrowser_TXT.getHighLighter(txt).getBookMarks().remove(mark);
                                  Activity_BookBrowser_TXT.removeBookMark(txt, mark);
                               } else {
-                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookMarks());
+                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookmarks());
                               }
 
                               // The page is redrawn in every case except effect mode 3 on a single
@@ -5825,7 +5900,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                            int tip = com.torbedor.read.R.string.toast_read_add_mark_fail;
                            if (!marked && Activity_BookBrowser_TXT.getPageSwitcher(txt).addBookMark(null, 0.0F, 0.0F)) {
                               if (Activity_BookBrowser_TXT.getHighLighter(txt) != null) {
-                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookMarks());
+                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookmarks());
                               }
 
                               if (ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3 || Activity_BookBrowser_TXT.getLayoutCore(txt).isTwoPage() || Activity_BookBrowser_TXT.getPageSwitcher(txt).isFixedLayout() || ConfigMgr.getInstance().getReadConfig().mIsVLayout) {
@@ -6203,7 +6278,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         }
     }
 
-    public static ChapterInfo setBookmarkHelper(Activity_BookBrowser_TXT txt, ChapterInfo info) {
+    public static BookSyncBuilder setBookmarkHelper(Activity_BookBrowser_TXT txt, BookSyncBuilder info) {
         txt.bookmarkHelper = info;
         return info;
     }

@@ -14,7 +14,7 @@ public class BookMarkRefresher implements Runnable {
     @Override
     public void run() {
         if (Activity_BookBrowser_TXT.getHighLighter(this.callback.activity) != null && Activity_BookBrowser_TXT.getPageSwitcher(this.callback.activity) != null) {
-            Activity_BookBrowser_TXT.getHighLighter(this.callback.activity).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(this.callback.activity).getBookMarks());
+            Activity_BookBrowser_TXT.getHighLighter(this.callback.activity).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(this.callback.activity).getBookmarks());
             if (this.callback.wasBookMarked != Activity_BookBrowser_TXT.getHighLighter(this.callback.activity).currPageIsHasBookMark()) {
                 Activity_BookBrowser_TXT.getLayoutCore(this.callback.activity).onRefreshPage(false);
             }

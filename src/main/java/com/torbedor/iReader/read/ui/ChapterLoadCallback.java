@@ -46,7 +46,7 @@ public class ChapterLoadCallback implements CloudNoteCallback {
             return;
         }
         if (comparePosition < 0) {
-            Activity_BookBrowser_TXT.resetHighLight(this.activity);
+            this.activity.resetHighLight();
             Activity_BookBrowser_TXT.setHighLight(this.activity, chapterInfo);
         }
     }
