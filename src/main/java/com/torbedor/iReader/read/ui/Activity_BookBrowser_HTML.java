@@ -69,7 +69,7 @@ import app.book.BookMark;
 import app.book.ChmBook;
 import app.book.ParserBook;
 
-import chapter.ChapterNode;
+import chm.ChapterNode;
 
 import layout.TextRun;
 

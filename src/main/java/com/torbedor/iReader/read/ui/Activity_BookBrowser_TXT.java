@@ -290,7 +290,6 @@ import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowSite;
 import java.io.InputStream;
-import app.download.DownloadManager;
 
 public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEventCallback, JNIChapterPatchLoadCallback {
     public MotionEvent mDownEvent = null;
@@ -1183,7 +1182,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             BEvent.event("bkmu060302", map);
                             Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setLanguage(isChinese);
                             if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem() != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
-                                BEvent.gaEvent("Activity_BookBrowser_TXT", "change_trad", isChinese?"change_trad_on":"change_trad_off", (String)null);
+                                BEvent.gaEvent("Activity_BookBrowser_TXT", "change_trad", isChinese?"change_trad_on":"change_trad_off", (Long)null);
                             }
 
                             // The language change alters the rendered text, so the searcher is
@@ -1196,7 +1195,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         }
                     }
 
-                    public boolean onLayoutChanged(boolean isVertical) {
+                    public boolean onLayoutSwitch(boolean isVertical) {
                         // Orientation can change only when the book's layout type is 0 and the
                         // current page is not an HTML fee page; otherwise the toggle is rejected.
                         if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getLayoutType() != 0) {
@@ -1308,7 +1307,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             case 1:
                                 Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setBgImage(item.filePath);
                                 if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
-                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_bg", item.filePath, (String)null);
+                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_bg", item.filePath, (Long)null);
                                 }
 
                                 // Backgrounds whose names start with theme_bg_yejian switch the
@@ -1329,7 +1328,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 break;
                             case 2:
                                 if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
-                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_row", item.url, (String)null);
+                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_row", item.url, (Long)null);
                                 }
 
                                 Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setFontFamily(item.filePath);
@@ -1390,16 +1389,16 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 // Only ids 3 to 6 are logged; any other id sends no event.
                                 switch(aoDrawable) {
                                     case 3:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_no", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_no", (Long)null);
                                         break;
                                     case 4:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fz", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fz", (Long)null);
                                         break;
                                     case 5:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fg", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fg", (Long)null);
                                         break;
                                     case 6:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_hd", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_hd", (Long)null);
                                 }
 
                             });
@@ -3039,13 +3038,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		drmHelper.setListener(new ChannelProvider() {
 
 			@Override
-			public void getChannelName() {
+			public void onFailure() {
 				updateIndex(Activity_BookBrowser_TXT.this, 7);
 				mHandler.sendEmptyMessage(406);
 			}
 
 			@Override
-			public void readChannel(String channel) {
+			public void onSuccess(String channel) {
 				core.setMemTime(channel);
 				mHandler.sendEmptyMessage(410);
 			}
@@ -4173,7 +4172,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (mLayoutCore == null) {
 			mLayoutCore = new LayoutCore(mBookView);
 			mLayoutCore.setEventCallback(this);
-			if (mBookApi != null && mBookApi.mBookItem != null && !"0".equals(mBookApi.mBookItem.mBookLanguage) && !"1".equals(mBookApi.mBookItem.mBookLanguage)) {
+			if (mBookApi != null && mBookApi.getBookItem() != null && !"0".equals(mBookApi.getBookItem().mBookLanguage) && !"1".equals(mBookApi.getBookItem().mBookLanguage)) {
 				mLayoutCore.setChapterPatchLoadCallback(this);
 			}
 		}
@@ -4202,7 +4201,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		mBookView.setSurfaceListener(new BookView.SurfaceListener() {
 
 			@Override
-			public void onSurfaceCreated() {
+			public void onSurfaceReset() {
 			}
 
 			@Override
@@ -4417,14 +4416,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		// 泰语优化
-		if (mBookApi != null && mBookApi.mBookItem != null) {
+		if (mBookApi != null && mBookApi.getBookItem() != null) {
 			// Books with an ID of 0 or less, or no book item at all, use language detection.
 			// Others turn it off, and language "12" switches to Thai handling.
-			if (mBookApi.mBookItem.mBookID <= 0) {
+			if (mBookApi.getBookItem().mBookID <= 0) {
 				mLayoutCore.setEnableLanguageDetect(true);
 			} else {
 				mLayoutCore.setEnableLanguageDetect(false);
-				if ("12".equals(mBookApi.mBookItem.mBookLanguage)) {
+				if ("12".equals(mBookApi.getBookItem().mBookLanguage)) {
 					mLayoutCore.setThaiBook();
 				}
 			}
@@ -5695,11 +5694,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                });
                bar.setMenuOpenCloseListener(new ReadMenu_Bar.MenuOpenCloseListener() {
                   @Override
-                  public void onMenuOpened() {
+                  public void onOpen() {
                   }
 
                   @Override
-                  public void onMenuClosed() {
+                  public void onClose() {
                   }
                });
                Activity_BookBrowser_TXT.setReadMenu(txt, bar);
@@ -6653,7 +6652,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         final String position = layoutCore.getPosition();
         bar.setListenerChangeSeek(new SeekChangeListener() {
             @Override
-            public void onSeekChange(View v, float progress) {
+            public void onSeekChanged(View v, float progress) {
                 Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).setPath(position);
                 if (enableShowPositionByPage) {
                     Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).gotoPage((int) progress);
@@ -7075,14 +7074,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             break;
                     }
                     commentState = 2;
-                    new ReportService().reportScore(bookController.getBookItem().mBookID, curChapter, score).a(new ng.d_2<Result>() {
+                    new ReportService().reportScore(bookController.getBookItem().mBookID, curChapter, score).enqueue(new retrofit2.Callback<Result>() {
                         @Override
-                        public void a(ng.b_2<Result> call, Throwable ex) {
+                        public void onFailure(retrofit2.Call<Result> call, Throwable ex) {
 
                         }
 
                         @Override
-                        public void a(ng.b_2<Result> call, ng.q_2<Result> response) {
+                        public void onResponse(retrofit2.Call<Result> call, retrofit2.Response<Result> response) {
 
                         }
                     });
@@ -7555,7 +7554,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         }
 
         // Progress is sent one-based, so 0 is reported as "1".
-        DownloadManager.getInstance().openBook(this, bookType, bookId, path, currentType, String.valueOf(progress + 1), chapterBased ? 1 : 0);
+        app.download.DownloadManager.getInstance().openBook(this, bookType, bookId, path, currentType, String.valueOf(progress + 1), chapterBased ? 1 : 0);
     }
 
     public class ExitCallback implements APP.ResultCallback
