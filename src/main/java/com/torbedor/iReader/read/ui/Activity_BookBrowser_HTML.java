@@ -604,7 +604,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         mSystemBrightness = readSystemBrightness();
         // The book is opened on a worker thread; progress and results arrive as messages 400 to
         // 403 on mHandler.
-        if (!mBook.isOpen())
+        if (!mBook.isBookOpened())
         {
             mBook.startOpenThread(mHandler);
         }
@@ -773,7 +773,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                         case 20:
                             if (mBook.isReadyFor(mBookView))
                             {
-                                if (mBook.supportsDrag(mBookView))
+                                if (mBook.supportsDrag())
                                 {
                                     APP.showToast(getResources().getString(R.string.booklist_delete_success));
                                 } else
@@ -882,7 +882,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                 }
 
                 @Override
-                public void onMenuItemLongClick(MenuItem item, View view)
+                public void onItemLongClick(MenuItem item, View view)
                 {
                 }
 
@@ -1206,7 +1206,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         {
 
             @Override
-            public void onCheck(View buttonView, boolean isChecked)
+            public void onCheckedChanged(View buttonView, boolean isChecked)
             {
                 mConfigChanger.setChmZoom(isChecked);
                 if (isChecked)

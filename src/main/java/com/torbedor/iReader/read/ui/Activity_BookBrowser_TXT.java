@@ -2667,7 +2667,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		String htmlNew = mFeeHtmlTemplate;
 		try {
 			if (mChapterItems == null)
-				mChapterItems = bookController.getChapterList(true);
+				mChapterItems = bookController.getChapters(true);
 			if (mChapterItems == null)
 				return null;
 
@@ -3636,7 +3636,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         if (layoutCore == null)
             return;
 
-        List<ChapterItem> mChapterList = bookController.getChapterList(false);
+        List<ChapterItem> mChapterList = bookController.getChapters(false);
         if (mChapterList != null) {
             int mChapterCount = mChapterList.size(); // 章节数
             if (mChapterCount <= 0)
@@ -4297,7 +4297,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 					mTime.setToNow();
 					// The time goes to the layout core only when no book is set or the book is
 					// opened; otherwise the static core setter is used.
-					if (mLayoutCore != null && (mBookApi == null || mBookApi.isOpened())) {
+					if (mLayoutCore != null && (mBookApi == null || mBookApi.isBookOpened())) {
 						mLayoutCore.setInformationTimeParam(mTime.format("%H:%M"));
 					} else {
 						core.setInformationTimeStatic(mTime.format("%H:%M"));
@@ -4313,7 +4313,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				} else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 					int level = intent.getIntExtra("level", 0);
 					int scale = intent.getIntExtra("scale", 100);
-					if (mLayoutCore != null && (mBookApi == null || mBookApi.isOpened())) {
+					if (mLayoutCore != null && (mBookApi == null || mBookApi.isBookOpened())) {
 						// The level is a fraction of the scale, so 45 out of 100 gives 0.45.
 						mLayoutCore.setInformationPowerParam(level / (float) scale);
 					} else {
@@ -4409,7 +4409,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		// An opened book's own layout direction takes precedence over the saved config.
-		if (mBookApi != null && mBookApi.isOpened()) {
+		if (mBookApi != null && mBookApi.isBookOpened()) {
 			mLayoutCore.setConfigIsVerticalLayout(mBookApi.isVerticalLayout());
 		} else {
 			mLayoutCore.setConfigIsVerticalLayout(read.mIsVLayout);
