@@ -41,8 +41,8 @@ import app.cloud.model.BookItemCallback;
 import app.cloud.model.CloudBookItem;
 import app.cloudsync.CloudDeleteRequest;
 import app.reader.ui.CoverDrawable;
-import app.util.BitmapUtil;
-import util.StringUtils;
+import util.BitmapUtil;
+import util.StringUtil;
 
 /**
  * Base for cloud shelf adapters. It builds book and label rows, shows download status, and runs
@@ -263,11 +263,11 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 		if(drawable instanceof CoverDrawable){
 			final CoverDrawable cover = (CoverDrawable)drawable;
 
-			if(BitmapUtil.isValid(bm)){
+			if(BitmapUtil.isInvalid(bm)){
 				cover.bindImageView(bookHolder.cover);
 				String bookId = String.valueOf(item.bookId);
 
-				if(!StringUtils.isEmpty(bookId)){
+				if(!StringUtil.isEmpty(bookId)){
 					String coverUrl = "https://api.books.example/store/book/cover_pic?book_id=" + bookId;
 					coverUrl = URL.decorateUrl(coverUrl);
 
@@ -275,7 +275,7 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 
 						@Override
 						public void onResponse(ImageContainer container, boolean isImmediate) {
-							if(!BitmapUtil.isValid(container.bitmap) && container.cacheKey.equals(bookHolder.coverKey)) {
+							if(!BitmapUtil.isInvalid(container.bitmap) && container.cacheKey.equals(bookHolder.coverKey)) {
 								cover.bindBitmap(container.bitmap, bookHolder.cover);
 								cover.invalidateSelf();
 							}

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 import app.cloud.model.NoteItem;
 import app.reader.ui.CoverDrawable;
-import app.util.BitmapUtil;
-import util.StringUtils;
+import util.BitmapUtil;
+import util.StringUtil;
 
 /**
  * Lists books that have notes. editMode only hides the note count; checked flags are kept on each
@@ -169,11 +169,11 @@ public class NoteBookAdapter extends BaseAdapter {
         // A new CoverDrawable is made on every bind, rather than one per row.
         final CoverDrawable cover = new CoverDrawable(context, note.bookName, defaultBm, bm, note.coverType);
         holder.coverImage.setImageDrawable(cover);
-        if(BitmapUtil.isValid(bm)){
+        if(BitmapUtil.isInvalid(bm)){
             String coverUrl = "";
             // A cover URL is built only for numeric ids other than "0". Otherwise coverUrl is
             // passed on unchanged under the same key.
-            if (!StringUtils.isEmpty(bookId) && !bookId.equals("0") && StringUtils.isNumeric(bookId)) {
+            if (!StringUtil.isEmpty(bookId) && !bookId.equals("0") && StringUtil.isNumeric(bookId)) {
                 coverUrl = "https://api.books.example/store/book/cover_pic?book_id=" + bookId;
                 coverUrl = URL.decorateUrl(coverUrl);
             }
@@ -182,7 +182,7 @@ public class NoteBookAdapter extends BaseAdapter {
 
                 @Override
                 public void onResponse(ImageContainer container, boolean isImmediate) {
-                    if(!BitmapUtil.isValid(container.bitmap)){
+                    if(!BitmapUtil.isInvalid(container.bitmap)){
                         cover.setCoverBitmap(container.bitmap);
                         cover.invalidateSelf();
                     }
