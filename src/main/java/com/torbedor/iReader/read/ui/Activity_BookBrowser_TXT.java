@@ -109,7 +109,7 @@ import app.drm.DrmDownloadQueue;
 import app.drm.EbkDrmChecker;
 import app.stats.LanguageUtil;
 import app.stats.ScreenTypeUtil;
-import bookmark.ChapterInfo;
+import app.cloudsync.BookSyncBuilder;
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
@@ -170,7 +170,6 @@ import android.content.SharedPreferences;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.Gravity;
-import cloud.ChapterInfo;
 import com.torbedor.iReader.JNI.parser.EBK3ChapterItem;
 import com.torbedor.iReader.View.box.listener.ListenerSeekBtnClick;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
@@ -205,7 +204,7 @@ import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
-import ge.FeatureFlags;
+import app.misc.FeatureFlags;
 import app.book.BookMark;
 import app.book.EpubBook;
 import reader.settings.ReaderLayoutHelper;
@@ -219,7 +218,6 @@ import app.ui.adapter.ObjectListAdapter;
 import android.graphics.PointF;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
 import book.BookController;
-import chapter.ChapterInfo;
 import codec.Base64Util;
 import app.drm.DrmTokenCallback;
 import app.drm.EbkDrmPaths;
@@ -292,7 +290,6 @@ import com.torbedor.iReader.tools.MD5;
 import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowSite;
 import java.io.InputStream;
-import app.download.DownloadManager;
 
 public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEventCallback, JNIChapterPatchLoadCallback {
     public MotionEvent mDownEvent = null;
@@ -342,7 +339,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public static final int STATE_DONE = 2;
 
     public static boolean sIsInitialized;
-    public ChapterInfo bookmarkHelper;
+    public BookSyncBuilder bookmarkHelper;
     public ArrayList<ChapterItem> mChapterItems;
     public boolean isAutoScrolling;
 
@@ -572,7 +569,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return activity.mWebWindow;
     }
 
-    public static ChapterInfo getChapterInfo(Activity_BookBrowser_TXT activity) {
+    public static BookSyncBuilder getChapterInfo(Activity_BookBrowser_TXT activity) {
         return activity.bookmarkHelper;
     }
 
@@ -594,6 +591,82 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     public static MotionEvent accessLastDown(Activity_BookBrowser_TXT activity) {
         return activity.mLastDown;
+    }
+
+    public static void accessSetLastDown(Activity_BookBrowser_TXT activity, MotionEvent event) {
+        activity.mLastDown = event;
+    }
+
+    public static MotionEvent accessTwoFingerEvent(Activity_BookBrowser_TXT activity) {
+        return activity.mTouchEvent;
+    }
+
+    public static void accessSetTwoFingerEvent(Activity_BookBrowser_TXT activity, MotionEvent event) {
+        activity.mTouchEvent = event;
+    }
+
+    public static GestureDetector accessGestureDetector(Activity_BookBrowser_TXT activity) {
+        return activity.gestureDetector;
+    }
+
+    public static boolean accessGalleryTouching(Activity_BookBrowser_TXT activity) {
+        return activity.mGalleryTouching;
+    }
+
+    public static void accessSetGalleryTouching(Activity_BookBrowser_TXT activity, boolean touching) {
+        activity.mGalleryTouching = touching;
+    }
+
+    public static LayoutCore accessLayoutCore(Activity_BookBrowser_TXT activity) {
+        return activity.mLayoutCore;
+    }
+
+    public static ConfigChanger accessConfigChanger(Activity_BookBrowser_TXT activity) {
+        return activity.mConfigChanger;
+    }
+
+    public static TtsController accessTtsController(Activity_BookBrowser_TXT activity) {
+        return activity.mTtsController;
+    }
+
+    public static Book accessBookController(Activity_BookBrowser_TXT activity) {
+        return activity.bookController;
+    }
+
+    public static void accessShowTtsWindow(Activity_BookBrowser_TXT activity, int mode) {
+        activity.showTtsWindow(mode);
+    }
+
+    public static WindowControl accessKeyWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessSearchWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessMenuWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessResumeWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessPreparedWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessTimeoutWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessTimeoutCheckWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
+    }
+
+    public static WindowControl accessTtsWindowControl(Activity_BookBrowser_TXT activity) {
+        return activity.mControl;
     }
 
     public static boolean isLoadingContent(Activity_BookBrowser_TXT activity) {
@@ -1109,7 +1182,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             BEvent.event("bkmu060302", map);
                             Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setLanguage(isChinese);
                             if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem() != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
-                                BEvent.gaEvent("Activity_BookBrowser_TXT", "change_trad", isChinese?"change_trad_on":"change_trad_off", (String)null);
+                                BEvent.gaEvent("Activity_BookBrowser_TXT", "change_trad", isChinese?"change_trad_on":"change_trad_off", (Long)null);
                             }
 
                             // The language change alters the rendered text, so the searcher is
@@ -1122,7 +1195,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         }
                     }
 
-                    public boolean onLayoutChanged(boolean isVertical) {
+                    public boolean onLayoutSwitch(boolean isVertical) {
                         // Orientation can change only when the book's layout type is 0 and the
                         // current page is not an HTML fee page; otherwise the toggle is rejected.
                         if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getLayoutType() != 0) {
@@ -1234,7 +1307,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             case 1:
                                 Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setBgImage(item.filePath);
                                 if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
-                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_bg", item.filePath, (String)null);
+                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_bg", item.filePath, (Long)null);
                                 }
 
                                 // Backgrounds whose names start with theme_bg_yejian switch the
@@ -1255,7 +1328,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 break;
                             case 2:
                                 if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
-                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_row", item.url, (String)null);
+                                    BEvent.gaEvent("Activity_BookBrowser_TXT", "change_row", item.url, (Long)null);
                                 }
 
                                 Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setFontFamily(item.filePath);
@@ -1316,16 +1389,16 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 // Only ids 3 to 6 are logged; any other id sends no event.
                                 switch(aoDrawable) {
                                     case 3:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_no", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_no", (Long)null);
                                         break;
                                     case 4:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fz", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fz", (Long)null);
                                         break;
                                     case 5:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fg", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_fg", (Long)null);
                                         break;
                                     case 6:
-                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_hd", (String)null);
+                                        BEvent.gaEvent("ActivitySettingDefault", "button_press", "read_flip_hd", (Long)null);
                                 }
 
                             });
@@ -2594,7 +2667,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		String htmlNew = mFeeHtmlTemplate;
 		try {
 			if (mChapterItems == null)
-				mChapterItems = bookController.getChapterList(true);
+				mChapterItems = bookController.getChapters(true);
 			if (mChapterItems == null)
 				return null;
 
@@ -2965,13 +3038,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		drmHelper.setListener(new ChannelProvider() {
 
 			@Override
-			public void getChannelName() {
+			public void onFailure() {
 				updateIndex(Activity_BookBrowser_TXT.this, 7);
 				mHandler.sendEmptyMessage(406);
 			}
 
 			@Override
-			public void readChannel(String channel) {
+			public void onSuccess(String channel) {
 				core.setMemTime(channel);
 				mHandler.sendEmptyMessage(410);
 			}
@@ -3314,7 +3387,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         }
                         // With the info cleared, any later call returns at the null check above,
                         // so the same sync prompt is not offered twice.
-                        setChapterInfo(Activity_BookBrowser_TXT.this, null);
+                        setBookmarkHelper(Activity_BookBrowser_TXT.this, null);
                         FeeWindowManager.release();
                     }
 
@@ -3563,7 +3636,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         if (layoutCore == null)
             return;
 
-        List<ChapterItem> mChapterList = bookController.getChapterList(false);
+        List<ChapterItem> mChapterList = bookController.getChapters(false);
         if (mChapterList != null) {
             int mChapterCount = mChapterList.size(); // 章节数
             if (mChapterCount <= 0)
@@ -4089,6 +4162,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	 */
 	public int mSurfaceHeight = -1;
 	public MotionEvent mTouchEvent = null;
+	public boolean mGalleryTouching;
 	public boolean mIsReady = false;
 
 	private void initBookView() {
@@ -4098,7 +4172,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (mLayoutCore == null) {
 			mLayoutCore = new LayoutCore(mBookView);
 			mLayoutCore.setEventCallback(this);
-			if (mBookApi != null && mBookApi.mBookItem != null && !"0".equals(mBookApi.mBookItem.mBookLanguage) && !"1".equals(mBookApi.mBookItem.mBookLanguage)) {
+			if (mBookApi != null && mBookApi.getBookItem() != null && !"0".equals(mBookApi.getBookItem().mBookLanguage) && !"1".equals(mBookApi.getBookItem().mBookLanguage)) {
 				mLayoutCore.setChapterPatchLoadCallback(this);
 			}
 		}
@@ -4127,7 +4201,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		mBookView.setSurfaceListener(new BookView.SurfaceListener() {
 
 			@Override
-			public void onSurfaceCreated() {
+			public void onSurfaceReset() {
 			}
 
 			@Override
@@ -4223,7 +4297,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 					mTime.setToNow();
 					// The time goes to the layout core only when no book is set or the book is
 					// opened; otherwise the static core setter is used.
-					if (mLayoutCore != null && (mBookApi == null || mBookApi.isOpened())) {
+					if (mLayoutCore != null && (mBookApi == null || mBookApi.isBookOpened())) {
 						mLayoutCore.setInformationTimeParam(mTime.format("%H:%M"));
 					} else {
 						core.setInformationTimeStatic(mTime.format("%H:%M"));
@@ -4239,7 +4313,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				} else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 					int level = intent.getIntExtra("level", 0);
 					int scale = intent.getIntExtra("scale", 100);
-					if (mLayoutCore != null && (mBookApi == null || mBookApi.isOpened())) {
+					if (mLayoutCore != null && (mBookApi == null || mBookApi.isBookOpened())) {
 						// The level is a fraction of the scale, so 45 out of 100 gives 0.45.
 						mLayoutCore.setInformationPowerParam(level / (float) scale);
 					} else {
@@ -4335,21 +4409,21 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		// An opened book's own layout direction takes precedence over the saved config.
-		if (mBookApi != null && mBookApi.isOpened()) {
+		if (mBookApi != null && mBookApi.isBookOpened()) {
 			mLayoutCore.setConfigIsVerticalLayout(mBookApi.isVerticalLayout());
 		} else {
 			mLayoutCore.setConfigIsVerticalLayout(read.mIsVLayout);
 		}
 
 		// 泰语优化
-		if (mBookApi != null && mBookApi.mBookItem != null) {
+		if (mBookApi != null && mBookApi.getBookItem() != null) {
 			// Books with an ID of 0 or less, or no book item at all, use language detection.
 			// Others turn it off, and language "12" switches to Thai handling.
-			if (mBookApi.mBookItem.mBookID <= 0) {
+			if (mBookApi.getBookItem().mBookID <= 0) {
 				mLayoutCore.setEnableLanguageDetect(true);
 			} else {
 				mLayoutCore.setEnableLanguageDetect(false);
-				if ("12".equals(mBookApi.mBookItem.mBookLanguage)) {
+				if ("12".equals(mBookApi.getBookItem().mBookLanguage)) {
 					mLayoutCore.setThaiBook();
 				}
 			}
@@ -4429,7 +4503,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		// Bookmarks are pushed to the highlighter on each open, but only when both the highlighter
 		// and the book exist.
 		if (highLighter != null && mBookApi != null)
-			highLighter.setBookMarks(mBookApi.getBookMarks());
+			highLighter.setBookMarks(mBookApi.getBookmarks());
 
 	}
 
@@ -5620,11 +5694,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                });
                bar.setMenuOpenCloseListener(new ReadMenu_Bar.MenuOpenCloseListener() {
                   @Override
-                  public void onMenuOpened() {
+                  public void onOpen() {
                   }
 
                   @Override
-                  public void onMenuClosed() {
+                  public void onClose() {
                   }
                });
                Activity_BookBrowser_TXT.setReadMenu(txt, bar);
@@ -5791,7 +5865,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                  Activity_BookBrowser_TXT.getHighLighter(txt).getBookMarks().remove(mark);
                                  Activity_BookBrowser_TXT.removeBookMark(txt, mark);
                               } else {
-                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookMarks());
+                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookmarks());
                               }
 
                               // The page is redrawn in every case except effect mode 3 on a single
@@ -5825,7 +5899,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                            int tip = com.torbedor.read.R.string.toast_read_add_mark_fail;
                            if (!marked && Activity_BookBrowser_TXT.getPageSwitcher(txt).addBookMark(null, 0.0F, 0.0F)) {
                               if (Activity_BookBrowser_TXT.getHighLighter(txt) != null) {
-                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookMarks());
+                                 Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookmarks());
                               }
 
                               if (ConfigMgr.getInstance().getReadConfig().mBookEffectMode != 3 || Activity_BookBrowser_TXT.getLayoutCore(txt).isTwoPage() || Activity_BookBrowser_TXT.getPageSwitcher(txt).isFixedLayout() || ConfigMgr.getInstance().getReadConfig().mIsVLayout) {
@@ -6203,7 +6277,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         }
     }
 
-    public static ChapterInfo setBookmarkHelper(Activity_BookBrowser_TXT txt, ChapterInfo info) {
+    public static BookSyncBuilder setBookmarkHelper(Activity_BookBrowser_TXT txt, BookSyncBuilder info) {
         txt.bookmarkHelper = info;
         return info;
     }
@@ -6578,7 +6652,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         final String position = layoutCore.getPosition();
         bar.setListenerChangeSeek(new SeekChangeListener() {
             @Override
-            public void onSeekChange(View v, float progress) {
+            public void onSeekChanged(View v, float progress) {
                 Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).setPath(position);
                 if (enableShowPositionByPage) {
                     Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).gotoPage((int) progress);
@@ -7000,14 +7074,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             break;
                     }
                     commentState = 2;
-                    new ReportService().reportScore(bookController.getBookItem().mBookID, curChapter, score).a(new ng.d_2<Result>() {
+                    new ReportService().reportScore(bookController.getBookItem().mBookID, curChapter, score).enqueue(new retrofit2.Callback<Result>() {
                         @Override
-                        public void a(ng.b_2<Result> call, Throwable ex) {
+                        public void onFailure(retrofit2.Call<Result> call, Throwable ex) {
 
                         }
 
                         @Override
-                        public void a(ng.b_2<Result> call, ng.q_2<Result> response) {
+                        public void onResponse(retrofit2.Call<Result> call, retrofit2.Response<Result> response) {
 
                         }
                     });
@@ -7480,7 +7554,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         }
 
         // Progress is sent one-based, so 0 is reported as "1".
-        DownloadManager.getInstance().openBook(this, bookType, bookId, path, currentType, String.valueOf(progress + 1), chapterBased ? 1 : 0);
+        app.download.DownloadManager.getInstance().openBook(this, bookType, bookId, path, currentType, String.valueOf(progress + 1), chapterBased ? 1 : 0);
     }
 
     public class ExitCallback implements APP.ResultCallback
