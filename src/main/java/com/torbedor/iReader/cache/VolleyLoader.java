@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.base.ErrorVolley;
 
-import network.BatchDownloadListener;
+import loader.BatchDownloadListener;
 import network.NetworkFetcher;
 import network.OnUpdateListener;
 import network.UploaderBase;
@@ -144,6 +144,11 @@ public class VolleyLoader
     }
 
     public BatchDownloadListener getImageCache()
+    {
+        return imageCache;
+    }
+
+    public BatchDownloadListener getImageLoader()
     {
         return imageCache;
     }
