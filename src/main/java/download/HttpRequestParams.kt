@@ -37,6 +37,9 @@ open class HttpRequestParams(
 
     fun getHttpParams(): Map<String, String>? = paramsMap
 
+    /** Extra request headers: none beyond the client's own. */
+    fun getHttpHeaders(): HashMap<String, String>? = null
+
     /** Takes over the URL, parameters and listener of another task for the same work. */
     fun mergeNode(node: HttpRequestParams) {
         if (downloadUrl == null) downloadUrl = node.downloadUrl
