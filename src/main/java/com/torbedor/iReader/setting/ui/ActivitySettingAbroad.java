@@ -216,7 +216,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         // ====== 控制项开关
         switchCheckListener = new SwitchCheckListener() {
             @Override
-            public void onSwitchChanged(View v, boolean isChecked) {
+            public void onCheckedChanged(View v, boolean isChecked) {
                 // Read progress is saved through configChanger and only tracked afterwards.
                 if (v == readProgressSwitch) {
                     configChanger.setShowReadProgress(isChecked);

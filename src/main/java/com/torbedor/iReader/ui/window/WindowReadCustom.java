@@ -106,11 +106,11 @@ public class WindowReadCustom extends WindowBase {
         // of pages in the layout must match.
         mScroller.setOnChangeViewListener(new ViewChangeListener() {
             @Override
-            public void onViewSelected(View view) {
+            public void onChangeView(View view) {
             }
 
             @Override
-            public void onViewChanged(int whichView, View view) {
+            public void onChangeView(int whichView, View view) {
                 mTab.selectTab(whichView);
             }
         });
