@@ -11,7 +11,7 @@ import java.io.File;
 import app.stats.Compressor;
 
 /**
- * Where plug-ins live: each plug-in id has a folder under PATH.F() holding its unpacked package
+ * Where plug-ins live: each plug-in id has a folder under PATH.getPluginsDir() holding its unpacked package
  * (&lt;pathInfo&gt;.apk or .jar), its native libraries and its plugin.meta; the downloaded zip lies beside
  * it. pathInfo names the installed package version and is recorded in the folder.
  */
@@ -20,22 +20,22 @@ public class PluginUtil {
     public static final String PATH_INFO_FILE = "path.info";
 
     public static String getPlugDir(String pluginId) {
-        return PATH.F() + "plug/" + pluginId + "/";
+        return PATH.getPluginsDir() + "plug/" + pluginId + "/";
     }
 
     public static String getZipPath(String pluginId) {
         if (pluginId != null && pluginId.contains(File.separator)) {
             return pluginId;
         }
-        return PATH.F() + "zip/" + pluginId + ".zip";
+        return PATH.getPluginsDir() + "zip/" + pluginId + ".zip";
     }
 
     /** Where versions before the zip folder kept a downloaded plug-in. */
     public static String getOldVersionZipPath(String fileName) {
         if (fileName != null && fileName.endsWith(".zip")) {
-            return PATH.F() + fileName;
+            return PATH.getPluginsDir() + fileName;
         }
-        return PATH.F() + fileName + ".zip";
+        return PATH.getPluginsDir() + fileName + ".zip";
     }
 
     public static boolean isWebPlugin(String pluginId) {
@@ -66,11 +66,11 @@ public class PluginUtil {
 
     /** The folder the plug-in's native libraries are unpacked to. */
     public static String getLibFileInside(String pluginId) {
-        return PATH.F() + pluginId + "/" + getPathInfo(pluginId) + "/";
+        return PATH.getPluginsDir() + pluginId + "/" + getPathInfo(pluginId) + "/";
     }
 
     public static String getDexCacheParentDirectPath() {
-        String dir = PATH.F() + "dex/";
+        String dir = PATH.getPluginsDir() + "dex/";
         createDir(dir);
         return dir;
     }

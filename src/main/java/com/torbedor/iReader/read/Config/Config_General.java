@@ -72,7 +72,7 @@ public class Config_General {
     public boolean skipStoreSettingPrompt;
 
     public Config_General() {
-        this.prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getPreferenceMode());
+        this.prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getMultiProcessMode());
     }
 
     /**
@@ -84,7 +84,7 @@ public class Config_General {
     public static Config_General load() {
         Config_General mConfig = new Config_General();
         try {
-            SharedPreferences prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getPreferenceMode());
+            SharedPreferences prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getMultiProcessMode());
             mConfig.recentListSortType = Util.getIntValue(prefs, "RecentListSortType", 0);
             mConfig.recentListFilterType = Util.getIntValue(prefs, "RecentListFilterType", 0);
             mConfig.fileBrowserSortType = Util.getIntValue(prefs, "FileBrowserSortType", 0);
@@ -164,7 +164,7 @@ public class Config_General {
         this.mEnableNight = enable;
         Util.setSetting(this.prefs, "EnableNight", enable);
         TaskMgr.getInstance().addFeatureTask(9);
-        NightThemeManager.applyNightTheme(APP.getCurrActivity(), isFromSdk, false);
+        NightThemeManager.refreshTheme(APP.getCurrActivity());
     }
 
     /**

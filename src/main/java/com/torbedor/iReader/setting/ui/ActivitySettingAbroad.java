@@ -219,10 +219,10 @@ public class ActivitySettingAbroad extends ActivityBase {
             public void onCheckedChanged(View v, boolean isChecked) {
                 // Read progress is saved through configChanger and only tracked afterwards.
                 if (v == readProgressSwitch) {
-                    configChanger.setShowReadProgress(isChecked);
+                    configChanger.setGeneralOptionE(isChecked);
                     BEvent.gaEvent("ActivityBookShelf", "schedule", (isChecked ? "schedule_on" : "schedule_off"), null);
                 } else if (v == autoNightSwitch) {
-                    configChanger.setAutoNightMode(isChecked);
+                    configChanger.setGeneralOptionJ(isChecked);
                     BEvent.event("mu0502", isChecked ? "1" : "0");
 
                     // The static flag is set before startAutoNight. The toast depends on whether
@@ -302,7 +302,7 @@ public class ActivitySettingAbroad extends ActivityBase {
         marginPx = Util.dipToPixel(this, 10);
         rootLayout = findViewById(R.id.setting_abroad_root_layout);
         titleBar = (ZYTitleBar) findViewById(R.id.public_title);
-        titleBar.setTitleById(R.string.setting);
+        titleBar.setTitleRes(R.string.setting);
         readControlItem = (Line_SlideText) findViewById(R.id.setting_read_control);
         Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
 
@@ -384,11 +384,11 @@ public class ActivitySettingAbroad extends ActivityBase {
      */
     private void refreshSwitchStates() {
         // 进度显示
-        boolean readProgress = ConfigMgr.getInstance().getGeneralConfig().mShowReadProgress;
+        boolean readProgress = ConfigMgr.getInstance().getGeneralConfig().showReadProgress;
         readProgressSwitch.setChecked(readProgress);
         updateSwitchDesc(readProgressSwitch, readProgress);
         // 自动夜间模式
-        boolean autoNight = ConfigMgr.getInstance().getGeneralConfig().mAutoNightMode;
+        boolean autoNight = ConfigMgr.getInstance().getGeneralConfig().autoNightMode;
         autoNightSwitch.setChecked(autoNight);
         updateSwitchDesc(autoNightSwitch, autoNight);
         // 应用锁

@@ -34,15 +34,15 @@ public class ActivitySettingNotification extends ActivityBase {
         @Override
         public void onCheckedChanged(View arg0, boolean isChecked) {
             if(arg0 == updateSwitch){
-                ConfigMgr.getInstance().getGeneralConfig().setUpdateReminder(isChecked);
+                ConfigMgr.getInstance().getGeneralConfig().setNoticeUpdate(isChecked);
             }else if(arg0 == recommendSwitch){
-                ConfigMgr.getInstance().getGeneralConfig().setRecommendReminder(isChecked);
+                ConfigMgr.getInstance().getGeneralConfig().setNoticeRecommend(isChecked);
             }else if(arg0 == activitySwitch){
-                ConfigMgr.getInstance().getGeneralConfig().setActivityReminder(isChecked);
+                ConfigMgr.getInstance().getGeneralConfig().setNoticeActivity(isChecked);
             }else if(arg0 == ticketSwitch){
-                ConfigMgr.getInstance().getGeneralConfig().setTicketReminder(isChecked);
+                ConfigMgr.getInstance().getGeneralConfig().setNoticeTicket(isChecked);
             }else if(arg0 == signSwitch){
-                ConfigMgr.getInstance().getGeneralConfig().setSignReminder(isChecked);
+                ConfigMgr.getInstance().getGeneralConfig().setNoticeSign(isChecked);
             }
             // The accessibility description is refreshed after each toggle so it tracks the new
             // state.
@@ -100,19 +100,19 @@ public class ActivitySettingNotification extends ActivityBase {
      * setSwitchContentDesc knows.
      */
     private void loadSwitchStates(){
-        boolean isUpdateReminder = ConfigMgr.getInstance().getGeneralConfig().updateReminder;
+        boolean isUpdateReminder = ConfigMgr.getInstance().getGeneralConfig().noticeUpdate;
         updateSwitch.setChecked(isUpdateReminder);
         setSwitchContentDesc(updateSwitch,isUpdateReminder);
-        boolean isRecommendReminder = ConfigMgr.getInstance().getGeneralConfig().recommendReminder;
+        boolean isRecommendReminder = ConfigMgr.getInstance().getGeneralConfig().noticeRecommend;
         recommendSwitch.setChecked(isRecommendReminder);
         setSwitchContentDesc(recommendSwitch,isRecommendReminder);
-        boolean isActivityReminder = ConfigMgr.getInstance().getGeneralConfig().activityReminder;
+        boolean isActivityReminder = ConfigMgr.getInstance().getGeneralConfig().noticeActivity;
         activitySwitch.setChecked(isActivityReminder);
         setSwitchContentDesc(activitySwitch,isActivityReminder);
-        boolean isTicketReminder = ConfigMgr.getInstance().getGeneralConfig().ticketReminder;
+        boolean isTicketReminder = ConfigMgr.getInstance().getGeneralConfig().noticeTicket;
         ticketSwitch.setChecked(isTicketReminder);
         setSwitchContentDesc(ticketSwitch,isTicketReminder);
-        boolean isSignReminder = ConfigMgr.getInstance().getGeneralConfig().signReminder;
+        boolean isSignReminder = ConfigMgr.getInstance().getGeneralConfig().noticeSign;
         signSwitch.setChecked(isSignReminder);
     }
 
