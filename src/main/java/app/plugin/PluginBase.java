@@ -53,7 +53,7 @@ public abstract class PluginBase extends AbsPlugin {
         // failure returns false.
         try {
             FILE.delete(PluginUtil.getZipPath(mPluginId));
-            String baseDir = PATH.F() + mPluginId + "/";
+            String baseDir = PATH.getPluginsDir() + mPluginId + "/";
             PluginUtil.deleteDirectory(new File(baseDir));
             //删除plug目录
             String plugDir = PluginUtil.getPlugDir(mPluginId);
@@ -191,7 +191,7 @@ public abstract class PluginBase extends AbsPlugin {
         // Prefix of library files for this device's CPU; .so entries without it fall to the third
         // case.
         String la = PluginUtil.getLibFile(PluginUtil.getCpuArchitecture());
-        String soPath = PATH.F() + meta.cfgName + "/" + PluginUtil.getPathInfo(meta.cfgName) + "/";
+        String soPath = PATH.getPluginsDir() + meta.cfgName + "/" + PluginUtil.getPathInfo(meta.cfgName) + "/";
         String plugDir = PluginUtil.getPlugDir(meta.cfgName);
         ArrayList<PluginConfig.PluginFileInfo> fileList = meta.fileList;
         if (fileList != null) {
@@ -259,7 +259,7 @@ public abstract class PluginBase extends AbsPlugin {
     public boolean extractNativeLibs(String libPathInFile, int bit) {
         // Libraries for the given bit width are unzipped from the plugin package into a folder
         // under the plugin's data path.
-        String targetPath = PATH.F() + mPluginId + "/" + libPathInFile + "/";
+        String targetPath = PATH.getPluginsDir() + mPluginId + "/" + libPathInFile + "/";
         FILE.createDir(targetPath);
         String la = PluginUtil.getLibFile(bit);
         // 拷贝 lib 目录到输出路径

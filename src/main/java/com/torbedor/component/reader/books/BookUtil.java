@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.books;
 
-import bookinfo.BookItem;
+import com.torbedor.iReader.read.Book.BookItem;
 
 import download.DownloadManager;
 
