@@ -84,6 +84,11 @@ object DownloadManager {
         running.remove(key)?.second?.cancel()
     }
 
+    /** Whether a package download of the book is running. */
+    @JvmStatic
+    fun containsPackDownload(bookId: Int): Boolean =
+        running.values.any { (task, _) -> task is PackDownNode && task.bookId == bookId }
+
     @JvmStatic
     fun start(task: HttpRequestParams) {
         val key = task.getKey()
