@@ -129,4 +129,12 @@ public class StringUtil {
             return false;
         }
     }
+
+    /** part of whole as a whole-number percentage, e.g. 30 of 120 gives "25"; "0" when whole is not positive. */
+    public static String toPercent(int part, int whole) {
+        if (whole <= 0) {
+            return "0";
+        }
+        return String.valueOf((int) (part * 100L / whole));
+    }
 }
