@@ -223,7 +223,7 @@ public class ActivitySettingCHM extends ActivityBase {
                     case 21:
                     case 22:
                     case 23:
-                        configChanger.setLightTime(aliquot.mAliquotValue);
+                        configChanger.setCustomLightUpTime(aliquot.mAliquotValue);
                         break;
                     default:
                         break;
