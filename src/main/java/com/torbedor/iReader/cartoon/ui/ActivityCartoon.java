@@ -362,7 +362,7 @@ public class ActivityCartoon extends ActivityBase {
         if (readSession != null) {
             try {
                 PageSource src = currentSource();
-                int flatPos = src.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                int flatPos = src.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                 PageLayout.PageEntry entry = src.get(flatPos);
                 int total = entry.chapter.getPageTotal();
                 readSession.setPageCount(total);
@@ -1092,7 +1092,7 @@ public class ActivityCartoon extends ActivityBase {
                     chapterJumping = true;
                     PageSource currentPage = currentSource();
                     if (currentPage != null) {
-                        int pos = currentPage.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                        int pos = currentPage.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                         PageLayout.PageEntry entry = currentPage.get(pos);
                         updateRemindPanel(entry);
                     }
@@ -1118,7 +1118,7 @@ public class ActivityCartoon extends ActivityBase {
                     chapterJumping = true;
                     PageSource currentPage = currentSource();
                     if (currentPage != null) {
-                        int pos = currentPage.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                        int pos = currentPage.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                         PageLayout.PageEntry entry = currentPage.get(pos);
                         updateRemindPanel(entry);
                     }
@@ -2036,7 +2036,7 @@ public class ActivityCartoon extends ActivityBase {
                 // item and sets firstChapterReached. The position is then resolved from
                 // readSession, so the remind panel and info bar show the saved page.
                 if (source.getPageCount() == 0) {
-                    source.clear();
+                    source.clearPages();
                     if (chapterNum == 1) {
                         source.addFirstTip();
                         firstChapterReached = true;
@@ -2047,7 +2047,7 @@ public class ActivityCartoon extends ActivityBase {
                     source.prependPages(data);
                     targetChapter = readSession.getReadChapterIndex();
                     targetPage = readSession.getReadPageIndex();
-                    int flatPos = source.indexOf(targetChapter, targetPage);
+                    int flatPos = source.findPosition(targetChapter, targetPage);
                     PageLayout.PageEntry newEntry = source.get(flatPos);
                     updateRemindPanel(newEntry);
                     showChapterInfo(newEntry);
@@ -2151,7 +2151,7 @@ public class ActivityCartoon extends ActivityBase {
         switch (action) {
             case 1:
                 source = currentSource();
-                targetIndex = source.indexOf(chapterId, pageIndex);
+                targetIndex = source.findPosition(chapterId, pageIndex);
                 if (CartoonHelper.isScrollPageTurn(pageMode)) {
                     pagerAdapter.notifyDataSetChanged();
                     pageViewPager.setCurrentPage(targetIndex, false);
@@ -2224,7 +2224,7 @@ public class ActivityCartoon extends ActivityBase {
         }
         List list = null;
         if (mode == 2 || mode == 8) {
-            int position = source == null ? 0 : source.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+            int position = source == null ? 0 : source.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
             pageViewPager.setVisibility(View.GONE);
             // The hidden view's change listener is removed so that only the visible view updates
             // readSession.
@@ -2246,7 +2246,7 @@ public class ActivityCartoon extends ActivityBase {
         if (mode != 1 && mode != 4) {
             return;
         }
-        int position = source == null ? 0 : source.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+        int position = source == null ? 0 : source.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
         listContentView.setVisibility(View.GONE);
         listContentView.setOnScrollListener(null);
         pageViewPager.setVisibility(View.VISIBLE);
@@ -2472,7 +2472,7 @@ public class ActivityCartoon extends ActivityBase {
         if (readSession != null) {
             try {
                 PageSource source = currentSource();
-                int flatPos = source.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                int flatPos = source.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                 PageLayout.PageEntry entry = source.get(flatPos);
                 int total = entry.chapter.getPageTotal();
                 readSession.setPageCount(total);
