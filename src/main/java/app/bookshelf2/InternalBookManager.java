@@ -3,7 +3,7 @@ package app.bookshelf2;
 import app.bookmodel.ShelfBookEntry;
 import app.bookshelf.ShelfItemCreator;
 
-import account.login.LocaleConfig;
+import account.login.AccountPrefs;
 
 import app.stats.LanguageUtil;
 
@@ -108,7 +108,7 @@ public final class InternalBookManager {
             // else picks internal_books. The "in-"/"ID" test runs first, so a "th-" device with
             // area "ID" still gets internal_books_in_id.
             String language = LanguageUtil.resolveSystemLanguage();
-            String mnc = LocaleConfig.getSalesArea();
+            String mnc = AccountPrefs.getSalesArea();
             int xmlRes;
             if (language.startsWith("in-") || mnc.equals("ID")) {
                 xmlRes = R.raw.internal_books_in_id;

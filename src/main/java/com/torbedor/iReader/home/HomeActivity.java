@@ -85,7 +85,7 @@ import app.cache.diagnose.NetworkDiagnose;
 import app.cache.diagnose.FileDownloadDiagnose;
 import ad.schedule.AdScheduleManager;
 import ad.schedule.AdMobManager;
-import account.login.LocaleConfig;
+import account.login.AccountPrefs;
 import coupon.CouponLauncher;
 import tips.ConfigManager;
 import tips.TipDispatcher;
@@ -539,7 +539,8 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
                                 int solution = body.optInt("fid");
                                 String area = body.optString("area", "");
                                 if (solution != -1 && !StringUtil.isEmpty(localResource)) {
-                                    LocaleConfig.getInstance().setSolutionAndLanguage(String.valueOf(solution), localResource, area);
+                                    AccountPrefs.getInstance().setSolutionAndLanguage(String.valueOf(solution), localResource);
+                                    AccountPrefs.saveSalesTag(area);
                                 }
                                 mHandler.post(new Runnable() {
                                     @Override
