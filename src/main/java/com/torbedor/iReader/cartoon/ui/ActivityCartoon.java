@@ -86,6 +86,7 @@ import app.cartoon2.ChapterUpdate;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import cartoon.download.CartoonPageAdapter;
+import cartoon.download.CartoonPagerAdaper;
 import cartoon.download.PageSource;
 
 import cartoonscroll.OverScrollListener;
@@ -1335,11 +1336,11 @@ public class ActivityCartoon extends ActivityBase {
             chapterCache.clear();
         }
         if (pagerAdapter != null) {
-            pagerAdapter.reset();
+            pagerAdapter.resetPages();
             pageViewPager.setAdapter(pagerAdapter);
         }
         if (listAdapter != null) {
-            listAdapter.reset();
+            listAdapter.resetPages();
             listContentView.setAdapter(listAdapter);
         }
     }
@@ -2232,7 +2233,7 @@ public class ActivityCartoon extends ActivityBase {
             listContentView.setVisibility(View.VISIBLE);
             if (listAdapter == null) {
                 listAdapter = new CartoonPageAdapter(getApplicationContext(), readSession, pageViewListener);
-                listAdapter.setObservable(menuObservable);
+                listAdapter.setDataObserver(menuObservable);
                 listContentView.setAdapter(listAdapter);
             }
             listContentView.setOnScrollListener(new CartoonScrollListener());
@@ -2252,7 +2253,7 @@ public class ActivityCartoon extends ActivityBase {
         pageViewPager.setVisibility(View.VISIBLE);
         if (pagerAdapter == null) {
             pagerAdapter = new CartoonPagerAdaper(getApplicationContext(), readSession, pageViewListener);
-            pagerAdapter.setObservable(menuObservable);
+            pagerAdapter.setDataObserver(menuObservable);
             pageViewPager.setAdapter(pagerAdapter);
         }
         pageViewPager.setOnPageChangeListener(new CartoonPageChangeListener());

@@ -9,12 +9,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.Observable;
+import java.util.Observer;
+
 import app.cartoon.PageLayout;
 
 /**
  * 漫画单页View: shows one page's image; on a load error a tap asks the ReloadListener for the page again.
+ * As an Observer it redraws when the reader's state changes.
  */
-public class CartoonPageView extends ImageView {
+public class CartoonPageView extends ImageView implements Observer {
 
 	public interface ReloadListener {
 		void onReload(PageLayout.PageEntry entry);
@@ -96,5 +100,10 @@ public class CartoonPageView extends ImageView {
 	public void showError() {
 		error = true;
 		setImageDrawable(null);
+	}
+
+	@Override
+	public void update(Observable observable, Object arg) {
+		invalidate();
 	}
 }
