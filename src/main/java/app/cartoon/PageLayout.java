@@ -30,6 +30,13 @@ public class PageLayout {
         public Mode mode = Mode.FILE;
         /** The page's image bytes, when the header carries them. */
         public byte[] content;
+
+        public PageEntry() {
+        }
+
+        public PageEntry(PageLayout chapter) {
+            this.chapter = chapter;
+        }
     }
 
     public int chapterId;
