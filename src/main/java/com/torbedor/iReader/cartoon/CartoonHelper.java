@@ -124,7 +124,7 @@ public class CartoonHelper {
         if ((ConfigMgr.getInstance().getReadConfig().mCartoonReadMode & PAGE_TURN_MASK_HIGH) == 0) {
             int mode = ConfigMgr.getInstance().getReadConfig().mCartoonReadMode;
             mode = ConfigMgr.getInstance().getReadConfig().mCartoonReadMode == 0 ? PAGE_TURN_FLAG | PAGE_TURN_VERTICAL : (mode | PAGE_TURN_FLAG);
-            SharedPreferences mComicSP = APP.getAppContext().getSharedPreferences("ReadSetting", APP.g());
+            SharedPreferences mComicSP = APP.getAppContext().getSharedPreferences("ReadSetting", APP.getMultiProcessMode());
             mode = mComicSP.getBoolean("ScreenPortrait", true) ? mode : (mode | SCREEN_PORTRAIT_FLAG);
             ConfigMgr.getInstance().getReadConfig().setCartoonReadMode(mode);
         }
@@ -254,5 +254,13 @@ public class CartoonHelper {
 
         }
         return cacheIds;
+    }
+
+    public static boolean isReverseOrder(String cartoonId) {
+        return SPHelper.getInstance().getBoolean("CartoonChapterReverse_" + cartoonId, false);
+    }
+
+    public static void setReverseOrder(String cartoonId, boolean reverse) {
+        SPHelper.getInstance().setBoolean("CartoonChapterReverse_" + cartoonId, reverse);
     }
 }

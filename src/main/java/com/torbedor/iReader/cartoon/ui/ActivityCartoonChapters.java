@@ -219,7 +219,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
                     @Override
                     public void run() {
                         try {
-                            CartoonHelper.setDownloadGuideShown(true);
+                            CartoonHelper.setChapterDownloadGuide(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
