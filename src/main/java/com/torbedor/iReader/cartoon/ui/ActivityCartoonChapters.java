@@ -43,6 +43,7 @@ import com.torbedor.read.R;
 
 import app.cartoon.BookInfo2;
 import app.cartoon.BookLoader;
+import app.cartoon.BookDownloadHelper;
 import app.cartoon.ChapterItem2;
 import app.cartoon.DownloadListener;
 import cartoon.OrderInfo;
@@ -384,7 +385,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
                 // c.cartoonId must be a decimal integer string, otherwise parseInt throws and the
                 // chapter is not opened.
                 int curChapterId = Integer.parseInt(c.cartoonId);
-                OrderInfo.openChapter(curChapterId, c.chapterId, 1);
+                BookDownloadHelper.openChapter(curChapterId, c.chapterId, 1);
 
                 HashMap<String, String> event = new HashMap<String, String>();
                 event.put("cid1", String.valueOf(readingChapterId));
@@ -451,11 +452,11 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
                     // a tag do nothing.
                     BookMark b = (BookMark) view.getTag(R.id.tag_key);
                     if (b != null) {
-                        int[] cid = OrderInfo.parseChapterIds(b.position);
+                        int[] cid = BookDownloadHelper.parsePosition(b.position);
 
                         // cartoonId is parsed as an integer here too; cid[0] and cid[1] are passed
                         // through exactly as parseChapterIds returns them.
-                        OrderInfo.openChapter(Integer.parseInt(cartoonId), cid[0], cid[1]);
+                        BookDownloadHelper.openChapter(Integer.parseInt(cartoonId), cid[0], cid[1]);
 
                         ActivityCartoonChapters.this.finish();
                     }
