@@ -1,7 +1,7 @@
 package model;
 
 /**
- * One tab of the welfare home: its title and type (3 missions, 4 gifts, other types a common list).
+ * One tab of the welfare home: its title and type (3 missions, 4 presale list, other types a common list).
  */
 public class TabInfo {
     public String title;
