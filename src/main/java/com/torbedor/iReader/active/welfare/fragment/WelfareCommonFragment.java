@@ -9,7 +9,7 @@ import com.torbedor.iReader.nativeBookStore.adapter.BaseRVLoadMoreAdapter;
 import com.torbedor.iReader.nativeBookStore.fragment.BaseListItemFragment;
 import com.torbedor.read.R;
 
-import model.WelfareItemBean;
+import bean.WelfareItemBean;
 
 import java.util.List;
 
