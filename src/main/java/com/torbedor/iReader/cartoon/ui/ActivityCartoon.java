@@ -86,6 +86,7 @@ import app.cartoon2.ChapterUpdate;
 
 import com.torbedor.iReader.app.ui.ActivityBase;
 import cartoon.download.CartoonPageAdapter;
+import cartoon.download.CartoonPagerAdaper;
 import cartoon.download.PageSource;
 
 import cartoonscroll.OverScrollListener;
@@ -362,7 +363,7 @@ public class ActivityCartoon extends ActivityBase {
         if (readSession != null) {
             try {
                 PageSource src = currentSource();
-                int flatPos = src.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                int flatPos = src.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                 PageLayout.PageEntry entry = src.get(flatPos);
                 int total = entry.chapter.getPageTotal();
                 readSession.setPageCount(total);
@@ -1092,7 +1093,7 @@ public class ActivityCartoon extends ActivityBase {
                     chapterJumping = true;
                     PageSource currentPage = currentSource();
                     if (currentPage != null) {
-                        int pos = currentPage.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                        int pos = currentPage.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                         PageLayout.PageEntry entry = currentPage.get(pos);
                         updateRemindPanel(entry);
                     }
@@ -1118,7 +1119,7 @@ public class ActivityCartoon extends ActivityBase {
                     chapterJumping = true;
                     PageSource currentPage = currentSource();
                     if (currentPage != null) {
-                        int pos = currentPage.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                        int pos = currentPage.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                         PageLayout.PageEntry entry = currentPage.get(pos);
                         updateRemindPanel(entry);
                     }
@@ -1335,11 +1336,11 @@ public class ActivityCartoon extends ActivityBase {
             chapterCache.clear();
         }
         if (pagerAdapter != null) {
-            pagerAdapter.reset();
+            pagerAdapter.resetPages();
             pageViewPager.setAdapter(pagerAdapter);
         }
         if (listAdapter != null) {
-            listAdapter.reset();
+            listAdapter.resetPages();
             listContentView.setAdapter(listAdapter);
         }
     }
@@ -2036,7 +2037,7 @@ public class ActivityCartoon extends ActivityBase {
                 // item and sets firstChapterReached. The position is then resolved from
                 // readSession, so the remind panel and info bar show the saved page.
                 if (source.getPageCount() == 0) {
-                    source.clear();
+                    source.clearPages();
                     if (chapterNum == 1) {
                         source.addFirstTip();
                         firstChapterReached = true;
@@ -2047,7 +2048,7 @@ public class ActivityCartoon extends ActivityBase {
                     source.prependPages(data);
                     targetChapter = readSession.getReadChapterIndex();
                     targetPage = readSession.getReadPageIndex();
-                    int flatPos = source.indexOf(targetChapter, targetPage);
+                    int flatPos = source.findPosition(targetChapter, targetPage);
                     PageLayout.PageEntry newEntry = source.get(flatPos);
                     updateRemindPanel(newEntry);
                     showChapterInfo(newEntry);
@@ -2151,7 +2152,7 @@ public class ActivityCartoon extends ActivityBase {
         switch (action) {
             case 1:
                 source = currentSource();
-                targetIndex = source.indexOf(chapterId, pageIndex);
+                targetIndex = source.findPosition(chapterId, pageIndex);
                 if (CartoonHelper.isScrollPageTurn(pageMode)) {
                     pagerAdapter.notifyDataSetChanged();
                     pageViewPager.setCurrentPage(targetIndex, false);
@@ -2224,7 +2225,7 @@ public class ActivityCartoon extends ActivityBase {
         }
         List list = null;
         if (mode == 2 || mode == 8) {
-            int position = source == null ? 0 : source.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+            int position = source == null ? 0 : source.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
             pageViewPager.setVisibility(View.GONE);
             // The hidden view's change listener is removed so that only the visible view updates
             // readSession.
@@ -2232,7 +2233,7 @@ public class ActivityCartoon extends ActivityBase {
             listContentView.setVisibility(View.VISIBLE);
             if (listAdapter == null) {
                 listAdapter = new CartoonPageAdapter(getApplicationContext(), readSession, pageViewListener);
-                listAdapter.setObservable(menuObservable);
+                listAdapter.setDataObserver(menuObservable);
                 listContentView.setAdapter(listAdapter);
             }
             listContentView.setOnScrollListener(new CartoonScrollListener());
@@ -2246,13 +2247,13 @@ public class ActivityCartoon extends ActivityBase {
         if (mode != 1 && mode != 4) {
             return;
         }
-        int position = source == null ? 0 : source.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+        int position = source == null ? 0 : source.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
         listContentView.setVisibility(View.GONE);
         listContentView.setOnScrollListener(null);
         pageViewPager.setVisibility(View.VISIBLE);
         if (pagerAdapter == null) {
             pagerAdapter = new CartoonPagerAdaper(getApplicationContext(), readSession, pageViewListener);
-            pagerAdapter.setObservable(menuObservable);
+            pagerAdapter.setDataObserver(menuObservable);
             pageViewPager.setAdapter(pagerAdapter);
         }
         pageViewPager.setOnPageChangeListener(new CartoonPageChangeListener());
@@ -2472,7 +2473,7 @@ public class ActivityCartoon extends ActivityBase {
         if (readSession != null) {
             try {
                 PageSource source = currentSource();
-                int flatPos = source.indexOf(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
+                int flatPos = source.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
                 PageLayout.PageEntry entry = source.get(flatPos);
                 int total = entry.chapter.getPageTotal();
                 readSession.setPageCount(total);
