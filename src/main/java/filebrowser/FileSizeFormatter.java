@@ -3,9 +3,10 @@ package filebrowser;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.torbedor.utils.Util;
+
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Texts and paths of the file browser: file sizes, the labels of the non-letter groups, the
@@ -15,17 +16,7 @@ public class FileSizeFormatter {
 
     /** A size in bytes as "512 B", "1.5 KB", "2.0 MB" or "1.2 GB". */
     public static String format(long bytes) {
-        if (bytes < 1024) {
-            return bytes + " B";
-        }
-        String[] units = {"KB", "MB", "GB", "TB"};
-        double value = bytes;
-        int unit = -1;
-        do {
-            value /= 1024;
-            unit++;
-        } while (value >= 1024 && unit < units.length - 1);
-        return String.format(Locale.US, "%.1f %s", value, units[unit]);
+        return Util.getFileSizeFormatStr(bytes);
     }
 
     /** The label of a list group initial (see {@link #getLabel}). */

@@ -1,7 +1,6 @@
 package com.torbedor.iReader.ui.extension.view;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -24,13 +23,6 @@ public class ThemeLinearLayout extends LinearLayout {
     }
 
     public void refreshTheme() {
-        Drawable background = getBackground();
-        if (background != null) {
-            background.invalidateSelf();
-        }
-        invalidate();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).invalidate();
-        }
+        ThemeRelativeLayout.redraw(this);
     }
 }

@@ -3,6 +3,7 @@ package com.torbedor.iReader.ui.extension.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
@@ -24,13 +25,18 @@ public class ThemeRelativeLayout extends RelativeLayout {
     }
 
     public void applyTheme() {
-        Drawable background = getBackground();
+        redraw(this);
+    }
+
+    /** Redraws a themed layout's background and children after a skin change. */
+    static void redraw(ViewGroup layout) {
+        Drawable background = layout.getBackground();
         if (background != null) {
             background.invalidateSelf();
         }
-        invalidate();
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).invalidate();
+        layout.invalidate();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            layout.getChildAt(i).invalidate();
         }
     }
 
