@@ -17,6 +17,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import app.book.BookMark;
 import bookitem.BookRecord;
@@ -290,18 +292,8 @@ public class DBAdapter extends com.torbedor.utils.db.DataBase {
      */
     public String[] queryStoreBookIdsByClass(String className) {
         ArrayList<String> ids = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery("select bookid from " + TABLE_BOOK + " where class=? and bookid > 0",
-                    new String[]{String.valueOf(className)});
-            while (cursor.moveToNext()) {
-                ids.add(String.valueOf(cursor.getInt(0)));
-            }
-        } catch (Exception e) {
-            LOG.e(e);
-        } finally {
-            Util.close(cursor);
-        }
+        readRows(() -> getDatabase().rawQuery("select bookid from " + TABLE_BOOK + " where class=? and bookid > 0",
+                new String[]{String.valueOf(className)}), cursor -> ids.add(String.valueOf(cursor.getInt(0))));
         return ids.toArray(new String[0]);
     }
 
@@ -310,20 +302,12 @@ public class DBAdapter extends com.torbedor.utils.db.DataBase {
      */
     public LinkedList<String> queryAllClassfy() {
         LinkedList<String> list = new LinkedList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery("select distinct class from " + TABLE_BOOK + " where class is not null", null);
-            while (cursor.moveToNext()) {
-                String name = cursor.getString(0);
-                if (!isSystemClassName(name)) {
-                    list.add(name);
-                }
+        readRows(() -> getDatabase().rawQuery("select distinct class from " + TABLE_BOOK + " where class is not null", null), cursor -> {
+            String name = cursor.getString(0);
+            if (!isSystemClassName(name)) {
+                list.add(name);
             }
-        } catch (Exception e) {
-            LOG.e(e);
-        } finally {
-            Util.close(cursor);
-        }
+        });
         return list;
     }
 
@@ -957,25 +941,17 @@ public class DBAdapter extends com.torbedor.utils.db.DataBase {
 
     private ArrayList<BookMark> queryBookMarks(String selection, String... args) {
         ArrayList<BookMark> marks = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = query(TABLE_BOOKMARK, null, selection, args, null, null, "time desc");
-            while (cursor.moveToNext()) {
-                BookMark mark = new BookMark();
-                mark.id = getLong(cursor, "id", 0);
-                mark.bookId = getLong(cursor, "bookid", 0);
-                mark.position = getString(cursor, "position", null);
-                mark.remark = getString(cursor, "remark", null);
-                mark.time = getLong(cursor, "time", 0);
-                mark.type = getInt(cursor, "type", 0);
-                mark.percent = cursor.getFloat(cursor.getColumnIndexOrThrow("percent"));
-                marks.add(mark);
-            }
-        } catch (Exception e) {
-            LOG.e(e);
-        } finally {
-            Util.close(cursor);
-        }
+        readRows(() -> query(TABLE_BOOKMARK, null, selection, args, null, null, "time desc"), cursor -> {
+            BookMark mark = new BookMark();
+            mark.id = getLong(cursor, "id", 0);
+            mark.bookId = getLong(cursor, "bookid", 0);
+            mark.position = getString(cursor, "position", null);
+            mark.remark = getString(cursor, "remark", null);
+            mark.time = getLong(cursor, "time", 0);
+            mark.type = getInt(cursor, "type", 0);
+            mark.percent = cursor.getFloat(cursor.getColumnIndexOrThrow("percent"));
+            marks.add(mark);
+        });
         return marks;
     }
 
@@ -1073,35 +1049,42 @@ public class DBAdapter extends com.torbedor.utils.db.DataBase {
 
     private ArrayList<BookHighLight> queryHighLightsWhere(String selection, String... args) {
         ArrayList<BookHighLight> list = new ArrayList<>();
+        readRows(() -> query(TABLE_HIGHLIGHT, null, selection, args, null, null, "positionstartl"), cursor -> {
+            BookHighLight h = new BookHighLight();
+            h.id = getLong(cursor, "id", 0);
+            h.bookId = getLong(cursor, "bookid", 0);
+            h.positionS = getString(cursor, "positionstart", null);
+            h.positionE = getString(cursor, "positionend", null);
+            h.positionSL = getLong(cursor, "positionstartl", 0);
+            h.positionEL = getLong(cursor, "positionendl", 0);
+            h.color = getInt(cursor, "color", 0);
+            h.markType = getInt(cursor, "marktype", 0);
+            h.summary = getString(cursor, "summary", null);
+            h.remark = getString(cursor, "remark", null);
+            h.unique = getString(cursor, "uniquecheck", null);
+            h.style = getLong(cursor, "style", 0);
+            h.hasRemark = !TextUtils.isEmpty(h.remark);
+            list.add(h);
+        });
+        return list;
+    }
+
+    // ---------------------------------------------------------------- row helpers
+
+    /** Hands each row of the opened cursor to the reader, then closes it; a failure is logged. */
+    private static void readRows(Supplier<Cursor> open, Consumer<Cursor> reader) {
         Cursor cursor = null;
         try {
-            cursor = query(TABLE_HIGHLIGHT, null, selection, args, null, null, "positionstartl");
+            cursor = open.get();
             while (cursor.moveToNext()) {
-                BookHighLight h = new BookHighLight();
-                h.id = getLong(cursor, "id", 0);
-                h.bookId = getLong(cursor, "bookid", 0);
-                h.positionS = getString(cursor, "positionstart", null);
-                h.positionE = getString(cursor, "positionend", null);
-                h.positionSL = getLong(cursor, "positionstartl", 0);
-                h.positionEL = getLong(cursor, "positionendl", 0);
-                h.color = getInt(cursor, "color", 0);
-                h.markType = getInt(cursor, "marktype", 0);
-                h.summary = getString(cursor, "summary", null);
-                h.remark = getString(cursor, "remark", null);
-                h.unique = getString(cursor, "uniquecheck", null);
-                h.style = getLong(cursor, "style", 0);
-                h.hasRemark = !TextUtils.isEmpty(h.remark);
-                list.add(h);
+                reader.accept(cursor);
             }
         } catch (Exception e) {
             LOG.e(e);
         } finally {
             Util.close(cursor);
         }
-        return list;
     }
-
-    // ---------------------------------------------------------------- row helpers
 
     private boolean updateRows(String table, ContentValues values, String where, String... args) {
         try {
@@ -1166,17 +1149,7 @@ public class DBAdapter extends com.torbedor.utils.db.DataBase {
 
     private ArrayList<Long> queryIds(String sql, String... args) {
         ArrayList<Long> ids = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = getDatabase().rawQuery(sql, args);
-            while (cursor.moveToNext()) {
-                ids.add(cursor.getLong(0));
-            }
-        } catch (Exception e) {
-            LOG.e(e);
-        } finally {
-            Util.close(cursor);
-        }
+        readRows(() -> getDatabase().rawQuery(sql, args), cursor -> ids.add(cursor.getLong(0)));
         return ids;
     }
 
