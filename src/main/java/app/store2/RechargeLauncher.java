@@ -26,7 +26,7 @@ public class RechargeLauncher {
         // recharge.
         if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
             BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "me_recharge_page"));
-            ActivityRechargeWithPack.Companion.launch();
+            ActivityRechargeWithPack.Companion.start();
         } else {
             Activity activity = APP.getCurrActivity();
             // With no current activity, nothing is opened and the call just returns.

@@ -25,10 +25,10 @@ import com.torbedor.iReader.ui.extension.view.MaterialProgressBar
 import com.torbedor.iReader.ui.extension.view.ZYViewPager
 import com.torbedor.read.R
 import com.torbedor.read.kt.fragment.FragmentRechargePack
-import widget.LoadingErrorView
-import network.ApiCall
-import network.ApiCallback
-import network.ApiResponse
+import loading.LoadingErrorView
+import app.net.ApiCall
+import app.net.ApiCallback
+import app.net.ApiResponse
 
 class ActivityRechargeWithPack : FragmentActivityBase() {
     private var stateView: LoadingErrorView? = null
