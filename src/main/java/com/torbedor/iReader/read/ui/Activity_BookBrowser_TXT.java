@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import app.book.Book;
-import bookmark.BookmarkHelper;
 import app.ui.adapter.ChapterTree;
 import com.torbedor.iReader.JNI.engine.JNIDividePageCallback;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
@@ -55,7 +54,6 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import record.ReadRecord;
-import stat.BookStatistics;
 import model.TtsController;
 import util.StringUtil;
 import webwindow.JsCallback;
@@ -111,6 +109,8 @@ import app.stats.LanguageUtil;
 import app.stats.ScreenTypeUtil;
 import app.cloudsync.BookSyncBuilder;
 import com.torbedor.iReader.JNI.core;
+import com.torbedor.iReader.JNI.JNIHandler;
+import android.os.Handler;
 import com.torbedor.iReader.JNI.ui.JNIChapterPatchItem;
 import com.torbedor.iReader.Platform.Collection.behavior.BID;
 import com.torbedor.iReader.app.PATH;
@@ -137,7 +137,6 @@ import chapter.ChapterPatchInfo;
 import download.BatchDownloadListener;
 import download.ChapterInfo;
 import fee.FeeController;
-import helper.ReadHelper;
 import popup.ReadPopup;
 import app.reader.ui.ReaderViewKeys;
 import state.ReadState;
@@ -162,7 +161,6 @@ import com.torbedor.iReader.ui.window.WindowMenu_Bar;
 import ad.schedule.AdScheduleManager;
 import autotest.AutoTestFlags;
 import guard.BackKeyGuard;
-import readui.ReadHelper;
 import session.ResumeMonitor;
 import download.ReadDrawer;
 import java.io.File;
@@ -179,7 +177,6 @@ import com.torbedor.iReader.ui.window.WindowReadBright;
 import com.torbedor.iReader.ui.window.WindowReadProgress;
 import dict.DictLauncher;
 import fee.FeeWindowManager;
-import plugin.PluginManager;
 import callback.AutoScrollCallback;
 import app.bookshelf.RatingPrompt;
 import android.text.ClipboardManager;
@@ -208,7 +205,6 @@ import app.misc.FeatureFlags;
 import app.book.BookMark;
 import app.book.EpubBook;
 import reader.settings.ReaderLayoutHelper;
-import app.reader.ui.AutoScrollManager;
 import app.chapter.DownloadResultListener;
 import app.ui.adapter.AdapterItemListener;
 import app.ui.adapter.BookmarkListAdapter;
@@ -217,11 +213,9 @@ import app.ui.adapter.NoteListAdapter;
 import app.ui.adapter.ObjectListAdapter;
 import android.graphics.PointF;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
-import book.BookController;
 import codec.Base64Util;
 import app.drm.DrmTokenCallback;
 import app.drm.EbkDrmPaths;
-import reader.ImageWindow;
 import app.bookshelf.BookshelfManager;
 import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
 import com.torbedor.iReader.ui.window.WindowReadTTSTimeOut;
@@ -274,7 +268,6 @@ import com.torbedor.iReader.ui.window.WindowGravity;
 import com.torbedor.iReader.ui.window.WindowReadCustomDistance;
 import java.io.UnsupportedEncodingException;
 import app.store.api.ReportService;
-import font.FontDownloadLauncher;
 import listener.SeekChangeListener;
 import reader.settings.PageLayoutSettings;
 import reader.settings.StyleSettings;
@@ -307,8 +300,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public JNIDividePageCallback mDividePageCallback;
     public JNINavigationCallback mNavigationCallback;
 
-    public View.OnKeyListener keyListener;
-
     public WindowReadSettingView mReadSettingView;
 
     public ViewHighLight mViewHighLight;
@@ -321,7 +312,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public boolean hasShownDialog = false;
     public float brightness;
     public String currentLayoutKey;
-    public MenuWindow menuWindow;
     public int drmRetryCount;
 
     public Map<String, String> extraParams = new HashMap<>();
@@ -343,8 +333,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public ArrayList<ChapterItem> mChapterItems;
     public boolean isAutoScrolling;
 
-    public ChapterController chapterController;
-
     public static final double DEFAULT_FONT_SIZE = 14.00;
 
     public static final String DICT_DIR_NAME = "dict";
@@ -364,12 +352,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public static final String ACTION_FONT_CHANGED = "com.torbedor.iReader.read.font_changed";
     public BroadcastReceiver fontChangeReceiver;
 
-    public Runnable clearSummaryTask = new Runnable() {
-        @Override
-        public void run() {
-            setSummary(Activity_BookBrowser_TXT.this, "");
-        }
-    };
+    public String mJsUrl;
 
     public UrlCallback mJsUrlCallback = new UrlCallback() {
 
@@ -380,11 +363,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
                 JSONObject jsonObject = new JSONObject(url);
                 String url_data = jsonObject.optString("url", "");
-                setJsUrl(Activity_BookBrowser_TXT.this, url_data);
+                mJsUrl = url_data;
 
-                if (TextUtils.isEmpty(getJsUrl(Activity_BookBrowser_TXT.this))) {
+                if (TextUtils.isEmpty(mJsUrl)) {
 
-                    setLoadingFlag(Activity_BookBrowser_TXT.this, false);
+                    hasPendingAction = false;
                     setHighLightFlag(Activity_BookBrowser_TXT.this, false);
                     return;
                 }
@@ -427,7 +410,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 IreaderApplication.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        closeCommonWindow(Activity_BookBrowser_TXT.this);
+                        removeMenuView();
                     }
                 });
             }
@@ -512,26 +495,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     };
 
-    public boolean isRefreshPending = false;
-
-    public Runnable refreshPageTask = new Runnable() {
-        @Override
-        public void run() {
-            getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
-            Activity_BookBrowser_TXT.this.isRefreshPending = false;
-        }
-    };
-
     public Searcher mSearcher;
 
-    public ChapterTree chapterTree;
     public ReadRecord readRecord = new ReadRecord();
     public GuidePopupHelper guidePopupHelper;
     public String currentText;
     public boolean isLoading;
     public boolean isPaused;
     public BroadcastReceiver systemReceiver;
-    public TtsController bookStatistics;
     public long lastTouchTime;
     public boolean isSearching;
     public boolean isSelecting;
@@ -618,7 +589,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     public static LayoutCore accessLayoutCore(Activity_BookBrowser_TXT activity) {
-        return activity.mLayoutCore;
+        return activity.layoutCore;
     }
 
     public static ConfigChanger accessConfigChanger(Activity_BookBrowser_TXT activity) {
@@ -626,7 +597,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     public static TtsController accessTtsController(Activity_BookBrowser_TXT activity) {
-        return activity.mTtsController;
+        return activity.ttsController;
     }
 
     public static Book accessBookController(Activity_BookBrowser_TXT activity) {
@@ -697,16 +668,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return activityBookBrowserTXT.mControl;
     }
 
-    public static void requestRefresh(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.refreshReader();
-    }
-
     public static LayoutCore getLayoutCore(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.layoutCore;
-    }
-
-    public static void refreshReaderView(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.refreshReader();
     }
 
     public static WindowControl getControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
@@ -714,7 +677,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     public static void runPostLayout(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.showReadCustomWindow();
+        activityBookBrowserTXT.showReadCustomView();
     }
 
     public static WindowControl obtainControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
@@ -741,10 +704,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return activityBookBrowserTXT.mControl;
     }
 
-    public static void onReadStateChanged(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.refreshStatus();
-    }
-
     public static WindowControl currentControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.mControl;
     }
@@ -769,16 +728,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return activityBookBrowserTXT.mControl;
     }
 
-    public static void refreshReaderPage(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.refreshReader();
-    }
-
     public static WindowControl readerControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.mControl;
-    }
-
-    public static void reloadReader(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.refreshReader();
     }
 
     public static GuidePopupHelper getGuidePopupHelper(Activity_BookBrowser_TXT activityBookBrowserTXT) {
@@ -802,7 +753,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     public static ChapterTree getBookDrawer(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.chapterTree;
+        return activityBookBrowserTXT.mChapterTree;
     }
 
     public static WindowControl controlOfActivity(Activity_BookBrowser_TXT activityBookBrowserTXT) {
@@ -815,10 +766,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     public static WindowControl hostControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.mControl;
-    }
-
-    public static Runnable getPendingUrlTask(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.clearSummaryTask;
     }
 
     public static WindowControl hostWindowControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
@@ -869,14 +816,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         activityBookBrowserTXT.shareNote();
     }
 
-    public static void refreshReaderState(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.refreshReader();
-    }
-
-    public static void runUpdateReadView(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.updateReadView();
-    }
-
     public static void showStatusBar(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         activityBookBrowserTXT.showSystemStatusBar();
     }
@@ -888,9 +827,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             public void onSlideClick(View v) {
                 Aliquot aliquot = (Aliquot) v.getTag();
                 if (getHighLight(Activity_BookBrowser_TXT.this) != null) {
-                    applyAliquot(Activity_BookBrowser_TXT.this, aliquot.mAliquotValue, getHighLight(Activity_BookBrowser_TXT.this).summary);
+                    sendFindError(aliquot.mAliquotValue, getHighLight(Activity_BookBrowser_TXT.this).summary);
                 } else {
-                    applyAliquot(Activity_BookBrowser_TXT.this, aliquot.mAliquotValue, getLayoutCore(Activity_BookBrowser_TXT.this).getHighlightContent(-1, 0));
+                    sendFindError(aliquot.mAliquotValue, getLayoutCore(Activity_BookBrowser_TXT.this).getHighlightContent(-1, 0));
                 }
                 zYContextMenu.dismiss();
             }
@@ -898,8 +837,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         zYContextMenu.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                resetReadState();
-                clearGuideState();
+                resetHighLight();
+                releaseGuide();
             }
         });
     }
@@ -937,7 +876,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 int id = v.getId();
                 if (com.torbedor.read.R.id.search_quick == id) {
                     quickWindow.close();
-                    closeSearchQuick(Activity_BookBrowser_TXT.this);
+                    if (getSearcher(Activity_BookBrowser_TXT.this) != null) {
+                        getSearcher(Activity_BookBrowser_TXT.this).cancelSearch();
+                    }
                 } else if (com.torbedor.read.R.id.search_next == id) {
                     if (getSearcher(Activity_BookBrowser_TXT.this) != null) {
                         getSearcher(Activity_BookBrowser_TXT.this).searchNext();
@@ -991,13 +932,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 SystemBarUtil.closeNavigationBar(Activity_BookBrowser_TXT.this);
                 if (getSearcher(Activity_BookBrowser_TXT.this) != null)
                     getSearcher(Activity_BookBrowser_TXT.this).cancelSearch();
-                getMenuControl(Activity_BookBrowser_TXT.this).dissmiss(searchWindow.getId());
+                Activity_BookBrowser_TXT.this.mControl.dissmiss(searchWindow.getId());
                 SearchItem item = (SearchItem) searchWindow.adapter.getItem(position);
                 if (item != null) {
                     getSearcher(Activity_BookBrowser_TXT.this).setCurrentItem(position);
                     getLayoutCore(Activity_BookBrowser_TXT.this).enterSearchHighlight(getSearcher(Activity_BookBrowser_TXT.this).getCurrentHighlight());
                     getPageSwitcher(Activity_BookBrowser_TXT.this).jumpToPosition(item.mSearchPositionS);
-                    refreshSearchHighlight(Activity_BookBrowser_TXT.this);
+                    getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
                 }
             }
         });
@@ -1009,8 +950,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public boolean hasPendingAction;
     public String mReadKey;
     public ChapterController imageWindow;
-    public ChapterWindow chapterPanel;
-    public ReadMarkPull readMarkPull;
     public LineInfo chapterHelper = new LineInfo();
 
     /**
@@ -1026,8 +965,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // The pending run is removed before a new one is posted. When the accessor returns
                 // the same Runnable each time, rapid clicks within 200 ms collapse into one run
                 // after the last click.
-                Activity_BookBrowser_TXT.this.mHandler.removeCallbacks(Activity_BookBrowser_TXT.getColorCustomRunnable(Activity_BookBrowser_TXT.this));
-                Activity_BookBrowser_TXT.this.mHandler.postDelayed(Activity_BookBrowser_TXT.getColorCustomRunnable(Activity_BookBrowser_TXT.this), 200L);
+                Activity_BookBrowser_TXT.this.mHandler.removeCallbacks(Activity_BookBrowser_TXT.this.mRefreshRunnable);
+                Activity_BookBrowser_TXT.this.mHandler.postDelayed(Activity_BookBrowser_TXT.this.mRefreshRunnable, 200L);
             }
         });
         windowReadCustom.setListener_ColorCustom(new ColorListener() {
@@ -1154,8 +1093,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     public void onMoreSettings() {
                         // The settings view is dismissed by its own id before the extra settings
                         // are opened.
-                        Activity_BookBrowser_TXT.getSettingControl(Activity_BookBrowser_TXT.this).dissmiss(Activity_BookBrowser_TXT.getReadSettingView(Activity_BookBrowser_TXT.this).getId());
-                        Activity_BookBrowser_TXT.this.showMoreSettings();
+                        Activity_BookBrowser_TXT.this.mControl.dissmiss(Activity_BookBrowser_TXT.getReadSettingView(Activity_BookBrowser_TXT.this).getId());
+                        Activity_BookBrowser_TXT.this.openSettings();
                     }
 
                     public void onFontSizeChanged(int fontSize) {
@@ -1170,7 +1109,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
                     // Returning false rejects the toggle. A book that is loaded but not text-only
                     // gets a toast and no language change.
-                    public boolean onTraditionalChanged(boolean isChinese) {
+                    public boolean onLanguageSwitch(boolean isChinese) {
                         if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && !Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).isTextOnly()) {
                             APP.showToast(com.torbedor.read.R.string.book_forbiden_fjc);
                             return false;
@@ -1230,7 +1169,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         // This marks the close as coming from the font tab, so onClosed skips the
                         // navigation bar and the tip.
                         Activity_BookBrowser_TXT.getReadSettingView(Activity_BookBrowser_TXT.this).enabled = false;
-                        Activity_BookBrowser_TXT.getPanelControl(Activity_BookBrowser_TXT.this).dissmiss(900000001);
+                        Activity_BookBrowser_TXT.this.mControl.dissmiss(900000001);
                         // Looper.getQueue() exists only from API 23. Older releases use myQueue(),
                         // which is the same main queue because this runs on the UI thread.
                         if(Build.VERSION.SDK_INT >= 23) {
@@ -1277,7 +1216,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         brightnessTab.sysBrightOn = false;
                         BEvent.event("bkmu0702", String.valueOf(value));
                         brightnessTab.updateSysBright(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
-                        Activity_BookBrowser_TXT.refreshBrightness(Activity_BookBrowser_TXT.this);
+                        Activity_BookBrowser_TXT.this.applyScreenBrightness();
                     }
 
                     public void onSwitchNight(boolean isNight) {
@@ -1290,10 +1229,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         // The branch reads the saved config rather than isSysBright, so it follows
                         // whatever enableAutoBrightness actually stored.
                         if(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {
-                            Activity_BookBrowser_TXT.resetBrightness1(Activity_BookBrowser_TXT.this);
+                            Activity_BookBrowser_TXT.restoreSystemBrightness(Activity_BookBrowser_TXT.this);
                             BEvent.event("bkmu0703", 1);
                         } else {
-                            Activity_BookBrowser_TXT.refreshReader1(Activity_BookBrowser_TXT.this);
+                            Activity_BookBrowser_TXT.this.applyScreenBrightness();
                             BEvent.event("bkmu0703", 0);
                         }
 
@@ -1339,7 +1278,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 Activity_BookBrowser_TXT.getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
                                 BEvent.event("bkmu0604", item.filePath);
                                 if(item.filePath.equalsIgnoreCase("theme_user")) {
-                                    Activity_BookBrowser_TXT.applyUserTheme(Activity_BookBrowser_TXT.this, item);
+                                    Activity_BookBrowser_TXT.this.showCustomDistanceWindow(item);
                                 }
                         }
 
@@ -1353,7 +1292,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         // settings panel.
                         if(v.getId() == com.torbedor.read.R.id.window_read_setting_auto_screen_check) {
                             Activity_BookBrowser_TXT.onStateUpdate(Activity_BookBrowser_TXT.this);
-                            Activity_BookBrowser_TXT.getScreenControl(Activity_BookBrowser_TXT.this).dissmiss(900000001);
+                            Activity_BookBrowser_TXT.this.mControl.dissmiss(900000001);
                         } else if(v.getId() == com.torbedor.read.R.id.window_read_setting_read_mode) {
                             final ZYContextMenu dialog = new ZYContextMenu(Activity_BookBrowser_TXT.this);
                             dialog.setTitle(com.torbedor.read.R.string.setting_title_effect);
@@ -1384,7 +1323,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 // the change to take effect before the view refresh.
                                 Activity_BookBrowser_TXT.getLayoutCore(Activity_BookBrowser_TXT.this).setConfigEffectMode(itemTag.mAliquotValue);
                                 Activity_BookBrowser_TXT.getLayoutCore(Activity_BookBrowser_TXT.this).reloadTurnEffect();
-                                Activity_BookBrowser_TXT.refreshView(Activity_BookBrowser_TXT.this);
+                                Activity_BookBrowser_TXT.getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
                                 int aoDrawable = itemTag.mAliquotId;
                                 // Only ids 3 to 6 are logged; any other id sends no event.
                                 switch(aoDrawable) {
@@ -1408,7 +1347,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 });
                 autoTurnTab.setOrientationListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Activity_BookBrowser_TXT.getDismissControl(Activity_BookBrowser_TXT.this).dissmiss(900000001);
+                        Activity_BookBrowser_TXT.this.mControl.dissmiss(900000001);
                     }
                 });
             }
@@ -1440,7 +1379,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public String lastChapterName;
     public long highLightKeyId;
     public PageTurnHelper pageTurnHelper;
-    public int screenOffTimeout;
     public int lightUpTime;
     public View.OnKeyListener mKeyListener;
 
@@ -1515,16 +1453,16 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         // The branch runs only when a custom light-up time is set. The timeout is raised to at
         // least 15000 ms, so 10000 becomes 15000 and 30000 stays 30000.
         if (ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime * 60000 != 0) {
-            int timeout = screenOffTimeout;
+            int timeout = mScreenOffTimeout;
             if (timeout <= 15000) {
                 timeout = 15000;
             }
-            screenOffTimeout = timeout;
+            mScreenOffTimeout = timeout;
             // lightUpTime is the value later written as SCREEN_OFF_TIMEOUT in onActivityResult for
             // request 20.
             lightUpTime = timeout;
             hasPendingLoad = true;
-            updateScreenTimeout(true);
+            restoreScreenTimeout(true);
         }
     }
 
@@ -1584,7 +1522,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             // createBook is handled further down.
             if (TextUtils.isEmpty(filePath)) { // 书籍路径为空，退出
                 sIsInitialized = false;
-                reportOpenError(5);
+                finishWithError(5, null);
                 finish();
             }
             bookController = Book.createBook(filePath);
@@ -1649,11 +1587,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         ViewConfiguration.get(this);
 
         // When the book is unavailable, onCreate returns here without finishing the activity.
-        if (isBookUnavailable()) {
+        if (finishIfNoBook()) {
             return;
         } else if (bookController == null) {
             APP.showToast(R.string.tip_openbook_fail);
-            reportOpenError(4);
+            finishWithError(4, null);
             finish();
             return;
         }
@@ -1701,7 +1639,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // The reading state is refreshed before the superclass handles the configuration change.
-        refreshConfigState();
+        if (layoutCore != null) {
+            applyReadConfig();
+        }
         super.onConfigurationChanged(newConfig);
     }
 
@@ -1765,7 +1705,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     // finger cancels it and handles the release at once.
                     if (mHandler.hasMessages(8000)) {
                         mHandler.removeMessages(8000);
-                        handleTouchUp();
+                        addHighLightView();
                     }
                 }
             }
@@ -1801,7 +1741,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             }
             // Both early returns leave the activity open, but the TTS receiver above has already
             // been removed on every call.
-            if (shouldSkipFinish()) return;
+            if (showCacheDownloadTip()) return;
 
             BookDownloadInfo.getInstance().clearRequestId();
 
@@ -1828,7 +1768,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     return;
                 }
             }
-            releaseResources();
+            exitReader();
         } catch (Exception e) {
         }
     }
@@ -1933,14 +1873,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
         }
     }
-    public ReadHelper readHelper;
     public ImageViewer imageViewer;
-    public Book book;
     public ReadPopup readPopup;
     public String refeeUrl;
     public boolean hasPendingRefresh;
     public ChapterPatchInfo chapterPatchInfo;
-    public SystemBarTintManager systemBarTintManager;
     public int mOrientation;
     public ReadState readState = new ReadState();
     public boolean isFirstLayout = true;
@@ -1960,8 +1897,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
         // TTS is exited here, but its service is stopped and destroyed only later, after the web
         // callback is released.
-        if (bookStatistics != null) {
-            bookStatistics.exit(BID.ExitMode.notRecord, true);
+        if (ttsController != null) {
+            ttsController.exit(BID.ExitMode.notRecord, true);
         }
 
         if (layoutCore != null) {
@@ -1975,13 +1912,17 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         }
 
         setBrightnessToSystem();
-        releaseWebCallback();
+        removeMenuView();
 
-        if (null != bookStatistics) {
-            bookStatistics.stopService();
-            bookStatistics.destroy();
+        if (null != ttsController) {
+            ttsController.stopService();
+            ttsController.destroy();
         }
-        releaseReaderResources();
+        releaseChapterWindow();
+        releaseMenuWindow();
+        unregisterBatteryReceiver();
+        unregisterLocalReceiver();
+        cancelLightUpMessage();
         DrmDownloadQueue.shutdown();
         EbkDrmChecker loader = chapterLoader;
         // The loader is released once and the field is nulled, so nothing holds a released loader.
@@ -2001,7 +1942,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             // msg.obj is an Integer. The value 1 switches the catalog status on, and anything else
             // switches it off.
             case -114:
-                book.getBookItem().mBookOverStatus = (Integer) msg.obj;
+                bookController.getBookItem().mBookOverStatus = (Integer) msg.obj;
                 layoutCore.setCatalogStatus(((Integer) msg.obj).intValue() == 1);
                 break;
 
@@ -2011,15 +1952,15 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     // chapter, the next index is queued so downloading keeps one chapter ahead.
                     int bookIdOK = PATH.parseTrailingIndex((String) msg.obj);
                     if (bookIdOK != layoutCore.getChapIndexCur()) {
-                        DrmDownloadQueue.enqueueTask(book.getBookItem().mBookID, bookIdOK + 1);
+                        DrmDownloadQueue.enqueueTask(bookController.getBookItem().mBookID, bookIdOK + 1);
                     }
 
                     // Clears the chapter recorded in 362, so a later 112 for it no longer counts
                     // as a user-visible failure.
                     mSelectionEnd = -1;
-                    String nextFileName = PATH.getChapter2Path(book.getBookItem().mBookID, bookIdOK);
+                    String nextFileName = PATH.getChapter2Path(bookController.getBookItem().mBookID, bookIdOK);
                     LOG.E("LOG", "append chap:" + nextFileName);
-                    layoutCore.appendChap(nextFileName, book.getBookItem().mType);
+                    layoutCore.appendChap(nextFileName, bookController.getBookItem().mType);
                     layoutCore.notifyDownLoadChapFinish(true);
                     layoutCore.reloadChapterPatchItem(true);
                     layoutCore.onRefreshPage(true);
@@ -2046,7 +1987,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
 
             case 113:
-                reloadCatalog(true);
+                rebuildCatalog();
                 hideProgressDialog();
                 break;
 
@@ -2067,7 +2008,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
 
             case 141:
-                onBookInfoChanged();
+                rebuildCatalog();
                 break;
 
             case 250:
@@ -2081,13 +2022,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
 
             case 309:
-                if (highLighter != null && book != null) {
-                    highLighter.setBookMarks(book.getBookmarks());
+                if (highLighter != null && bookController != null) {
+                    highLighter.setBookMarks(bookController.getBookmarks());
                 }
                 break;
 
             case 361:
-                requestChapter(msg.arg2, 1);
+                downloadChapter(msg.arg2, 1);
                 break;
 
             case 362: {
@@ -2096,7 +2037,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     APP.showToast(R.string.chapter_accept_fail);
                     return;
                 }
-                int bookId = book.getBookItem().mBookID;
+                int bookId = bookController.getBookItem().mBookID;
                 int bookIdc = (Integer) msg.obj;
                 PATH.getChapter2Path(bookId, bookIdc);
 
@@ -2104,7 +2045,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // chapter can be reported and other failures can be handled quietly.
                 mSelectionEnd = bookIdc;
 
-                requestChapter(bookIdc, 1);
+                downloadChapter(bookIdc, 1);
                 break;
             }
 
@@ -2116,7 +2057,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
 
             case 410:
-                book.refreshBookInfo();
+                bookController.refreshBookInfo();
                 break;
 
             case 412: {
@@ -2135,7 +2076,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 }
                 APP.showToast(hint);
 
-                finishOpenFailed();
+                finish();
                 break;
             }
 
@@ -2161,15 +2102,15 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 BatchDownloadListener.getInstance().setListener(chapterInfo);
                 // The fee screen is skipped, and the pending fee dropped, when TTS is idle and the
                 // reader is covered or disabled. When TTS is playing, the screen is always opened.
-                if (!bookStatistics.isRunning() && (isWindowShowing() || !bookView.isEnabled())) {
+                if (!ttsController.isRunning() && (mControl.hasShowWindow() || !bookView.isEnabled())) {
                     FeeController.getInstance().clearPending();
                 } else {
-                    if (bookStatistics.isRunning()) {
+                    if (ttsController.isRunning()) {
                         // Notifications are off only for the pause itself, so it runs without the
                         // usual notify side effects. They are switched back on right after.
-                        bookStatistics.setNotifyEnabled(false);
-                        bookStatistics.pause();
-                        bookStatistics.setNotifyEnabled(true);
+                        ttsController.setNotifyEnabled(false);
+                        ttsController.pause();
+                        ttsController.setNotifyEnabled(true);
                     }
                     if (layoutCore.mIsAutoScrolling) {
                         stopAutoScroll();
@@ -2201,7 +2142,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 }
                 // The re-fee screen opens only over an uncovered, enabled reader. Otherwise the
                 // pending fee is dropped, as in 600.
-                if (!isWindowShowing() && bookView.isEnabled()) {
+                if (!mControl.hasShowWindow() && bookView.isEnabled()) {
                     Intent intent = new Intent(this, ActivityReFee.class);
                     intent.putExtra("isFromReadPage", true);
                     intent.putExtra("url", refeeUrl);
@@ -2220,7 +2161,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 if (obj == null) {
                     return;
                 }
-                showSelection((TwoPointF) obj, false, false);
+                showHighlightMenu((TwoPointF) obj, false, false);
                 break;
             }
 
@@ -2229,11 +2170,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     // Line-mode highlights use the saved color, or -36352 when none is stored.
                     // Selection is exited for every mode.
                     int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
-                    book.addHighlight((String) null, color);
+                    bookController.createHighlight((String) null, color);
                     BEvent.event("ps_highlight_line");
                     TaskMgr.getInstance().addFeatureTask(16);
                 }
-                exitSelection();
+                resetHighLight();
                 break;
 
             case 2003:
@@ -2248,9 +2189,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // entries are not duplicated. The view is refreshed only when the book is open and
                 // mControl exists.
                 layoutCore.clearHighlightItems();
-                book.reloadHighlights();
+                bookController.loadHighlights();
                 if (mControl != null && layoutCore.isBookOpened()) {
-                    updateHighlightView();
+                    layoutCore.onRefreshPage(false);
                 }
                 break;
 
@@ -2271,154 +2212,158 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             }
 
             case 8000:
-                onTaskStart();
+                addHighLightView();
                 break;
 
             case 8001:
-                onTaskFinish();
+                removeHighLightView();
                 break;
 
             case 10101:
-                handleDownloadResult((String) msg.obj, false, true);
+                saveImage((String) msg.obj, false, true);
                 break;
 
             case 10102:
-                handleDownloadResult((String) msg.obj, true, false);
+                saveImage((String) msg.obj, true, false);
                 break;
 
             case 90001:
-                onLayoutStart();
+                startDividePage();
                 break;
             case 90002:
-                onLayoutEnd();
+                finishDividePage();
                 break;
             case 90003:
-                onSelectionChanged(false);
+                if (mViewHighLight != null) {
+                    mViewHighLight.invalidate();
+                }
                 break;
             case 90004:
-                onSelectionCancelled();
+                resetHighLight();
                 break;
             case 90005:
-                onSelectionChanged(true);
+                if (mViewHighLight != null) {
+                    mViewHighLight.invalidate();
+                }
                 break;
             case 90006:
-                onSelectionStart();
+                addHighLightView();
                 break;
             case 90007:
-                onPageEdge(false);
+                showFirstPageTip();
                 break;
             case 90008:
-                onPageEdge(true);
+                onReadEnd(false);
                 break;
             case 90009:
-                onTouchDown(msg.arg1, msg.arg2);
+                lastTouchTime = System.currentTimeMillis();
                 break;
             case 90010:
-                onTouchUp(msg.arg1, msg.arg2);
+                resetRestMindTimer();
                 break;
             case 90012:
             case 90013:
-                onChapterPatch(msg.arg1);
+                layoutCore.reloadChapterPatchItem(true);
                 break;
             case 90014:
-                onPatchFinished();
+                layoutCore.onRefreshPage(true);
                 break;
             case 90016:
-                updateBook(msg.arg1);
+                setBookId(msg.arg1);
                 break;
             case 90017:
-                onRenderStart();
+                showOpeningTip();
                 break;
             case 90018:
-                onRenderEnd();
+                removeOverlayView();
                 break;
             // turn one chapter backwards or forwards
             case 90019:
-                turnChapter(-1);
+                layoutCore.onGotoChap(layoutCore.getChapIndexCur() - 1);
                 break;
             case 90020:
-                turnChapter(1);
+                layoutCore.onGotoChap(layoutCore.getChapIndexCur() + 1);
                 break;
             case 90022:
                 stopAutoScroll();
                 break;
             case 90023:
-                onPositionChanged(msg.arg1);
+                notifyPageChange(msg.arg1);
                 break;
             case 90024:
-                showImageAt(msg.arg1, drawRect);
+                showHighLight(msg.arg1, drawRect);
                 break;
             case 90025:
-                showLink((JNIMessageStrs) msg.obj, drawRect);
+                showChapterWindow((JNIMessageStrs) msg.obj, drawRect);
                 break;
             case 90026:
-                openUrl((JNIMessageStrs) msg.obj);
+                handleReaderAction((JNIMessageStrs) msg.obj);
                 break;
             case 90028:
-                showNote((JNIMessageStrs) msg.obj, drawRect);
+                onMessagePopup((JNIMessageStrs) msg.obj, drawRect);
                 break;
             case 90029:
-                showFootnote((JNIMessageStrs) msg.obj, drawRect);
+                showMenuAt((JNIMessageStrs) msg.obj, drawRect);
                 break;
             case 90030:
-                showTextPopup((JNIMessageStrs) msg.obj, msg.arg1, drawRect, false);
+                showImageWindow((JNIMessageStrs) msg.obj, msg.arg1, drawRect, false);
                 break;
             case 90031:
-                showTextPopup((JNIMessageStrs) msg.obj, msg.arg1, drawRect, true);
+                showImageWindow((JNIMessageStrs) msg.obj, msg.arg1, drawRect, true);
                 break;
             case 90032:
-                showImagePopup((JNIMessageStrs) msg.obj, drawRect);
+                showHorizontalMenu((JNIMessageStrs) msg.obj, drawRect);
                 break;
             case 90034:
-                onChapterLoaded(msg.arg1);
+                onChapterSelected(msg.arg1);
                 break;
             case 90035:
-                onBookOpened();
+                onLoadDone(true);
                 break;
             case 90036: {
                 // JNIMessageInts is assigned to a Point. Its x and y, together with arg1 and arg2,
                 // are the four values of the content rect.
                 Point point = (JNIMessageInts) msg.obj;
-                setContentRect(msg.arg1, msg.arg2, point.x, point.y);
+                setDrawRect(msg.arg1, msg.arg2, point.x, point.y);
                 break;
             }
             case 90037:
                 // Open popups are dismissed before the page-turn handling. arg1 == 1 is passed as
                 // true.
-                dismissPopups();
-                onPageTurned(msg.arg1 == 1);
+                hideTransientViews();
+                postFeeCheck(layoutCore.getChapIndexCur());
                 break;
             case 90038:
-                onPageCountChanged();
+                layoutCore.onRefreshInfobar();
                 break;
             case 90039:
-                onPageIndexChanged(msg.arg1);
+                onPageChanged(msg.arg1);
                 break;
             case 90041:
-                bookStatistics.exit(BID.ExitMode.notRecord, false);
+                ttsController.exit(BID.ExitMode.notRecord, false);
                 break;
             case 90042:
-                bookStatistics.exit(BID.ExitMode.back, true);
+                ttsController.exit(BID.ExitMode.back, true);
                 break;
             case 90043:
-                bookStatistics.resume();
+                ttsController.resume();
                 break;
             case 90044:
-                bookStatistics.stop();
+                ttsController.stop();
                 break;
             case 90045:
-                bookStatistics.setNotifyEnabled(false);
-                bookStatistics.pause();
-                bookStatistics.setNotifyEnabled(true);
+                ttsController.setNotifyEnabled(false);
+                ttsController.pause();
+                ttsController.setNotifyEnabled(true);
                 break;
             case 90046:
-                bookStatistics.playNext();
+                ttsController.playNext();
                 break;
             case 90047:
-                bookStatistics.start(true);
+                ttsController.start(true);
                 break;
             case 90048:
-                showInteraction((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
+                reportBookRecPlace((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
                 break;
             case 90049: {
                 ReadPopup popup = readPopup;
@@ -2431,13 +2376,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     mControl.dissmiss(900000004);
                     break;
                 }
-                bookStatistics.setNotifyEnabled(false);
-                showReadMenu(0);
-                bookStatistics.setNotifyEnabled(true);
+                ttsController.setNotifyEnabled(false);
+                toggleReadMenu();
+                ttsController.setNotifyEnabled(true);
                 break;
             }
             case 90050:
-                showFullMenu(msg.arg1, msg.arg2);
+                toggleReadMenu();
                 break;
             case 90052: {
                 GalleryManager manager = galleryManager;
@@ -2463,19 +2408,21 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
             }
             case 90055:
-                showGalleryText((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
+                dispatchTtsMessage((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
                 break;
             case 90056:
-                onImageClick(msg.arg1);
+                onHighLightClick(msg.arg1);
                 break;
             case 90057:
-                onGalleryEnd();
+                if (galleryManager != null && galleryManager.isOpened()) {
+                    galleryManager.close();
+                }
                 break;
             case 90058:
-                onGalleryPage(msg.arg1);
+                onPageChanged(msg.arg1);
                 break;
             case 90059: {
-                dismissPopups();
+                hideTransientViews();
                 GalleryManager manager = galleryManager;
                 if (manager != null && manager.isOpened()) {
                     galleryManager.close();
@@ -2507,8 +2454,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
             }
             case 90069:
-                if (bookStatistics != null) {
-                    bookStatistics.exit(BID.ExitMode.notRecord, true);
+                if (ttsController != null) {
+                    ttsController.exit(BID.ExitMode.notRecord, true);
                     // After stopping TTS, the jump happens only if the target chapter differs from
                     // the current one.
                     int chapIndexCur = layoutCore.getChapIndexCur();
@@ -2535,7 +2482,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 }
                 Bundle data = msg.getData();
                 if (data != null) {
-                    unlockByAd(msg.arg1, data.getString(AdConstants.KEY_CHAPTER));
+                    recordAdShow(msg.arg1, data.getString(AdConstants.KEY_CHAPTER));
                 }
                 break;
             }
@@ -2548,7 +2495,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 if (data != null) {
                     // The bundle value must be a decimal integer, and it is one above the index
                     // requestChapter takes. For example, "5" requests chapter 4.
-                    requestChapter(Integer.valueOf(data.getString(AdConstants.KEY_CHAPTER)).intValue() - 1, 1);
+                    downloadChapter(Integer.valueOf(data.getString(AdConstants.KEY_CHAPTER)).intValue() - 1, 1);
                     APP.showToast(R.string.ad_voucher_get_success);
                 }
                 break;
@@ -2561,7 +2508,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
         }
     }
-	public ChapterTree brightnessHandler;
 	public boolean experienceMode;
 	public boolean isChapterLoaded;
 	public String mFeeHtmlTemplate;
@@ -2741,7 +2687,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	public void onPause() {
 		BEvent.umOnPageEnd("store_book_reading_page");
 		BEvent.umOnPagePause(this);
-		stopRefresh();
+		stopLayoutLoader();
 		TaskMgr.getInstance().recordBookClose(bookController.getBookItem());
 		if (layoutCore != null) {
 			if (layoutCore.mIsAutoScrolling) {
@@ -2755,10 +2701,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 			bookController.saveReadProgress(0f, 0f);
 		}
 		super.onPause();
-		cancelRefresh();
-		releaseFeeTemplate();
+		mHandler.removeCallbacks(mRefreshRunnable);
+		mIsRefreshing = false;
+		mFeeHtmlTemplate = null;
 		if (!hasPendingLoad) {
-			releaseChapterItems();
+			mChapterItems = null;
 		}
 
 		if (ExperienceOpenBookManager.getInstance().isActive()) {
@@ -2767,8 +2714,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		// Records that TTS was playing when the screen paused.
-		if (bookStatistics != null
-				&& bookStatistics.isInStatus(TTSStatus.Play)) {
+		if (ttsController != null
+				&& ttsController.isInStatus(TTSStatus.Play)) {
 			BEvent.event("bkmu1304");
 		}
 	}
@@ -2784,7 +2731,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		BEvent.umOnPageResume(this);
 		core.setDictPath(PluginUtil.getPlugDir("plugin_dict")
 				+ "dict.utf8.xdb");
-		if (shouldSkipResume())
+		if (bookController == null || isFinishing())
 			return;
 		if (ResumeMonitor.getInstance().isTriggered()) {
 			isLoading = false;
@@ -2838,7 +2785,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		// The screen timeout is not loaded while a load is pending.
 		if (!hasPendingLoad)
 			loadScreenTimeout();
-		setupLifecycle();
+		applyLightUpTime();
 		bookView.setEnabled(true);
 
 		ExperienceOpenBookManager.getInstance().openBook(bookController.getBookItem());
@@ -2848,7 +2795,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (layoutCore != null && mControl != null && !mControl.isShowing(900000001)) {
 			layoutCore.onResumeAutoScroll();
 		}
-		updateBookView();
+		bookView.requestRender();
 		BEvent.gaSendScreen("Activity_BookBrowser_TXT");
 	}
 
@@ -2857,8 +2804,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	 */
 	@Override
 	public void onStart() {
-		loadReadSettings();
-		applyReadSettings();
+		ConfigMgr.getInstance().reload();
+		if (layoutCore != null) {
+			applyReadConfig();
+		}
 		super.onStart();
 	}
 
@@ -2927,7 +2876,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
 	private void showOpeningTip() {
 		String text = getResources().getString(R.string.opening_tip);
-		showTip(text);
+		showImmersiveProgress(text);
 	}
 
 	/**
@@ -2973,12 +2922,12 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				drmState = new GuidePopupHelper();
 			}
 			drmState.show(bodyContainer, 3);
-			updateGuideState(0);
+			registerNavigationListener(0);
 		}
 
 		galleryManager = new GalleryManager(this, layoutCore);
 
-		applyBookId(bookController.getBookItem().mBookID);
+		setBookId(bookController.getBookItem().mBookID);
 		// After this book's cached value is applied, the whole cache is cleared, entries for other
 		// books included.
 		if (AutoOrderManager.autoOrderCache.get(bookController.getBookItem().mBookID) != null) {
@@ -2995,7 +2944,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (book != null && book.mType == 9) {
 			return;
 		}
-		loadBookData();
+		reloadBook();
 	}
 
 	/**
@@ -3096,7 +3045,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	}
 
 	private void showFirstPageTip() {
-		bookStatistics.setPageState(BID.ReadStatus.reachEnd, true);
+		ttsController.setPageState(BID.ReadStatus.reachEnd, true);
 		APP.showToast(R.string.tip_already_first_page);
 	}
 
@@ -3128,7 +3077,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		// The scan starts one past the current chapter index.
-		int posi = layoutCore.getPosition();
+		String posi = layoutCore.getPosition();
 		int chapterId = core.getPositionChapIndex(posi) + 1;
 		String filePath = PATH.getExternalChapDir();
 		File dirFile = new File(filePath);
@@ -3197,8 +3146,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             return;
         }
         mIsRefreshing = true;
-        getMainHandler().removeCallbacks(mRefreshRunnable);
-        getMainHandler().postDelayed(mRefreshRunnable, 200);
+        mHandler.removeCallbacks(mRefreshRunnable);
+        mHandler.postDelayed(mRefreshRunnable, 200);
     }
 
     private void stopLayoutLoader() {
@@ -3214,7 +3163,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         final WindowAutoScroll autoScroll = new WindowAutoScroll(getApplicationContext());
         // The window's slider runs the opposite way to the stored speed. A stored speed of 30
         // shows as 101 - 30 = 71.
-        autoScroll.init(100, 1, 101 - ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
+        autoScroll.setSpeedRange(1, 100, 101 - ConfigMgr.getInstance().getReadConfig().mAutoScrollSpeed);
 
         autoScroll.setListenerAutoScroll(new AutoScrollCallback() {
 
@@ -3285,7 +3234,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
                 getLayoutCore(Activity_BookBrowser_TXT.this).reloadScrollEffect();
                 autoScroll.setAotoScrollText(tag);
-                getDismissControl(Activity_BookBrowser_TXT.this).dissmiss(autoScroll.getId());
+                Activity_BookBrowser_TXT.this.mControl.dissmiss(autoScroll.getId());
             }
         });
 
@@ -3317,7 +3266,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     child2 = ((ViewGroup) getWindow().getDecorView()).getChildCount();
                 }
 
-                if (child1 > 1 || (getPopupControl(Activity_BookBrowser_TXT.this) != null && getWindowControl(Activity_BookBrowser_TXT.this).hasShowWindow())) {
+                if (child1 > 1 || (Activity_BookBrowser_TXT.this.mControl != null && getWindowControl(Activity_BookBrowser_TXT.this).hasShowWindow())) {
                     return;
                 }
 
@@ -3379,8 +3328,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             }
                         }
                         resetHighLight();
-                        if (getNoteControl(Activity_BookBrowser_TXT.this) != null) {
-                            getDialogControl(Activity_BookBrowser_TXT.this).dissmiss(900000003);
+                        if (Activity_BookBrowser_TXT.this.mControl != null) {
+                            Activity_BookBrowser_TXT.this.mControl.dissmiss(900000003);
                         }
                         if (dialog != null) {
                             dialog.dismiss();
@@ -3416,7 +3365,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         });
         // Brightness is stored as a fraction and shown on a 0–100 scale. For example, 0.45 shows
         // as 45.
-        brightness.init(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100), 1, ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
+        brightness.setBrightParams(100, 10, (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100), 1, ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
         // Night mode is derived from the theme name prefix. In day mode the current theme is
         // recorded as the read style.
         boolean isYejianTheme = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian");
@@ -3437,7 +3386,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 brightness.autoBrightnessOn = false;
                 BEvent.event("bkmu0702", bright + "");
                 brightness.updateAutoBrightness(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
-                onBrightnessChanged(Activity_BookBrowser_TXT.this);
+                applyScreenBrightness();
 
             }
 
@@ -3447,10 +3396,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // Reads the config after the change rather than trusting the mode argument.
                 if (ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {
 
-                    applyAutoBrightness(Activity_BookBrowser_TXT.this);
+                    restoreSystemBrightness(Activity_BookBrowser_TXT.this);
                     BEvent.event("bkmu0703", 1);
                 } else {
-                    applyManualBrightness(Activity_BookBrowser_TXT.this);
+                    applyScreenBrightness();
                     BEvent.event("bkmu0703", 0);
                 }
             }
@@ -3500,7 +3449,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         // window, not to the previous jump.
         final boolean showPageMode = ConfigMgr.getInstance().getReadConfig().mEnableShowPositionByPage;
         final WindowReadProgress progress = new WindowReadProgress(getApplicationContext());
-        progress.init(layoutCore, showPageMode, 0, layoutCore.isTwoPage() ? 2 : 1);
+        progress.setBookData(layoutCore, showPageMode, 0, layoutCore.isTwoPage() ? 2 : 1);
         final String position = layoutCore.getPosition();
 
         progress.setListenerChangeSeek(new SeekChangeListener() {
@@ -3659,13 +3608,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     public boolean flagR;
 
-    public Runnable clearStatusRunnable = new Runnable() {
-        @Override
-        public void run() {
-            updateStatusText(Activity_BookBrowser_TXT.this, "");
-        }
-    };
-
     /**
      * These setters return the stored value so a caller can assign and use it in one expression.
      */
@@ -3730,7 +3672,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
                 BEvent.event("bkmu0604", item.filePath);
                 if (item.filePath.equalsIgnoreCase("theme_user")) {
-                    editUserTheme(Activity_BookBrowser_TXT.this, item);
+                    showCustomDistanceWindow(item);
                 }
             }
         });
@@ -3768,7 +3710,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             case 2:
             case 3:
             case 4:
-                onOpenBookFailed();
+                removeOverlayView();
                 break;
             case 6:
             case 7:
@@ -3776,7 +3718,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 message = getString(R.string.tip_openbook_fail_drm_net_invalid);
                 break;
             case 9:
-                onOpenBookFailed();
+                removeOverlayView();
                 break;
             case 20704:
                 if (TextUtils.isEmpty(message)) {
@@ -3865,7 +3807,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // activity refreshes its own effect state.
                 getLayoutCore(Activity_BookBrowser_TXT.this).setConfigEffectMode(effectId);
                 getLayoutCore(Activity_BookBrowser_TXT.this).reloadTurnEffect();
-                refreshEffectMode(Activity_BookBrowser_TXT.this);
+                getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
             }
         });
         layoutMenu.setOnClickListener(new View.OnClickListener() {
@@ -3899,7 +3841,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         getLayoutCore(Activity_BookBrowser_TXT.this).onTryStartAutoScroll();
                     }
                 } else if ("SCREEN".equals(act)) {
-                    switchScreenOrientation(Activity_BookBrowser_TXT.this);
+                    toggleScreenDirection();
                 }
             }
         });
@@ -3948,7 +3890,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 BEvent.gaEvent("ActivityBookShelf", "import_free_sample_book", "import_sample_comfirm", null);
                 RatingPrompt.dialogShown = true;
             }
-            afterShelfDialog();
+            exitReader();
         };
         APP.showDialogWithTitle(APP.getString(R.string.tanks_tip), APP.getString(R.string.wether_add_shelf), lis, null);
         // The pull view is reset 200 ms later, only on API 14 or above and only when bookCallback
@@ -4004,7 +3946,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         ClipboardManager copy = (ClipboardManager) getApplicationContext().getSystemService("clipboard");
         copy.setText(text);
         APP.showToast(getResources().getString(R.string.content_copy));
-        resetSelection();
+        resetHighLight();
     }
 
     /**
@@ -4055,12 +3997,12 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 if (getHighLight(Activity_BookBrowser_TXT.this) != null) {
                     getPageSwitcher(Activity_BookBrowser_TXT.this).updateRemark(getHighLight(Activity_BookBrowser_TXT.this), note);
                 } else {
-                    setHighLight(Activity_BookBrowser_TXT.this, DBAdapter.getInstance().queryHighLightByKeyID(getHighLightId(Activity_BookBrowser_TXT.this)));
+                    setHighLight(Activity_BookBrowser_TXT.this, DBAdapter.getInstance().queryHighLightByKeyID(Activity_BookBrowser_TXT.this.highLightKeyId));
                     getPageSwitcher(Activity_BookBrowser_TXT.this).updateRemark(getHighLight(Activity_BookBrowser_TXT.this), note);
                 }
-                resetSelection();
+                resetHighLight();
                 getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
-                getDialogControl(Activity_BookBrowser_TXT.this).dissmiss(900000002);
+                Activity_BookBrowser_TXT.this.mControl.dissmiss(900000002);
             }
         }, bundle);
         iShareEdit.setIconSummaryText(getString(R.string.note_edit_content_title));
@@ -4082,7 +4024,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             summary = core.convertStrFanJian(summary, 1);
         }
         // The selection is reset only after its text has been read above.
-        resetSelection();
+        resetHighLight();
         BookItem bookItem = bookController.getBookItem();
         String text = getString(R.string.share_note_remark);
         MessageReqNote shareNote = new MessageReqNote(text, summary, remark, ShareUtil.getPosReading(), ShareUtil.getTypeNote(), "");
@@ -4118,15 +4060,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     public static void updateProgress(Activity_BookBrowser_TXT me, int i) {
-        me.updateProgressView(i);
+        me.reportReadProgress(me.layoutCore.getChapIndexCur(), i);
     }
 
     public static void updateIndex(Activity_BookBrowser_TXT me, int i) {
         me.showErrorMessage(i);
-    }
-
-    public static void refreshLayout(Activity_BookBrowser_TXT me, int i) {
-        me.applyLayoutIndex(i);
     }
 
     /**
@@ -4149,13 +4087,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
 	public ChapterTree mChapterTree;
-	public Book mBookApi;
-	public GalleryManager mGalleryManager;
 	public int mSurfaceWidth;
 	public int mStatus;
-	public LayoutCore mLayoutCore;
-	public TtsController mTtsController;
-	public BookView mBookView;
 	/**
 	 * Starting at -1 means the first real surface size never equals the stored one, so the first
 	 * onSurfaceChanged always lays out.
@@ -4166,39 +4099,64 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	public boolean mIsReady = false;
 
 	private void initBookView() {
-		mBookView = (BookView) findViewById(R.id.bookview);
+		bookView = (BookView) findViewById(R.id.bookview);
 		// The LayoutCore is built once. The chapter patch callback is registered only at creation,
 		// and only when the book language is neither "0" nor "1".
-		if (mLayoutCore == null) {
-			mLayoutCore = new LayoutCore(mBookView);
-			mLayoutCore.setEventCallback(this);
-			if (mBookApi != null && mBookApi.getBookItem() != null && !"0".equals(mBookApi.getBookItem().mBookLanguage) && !"1".equals(mBookApi.getBookItem().mBookLanguage)) {
-				mLayoutCore.setChapterPatchLoadCallback(this);
+		if (layoutCore == null) {
+			layoutCore = new LayoutCore(new JNIHandler() {
+				@Override
+				public Handler getHandler() {
+					return mHandler;
+				}
+
+				@Override
+				public void requestRender() {
+					bookView.requestRender();
+				}
+
+				@Override
+				public void addRectF(RectF rect) {
+					bookView.addRectF(rect);
+				}
+
+				@Override
+				public void delRectF(RectF rect) {
+					bookView.delRectF(rect);
+				}
+
+				@Override
+				public void clrShap() {
+					bookView.clrShap();
+				}
+			});
+			layoutCore.setEventCallback(this);
+			if (bookController != null && bookController.getBookItem() != null && !"0".equals(bookController.getBookItem().mBookLanguage) && !"1".equals(bookController.getBookItem().mBookLanguage)) {
+				layoutCore.setChapterPatchLoadCallback(this);
 			}
 		}
-		Util.setContentDesc(mBookView, "book_reader_view");
-		if (mBookApi != null) {
+		Util.setContentDesc(bookView, "book_reader_view");
+		if (bookController != null) {
 			// 设置精排标志。
-			mLayoutCore.setFineBook(mBookApi.isFineBook());
+			layoutCore.setFineBook(bookController.isFineBook());
 		}
 
 		// 初始化听书
-		if (mTtsController == null) {
-			mTtsController = new TtsController(this, mLayoutCore, mBookApi);
+		if (ttsController == null) {
+			ttsController = new TtsController(this, layoutCore, bookController);
 		}
-		mTtsController.setLayoutCore(mLayoutCore);
+		ttsController.setLayoutCore(layoutCore);
 
 		// 搜索
 		if (mSearcher == null) {
-			mSearcher = new Searcher(mLayoutCore);
+			mSearcher = new Searcher(layoutCore);
 			initSearchCallbacks();
 		}
 
-		// This must run after mLayoutCore exists, because it binds a new mConfigChanger to it.
+		// This must run after layoutCore exists, because it binds a new mConfigChanger to it.
 		applyReadConfig();
 
-		mBookView.setSurfaceCallback(null);
-		mBookView.setSurfaceListener(new BookView.SurfaceListener() {
+		bookView.setSurfaceCallback(null);
+		bookView.setSurfaceListener(new BookView.SurfaceListener() {
 
 			@Override
 			public void onSurfaceReset() {
@@ -4213,12 +4171,12 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 			}
 		});
 		// The renderer is installed once per view; calling this again keeps the existing renderer.
-		if (!mBookView.getHasSetRender()) {
-			mBookView.setRendererOnce(new GLSurfaceView.Renderer() {
+		if (!bookView.getHasSetRender()) {
+			bookView.setRendererOnce(new GLSurfaceView.Renderer() {
 
 				@Override
 				public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-					mLayoutCore.onSurfaceCreate();
+					layoutCore.onSurfaceCreate();
 				}
 
 				@Override
@@ -4230,10 +4188,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 						mSurfaceWidth = width;
 						mSurfaceHeight = height;
 
-						Activity_BookBrowser_TXT.refreshLayoutCore(Activity_BookBrowser_TXT.this);
-						mLayoutCore.onSurfaceChange(width, height);
-						Activity_BookBrowser_TXT.setSurfaceChangePending(Activity_BookBrowser_TXT.this, false);
-						Activity_BookBrowser_TXT.setSurfaceChanged(Activity_BookBrowser_TXT.this, true);
+						ReaderLayoutHelper.applyConfigPadding(layoutCore, mConfigChanger.getRenderConfig(), ReaderLayoutHelper.getScreenDirection());
+						layoutCore.onSurfaceChange(width, height);
+						isPending = false;
+						mIsReady = true;
 					}
 				}
 
@@ -4241,14 +4199,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				public void onDrawFrame(GL10 gl) {
 					// A surface change requested elsewhere is applied here on the GL thread before
 					// drawing, using the last stored width and height.
-					if (mLayoutCore != null && Activity_BookBrowser_TXT.isSurfaceChangePending(Activity_BookBrowser_TXT.this)) {
-						Activity_BookBrowser_TXT.refreshLayoutCore(Activity_BookBrowser_TXT.this);
-						mLayoutCore.onSurfaceChange(mSurfaceWidth, mSurfaceHeight);
-						Activity_BookBrowser_TXT.setSurfaceChangePending(Activity_BookBrowser_TXT.this, false);
+					if (layoutCore != null && isPending) {
+						ReaderLayoutHelper.applyConfigPadding(layoutCore, mConfigChanger.getRenderConfig(), ReaderLayoutHelper.getScreenDirection());
+						layoutCore.onSurfaceChange(mSurfaceWidth, mSurfaceHeight);
+						isPending = false;
 					}
-					mLayoutCore.onSurfaceDrawFrame();
+					layoutCore.onSurfaceDrawFrame();
 					// Waiters are woken only after the frame has been drawn.
-					mBookView.wakeWaiters();
+					bookView.wakeWaiters();
 				}
 
 			});
@@ -4261,11 +4219,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (mNavigationCallback != null) {
 			mNavigationCallback.onNavigationSuccess();
 		}
-		if (mTtsController != null && mTtsController.isReading()) {
-			mTtsController.restartReading();
+		if (ttsController != null && ttsController.isReading()) {
+			ttsController.restartReading();
 		}
-		if (null != mGalleryManager) {
-			mGalleryManager.onPageChanged();
+		if (null != galleryManager) {
+			galleryManager.onPageChanged();
 		}
 		if (result) {
 			// A value of 1 marks a successful load and 2 a failed one. The EPUB fee description is
@@ -4275,10 +4233,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 			mCheckedItem = 2;
 		}
 		if (FeatureFlags.contentDescEnabled) {
-			if (mLayoutCore.isHtmlFeePageCur()) {
-				Util.setContentDesc(mBookView, "book_reader_fee_view");
-			} else if (mCheckedItem == 1 && mBookApi instanceof EpubBook && mBookApi.isFeeChapter()) {
-				Util.setContentDesc(mBookView, "book_reader_epub_fee_view");
+			if (layoutCore.isHtmlFeePageCur()) {
+				Util.setContentDesc(bookView, "book_reader_fee_view");
+			} else if (mCheckedItem == 1 && bookController instanceof EpubBook && bookController.isFeeChapter()) {
+				Util.setContentDesc(bookView, "book_reader_epub_fee_view");
 			}
 		}
 		checkDrmToken();
@@ -4297,13 +4255,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 					mTime.setToNow();
 					// The time goes to the layout core only when no book is set or the book is
 					// opened; otherwise the static core setter is used.
-					if (mLayoutCore != null && (mBookApi == null || mBookApi.isBookOpened())) {
-						mLayoutCore.setInformationTimeParam(mTime.format("%H:%M"));
+					if (layoutCore != null && (bookController == null || bookController.isBookOpened())) {
+						layoutCore.setInformationTimeParam(mTime.format("%H:%M"));
 					} else {
 						core.setInformationTimeStatic(mTime.format("%H:%M"));
 					}
-					if (mBookApi != null) {
-						BookItem book = mBookApi.getBookItem();
+					if (bookController != null) {
+						BookItem book = bookController.getBookItem();
 						if (book != null) {
 							// Reading time is recorded as 1 on each tick, which arrives once a
 							// minute.
@@ -4313,9 +4271,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				} else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
 					int level = intent.getIntExtra("level", 0);
 					int scale = intent.getIntExtra("scale", 100);
-					if (mLayoutCore != null && (mBookApi == null || mBookApi.isBookOpened())) {
+					if (layoutCore != null && (bookController == null || bookController.isBookOpened())) {
 						// The level is a fraction of the scale, so 45 out of 100 gives 0.45.
-						mLayoutCore.setInformationPowerParam(level / (float) scale);
+						layoutCore.setInformationPowerParam(level / (float) scale);
 					} else {
 						core.setInformationPowerStatic(level / (float) scale);
 					}
@@ -4340,7 +4298,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (nTemp < 1)
 			nTemp = 1;
 		mConfigChanger.setAutoScrollSpeed(nTemp);
-		mLayoutCore.setConfigScrollSpeed(nTemp);
+		layoutCore.setConfigScrollSpeed(nTemp);
 		// The stored speed is clamped to 1..100 and shown inverted as 101 minus the value, so a
 		// stored 1 displays as 100 and a stored 100 displays as 1.
 		APP.showToast(APP.getString(R.string.tip_scroll_speed) + (101 - nTemp));
@@ -4351,7 +4309,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		ConfigMgr configMgr = ConfigMgr.getInstance();
 		configMgr.refreshReadConfig();
 		final Config_Read read = configMgr.getReadConfig();
-		final RenderConfig render = read.buildRenderConfig();
+		// 配置改变器
+		mConfigChanger = new ConfigChanger(layoutCore);
+		final RenderConfig render = mConfigChanger.getRenderConfig();
 
 		int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		// The minimum move distance is 1.5 times the touch slop, so a slop of 16 px gives 24.
@@ -4359,79 +4319,77 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
 		// 下面是设置布局参数
 		// 卷轴 、 翻页
-		mLayoutCore.setConfigEffectMode(read.mBookEffectMode);
+		layoutCore.setConfigEffectMode(read.mBookEffectMode);
 
-		mLayoutCore.setConfigEnableFlag(read.getEnableFlag());
+		layoutCore.setConfigEnableFlag(read.getEnableFlag());
 
 		// 背景，文字色，行距
-		mLayoutCore.setConfigBg(render.getBgColor(), render.getBgImagePath(), render.isUseBgImage());
-		mLayoutCore.setConfigFontColor(render.getFontColor());
+		layoutCore.setConfigBg(render.getBgColor(), render.getBgImagePath(), render.isUseBgImage());
+		layoutCore.setConfigFontColor(render.getFontColor());
 		// Inner line spacing is half the line spacing, so 0.4 gives 0.2. Section spacing uses the
 		// same value for both.
-		mLayoutCore.setConfigLineSpaceInnerPer(read.mRead_Style.lineSpace * 0.5F);
-		mLayoutCore.setConfigLineSpacePer(read.mRead_Style.lineSpace);
-		mLayoutCore.setConfigSectSpaceInnerPer(read.mRead_Style.sectSpace);
-		mLayoutCore.setConfigSectSpacePer(read.mRead_Style.sectSpace);
+		layoutCore.setConfigLineSpaceInnerPer(read.mRead_Style.lineSpace * 0.5F);
+		layoutCore.setConfigLineSpacePer(read.mRead_Style.lineSpace);
+		layoutCore.setConfigSectSpaceInnerPer(read.mRead_Style.sectSpace);
+		layoutCore.setConfigSectSpacePer(read.mRead_Style.sectSpace);
 
 		// 滚动类型
-		mLayoutCore.setConfigScrollMode(read.mAutoScrollMode);
+		layoutCore.setConfigScrollMode(read.mAutoScrollMode);
 		// 滚动速度
-		mLayoutCore.setConfigScrollSpeed(read.mAutoScrollSpeed);
+		layoutCore.setConfigScrollSpeed(read.mAutoScrollSpeed);
 		// 设置字体
 		if (!TextUtils.isEmpty(currentThemeName) && currentThemeName.startsWith("ru")
 				&& read.mFontOtherType == 3 && !TextUtils.isEmpty(read.mFontOtherFamily)) {
-			mLayoutCore.setConfigFontFamily(read.mFontFamily);
-			mLayoutCore.setConfigFontEnFamily(read.mFontOtherFamily);
+			layoutCore.setConfigFontFamily(read.mFontFamily);
+			layoutCore.setConfigFontEnFamily(read.mFontOtherFamily);
 		} else if (!TextUtils.isEmpty(currentThemeName) && (currentThemeName.startsWith("ko") || currentThemeName.startsWith("th")) &&
 				!TextUtils.isEmpty(read.mFontOtherFamily)) {
-			mLayoutCore.setConfigFontFamily(read.mFontOtherFamily);
-			mLayoutCore.setConfigFontEnFamily(read.mFontEnFamily);
+			layoutCore.setConfigFontFamily(read.mFontOtherFamily);
+			layoutCore.setConfigFontEnFamily(read.mFontEnFamily);
 		} else {
-			mLayoutCore.setConfigFontFamily(read.mFontFamily);
-			mLayoutCore.setConfigFontEnFamily(read.mFontEnFamily);
+			layoutCore.setConfigFontFamily(read.mFontFamily);
+			layoutCore.setConfigFontEnFamily(read.mFontEnFamily);
 		}
-		mLayoutCore.setConfigDefFontSize(render.getDefFontSize());
-		mLayoutCore.setConfigFontSize(render.getFontSize());
-		mLayoutCore.setConfigInfobarH(render.getInfobarHeight());
-		mLayoutCore.setConfigInfobarFontSize(render.getInfobarFontSize());
-		mLayoutCore.setConfigActiveImageBorder(3f);
+		layoutCore.setConfigDefFontSize(render.getDefFontSize());
+		layoutCore.setConfigFontSize(render.getFontSize());
+		layoutCore.setConfigInfobarH(render.getInfobarHeight());
+		layoutCore.setConfigInfobarFontSize(render.getInfobarFontSize());
+		layoutCore.setConfigActiveImageBorder(3f);
 		// 边界
-		mLayoutCore.setConfigMargin(render.getMarginLeft(), render.getMarginTop(), render.getMarginRight(), render.getMarginBottom());
-		ReaderLayoutHelper.applyConfigPadding(mLayoutCore, render, ReaderLayoutHelper.getScreenDirection());
-		mLayoutCore.setConfigMiddleRidge(Util.dipToPixel(APP.getAppContext(), read.mMiddleRidgeWidth));
+		layoutCore.setConfigMargin(render.getMarginLeft(), render.getMarginTop(), render.getMarginRight(), render.getMarginBottom());
+		ReaderLayoutHelper.applyConfigPadding(layoutCore, render, ReaderLayoutHelper.getScreenDirection());
+		layoutCore.setConfigMiddleRidge(Util.dipToPixel(APP.getAppContext(), read.mMiddleRidgeWidth));
 		// 内存不足
-		mLayoutCore.setConfigLowMemory(DeviceInfor.isLowMemory(this));
+		layoutCore.setConfigLowMemory(DeviceInfor.isLowMemory(this));
 
 		// 韩文特殊排版
 		if (LanguageUtil.resolveSystemLanguage().startsWith("ko-kr")) {
 			// 开启首行缩进
-			mLayoutCore.setConfigTextIndent(1.0f);
+			layoutCore.setConfigTextIndent(1.0f);
 		}
 
 		// An opened book's own layout direction takes precedence over the saved config.
-		if (mBookApi != null && mBookApi.isBookOpened()) {
-			mLayoutCore.setConfigIsVerticalLayout(mBookApi.isVerticalLayout());
+		if (bookController != null && bookController.isBookOpened()) {
+			layoutCore.setConfigIsVerticalLayout(bookController.isVerticalLayout());
 		} else {
-			mLayoutCore.setConfigIsVerticalLayout(read.mIsVLayout);
+			layoutCore.setConfigIsVerticalLayout(read.mIsVLayout);
 		}
 
 		// 泰语优化
-		if (mBookApi != null && mBookApi.getBookItem() != null) {
+		if (bookController != null && bookController.getBookItem() != null) {
 			// Books with an ID of 0 or less, or no book item at all, use language detection.
 			// Others turn it off, and language "12" switches to Thai handling.
-			if (mBookApi.getBookItem().mBookID <= 0) {
-				mLayoutCore.setEnableLanguageDetect(true);
+			if (bookController.getBookItem().mBookID <= 0) {
+				layoutCore.setEnableLanguageDetect(true);
 			} else {
-				mLayoutCore.setEnableLanguageDetect(false);
-				if ("12".equals(mBookApi.getBookItem().mBookLanguage)) {
-					mLayoutCore.setThaiBook();
+				layoutCore.setEnableLanguageDetect(false);
+				if ("12".equals(bookController.getBookItem().mBookLanguage)) {
+					layoutCore.setThaiBook();
 				}
 			}
 		} else {
-			mLayoutCore.setEnableLanguageDetect(true);
+			layoutCore.setEnableLanguageDetect(true);
 		}
-		// 配置改变器
-		mConfigChanger = new ConfigChanger(mLayoutCore);
 	}
 
 	synchronized private void showCatalogWindow(boolean isToList) {
@@ -4463,7 +4421,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				if (adapter instanceof ChapterListAdapter) {
 					ChapterItem item = (ChapterItem) itemData;
 					int chapterId = item.getId();
-					mLayoutCore.onGotoChap(chapterId);
+					layoutCore.onGotoChap(chapterId);
 
 					HashMap<String, String> map = new HashMap<String, String>();
 					// The event reports the chapter ID plus one, so ID 0 is sent as "1".
@@ -4472,12 +4430,12 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 					Activity_BookBrowser_TXT.refreshPage(Activity_BookBrowser_TXT.this, chapterId);
 				} else if (adapter instanceof BookmarkListAdapter) {
 					BookMark item = (BookMark) itemData;
-					mLayoutCore.onGotoPosition(item.position);
+					layoutCore.onGotoPosition(item.position);
 
 				} else if (adapter instanceof NoteListAdapter) {
 
 					BookHighLight item = (BookHighLight) itemData;
-					mLayoutCore.onGotoPosition(item.positionS);
+					layoutCore.onGotoPosition(item.positionS);
 
 				}
 			}
@@ -4499,11 +4457,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		});
 
 		// This needs mConfigChanger, which applyReadConfig sets.
-		mChapterTree.show(mControl, mBookApi, mLayoutCore, mConfigChanger.getRenderConfig());
+		mChapterTree.show(mControl, bookController, layoutCore, mConfigChanger.getRenderConfig());
 		// Bookmarks are pushed to the highlighter on each open, but only when both the highlighter
 		// and the book exist.
-		if (highLighter != null && mBookApi != null)
-			highLighter.setBookMarks(mBookApi.getBookmarks());
+		if (highLighter != null && bookController != null)
+			highLighter.setBookMarks(bookController.getBookmarks());
 
 	}
 
@@ -4648,7 +4606,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 }
 
                 // While touch is blocked, the event is left unconsumed.
-                if (!accessTouchBlocked(Activity_BookBrowser_TXT.this)) {
+                if (bookView.isEnabled()) {
                     boolean rstGestureDetect = accessGestureDetector(Activity_BookBrowser_TXT.this).onTouchEvent(event);
                     return rstGestureDetect;
                 }
@@ -4692,9 +4650,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             public void onReceive(Context context, Intent intent) {
                 if ("com.torbedor.iReader.read.font_changed".equals(intent.getAction())) {
                     try {
-                        accessReloadFont(Activity_BookBrowser_TXT.this);
-                        accessRelayout(Activity_BookBrowser_TXT.this);
-                        accessSetFontChanged(Activity_BookBrowser_TXT.this, true);
+                        TypefaceManager.getInstance().refreshFonts(new File(PATH.getFontDir()));
+                        applyReadConfig();
+                        mNeedRefresh = true;
                         bookView.requestRender();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -4732,7 +4690,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         drmHelper.setPurchaseCallback(new DrmTokenCallback() {
             @Override
             public void onFailure(int code, String desc) {
-                accessShowDrmError(Activity_BookBrowser_TXT.this, code, desc);
+                finishWithError(Activity_BookBrowser_TXT.this, code, desc);
                 mHandler.sendEmptyMessage(405);
             }
 
@@ -4766,7 +4724,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
      */
     private void initHighLighter() {
         if (highLighter == null) {
-            highLighter = new HighLighter(getUiHandler());
+            highLighter = new HighLighter(mHandler);
         }
         layoutCore.setCoreDrawCallback(highLighter);
         highLighter.setCore(layoutCore);
@@ -4833,14 +4791,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             @Override
             public void onFailure(int code, String desc) {
                 if (20708 == code) {
-                    Message msg = getUiHandler().obtainMessage();
+                    Message msg = mHandler.obtainMessage();
                     msg.what = 412;
                     Bundle b = new Bundle();
                     b.putString("KEY_TOKEN_INVALID_MSG", desc);
                     msg.setData(b);
-                    getUiHandler().sendMessage(msg);
+                    mHandler.sendMessage(msg);
                 } else {
-                    accessShowDrmError(Activity_BookBrowser_TXT.this, code, desc);
+                    finishWithError(Activity_BookBrowser_TXT.this, code, desc);
                     mHandler.sendEmptyMessage(405);
                 }
             }
@@ -4879,7 +4837,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         if (customLightUpTime != 0) {
             lightUpTime = customLightUpTime <= 15 * 1000 ? 15 * 1000 : customLightUpTime;
             hasPendingLoad = true;
-            applyLightUp(false);
+            restoreScreenTimeout(false);
         }
     }
 
@@ -4965,8 +4923,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         ttsController.setCallback(new TtsController.TtsCallback() {
             @Override
             public void onStop() {
-                accessOnTtsStop(Activity_BookBrowser_TXT.this);
-                accessAfterTtsStop(Activity_BookBrowser_TXT.this);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                accessTtsWindowControl(Activity_BookBrowser_TXT.this).dissmiss(900000004);
             }
 
             @Override
@@ -4990,7 +4948,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
             @Override
             public void onInit() {
-                accessOnTtsInit(Activity_BookBrowser_TXT.this);
+                keepScreenOn();
             }
 
             @Override
@@ -5013,7 +4971,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     private void showErrorMessage(int errorCode) {
-        showErrorDialog(errorCode, null);
+        finishWithError(errorCode, null);
     }
 
     /**
@@ -5056,7 +5014,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	public boolean									isExperienceBook;
 	public boolean									skipExitResult;
 	public ReadPanel								readPanel;
-	public ViewHighLight							viewHighLight;
 	public FrameLayout								contentLayout;
 
 	private void showTtsWindow(int mode)
@@ -5178,7 +5135,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				ttsController.stop(BID.Source.menu, true);
 				// Playback stops at once, but the close is posted, so the window closes only after
 				// this listener call has returned.
-				getHandler2().post(new Runnable() {
+				mHandler.post(new Runnable() {
 
 					@Override
 					public void run()
@@ -5225,26 +5182,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		else
 		{
 			APP.showToast(R.string.tip_read_screendir_limit);
-		}
-	}
-
-	private void handleMenuClick(int index)
-	{
-		// Items 3 to 5 share action 1001 and item 12 uses 1002; every other index is ignored here.
-		switch (index)
-		{
-			case 3:
-			case 4:
-			case 5:
-				handleMenuAction(index, 1001);
-				break;
-
-			case 12:
-				handleMenuAction(index, 1002);
-				break;
-
-			default:
-				break;
 		}
 	}
 
@@ -5512,7 +5449,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		// The highlighter is created on first use, so this check works before any highlight
 		// exists.
 		if (highLighter == null)
-			highLighter = new HighLighter(getHandler2());
+			highLighter = new HighLighter(mHandler);
 
 		return highLighter.currPageIsHasBookMark();
 	}
@@ -5679,10 +5616,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      // argument. Auto brightness resets the brightness, while manual brightness
                      // only refreshes the reader.
                      if (ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {
-                        Activity_BookBrowser_TXT.resetBrightness(txt);
+                        Activity_BookBrowser_TXT.restoreSystemBrightness(txt);
                         BEvent.event("bkmu0703", 1);
                      } else {
-                        Activity_BookBrowser_TXT.refreshReader(txt);
+                        txt.applyScreenBrightness();
                         BEvent.event("bkmu0703", 0);
                      }
 
@@ -5701,7 +5638,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                   public void onClose() {
                   }
                });
-               Activity_BookBrowser_TXT.setReadMenu(txt, bar);
+               txt.setupReadMenu(bar);
                LOG.I("LOG", "----- mEnableShowSysBar:" + ConfigMgr.getInstance().getReadConfig().mEnableShowSysBar);
                // When the system bar is normally hidden while reading, it is shown only while this
                // menu is open and the bar is padded by the header height. onClosed must test the
@@ -5724,7 +5661,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      }
 
                      // The navigation bar stays open while window 900000001 is still showing.
-                     if (!Activity_BookBrowser_TXT.getPageSwitchWindowControl(txt).isShowing(900000001)) {
+                     if (!txt.mControl.isShowing(900000001)) {
                         SystemBarUtil.closeNavigationBar(txt);
                      }
 
@@ -5796,7 +5733,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      }
 
                      final ReadMoreMenu mMoreMenu = new ReadMoreMenu(Activity_BookBrowser_TXT.getPageSwitcher(txt));
-                     mMoreMenu.showMenu(txt, Activity_BookBrowser_TXT.getMoreControl(txt), this, true, menuX, menuH, menuW);
+                     mMoreMenu.showMenu(txt, txt.mControl, this, true, menuX, menuH, menuW);
                      BEvent.gaEvent("Activity_BookBrowser_TXT", "readTopMenu", "readMenuMore", null);
                   }
 
@@ -5863,7 +5800,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                            if (mark != null) {
                               if (Activity_BookBrowser_TXT.getPageSwitcher(txt).deleteBookMark(mark)) {
                                  Activity_BookBrowser_TXT.getHighLighter(txt).getBookMarks().remove(mark);
-                                 Activity_BookBrowser_TXT.removeBookMark(txt, mark);
+                                 txt.syncNote(mark);
                               } else {
                                  Activity_BookBrowser_TXT.getHighLighter(txt).setBookMarks(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookmarks());
                               }
@@ -5923,7 +5860,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      txt.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                           Activity_BookBrowser_TXT.openSearch(txt);
+                           txt.showSearchWindow();
                         }
                      }, 200);
                      BEvent.gaEvent("Activity_BookBrowser_TXT", "readTopMenu", "readMenuSearch", null);
@@ -5931,7 +5868,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
                   //章节评论
                   private void onClickComment(final int windowId) {
-                     Activity_BookBrowser_TXT.getCommentControl(txt).dissmiss(windowId);
+                     txt.mControl.dissmiss(windowId);
                      txt.mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -5943,15 +5880,15 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                   //tts
                   private void onClickTTS(int windowId) {
                      // The window is dismissed before TTS starts.
-                     Activity_BookBrowser_TXT.getTtsControl(txt).dissmiss(windowId);
+                     txt.mControl.dissmiss(windowId);
                      txt.startTts();
                      BEvent.gaEvent("Activity_BookBrowser_TXT", "readTopMenu", "readMenuTTS", null);
                   }
 
                   //立即购买
                   private void onClickBuy(int windowId) {
-                     Activity_BookBrowser_TXT.getBuyControl(txt).dissmiss(windowId);
-                     Activity_BookBrowser_TXT.startBuy(txt);
+                     txt.mControl.dissmiss(windowId);
+                     txt.packOrder();
                      BEvent.gaEvent("Activity_BookBrowser_TXT", "readTopMenu", "readMenuBuy", null);
                   }
 
@@ -5959,7 +5896,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                   private void onClickMenuBack(int windowId) {
                      BEvent.event("bkmu01");
                      BEvent.gaEvent("Activity_BookBrowser_TXT", "button_press", "back_click", null);
-                     Activity_BookBrowser_TXT.getBackControl(txt).dissmiss(windowId);
+                     txt.mControl.dissmiss(windowId);
                      // 退出阅读页
                      txt.mHandler.postDelayed(new Runnable() {
                         @Override
@@ -5980,17 +5917,17 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      }
                      switch (menuItem.mId) {
                      case 1:
-                        Activity_BookBrowser_TXT.showFontMenu(txt);
+                        txt.showReadSettingView();
                         BEvent.gaEvent("Activity_BookBrowser_TXT", "readBottomMenu", "readMenuFont", null);
                         break;
                      case 2:
-                        Activity_BookBrowser_TXT.showLayoutMenu(txt);
+                        txt.showReadTypeMenu();
                         break;
                      case 3:
-                        Activity_BookBrowser_TXT.showColorMenu(txt);
+                        txt.showReadStyleMenu();
                         break;
                      case 4:
-                        Activity_BookBrowser_TXT.showBrightnessMenu(txt);
+                        txt.showBrightnessWindow();
                         break;
                      case 5:
                         // The navigation bar closes first, and the catalog opens 200 ms later.
@@ -5999,20 +5936,20 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                            @Override
                            public void run() {
                               BEvent.event("bkmu_catalog");
-                              Activity_BookBrowser_TXT.showCatalog(txt, false);
+                              Activity_BookBrowser_TXT.showCatalogWindow(txt, false);
                            }
                         }, 200);
                         BEvent.gaEvent("Activity_BookBrowser_TXT", "readBottomMenu", "readMenuChapter", null);
                         break;
                      case 6:
-                        Activity_BookBrowser_TXT.showSpacingMenu(txt);
+                        txt.showCustomDistanceWindow(null);
                         break;
                      case 7:
-                        txt.showReadSettings();
+                        txt.openSettings();
                         BEvent.gaEvent("Activity_BookBrowser_TXT", "readBottomMenu", "readMenuSetting", null);
                         break;
                      case 9:
-                        Activity_BookBrowser_TXT.showPageMenu(txt);
+                        txt.showReadProgress();
                         break;
                      default:
                         break;
@@ -6051,7 +5988,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                });
                // The bar is shown first, and the following calls adjust the bar that is already
                // displayed.
-               Activity_BookBrowser_TXT.getMenuControl(txt).show(900000000, bar, false);
+               txt.mControl.show(900000000, bar, false);
                // Magazine history is hidden, and progress is updated with 4, only for resource
                // type 1.
                bar.hideMagazineHistory(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mResourceType == 1);
@@ -6059,7 +5996,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                if (Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mType == 10) {
                   bar.showOrderButton();
                }
-               bar.setContentDescriptions();
                if (Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mResourceType == 1) {
                   Activity_BookBrowser_TXT.updateProgress(txt, 4);
                }
@@ -6105,14 +6041,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         // started.
         if (plugin.isInstall(0, false) && plugin.getCurrVersion() < 14) {
 
-            bookStatistics.showForceUpdateDialog();
+            ttsController.showForceUpdateDialog();
         } else {
             double newVersion = PluginUtil.getPluginNewestVersion("plugin_tts");
             // The update dialog shows only when install info exists, the stored version is older
             // than the newest one, and the plugin itself reports that update.
             if ((installInfo != null) && tempVersion < newVersion
                     && plugin.hasUpdate(newVersion)) {
-                bookStatistics.showUpdateDialog();
+                ttsController.showUpdateDialog();
                 // The preference file is cleared only on API 24 and up, when the newest version is
                 // exactly 9. A failure is logged and reported as an event, and the update dialog
                 // is already shown by then.
@@ -6134,7 +6070,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 if (tempVersion < newVersion) {
                     SPHelperTemp.getInstance().seFloat("tts_plug_version", (float) newVersion);
                 }
-                bookStatistics.startPlugin();
+                ttsController.startPlugin();
             }
         }
     }
@@ -6221,14 +6157,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     }
 
-    public static void processMessage(Activity_BookBrowser_TXT txt, int code, String message) {
-        txt.processMessage(code, message);
-    }
-
-    public static void reportOpenFail(Activity_BookBrowser_TXT txt, int errorCode) {
-        txt.reportOpenFail(errorCode);
-    }
-
     private void finishWithError(int errorCode, String errorMessage) {
         // The result code depends on isSeekEnabled. The caller receives the code and the text
         // under OpenFailCode and OpenFailMessage.
@@ -6246,13 +6174,16 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     private void showMenuAt(JNIMessageStrs jniMessage, Rect rect) {
         // Pending windows are cleared before a new MenuWindow is created for the given rect.
-        clearPendingWindows();
+        hideTransientViews();
         mLayoutLoader = new MenuWindow(Activity_BookBrowser_TXT.this, bookController, bodyContainer, rect);
     }
 
     private void handleGuideStep(int type, int step) {
         if (GuideUtil.shouldShowGuide(type, step)) {
-            showGuide(type);
+            if (drmState == null) {
+                drmState = new GuidePopupHelper();
+            }
+            drmState.show(bodyContainer, type);
         } else {
             releaseGuide();
         }
@@ -6282,10 +6213,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return info;
     }
 
-    public static void hideSummary(Activity_BookBrowser_TXT txt, String text) {
-        txt.hideSummary(text);
-    }
-
     public static String setCurrentLayoutKey(Activity_BookBrowser_TXT txt, String key) {
         txt.currentLayoutKey = key;
         return key;
@@ -6312,15 +6239,15 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     private void onReadEnd(boolean byAutoRead) {
         // The TTS state is read before stopTts, because stopping changes it. The end popup is
         // shown only when TTS was not playing.
-        boolean notPlaying = !bookStatistics.isStatus(TTSStatus.Play);
-        bookStatistics.stopTts(BID.TtsStopReason.reachEnd, true);
+        boolean notPlaying = !ttsController.isStatus(TTSStatus.Play);
+        ttsController.stopTts(BID.ExitReason.notRecord, true);
         // If read end was already handled, TTS is still stopped, but the windows, selection and
         // mCheckedItem stay as they were.
         if (bookController.isReadEndHandled()) {
             return;
         }
-        clearPendingWindows();
-        resetSelectionState();
+        hideTransientViews();
+        resetHighLight();
         if (notPlaying) {
             showEndRecommendPopup(!byAutoRead);
         }
@@ -6448,7 +6375,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 public void onHorizontalMenu(MenuItem item) {
                     // The menu is dismissed under the same id it is shown with, before the chosen
                     // action runs. Item 2 saves with share set to true, and item 7 without.
-                    getControl21(Activity_BookBrowser_TXT.this).dissmiss(900000001);
+                    Activity_BookBrowser_TXT.this.mControl.dissmiss(900000001);
                     switch (item.mId) {
                         case 2:
                             Activity_BookBrowser_TXT.saveImage(Activity_BookBrowser_TXT.this, jniMessage.str1, true, true);
@@ -6467,7 +6394,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public void showCommonWindow(String url) {
         mCommonWindow = new CommonWindow(this);
         mCommonWindow.setSize(3);
-        mCommonWindow.setAnimationListener(mMenuCallback);
+        mCommonWindow.setAnimationListener(mWindowStatusListener);
         mCommonWindow.setIClickCloseIconListener(new CloseIconListener() {
 
             @Override
@@ -6478,7 +6405,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         mWebWindow = mCommonWindow.getWebView();
         mWebWindow.setmIWbViewProgListener(mWebCallback);
         mWebWindow.loadUrl(url);
-        WindowMessenger.getInstance().setWindowListener(mJsDialogCallback);
+        WindowMessenger.getInstance().setWindowListener(mJsCallback);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         // The window is added hidden and registered under id 4. The close icon notifies that same
         // id.
@@ -6492,10 +6419,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return unit;
     }
 
-    public static float animateMenu(Activity_BookBrowser_TXT txt, View view, boolean visible) {
-        return txt.animateMenu(view, visible);
-    }
-
     private void setHighlightColor(int color) {
         // The colour is stored before any editing, so it is kept even when there is no highlight
         // to change.
@@ -6507,14 +6430,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             bookController.changeHighlightColor(highLight, color);
             layoutCore.editHighlightItem(highLight.id, highLight.getType(), highLight.getType());
             layoutCore.onRefreshPage(false);
-            refreshHighlightView();
+            resetHighLight();
         } else {
             // A negative id from addHighlight means the note already exists. The view is refreshed
             // in both branches.
-            if (bookController.addHighlight((String) null, color) < 0L) {
+            if (bookController.createHighlight((String) null, color) < 0L) {
                 APP.showToast(R.string.add_bookNote_isExist);
             }
-            refreshHighlightView();
+            resetHighLight();
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("color", String.valueOf(color));
@@ -6522,20 +6445,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         TaskMgr.getInstance().addFeatureTask(16);
     }
 
-    public static void setupReadMenuBar(Activity_BookBrowser_TXT txt, ReadMenu_Bar bar) {
-        txt.setupReadMenuBar(bar);
-    }
-
-    public static void onBookEvent(Activity_BookBrowser_TXT txt, BookEvent event) {
-        txt.onBookEvent(event);
-    }
-
-    public static void performReadAction(Activity_BookBrowser_TXT txt, ReadAction action) {
-        txt.performReadAction(action);
-    }
-
     public static ChapterTree setChapterTree(Activity_BookBrowser_TXT txt, ChapterTree tree) {
-        txt.chapterTree = tree;
+        txt.mChapterTree = tree;
         return tree;
     }
 
@@ -6543,7 +6454,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         if (strs == null) {
             return;
         }
-        showMessagePopup(strs.str1, rect, null);
+        showTaggingWindow(strs.str1, rect, null);
     }
 
     public static ChapterController setImageWindow(Activity_BookBrowser_TXT txt, ChapterController window) {
@@ -6572,7 +6483,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         // is recorded.
         if (Device.getNetType() == -1) {
             APP.showToast(R.string.chapter_accept_fail);
-            bookStatistics.onChapterLoadFail();
+            ttsController.onChapterLoadFail();
             return;
         }
         downloadChapterId = chapterId;
@@ -6584,7 +6495,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     @Override
-    public void onBrightnessChange(float brightness) {
+    public void onBrightnessChanged(float brightness) {
         mConfigChanger.brightnessTo(brightness);
     }
 
@@ -6620,7 +6531,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     private void dispatchTtsMessage(JNIMessageStrs strs, int arg1, int arg2) {
-        bookStatistics.onJNIMessage(strs, arg1, arg2);
+        ttsController.onJNIMessage(strs, arg1, arg2);
     }
 
     private void loadChapterForAutoScroll(int bookId, int chapterId) {
@@ -6826,7 +6737,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 			LOG.E("ireader2", "findErrHttpChannel getBytes error");
 		}
         // This runs right after the post is queued, whether or not the request later succeeds.
-        onFeedbackSent();
+        resetHighLight();
     }
 
 	private void showCustomDistanceWindow(final OrderedItem attrOrder){
@@ -7120,7 +7031,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         chapterWindow.show(strs.str1);
     }
 
-    public boolean isReady;
 
 
     private void showHighLight(final int keyID, Rect rect) {
@@ -7137,7 +7047,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         }
     }
     public boolean isPending;
-    public WindowReadSettingView readSettingView;
 
     /**
      * 点击高亮划线之后弹出的高亮设置窗口
@@ -7222,16 +7131,16 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         deleteHighlight();
                         break;
                     case 1:
-                        refreshLayout(Activity_BookBrowser_TXT.this, -36352);
+                        setHighlightColor(-36352);
                         break;
                     case 2:
-                        refreshLayout(Activity_BookBrowser_TXT.this, -11093194);
+                        setHighlightColor(-11093194);
                         break;
                     case 3:
-                        refreshLayout(Activity_BookBrowser_TXT.this, -12408335);
+                        setHighlightColor(-12408335);
                         break;
                     case 4:
-                        refreshLayout(Activity_BookBrowser_TXT.this, -6004769);
+                        setHighlightColor(-6004769);
                         break;
                     case 6:
                         BEvent.event("ps_note");
@@ -7243,15 +7152,15 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         break;
                     case 8:
                         BEvent.event("ps_error_correct");
-                        showContextMenu(Activity_BookBrowser_TXT.this);
+                        showContextMenuFor(Activity_BookBrowser_TXT.this);
                         break;
                     case 9:
                         runFlipTask(Activity_BookBrowser_TXT.this);
                         break;
                     case 10:
                         BEvent.event("dict");
-                        hideHighlightMenu();
-                        runLayoutTask(Activity_BookBrowser_TXT.this);
+                        mControl.dissmiss(900000003);
+                        showDictInstallPrompt();
                     default:
                 }
             }
@@ -7557,6 +7466,47 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         app.download.DownloadManager.getInstance().openBook(this, bookType, bookId, path, currentType, String.valueOf(progress + 1), chapterBased ? 1 : 0);
     }
 
+    /**
+     * Closes what floats over the page: the read popup, the menu and chapter windows and the
+     * highlight menu.
+     */
+    private void hideTransientViews()
+    {
+        if (readPopup != null && readPopup.isShowing())
+        {
+            readPopup.dismiss();
+        }
+        releaseMenuWindow();
+        releaseChapterWindow();
+        if (mControl != null)
+        {
+            mControl.dissmiss(900000003);
+        }
+    }
+
+    private void downloadChapter(int chapterIndex, int taskType)
+    {
+        if (bookController == null || bookController.getBookItem() == null)
+        {
+            return;
+        }
+        ChapterLoader.getInstance().startTask(bookController.getBookItem().mBookID, chapterIndex, taskType);
+    }
+
+    /**
+     * Removes the highlight in use from the database and the page, then clears the selection.
+     */
+    private void deleteHighlight()
+    {
+        if (highLight != null)
+        {
+            DBAdapter.getInstance().deleteHighLight(highLight.id);
+            layoutCore.deleteHighlightItem(highLight.id, highLight.getType());
+        }
+        resetHighLight();
+        layoutCore.onRefreshPage(false);
+    }
+
     public class ExitCallback implements APP.ResultCallback
     {
 
@@ -7629,8 +7579,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 return false;
 
             // A touch that dismisses the search navigator is consumed and goes no further.
-            if (getSearchNavigator(Activity_BookBrowser_TXT.this) != null && getSearchNavigator(Activity_BookBrowser_TXT.this).dismiss())
+            if (mControl.isShowing(900000002) && mControl.getWindow(900000002) instanceof WindowReadQuick) {
+                mControl.dissmiss(900000002);
                 return true;
+            }
 
             int type = Util.getJNIMotionEventAction(ev);
             int x = (int) ev.getX();
