@@ -524,10 +524,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     public int chapterCount;
     public int mSelectionEnd;
 
-    public static Book getBook(Activity_BookBrowser_TXT activity) {
-        return activity.bookController;
-    }
-
     public static Searcher getSearcher(Activity_BookBrowser_TXT activity) {
         return activity.mSearcher;
     }
@@ -588,56 +584,12 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         activity.mGalleryTouching = touching;
     }
 
-    public static LayoutCore accessLayoutCore(Activity_BookBrowser_TXT activity) {
-        return activity.layoutCore;
-    }
-
-    public static ConfigChanger accessConfigChanger(Activity_BookBrowser_TXT activity) {
-        return activity.mConfigChanger;
-    }
-
     public static TtsController accessTtsController(Activity_BookBrowser_TXT activity) {
         return activity.ttsController;
     }
 
-    public static Book accessBookController(Activity_BookBrowser_TXT activity) {
-        return activity.bookController;
-    }
-
     public static void accessShowTtsWindow(Activity_BookBrowser_TXT activity, int mode) {
         activity.showTtsWindow(mode);
-    }
-
-    public static WindowControl accessKeyWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
-    }
-
-    public static WindowControl accessSearchWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
-    }
-
-    public static WindowControl accessMenuWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
-    }
-
-    public static WindowControl accessResumeWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
-    }
-
-    public static WindowControl accessPreparedWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
-    }
-
-    public static WindowControl accessTimeoutWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
-    }
-
-    public static WindowControl accessTimeoutCheckWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
-    }
-
-    public static WindowControl accessTtsWindowControl(Activity_BookBrowser_TXT activity) {
-        return activity.mControl;
     }
 
     public static boolean isLoadingContent(Activity_BookBrowser_TXT activity) {
@@ -648,144 +600,32 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         return activity.bookView;
     }
 
-    public static Time getTime(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mTime;
-    }
-
-    public static WindowControl getWindowControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl windowControlOf(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
     public static void restoreSystemBrightness(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         activityBookBrowserTXT.setBrightnessToSystem();
-    }
-
-    public static WindowControl controlOf(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
     }
 
     public static LayoutCore getLayoutCore(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.layoutCore;
     }
 
-    public static WindowControl getControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
     public static void runPostLayout(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         activityBookBrowserTXT.showReadCustomView();
-    }
-
-    public static WindowControl obtainControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static boolean isLoading(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.isLoading;
-    }
-
-    public static void onPageRefresh(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.resetRestMindTimer();
     }
 
     public static void onStateUpdate(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         activityBookBrowserTXT.startAutoScroll();
     }
 
-    public static void releaseGuideFor(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.releaseGuide();
-    }
-
-    public static WindowControl fetchControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl currentControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
     public static ConfigChanger getConfigChanger(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.mConfigChanger;
-    }
-
-    public static TtsController getPageController(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.ttsController;
-    }
-
-    public static WindowControl controlFor(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static void resetToSystemBrightness(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.setBrightnessToSystem();
-    }
-
-    public static WindowControl windowControlFor(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl readerControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static GuidePopupHelper getGuidePopupHelper(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.guidePopupHelper;
-    }
-
-    public static WindowControl readerWindowControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
     }
 
     public static int getChapterIndex(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.lastSelectionStart;
     }
 
-    public static WindowControl activeControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl activeWindowControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
     public static ChapterTree getBookDrawer(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         return activityBookBrowserTXT.mChapterTree;
-    }
-
-    public static WindowControl controlOfActivity(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl windowControlOfActivity(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl hostControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl hostWindowControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static CatalogManager getCatalogManager(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.catalogManager;
-    }
-
-    public static WindowControl ownerControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl ownerWindowControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
-    }
-
-    public static WindowControl accessControl(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.mControl;
     }
 
     public static void runPageEnd(Activity_BookBrowser_TXT activityBookBrowserTXT) {
@@ -800,16 +640,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         activityBookBrowserTXT.copyHighLightText();
     }
 
-    public static void useSystemBrightness(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        activityBookBrowserTXT.setBrightnessToSystem();
-    }
-
     public static void showContextMenuFor(Activity_BookBrowser_TXT activityBookBrowserTXT) {
         activityBookBrowserTXT.showContextMenu();
-    }
-
-    public static int getPageIndex(Activity_BookBrowser_TXT activityBookBrowserTXT) {
-        return activityBookBrowserTXT.lastSelectionEnd;
     }
 
     public static void runFlipTask(Activity_BookBrowser_TXT activityBookBrowserTXT) {
@@ -1002,10 +834,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         owner.hideSystemStatusBar();
     }
 
-    public static MotionEvent getLastMotionEvent(Activity_BookBrowser_TXT owner) {
-        return owner.mDownEvent;
-    }
-
     private void showReadSettingView() {
         // The panel opens only when layouts, day themes and styles are all non-empty; if any list
         // is empty this method does nothing and no window appears.
@@ -1080,7 +908,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 WindowReadSettingView.AutoTurnTab autoTurnTab = this.mReadSettingView.setupTabLayout();
                 fontTab.setFontSizeAndListener(this.mConfigChanger.getRenderConfig().getFontSize(), new FontStyleListener() {
                     public void onMoreFonts() {
-                        Activity_BookBrowser_TXT.getControl(Activity_BookBrowser_TXT.this).dissmiss(900000001);
+                        Activity_BookBrowser_TXT.this.mControl.dissmiss(900000001);
                         // The font list opens 300 ms after the panel is dismissed, not at once.
                         Activity_BookBrowser_TXT.this.mHandler.postDelayed(new Runnable() {
                             public void run() {
@@ -1110,17 +938,17 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     // Returning false rejects the toggle. A book that is loaded but not text-only
                     // gets a toast and no language change.
                     public boolean onLanguageSwitch(boolean isChinese) {
-                        if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && !Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).isTextOnly()) {
+                        if(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this) != null && !Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).isTextOnly()) {
                             APP.showToast(com.torbedor.read.R.string.book_forbiden_fjc);
                             return false;
                         } else {
                             HashMap<String, String> map = new HashMap<>();
-                            map.put("bid", String.valueOf(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID));
+                            map.put("bid", String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mBookID));
                             // tg is 1 when switching away from Chinese and 0 when switching to it.
                             map.put("tg", String.valueOf(!isChinese?1:0));
                             BEvent.event("bkmu060302", map);
                             Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setLanguage(isChinese);
-                            if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem() != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
+                            if(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem() != null && Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
                                 BEvent.gaEvent("Activity_BookBrowser_TXT", "change_trad", isChinese?"change_trad_on":"change_trad_off", (Long)null);
                             }
 
@@ -1137,7 +965,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     public boolean onLayoutSwitch(boolean isVertical) {
                         // Orientation can change only when the book's layout type is 0 and the
                         // current page is not an HTML fee page; otherwise the toggle is rejected.
-                        if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getLayoutType() != 0) {
+                        if(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getLayoutType() != 0) {
                             APP.showToast(com.torbedor.read.R.string.book_forbiden_layout_type_change);
                             return false;
                         } else if(Activity_BookBrowser_TXT.getLayoutCore(Activity_BookBrowser_TXT.this).isHtmlFeePageCur()) {
@@ -1220,7 +1048,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     }
 
                     public void onSwitchNight(boolean isNight) {
-                        Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).enableNightMode(isNight, Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).isChapterBased());
+                        Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).enableNightMode(isNight, Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).isChapterBased());
                         BEvent.event("bkmu0701", isNight?1:0);
                     }
 
@@ -1245,7 +1073,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         switch(type) {
                             case 1:
                                 Activity_BookBrowser_TXT.getConfigChanger(Activity_BookBrowser_TXT.this).setBgImage(item.filePath);
-                                if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
+                                if(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
                                     BEvent.gaEvent("Activity_BookBrowser_TXT", "change_bg", item.filePath, (Long)null);
                                 }
 
@@ -1266,7 +1094,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 }
                                 break;
                             case 2:
-                                if(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
+                                if(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mBookID > 0) {
                                     BEvent.gaEvent("Activity_BookBrowser_TXT", "change_row", item.url, (Long)null);
                                 }
 
@@ -1304,7 +1132,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             Util.setContentDesc(dialog.getTitleView(), "paging_effect");
                             // The menu is built for editable or non-editable books depending on
                             // the loaded book; a null book counts as non-editable.
-                            dialog.build(IMenu.initAliquotPageTurnEffect(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).isEditable()), 19, clicked -> {
+                            dialog.build(IMenu.initAliquotPageTurnEffect(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this) != null && Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).isEditable()), 19, clicked -> {
                                 dialog.dismiss();
                                 Aliquot itemTag = (Aliquot)clicked.getTag();
                                 BEvent.event("mu050804", itemTag.mAliquotValue);
@@ -3255,7 +3083,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (getPageController(Activity_BookBrowser_TXT.this) != null && getPageController(Activity_BookBrowser_TXT.this).getStatus() == TTSStatus.Play) {
+                if (accessTtsController(Activity_BookBrowser_TXT.this) != null && accessTtsController(Activity_BookBrowser_TXT.this).getStatus() == TTSStatus.Play) {
                     return;
                 }
                 // A parent that is not a ViewGroup counts as one child, which lets the dialog
@@ -3266,7 +3094,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     child2 = ((ViewGroup) getWindow().getDecorView()).getChildCount();
                 }
 
-                if (child1 > 1 || (Activity_BookBrowser_TXT.this.mControl != null && getWindowControl(Activity_BookBrowser_TXT.this).hasShowWindow())) {
+                if (child1 > 1 || (Activity_BookBrowser_TXT.this.mControl != null && Activity_BookBrowser_TXT.this.mControl.hasShowWindow())) {
                     return;
                 }
 
@@ -4416,7 +4244,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
 			@Override
 			public void onItemChanged(Object itemData, ObjectListAdapter adapter, int requestCode) {
-				Activity_BookBrowser_TXT.getControl(Activity_BookBrowser_TXT.this).dissmiss(900000001);
+				Activity_BookBrowser_TXT.this.mControl.dissmiss(900000001);
 
 				if (adapter instanceof ChapterListAdapter) {
 					ChapterItem item = (ChapterItem) itemData;
@@ -4473,7 +4301,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // 音量键切换页面
-            if (accessKeyWindowControl(Activity_BookBrowser_TXT.this).hasShowWindow()) {
+            if (Activity_BookBrowser_TXT.this.mControl.hasShowWindow()) {
                 // While any window is shown, volume keys are left unconsumed so they do not turn
                 // pages.
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -4482,7 +4310,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             }
             int keyCode1 = Util.getJNIKeyEventCode(event);
             int action = Util.getJNIKeyEventAction(event);
-            boolean rst = accessLayoutCore(Activity_BookBrowser_TXT.this).onKey(keyCode1, action);
+            boolean rst = getLayoutCore(Activity_BookBrowser_TXT.this).onKey(keyCode1, action);
             return rst;
         }
 
@@ -4542,7 +4370,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         int y1 = (int) event.getY(0);
                         int x2 = (int) event.getX(1);
                         int y2 = (int) event.getY(1);
-                        boolean zoomData = accessLayoutCore(Activity_BookBrowser_TXT.this).onTwoFingerPress(x1, y1, x2, y2);
+                        boolean zoomData = getLayoutCore(Activity_BookBrowser_TXT.this).onTwoFingerPress(x1, y1, x2, y2);
                         if (zoomData) {
                             if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                                 // This changes the live event to CANCEL so the gesture detector
@@ -4697,7 +4525,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             @Override
             public void onSuccess(String token) {
                 try {
-                    BookItem bookItem = accessBookController(Activity_BookBrowser_TXT.this).getBookItem();
+                    BookItem bookItem = getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem();
                     // The token is decoded before anything is stored, so a malformed token throws
                     // and sends 405 without changing the database or the file. If the file write
                     // fails, the database already holds the new token.
@@ -4806,7 +4634,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             @Override
             public void onSuccess(String token) {
                 try {
-                    BookItem bookItem = accessBookController(Activity_BookBrowser_TXT.this).getBookItem();
+                    BookItem bookItem = getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem();
                     byte[] bt = Base64Util.decode(token);
                     bookItem.mDRMToken = token;
                     DBAdapter.getInstance().updateBook(bookItem);
@@ -4875,7 +4703,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             // The window is looked up on every callback because it may be closed or replaced.
             // Callbacks are ignored when the window is missing or is not a search window.
             private WindowReadSearch getSearchWindow() {
-                AbsWindow window = accessSearchWindowControl(Activity_BookBrowser_TXT.this).getWindow(800000000);
+                AbsWindow window = Activity_BookBrowser_TXT.this.mControl.getWindow(800000000);
                 if (window instanceof WindowReadSearch) {
                     return (WindowReadSearch) window;
                 }
@@ -4924,14 +4752,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             @Override
             public void onStop() {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                accessTtsWindowControl(Activity_BookBrowser_TXT.this).dissmiss(900000004);
+                Activity_BookBrowser_TXT.this.mControl.dissmiss(900000004);
             }
 
             @Override
             public void onResume() {
                 // The TTS window is shown only if it is not already showing, so resuming does not
                 // open it twice.
-                if (!accessResumeWindowControl(Activity_BookBrowser_TXT.this).isShowing(900000004)) {
+                if (!Activity_BookBrowser_TXT.this.mControl.isShowing(900000004)) {
                     accessShowTtsWindow(Activity_BookBrowser_TXT.this, 1);
                 }
             }
@@ -4939,9 +4767,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             @Override
             public void onPrepared() {
                 // Only when the TTS window is up are it and the menu closed and the event sent.
-                if (accessPreparedWindowControl(Activity_BookBrowser_TXT.this).isShowing(900000004)) {
-                    accessMenuWindowControl(Activity_BookBrowser_TXT.this).dissmiss(900000002);
-                    accessTtsWindowControl(Activity_BookBrowser_TXT.this).dissmiss(900000004);
+                if (Activity_BookBrowser_TXT.this.mControl.isShowing(900000004)) {
+                    Activity_BookBrowser_TXT.this.mControl.dissmiss(900000002);
+                    Activity_BookBrowser_TXT.this.mControl.dissmiss(900000004);
                     BEvent.event("bkmu1305");
                 }
             }
@@ -4953,8 +4781,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
             @Override
             public void onCountdownTick(int leftTime) {
-                if (accessTimeoutCheckWindowControl(Activity_BookBrowser_TXT.this).isShowing(900000004)) {
-                    AbsWindow window = accessTimeoutWindowControl(Activity_BookBrowser_TXT.this).getWindow(900000004);
+                if (Activity_BookBrowser_TXT.this.mControl.isShowing(900000004)) {
+                    AbsWindow window = Activity_BookBrowser_TXT.this.mControl.getWindow(900000004);
                     // The countdown is shown only when the window under that id is a
                     // WindowReadTTS.
                     if (window instanceof WindowReadTTS) {
@@ -4965,7 +4793,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
             @Override
             public void onModeChanged(int chapFlow) {
-                accessConfigChanger(Activity_BookBrowser_TXT.this).changeMode(chapFlow);
+                getConfigChanger(Activity_BookBrowser_TXT.this).changeMode(chapFlow);
             }
         });
     }
@@ -6564,13 +6392,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         bar.setListenerChangeSeek(new SeekChangeListener() {
             @Override
             public void onSeekChanged(View v, float progress) {
-                Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).setPath(position);
+                Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
                 if (enableShowPositionByPage) {
-                    Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).gotoPage((int) progress);
+                    Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPage((int) progress);
                 } else {
                     // When positions are not shown by page, seek progress counts ten-thousandths
                     // of the book: 2500 goes to 0.25.
-                    Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).gotoPercent(progress / 10000f);
+                    Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPercent(progress / 10000f);
                 }
 
                 BEvent.event("bkmu1002");
@@ -6580,41 +6408,41 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         bar.setListenerSeekBtnClick(new ListenerSeekBtnClick() {
             @Override
             public void onClick(int curPos, int offset, boolean next, boolean prev) {
-                Book book = Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this);
+                Book book = Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this);
                 book.setPath(position);
                 // Type 10 books follow their own rules below: "next" moves a whole chapter while
                 // "prev" moves one page, and both return before the offset is checked.
-                if (Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mType != 10) {
+                if (Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mType != 10) {
                     if (prev) {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).prevPage(0, 0);
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                     } else if (next) {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).nextPage(0, 0);
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).nextPage(0, 0);
                     } else if (enableShowPositionByPage) {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).gotoPage(curPos + offset);
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPage(curPos + offset);
                     } else {
                         // With neither button flag and a zero offset, nothing moves.
                         if (offset > 0) {
-                            Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).nextPage(0, 0);
+                            Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).nextPage(0, 0);
                         } else if (offset < 0) {
-                            Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).prevPage(0, 0);
+                            Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                         }
                     }
                 } else {
                     if (next) {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).nextChapter();
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).nextChapter();
                         return;
                     }
                     if (prev) {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).prevPage(0, 0);
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                         return;
                     }
                     if (enableShowPositionByPage) {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).gotoPage(curPos + offset);
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPage(curPos + offset);
                     } else {
                         if (offset > 0) {
-                            Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).nextPage(0, 0);
+                            Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).nextPage(0, 0);
                         } else if (offset < 0) {
-                            Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).prevPage(0, 0);
+                            Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                         }
                     }
                 }
@@ -6627,39 +6455,39 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // cast or equalsIgnoreCase call fails.
                 String tag = (String) v.getTag();
                 if (tag.equalsIgnoreCase("Reset")) {
-                    String path = Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getPath();
+                    String path = Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getPath();
                     // A null path means no position was saved, so Reset does nothing.
                     if (path != null) {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).gotoPosition(path);
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPosition(path);
                     }
                 } else if (tag.equalsIgnoreCase("Pre")) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     // tg is 0 for previous chapter and 1 for next, matching the "Next" branch
                     // below.
                     map.put("tg", String.valueOf(0));
-                    map.put("cid", String.valueOf(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID));
+                    map.put("cid", String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mBookID));
                     BEvent.event("bkmu1001", map);
                     bar.setRemindVisible(View.VISIBLE);
-                    Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).setPath(position);
+                    Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
                     // The remind view is made visible and the position saved even when there is no
                     // chapter to go to.
-                    if (!Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).hasPrevChapter()) {
+                    if (!Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).hasPrevChapter()) {
                         APP.showToast(R.string.read_pre_Chap_frist);
                     } else {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).prevChapter();
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).prevChapter();
                     }
 
                 } else if (tag.equalsIgnoreCase("Next")) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("tg", String.valueOf(1));
-                    map.put("cid", String.valueOf(Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).getBookItem().mBookID));
+                    map.put("cid", String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mBookID));
                     BEvent.event("bkmu1001", map);
                     bar.setRemindVisible(View.VISIBLE);
-                    Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).setPath(position);
-                    if (!Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).hasNextChapter()) {
+                    Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
+                    if (!Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).hasNextChapter()) {
                         APP.showToast(R.string.read_next_Chap_last);
                     } else {
-                        Activity_BookBrowser_TXT.getBook(Activity_BookBrowser_TXT.this).nextChapter();
+                        Activity_BookBrowser_TXT.getPageSwitcher(Activity_BookBrowser_TXT.this).nextChapter();
                     }
                 }
             }
@@ -6847,7 +6675,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity_BookBrowser_TXT.getWindowControl(Activity_BookBrowser_TXT.this).dissmiss(900000004);
+                Activity_BookBrowser_TXT.this.mControl.dissmiss(900000004);
                 // The tip is dismissed first, and the font download starts 300 ms later.
                 mHandler.postDelayed(new Runnable() {
                     @Override
