@@ -709,7 +709,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 if (com.torbedor.read.R.id.search_quick == id) {
                     quickWindow.close();
                     if (getSearcher(Activity_BookBrowser_TXT.this) != null) {
-                        getSearcher(Activity_BookBrowser_TXT.this).cancelSearch();
+                        getSearcher(Activity_BookBrowser_TXT.this).closeSearch();
                     }
                 } else if (com.torbedor.read.R.id.search_next == id) {
                     if (getSearcher(Activity_BookBrowser_TXT.this) != null) {
@@ -717,7 +717,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     }
                 } else if (com.torbedor.read.R.id.search_prev == id) {
                     if (getSearcher(Activity_BookBrowser_TXT.this) != null) {
-                        getSearcher(Activity_BookBrowser_TXT.this).searchPrev();
+                        getSearcher(Activity_BookBrowser_TXT.this).searchPrevious();
                     }
                 }
             }
@@ -748,7 +748,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 if (windowTag == searchWindow.getId()) {
                     try {
                         if (getSearcher(Activity_BookBrowser_TXT.this) != null)
-                            getSearcher(Activity_BookBrowser_TXT.this).cancelSearch();
+                            getSearcher(Activity_BookBrowser_TXT.this).closeSearch();
                         searchWindow.release();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -763,13 +763,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 SystemBarUtil.closeNavigationBar(Activity_BookBrowser_TXT.this);
                 if (getSearcher(Activity_BookBrowser_TXT.this) != null)
-                    getSearcher(Activity_BookBrowser_TXT.this).cancelSearch();
+                    getSearcher(Activity_BookBrowser_TXT.this).closeSearch();
                 Activity_BookBrowser_TXT.this.mControl.dissmiss(searchWindow.getId());
                 SearchItem item = (SearchItem) searchWindow.adapter.getItem(position);
                 if (item != null) {
-                    getSearcher(Activity_BookBrowser_TXT.this).setCurrentItem(position);
-                    getLayoutCore(Activity_BookBrowser_TXT.this).enterSearchHighlight(getSearcher(Activity_BookBrowser_TXT.this).getCurrentHighlight());
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).jumpToPosition(item.mSearchPositionS);
+                    getSearcher(Activity_BookBrowser_TXT.this).setPosition(position);
+                    getLayoutCore(Activity_BookBrowser_TXT.this).enterSearchHighlight(getSearcher(Activity_BookBrowser_TXT.this).getKeywords());
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPosition(item.mSearchPositionS);
                     getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
                 }
             }
@@ -955,7 +955,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             // The language change alters the rendered text, so the searcher is
                             // reset and does not keep results from the old text.
                             if(Activity_BookBrowser_TXT.getSearcher(Activity_BookBrowser_TXT.this) != null) {
-                                Activity_BookBrowser_TXT.getSearcher(Activity_BookBrowser_TXT.this).reset();
+                                Activity_BookBrowser_TXT.getSearcher(Activity_BookBrowser_TXT.this).clearSearch();
                             }
 
                             return true;
@@ -986,7 +986,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                             }
 
                             if(Activity_BookBrowser_TXT.getSearcher(Activity_BookBrowser_TXT.this) != null) {
-                                Activity_BookBrowser_TXT.getSearcher(Activity_BookBrowser_TXT.this).reset();
+                                Activity_BookBrowser_TXT.getSearcher(Activity_BookBrowser_TXT.this).clearSearch();
                             }
 
                             return true;
@@ -1128,7 +1128,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                 Util.setContentDesc(dialog.getBottomView().findViewById(com.torbedor.read.R.id.dialog_bottom_right), "cancel_button");
                             }
 
-                            Util.setContentDesc(dialog.getContentView(), "paging_effect_items");
+                            Util.setContentDesc(dialog.getMenuListView(), "paging_effect_items");
                             Util.setContentDesc(dialog.getTitleView(), "paging_effect");
                             // The menu is built for editable or non-editable books depending on
                             // the loaded book; a null book counts as non-editable.
@@ -1461,6 +1461,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         WindowUIChapList.lastGroupIndex = 0;
         WindowUIChapList.lastTabIndex = 0;
 
+        openBook2();
+
         BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name","store_book_reading_page"));
     }
 
@@ -1726,7 +1728,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         // TTS is exited here, but its service is stopped and destroyed only later, after the web
         // callback is released.
         if (ttsController != null) {
-            ttsController.exit(BID.ExitMode.notRecord, true);
+            ttsController.stopTts(BID.ExitReason.notRecord, true);
         }
 
         if (layoutCore != null) {
@@ -1930,15 +1932,15 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 BatchDownloadListener.getInstance().setListener(chapterInfo);
                 // The fee screen is skipped, and the pending fee dropped, when TTS is idle and the
                 // reader is covered or disabled. When TTS is playing, the screen is always opened.
-                if (!ttsController.isRunning() && (mControl.hasShowWindow() || !bookView.isEnabled())) {
+                if (!ttsController.hasPlayer() && (mControl.hasShowWindow() || !bookView.isEnabled())) {
                     FeeController.getInstance().clearPending();
                 } else {
-                    if (ttsController.isRunning()) {
+                    if (ttsController.hasPlayer()) {
                         // Notifications are off only for the pause itself, so it runs without the
                         // usual notify side effects. They are switched back on right after.
-                        ttsController.setNotifyEnabled(false);
-                        ttsController.pause();
-                        ttsController.setNotifyEnabled(true);
+                        ttsController.setIgnoringChanges(true);
+                        ttsController.pausePlayer();
+                        ttsController.setIgnoringChanges(false);
                     }
                     if (layoutCore.mIsAutoScrolling) {
                         stopAutoScroll();
@@ -2168,27 +2170,27 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 onPageChanged(msg.arg1);
                 break;
             case 90041:
-                ttsController.exit(BID.ExitMode.notRecord, false);
+                ttsController.stopTts(BID.ExitReason.notRecord, false);
                 break;
             case 90042:
-                ttsController.exit(BID.ExitMode.back, true);
+                ttsController.stopTts(BID.ExitReason.notRecord, true);
                 break;
             case 90043:
-                ttsController.resume();
+                ttsController.resumePlayback();
                 break;
             case 90044:
-                ttsController.stop();
+                ttsController.stopTts(BID.ExitReason.notRecord, true);
                 break;
             case 90045:
-                ttsController.setNotifyEnabled(false);
-                ttsController.pause();
-                ttsController.setNotifyEnabled(true);
+                ttsController.setIgnoringChanges(true);
+                ttsController.pausePlayer();
+                ttsController.setIgnoringChanges(false);
                 break;
             case 90046:
-                ttsController.playNext();
+                ttsController.nextSentence2();
                 break;
             case 90047:
-                ttsController.start(true);
+                ttsController.startPlayback();
                 break;
             case 90048:
                 reportBookRecPlace((JNIMessageStrs) msg.obj, msg.arg1, msg.arg2);
@@ -2204,9 +2206,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     mControl.dissmiss(900000004);
                     break;
                 }
-                ttsController.setNotifyEnabled(false);
+                ttsController.setIgnoringChanges(true);
                 toggleReadMenu();
-                ttsController.setNotifyEnabled(true);
+                ttsController.setIgnoringChanges(false);
                 break;
             }
             case 90050:
@@ -2283,7 +2285,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             }
             case 90069:
                 if (ttsController != null) {
-                    ttsController.exit(BID.ExitMode.notRecord, true);
+                    ttsController.stopTts(BID.ExitReason.notRecord, true);
                     // After stopping TTS, the jump happens only if the target chapter differs from
                     // the current one.
                     int chapIndexCur = layoutCore.getChapIndexCur();
@@ -2526,7 +2528,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (mControl != null)
 			mControl.dissmiss(900000003);
 		if (bookController != null) {
-			bookController.saveReadProgress(0f, 0f);
+			bookController.saveReadPosition(null, 0f, 0f);
 		}
 		super.onPause();
 		mHandler.removeCallbacks(mRefreshRunnable);
@@ -2580,7 +2582,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 			if (AutoOrderManager.getInstance().hasPendingAutoOrder()
 					&& bookController.getBookItem() != null) {
 				bookController.getBookItem().mAutoOrder = 1;
-				bookController.saveReadProgress(0f, 0f);
+				bookController.saveReadPosition(null, 0f, 0f);
 			}
 			boolean hasTask = AutoOrderManager.getInstance().isCurrentTaskActive();
 
@@ -2888,8 +2890,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (bookController != null) {
 			bookController.setLayoutCore(layoutCore);
 		}
-		if (bookController != null && !bookController.isOpened()) {
-			bookController.open();
+		if (bookController != null && !bookController.isBookOpened()) {
+			bookController.openBook();
 		} else {
 			initTouchListener();
 			initKeyListener();
@@ -3083,7 +3085,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (accessTtsController(Activity_BookBrowser_TXT.this) != null && accessTtsController(Activity_BookBrowser_TXT.this).getStatus() == TTSStatus.Play) {
+                if (accessTtsController(Activity_BookBrowser_TXT.this) != null && accessTtsController(Activity_BookBrowser_TXT.this).getStatus2() == TTSStatus.Play) {
                     return;
                 }
                 // A parent that is not a ViewGroup counts as one child, which lets the dialog
@@ -3211,9 +3213,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // Moving the slider by hand switches auto brightness off, both in the config and
                 // in the window's own flag.
                 getConfigChanger(Activity_BookBrowser_TXT.this).enableAutoBrightness(false);
-                brightness.autoBrightnessOn = false;
+                brightness.systemBright = false;
                 BEvent.event("bkmu0702", bright + "");
-                brightness.updateAutoBrightness(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
+                brightness.applySystemBright(ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
                 applyScreenBrightness();
 
             }
@@ -3283,7 +3285,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         progress.setListenerChangeSeek(new SeekChangeListener() {
             @Override
             public void onSeekChanged(View seekBar, float position2) {
-                getPageSwitcher(Activity_BookBrowser_TXT.this).saveReturnPosition(position);
+                getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
                 if (showPageMode) {
                     getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPage((int) position2);
                 } else {
@@ -3300,15 +3302,15 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             @Override
             public void onClick(int mTotalPageCount, int touchPage, boolean fast, boolean next) {
 
-                getPageSwitcher(Activity_BookBrowser_TXT.this).saveReturnPosition(position);
+                getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
                 // For mType 10, "fast" is tested before "next" and moves to the next chapter. For
                 // other books, "next" is tested first and both only jump by one step.
-                if (getPageSwitcher(Activity_BookBrowser_TXT.this).getBookInfo().mType == 10) {
+                if (getPageSwitcher(Activity_BookBrowser_TXT.this).getBookItem().mType == 10) {
                     if (fast)
                     {
                         getPageSwitcher(Activity_BookBrowser_TXT.this).nextChapter();
                     } else if (next) {
-                        getPageSwitcher(Activity_BookBrowser_TXT.this).jumpBackward(0, 0);
+                        getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                     } else if (showPageMode) {
                         // The target page is the sum of both values. For example, 120 and -1 go to
                         // page 119.
@@ -3316,25 +3318,25 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     } else {
                         // A touchPage of 0 moves nowhere.
                         if (touchPage > 0) {
-                            getPageSwitcher(Activity_BookBrowser_TXT.this).jumpForward(0, 0);
+                            getPageSwitcher(Activity_BookBrowser_TXT.this).nextPage(0, 0);
                         } else if (touchPage < 0) {
-                            getPageSwitcher(Activity_BookBrowser_TXT.this).jumpBackward(0, 0);
+                            getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                         }
                     }
 
                     return;
                 }
                 if (next) {
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).jumpBackward(0, 0);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                 } else if (fast) {
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).jumpForward(0, 0);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).nextPage(0, 0);
                 } else if (showPageMode) {
                     getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPage(mTotalPageCount + touchPage);
                 } else {
                     if (touchPage > 0) {
-                        getPageSwitcher(Activity_BookBrowser_TXT.this).jumpForward(0, 0);
+                        getPageSwitcher(Activity_BookBrowser_TXT.this).nextPage(0, 0);
                     } else if (touchPage < 0) {
-                        getPageSwitcher(Activity_BookBrowser_TXT.this).jumpBackward(0, 0);
+                        getPageSwitcher(Activity_BookBrowser_TXT.this).prevPage(0, 0);
                     }
                 }
             }
@@ -3348,20 +3350,20 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // compared without regard to case.
                 String tag = (String) v.getTag();
                 if (tag.equalsIgnoreCase("Reset")) {
-                    String currpos = getPageSwitcher(Activity_BookBrowser_TXT.this).getReturnPosition();
+                    String currpos = getPageSwitcher(Activity_BookBrowser_TXT.this).getPath();
                     if (currpos != null) {
                         getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPosition(currpos);
                     }
                 } else if (tag.equalsIgnoreCase("Pre")) {
                     BEvent.event("bkmu1001", String.valueOf(0));
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).saveReturnPosition(position);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
                     if (!getPageSwitcher(Activity_BookBrowser_TXT.this).hasPrevChapter()) {
                         APP.showToast(R.string.read_pre_Chap_frist);
                     } else {
                         getPageSwitcher(Activity_BookBrowser_TXT.this).prevChapter();
                     }
                 } else if (tag.equalsIgnoreCase("Next")) {
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).saveReturnPosition(position);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
                     BEvent.event("bkmu1001", String.valueOf(1));
                     if (!getPageSwitcher(Activity_BookBrowser_TXT.this).hasNextChapter()) {
                         APP.showToast(R.string.read_next_Chap_last);
@@ -3823,10 +3825,10 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // highLight may be null here, so the row is looked up again by highLightKeyId
                 // before the remark is written.
                 if (getHighLight(Activity_BookBrowser_TXT.this) != null) {
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).updateRemark(getHighLight(Activity_BookBrowser_TXT.this), note);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).updateHighlightRemark(getHighLight(Activity_BookBrowser_TXT.this), note);
                 } else {
                     setHighLight(Activity_BookBrowser_TXT.this, DBAdapter.getInstance().queryHighLightByKeyID(Activity_BookBrowser_TXT.this.highLightKeyId));
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).updateRemark(getHighLight(Activity_BookBrowser_TXT.this), note);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).updateHighlightRemark(getHighLight(Activity_BookBrowser_TXT.this), note);
                 }
                 resetHighLight();
                 getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
@@ -3859,7 +3861,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         shareNote.mBookName = bookItem.mName;
         shareNote.mAuthor = (!StringUtil.isEmpty(bookItem.mAuthor)) ? bookItem.mAuthor : "";
         shareNote.isHideEdit = false;
-        shareNote.mIconPath = PATH.getIconPath(bookItem.mFile);
+        shareNote.mIconPath = PATH.getCoverPath(bookItem.mFile);
         // Analytics and payload building are wrapped so their failures do not stop the share call.
         try {
             JSONObject obj = new JSONObject();
@@ -3972,7 +3974,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (ttsController == null) {
 			ttsController = new TtsController(this, layoutCore, bookController);
 		}
-		ttsController.setLayoutCore(layoutCore);
+		ttsController.setEngine(layoutCore);
 
 		// 搜索
 		if (mSearcher == null) {
@@ -4047,7 +4049,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (mNavigationCallback != null) {
 			mNavigationCallback.onNavigationSuccess();
 		}
-		if (ttsController != null && ttsController.isReading()) {
+		if (ttsController != null && ttsController.isInStatus(TTSStatus.Play)) {
 			ttsController.restartReading();
 		}
 		if (null != galleryManager) {
@@ -4715,9 +4717,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 WindowReadSearch searchWindow = getSearchWindow();
                 if (searchWindow != null) {
                     if (hasResult) {
-                        searchWindow.showResult(isFromTop);
+                        searchWindow.onSearchComplete(true);
                     } else {
-                        searchWindow.showNoResult();
+                        searchWindow.onSearchComplete(false);
                     }
                 }
             }
@@ -4726,7 +4728,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             public void onSearchStart() {
                 WindowReadSearch searchWindow = getSearchWindow();
                 if (searchWindow != null) {
-                    searchWindow.showSearching();
+                    searchWindow.onSearchStarted();
                 }
             }
 
@@ -4734,7 +4736,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             public void onItemAdded() {
                 WindowReadSearch searchWindow = getSearchWindow();
                 if (searchWindow != null) {
-                    searchWindow.refreshResult();
+                    searchWindow.refreshAdapter();
                 }
             }
         });
@@ -5318,7 +5320,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 			int color = SPHelper.getInstance().getInt("HighlightColor", -36352);
 			// The bookmark uses the saved highlight color, default -36352. A negative result means
 			// a bookmark already exists here.
-			long result = bookController.addBookmark((String) null, color);
+			long result = bookController.createHighlight((String) null, color);
 			// The feature task is recorded whether or not the bookmark was added.
 			TaskMgr.getInstance().addFeatureTask(16);
 			if (result < 0L)
@@ -5626,7 +5628,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                            } while (!Activity_BookBrowser_TXT.getLayoutCore(txt).isPositionInCurPage(mark.position));
 
                            if (mark != null) {
-                              if (Activity_BookBrowser_TXT.getPageSwitcher(txt).deleteBookMark(mark)) {
+                              if (Activity_BookBrowser_TXT.getPageSwitcher(txt).removeBookmark(mark)) {
                                  Activity_BookBrowser_TXT.getHighLighter(txt).getBookMarks().remove(mark);
                                  txt.syncNote(mark);
                               } else {
@@ -6052,7 +6054,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     // 本地已有章节文件时直接追加，否则下载
     private void loadChapter(int bookId, int chapterId) {
-        String path = PATH.getChapterPath(bookId, chapterId);
+        String path = PATH.getChapter2Path(bookId, chapterId);
         if (FILE.isExist(path)) {
             layoutCore.appendChap(path, bookController.getBookItem().mType);
             layoutCore.notifyDownLoadChapFinish(true);
@@ -6067,7 +6069,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     private void onReadEnd(boolean byAutoRead) {
         // The TTS state is read before stopTts, because stopping changes it. The end popup is
         // shown only when TTS was not playing.
-        boolean notPlaying = !ttsController.isStatus(TTSStatus.Play);
+        boolean notPlaying = !ttsController.isInStatus(TTSStatus.Play);
         ttsController.stopTts(BID.ExitReason.notRecord, true);
         // If read end was already handled, TTS is still stopped, but the windows, selection and
         // mCheckedItem stay as they were.
@@ -6255,7 +6257,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             highLighter.setSelectColor(color);
         }
         if (highLight != null) {
-            bookController.changeHighlightColor(highLight, color);
+            bookController.updateHighlightType(highLight, color);
             layoutCore.editHighlightItem(highLight.id, highLight.getType(), highLight.getType());
             layoutCore.onRefreshPage(false);
             resetHighLight();
@@ -6301,7 +6303,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     private void loadChapterForTts(int bookId, int chapterId) {
         LOG.E("LOG", "CHapID:" + chapterId);
-        String path = PATH.getChapterPath(bookId, chapterId);
+        String path = PATH.getChapter2Path(bookId, chapterId);
         if (FILE.isExist(path)) {
             layoutCore.appendChap(path, bookController.getBookItem().mType);
             layoutCore.notifyDownLoadChapFinish(true);
@@ -6359,12 +6361,12 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     private void dispatchTtsMessage(JNIMessageStrs strs, int arg1, int arg2) {
-        ttsController.onJNIMessage(strs, arg1, arg2);
+        ttsController.loadContent(strs, arg1, arg2);
     }
 
     private void loadChapterForAutoScroll(int bookId, int chapterId) {
         LOG.E("LOG", "CHapID:" + chapterId);
-        String path = PATH.getChapterPath(bookId, chapterId);
+        String path = PATH.getChapter2Path(bookId, chapterId);
         if (FILE.isExist(path)) {
             layoutCore.appendChap(path, bookController.getBookItem().mType);
             layoutCore.notifyDownLoadChapFinish(true);
