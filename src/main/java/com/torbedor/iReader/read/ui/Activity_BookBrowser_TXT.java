@@ -284,7 +284,7 @@ import com.torbedor.iReader.ui.window.WindowReadHighlight;
 import com.torbedor.iReader.ui.window.WindowSite;
 import java.io.InputStream;
 
-public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEventCallback, JNIChapterPatchLoadCallback {
+public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEventCallback, JNIChapterPatchLoadCallback, ChapterInfo {
     public MotionEvent mDownEvent = null;
     public MotionEvent mMoveEvent = null;
     public MotionEvent mUpEvent = null;
@@ -850,7 +850,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             // view.
             if(this.mReadSettingView == null) {
                 this.mReadSettingView = new WindowReadSettingView(this, this.bookController);
-                this.mReadSettingView.setThemeInfo(ConfigMgr.getInstance().getReadConfig().mUseTheme, ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+                this.mReadSettingView.setThemeInfo(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName, ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
                 this.mReadSettingView.setThemeMaps(ConfigMgr.getInstance().getDayThemes(), ConfigMgr.getInstance().getStyles(), ConfigMgr.getInstance().getLayouts());
                 this.mReadSettingView.setListenerWindowStatus(new ListenerWindowStatus() {
                     public void onOpened(int windowId) {
@@ -1021,7 +1021,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
                     }
                 });
-                brightnessTab.setCurrentTheme(ConfigMgr.getInstance().getReadConfig().mUseTheme);
+                brightnessTab.setCurrentTheme(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName);
                 // The stored brightness is a fraction, and the slider works in whole percent. For
                 // example, 0.45 is shown as 45, and onChangeBright divides by 100 to get back
                 // 0.45.
@@ -1084,7 +1084,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                     ConfigMgr.getInstance().getReadConfig().changeReadNight(item.filePath);
                                     ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                                 } else {
-                                    ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
+                                    ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName);
                                     ConfigMgr.getInstance().getGeneralConfig().changeNight(false);
                                 }
 
@@ -1929,7 +1929,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             }
 
             case 600: {
-                BatchDownloadListener.getInstance().setListener(chapterInfo);
+                BatchDownloadListener.getInstance().setListener(this);
                 // The fee screen is skipped, and the pending fee dropped, when TTS is idle and the
                 // reader is covered or disabled. When TTS is playing, the screen is always opened.
                 if (!ttsController.hasPlayer() && (mControl.hasShowWindow() || !bookView.isEnabled())) {
@@ -3201,7 +3201,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         boolean isYejianTheme = ConfigMgr.getInstance().getReadConfig().mUseTheme.startsWith("theme_bg_yejian");
         ConfigMgr.getInstance().getGeneralConfig().changeNight(isYejianTheme);
         if (!ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-            ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
+            ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName);
         }
         brightness.setListenerBright(new ListenerBright() {
 
@@ -3471,7 +3471,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             return;
         }
         WindowReadStyle readStyleWindow = new WindowReadStyle(getApplicationContext());
-        readStyleWindow.setSelectedKeys(ConfigMgr.getInstance().getReadConfig().mUseTheme,
+        readStyleWindow.setSelectedKeys(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName,
                 ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
         readStyleWindow.setStyleData(ConfigMgr.getInstance().getDayThemes(), ConfigMgr.getInstance().getStyles(),
                 ConfigMgr.getInstance().getLayouts());
@@ -3485,7 +3485,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     ConfigMgr.getInstance().getReadConfig().changeReadNight(item.filePath);
                     ConfigMgr.getInstance().getGeneralConfig().changeNight(true);
                 } else {
-                    ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme);
+                    ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName);
                     ConfigMgr.getInstance().getGeneralConfig().changeNight(false);
                 }
                 BEvent.event("bkmu0601", item.url);
@@ -4139,9 +4139,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		ConfigMgr configMgr = ConfigMgr.getInstance();
 		configMgr.refreshReadConfig();
 		final Config_Read read = configMgr.getReadConfig();
-		// 配置改变器
-		mConfigChanger = new ConfigChanger(layoutCore);
-		final RenderConfig render = mConfigChanger.getRenderConfig();
+		final RenderConfig render = read.buildRenderConfig();
 
 		int touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
 		// The minimum move distance is 1.5 times the touch slop, so a slop of 16 px gives 24.
@@ -4220,6 +4218,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		} else {
 			layoutCore.setEnableLanguageDetect(true);
 		}
+		// 配置改变器
+		mConfigChanger = new ConfigChanger(layoutCore);
 	}
 
 	synchronized private void showCatalogWindow(boolean isToList) {
