@@ -193,7 +193,6 @@ import com.torbedor.iReader.ui.window.WindowReadStyle;
 import com.torbedor.iReader.ui.window.WindowReadType;
 import app.cloudsync.CloudSyncManager;
 import app.reader.ui.AutoScrollHelper;
-import style.StyleItem;
 import android.content.IntentFilter;
 import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
@@ -3497,7 +3496,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // clickStatus 2 unselects the style, reapplies its matching layout at index 0,
                 // then redraws the page.
                 getConfigChanger(Activity_BookBrowser_TXT.this).unselectStyle(item.filePath);
-                StyleItem layoutItem = readStyleWindow.findLayoutItem(item.filePath);
+                OrderedItem layoutItem = readStyleWindow.findLayoutItem(item.filePath);
                 getConfigChanger(Activity_BookBrowser_TXT.this).applyLayout(layoutItem.filePath, 0, isLoadingContent(Activity_BookBrowser_TXT.this));
                 getLayoutCore(Activity_BookBrowser_TXT.this).onRefreshPage(true);
                 BEvent.event("bkmu0604", item.filePath);
