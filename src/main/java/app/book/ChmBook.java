@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import chm.ChapterList;
 import chm.ChapterNode;
 import layout.TextRun;
-import resource.ResourceManager;
-import resource.ResourceStreamUtil;
+import app.resource.ResourceManager;
+import app.resource.ResourceStreamUtil;
 
 public class ChmBook extends ParserBook {
     /**

@@ -179,7 +179,7 @@ import com.torbedor.iReader.ui.window.WindowReadBright;
 import com.torbedor.iReader.ui.window.WindowReadProgress;
 import dict.DictLauncher;
 import fee.FeeWindowManager;
-import plugin.PluginManager;
+
 import callback.AutoScrollCallback;
 import app.bookshelf.RatingPrompt;
 import android.text.ClipboardManager;
@@ -246,7 +246,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import java.util.Iterator;
-import install.PluginInfo;
+import app.install.PluginInfo;
 import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;

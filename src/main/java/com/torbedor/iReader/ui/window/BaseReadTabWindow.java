@@ -19,7 +19,6 @@ import com.torbedor.read.R;
 
 import java.util.List;
 
-import stats.TabLayoutHelper;
 
 public abstract class BaseReadTabWindow extends WindowBase {
     public TabLayout mTabLayout;

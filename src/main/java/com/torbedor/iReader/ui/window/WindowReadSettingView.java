@@ -30,7 +30,7 @@ import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigChanger;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
-import com.torbedor.iReader.setting.DisplayManagerActivity;
+import com.torbedor.iReader.setting.ui.ActivitySettingProtectEyes;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ImageViewStyle;
@@ -725,7 +725,7 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                     public void onClick(View v) {
                         if (APP.getCurrActivity() == null)
                             return;
-                        Intent intent = new Intent(APP.getCurrActivity(), DisplayManagerActivity.class);
+                        Intent intent = new Intent(APP.getCurrActivity(), ActivitySettingProtectEyes.class);
                         intent.putExtra("orientation", APP.getCurrActivity().getRequestedOrientation());
                         APP.getCurrActivity().startActivityForResult(intent, 17);
                         Util.overridePendingTransition(APP.getCurrActivity(), 0, 0);
