@@ -1,0 +1,8 @@
+package webwindow;
+
+/**
+ * Told the url (a JSON text) a page of the web window hands over.
+ */
+public interface UrlCallback {
+    void onUrl(String url);
+}
