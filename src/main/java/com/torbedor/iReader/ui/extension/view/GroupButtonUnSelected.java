@@ -207,7 +207,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
         int itemsLength = items.length;
         for (int i = 0; i < itemsLength; i++) {
             CompoundButton_EX temp;
-            temp = new CompoundButton_EX(APP.getAppContext(), items[i]);
+            temp = new CompoundButton_EX(APP.getAppContext(), items[i].toString());
             if (firstTextColor != 0 && i == 0) {
                 temp.setTextColor(firstTextColor);
             } else if (lastTextColor != 0 && i == itemsLength - 1) {
