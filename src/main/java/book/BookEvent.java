@@ -1,0 +1,7 @@
+package book;
+
+/**
+ * An event of the open book.
+ */
+public class BookEvent {
+}

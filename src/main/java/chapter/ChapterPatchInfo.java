@@ -1,0 +1,7 @@
+package chapter;
+
+/**
+ * The patches of the current chapter.
+ */
+public class ChapterPatchInfo {
+}

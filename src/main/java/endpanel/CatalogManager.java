@@ -1,0 +1,7 @@
+package endpanel;
+
+/**
+ * Keeps the catalogue of the open book.
+ */
+public class CatalogManager {
+}

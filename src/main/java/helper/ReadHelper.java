@@ -1,0 +1,7 @@
+package helper;
+
+/**
+ * Helps the reader with the open book.
+ */
+public class ReadHelper {
+}

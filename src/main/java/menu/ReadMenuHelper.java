@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * Helps the reader build its menus.
+ */
+public class ReadMenuHelper {
+}

@@ -1,0 +1,7 @@
+package reader.panel;
+
+/**
+ * The panel of the reader.
+ */
+public class ReadPanel {
+}

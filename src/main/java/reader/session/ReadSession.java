@@ -1,0 +1,7 @@
+package reader.session;
+
+/**
+ * The reading session of the open book.
+ */
+public class ReadSession {
+}

@@ -1,0 +1,7 @@
+package record;
+
+/**
+ * The record of the current reading session.
+ */
+public class ReadRecord {
+}

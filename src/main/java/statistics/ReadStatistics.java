@@ -1,0 +1,7 @@
+package statistics;
+
+/**
+ * The reading statistics of the open book.
+ */
+public class ReadStatistics {
+}

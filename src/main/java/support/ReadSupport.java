@@ -1,0 +1,7 @@
+package support;
+
+/**
+ * What the open book supports in the reader.
+ */
+public class ReadSupport {
+}
