@@ -64,6 +64,11 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
         return bottomRightLp == null ? defaultLp : bottomRightLp;
     }
 
+    /** The row the buttons stand in, in their order. */
+    public LinearLayout getLayout() {
+        return buttonContainer;
+    }
+
     public void setBtnMinWidth(int width) {
         btnMinWidth = width;
     }
