@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import app.book.Book;
-
+import bookmark.BookmarkHelper;
 import app.ui.adapter.ChapterTree;
 import com.torbedor.iReader.JNI.engine.JNIDividePageCallback;
 import com.torbedor.iReader.JNI.parser.ChapterItem;
@@ -55,7 +55,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 import record.ReadRecord;
-
+import stat.BookStatistics;
 import model.TtsController;
 import util.StringUtil;
 import webwindow.JsCallback;
@@ -86,7 +86,7 @@ import support.ReadSupport;
 import widget.DrawableSpan;
 import reader.settings.FontStyleListener;
 import reader.settings.StyleSelectListener;
-
+import launcher.FontDownloadLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -162,7 +162,7 @@ import com.torbedor.iReader.ui.window.WindowMenu_Bar;
 import ad.schedule.AdScheduleManager;
 import autotest.AutoTestFlags;
 import guard.BackKeyGuard;
-
+import readui.ReadHelper;
 import session.ResumeMonitor;
 import download.ReadDrawer;
 import java.io.File;
@@ -179,7 +179,7 @@ import com.torbedor.iReader.ui.window.WindowReadBright;
 import com.torbedor.iReader.ui.window.WindowReadProgress;
 import dict.DictLauncher;
 import fee.FeeWindowManager;
-
+import plugin.PluginManager;
 import callback.AutoScrollCallback;
 import app.bookshelf.RatingPrompt;
 import android.text.ClipboardManager;
@@ -208,7 +208,7 @@ import app.misc.FeatureFlags;
 import app.book.BookMark;
 import app.book.EpubBook;
 import reader.settings.ReaderLayoutHelper;
-
+import app.reader.ui.AutoScrollManager;
 import app.chapter.DownloadResultListener;
 import app.ui.adapter.AdapterItemListener;
 import app.ui.adapter.BookmarkListAdapter;
@@ -217,11 +217,11 @@ import app.ui.adapter.NoteListAdapter;
 import app.ui.adapter.ObjectListAdapter;
 import android.graphics.PointF;
 import com.torbedor.iReader.ui.window.WindowReadTTS;
-
+import book.BookController;
 import codec.Base64Util;
 import app.drm.DrmTokenCallback;
 import app.drm.EbkDrmPaths;
-
+import reader.ImageWindow;
 import app.bookshelf.BookshelfManager;
 import com.torbedor.iReader.setting.ui.ActivitySettingDefault;
 import com.torbedor.iReader.ui.window.WindowReadTTSTimeOut;
@@ -246,7 +246,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import java.util.Iterator;
-import app.install.PluginInfo;
+import install.PluginInfo;
 import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;
@@ -274,7 +274,7 @@ import com.torbedor.iReader.ui.window.WindowGravity;
 import com.torbedor.iReader.ui.window.WindowReadCustomDistance;
 import java.io.UnsupportedEncodingException;
 import app.store.api.ReportService;
-import download.FontDownloadLauncher;
+import font.FontDownloadLauncher;
 import listener.SeekChangeListener;
 import reader.settings.PageLayoutSettings;
 import reader.settings.StyleSettings;
