@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cartoon.BookDownloadHelper;
-import resource.ResourceHandler;
+import app.resource.ResourceHandler;
 import shelf.BookTypeResolver;
 import util.StringUtil;
 
