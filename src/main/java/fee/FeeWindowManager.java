@@ -117,6 +117,15 @@ public class FeeWindowManager {
         }
     }
 
+    /** Forgets the pending windows without closing them (their screen is going away). */
+    public static
+    void release() {
+        synchronized (LOCK) {
+            pendingPurchase = null;
+            pendingChapterMore = null;
+        }
+    }
+
     public static
     boolean dismissAll() {
         boolean result = false;

@@ -37,6 +37,7 @@ import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.fileDownload.FileDownloadConfig;
 import com.torbedor.iReader.plugin.PluginTTS;
 import com.torbedor.iReader.read.Book.BookItem;
+import com.torbedor.component.reader.core.LayoutCore;
 import com.torbedor.iReader.read.Config.ConfigMgr;
 import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.iReader.read.ui.Activity_BookBrowser_TXT;
@@ -931,13 +932,13 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
     }
 
     void notifyResumed() {
-        if (callback != null) {
+        if (callback != null && notifyEnabled) {
             callback.onResume();
         }
     }
 
     void notifyPrepared() {
-        if (callback != null) {
+        if (callback != null && notifyEnabled) {
             callback.onPrepared();
         }
     }
@@ -1033,5 +1034,125 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
 
         // Posts the notification right away, before the cover load finishes.
         updateNotification();
+    }
+
+    /**
+     * Off while the reader pauses or resumes playback for its own reasons (a menu, the fee
+     * screen), so the callback does not hear it.
+     */
+    public boolean notifyEnabled = true;
+
+    public void setNotifyEnabled(boolean enabled) {
+        notifyEnabled = enabled;
+    }
+
+    /** A session exists: the plugin's player is loaded, playing or paused. */
+    public boolean isRunning() {
+        return ttsPlayer != null;
+    }
+
+    /** The player is speaking now. */
+    public boolean isReading() {
+        return isInStatus(TTSStatus.Play);
+    }
+
+    public boolean isStatus(TTSStatus status) {
+        return isInStatus(status);
+    }
+
+    public TTSStatus getStatus() {
+        return getStatus2();
+    }
+
+    public void setLayoutCore(LayoutCore layoutCore) {
+        setEngine(layoutCore);
+    }
+
+    /** Starts a session (loading the plugin first), or plays on when one exists. */
+    public void start(boolean fromMenu) {
+        if (ttsPlayer == null) {
+            startPlugin();
+        } else {
+            startPlayback();
+        }
+    }
+
+    public void pause() {
+        pausePlayer();
+    }
+
+    public void resume() {
+        resumePlayback();
+    }
+
+    public void playNext() {
+        nextSentence2();
+    }
+
+    public void stop() {
+        stopTts(BID.ExitReason.notRecord, true);
+    }
+
+    public void stop(BID.Source source, boolean cleanMarks) {
+        stopTts(BID.ExitReason.notRecord, cleanMarks);
+    }
+
+    public void stopTts(BID.TtsStopReason reason, boolean cleanMarks) {
+        stopTts(BID.ExitReason.notRecord, cleanMarks);
+    }
+
+    /** Ends the session; leaving by back is logged as the user's own exit, notRecord logs nothing. */
+    public void exit(BID.ExitMode mode, boolean cleanMarks) {
+        if (ttsPlayer != null) {
+            stopPlayback(mode == BID.ExitMode.back ? BID.ExitReason.dlg : BID.ExitReason.notRecord);
+        }
+        if (engine != null && cleanMarks) {
+            engine.stopTTS();
+        }
+    }
+
+    /** Reading cannot go on past a chapter that is not paid for: the session ends. */
+    public void reportFee(BID.FeeType type, boolean cleanMarks) {
+        if (ttsPlayer != null) {
+            stopTts(BID.ExitReason.notRecord, cleanMarks);
+        }
+    }
+
+    /** Reading reached the end (or start) of the book: the session ends. */
+    public void setPageState(BID.ReadStatus status, boolean cleanMarks) {
+        if (ttsPlayer != null && status == BID.ReadStatus.reachEnd) {
+            stopTts(BID.ExitReason.notRecord, cleanMarks);
+        }
+    }
+
+    /** The next chapter could not be loaded, so there is nothing more to read. */
+    public void onChapterLoadFail() {
+        if (ttsPlayer != null) {
+            stopTts(BID.ExitReason.notRecord, true);
+        }
+    }
+
+    /** The engine hands over the text to read next (position in strs.str1). */
+    public void onJNIMessage(JNIMessageStrs strs, int loadDirection, int restCount) {
+        loadContent(strs, loadDirection, restCount);
+    }
+
+    /** After the page layout changed, reading starts again from the current page. */
+    public void restartReading() {
+        if (ttsPlayer == null || engine == null) {
+            return;
+        }
+        ttsPlayer.cancel(true);
+        engine.stopTTS();
+        engine.startTTS();
+    }
+
+    /** The reader's own message receiver is gone, so the service's notification goes too. */
+    public void stopService() {
+        cancelNotification();
+    }
+
+    public void destroy() {
+        removeReceiver();
     }
 }

@@ -28,6 +28,11 @@ public class AdScheduleItem
 	 */
 	public int		totalDayNum;
 
+	public boolean isActive()
+	{
+		return isAvailable();
+	}
+
 	public boolean isAvailable()
 	{
 		// Also requires the ad SDK to have reported ready.

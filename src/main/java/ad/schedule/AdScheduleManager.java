@@ -31,6 +31,11 @@ public class AdScheduleManager {
     public static int TYPE_READ = 1;
     public static int TYPE_ORDER = 2;
     public static int TYPE_SIGN = 3;
+    /** Ads inside the reading pages are the read ads; the one after a chapter's last page has its own type. */
+    public static int TYPE_READ_PAGE = TYPE_READ;
+    public static int TYPE_CHAPTER_END = 4;
+    /** The schedules by type (the same map as schedules). */
+    public static final SparseArray<AdScheduleItem> items = schedules;
 
     public static String DATA_KEY = "data";
     /**
@@ -210,6 +215,20 @@ public class AdScheduleManager {
                 }
                 break;
             }
+        });
+    }
+
+    /** The type has a schedule that may be shown now. */
+    public static boolean isEnabled(int adType)
+    {
+        AdScheduleItem item = schedules.get(adType);
+        return item != null && item.isAvailable();
+    }
+
+    /** Tells the server an ad of the type was shown (the url names book, ad and chapter); the answer is not used. */
+    public static void record(String url, int adType, String chapterId)
+    {
+        RequestUtil.onGetData(false, url, (isLoginToRequest, what, obj) -> {
         });
     }
 

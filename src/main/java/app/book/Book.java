@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.cartoon.BookDownloadHelper;
 import resource.ResourceHandler;
-import shelf.BookTypeResolver;
 import util.StringUtil;
 
 public abstract class Book {
@@ -77,7 +76,7 @@ public abstract class Book {
 
             // Only type 5 copies resource fields from the embedded property. A null property
             // leaves those fields unset.
-            if (BookTypeResolver.resolveType(path) == 5) {
+            if (bookItem.mType == 5) {
                 BookProperty property = loadBookProperty(path);
                 if (property != null) {
                     bookItem.mResourceId = property.getBookMagazineId();
@@ -475,6 +474,149 @@ public abstract class Book {
 
     public void cacheChapter(int i) {
 
+    }
+
+    /** The position to go back to after a jump made from the progress window. */
+    public String returnPosition;
+    public boolean readEndHandled;
+
+    public final BookItem getBookInfo() {
+        return bookItem;
+    }
+
+    public final boolean isOpened() {
+        return isBookOpened();
+    }
+
+    /** Opens the file in the core, then the saved reading position. */
+    public boolean open() {
+        if (layoutCore == null) {
+            return false;
+        }
+        if (!layoutCore.isBookOpened()) {
+            openBook();
+        }
+        return supportsDrag();
+    }
+
+    /** Reads the book's name, author, id and type again from the opened file into its row. */
+    public void refreshBookInfo() {
+        if (layoutCore == null) {
+            return;
+        }
+        BookProperty property = layoutCore.getBookProperty();
+        if (property == null) {
+            return;
+        }
+        bookProperty = property;
+        bookItem.mAuthor = property.getBookAuthor();
+        bookItem.mName = property.getBookName();
+        bookItem.mBookID = property.getBookId();
+        bookItem.mType = property.getBookType();
+        DBAdapter.getInstance().updateBook(bookItem);
+    }
+
+    public void reloadHighlights() {
+        loadHighlights();
+    }
+
+    public boolean jumpToPosition(String position) {
+        return gotoPosition(position);
+    }
+
+    public boolean jumpForward(int top_extra, int bottom_extra) {
+        return nextPage(top_extra, bottom_extra);
+    }
+
+    public boolean jumpBackward(int top_extra, int bottom_extra) {
+        return prevPage(top_extra, bottom_extra);
+    }
+
+    public void saveReadProgress(float xPos, float yPos) {
+        setScrollOffset(xPos, yPos);
+    }
+
+    public void saveReturnPosition(String position) {
+        returnPosition = position;
+    }
+
+    public String getReturnPosition() {
+        return returnPosition;
+    }
+
+    /** The root of the catalog the core builds: the book's title, else its file name. */
+    public String getCatalogName() {
+        String title = getTitle();
+        if (StringUtil.isEmpty(title)) {
+            title = bookItem.mName;
+        }
+        return StringUtil.isEmpty(title) ? FILE.getNameNoPostfix(bookItem.mFile) : title;
+    }
+
+    /** A finely typeset book: its pages keep the layout they were made with. */
+    public boolean isFineBook() {
+        return bookProperty != null && bookProperty.isFineBook();
+    }
+
+    public boolean isFixedLayout() {
+        return isFineBook();
+    }
+
+    /** Fixed pages are made for a portrait screen. */
+    public boolean isFixedPortrait() {
+        return isFixedLayout();
+    }
+
+    /** A fixed layout repaints fully when night mode is switched. */
+    public boolean getNightModeOption() {
+        return isFixedLayout();
+    }
+
+    /** Books that bring their own styling may name fonts the device lacks. */
+    public boolean shouldCheckFonts() {
+        return !isTextOnly();
+    }
+
+    public boolean supportsTts() {
+        return bookProperty == null || bookProperty.canTextToSpeach();
+    }
+
+    /** A trial book read to its last free page: the rest has to be bought. */
+    public boolean isFeeChapter() {
+        return isEpubTrail() && layoutCore != null && !layoutCore.hasNextChap();
+    }
+
+    public boolean isReadEndHandled() {
+        return readEndHandled;
+    }
+
+    public boolean hasBookMark(String position, float x, float y) {
+        return gotoPoint(position, x, y);
+    }
+
+    public boolean addBookMark(String position, float x, float y) {
+        return gotoScreenPoint(position, x, y);
+    }
+
+    public boolean deleteBookMark(BookMark mark) {
+        return removeBookmark(mark);
+    }
+
+    /** A highlight of the selection; its id, or a negative value when it was not made. */
+    public long addBookmark(String remark, int color) {
+        return createHighlight(remark, color);
+    }
+
+    public long addHighlight(String remark, int color) {
+        return createHighlight(remark, color);
+    }
+
+    public void updateRemark(BookHighLight highlight, String remark) {
+        updateHighlightRemark(highlight, remark);
+    }
+
+    public void changeHighlightColor(BookHighLight highlight, int color) {
+        updateHighlightType(highlight, color);
     }
 
 }

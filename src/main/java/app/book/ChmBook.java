@@ -75,7 +75,7 @@ public class ChmBook extends ParserBook {
         textRun.height = bookItem.mReadOffsetY;
         // Set before posting 401, so isOpen() is already true when the start URL and saved scroll
         // offsets (carried in width and height) are handled.
-        STATE = Book.STATE_OPENED;
+        openState = Book.STATE_OPENED;
 
         Message msg = new Message();
         msg.what = 401;
@@ -245,7 +245,7 @@ public class ChmBook extends ParserBook {
 
     @Override
     public boolean isOpen() {
-        return STATE == Book.STATE_OPENED;
+        return openState == Book.STATE_OPENED;
     }
 
     @Override

@@ -60,6 +60,11 @@ public class Ebk3Book extends BaseBook {
         return !hasCached;
     }
 
+    /** The chapter has to be fetched (and paid for) before it can be shown. */
+    public static boolean needsChapterRefresh(BookProperty property, String filePath, int chapterIndex) {
+        return isChapterAbsent(property, filePath, chapterIndex);
+    }
+
     public static boolean hasCachedChapter(BookProperty property, int chapterIndex) {
         // Without a property there is no book id to build the cache path.
         if (property == null) return false;

@@ -35,6 +35,14 @@ public abstract class ParserBook extends Book implements ResourceHandler
 
 	public abstract String toDisplayText(String text);
 
+	/** The file is still being read, so its resources can't be served yet. */
+	public abstract boolean isLoading();
+
+	public boolean isAvailable()
+	{
+		return !isLoading();
+	}
+
 	public boolean matchesFormat(Object source, String text)
 	{
 		return false;

@@ -220,6 +220,13 @@ public class ChapterLoader extends DownloadTaskManager
 			buildOrderUrl(bookId, chapterIndex), filePath, 3);
 	}
 	
+	/** A chapter file arrived: it no longer waits, and the next waiting chapter may start. */
+	public synchronized void onChapterDownloaded(String filePath)
+	{
+		removeWaiting(filePath);
+		startNextWaiting();
+	}
+
 	public synchronized void removeWaiting(String filePath)
 	{
 		// Removes at most one entry, the first whose key equals filePath.

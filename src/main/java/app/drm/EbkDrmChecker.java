@@ -51,6 +51,10 @@ public class EbkDrmChecker {
      * 校验 EBK DRM token 是否有效。
      * 说明：校验失败时弹窗提示或触发重新获取。
      */
+    public void check(int bookId, int chapterId) {
+        checkEbkToken(bookId, chapterId);
+    }
+
     public void checkEbkToken(int fid, int cid) {
         LOG.I(LOG_TAG, "checkEbkDrmToken bookId: " + fid + ",chapterId: " + cid);
         // Non-positive book ids and negative chapter ids are ignored.

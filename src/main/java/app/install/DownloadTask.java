@@ -26,6 +26,8 @@ public class DownloadTask implements Serializable {
     public String pluginName;
     public String pluginId;
     public String name;
+    /** A font's English family name, where the font list gives one. */
+    public String enName;
     public String size;
     public String applyVersion;
     public String crc;
@@ -94,6 +96,10 @@ public class DownloadTask implements Serializable {
         }
         initInfo(filePath, url, resumable);
         info.totalSize = totalSize;
+    }
+
+    public String getIconName() {
+        return iconName;
     }
 
     private void initInfo(String filePath, String url, boolean resumable) {

@@ -186,6 +186,14 @@ public class HttpRequester extends HttpRequestBase {
         super.downloadSync(url, path);
     }
 
+    public void requestGet(String url, Map<String, String> headers) {
+        getWithHeaders(url, headers);
+    }
+
+    public void postData(String url, byte[] data) {
+        postBytesAsync(url, data);
+    }
+
     public void getWithHeaders(String url, Map<String, String> headers) {
         addHeaders(headers);
         getStringAsync(url);

@@ -3,6 +3,7 @@ package reader.settings;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.component.reader.config.Config_Read_Layout;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.utils.Util;
 
@@ -44,6 +45,9 @@ public class PageLayoutSettings
     public static float defaultInfoRatio = 0.15f;
     public static float defaultSpaceB = 0.04f;
     public static float defaultInfoRatioB = 0.15f;
+    /** The largest left/right and top/bottom padding offered, as the read layout sets them for this screen. */
+    public static float maxPaddingLeft = Config_Read_Layout.mMaxPaddingLR;
+    public static float maxPaddingTop = Config_Read_Layout.mMaxPaddingTB;
 
     public static final int MODE_ONE = 0;
     public static final int MODE_TWO = 1;

@@ -3,6 +3,7 @@ package reader.settings;
 import android.content.SharedPreferences;
 
 import com.torbedor.iReader.app.APP;
+import com.torbedor.component.reader.config.Config_Read_Style;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.utils.Util;
 
@@ -23,6 +24,9 @@ public class StyleSettings {
     public static float defaultScaleA = 1f;
     public static float defaultScaleB = 0.3f;
     public static float defaultScaleC = 1.2f;
+    /** The largest line and section spacing offered, as the read style sets them for this screen. */
+    public static float maxLineSpace = Config_Read_Style.mMaxLineSpace;
+    public static float maxSectSpace = Config_Read_Style.mMaxSectSpace;
 
     /**
      * Overwrites the shared static defaults for the current screen group. load constructs an

@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.Point
 import android.os.SystemClock
 import android.view.View
+import com.torbedor.iReader.JNI.ui.JNIEnum
 import android.view.inputmethod.InputMethodManager
 import java.io.Closeable
 import java.io.InputStream
@@ -410,5 +411,78 @@ object Util {
         val days = left / 86400
         val clock = String.format(java.util.Locale.US, "%02d:%02d:%02d", left % 86400 / 3600, left % 3600 / 60, left % 60)
         return if (days > 0) "in ${days}d $clock" else "in $clock"
+    }
+
+    /** The text of a UTF-8 file such as an html template; "" when it can't be read. */
+    @JvmStatic
+    fun htmlFile2Str(path: String?): String = try {
+        if (path == null) "" else java.io.File(path).readText(Charsets.UTF_8)
+    } catch (e: java.io.IOException) {
+        ""
+    }
+
+    @JvmStatic
+    fun getyyyy_MM_dd(time: Long): String = getTimeFormatStr(time, "yyyy-MM-dd")
+
+    @JvmStatic
+    fun getHH_mm(time: Long): String = getTimeFormatStr(time, "HH:mm")
+
+    /** Both times fall on the same calendar day. */
+    @JvmStatic
+    fun compareToday(time: Long, now: Long): Boolean = getyyyy_MM_dd(time) == getyyyy_MM_dd(now)
+
+    /** A date kept as yyyyMMdd (see getCurrDate) is today. */
+    @JvmStatic
+    fun isToday(date: Int): Boolean = date == getCurrDate()
+
+    /** The engine's key code (JNIEnum.KeyCode ordinal) for a key event. */
+    @JvmStatic
+    fun getJNIKeyEventCode(ev: android.view.KeyEvent): Int = when (ev.keyCode) {
+        android.view.KeyEvent.KEYCODE_VOLUME_DOWN -> JNIEnum.KeyCode.KeyCode_Volume_Down
+        android.view.KeyEvent.KEYCODE_VOLUME_UP -> JNIEnum.KeyCode.KeyCode_Volume_Up
+        android.view.KeyEvent.KEYCODE_MENU -> JNIEnum.KeyCode.KeyCode_Menu
+        android.view.KeyEvent.KEYCODE_BACK -> JNIEnum.KeyCode.Keycode_Back
+        android.view.KeyEvent.KEYCODE_SEARCH -> JNIEnum.KeyCode.KeyCode_Search
+        else -> JNIEnum.KeyCode.KeyCode_Unknow
+    }.ordinal
+
+    /** The engine's key action (JNIEnum.KeyAction ordinal) for a key event. */
+    @JvmStatic
+    fun getJNIKeyEventAction(ev: android.view.KeyEvent): Int = when (ev.action) {
+        android.view.KeyEvent.ACTION_DOWN -> JNIEnum.KeyAction.KeyAction_Down
+        android.view.KeyEvent.ACTION_UP -> JNIEnum.KeyAction.KeyAction_Up
+        else -> JNIEnum.KeyAction.KeyAction_Unknow
+    }.ordinal
+
+    /** The touch action the engine takes: down 0, up 1, move 2, cancel 3 (as MotionEvent numbers them). */
+    @JvmStatic
+    fun getJNIMotionEventAction(ev: android.view.MotionEvent): Int = ev.actionMasked
+
+    /** Writes the stream to path and closes it; the caller tells the user the outcome (needMsg). */
+    @JvmStatic
+    fun saveImage(input: InputStream?, path: String, needMsg: Boolean): Boolean {
+        val saved = input != null && try {
+            java.io.File(path).parentFile?.mkdirs()
+            java.io.FileOutputStream(path).use { out -> input.copyTo(out) }
+            true
+        } catch (e: java.io.IOException) {
+            false
+        } finally {
+            close(input)
+        }
+        return saved
+    }
+
+    /** Loads a class from a plug-in's jar, its dex kept in the app's private "dex" folder. */
+    @JvmStatic
+    @Throws(ClassNotFoundException::class)
+    fun loadPlug(context: Context, jarPath: String, className: String): Class<*> =
+        dalvik.system.DexClassLoader(jarPath, context.getDir("dex", Context.MODE_PRIVATE).absolutePath, null,
+            context.classLoader).loadClass(className)
+
+    /** Turns the reader's eye protection (the warm filter) on or off. */
+    @JvmStatic
+    fun changeProtectEyesMIUI(on: Boolean) {
+        com.torbedor.component.reader.config.ConfigMgr.getInstance().readConfig.changeProtectEyes(on)
     }
 }

@@ -269,6 +269,11 @@ public class APP {
     /**
      * Reads Context.MODE_MULTI_PROCESS by reflection once and caches the result.
      */
+    /** The mode the reading settings' preferences are opened with: the multi-process mode. */
+    public static int getPreferenceMode() {
+        return getMultiProcessMode();
+    }
+
     public static int getMultiProcessMode() {
         if (cachedMultiProcessMode != -100)
             return cachedMultiProcessMode;

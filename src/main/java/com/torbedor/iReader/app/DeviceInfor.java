@@ -794,6 +794,17 @@ public class DeviceInfor {
         return dpi;
     }
 
+    /** The system reports itself short of memory (ActivityManager's lowMemory). */
+    public static boolean isLowMemory(Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return info.lowMemory;
+    }
+
     public static boolean isScreenTooLargeForMemory(Context context) {
         long maxMemory = Runtime.getRuntime().maxMemory();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

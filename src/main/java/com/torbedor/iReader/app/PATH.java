@@ -395,6 +395,11 @@ public class PATH {
         return getBookCachePath(filePath) + ".xcf";
     }
 
+    /** The layout cache the core keeps for a book file (the .xcf file), removed with the book. */
+    public static String getCacheFileForBook(String filePath) {
+        return getXcfPath(filePath);
+    }
+
     public static String getBookCacheFilePath(String filePath) {
         return getBookCachePath(filePath) + ".cache";
     }
@@ -522,6 +527,11 @@ public class PATH {
     }
 
     public static String getBookCoverPath(String filePath) {
+        return getCoverImageForName(filePath);
+    }
+
+    /** The picture a shared note of the book carries: its cover. */
+    public static String getIconPath(String filePath) {
         return getCoverImageForName(filePath);
     }
 
@@ -667,6 +677,16 @@ public class PATH {
 
     public static String getPrivateCoverDirPath() {
         return getPrivateDataRoot() + appFolderName + "/cover/";
+    }
+
+    /** The downloaded file of one chapter of an online book. */
+    public static String getChapterPath(int bookId, int chapterId) {
+        return getChapter2Path(bookId, chapterId);
+    }
+
+    /** The downloaded file of one chapter of a comic (bookId names its folder). */
+    public static String getChapterPath(String bookId, String chapterId) {
+        return getEpubPath(bookId, chapterId);
     }
 
     public static String getChapterPackPath(int bookId, int index) {

@@ -400,6 +400,11 @@ public class URL {
         return url;
     }
 
+    /** The client's identity the signed API requests carry in their X-ZY-Client header. */
+    public static String getClientInfo() {
+        return buildCommonParams();
+    }
+
     public static String buildCommonParams() {
         String commonParams = Account.getInstance().getAuthQuery() + "&" + Device.getDeviceIdFromApp();
 

@@ -13,6 +13,8 @@ import com.torbedor.component.reader.config.ConfigMgr;
  */
 public final class NightThemeManager {
     public static final int NIGHT_MASK_COLOR = 0x99000000;
+    /** The theme follows the time of day until the reader switches night mode by hand. */
+    public static boolean isAutoSwitch = true;
 
     private NightThemeManager() {
     }

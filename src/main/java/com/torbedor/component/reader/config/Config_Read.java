@@ -203,13 +203,15 @@ public class Config_Read {
         t.bgImgPath = prefs.getString(key + "BgImgPath", null);
         t.usBgImg = prefs.getBoolean(key + "UseBgImg", false);
         t.nightMode = prefs.getBoolean(key + "NightMode", false);
+        t.fileName = prefs.getString(key + "FileName", null);
         return t;
     }
 
     private void saveTheme(String key, ThemeBean t) {
         prefs.edit().putInt(key + "ThemeId", t.themeId).putInt(key + "FontColor", t.fontColor)
                 .putInt(key + "BgColor", t.bgColor).putString(key + "BgImgPath", t.bgImgPath)
-                .putBoolean(key + "UseBgImg", t.usBgImg).putBoolean(key + "NightMode", t.nightMode).apply();
+                .putBoolean(key + "UseBgImg", t.usBgImg).putBoolean(key + "NightMode", t.nightMode)
+                .putString(key + "FileName", t.fileName).apply();
     }
 
     private void save(String key, Object value) {
@@ -225,8 +227,8 @@ public class Config_Read {
         return AppContextHolder.getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
-    public RenderConfig buildRenderConfig() {
-        RenderConfig rc = new RenderConfig();
+    public com.torbedor.iReader.read.Core.RenderConfig buildRenderConfig() {
+        com.torbedor.iReader.read.Core.RenderConfig rc = new com.torbedor.iReader.read.Core.RenderConfig();
         rc.setBgColor(mRead_Theme.bgColor);
         rc.setFontColor(mRead_Theme.fontColor);
         rc.setBgImgPath(mRead_Theme.bgImgPath);
@@ -307,6 +309,7 @@ public class Config_Read {
         t.bgImgPath = mUseTheme.bgImgPath;
         t.usBgImg = mUseTheme.usBgImg;
         t.nightMode = mUseTheme.nightMode;
+        t.fileName = mUseTheme.fileName;
         return t;
     }
 

@@ -46,6 +46,9 @@ public class Config_Read_Style {
     public static float mMinSectSpace = SECTSPACE_MIN_PHONE_35;
     public float mLineSpace;
     public float mSectSpace;
+    /** The same values under the names the reading screen reads them by; kept equal to the two above. */
+    public float lineSpace;
+    public float sectSpace;
 
     private Config_Read_Style() {
         // Spacing defaults and limits depend on the screen size
@@ -83,6 +86,8 @@ public class Config_Read_Style {
         // 0.4, while a bean returning 0.3 keeps 0.3 as given.
         currStyle.mLineSpace = bean.getLineSpace() == -1.0f ? mDefaultLineSpace : bean.getLineSpace();
         currStyle.mSectSpace = bean.getSectSpace() == -1.0f ? mDefaultSectSpace : bean.getSectSpace();
+        currStyle.lineSpace = currStyle.mLineSpace;
+        currStyle.sectSpace = currStyle.mSectSpace;
         return currStyle;
     }
 
@@ -91,9 +96,11 @@ public class Config_Read_Style {
      */
     public void setLineSpace(float lineSpace) {
         this.mLineSpace = lineSpace;
+        this.lineSpace = lineSpace;
     }
 
     public void setSectSpace(float sectSpace) {
         this.mSectSpace = sectSpace;
+        this.sectSpace = sectSpace;
     }
 }

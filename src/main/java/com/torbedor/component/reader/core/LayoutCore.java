@@ -125,4 +125,8 @@ public class LayoutCore extends UICore {
 		mFineBook = isFineBook;
 	}
 
+	public boolean isFineBook() {
+		return mFineBook;
+	}
+
 }

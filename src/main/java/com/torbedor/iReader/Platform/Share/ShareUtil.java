@@ -1,5 +1,9 @@
 package com.torbedor.iReader.Platform.Share;
 
+import com.torbedor.read.R;
+
+import appcontext.AppContextHolder;
+
 /**
  * The names a share request carries: the place it was shared from (pos) and what it shares (type),
  * as the share report and the store's web pages name them.
@@ -54,5 +58,11 @@ public class ShareUtil
     public static String getTypeExp()
     {
         return "exp";
+    }
+
+    /** The text a shared picture goes out with; %s takes the book's name. */
+    public static String getDefault()
+    {
+        return AppContextHolder.getContext().getString(R.string.share_image_default);
     }
 }

@@ -1,6 +1,10 @@
 package com.torbedor.iReader.app.ui;
 
+import android.content.Context;
 import android.os.Build;
+
+import com.torbedor.component.reader.core.TurnBookEffectMode;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 
 import com.torbedor.component.reader.config.ConfigMgr;
 import com.torbedor.iReader.View.box.Aliquot;
@@ -97,6 +101,97 @@ public class IMenu {
         ArrayList<Aliquot> list = new ArrayList<>();
         list.add(aliquot(0, -1, R.string.read_zoom_out));
         list.add(aliquot(1, 1, R.string.read_zoom_in));
+        return list;
+    }
+
+    /** What a reader can report about the selected text: 1 a typo, 2 missing text, 3 bad layout, 4 other. */
+    public static ArrayList<Aliquot> initAliquotError() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(1, 1, R.string.find_error_typo));
+        list.add(aliquot(2, 2, R.string.find_error_missing));
+        list.add(aliquot(3, 3, R.string.find_error_layout));
+        list.add(aliquot(4, 4, R.string.find_error_other));
+        return list;
+    }
+
+    /**
+     * The page turn effects (the value is the engine's TurnBookEffectMode number, the id the one
+     * the choice is logged by). An editable book keeps its pages, so it is not offered scrolling.
+     */
+    public static ArrayList<Aliquot> initAliquotPageTurnEffect(boolean editable) {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(3, TurnBookEffectMode.PAGE_FLIP_NONE.getBookEffectMode(), R.string.page_flip_none));
+        list.add(aliquot(4, TurnBookEffectMode.PAGE_FLIP_SIMULATION.getBookEffectMode(), R.string.page_flip_simulation));
+        list.add(aliquot(5, TurnBookEffectMode.PAGE_FLIP_HORIZONTAL_SWIPE.getBookEffectMode(), R.string.page_flip_horizontal_swipe));
+        list.add(aliquot(6, TurnBookEffectMode.PAGE_FLIP_HORIZONTAL_TRANSLATION.getBookEffectMode(), R.string.page_flip_horizontal_translation));
+        if (!editable) {
+            list.add(aliquot(7, TurnBookEffectMode.PAGE_FLIP_VERTICAL_SCROLL.getBookEffectMode(), R.string.page_flip_vertical_scroll));
+        }
+        return list;
+    }
+
+    /**
+     * The reader's bottom menu, by the ids the reader handles: 5 contents, 9 progress, 4 brightness,
+     * 1 font, 6 spacing, 2 layout, 3 colour, 7 settings. In landscape the spacing and layout
+     * panels are left out. The book (an app.book.Book) makes no difference to the items.
+     */
+    public static ArrayList<MenuItem> initReadMenu(Context context, Object book, boolean portrait) {
+        ArrayList<MenuItem> list = new ArrayList<>();
+        list.add(new MenuItem(context.getString(R.string.read_menu_catalog), 0, 5));
+        list.add(new MenuItem(context.getString(R.string.read_menu_page), 0, 9));
+        list.add(new MenuItem(context.getString(R.string.read_menu_bright), 0, 4));
+        list.add(new MenuItem(context.getString(R.string.read_menu_font), 0, 1));
+        if (portrait) {
+            list.add(new MenuItem(context.getString(R.string.read_menu_spacing), 0, 6));
+            list.add(new MenuItem(context.getString(R.string.read_menu_layout), 0, 2));
+        }
+        list.add(new MenuItem(context.getString(R.string.read_menu_color), 0, 3));
+        list.add(new MenuItem(context.getString(R.string.read_menu_setting), 0, 7));
+        return list;
+    }
+
+    /**
+     * The bottom menu of the web and CHM reader: 5 contents, 11 back, 10 home page, 12 next
+     * chapter, 13 zoom, 3 brightness, 9 rotate, 7 settings.
+     */
+    public static ArrayList<MenuItem> initReadHTMLMenu(Context context) {
+        ArrayList<MenuItem> list = new ArrayList<>();
+        list.add(new MenuItem(context.getString(R.string.read_menu_catalog), 0, 5));
+        list.add(new MenuItem(context.getString(R.string.read_menu_back), 0, 11));
+        list.add(new MenuItem(context.getString(R.string.read_menu_home), 0, 10));
+        list.add(new MenuItem(context.getString(R.string.read_menu_next_chapter), 0, 12));
+        list.add(new MenuItem(context.getString(R.string.read_menu_zoom), 0, 13));
+        list.add(new MenuItem(context.getString(R.string.read_menu_bright), 0, 3));
+        list.add(new MenuItem(context.getString(R.string.read_menu_rotate), 0, 9));
+        list.add(new MenuItem(context.getString(R.string.read_menu_setting), 0, 7));
+        return list;
+    }
+
+    /** The long-press menu of a picture in the book: 2 share it, 7 save it. */
+    public static ArrayList<MenuItem> initReadLongImage() {
+        Context context = AppContextHolder.getContext();
+        ArrayList<MenuItem> list = new ArrayList<>();
+        list.add(new MenuItem(context.getString(R.string.read_share), 0, 2));
+        list.add(new MenuItem(context.getString(R.string.read_image_save), 0, 7));
+        return list;
+    }
+
+    /**
+     * The reader's "more" menu (the bookmark item is put first by the caller): 20 search, 19 share,
+     * 23 add to a book list (store books, where offered), 1 more fonts, 7 settings (where offered).
+     */
+    public static ArrayList<MenuItem> initReadMoreMenu(boolean canAddToList, boolean showSettings, boolean isStoreBook) {
+        Context context = AppContextHolder.getContext();
+        ArrayList<MenuItem> list = new ArrayList<>();
+        list.add(new MenuItem(context.getString(R.string.read_more_search), 0, 20));
+        list.add(new MenuItem(context.getString(R.string.read_share), 0, 19));
+        if (canAddToList && isStoreBook) {
+            list.add(new MenuItem(context.getString(R.string.read_more_add_booklist), 0, 23));
+        }
+        list.add(new MenuItem(context.getString(R.string.read_more_fonts), 0, 1));
+        if (showSettings) {
+            list.add(new MenuItem(context.getString(R.string.read_menu_setting), 0, 7));
+        }
         return list;
     }
 

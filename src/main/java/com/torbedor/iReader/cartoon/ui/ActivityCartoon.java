@@ -258,6 +258,10 @@ public class ActivityCartoon extends ActivityBase {
      * Matches only by exact position string. A missing book item or a null query result counts as
      * no bookmark.
      */
+    public boolean isBookmarked() {
+        return hasBookmarkAtPosition();
+    }
+
     public boolean hasBookmarkAtPosition() {
         ArrayList<BookMark> marks = readSession.getBookItem() == null ? null
                 : DBAdapter.getInstance().queryBookMarksA(readSession.getBookItem().mID);

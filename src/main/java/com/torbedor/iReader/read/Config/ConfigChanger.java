@@ -3,10 +3,13 @@ package com.torbedor.iReader.read.Config;
 import com.torbedor.component.reader.config.Config_Read;
 import android.content.SharedPreferences;
 
+import com.torbedor.component.reader.browser.control.bean.LayoutBean;
+import com.torbedor.component.reader.browser.control.bean.StyleBean;
+import com.torbedor.component.reader.browser.control.bean.ThemeBean;
+
 import com.torbedor.iReader.JNI.core;
 import com.torbedor.component.reader.config.Config_Read;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.fileDownload.UI.ActivityAllFont;
 import com.torbedor.iReader.read.Core.RenderConfig;
 import com.torbedor.iReader.task.TaskMgr;
 import com.torbedor.iReader.tools.LOG;
@@ -14,6 +17,7 @@ import com.torbedor.utils.Util;
 
 import reader.settings.ReadSettingsCallback;
 import reader.settings.ReaderLayoutHelper;
+import ui.font.FontAdapter;
 
 import app.stats.LanguageUtil;
 
@@ -595,7 +599,7 @@ public class ConfigChanger implements ReadSettingsCallback
     public void setRealBook(boolean realBook)
     {
         RenderConfig r = getRenderConfig();
-        r.setBackgroundColor(r.getScrollEnabled() & realBook);
+        r.IsRealBookMode(r.getScrollEnabled() & realBook);
         ConfigMgr.getInstance().getReadConfig().enableRealBook(realBook);
         // change core and refresh
         applyAndRefresh();
@@ -694,7 +698,7 @@ public class ConfigChanger implements ReadSettingsCallback
         
         // changeLayoutTo updates r, then the padding is pushed and re-rendered. There is no
         // onRefreshPage here.
-        ConfigMgr.getInstance().getReadConfig().changeLayoutTo(theme, vmargin, r);
+        ConfigMgr.getInstance().getReadConfig().changeLayoutTo(layoutOf(theme, vmargin), r);
         if (core != null){
             // set core config
             ReaderLayoutHelper.applyConfigPadding(core,r,ReaderLayoutHelper.getScreenDirection());
@@ -800,7 +804,7 @@ public class ConfigChanger implements ReadSettingsCallback
     }
     
     @Override
-    public void setLayout(int layout)
+    public void setPageMode(int layout)
     {
         // nothing to do here
     }
@@ -812,10 +816,10 @@ public class ConfigChanger implements ReadSettingsCallback
         RenderConfig r = getRenderConfig();
         // changeThemeTo fills r from the theme. Background, font color and the enable flag are all
         // pushed after it, so the core gets the theme's values.
-        ConfigMgr.getInstance().getReadConfig().changeThemeTo(url,r);
+        ConfigMgr.getInstance().getReadConfig().changeThemeTo(themeOf(url),r);
 
         if(core != null){
-            core.setConfigBg(r.getBackgroundColor(), r.getThemePath(), r.isVerticalLayout());
+            core.setConfigBg(r.getBgColor(), r.getBgImgPath(), r.isUseBgImgPath());
             core.setConfigFontColor(r.getFontColor());
             int flag = ConfigMgr.getInstance().getReadConfig().getEnableFlag();
             core.setConfigEnableFlag(flag);
@@ -857,7 +861,7 @@ public class ConfigChanger implements ReadSettingsCallback
             String language = LanguageUtil.resolveSystemLanguage();
             if(language.startsWith("ru"))
             {
-            	ConfigMgr.getInstance().getReadConfig().changeFontOtherFamilyTo(-1, ActivityAllFont.systemFontName, r);
+            	ConfigMgr.getInstance().getReadConfig().changeFontOtherFamilyTo(-1, FontAdapter.systemFontName, r);
             }
             
             if (core != null)
@@ -879,7 +883,7 @@ public class ConfigChanger implements ReadSettingsCallback
             String language = LanguageUtil.resolveSystemLanguage();
             if(language.startsWith("ru"))
             {
-            	ConfigMgr.getInstance().getReadConfig().changeFontEnFamilyTo(ActivityAllFont.systemFontName, r);
+            	ConfigMgr.getInstance().getReadConfig().changeFontEnFamilyTo(FontAdapter.systemFontName, r);
             }
             
             if (core != null)
@@ -903,16 +907,16 @@ public class ConfigChanger implements ReadSettingsCallback
         RenderConfig r = getRenderConfig();
         // changeStyleTo refreshes r. The spacing values and the flag are pushed after it, and the
         // core re-renders without onRefreshPage.
-        ConfigMgr.getInstance().getReadConfig().changeStyleTo(fontFamily, r);
+        ConfigMgr.getInstance().getReadConfig().changeStyleTo(styleOf(fontFamily), r);
         if (core != null){
             int flag = ConfigMgr.getInstance().getReadConfig().getEnableFlag();
-            core.setConfigLineSpacePer(r.getLineSpaceScale());
+            core.setConfigLineSpacePer(r.getLineSpace());
             // Inner line spacing is half the line scale, as in setSectSpace.
-            core.setConfigLineSpaceInnerPer(r.getLineSpaceScale() * 0.5f);
-            core.setConfigSectSpacePer(r.getParagraphSpaceScale());
-            core.setConfigSectSpaceInnerPer(r.getParagraphSpaceScale());
+            core.setConfigLineSpaceInnerPer(r.getLineSpace() * 0.5f);
+            core.setConfigSectSpacePer(r.getSectSpace());
+            core.setConfigSectSpaceInnerPer(r.getSectSpace());
             core.setConfigEnableFlag(flag);
-            LOG.E("LOG", "LineSpace:" + r.getLineSpaceScale() + ",SectSpace:" + r.getParagraphSpaceScale());
+            LOG.E("LOG", "LineSpace:" + r.getLineSpace() + ",SectSpace:" + r.getSectSpace());
             // re-render
             core.applyConfigChange();
         }
@@ -964,9 +968,9 @@ public class ConfigChanger implements ReadSettingsCallback
         {
         	
         	if (checked){
-        		ConfigMgr.getInstance().getReadConfig().changeThemeTo(ConfigMgr.getInstance().getReadConfig().mReadNightStyleFile, r);
+        		ConfigMgr.getInstance().getReadConfig().changeThemeTo(themeOf(ConfigMgr.getInstance().getReadConfig().mReadNightStyleFile), r);
         	}else{
-        		ConfigMgr.getInstance().getReadConfig().changeThemeTo(ConfigMgr.getInstance().getGeneralConfig().readStyleRec, r);
+        		ConfigMgr.getInstance().getReadConfig().changeThemeTo(themeOf(ConfigMgr.getInstance().getGeneralConfig().readStyleRec), r);
         	}
             
             // clear flag 0x2, set flags 0x10, 0x20 and 0x100
@@ -982,7 +986,7 @@ public class ConfigChanger implements ReadSettingsCallback
             // The values sent to the core come from a fresh buildRenderConfig, not from
             // renderConfig.
             RenderConfig rn = ConfigMgr.getInstance().getReadConfig().buildRenderConfig();
-            core.setConfigBg(rn.getBackgroundColor(), rn.getThemePath(), rn.isVerticalLayout());
+            core.setConfigBg(rn.getBgColor(), rn.getBgImgPath(), rn.isUseBgImgPath());
             core.setConfigFontColor(rn.getFontColor());
             core.setConfigEnableFlag(Flag);
             // re-render
@@ -991,6 +995,106 @@ public class ConfigChanger implements ReadSettingsCallback
             core.onRefreshPage(true);
         }
     	}
+    }
+    
+    /** Applies the spacing of a style file (the style list's own item, clicked again). */
+    public void unselectStyle(String styleFile)
+    {
+        setFontFamily(styleFile);
+    }
+
+    /** The TTS player switched mode (0 local, 1 online); the read config remembers it. */
+    public void changeMode(int mode)
+    {
+        setTtsMode(mode);
+    }
+
+    /** Top and bottom padding, in pixels. */
+    public void changePaddingUD(int padding)
+    {
+        setMarginTop(padding);
+    }
+
+    /** Left and right padding, in pixels. */
+    public void changePaddingLR(int padding)
+    {
+        setInfoFontColor(padding);
+    }
+
+    /**
+     * A theme file (shared prefs "theme_*", the keys theme_user is written with) as the bean the
+     * read config takes. Files named theme_bg_yejian* are the night themes.
+     */
+    private static ThemeBean themeOf(String fileName)
+    {
+        ThemeBean t = new ThemeBean();
+        t.fileName = fileName;
+        t.nightMode = fileName != null && fileName.startsWith("theme_bg_yejian");
+        SharedPreferences sp = themeFile(fileName);
+        if (sp != null)
+        {
+            t.bgColor = sp.getInt(SP_KEY_DAY_BG_COLOR, 0xFFFFFFFF);
+            t.fontColor = sp.getInt(SP_KEY_DAY_FONT_COLOR, 0xFF000000);
+            t.bgImgPath = sp.getString(SP_KEY_DAY_BG, null);
+            t.usBgImg = sp.getBoolean(SP_KEY_DAY_ISUSE, false);
+        }
+        return t;
+    }
+
+    /** The line and section spacing of a theme file; -1 (the default) where it has none. */
+    private static StyleBean styleOf(String fileName)
+    {
+        StyleBean style = new StyleBean();
+        SharedPreferences sp = themeFile(fileName);
+        if (sp != null)
+        {
+            style.lineSpace = sp.getFloat(SP_KEY_LINE_SPACE, -1f);
+            style.sectSpace = sp.getFloat(SP_KEY_SECT_SPACE, -1f);
+        }
+        return style;
+    }
+
+    /**
+     * The paddings of a theme file (inches) as parts of the screen width, -1 (the default) where
+     * it has none; vmargin, in pixels, is the top and bottom margin.
+     */
+    private static LayoutBean layoutOf(String fileName, int vmargin)
+    {
+        LayoutBean layout = new LayoutBean();
+        float width = APP.getAppContext().getResources().getDisplayMetrics().widthPixels;
+        layout.marginTop = vmargin / width;
+        layout.marginBottom = vmargin / width;
+        SharedPreferences sp = themeFile(fileName);
+        if (sp != null)
+        {
+            layout.paddingLeft = widthPart(sp, SP_KEY_PADDING_L_ONE, width);
+            layout.paddingRight = widthPart(sp, SP_KEY_PADDING_R_ONE, width);
+            layout.paddingTop = widthPart(sp, SP_KEY_PADDING_T_ONE, width);
+            layout.paddingBottom = widthPart(sp, SP_KEY_PADDING_B_ONE, width);
+        }
+        return layout;
+    }
+
+    private static float widthPart(SharedPreferences sp, String key, float width)
+    {
+        if (!sp.contains(key))
+            return -1f;
+        return Util.inToPixel(APP.getAppContext(), sp.getFloat(key, 0f)) / width;
+    }
+
+    private static SharedPreferences themeFile(String fileName)
+    {
+        if (fileName == null)
+            return null;
+        try
+        {
+            return APP.getAppContext().getSharedPreferences(fileName, APP.getMultiProcessMode());
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            return null;
+        }
     }
     
 }

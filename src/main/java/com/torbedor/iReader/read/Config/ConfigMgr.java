@@ -127,6 +127,12 @@ public class ConfigMgr
         return readConfig;
     }
     
+    /** Reads the read config again from its stored settings. */
+    public void refreshReadConfig()
+    {
+        loadReadConfig();
+    }
+    
     private void loadReadConfig()
     {
         readConfig = Config_Read.load();

@@ -4,7 +4,7 @@ package com.torbedor.iReader.read.Core;
  * Plain holder of page layout and text style values used for rendering. No setter checks or clamps
  * its input, and no field is derived from another except letter spacing in its getter.
  */
-public class RenderConfig {
+public class RenderConfig extends com.torbedor.component.reader.config.RenderConfig {
 
 	/**
 	 * Colors are ARGB ints: 0xFFFFFFFF is opaque white and 0xFF000000 is opaque black.
@@ -305,5 +305,17 @@ public class RenderConfig {
 
 	public void setScrollEnabled(boolean isScrollEnabled) {
 		scrollEnabled = isScrollEnabled;
+	}
+
+	public String getBgImagePath() {
+		return getBgImgPath();
+	}
+
+	public boolean isUseBgImage() {
+		return isUseBgImgPath();
+	}
+
+	public int getInfobarHeight() {
+		return getInfoBarHeight();
 	}
 }

@@ -309,6 +309,31 @@ public class Searcher {
         }
     }
 
+    public boolean searchPrev() {
+        return searchPrevious();
+    }
+
+    /** Stops a search that is running; the results found so far stay. */
+    public void cancelSearch() {
+        searchCallback.cancelSearch();
+        searchPending = false;
+    }
+
+    /** Drops the results and keywords, e.g. when the text changes and they no longer match. */
+    public void reset() {
+        clearSearch();
+        searchPending = false;
+    }
+
+    public void setCurrentItem(int index) {
+        setPosition(index);
+    }
+
+    /** The words to highlight on the page: the current search's keywords. */
+    public String getCurrentHighlight() {
+        return keywords;
+    }
+
     public interface SearchListener {
         void onItemAdded();
 

@@ -213,6 +213,13 @@ public class GalleryManager implements View.OnClickListener {
         activity.getWindow().addContentView(container, lp);
     }
 
+    /** The reading page under a gallery opened from it changed, so its pictures are no longer the page's. */
+    public void onPageChanged() {
+        if (opened && mode == TYPE_READING) {
+            close();
+        }
+    }
+
     public void close() {
         // Re-armed so the first page built after the next open plays the open animation.
         hasOpenAnim = true;

@@ -1,5 +1,7 @@
 package com.torbedor.iReader.ui.window;
 
+import com.torbedor.component.reader.core.LayoutCore;
+
 import android.app.Activity;
 import android.util.AttributeSet;
 import android.view.View;
@@ -216,6 +218,21 @@ public class ReadMenu_Bar extends WindowReadMenu {
 			}
 		}
 	};
+
+	/** Set by the reader before the bar opens: the page on show already holds a bookmark. */
+	public boolean menuHidden;
+
+	/** The progress slider's book, mode and steps; before build. */
+	public void initSeekBar(LayoutCore layoutCore, boolean isPageMode, int minValue, int stepValue) {
+		initReader(layoutCore, isPageMode, minValue, stepValue);
+	}
+
+	/** How far page dividing has got (0..99); shown once the bar is built. */
+	public void setDividePercent(int percent) {
+		if (slider != null && seekBar != null && reader != null) {
+			refreshProgress(percent);
+		}
+	}
 
 	public void hideTtsButton() {
 		if (ttsButton != null) {

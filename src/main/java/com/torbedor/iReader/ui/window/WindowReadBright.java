@@ -26,6 +26,8 @@ public class WindowReadBright extends WindowBase {
     public int currentBright = -1;
     public int brightMode = 1;
     public boolean systemBright;
+    /** Auto (system) brightness as the reader last set it; updateAutoBrightness shows it. */
+    public boolean autoBrightnessOn;
     public Slider brightSlider;
     public ImageView leftIcon;
     public ListenerBright brightListener;
@@ -94,6 +96,14 @@ public class WindowReadBright extends WindowBase {
             applySystemBright(systemBright);
         }
     };
+
+    public void updateAutoBrightness(boolean on) {
+        autoBrightnessOn = on;
+        systemBright = on;
+        if (leftIcon != null && brightSlider != null) {
+            applySystemBright(on);
+        }
+    }
 
     public void applySystemBright(boolean isSystem) {
         if (isSystem) {

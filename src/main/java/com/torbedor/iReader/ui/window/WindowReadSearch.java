@@ -415,6 +415,34 @@ public class WindowReadSearch extends AbsWindow {
         searching = true;
     }
 
+    public void showSearching() {
+        onSearchStarted();
+    }
+
+    /** A pass ended with hits: the list shows them all. */
+    public void showResult(boolean isFromTop) {
+        onSearchFinished();
+        refreshAdapter();
+    }
+
+    /** A pass ended without hits: the "nothing found" text and the end toast. */
+    public void showNoResult() {
+        onSearchComplete(false);
+    }
+
+    /** A hit was added while the search runs. */
+    public void refreshResult() {
+        refreshAdapter();
+    }
+
+    /** The window closed: the keyboard goes and no search counts as running. */
+    public void release() {
+        if (inputMethodManager != null) {
+            hideKeyboard();
+        }
+        searching = false;
+    }
+
     /**
      * Blank input is passed on as "" so action 1 rejects it. Keywords are stored only for
      * non-blank input.

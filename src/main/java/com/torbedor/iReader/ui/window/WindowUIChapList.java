@@ -80,6 +80,19 @@ public class WindowUIChapList extends AbsGestureWindow {
     public static int m_iCurrChapID = 0;
     public static int m_iCurrPos = 0;
 
+    /** Where the list was left (page, chapter, group, tab); a reader resets them for a new book. */
+    public static int lastPageIndex = 0;
+    public static int lastChapterIndex = 0;
+    public static int lastGroupIndex = 0;
+    public static int lastTabIndex = 0;
+
+    /** How the list is shown (style, page size, mode, sort order, filter); a reader sets them on opening. */
+    public static int chapListStyle = 1;
+    public static int chapPageSize = 0;
+    public static int chapListMode = 0;
+    public static int chapSortMode = 0;
+    public static int chapFilter = 0;
+
     public WindowUIChapList(Context context, Book book) {
         super(context);
         bookController = book;

@@ -163,6 +163,11 @@ public class ZYContextMenu extends BaseDialog {
         return mListView;
     }
 
+    /** The rows of the menu. */
+    public LinearLayout getContentView() {
+        return mListView;
+    }
+
     public LinearLayout getBottomView() {
         return mBottomView;
     }

@@ -11,6 +11,8 @@ public class ThemeBean {
     public String bgImgPath;
     public boolean usBgImg;
     public boolean nightMode;
+    /** The theme file (shared prefs "theme_*") the bean was read from, or null. */
+    public String fileName;
 
     public int getThemeId() {
         return themeId;
@@ -34,5 +36,10 @@ public class ThemeBean {
 
     public boolean isNightMode() {
         return nightMode;
+    }
+
+    /** Whether the theme file's name starts with prefix; false for a theme not read from a file. */
+    public boolean startsWith(String prefix) {
+        return fileName != null && fileName.startsWith(prefix);
     }
 }
