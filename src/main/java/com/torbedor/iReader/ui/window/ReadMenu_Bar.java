@@ -61,7 +61,7 @@ public class ReadMenu_Bar extends WindowReadMenu {
 		super(context);
 	}
 
-	private void setContentDescriptions() {
+	public void setContentDescriptions() {
 		Util.setContentDesc(backButton, "back_button");
 		Util.setContentDesc(orderButton, "order");
 		Util.setContentDesc(ttsButton, "TTS");
