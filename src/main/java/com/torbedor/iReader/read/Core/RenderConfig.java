@@ -234,8 +234,10 @@ public class RenderConfig extends com.torbedor.component.reader.config.RenderCon
 		return paddingTop;
 	}
 
+	/** Keeps the raised minimum the base class applies on screens with a cutout. */
 	public void setPaddingTop(int paddingTop) {
-		this.paddingTop = paddingTop;
+		super.setPaddingTop(paddingTop);
+		this.paddingTop = super.getPaddingTop();
 	}
 
 	public int getPaddingBottom() {
