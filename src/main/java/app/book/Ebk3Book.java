@@ -178,6 +178,11 @@ public class Ebk3Book extends BaseBook {
         return this.layoutCore.openPosition(positon, verticalReading);
     }
 
+    /** The chapter of the book file at filePath is neither in the file nor downloaded. */
+    public static boolean needsDownload(String filePath, int chapterIndex) {
+        return isFileChapterAbsent(filePath, chapterIndex);
+    }
+
     public boolean needsDownload(int chapterIndex) {
         return isMissingChapter(chapterIndex) && !hasCachedChapter(bookProperty, chapterIndex);
     }

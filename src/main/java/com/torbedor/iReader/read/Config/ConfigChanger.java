@@ -1030,11 +1030,13 @@ public class ConfigChanger implements ReadSettingsCallback
         ThemeBean t = new ThemeBean();
         t.fileName = fileName;
         t.nightMode = fileName != null && fileName.startsWith("theme_bg_yejian");
+        t.bgColor = 0xFFFFFFFF;
+        t.fontColor = 0xFF000000;
         SharedPreferences sp = themeFile(fileName);
         if (sp != null)
         {
-            t.bgColor = sp.getInt(SP_KEY_DAY_BG_COLOR, 0xFFFFFFFF);
-            t.fontColor = sp.getInt(SP_KEY_DAY_FONT_COLOR, 0xFF000000);
+            t.bgColor = sp.getInt(SP_KEY_DAY_BG_COLOR, t.bgColor);
+            t.fontColor = sp.getInt(SP_KEY_DAY_FONT_COLOR, t.fontColor);
             t.bgImgPath = sp.getString(SP_KEY_DAY_BG, null);
             t.usBgImg = sp.getBoolean(SP_KEY_DAY_ISUSE, false);
         }

@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.Config;
 
 import android.content.SharedPreferences;
 
+import com.torbedor.component.reader.browser.control.bean.ThemeBean;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.task.TaskMgr;
@@ -177,6 +178,11 @@ public class Config_General {
     public void changeReadStyleRec(String name) {
         this.readStyleRec = name;
         Util.setSetting(this.prefs, "ReadStyleRec", name);
+    }
+
+    /** The day theme to come back to after night reading: the theme file it was read from. */
+    public void changeReadStyleRec(ThemeBean theme) {
+        changeReadStyleRec(theme == null ? null : theme.fileName);
     }
 
     /**
