@@ -1003,6 +1003,12 @@ public class ConfigChanger implements ReadSettingsCallback
         setFontFamily(styleFile);
     }
 
+    /** Applies the page layout of a theme file (its paddings; vmargin top and bottom). */
+    public void applyLayout(String layoutFile, int vmargin, boolean reload)
+    {
+        setThemeOption(layoutFile, vmargin, reload);
+    }
+
     /** The TTS player switched mode (0 local, 1 online); the read config remembers it. */
     public void changeMode(int mode)
     {
