@@ -109,7 +109,7 @@ public final class LocalBookImporter {
                         String coverName = PATH.getCoverDir() + bookItem.mFile.hashCode();
                         if (core.extractCover(bookItem.mFile, coverName)) {
                             try {
-                                BitmapUtil.convertCover(coverName, string_cache_png_path);
+                                BitmapUtil.convertImage(coverName, string_cache_png_path);
                                 FILE.delete(coverName);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -135,7 +135,7 @@ public final class LocalBookImporter {
                         String coverName = PATH.getCoverDir() + bookItem.mFile.hashCode();
                         if (core.extractCover(bookItem.mFile, coverName)) {
                             try {
-                                BitmapUtil.convertCover(coverName, string_cache_png_path);
+                                BitmapUtil.convertImage(coverName, string_cache_png_path);
                                 FILE.delete(coverName);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -274,7 +274,7 @@ public final class LocalBookImporter {
                         String coverName = PATH.getCoverDir() + bookItem.mFile.hashCode();
                         if (core.extractCover(bookItem.mFile, coverName)) {
                             try {
-                                BitmapUtil.convertCover(coverName, string_cache_png_path);
+                                BitmapUtil.convertImage(coverName, string_cache_png_path);
                                 FILE.delete(coverName);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -298,7 +298,7 @@ public final class LocalBookImporter {
                         String coverName = PATH.getCoverDir() + bookItem.mFile.hashCode();
                         if (core.extractCover(bookItem.mFile, coverName)) {
                             try {
-                                BitmapUtil.convertCover(coverName, string_cache_png_path);
+                                BitmapUtil.convertImage(coverName, string_cache_png_path);
                                 FILE.delete(coverName);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import booklistapi.ApiResult;
 import booklistapi.BookListApi;
 import booklistapi.BookListApi.BookListCallback;
-import app.booklist.api.BookListApi.BookListsCallback;
 import dialog.CustomDialog;
 
 /**
@@ -71,17 +70,17 @@ public class BookListDialog extends CustomDialog {
 
     private void loadNextPage() {
         loading = true;
-        BookListApi.getInstance().getBookLists(3, page, 10, new BookListsCallback() {
+        BookListApi.getInstance().requestBookLists(3, page, 10, new BookListApi.Callback() {
             @Override
-            public void onSuccess(final ApiResult<BookListItem[]> data) {
+            public void onDataLoaded(final ApiResult<BookListItem[]> data) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         loading = false;
                         loadingAnim.stop();
                         // An empty result is treated like an error and shows the retry view.
-                        if (data != null && data.result.length != 0) {
-                            for (BookListItem item : data.result) {
+                        if (data != null && data.data.length != 0) {
+                            for (BookListItem item : data.data) {
                                 items.add(item);
                             }
                             // Example: page 11 with total 25 gives 21 <= 25, so more remain; the
@@ -100,7 +99,7 @@ public class BookListDialog extends CustomDialog {
             }
 
             @Override
-            public void onError(final int code, final String message) {
+            public void onLoadFailed(final int code, final String message) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -157,7 +156,7 @@ public class BookListDialog extends CustomDialog {
     private void initViews() {
         titleBar.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        setWindowAnimation(R.style.Animation_menuAnim);
+        setWindowAnimations2(R.style.Animation_menuAnim);
         loadingView = LayoutInflater.from(context).inflate(R.layout.online_loading_prompt_view, null);
         loadingAnim = (AnimationDrawable) loadingView.findViewById(R.id.online_loading_prompt_view__image).getBackground();
         reConnection = (LinearLayout) loadingView.findViewById(R.id.reConnection);
@@ -185,7 +184,7 @@ public class BookListDialog extends CustomDialog {
 
                 // item.id must be a numeric string, or valueOf throws.
                 final int bookId = Integer.valueOf(item.id);
-                BookListApi.getInstance().addBooks(bookId, bookIds, new BookListCallback() {
+                BookListApi.getInstance().addBooks(String.valueOf(bookId), bookIds, new BookListCallback() {
                     public void onSuccess() {
                         new Handler(context.getMainLooper()).post(new Runnable() {
                             @Override
@@ -199,7 +198,7 @@ public class BookListDialog extends CustomDialog {
                         });
                     }
 
-                    public void onError(final int code, final String message) {
+                    public void onFailure(final int code, final String message) {
                         new Handler(context.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
@@ -234,7 +233,7 @@ public class BookListDialog extends CustomDialog {
                 dismiss();
             }
         });
-        replaceOuterView(view, new ViewGroup.LayoutParams(-1, Util.dipToPixel(getContext(), 247.5f)));
+        replaceWrapperView(view, new ViewGroup.LayoutParams(-1, Util.dipToPixel(getContext(), 247.5f)));
 
     }
 

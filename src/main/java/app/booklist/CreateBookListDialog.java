@@ -17,7 +17,6 @@ import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.read.R;
 
 import booklistapi.BookListApi;
-import app.booklist.api.BookListApi.CreateBookListCallback;
 import dialog.CustomDialog;
 
 public class CreateBookListDialog extends CustomDialog {
@@ -42,7 +41,7 @@ public class CreateBookListDialog extends CustomDialog {
     private void initViews() {
         titleBar.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
-        setWindowAnimation(R.style.Animation_menuAnim);
+        setWindowAnimations2(R.style.Animation_menuAnim);
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.book_list__create_book_list_dialog, null, false);
         ImageView closeButton = (ImageView) view.findViewById(R.id.book_list__create_book_list_dialog__close);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +89,7 @@ public class CreateBookListDialog extends CustomDialog {
                 if (submitting)
                     return;
                 submitting = true;
-                BookListApi.getInstance().createBookList(1, booklistName, "", bookIds, new CreateBookListCallback() {
+                BookListApi.getInstance().submitBookList(1, booklistName, "", bookIds, new BookListApi.BookListCallback() {
                     @Override
                     public void onSuccess(final int bookListId) {
                         new Handler(context.getMainLooper()).post(new Runnable() {
@@ -108,7 +107,7 @@ public class CreateBookListDialog extends CustomDialog {
                     }
 
                     @Override
-                    public void onError(final int code, final String message) {
+                    public void onFailure(final int code, final String message) {
                         new Handler(context.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -2,7 +2,7 @@ package app.classify;
 
 import android.text.TextUtils;
 
-import app.json.reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import com.torbedor.iReader.DB.SPHelperTemp;
 import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
@@ -33,9 +33,9 @@ import app.stats.LanguageUtil;
 
 import app.chapter.DownloadManager;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
-import account.login.LocaleConfig;
+import account.login.AccountPrefs;
 
 public class ClassifyBookHelper {
 
@@ -222,7 +222,7 @@ public class ClassifyBookHelper {
     public static void loadLocalBooks(String region, String categorys) {
         String res = "";
         String lang = LanguageUtil.resolveSystemLanguage();
-        String salesArea = LocaleConfig.getSalesArea();
+        String salesArea = AccountPrefs.getSalesArea();
         // Only Thai devices (language starting with "th-" or sales area "TH") have a bundled list.
         // All others return with nothing queued.
         boolean isRegionTH = false;
@@ -236,8 +236,8 @@ public class ClassifyBookHelper {
             return;
         }
         try {
-            JsonConverter parser = new JsonConverter();
-            Type type = new TypeCapture<Result<InitialBooksBody>>() {
+            Gson parser = new Gson();
+            Type type = new TypeToken<Result<InitialBooksBody>>() {
             }.getType();
             selectBooks((Result<InitialBooksBody>) parser.fromJson(res, type), categorys);
         } catch (Exception e) {

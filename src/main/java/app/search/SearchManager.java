@@ -21,7 +21,7 @@ import app.voucher.BookSummary;
 import app.voucher.ChapterInfo;
 import app.voucher.PayStatus;
 import app.voucher.VoucherResponse;
-import crypto.CryptoUtil;
+import util.CryptoUtil;
 
 import org.json.JSONArray;
 

@@ -110,7 +110,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 case 21:
                 case 22:
                 {
-                    holder.progress.setText(APP.getString(R.string.search_read) + SearchLocalBookUtil.formatPercent(parse.NumberParser.toFloat(book.readPercent)) + "%");
+                    holder.progress.setText(APP.getString(R.string.search_read) + SearchLocalBookUtil.formatPercent(util.NumberParser.parse(book.readPercent)) + "%");
                     break;
                 }
                 case 3:
@@ -125,7 +125,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 case 12:
                     // readPercent is used as a zero-based page number here. One is added before
                     // formatting, so a stored 4 is formatted as 5.
-                    holder.progress.setText(APP.getString(R.string.search_read_to) + SearchLocalBookUtil.formatPage(parse.NumberParser.toFloat(book.readPercent) + 1.0F) + APP.getString(R.string.search_pager));
+                    holder.progress.setText(APP.getString(R.string.search_read_to) + SearchLocalBookUtil.formatPage(util.NumberParser.parse(book.readPercent) + 1.0F) + APP.getString(R.string.search_pager));
                     break;
                 default:
                     break;

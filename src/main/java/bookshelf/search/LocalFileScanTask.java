@@ -1,7 +1,7 @@
 package bookshelf.search;
 
 import app.bookimport.AdapterDefaults;
-import bookimport.ScanListener;
+import app.bookimport.ScanListener;
 
 import android.os.FileObserver;
 import android.os.Handler;

@@ -13,7 +13,7 @@ import com.torbedor.net.OnHttpEventListener;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
 import app.stats.LanguageUtil;
-import account.login.LocaleConfig;
+import account.login.AccountPrefs;
 import app.util.TimeUtils;
 
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class FileDownloadDiagnose {
         params.put("netType", String.valueOf(DeviceInfor.getNetType(APP.getAppContext())));
         params.put("time", TimeUtils.formatTime(System.currentTimeMillis()));
         params.put("locale", LanguageUtil.resolveSystemLanguage());
-        params.put("ipAddress", LocaleConfig.getInstance().getLanguage());
+        params.put("ipAddress", AccountPrefs.getInstance().getLanguage());
         params.put("netResult", netResult);
         String url = "https://api.appservice.example/user/palm/report";
         String diagnoseStr = params.toString();

@@ -12,7 +12,7 @@ import com.torbedor.net.OnHttpEventListener;
 import app.http.HttpRequestBase;
 import app.probe.DnsProbeResult;
 import app.stats.LanguageUtil;
-import account.login.LocaleConfig;
+import account.login.AccountPrefs;
 import app.util.TimeUtils;
 
 import java.net.InetAddress;
@@ -183,7 +183,7 @@ public class NetworkDiagnose {
         params.put("netType", String.valueOf(DeviceInfor.getNetType(APP.getAppContext())));
         params.put("time", TimeUtils.formatTime(System.currentTimeMillis()));
         params.put("locale", LanguageUtil.resolveSystemLanguage());
-        params.put("ipAddress", LocaleConfig.getInstance().getLanguage());
+        params.put("ipAddress", AccountPrefs.getInstance().getLanguage());
         params.put("netResult", netResult);
         String url = "https://api.appservice.example/user/palm/report";
         String diagnoseStr = params.toString();

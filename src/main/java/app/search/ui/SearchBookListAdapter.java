@@ -384,9 +384,9 @@ public class SearchBookListAdapter extends BaseAdapter {
         holder.iconView.setVisibility(View.VISIBLE);
         holder.iconView.setImageDrawable(d);
         holder.typeIconView.setVisibility(View.GONE);
-        BookViewHolder.getTitleView(holder).setTitle(data.title3);
+        BookViewHolder.getTitleView(holder).setTitle(data.name);
         BookViewHolder.getTitleView(holder).setAuthor(data.desc);
-        BookViewHolder.getTitleView(holder).setDescription(data.summary);
+        BookViewHolder.getTitleView(holder).setDescription(data.title3);
         BookViewHolder.getTitleView(holder).setKey(keyword);
         BookViewHolder.getTitleView(holder).refresh();
     }
@@ -395,14 +395,14 @@ public class SearchBookListAdapter extends BaseAdapter {
         AuthorViewHolder holder = (AuthorViewHolder) view.getTag();
         Drawable d;
         if (PlatformVersionCheck.hasAppVersionMethod() && platform.getAppVersion() >= 101) {
-            d = platform.getCoverDrawable(context, com.torbedor.iReader.search.R.drawable.search_result_view__author_item_view__icon, data.name, "", data.avatarUrl, holder.iconView.getDrawable(), holder.iconView);
+            d = platform.getCoverDrawable(context, com.torbedor.iReader.search.R.drawable.search_result_view__author_item_view__icon, data.name, "", data.code, holder.iconView.getDrawable(), holder.iconView);
         } else {
             // On older platforms an empty avatar URL uses the author icon as the fallback
             // drawable, while a real URL uses a blank picture until it loads.
-            if (data.avatarUrl == null || data.avatarUrl.length() == 0) {
-                d = platform.getCoverDrawable(context, com.torbedor.iReader.search.R.drawable.search_result_view__author_item_view__icon, "", "", data.avatarUrl);
+            if (data.code == null || data.code.length() == 0) {
+                d = platform.getCoverDrawable(context, com.torbedor.iReader.search.R.drawable.search_result_view__author_item_view__icon, "", "", data.code);
             } else {
-                d = platform.getCoverDrawable(context, com.torbedor.iReader.search.R.drawable.blank_author_picture, "", "", data.avatarUrl);
+                d = platform.getCoverDrawable(context, com.torbedor.iReader.search.R.drawable.blank_author_picture, "", "", data.code);
             }
         }
 
@@ -413,7 +413,7 @@ public class SearchBookListAdapter extends BaseAdapter {
         holder.iconView.setVisibility(View.INVISIBLE);
         holder.typeIconView.setVisibility(View.GONE);
         AuthorViewHolder.getNameView(holder).setText(data.name);
-        AuthorViewHolder.getDescriptionView(holder).setText(data.intro);
+        AuthorViewHolder.getDescriptionView(holder).setText(data.desc);
 
     }
 
@@ -456,7 +456,7 @@ public class SearchBookListAdapter extends BaseAdapter {
                                     Log.e("Search", "subscriptionISBNBook Success");
                                     // Only the data flag changes here. The views already show the
                                     // subscribed state, and the next bind reads this flag.
-                                    data.subscribed = true;
+                                    data.isSetIsbnNotice = true;
 
                                 }
                             });
@@ -481,7 +481,7 @@ public class SearchBookListAdapter extends BaseAdapter {
         }
         // INVISIBLE keeps the hidden button's space, so the row layout does not shift between
         // states.
-        if (data.subscribed) {
+        if (data.isSetIsbnNotice) {
             subscriptionStatusView.setVisibility(View.VISIBLE);
             noSubscriptionStatusView.setVisibility(View.INVISIBLE);
         } else {
@@ -498,7 +498,7 @@ public class SearchBookListAdapter extends BaseAdapter {
             scoreView.setVisibility(View.VISIBLE);
         }
         // Status 1 uses an HTML string resource. Any other value gets the plain default text.
-        if (data.offlineStatus == 1) {
+        if (data.hasPbook == 1) {
             IsbnViewHolder.getOnlineStatusView(holder).setText(Html.fromHtml(context.getResources().getString(R.string.search_result_view__isbn_offline_status_haspbook)));
         } else {
             IsbnViewHolder.getOnlineStatusView(holder).setText(context.getString(R.string.search_result_view_isbn_online_staus_default));

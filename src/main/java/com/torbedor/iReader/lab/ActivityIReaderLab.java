@@ -60,7 +60,7 @@ public class ActivityIReaderLab extends ActivityBase {
      */
     public SwitchCheckListener switchListener = new SwitchCheckListener() {
         @Override
-        public void onCheck(View v, boolean isChecked) {
+        public void onCheckedChanged(View v, boolean isChecked) {
             if (openBookSwitch == v) {
                 ConfigMgr.getInstance().getGeneralConfig().setShakeOpenBook(isChecked);
                 // Set on every toggle of open-book, whether it is turned on or off.
@@ -71,9 +71,9 @@ public class ActivityIReaderLab extends ActivityBase {
                     BEvent.gaEvent("ActivityIReaderLab", "labsettings", "labsettings_1", null);
                     // Registration follows the checked state: on registers this activity, off
                     // unregisters it.
-                    lifecycleHelper.register(ActivityIReaderLab.this);
+                    lifecycleHelper.onResume(ActivityIReaderLab.this);
                 } else {
-                    lifecycleHelper.unregister();
+                    lifecycleHelper.onPause();
                 }
 
             } else if (sortBookSwitch == v) {

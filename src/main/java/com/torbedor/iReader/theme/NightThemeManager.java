@@ -8,11 +8,15 @@ import android.view.View;
 
 import com.torbedor.component.reader.config.ConfigMgr;
 
+import java.util.Calendar;
+
 /**
  * Night reading: the views handed to it are dimmed by a translucent dark layer drawn over them.
  */
 public final class NightThemeManager {
     public static final int NIGHT_MASK_COLOR = 0x99000000;
+    /** Auto night mode: night reading follows the clock (see isNightTime) while this is set. */
+    public static boolean autoNightEnabled;
 
     private NightThemeManager() {
     }
@@ -46,5 +50,20 @@ public final class NightThemeManager {
         } else {
             content.setForeground(null);
         }
+    }
+
+    /** Night time for auto night mode: from 22:00 to 6:00. */
+    public static boolean isNightTime() {
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return hour >= 22 || hour < 6;
+    }
+
+    /** With auto night mode on, turns night reading on or off for the time of day and redraws the activity. */
+    public static void startAutoNight(Activity activity) {
+        if (!autoNightEnabled) {
+            return;
+        }
+        ConfigMgr.getInstance().getGeneralConfig().changeNight(isNightTime());
+        refreshTheme(activity);
     }
 }

@@ -1,10 +1,12 @@
 package com.torbedor.iReader.app.ui;
 
+import android.content.Context;
 import android.os.Build;
 
 import com.torbedor.component.reader.config.ConfigMgr;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.View.box.Line_SlideText;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.read.R;
 
 import appcontext.AppContextHolder;
@@ -97,6 +99,69 @@ public class IMenu {
         ArrayList<Aliquot> list = new ArrayList<>();
         list.add(aliquot(0, -1, R.string.read_zoom_out));
         list.add(aliquot(1, 1, R.string.read_zoom_in));
+        return list;
+    }
+
+    /** How the reader shows reading progress: id 4097 as a percentage (value 0), 4098 as page numbers (value 1). */
+    public static ArrayList<Aliquot> initAliquotReadProgStyle() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(4097, 0, R.string.read_prog_percent));
+        list.add(aliquot(4098, 1, R.string.read_prog_page));
+        return list;
+    }
+
+    /** The shake sort modes of the lab screen: 1 by colour, 2 by type, 3 by time. */
+    public static ArrayList<Aliquot> initAliquotLabSortMode() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(1, 1, R.string.settings_shake_sort_book_mode_color));
+        list.add(aliquot(2, 2, R.string.settings_shake_sort_book_mode_type));
+        list.add(aliquot(3, 3, R.string.settings_shake_sort_book_mode_time));
+        return list;
+    }
+
+    /** The sort menu of the local file list: ids 1 by name, 2 by size, 3 by date. */
+    public static ArrayList<MenuItem> initLoaclMenu(Context context) {
+        ArrayList<MenuItem> list = new ArrayList<>();
+        list.add(new MenuItem(context.getString(R.string.local_sort_by_name), 0, 1));
+        list.add(new MenuItem(context.getString(R.string.local_sort_by_size), 0, 2));
+        list.add(new MenuItem(context.getString(R.string.local_sort_by_time), 0, 3));
+        return list;
+    }
+
+    /** The tabs of the local import screen: the scanned books, then the folders. */
+    public static ArrayList<Aliquot> initLocalFileTab() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(0, 0, R.string.local_tab_scan));
+        list.add(aliquot(1, 1, R.string.local_file_dir));
+        return list;
+    }
+
+    /** The menu of one local file: add to shelf (only when it can be added), rename, remove; ids are the menu_book_* ids. */
+    public static ArrayList<Aliquot> initAliquotMenuLocal(boolean canAddToShelf) {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        if (canAddToShelf) {
+            list.add(aliquot(R.id.menu_book_add_to_shelf, 0, R.string.menu_add_to_shelf));
+        }
+        list.add(aliquot(R.id.menu_book_rename, 0, R.string.menu_rename));
+        list.add(aliquot(R.id.menu_book_remove, 0, R.string.local_item_delete));
+        return list;
+    }
+
+    /** The sort choices of the scanned books: ids 1 by name, 2 by date, 3 by size. */
+    public static ArrayList<Aliquot> initBookSortPageLeft() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(1, 1, R.string.local_sort_by_name));
+        list.add(aliquot(2, 2, R.string.local_sort_by_time));
+        list.add(aliquot(3, 3, R.string.local_sort_by_size));
+        return list;
+    }
+
+    /** The sort choices of the folder list: ids 1 by name, 2 by size, 3 by date. */
+    public static ArrayList<Aliquot> initBookSortPageRight() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(1, 1, R.string.local_sort_by_name));
+        list.add(aliquot(2, 2, R.string.local_sort_by_size));
+        list.add(aliquot(3, 3, R.string.local_sort_by_time));
         return list;
     }
 

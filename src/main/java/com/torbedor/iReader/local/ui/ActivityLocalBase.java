@@ -4,7 +4,7 @@ import app.bookimport.AdapterDefaults;
 import app.bookimport.BookListAdapter;
 import app.bookimport.CategorySelectListener;
 import app.bookimport.LabelClickListener;
-import bookimport.ScanResultListener;
+import app.bookimport.ScanListener;
 
 import app.bookindex.BookIndexAdapter;
 
@@ -146,12 +146,12 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 	};
 
 	/** SD扫描接口 */
-	public ScanResultListener scanListener = new ScanResultListener()
+	public ScanListener scanListener = new ScanListener()
 	{
 		// Throttles updates. Only a callback more than 300 ms after the last posted one sends the
 		// progress (798) and entry (799) messages. Uptime is monotonic, so wall-clock changes
 		// don't affect the gap.
-		public void onScanResult(BookEntry entry, int count)
+		public void onBookFound(BookEntry entry, int count)
 		{
 			long currentTime = SystemClock.uptimeMillis();
 			if (currentTime - lastUpdateTime > 300)
@@ -701,7 +701,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 	}
 
 	@Override
-	public void scanWithSuffixes(String[] suffixes)
+	public void onCategorySelected(String[] suffixes)
 	{
 		if (suffixes == null || suffixes.length == 0)
 			return;

@@ -278,7 +278,7 @@ public class ActivityLocalImage extends ActivityLocalBase
         if (selectedFile != null && selectedFile.isDirectory()) {
         	// Only a directory selection opens the dialog. Files fall through with just the
         	// default menu.
-        	APP.showDialog(APP.getString(R.string.dialog_menu_setting), APP.getString(R.string.local_file_dir), new ListenerDialogEvent() {
+        	APP.showDialogWithTitle(APP.getString(R.string.dialog_menu_setting), APP.getString(R.string.local_file_dir), new ListenerDialogEvent() {
 				@Override
 				public void onEvent(int keyCode, Object keyEvent, Object msg,
 						int msgType) {

@@ -15,6 +15,9 @@ import android.view.View;
 public class BaseMarkTextView extends View {
     public int gapAbove;
     public int gapBelow;
+    /** The search keyword, drawn in keyColor where a line holds it. */
+    public String key;
+    public int keyColor = 0xFFE8554D;
 
     public BaseMarkTextView(Context context) {
         super(context);
@@ -62,6 +65,24 @@ public class BaseMarkTextView extends View {
         }
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         CharSequence line = TextUtils.ellipsize(text, paint, Math.max(width, 0), TextUtils.TruncateAt.END);
-        canvas.drawText(line, 0, line.length(), getPaddingLeft(), top - paint.getFontMetrics().ascent, paint);
+        float baseline = top - paint.getFontMetrics().ascent;
+        canvas.drawText(line, 0, line.length(), getPaddingLeft(), baseline, paint);
+        int start = TextUtils.isEmpty(key) ? -1 : line.toString().indexOf(key);
+        if (start >= 0) {
+            int color = paint.getColor();
+            paint.setColor(keyColor);
+            canvas.drawText(key, getPaddingLeft() + paint.measureText(line, 0, start), baseline, paint);
+            paint.setColor(color);
+        }
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    /** Lays out and draws the lines again after their texts changed. */
+    public void refresh() {
+        requestLayout();
+        invalidate();
     }
 }

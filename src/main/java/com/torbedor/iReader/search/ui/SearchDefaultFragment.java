@@ -46,6 +46,7 @@ import com.torbedor.iReader.Plug.Search.LocalSearchBookInfo;
 import com.torbedor.iReader.search.R;
 import com.torbedor.iReader.ui.general.LimitGridView;
 import com.torbedor.iReader.ui.general.ListLayoutView;
+import com.torbedor.readnovel.book.store.impl.view.FlowLayout;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -525,7 +526,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 		});
 
 		hotSearchContent = (FlowLayout) rootView.findViewById(R.id.search_view__hot_search_view__content);
-		hotSearchContent.setLineSpacing(UiUtils.dpToPxFloat(context, 10));
+		hotSearchContent.setSpacing(0, UiUtils.dpToPxFloat(context, 10));
 
 		hotCampaignView = rootView.findViewById(R.id.search_view__hot_campaign_view);
 		hotCampaignGrid = (LimitGridView) rootView.findViewById(R.id.search_view__hot_campaign_view__content);
@@ -569,14 +570,14 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 
 				ImageView logoView = (ImageView) group.findViewById(R.id.search_view__hot_campaign_item_view__icon);
 				if ((position & 0x01) == 1) {
-					logoView.setImageDrawable(platform.getCoverDrawable(context, R.drawable.search_view__hot_campaign_item_view__icon2, "", "", hotCampaigns[position].cover));
+					logoView.setImageDrawable(platform.getCoverDrawable(context, R.drawable.search_view__hot_campaign_item_view__icon2, "", "", hotCampaigns[position].imgUrl));
 				} else {
-					logoView.setImageDrawable(platform.getCoverDrawable(context, R.drawable.search_view__hot_campaign_item_view__icon2, "", "", hotCampaigns[position].cover));
+					logoView.setImageDrawable(platform.getCoverDrawable(context, R.drawable.search_view__hot_campaign_item_view__icon2, "", "", hotCampaigns[position].imgUrl));
 				}
 				return group;
 			}
 		});
-		hotCampaignGrid.getAdapter().notifyDataSetChanged();
+		((BaseAdapter) hotCampaignGrid.getAdapter()).notifyDataSetChanged();
 	}
 
 	private void setupHistoryList() {
@@ -738,7 +739,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 							hotCampaignView.setVisibility(View.VISIBLE);
 						}
 						refreshHotWords();
-						hotCampaignGrid.getAdapter().notifyDataSetChanged();
+						((BaseAdapter) hotCampaignGrid.getAdapter()).notifyDataSetChanged();
 					}
 				});
 			}
@@ -774,7 +775,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 			List<VoucherResponse.VoucherTag> tempList = new ArrayList<>();
 			for (int i=0;i<hotWordList.size();i++) {
 				VoucherResponse.VoucherTag item = hotWordList.get(i);
-				tempList.add(new VoucherResponse.VoucherTag(item.text, item.weight, item.highlight));
+				tempList.add(new VoucherResponse.VoucherTag(item.text, item.start, item.end));
 			}
 			shuffledHotWords = new ArrayList<>();
 			// Math.random() is below 1, so position is always a valid index. Each pass removes one
@@ -797,7 +798,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 			int j = 0;
 			boolean[] isSelected = new boolean[hotWordList.size()];
 			for (i=0;i<hotWordList.size();i++) {
-				totalWeight += hotWordList.get(i).weight;
+				totalWeight += hotWordList.get(i).start;
 			}
 			i = 0;
 			// 按权重抽取，两轮后仍不足 9 个则随机补齐
@@ -806,7 +807,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 				// The tag at index i is taken when its weight exceeds a draw in [0, totalWeight),
 				// so its chance per visit is weight/totalWeight. For example, if weights total
 				// 200, a tag of weight 50 has a 25% chance. A tag of weight 0 is never taken here.
-				if (hotWordList.get(i).weight > randomValue) {
+				if (hotWordList.get(i).start > randomValue) {
 					if (!isSelected[i]) {
 						VoucherResponse.VoucherTag removedTag = hotWordList.get(i);
 						shuffledHotWords.add(removedTag);
@@ -852,7 +853,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 			View child = layoutInflater.inflate(R.layout.search_general__text_view, null, false);
 			TextView textView = (TextView) child.findViewById(R.id.search_general__text_view_text);
 			textView.setText(shuffledHotWords.get(i).text);
-			if (shuffledHotWords.get(i).highlight != 0) {
+			if (shuffledHotWords.get(i).end != 0) {
 				textView.setTextColor(context.getResources().getColor(R.color.md_text_color));
 			} else {
 				textView.setTextColor(context.getResources().getColor(R.color.text_color_333333));

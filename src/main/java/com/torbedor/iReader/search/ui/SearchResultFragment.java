@@ -214,7 +214,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             if (datas.length == 0) {
                                 rankHelper.setRankVisible(true);
                                 String keyword = searchEditText.getText().toString();
-                                feedbackHelper.dialog.setKeyword(keyword);
+                                feedbackHelper.dialog.setBookName(keyword);
                                 feedbackHelper.setFeedbackVisible(true);
                             } else {
 
@@ -333,7 +333,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         suggestContainer.addView(suggestView);
         listView.addFooterView(suggestContainer);
         suggestView.setVisibility(View.GONE);
-        suggestGridView.getAdapter().notifyDataSetChanged();
+        suggestAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -833,7 +833,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                     if (datas.length == 0) {
                         rankHelper.setRankVisible(true);
                         String word = searchEditText.getText().toString();
-                        feedbackHelper.dialog.setKeyword(word);
+                        feedbackHelper.dialog.setBookName(word);
                         feedbackHelper.setFeedbackVisible(true);
                     } else {
 

@@ -418,7 +418,7 @@ public class ActivitySettingAbroad extends ActivityBase {
                 configChanger.applyNightMode(false, false, true);
             }
             // The theme is refreshed only after the night mode config has been applied.
-            NightThemeManager.updateTheme(ActivitySettingAbroad.this);
+            NightThemeManager.refreshTheme(ActivitySettingAbroad.this);
         }
     };
 
@@ -437,8 +437,8 @@ public class ActivitySettingAbroad extends ActivityBase {
 
         final AlertGroupDialog dialog = new AlertGroupDialog(this);
         ViewGroup contentView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.alert_txt_base, null);
-        dialog.setBodyView(contentView);
-        dialog.setDialogTitle(title);
+        dialog.setCenterView(contentView);
+        dialog.setTitleText(title);
 
         Boolean[] checkbox = new Boolean[]{
                 false, true};

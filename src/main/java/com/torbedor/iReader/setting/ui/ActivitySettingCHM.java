@@ -217,7 +217,7 @@ public class ActivitySettingCHM extends ActivityBase {
                     case 17:
                     case 18:
                     case 19:
-                        configChanger.setSleepTime(aliquot.mAliquotValue);
+                        configChanger.setRestMindTime(aliquot.mAliquotValue);
                         break;
                     case 20:
                     case 21:

@@ -106,7 +106,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
     }
 
     private void resetSettings() {
-        ConfigMgr.getInstance().getGeneralConfig().resetDefault();
+        ConfigMgr.getInstance().getGeneralConfig().clearSettings();
         ConfigMgr.getInstance().getReadConfig().reset();
         // initTheme reloads the config manager and reapplies the skin, so the views below show the
         // reset values.
@@ -211,8 +211,8 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
             final AlertGroupDialog dialog = new AlertGroupDialog(this);
             ViewGroup viewGroup = (ViewGroup) LayoutInflater.from(ActivitySettingDefault.this).inflate(R.layout.alert_txt_base,
                     null);
-            dialog.setCustomView(viewGroup);
-            dialog.setSubject(subject);
+            dialog.setCenterView(viewGroup);
+            dialog.setTitleText(subject);
 
             // Each entry is the data passed back for the button at the same index of
             // R.array.alert_cloud_login: false for the first button, true (log in) for the second.
@@ -287,8 +287,8 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         @Override
         public void onSlideClick(View view) {
             if (view == screenLightItem) {
-                // The light menu opens only when clearCurrentActivity() returns true.
-                if (!clearCurrentActivity()) return;
+                // The light menu opens only when checkWriteSettingsPermission() returns true.
+                if (!checkWriteSettingsPermission()) return;
                 showAliquotMenu(view, IMenu.initAliquotLight(), R.string.setting_title_group_screenClose);
             } else if (view == sleepItem) {
                 showAliquotMenu(view, IMenu.initAliquotSleep(), R.string.setting_title_group_sleep);

@@ -67,7 +67,7 @@ public class ActivitySettingRead extends ActivityBase
                 configChanger.setVolumeKeyEnabled(isChecked);
             } else if (arg0 == softOpenSwitch)
             {
-                configChanger.setSoftOpenEffect(isChecked);
+                configChanger.setGeneralOptionF(!isChecked);
                 BEvent.event("mu0502", isChecked ? "1" : "0");
             } else if (fullscreenNextPageSwitch == arg0)
             {
@@ -114,7 +114,7 @@ public class ActivitySettingRead extends ActivityBase
     {
         // Soft open is read from the general config, while the other two switches read the read
         // config.
-        boolean isSofetOpen = ConfigMgr.getInstance().getGeneralConfig().softOpenEffect;
+        boolean isSofetOpen = !ConfigMgr.getInstance().getGeneralConfig().disableAntimation;
         softOpenSwitch.setChecked(isSofetOpen);
         setSwitchContentDesc(softOpenSwitch, isSofetOpen);
         boolean isVolumeKeyOpen = ConfigMgr.getInstance().getReadConfig().mEnableVolumeKey;

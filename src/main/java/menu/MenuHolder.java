@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * Holds the menu a local file screen has open.
+ */
+public class MenuHolder {
+}

@@ -1,0 +1,7 @@
+package menu;
+
+/**
+ * Helps the text reader with its reading menu.
+ */
+public class ReadMenuHelper {
+}
