@@ -317,7 +317,11 @@ public class FileListAdapter extends BaseAdapter {
         if (item == null || TextUtils.isEmpty(path))
             return;
 
-        item.setFile(new File(path));
+        // A bare file name (a rename) stays in the item's folder.
+        File file = new File(path);
+        if (!file.isAbsolute())
+            file = new File(new File(item.path).getParentFile(), path);
+        item.setFile(file);
         notifyDataSetChanged();
     }
 

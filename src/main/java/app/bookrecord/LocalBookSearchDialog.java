@@ -371,7 +371,7 @@ public class LocalBookSearchDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // 显示书籍类型列表
-                View view = BasePopupWindow2.inflate(IreaderApplication.getInstance(), R.layout.file_scan);
+                View view = BasePopupWindow2.inflateLayout(IreaderApplication.getInstance(), R.layout.file_scan);
                 CategoryPopup popup = new CategoryPopup(view, false);
                 popup.setAnimationStyle(R.style.pop_top_in_animation);
                 popup.showAsDropDown(titleLayout, titleLayout.getWidth(), 0);
@@ -413,7 +413,7 @@ public class LocalBookSearchDialog extends BaseDialog {
                                             if (which == 1) {
                                                 if ((Boolean) obj1) {
                                                     map.put("tg", "1");
-                                                    FontDownloadLauncher.start(APP.getCurrActivity());
+                                                    FontDownloadLauncher.launch(APP.getCurrActivity());
                                                 } else {
                                                     map.put("tg", "0");
 
@@ -494,8 +494,8 @@ public class LocalBookSearchDialog extends BaseDialog {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The keyboard hides only when the user drags or flings the list, not when
                 // scrolling stops.
-                if (scrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
-                        || scrollState == OnScrollListener.SCROLL_STATE_FLING) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
+                        || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     if (inputMethodManager != null) {
                         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
@@ -588,7 +588,7 @@ public class LocalBookSearchDialog extends BaseDialog {
     }
 
     private void renameBook() {
-        BookOperationManager.getInstance().rename(activity, selectedBook, new BookOperationManager.RenameCallback() {
+        BookOperationManager.getInstance().showRename(activity, selectedBook, new BookOperationManager.RenameCallback() {
             @Override
             public void onRenamed(FileItem item, String newName) {
                 if (searchCallback != null) {
@@ -602,9 +602,9 @@ public class LocalBookSearchDialog extends BaseDialog {
     }
 
     private void deleteBooks(final ArrayList<FileItem> list, boolean isOneBook) {
-        BookOperationManager.getInstance().delete(activity, list, new BookOperationManager.DeleteCallback() {
+        BookOperationManager.getInstance().showDeleteConfirm(activity, list, new BookOperationManager.DeleteCallback() {
             @Override
-            public void onDeleted(final ArrayList<FileItem> deleteItems, final int count) {
+            public void onComplete(final ArrayList<FileItem> deleteItems, final int count) {
                 // The results list and the callback are updated in the callback's own thread. Only
                 // the dialog, toast and adapter changes are posted to the handler.
                 if (searchResults != null) {
@@ -671,7 +671,7 @@ public class LocalBookSearchDialog extends BaseDialog {
         BookOperationManager.getInstance().addToShelf(list, new BookOperationManager.AddShelfCallback() {
 
             @Override
-            public void onAdded(final ArrayList<FileItem> successItems, final int count) {
+            public void onComplete(final ArrayList<FileItem> successItems, final int count) {
                 if (searchCallback != null) {
                     searchCallback.onBooksAdded(successItems);
                 }

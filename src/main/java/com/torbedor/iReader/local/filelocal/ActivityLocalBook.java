@@ -126,7 +126,7 @@ public class ActivityLocalBook extends ActivityBase {
     public boolean selectionMode;
     public ArrayList<FileItem> fileItems;
     public FileListAdapter localAdapter;
-    public bookrecord.FileListAdapter indexAdapter;
+    public app.bookrecord.FileListAdapter indexAdapter;
     public FastLabelDialog localLabelDialog;
     public FastLabelDialog indexLabelDialog;
     public LocalBookSearchDialog searchDialog;
@@ -269,7 +269,7 @@ public class ActivityLocalBook extends ActivityBase {
         try {
             // With no usable SD card, both lists are emptied. If the card is unmounted, both
             // counts are zeroed and the bar refreshed. Exceptions here are only printed.
-            if (!Util.getSDCardState()) {
+            if (!SDCARD.updateMountState(false)) {
                 localAdapter.setItems(null);
                 localAdapter.notifyDataSetChanged();
                 indexAdapter.replaceItems(null);
@@ -395,7 +395,7 @@ public class ActivityLocalBook extends ActivityBase {
 
         localList.setAdapter(localAdapter);
 
-        indexAdapter = new bookrecord.FileListAdapter(null, mHandler, 0);
+        indexAdapter = new app.bookrecord.FileListAdapter(null, mHandler, 0);
         indexList.setAdapter(indexAdapter);
     }
 
@@ -511,8 +511,8 @@ public class ActivityLocalBook extends ActivityBase {
                     currentRootValue = selectedEntry.file.getAbsolutePath();
                 }
                 if (selectedEntry.isHeader()) {
-                    if (localList.labelClickListener != null) {
-                        localList.labelClickListener.onLabelClick();
+                    if (localList.labelCallback != null) {
+                        localList.labelCallback.onLabelClick();
                     }
                 } else if (selectedEntry.isFolder()) {
                     if (!FileSizeFormatter.isAccessible(selectedEntry.getPath())) {
@@ -597,7 +597,7 @@ public class ActivityLocalBook extends ActivityBase {
                         }
                         // Office files never reach the shared openBook call. A false canOpen shows
                         // the failure toast, and the refresh flag is set either way.
-                        if (!OfficeBookOpener.canOpen(selectedEntry.file.getAbsolutePath())) {
+                        if (!OfficeBookOpener.open(selectedEntry.file.getAbsolutePath())) {
                             APP.showToast(R.string.tip_openbook_fail);
                         }
                         pendingEntryRefresh = true;
@@ -674,14 +674,14 @@ public class ActivityLocalBook extends ActivityBase {
                 if (Util.doubleClickFilter(0)) {
                     return;
                 }
-                bookrecord.FileListAdapter adapter = (bookrecord.FileListAdapter) indexList.getAdapter();
+                app.bookrecord.FileListAdapter adapter = (app.bookrecord.FileListAdapter) indexList.getAdapter();
                 selectedItem = adapter.getItem(position);
                 // Hidden rows are letter labels. They open the jump dialog only when the list is
                 // sorted by type 1.
                 if (selectedItem.isHidden()) {
-                    if (indexList.labelClickListener != null
+                    if (indexList.labelListener != null
                             && indexList.getSortType() == 1) {
-                        indexList.labelClickListener.onLabelClick();
+                        indexList.labelListener.onLabelClick();
                     }
                 } else {
                     if (checkSdcardAvailable()) {
@@ -744,7 +744,7 @@ public class ActivityLocalBook extends ActivityBase {
                             OfficePluginInstaller.install();
                             return;
                         }
-                        if (!OfficeBookOpener.canOpen(selectedItem.path)) {
+                        if (!OfficeBookOpener.open(selectedItem.path)) {
                             APP.showToast(R.string.tip_openbook_fail);
                         }
                         pendingItemRefresh = true;
@@ -768,7 +768,7 @@ public class ActivityLocalBook extends ActivityBase {
                     APP.showToast(APP.getString(R.string.file_scaning));
                     return true;
                 }
-                bookrecord.FileListAdapter adapter = (bookrecord.FileListAdapter) indexList.getAdapter();
+                app.bookrecord.FileListAdapter adapter = (app.bookrecord.FileListAdapter) indexList.getAdapter();
                 selectedItem = adapter.getItem(position);
                 if (selectedItem != null && !selectedItem.isHidden()) {
                     // Locked items and items with icon code 11 get no add-to-shelf entry.
@@ -822,8 +822,8 @@ public class ActivityLocalBook extends ActivityBase {
     private void setupTitleBar() {
         titleBar = (ZYTitleBar) findViewById(R.id.public_top);
         titleBar.setTitleText(getResources().getString(R.string.file_import_book))
-                .addRightIcon(R.id.title_search_icon, R.drawable.icon_item_title_search, titleClickListener)
-                .addRightIcon(R.id.title_sort_icon, R.drawable.icon_bookshelf_online_sort, titleClickListener)
+                .addRightImage(R.id.title_search_icon, R.drawable.icon_item_title_search, titleClickListener)
+                .addRightImage(R.id.title_sort_icon, R.drawable.icon_bookshelf_online_sort, titleClickListener)
                 .setIconOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1039,7 +1039,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 1: {
                             indexList.setSortType(1);
                             if (indexAdapter != null) {
-                                indexAdapter.sortItems(1);
+                                indexAdapter.sortBy(1);
                                 indexList.setSelection(0);
                             }
                             break;
@@ -1047,7 +1047,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 2: {
                             indexList.setSortType(2);
                             if (indexAdapter != null) {
-                                indexAdapter.sortItems(2);
+                                indexAdapter.sortBy(2);
                                 indexList.setSelection(0);
                             }
                             break;
@@ -1055,7 +1055,7 @@ public class ActivityLocalBook extends ActivityBase {
                         case 3: {
                             indexList.setSortType(3);
                             if (indexAdapter != null) {
-                                indexAdapter.sortItems(3);
+                                indexAdapter.sortBy(3);
                                 indexList.setSelection(0);
                             }
                             break;
@@ -1408,11 +1408,11 @@ public class ActivityLocalBook extends ActivityBase {
         }
         //搜索对话框也可能需要更新数据
         if (searchDialog != null && searchDialog.isShowing()) {
-            FileItem item = searchDialog.selectedItem;
+            FileItem item = searchDialog.selectedBook;
             // The search dialog keeps its own pending flag. Its result is mirrored into the dialog
             // adapter, the scan list and the directory list.
-            if (searchDialog.pendingRefresh) {
-                searchDialog.pendingRefresh = false;
+            if (searchDialog.bookOpened) {
+                searchDialog.bookOpened = false;
                 BookItem exist = null;
                 if (item != null)
                     exist = DBAdapter.getInstance().queryBook(item.path);
@@ -1551,7 +1551,7 @@ public class ActivityLocalBook extends ActivityBase {
      */
     private void showPathPopup() {
         final LocalPathPopup popup = new LocalPathPopup(
-                BasePopupWindow2.inflate(getApplicationContext(),
+                BasePopupWindow2.inflateLayout(getApplicationContext(),
                         R.layout.file_local_path_tree), null,
                 getApplication(), false);
 
@@ -1586,9 +1586,9 @@ public class ActivityLocalBook extends ActivityBase {
             depth = selected;
         }
 
-        popup.setPathListener(new LocalPathPopup.OnPathListener() {
+        popup.setPathListener(new LocalPathPopup.OnPathClickListener() {
             @Override
-            public void onPathSelect(LocalPathPopup.PathItem item) {
+            public void onPathSelected(LocalPathPopup.PathItem item) {
                 popup.dismiss();
                 String p;
                 // A path that has vanished falls back to the books directory. Choosing that
@@ -1711,7 +1711,7 @@ public class ActivityLocalBook extends ActivityBase {
             Collections.sort(list, entryComparator);
             // indexEntries is called only for sort type 1 and only on a non-empty, sorted list.
             if (sortType == 1) {
-                BookOpener.getInstance().indexEntries(entries);
+                BookOpener.getInstance().insertLabels(entries);
             }
         }
         localAdapter.setItemsAndRefresh(entries);
@@ -1905,7 +1905,7 @@ public class ActivityLocalBook extends ActivityBase {
         if (entry.included) return;
         ArrayList<BookEntry> list = new ArrayList<>();
         list.add(entry);
-        BookOpener.getInstance().addEntries(list, new BookOpener.BatchAddCallback() {
+        BookOperationManager.getInstance().addEntries(list, new BookOpener.BatchAddCallback() {
             @Override
             public void onComplete(ArrayList<BookEntry> list, int set) {
                 if (fileItems != null && list != null) {
@@ -2097,7 +2097,7 @@ public class ActivityLocalBook extends ActivityBase {
      * the entry is reported as opened. Failures use the tip dialog.
      */
     private void addEntriesToShelfEx(ArrayList<BookEntry> list, boolean showConfirm, boolean autoSelected) {
-        BookOpener.getInstance().addEntries(list, new BookOpener.BatchAddCallback() {
+        BookOperationManager.getInstance().addEntries(list, new BookOpener.BatchAddCallback() {
             @Override
             public void onComplete(ArrayList<BookEntry> list, int set) {
                 if (fileItems != null && list != null) {
@@ -2253,7 +2253,7 @@ public class ActivityLocalBook extends ActivityBase {
                     updateAddBar();
                 } else if (type == 1) {
                     if (searchDialog != null) {
-                        searchDialog.setCount(count);
+                        searchDialog.setAddCount(count);
                     }
                 }
                 break;
