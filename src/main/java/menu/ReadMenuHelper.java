@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Helps the reader build its menus.
+ * Helps the text reader with its reading menu.
  */
 public class ReadMenuHelper {
 }

@@ -5432,7 +5432,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                   public void onSwitchNight(boolean isNight) {
                      // A manual night switch turns off automatic theme switching before the theme
                      // is refreshed.
-                     NightThemeManager.isAutoSwitch = false;
+                     NightThemeManager.autoNightEnabled = false;
                      NightThemeManager.refreshTheme(txt);
                      Activity_BookBrowser_TXT.getConfigChanger(txt).applyNightMode(isNight, Activity_BookBrowser_TXT.getPageSwitcher(txt).isFixedLayout(), true);
                      BEvent.event("bkmu0701", isNight ? 1 : 0);
