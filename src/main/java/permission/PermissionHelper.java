@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -16,6 +17,10 @@ public final class PermissionHelper {
 
     /** What picking a picture from the album needs. */
     public static final String[] ALBUM_PERMISSIONS = {android.Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    /** What reading and writing books on shared storage needs. */
+    public static final String[] STORAGE_PERMISSIONS = {android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private PermissionHelper() {
     }
@@ -30,6 +35,18 @@ public final class PermissionHelper {
         }
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
         return true;
+    }
+
+    /**
+     * True when every permission is granted; otherwise the fragment asks for them and its
+     * onRequestPermissionsResult gets the answer under requestCode.
+     */
+    public static boolean checkAndRequest(Fragment fragment, String[] permissions, int requestCode) {
+        if (hasPermissions(fragment.getContext(), permissions)) {
+            return true;
+        }
+        fragment.requestPermissions(permissions, requestCode);
+        return false;
     }
 
     /** True when every permission is granted; a null context grants nothing. */

@@ -113,12 +113,12 @@ public class DeleteBookThread extends Thread {
                     if (BookDownloadHelper.isCartoon(d.type)) {
                         CartoonTaskManager.getInstance().clearTask(String.valueOf(d.bookId));
 
-                        String bookPath = PATH.getCartoonBookDir(String.valueOf(d.bookId));
+                        String bookPath = PATH.getCartoonSubDir(String.valueOf(d.bookId));
                         if (deleteFiles) {
                             FILE.deleteDirectory(new File(bookPath));
                             FILE.delete(PATH.getCartoonBookFile(String.valueOf(d.bookId)));
 
-                            File f = new File(PATH.getCartoonCacheDir());
+                            File f = new File(PATH.getCacheSubDir());
                             if (f.exists() && f.isDirectory()) {
                                 File[] files = f.listFiles(new FileFilter() {
                                     @Override
@@ -136,7 +136,7 @@ public class DeleteBookThread extends Thread {
                                 }
                             }
 
-                            f = new File(PATH.getCartoonTempDir());
+                            f = new File(PATH.getZyclDir());
                             if (f.exists() && f.isDirectory()) {
                                 File[] files = f.listFiles(new FilenameFilter() {
                                     @Override
@@ -159,9 +159,9 @@ public class DeleteBookThread extends Thread {
                     }
 
                     if (deleteFiles) {
-                        FILE.delete(EbkDrmPaths.getBookFile(d.bookId));
+                        FILE.delete(EbkDrmPaths.getFullBookFilePath(d.bookId));
                     }
-                    DownloadManager.getInstance().removeRecord(path_final);
+                    DownloadManager.getInstance().deleteTask(path_final);
                     // Books on Net_Book_Path stop here after their download record is removed. The
                     // later database delete, shelf removal and count are skipped for them.
                     if (path_final.equals("Net_Book_Path")) {
@@ -169,13 +169,13 @@ public class DeleteBookThread extends Thread {
                     }
 
                     FILE.delete(PATH.getBookCachePath(path_final) + ".cache");
-                    FILE.deleteFilesInDirectory(EbkDrmPaths.getBookDir(existBook.mBookID));
+                    FILE.deleteFilesInDirectory(EbkDrmPaths.getBookDirPath(existBook.mBookID));
                     // 如果还在下载
                     if (existBook.mDownStatus != 0) {
-                        DownloadManager.getInstance().cancel(existBook.mFile);
+                        DownloadManager.getInstance().deleteTask(existBook.mFile);
                     }
 
-                    FILE.delete(PATH.getBookDataFile(existBook.mBookID));
+                    FILE.delete(PATH.getChapterDbPath(existBook.mBookID));
 
                     if (deleteFiles) {
                         if (existBook != null) {
@@ -193,7 +193,7 @@ public class DeleteBookThread extends Thread {
 
                     DBAdapter.getInstance().deleteBook(existBook.mID);
                     BookshelfManager.getInstance().removeBook(k);
-                    File f = new File(PATH.getBookFolder(existBook.mFile));
+                    File f = new File(PATH.getBookCachePath(existBook.mFile));
                     if (f.exists() && f.isDirectory()) {
                         FILE.deleteDirectory(f);
                     }
@@ -201,7 +201,7 @@ public class DeleteBookThread extends Thread {
                     // Only books that reach this point are counted. The total becomes h and is
                     // sent with event mu0203.
                     count++;
-                    ChapterBuyManager.getInstance().removeBook(path_final);
+                    ChapterBuyManager.getInstance().deleteTask(path_final);
 
                     handler.sendEmptyMessage(204);
 
@@ -226,7 +226,16 @@ public class DeleteBookThread extends Thread {
     }
 
     private void clearChapterCache(long bookId) {
-        FILE.clearChapCache(bookId);
+        // Chapter files are named "<bookId>_<index>.*" in the external and private chapter folders.
+        String prefix = bookId + "_";
+        for (String dir : new String[]{PATH.getExternalChapDir(), PATH.getPrivateChapDir()}) {
+            File[] files = new File(dir).listFiles((folder, name) -> name.startsWith(prefix));
+            if (files != null) {
+                for (File file : files) {
+                    FILE.delete(file.getAbsolutePath());
+                }
+            }
+        }
     }
 
 }

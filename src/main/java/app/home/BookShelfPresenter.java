@@ -118,7 +118,7 @@ public class BookShelfPresenter extends BookStorePresenter {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    shelfFragment.showRecommend(recommendBean);
+                                    shelfFragment.onPullStateChanged(recommendBean);
                                 }
                             });
                         }
@@ -285,19 +285,19 @@ public class BookShelfPresenter extends BookStorePresenter {
         } else {
             switch (message.what) {
                 case 124:
-                    shelfFragment.onDownloadStateChanged();
+                    shelfFragment.notifyAdapters();
                     return true;
                 case 207:
-                    shelfFragment.refreshBooks();
-                    shelfFragment.refreshView();
+                    shelfFragment.refreshShelf();
+                    shelfFragment.notifyAdapters();
                     return true;
                 case 121:
                     DownloadInfo downloadInfo = (DownloadInfo) message.getData().getSerializable(
                             "downloadInfo");
-                    shelfFragment.onDownloadComplete(downloadInfo.savePath, false);
+                    shelfFragment.onBookStatusChanged(downloadInfo.savePath, false);
                     return false;
                 case 116:
-                    shelfFragment.onDownloadComplete((String) message.obj, true);
+                    shelfFragment.onBookStatusChanged((String) message.obj, true);
                     return true;
                 case 122:
                     String savePath = (String) message.obj;
@@ -318,10 +318,10 @@ public class BookShelfPresenter extends BookStorePresenter {
                                 FILE.getNameNoPostfix(savePath)
                                         + activity.getResources().getString(R.string.download_complete));
                     }
-                    shelfFragment.onDownloadStateChanged();
+                    shelfFragment.notifyAdapters();
                     break;
                 case 208:
-                    shelfFragment.showTipDialog((String) message.obj, null);
+                    shelfFragment.showMessageDialog((String) message.obj, null);
                     return true;
                 case 1111113:
                     CouponLauncher.launch(activity);
@@ -329,14 +329,14 @@ public class BookShelfPresenter extends BookStorePresenter {
                 case 212:
                     return true;
                 case 3002:
-                    shelfFragment.refreshBooks();
+                    shelfFragment.refreshShelf();
                     return true;
                 case 10110:
-                    shelfFragment.refreshBooks();
+                    shelfFragment.refreshShelf();
                     return true;
                 case 3004:
                     Log.e("TAG", "收到消息添加到图书到书架,刷新书架");
-                    shelfFragment.refreshBooks();
+                    shelfFragment.refreshShelf();
                     return true;
                 case 10:
                     APP.onAppExit();
@@ -345,17 +345,17 @@ public class BookShelfPresenter extends BookStorePresenter {
                     AutoOrderManager.getInstance().orderCurrentBook();
                     return true;
                 case 202:
-                    shelfFragment.setShelfMode(
+                    shelfFragment.changeMode(
                             ShelfCallback.ShelfMode.Normal,
                             null, null);
-                    shelfFragment.refreshView();
-                    shelfFragment.refreshBooks();
+                    shelfFragment.notifyAdapters();
+                    shelfFragment.refreshShelf();
                     return true;
                 case 203:
-                    shelfFragment.enterEditMode(false);
+                    shelfFragment.enterEditMode();
                     return true;
                 case 201:
-                    shelfFragment.showTipDialog(APP.getString(R.string.tip_hint_book_del), null);
+                    shelfFragment.showMessageDialog(APP.getString(R.string.tip_hint_book_del), null);
                     return true;
                 case 204:
                     return true;
@@ -363,8 +363,8 @@ public class BookShelfPresenter extends BookStorePresenter {
                     // message.obj serves both as the event argument and as the tip text.
                     BEvent.event("wifi_send01", (String) message.obj);
                     TaskMgr.getInstance().addFeatureTask(13);
-                    shelfFragment.refreshBooks();
-                    shelfFragment.showWifiSendTip((String) message.obj);
+                    shelfFragment.refreshShelf();
+                    shelfFragment.onWifiSendUpdate((String) message.obj);
                     return true;
             }
             return false;

@@ -32,16 +32,16 @@ import com.torbedor.read.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import api.ApiCall;
-import api.ApiCallback;
-import api.ApiResponse;
+import app.net.ApiCall;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 import ui.gift.NewUserGiftPopup;
 
 import dialog.AlertGroupDialog;
 import dialog.CustomDialog;
 
-import remote.CampaignResult;
+import okhttp3.ResponseBody;
 
 import util.AppInstallHelper;
 import util.StringUtil;
@@ -278,10 +278,10 @@ public class DialogTipManager {
      */
     public static void refreshDotStatus(DotLinearLayout mainMenuDot) {
         BookStoreLoader bookStoreLoader = new BookStoreLoader();
-        ApiCall<CampaignResult> call = bookStoreLoader.fetchStore();
-        call.enqueue(new ApiCallback<CampaignResult>() {
+        ApiCall<ResponseBody> call = bookStoreLoader.fetchStore();
+        call.enqueue(new ApiCallback<ResponseBody>() {
             @Override
-            public void onResponse(ApiCall<CampaignResult> call, ApiResponse<CampaignResult> response) {
+            public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
                 try {
                     // The dot changes only when code is 0: info 1 turns it on, any other info
                     // turns it off. A non-zero code, a failed call or a parse error leaves the dot
@@ -296,11 +296,11 @@ public class DialogTipManager {
                                 // View changes are posted to the main thread, not applied on the
                                 // callback's thread.
                                 APP.postToMainThread(() -> {
-                                    mainMenuDot.setDotEnable(true);
+                                    mainMenuDot.setShowDot(true);
                                 });
                             } else {
                                 APP.postToMainThread(() -> {
-                                    mainMenuDot.setDotEnable(false);
+                                    mainMenuDot.setShowDot(false);
                                 });
                             }
                         }
@@ -311,7 +311,7 @@ public class DialogTipManager {
             }
 
             @Override
-            public void onFailure(ApiCall<CampaignResult> call, Throwable t) {
+            public void onFailure(ApiCall<ResponseBody> call, Throwable t) {
             }
         });
     }

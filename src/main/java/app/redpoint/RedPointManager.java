@@ -113,11 +113,11 @@ public class RedPointManager {
     }
 
     /**
-     * Only unreadCount and newCount are checked here. count is ignored, unlike in setPoint.
+     * Only userCount and systemCount are checked here. count is ignored, unlike in setPoint.
      */
     public boolean removePointIfEmpty(String key) {
         MessageCountInfo messageCountInfo = pointMap.get(key);
-        if (messageCountInfo != null && messageCountInfo.unreadCount == 0 && messageCountInfo.newCount == 0) {
+        if (messageCountInfo != null && messageCountInfo.userCount == 0 && messageCountInfo.systemCount == 0) {
             pointMap.remove(key);
             refresh();
             return true;
@@ -134,7 +134,7 @@ public class RedPointManager {
         // Only replaces keys that already exist. An unknown key or a null info changes nothing and
         // skips refresh.
         if (old == null || info == null) return;
-        if (info.count == 0 && info.unreadCount == 0 && info.newCount == 0) {
+        if (info.count == 0 && info.userCount == 0 && info.systemCount == 0) {
             pointMap.remove(key);
         } else {
             pointMap.put(key, info);

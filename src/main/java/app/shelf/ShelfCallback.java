@@ -6,38 +6,15 @@ import android.view.KeyEvent;
 
 import com.torbedor.iReader.bookshelf.ui.BookImageView;
 
-import app.book.ShelfBean;
 import app.home.BookShelfPresenter;
 
-import shelf.ComparatorFactory;
+import x8.RecommendInfo;
 
 /**
- * Shelf UI callback; edit state is exposed both as enter/exit calls and as setEditMode.
+ * Shelf UI callback.
  */
 public interface ShelfCallback {
-    boolean isShowing();
-
-    void enterEditMode();
-
-    void exitEditMode();
-
     boolean isEditing();
-
-    void handleMessage3(Message msg);
-
-    void showMessage(String msg);
-
-    void showDialog(String msg, DialogInterface.OnDismissListener dismissListener);
-
-    void updateBookItem(String bookPath, boolean success);
-
-    void bindBookView(ShelfMode mode, BookImageView view, ShelfEditListener listener);
-
-    void openBookmark(BookShelfPresenter presenter);
-
-    void openBook(ComparatorFactory book);
-
-    void setEditMode(boolean isEdit);
 
     boolean isAllSelected();
 
@@ -45,8 +22,6 @@ public interface ShelfCallback {
 
     /** True while a drag on the shelf owns the touches, so the folder grid swallows its own. */
     boolean isBlockingTouch();
-
-    void onPageVisible();
 
     boolean isFolderShown();
 
@@ -74,7 +49,7 @@ public interface ShelfCallback {
 
     void onWifiSendUpdate(String message);
 
-    void onPullStateChanged(ShelfBean bean);
+    void onPullStateChanged(RecommendInfo bean);
 
     boolean handleKeyDown(int keyCode, KeyEvent event);
 

@@ -22,9 +22,9 @@ import app.store.api.ReportService;
 
 import org.json.JSONObject;
 
-import network.CampaignResult;
+import okhttp3.ResponseBody;
 
-import util.CurveMath;
+import com.google.gson.Gson;
 
 public class UseTimeTracker {
     public int activityCount = 0;
@@ -139,7 +139,7 @@ public class UseTimeTracker {
                 try {
                     String json = recordSession(seconds);
                     ReportService api = new ReportService();
-                    CampaignResult baseResp = (CampaignResult) api.reportReadTime(json, UUID.randomUUID().toString(), 1).execute().body();
+                    ResponseBody baseResp = api.reportReadTime(json, UUID.randomUUID().toString(), 1).execute().body();
                     if (baseResp != null) {
                         int ret = new JSONObject(baseResp.string()).optInt("code");
                         if (ret == 0) {
@@ -170,7 +170,7 @@ public class UseTimeTracker {
                 seconds = (int) ((SystemClock.uptimeMillis() - sessionStartMillis) / 1000);
             }
             String oldJson = SPHelper.getInstance().getString("use_time_recoder", "");
-            CurveMath<UseTimeUploadBean> cs = new CurveMath<>();
+            Gson cs = new Gson();
             UseTimeUploadBean usebean = cs.fromJson(oldJson, UseTimeUploadBean.class);
             if (usebean == null) {
                 usebean = new UseTimeUploadBean();
@@ -178,7 +178,7 @@ public class UseTimeTracker {
             if (usebean.today == null) {
                 usebean.today = new UseTimeUploadBean.UseTime();
             }
-            String today = TaskUtil.formatDate(new Date(TaskUtil.getCurrentTime()));
+            String today = TaskUtil.formatDate(new Date(TaskUtil.getServerTime()));
             // When the stored day differs from today, the old day moves to history and a fresh
             // entry starts. Sessions are never split across midnight.
             if (!TextUtils.isEmpty(usebean.today.day) && !today.equals(usebean.today.day)) {

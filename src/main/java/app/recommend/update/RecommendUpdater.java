@@ -6,7 +6,7 @@ import app.core.BookInfoRequest;
 import app.core.BookRequestTask;
 import app.book.TextRange;
 import app.stats.Compressor;
-import app.task.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.PATH;
@@ -32,11 +32,11 @@ public class RecommendUpdater {
 
     public static final int NO_VERSION = -1;
 
-    public interface UpdateListener {
-        void onFileReady(String resourcePath, int start, int end);
+    public interface InsertListener {
+        void onInsert(String content, int chapter, int position);
     }
 
-    public UpdateListener listener;
+    public InsertListener listener;
     public int updateDelayDays = 1;
 
     public static List<String> downloadingPaths = new ArrayList<String>();
@@ -67,13 +67,13 @@ public class RecommendUpdater {
         if (book == null) return;
 
         boolean isDownloading = isDownloading(book.mFile);
-        String bookDir = PATH.getRecommendDir(book.mFile);
-        String zipPath = PATH.getRecommendZipPath(book.mFile);
+        String bookDir = PATH.getRecommendSubDir(book.mFile);
+        String zipPath = PATH.getRmdTmpPath(book.mFile);
         boolean processedZip = false;
         int latestVersion = NO_VERSION;
 
         // clear the book's resource directory if this flag file exists
-        if (FILE.isExist(PATH.getRecommendClearFlagPath(book.mFile))) {
+        if (FILE.isExist(PATH.getRmdDelPath(book.mFile))) {
             File legacyDir = new File(bookDir);
             FILE.deleteDirectory(legacyDir);
         }
@@ -146,7 +146,7 @@ public class RecommendUpdater {
             @Override
             public void run() {
                 try {
-                    String markerFile = PATH.getRecommendMarkerPath(bookDir);
+                    String markerFile = PATH.getUpdatePath(bookDir);
                     long lastCheck = FILE.getLastModified(markerFile);
                     long elapsed = System.currentTimeMillis() - lastCheck;
                     long threshold = (long) getUpdateDelay(RecommendUpdater.this) * 24 * 3600 * 1000;
@@ -175,7 +175,7 @@ public class RecommendUpdater {
             return NO_VERSION;
         }
         Compressor compressor = new Compressor();
-        String content = compressor.readEntry(zipPath, PATH.getRecommendVersionEntry());
+        String content = compressor.readEntry(zipPath, PATH.getConfFileName());
         if (TextUtils.isEmpty(content)) return NO_VERSION;
         try {
             JSONObject json = new JSONObject(content);
@@ -196,7 +196,7 @@ public class RecommendUpdater {
     }
 
     private boolean unpackFiles(int version, String versionDir) {
-        String json = PATH.getRecommendManifestPath(versionDir);
+        String json = PATH.getConfPath(versionDir);
         if (!FILE.isExist(json)) {
             File purge = new File(versionDir);
             FILE.deleteDirectory(purge);
@@ -209,7 +209,7 @@ public class RecommendUpdater {
             if (range == null) continue;
             for (int position : range.offsets) {
                 if (listener != null) {
-                    listener.onFileReady(range.text, position, version * 1000 + index);
+                    listener.onInsert(range.text, position, version * 1000 + index);
                     index += 1;
                 }
             }
@@ -219,7 +219,7 @@ public class RecommendUpdater {
 
     private List<TextRange> parseFileList(String baseDir, String manifestPath) {
         List<TextRange> ranges = new ArrayList<TextRange>();
-        String content = Util.readJson(manifestPath);
+        String content = FILE.read(manifestPath);
         try {
             JSONObject manifest = new JSONObject(content);
             JSONArray files = manifest.getJSONArray("files");
@@ -253,7 +253,7 @@ public class RecommendUpdater {
         }
     }
 
-    public void setListener(UpdateListener listener) {
+    public void setListener(InsertListener listener) {
         this.listener = listener;
     }
 }

@@ -411,4 +411,19 @@ object Util {
         val clock = String.format(java.util.Locale.US, "%02d:%02d:%02d", left % 86400 / 3600, left % 3600 / 60, left % 60)
         return if (days > 0) "in ${days}d $clock" else "in $clock"
     }
+
+    /** Window positions of the first two shelf cells, kept for the shelf guide; [0] stays 0 until set. */
+    @JvmField
+    val position1 = IntArray(2)
+
+    @JvmField
+    val position2 = IntArray(2)
+
+    /** The view's top-left corner in its window, as {x, y}. */
+    @JvmStatic
+    fun determinPosition(view: View): IntArray {
+        val position = IntArray(2)
+        view.getLocationInWindow(position)
+        return position
+    }
 }

@@ -28,7 +28,7 @@ import java.util.Date;
 
 import app.store2.StoreNavigator;
 
-import shelf.ComparatorFactory;
+import x8.RecommendInfo;
 
 /**
  * 下拉刷新容器
@@ -464,7 +464,7 @@ public class BookShelfPullLayout extends LinearLayout {
     /**
      * 设置活动数据
      */
-    public void setActiveBean(ComparatorFactory a) {
+    public void setActiveBean(RecommendInfo a) {
         activeHeader.bind(a);
     }
 
@@ -503,14 +503,14 @@ public class BookShelfPullLayout extends LinearLayout {
             activeView.setAlpha(alpha);
         }
 
-        public void bind(final ComparatorFactory item) {
+        public void bind(final RecommendInfo item) {
             try {
                 // Type 1 reads book info, any other type activity info. Any exception is printed
                 // and the rest of the binding is skipped.
                 if (item.getType() == 1) {
-                    contentView.setText(item.getBookInfo().getContent());
+                    contentView.setText(item.getBook().getSnippet());
                 } else {
-                    contentView.setText(item.getActivityInfo().getContent());
+                    contentView.setText(item.getActivity().getContent());
                 }
                 // Shows today's date, not a date taken from the item.
                 final SimpleDateFormat format = new SimpleDateFormat("MM/dd");
@@ -526,13 +526,13 @@ public class BookShelfPullLayout extends LinearLayout {
                         bean.mStyle = "SECTION_STYLE_CUSTOM_IMAGE";
                         // The item's type and info are read again when clicked, not when bound.
                         if (item.getType() == 1) {
-                            bean.setValue(item.getBookInfo().getValue());
-                            bean.setValueType(item.getBookInfo().getValueType());
+                            bean.setValue(item.getBook().getId());
+                            bean.setValueType(item.getBook().getType());
                             StoreNavigator.handleItemClick("bookshelf", "book", bean, null);
                         } else {
-                            bean.setValue(item.getActivityInfo().getValue());
-                            bean.setText(item.getActivityInfo().getText());
-                            StoreNavigator.handleItemClick("bookshelf", item.getActivityInfo().getType(), bean, null);
+                            bean.setValue(item.getActivity().getValue());
+                            bean.setText(item.getActivity().getText());
+                            StoreNavigator.handleItemClick("bookshelf", item.getActivity().getValueType(), bean, null);
                         }
                     }
                 });

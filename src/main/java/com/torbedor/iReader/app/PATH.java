@@ -771,4 +771,9 @@ public class PATH {
         return name + ".tmp";
     }
 
+    /** The cartoon book's own file beside its folder, e.g. "cartoon/42.zyh" for book 42. */
+    public static String getCartoonBookFile(String bookId) {
+        return getCartoonDir() + bookId + ".zyh";
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.torbedor.iReader.home;
 
-import a.e_2;
+import com.facebook.applinks.AppLinkData;
 
 import app.bookshelf.OfficePluginInstaller;
 
@@ -89,12 +89,12 @@ import account.login.AccountPrefs;
 import coupon.CouponLauncher;
 import tips.ConfigManager;
 import tips.TipDispatcher;
-import u.a_2;
-import x3.f_2;
-import x3.g_2;
-import y3.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import util.StringUtil;
-import z4.b_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -235,7 +235,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
             return true;
         }
 
-        if (BookStoreFragmentManager.getInstance().handleBackKey(keyCode, event)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && BookStoreFragmentManager.getInstance().goBack()) {
             return true;
         }
 
@@ -335,18 +335,19 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
 
     private void handleDeepLink() {
         // 获取Facebook传递过来的原始深度链接
-        Uri fbUri = e_2.a(this, getIntent());
+        AppLinkData appLinkData = AppLinkData.createFromActivity(this);
+        Uri fbUri = appLinkData == null ? null : appLinkData.getTargetUri();
         LOG.logInfoDefault("fbDeepLink: " + fbUri);
 
         if (fbUri != null) {
             UriRouter.openUri(fbUri.toString(), "");
         } else {
             // 尝试获取延迟深度链接
-            a_2.a(getApplicationContext(), deepLink -> runOnUiThread(() -> {
+            AppLinkData.fetchDeferredAppLinkData(getApplicationContext(), deepLink -> runOnUiThread(() -> {
                 try {
-                    if (deepLink != null && deepLink.f() != null) {
-                        LOG.logInfoDefault("fbDeferredDeepLink: " + deepLink.f().toString());
-                        UriRouter.openUri(deepLink.f().toString(), "");
+                    if (deepLink != null && deepLink.getTargetUri() != null) {
+                        LOG.logInfoDefault("fbDeferredDeepLink: " + deepLink.getTargetUri().toString());
+                        UriRouter.openUri(deepLink.getTargetUri().toString(), "");
                     }
                 } catch (Exception exp) {
                 }
@@ -374,7 +375,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
             fetchDynamicLink();
         } catch (Exception exp) {
             exp.printStackTrace();
-            d_2.b(this);
+            FirebaseApp.initializeApp(this);
             try {
                 fetchDynamicLink();
             } catch (Exception ignored) {
@@ -477,11 +478,11 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
     }
 
     private void fetchDynamicLink() {
-        b_2.b().a(this.getIntent())
-                .a(this, (g_2<z4.c>) pendingDynamicLinkData -> {
+        FirebaseDynamicLinks.getInstance().getDynamicLink(this.getIntent())
+                .addOnSuccessListener(this, (OnSuccessListener<PendingDynamicLinkData>) pendingDynamicLinkData -> {
                     Uri deepLink = null;
                     if (pendingDynamicLinkData != null) {
-                        deepLink = pendingDynamicLinkData.c();
+                        deepLink = pendingDynamicLinkData.getLink();
                     }
                     if (deepLink != null) {
                         try {
@@ -494,7 +495,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
                         }
                     }
                 })
-                .a(this, (f_2) e -> LOG.logErrorDefault("getDynamicLink:onFailure"));
+                .addOnFailureListener(this, (OnFailureListener) e -> LOG.logErrorDefault("getDynamicLink:onFailure"));
     }
 
     private void requestConfig() {
@@ -588,7 +589,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
     }
 
     private void preloadData() {
-        if (IreaderApplication.isInitDone) {
+        if (IreaderApplication.initDone) {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(1111115);
             }
@@ -803,7 +804,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
             fragment.setGuestureEnabled(false);
             fragmentCache.put(cls, fragment);
             if (cls.equals(HomePageView.class)) {
-                fragment.setFragmentTag(BookStoreFragmentManager.getInstance().getFragmentTag());
+                fragment.setFragmentTag(BookStoreFragmentManager.getInstance().createFragmentTag());
             }
             FragmentHelper.addFragment(this, fragment, cls.getSimpleName());
             currentFragment = fragment;

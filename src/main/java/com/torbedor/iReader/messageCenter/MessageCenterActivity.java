@@ -89,7 +89,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
     private void clearCurrentActivity() {
         ZYTitleBar titleBar = findViewById(R.id.public_title);
         titleBar.setTitleText(R.string.home_user_my_message);
-        titleBar.addImageButton(R.id.message_center_delete_btn, R.drawable.bookshelf_head_delete, new View
+        titleBar.addRightImage(R.id.message_center_delete_btn, R.drawable.bookshelf_head_delete, new View
                 .OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                 countInfo.userCount = 0;
                 // totalCount is always recomputed as user plus system, so the two counts and the
                 // total stay consistent in the stored point.
-                countInfo.totalCount = countInfo.userCount + countInfo.systemCount;
+                countInfo.count = countInfo.userCount + countInfo.systemCount;
                 RedPointManager.getInstance().setPoint("open://message", countInfo);
             }
         }
@@ -193,7 +193,7 @@ public class MessageCenterActivity extends ActivityBase implements NoticeCallbac
                     } else if (position == 1) {
                         countInfo.systemCount = 0;
                     }
-                    countInfo.totalCount = countInfo.userCount + countInfo.systemCount;
+                    countInfo.count = countInfo.userCount + countInfo.systemCount;
                     RedPointManager.getInstance().setPoint("open://message", countInfo);
                 }
 

@@ -243,4 +243,58 @@ public class FILE {
             }
         }
     }
+
+    /** Highest version among the numerically named subfolders of dir, or -1 when there is none. */
+    public static int getMaxVersion(String dir) {
+        int max = -1;
+        File[] children = dir == null ? null : new File(dir).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                int version = parseVersion(child);
+                if (version > max) {
+                    max = version;
+                }
+            }
+        }
+        return max;
+    }
+
+    /** The folder of getMaxVersion ("dir/<version>/"), or "" when there is none. */
+    public static String getMaxVersionDir(String dir) {
+        int max = getMaxVersion(dir);
+        return max < 0 ? "" : new File(dir, String.valueOf(max)).getPath() + "/";
+    }
+
+    /** The numerically named subfolders of dir below the highest version. */
+    public static java.util.List<String> getVersionDirBelowMax(String dir) {
+        java.util.List<String> dirs = new java.util.ArrayList<>();
+        int max = getMaxVersion(dir);
+        File[] children = dir == null ? null : new File(dir).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                int version = parseVersion(child);
+                if (version >= 0 && version < max) {
+                    dirs.add(child.getPath() + "/");
+                }
+            }
+        }
+        return dirs;
+    }
+
+    private static int parseVersion(File file) {
+        if (!file.isDirectory()) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(file.getName());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** Copies the stream, which is closed, into the file at path. */
+    public static boolean writeFile(InputStream input, String path) {
+        byte[] data = readToByte(input);
+        return writeFile(data, path);
+    }
 }

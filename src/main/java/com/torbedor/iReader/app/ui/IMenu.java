@@ -43,6 +43,20 @@ public class IMenu {
         return list;
     }
 
+    /**
+     * Shelf sort choices; the value is the sort mode: ids 80 reading time (3), 81 name (1), 82
+     * folders first (2), 83 online books (4), 84 colour (5).
+     */
+    public static ArrayList<Aliquot> initAliquotBookSort() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(80, 3, R.string.shelf_sort_by_time));
+        list.add(aliquot(81, 1, R.string.shelf_sort_by_name));
+        list.add(aliquot(82, 2, R.string.shelf_sort_by_folder));
+        list.add(aliquot(83, 4, R.string.shelf_sort_by_online));
+        list.add(aliquot(84, 5, R.string.shelf_sort_by_color));
+        return list;
+    }
+
     /** Rest reminder choices, in minutes: ids 20 (45), 21 (90), 22 (120), 23 off (0). */
     public static ArrayList<Aliquot> initAliquotSleep() {
         ArrayList<Aliquot> list = new ArrayList<>();

@@ -32,9 +32,9 @@ public class FolderViewPager extends ViewPager
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev)
 	{
-		// While everything is selected or the callback reports showing, swipes are not
+		// While everything is selected or a folder drag is running, swipes are not
 		// intercepted. Children keep the touch events and the page does not change.
-		if (folderStateListener != null && (folderStateListener.isAllSelected() || folderStateListener.isShowing()))
+		if (folderStateListener != null && (folderStateListener.isAllSelected() || folderStateListener.isFolderDragging()))
 		{
 			return false;
 		}

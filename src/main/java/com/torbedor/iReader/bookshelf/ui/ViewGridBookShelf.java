@@ -1392,7 +1392,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 			if (shelfCallback != null) {
 				BookImageView bookImg = (BookImageView) getChildAt(dragPosition
 						- getFirstVisiblePosition());
-				shelfCallback.bindBookView(ShelfMode.Edit_Normal, bookImg, null);
+				shelfCallback.changeMode(ShelfMode.Edit_Normal, bookImg, null);
 			}
 		});
 		dragPopup.showAtLocation(this, Gravity.LEFT | Gravity.TOP, 0, 0);

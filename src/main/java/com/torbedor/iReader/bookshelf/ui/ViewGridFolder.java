@@ -524,7 +524,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
                 if (shelfCallback != null)
                 {
                     BookImageFolderView childView = (BookImageFolderView) getChildAt(dragPosition - getFirstVisiblePosition());
-                    shelfCallback.bindBookView(ShelfCallback.ShelfMode.Edit_Normal, childView, null);
+                    shelfCallback.changeMode(ShelfCallback.ShelfMode.Edit_Normal, childView, null);
                 }
             }
         });

@@ -6,7 +6,7 @@ import filebrowser.BookEntry;
 import bookitem.BookRecord;
 import bookitem.DownloadState;
 import app.book.OpenBookCover;
-import app.book.ShelfBean;
+import x8.RecommendInfo;
 import app.bookshelf.BookFolderAdapter;
 import app.bookshelf.BookshelfAdapter;
 import app.bookshelf.BookshelfManager;
@@ -16,16 +16,15 @@ import app.bookshelf.OfficePluginInstaller;
 import app.bookshelf.RatingPrompt;
 import app.bookshelf.ShelfDialogManager;
 import app.bookshelf.ShelfItemViewListener;
-import app.callback.FixBookDownloadListener;
-import app.callback.MoveFolderEditListener;
+import app.shelf2.FixBookTask;
+import app.shelf2.ShelfRefreshTask;
 import app.cartoon.BookDownloadHelper;
-import app.chapterlist.ChapterListManager;
 import app.classify.ClassifyBookHelper;
-import app.download.ChapterDownloadTask;
+import app.chapter.BookDownloadTask;
 import app.chapter.DownloadManager;
 import app.home.BookShelfPresenter;
-import app.install.PluginInfo;
-import app.install.PluginInfoManager;
+import app.install.DownloadTask;
+import app.install.PluginManager2;
 import app.listener.BookDragListener;
 import app.listener.ImageClickListener;
 import app.listener.ProgressListener;
@@ -36,7 +35,7 @@ import app.listener.ViewCallback;
 import app.misc.LaunchState;
 import app.office.OfficeBookOpener;
 import app.permission.DialogHelper;
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 import app.reader.ui.ReaderViewKeys;
 import app.recommend.RecommendBookDialog;
 import app.redpoint.RedPointManager;
@@ -172,6 +171,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     //底部按钮的高度
     public static final int BOTTOM_BAR_HEIGHT = APP.getResources()
             .getDimensionPixelOffset(com.torbedor.read.R.dimen.home_tab_bottom_height);
+    /** Height of the shelf's top bar, which the folder panel's reveal leaves uncovered. */
+    public static int topBarHeight = FOLDER_TOP_MARGIN;
     //取消全选/全选
     public boolean allSelected;
     //全选循环执行中
@@ -198,6 +199,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     public String currentFolder;
     public String editingFolderName;
     public boolean folderClosing;
+    public boolean isPageVisible;
     public boolean folderOnlyAnimating;
     public int resultType;
     public boolean moveClicked;
@@ -270,7 +272,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 }
             } else {
                 // Selection works only in Edit_Normal, not during a drag.
-                if (BookshelfManager.getInstance().getShelfMode() != ShelfMode.Edit_Normal) {
+                if (BookshelfManager.getInstance().getDisplayMode() != ShelfMode.Edit_Normal) {
                     return;
                 }
                 BookRecord bookRecord = bookImageView.getBook(0);
@@ -328,9 +330,9 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             // While this is set, the back key and the picker's top bar are ignored;
             // closeFolderOnly clears it when its animation ends.
             folderOnlyAnimating = true;
-            Runnable modeChanger = () -> changeMode(ShelfMode.Normal, null, new MoveFolderEditListener(this));
+            Runnable modeChanger = () -> changeMode(ShelfMode.Normal, null, new ShelfRefreshTask(new FragmentCallback(this)));
             HashMap<String, String> params = new HashMap<>();
-            params.put("set", "" + BookshelfManager.getInstance().getSelectedCount());
+            params.put("set", "" + BookshelfManager.getInstance().getBookCount());
             params.put("cag", "" + folderName);
             BEvent.event("mu0202", params);
             showProcessingDialog(APP.getString(com.torbedor.read.R.string.bksh_dialog_processing));
@@ -341,7 +343,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 boolean isAllClass = APP.getString(com.torbedor.read.R.string.bksh_all_class).equals(folderName);
                 int count = 0;
                 if (isAllClass) {
-                    LinkedHashMap<Long, BookRecord> selectedIdList = BookshelfManager.getInstance().getSelectedBooks();
+                    LinkedHashMap<Long, BookRecord> selectedIdList = BookshelfManager.getInstance().getBookMap();
                     Iterator<Map.Entry<Long, BookRecord>> entries = selectedIdList.entrySet().iterator();
                     // New shelf orders start one below the current smallest order and count down,
                     // so moved books sort ahead of everything already on the shelf. With a first
@@ -384,7 +386,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     // entry.
                     return;
                 }
-                LinkedHashMap<Long, BookRecord> selectedIdList = BookshelfManager.getInstance().getSelectedBooks();
+                LinkedHashMap<Long, BookRecord> selectedIdList = BookshelfManager.getInstance().getBookMap();
                 Iterator<Map.Entry<Long, BookRecord>> entries = selectedIdList.entrySet().iterator();
                 // Same countdown as above, but starting below the first order inside the target
                 // folder, so the moved books lead that folder.
@@ -433,7 +435,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 // The new folder takes the order one below the current first, so it appears at the
                 // front of the shelf.
                 DBAdapter.getInstance().insertShelfItemFolder(text, num - 1);
-                LinkedHashMap<Long, BookRecord> selectedIdList = BookshelfManager.getInstance().getSelectedBooks();
+                LinkedHashMap<Long, BookRecord> selectedIdList = BookshelfManager.getInstance().getBookMap();
                 ArrayList<String> list = new ArrayList<>();
                 // Books moved into a new folder get in-folder orders 1000000, 1000001, … in
                 // selection order, so the first selected book comes first inside the folder.
@@ -511,7 +513,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     folderView.setFolderSelectedBookCounts(count);
                     folderView.invalidate();
                 }
-                selectAllText.setText(com.torbedor.read.R.string.btn_cancel);
+                selectAllText.setText(com.torbedor.read.R.string.general_cancel);
                 Util.setContentDesc(selectAllText, "deselect_all_button");
             } else {
                 if (cursor != null) {
@@ -652,7 +654,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             if (v == deleteText) {
                 // Delete needs at least one selected book; the confirm dialog does the actual
                 // removal.
-                int size = BookshelfManager.getInstance().getSelectedCount();
+                int size = BookshelfManager.getInstance().getBookCount();
                 if (size == 0) {
                     APP.showToast(getResources()
                             .getString(com.torbedor.read.R.string.bookshelf__toast__request_select_book));
@@ -661,14 +663,14 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 BEvent.event("mu0203", size);
                 showDeleteDialog(getActivity(), true, com.torbedor.read.R.string.bookshelf_dialog_delete_book);
             } else if (v == shareText) {
-                int size = BookshelfManager.getInstance().getSelectedCount();
+                int size = BookshelfManager.getInstance().getBookCount();
                 // Share works on exactly one book; more than one and none each get their own
                 // toast.
                 if (size > 1) {
                     APP.showToast(getResources()
                             .getString(com.torbedor.read.R.string.bookshelf_top_share_morebook));
                 } else if (size == 1) {
-                    Long keyId = BookshelfManager.getInstance().getSelectedBooks().entrySet().iterator().next().getKey();
+                    Long keyId = BookshelfManager.getInstance().getBookMap().entrySet().iterator().next().getKey();
                     BookItem book = DBAdapter.getInstance().queryBook(keyId.longValue());
                     if (book == null) {
                         return;
@@ -681,13 +683,13 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     APP.showToast(getResources()
                             .getString(com.torbedor.read.R.string.bookshelf__toast__request_select_book));
                 }
-            } else if (v == detailText && BookshelfManager.getInstance().getSelectedCount() == 1) {
+            } else if (v == detailText && BookshelfManager.getInstance().getBookCount() == 1) {
                 if (folderShelfFrame != null && folderShelfFrame.isShown()) {
                     closeFolder(null, null);
                 }
                 // getSelectedBooks is a LinkedHashMap, so with one selection the first entry is
                 // that book.
-                Long id = BookshelfManager.getInstance().getSelectedBooks().entrySet().iterator().next().getKey();
+                Long id = BookshelfManager.getInstance().getBookMap().entrySet().iterator().next().getKey();
                 BookItem book = DBAdapter.getInstance().queryBook(id.longValue());
                 Bundle bundle = new Bundle();
                 //传递数据给详情页
@@ -831,7 +833,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             folderContainer.setLayoutParams(layoutParams);
             BookShelfFrameLayout folderFrame = folderShelfFrame;
             if (folderFrame != null) {
-                folderFrame.resetLayout();
+                folderFrame.resetClipBounds();
             }
         }
     }
@@ -859,7 +861,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             BookFolderAdapter adapter = getFolderAdapter();
             if (adapter != null) {
                 if (adapter.isAllSelected()) {
-                    selectAllText.setText(com.torbedor.read.R.string.btn_cancel);
+                    selectAllText.setText(com.torbedor.read.R.string.general_cancel);
                     Util.setContentDesc(selectAllText, "deselect_all_button");
                 } else {
                     selectAllText.setText(com.torbedor.read.R.string.public_select_all);
@@ -907,9 +909,9 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         }
     }
 
-    private void enterEditMode() {
+    public void enterEditMode() {
         // The count listener is added on entry and removed first thing in exitEditMode.
-        BookshelfManager.getInstance().addSelectCountListener(selectCountListener);
+        BookshelfManager.getInstance().addListener(selectCountListener);
         setEditBarVisible(true);
         refreshCurrentFolder();
         refreshShelf();
@@ -1036,7 +1038,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // Reopening the picker clears the one-tap guard set in moveToFolderClickListener.
         moveClicked = false;
         folderOnlyFrame.setVisibility(View.VISIBLE);
-        folderOnlyFrame.playFolderAnimation(true, 0, 0, null);
+        folderOnlyFrame.startReveal(true, 0, 0, null);
     }
 
     private void updateEmptyView() {
@@ -1333,8 +1335,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             folder.setIDismissFolderLitener(dismissFolderListener);
             folder.setmILongClickListener(longClickListener);
             folder.setOnBookItemClickListener(bookItemClickListener);
-            folder.setShelfCallback(this);
-            if (BookshelfManager.getInstance().getShelfMode() == ShelfMode.Edit_Normal) {
+            folder.setFolderListener(this);
+            if (BookshelfManager.getInstance().getDisplayMode() == ShelfMode.Edit_Normal) {
                 ((BookFolderAdapter) folder.getAdapter()).notifyDataSetChanged();
             }
         }
@@ -1346,14 +1348,14 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // onCreateView reuses rootView, so this one-time setup is keyed on bookShelfGrid and runs
         // only on the first view creation. The lines after the block run every time.
         if (bookShelfGrid == null) {
-            BookshelfManager.getInstance().clearSelection();
-            BookshelfManager.getInstance().setShelfMode(ShelfMode.Normal);
+            BookshelfManager.getInstance().clear();
+            BookshelfManager.getInstance().setDisplayMode(ShelfMode.Normal);
             int enterCountHome = SPHelper.getInstance().getInt(CONSTANT.KEY_SHELF_ENTER_COUNT, 0);
             // Counts entries to the shelf. The rating prompt can show from the third entry on,
             // when the count stored before this entry is 2 or more and the flag is set.
             SPHelper.getInstance().setInt(CONSTANT.KEY_SHELF_ENTER_COUNT, enterCountHome + 1);
             if (enterCountHome > 1 && SPHelper.getInstance().getBoolean("RatingBookShelf", false)) {
-                RatingPrompt.show(RatingPrompt.RatingSource.BOOK_SHELF);
+                RatingPrompt.tryShowRating(RatingPrompt.RatingSource.BOOK_SHELF);
             }
             if (getActivity() != null) {
                 openBookView = (OpenBookView) getActivity().findViewById(com.torbedor.read.R.id.open_book_view);
@@ -1366,7 +1368,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             }
             statusBarView.setLayoutParams(new LinearLayout.LayoutParams(-1, IMenu.getIMenuHeadHei()));
             bookShelfGrid = (ViewGridBookShelf) findView(com.torbedor.read.R.id.bookShelf_GridShelf_ID);
-            bookShelfGrid.setShelfCallback(this);
+            bookShelfGrid.setFolderListener(this);
             if (APP.isAccessibilityEnabled()) {
                 bookShelfGrid.setOnBookItemClickListener(bookItemClickListener);
                 bookShelfGrid.setILongClickListener(longClickListener);
@@ -1413,11 +1415,10 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         if (folderFrame != null && folderFrame.getVisibility() == View.VISIBLE) {
             refreshFolderCursor(currentFolder, true);
         }
-        ChapterListManager.getInstance().check();
-    }
+            }
 
     private boolean isSingleBookSelected() {
-        LinkedHashMap<Long, BookRecord> map = BookshelfManager.getInstance().getEditBooks();
+        LinkedHashMap<Long, BookRecord> map = BookshelfManager.getInstance().getBookMap();
         // True only for exactly one edit book that has a record with a bookId above 0; an empty
         // map gives false.
         if (map.size() != 1) {
@@ -1499,8 +1500,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     }
 
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
+    public void onPageVisible(boolean visible) {
+        super.onPageVisible(visible);
         RecommendBookDialog dialog = recommendDialog;
         if (dialog != null) {
             // The recommendation dialog is shown only when it has content; otherwise it is
@@ -1574,7 +1575,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             }
         });
         if (windowControl == null) {
-            initWindowControl();
+            windowControl = new WindowControl(activity);
         }
         windowControl.show(900000006, wifiSendWindow);
     }
@@ -1586,7 +1587,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         super.onActivityResult(requestCode, resultCode, data);
         try {
             // 从阅读页返回书架页
-            LaunchState.setState(0);
+            LaunchState.setLaunchState(0);
             if (openBookView.getVisibility() == View.VISIBLE) {
                 openBookView.clearAnimation();
                 openBookView.setVisibility(View.INVISIBLE);
@@ -1613,7 +1614,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     }
                     // For request 6 the close animation plays only when the animation is enabled
                     // and the cover can animate; openingBook stays true until it ends.
-                    if (ConfigMgr.getInstance().getGeneralConfig().enableOpenBookAnim && openBookCover != null
+                    if (!ConfigMgr.getInstance().getGeneralConfig().disableAntimation && openBookCover != null
                             && openBookCover.canAnimate) {
                         openingBook = true;
                         closeAnimDelay = 850;
@@ -1637,7 +1638,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 if (openBookView != null) {
                     // For request 4 the close animation is skipped only when the animation setting
                     // is off and there is no cover that can animate; otherwise it plays.
-                    if (!ConfigMgr.getInstance().getGeneralConfig().enableOpenBookAnim
+                    if (ConfigMgr.getInstance().getGeneralConfig().disableAntimation
                             && (openBookCover == null || !openBookCover.canAnimate)) {
                         openingBook = false;
                         if (data != null) {
@@ -1738,7 +1739,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                         }
                         // Checked recommended books are converted and added to the shelf, and then
                         // a message goes to the app handler.
-                        ClassifyBookHelper.addBooks(books);
+                        ClassifyBookHelper.downloadBooks(books);
                         APP.sendEmptyMessage(3004);
                     }
                 });
@@ -1773,7 +1774,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 4101 matches the request made in openLocalBooks.
-        if (requestCode == 4101 && !PermissionHelper.isGranted(grantResults)) {
+        if (requestCode == 4101 && !PermissionHelper.areAllGranted(grantResults)) {
             // No rationale after a denial means the user chose not to be asked again, so only the
             // app's system settings page can grant the permission.
             if (!PermissionHelper.shouldShowRationale(getActivity(), PermissionHelper.STORAGE_PERMISSIONS)) {
@@ -1808,7 +1809,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             refreshFolderCursor(currentFolder, true);
         }
         if (!isHidden()) {
-            LaunchState.setState(0);
+            LaunchState.setLaunchState(0);
         }
         // When the last opened book still has a valid file, the open view's cached cover is
         // dropped.
@@ -1845,7 +1846,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     sql = " select shelfItemId , shelfItemType , shelfItemClass , id ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin , case when shelfItemType = 1 then  b.readlasttime else ( select readlasttime from booklist where class = shelfItemClass order by readlasttime desc  limit 1 offset 0 ) end as time  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id order by  time desc , sortpinyin";
                     break;
                 case 4:
-                    sortBase = presenter.getSortBase();
+                    sortBase = presenter.reorderShelfItems();
                     // Mode 4 keeps only books with a non-zero bookid, plus all folders.
                     sql = " select shelfItemId , shelfItemType , shelfItemClass , id , name ,  case when shelfItemType = 1 then  b.ext_txt3 else a.item_ext_txt1 end as sortpinyin  from  (select * from shelfitem where shelfItemType == 1 or shelfItemType == 2 )  a  left join booklist b  on shelfItemId == id where  case when shelfItemType = 1 then bookid != 0 else shelfItemType == 2 end  order by  sortpinyin ";
                     break;
@@ -1859,8 +1860,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     sql = "";
                     break;
             }
-            presenter.sortShelf(sql, sortBase);
-            presenter.setSortMode(sortMode);
+            presenter.updateOrderByQuery(sql, sortBase);
+            presenter.sortShelf(sortMode);
             // The cursor swap, dialog dismissal and scroll run on the handler after the sort has
             // been written.
             handler.post(() -> {
@@ -1918,7 +1919,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             public void onAnimationEnd(Animator animator) {
                 // The bar is hidden only at the end of the reverse run.
                 if (!show) {
-                    APP.runOnUiThread(() -> editBottomBar.setVisibility(View.GONE));
+                    APP.postToMainThread(() -> editBottomBar.setVisibility(View.GONE));
                 }
             }
 
@@ -2050,7 +2051,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // A book whose download status is not 0 is not opened. The tap toggles its download and
         // refreshes its cell and the download dialog.
         if (record != null && record.downloadState.status != 0) {
-            DownloadManager.getInstance().toggle(currentBook.filePath);
+            DownloadManager.getInstance().changeTaskStatus(currentBook.filePath);
             onBookStatusChanged(currentBook.filePath, false);
             Dialog dialog = downloadDialog;
             if (dialog != null && dialog.isShowing()) {
@@ -2102,7 +2103,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         try {
             // Type 12 does not set launch state 2.
             if (record != null && record.type != 12) {
-                LaunchState.setState(2);
+                LaunchState.setLaunchState(2);
             }
             SPHelperTemp.getInstance().setLong("shake_sort_rencent_book", record.id);
         } catch (Throwable e) {
@@ -2112,11 +2113,11 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
 
     private void deleteSelectedBooks(boolean deleteFile) {
         // Deleting files needs the SD card; removing books from the shelf only does not.
-        if (!SDCARD.hasSdcard() && deleteFile) {
+        if (!SDCARD.isMounted() && deleteFile) {
             APP.showToast(APP.getString(com.torbedor.read.R.string.tip_sdcard_file_not_can));
             return;
         }
-        presenter.deleteSelectedBooks(deleteFile);
+        presenter.syncShelf(deleteFile);
     }
 
     private void openBookWithCheck(BookRecord record, View view, OpenStyle style) {
@@ -2126,7 +2127,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         int type = record.type;
         // Only types 9 and 10 with a flag file for their path get the repair prompt; every other
         // case opens directly.
-        if (type != 9 && type != 10 || !FILE.isExist(PATH.getFixFlagPath(record.filePath))) {
+        if (type != 9 && type != 10 || !FILE.isExist(PATH.getOpenFailPath(record.filePath))) {
             openBook(record, view, style);
         } else {
             // 上次打开失败，提示修复
@@ -2143,18 +2144,18 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                         }
                         // The cache and the file are removed before the bookId check; chapter 1 is
                         // downloaded again only when the stored book has a bookId above 0.
-                        FILE.delete(PATH.getChapterCachePath(record.filePath));
+                        FILE.delete(PATH.getBookCacheFilePath(record.filePath));
                         FILE.delete(record.filePath);
                         BookItem item = DBAdapter.getInstance().queryBook(record.filePath);
                         if (item != null) {
                             int bookId = item.mBookID;
                             if (bookId > 0) {
-                                String savePath = PATH.getChapterDownloadPath(bookId, 1);
-                                String url = URL.appendURLParam(Util.getBookChapTmpDownloadURL(item.mBookID, 1));
-                                ChapterDownloadTask task = new ChapterDownloadTask(url, record.filePath, savePath, item.mBookID, 1);
-                                APP.CancelCallback cancelCallback = o -> task.cancel();
-                                task.setDownloadListener(new FixBookDownloadListener(this, cancelCallback, task, record));
-                                task.start();
+                                String savePath = PATH.getChapter2Path(bookId, 1);
+                                String url = URL.appendURLParam(URL.newChapterDownloadUrl + "?bid=" + item.mBookID + "&cid=1");
+                                BookDownloadTask task = new BookDownloadTask(url, record.filePath, savePath, item.mBookID, 1);
+                                APP.ResultCallback cancelCallback = o -> task.abort();
+                                task.setCallback(new FixBookTask(this, cancelCallback, task, record));
+                                task.resume();
                                 return;
                             }
                         }
@@ -2201,7 +2202,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             int color = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
             int color1 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
             int color2 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
-            alertDialog.setButtons(new String[]{APP.getString(com.torbedor.read.R.string.btn_cancel),
+            alertDialog.setButtons(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
                     APP.getString(com.torbedor.read.R.string.bookshelf_no_ireaderbook_delete)}, buttonFlags, color, color1,
                     color2);
             alertDialog.setOnButtonClickListener((view, text, index, tag) -> {
@@ -2210,7 +2211,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 if ((Boolean) tag) {
                     BookShelfPresenter shelfPresenter = presenter;
                     if (shelfPresenter != null) {
-                        shelfPresenter.deleteBook(record);
+                        shelfPresenter.onBookAction(record);
                     }
                 }
                 if (alertDialog != null && alertDialog.isShowing()) {
@@ -2251,7 +2252,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 public boolean onPreDraw() {
                     // Removed first, so this runs for one frame only.
                     observer.removeOnPreDrawListener(this);
-                    bookShelfGrid.isRemoving = false;
+                    bookShelfGrid.shelfLocked = false;
                     if (progressListener != null) {
                         progressListener.onProgress(2);
                     }
@@ -2275,7 +2276,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         setProgressListener(bookShelfGrid);
         ViewGridBookShelf shelf = bookShelfGrid;
         shelf.dragPosition = -1;
-        shelf.resetDrag();
+        shelf.resetDragFlags();
         ArrayList<String> list = DBAdapter.getInstance().queryShelfItemAllClass();
         folderNames = list;
         int index = 0;
@@ -2288,7 +2289,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         }
         folderNameText.setText(currentFolder);
         folderPager = (FolderViewPager) folderShelfFrame.findViewById(com.torbedor.read.R.id.folder_view_pager);
-        folderPager.setShelfCallback(this);
+        folderPager.setFolderStateListener(this);
         FolderPagerAdapter adapter = folderPagerAdapter;
         if (adapter == null) {
             FragmentActivity activity = getActivity();
@@ -2296,7 +2297,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 folderPagerAdapter = new FolderPagerAdapter(activity, folderNames, this);
             }
         } else {
-            adapter.setClassNames(folderNames);
+            adapter.updateFolders(folderNames);
         }
         folderPager.setAdapter(folderPagerAdapter);
         // The page listener is attached after setCurrentItem, so the first page is not bound
@@ -2392,7 +2393,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     closeOpenBookView();
                 }
                 String pluginPath = FileDownloadConfig.getPluginPath("pluginwebdiff_pdf");
-                PluginInfo pluginInfo = PluginInfoManager.getInstance().getPluginInfo(pluginPath);
+                DownloadTask pluginInfo = PluginManager2.getInstance().getTask(pluginPath);
                 if (pluginInfo != null) {
                     AbsPlugin plugin = PluginFactory.createPlugin(pluginInfo.pluginId);
                     PluginInstaller.getInstance().unInstall(plugin, pluginInfo);
@@ -2487,7 +2488,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 closeFolder(null, null);
                 return;
             }
-            adapter.swapCursor(cursor);
+            adapter.setCursor(cursor);
         }
     }
 
@@ -2518,8 +2519,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         if (record != null && dragView != null) {
             // Type 4 is excluded by updateShelfCursor's query.
             DBAdapter.getInstance().updateShelftype(record.id, 4);
-            bookShelfGrid.addDragBook(record, dragView);
-            dragView.dropped = true;
+            bookShelfGrid.beginDrag(record, dragView);
+            dragView.dropFinished = true;
         }
     }
 
@@ -2527,7 +2528,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         if (view != null && !view.isFolder) {
             BookRecord record = view.getBook(0);
             if (record != null) {
-                BookshelfManager.getInstance().select(record);
+                BookshelfManager.getInstance().addBook(record);
             }
         }
     }
@@ -2536,7 +2537,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         FrameLayout onlyFrame = folderOnlyFrame;
         if (onlyFrame != null && onlyFrame.isShown()) {
             bookShelfAdapter.getCount();
-            folderOnlyFrame.playFolderAnimation(false, 0, 0, new Animation.AnimationListener() {
+            folderOnlyFrame.startReveal(false, 0, 0, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     folderOnlyAnimating = false;
@@ -2564,12 +2565,12 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     private void exitEditMode(ShelfCallback.ShelfEditListener listener) {
         // Removed before clearSelection, so clearing the selection cannot call back into
         // selectCountListener.
-        BookshelfManager.getInstance().removeSelectCountListener(selectCountListener);
+        BookshelfManager.getInstance().removeListener(selectCountListener);
         setViewMode(ShelfMode.Normal);
         if (editBottomBar != null) {
             animateBottomBar(false);
         }
-        BookshelfManager.getInstance().clearSelection();
+        BookshelfManager.getInstance().clear();
         setEditBarVisible(false);
         refreshShelf();
         refreshOpenFolder();
@@ -2586,7 +2587,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // openBookWithAnimation and closeFolder.
         int top = Build.VERSION.SDK_INT >= 19 ? y + IMenu.MENU_HEAD_HEI : y;
         fixFolderLayoutHeight();
-        folderShelfFrame.playFolderAnimation(true, position[0], top, new Animation.AnimationListener() {
+        folderShelfFrame.startReveal(true, position[0], top, new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Binds the same listeners as bindCurrentFolder, except the shelf callback, to
@@ -2625,7 +2626,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     }
 
     private void selectBook(BookRecord record) {
-        BookshelfManager.getInstance().select(record);
+        BookshelfManager.getInstance().addBook(record);
         refreshBottomBar();
     }
 
@@ -2660,7 +2661,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     }
 
     private void openBookWithAnimation(BookRecord record, View view) {
-        if (!ConfigMgr.getInstance().getGeneralConfig().enableOpenBookAnim) {
+        if (ConfigMgr.getInstance().getGeneralConfig().disableAntimation) {
             // With the animation off, the open is handed to the handler as message 203.
             handler.sendEmptyMessage(203);
             return;
@@ -2759,7 +2760,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         int color = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
         int color1 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
         int color2 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
-        alertDialog.setButtons(new String[]{APP.getString(com.torbedor.read.R.string.btn_cancel),
+        alertDialog.setButtons(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
                 APP.getString(com.torbedor.read.R.string.book_damaged_delete_download)}, buttonFlags, color, color1, color2);
         alertDialog.setOnButtonClickListener((view, text, index, tag) -> {
             if ((Boolean) tag) {
@@ -2770,7 +2771,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 intent.putExtra("type", 1);
                 Bundle bundle = new Bundle();
                 bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(bookId));
-                bundle.putString(BookDetailFragment.BOOK_NAME_KEY, Util.getClearBookName(bookName));
+                bundle.putString(BookDetailFragment.BOOK_NAME_KEY, PATH.getBookNameNoQuotation(bookName));
                 intent.putExtra("bundle", bundle);
                 startActivity(intent);
             } else if (alertDialog != null && alertDialog.isShowing()) {
@@ -2896,7 +2897,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 drawable = view.getCoverDrawable(10);
             }
             if (drawable != null && finished) {
-                drawable.setFinished(true);
+                drawable.invalidateSelf();
             }
             view.postInvalidate();
             return true;
@@ -2917,7 +2918,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // The finish button is visible only in edit mode, so when it is hidden the shelf is just
         // refreshed.
         if (finish != null && finish.isShown()) {
-            APP.runOnUiThread(() -> {
+            APP.postToMainThread(() -> {
                 if (!keepEditing) {
                     exitEditMode(listener);
                 }
@@ -2951,7 +2952,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             }
             TextView folderText = folderNameText;
             if (folderText != null && !TextUtils.isEmpty(folderText.getText())
-                    && !folderNameText.getText().equals(folderShelfFrame.defaultClassName)) {
+                    && !folderNameText.getText().equals(folderShelfFrame.tag)) {
                 Cursor cursor = DBAdapter.getInstance()
                         .execRawQuery("select * from shelfitem where shelfItemType <> 3 and shelfItemType <> 4 order by shelfItemOrder");
                 // index counts rows of the same query and filter as updateShelfCursor, so it
@@ -2978,7 +2979,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     Util.close(cursor);
                 }
             }
-            folderShelfFrame.playFolderAnimation(false, x, y, new Animation.AnimationListener() {
+            folderShelfFrame.startReveal(false, x, y, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     folderShelfFrame.setVisibility(View.GONE);
@@ -2991,7 +2992,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     // folderClosing and the manager's mode are set when the animation starts;
                     // folderClosing is cleared when it ends.
                     folderClosing = true;
-                    BookshelfManager.getInstance().setShelfMode(viewMode);
+                    BookshelfManager.getInstance().setDisplayMode(viewMode);
                 }
 
                 @Override
@@ -3002,7 +3003,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
 
     private void setViewMode(ShelfMode mode) {
         viewMode = mode;
-        BookshelfManager.getInstance().setShelfMode(viewMode);
+        BookshelfManager.getInstance().setDisplayMode(viewMode);
         BookshelfAdapter adapter = bookShelfAdapter;
         if (adapter != null) {
             adapter.setNormalMode(viewMode == ShelfMode.Normal);
@@ -3010,12 +3011,12 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     }
 
     private void unselectBook(Long id) {
-        BookshelfManager.getInstance().unselect(id);
+        BookshelfManager.getInstance().removeBook(id);
         refreshBottomBar();
     }
 
     private void showNewFolderDialog(Activity activity) {
-        ShelfDialogManager.getInstance().showInputDialog(activity, com.torbedor.read.R.array.alert_btn_d,
+        ShelfDialogManager.getInstance().showFolderNameDialog(activity, com.torbedor.read.R.array.alert_btn_d,
                 APP.getString(com.torbedor.read.R.string.add_new_folder_name), newFolderListener);
     }
 
@@ -3070,8 +3071,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     }
 
     @Override
-    public void onPullStateChanged(ShelfBean bean) {
-        int state = bean.getState();
+    public void onPullStateChanged(RecommendInfo bean) {
+        int state = bean.getType();
         // State 0 disables pull to refresh. Any other state enables it, and state 2 also starts
         // refreshing when the grid is at the top in Normal mode.
         if (state == 0) {
@@ -3081,14 +3082,14 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         pullLayout.setPullToRefreshEnabled(true);
         boolean atTop = !ViewCompat.canScrollVertically(bookShelfGrid, -1);
         boolean normalMode = viewMode == ShelfMode.Normal;
-        if (atTop && normalMode && bean.getState() == 2) {
+        if (atTop && normalMode && bean.getType() == 2) {
             pullLayout.setRefreshing(true);
         }
         pullLayout.setActiveBean(bean);
     }
 
     private void showDeleteDialog(Activity activity, boolean deleteBooks, int messageRes) {
-        ShelfDialogManager.getInstance().showConfirmDialog(activity, com.torbedor.read.R.array.alert_btn_d,
+        ShelfDialogManager.getInstance().showDeleteDialogWithCheck(activity, com.torbedor.read.R.array.alert_btn_d,
                 APP.getString(com.torbedor.read.R.string.local_item_delete), "", (which, confirmed, deleteFile, index) -> {
             // Only the confirm button (1) with a true result deletes; the file flag decides
             // whether files are deleted too.
@@ -3145,6 +3146,34 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     @Override
     public String getPageName() {
         return "bookshelf_home_page";
+    }
+
+    @Override
+    public boolean isAllSelected() {
+        return allSelected;
+    }
+
+    @Override
+    public boolean isEditing() {
+        return viewMode != ShelfMode.Normal;
+    }
+
+    /** Hands the fragment to listeners that live outside it, such as ShelfRefreshTask. */
+    public static class FragmentCallback {
+        public final HomeBookShelfFragment fragment;
+
+        public FragmentCallback(HomeBookShelfFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    public static ViewGridBookShelf getBookShelfGrid(HomeBookShelfFragment fragment) {
+        return fragment.bookShelfGrid;
+    }
+
+    /** Releases (false) or takes (true) the lock that keeps a second move from starting. */
+    public static void setClickLocked(HomeBookShelfFragment fragment, boolean locked) {
+        fragment.moveClicked = locked;
     }
 
     public enum OpenStyle {

@@ -64,7 +64,7 @@ import app.analytics.UMengEvents;
 
 import app.store2.RechargeLauncher;
 
-import badge.MessageCountInfo;
+import app.redpoint.model.MessageCountInfo;
 
 public class HomeUserCenterFragment extends BookStoreFragmentBase implements View.OnClickListener, PersonalCallback {
 
@@ -230,9 +230,9 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
             // With count 0 the dot is shown with 0 and 1 is dispatched; otherwise number is used
             // for both. For example, count 0 and number 5 give display 0 and dispatch 1, while
             // count 3 and number 5 give 5 and 5.
-            int redDotDisplay = info.count == 0 ? 0 : info.number;
+            int redDotDisplay = info.countType == 0 ? 0 : info.count;
             notificationIcon.setRedDotDisplay(redDotDisplay);
-            int count = info.count == 0 ? 1 : info.number;
+            int count = info.countType == 0 ? 1 : info.count;
             // The dispatch is posted to the application handler instead of being made inline.
             IreaderApplication.getInstance().getHandler().post(()->{
                 RedPointManager.getInstance().dispatchCount(count);
@@ -269,7 +269,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
         int paddingLeft = APP.getResources().getDimensionPixelOffset(R.dimen.home_title_padding);
         titleLayout.getTitleView().setPadding(paddingLeft,0,0,0);
 
-        notificationIcon = (DotImageView) titleLayout.addDotIcon(R.id.home_user_center_notification_icon, R.drawable.home_user_center_notification, this);
+        notificationIcon = (DotImageView) titleLayout.addDotImage(R.id.home_user_center_notification_icon, R.drawable.home_user_center_notification, this);
 
         //在titleBar上面加状态栏
         View statusBarView = findView(R.id.v_top_status_bar_view);
@@ -281,7 +281,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
         statusBarView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, IMenu.getIMenuHeadHei()));
 
         //右边的设置按钮
-        titleLayout.addIcon(R.id.home_user_center_setting_icon, R.drawable.home_user_center_setting, this);
+        titleLayout.addRightImage(R.id.home_user_center_setting_icon, R.drawable.home_user_center_setting, this);
 
         personLoginButton = (Button) findView(R.id.person_login);
         userNameText = (TextView) findView(R.id.user_name_text);
@@ -328,7 +328,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
         avatarView.setOnClickListener(this);
         personLoginButton.setOnClickListener(this);
         //清除缓存目录中的头像文件
-        FILE.delete(PATH.getCacheFilePath(Account.getInstance().getUserAvatar()));
+        FILE.delete(PATH.getHashedCachePath(Account.getInstance().getUserAvatar()));
         refreshUserInfo();
     }
 
@@ -430,7 +430,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
             BEvent.gaEvent("homepage", "discover", "sign", null);
         } else if (id == R.id.found_task) {
             String url = URL.decorateUrl("https://portal.example/app/app.php?ca=Task.Index");
-            Online.startOnlineActivityWithRightStr(url, -1, "");
+            Online.startOnlineActivity(url, -1, "");
             BEvent.gaEvent("homepage", "discover", "task", null);
             BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_task"));
             BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "discover_task_page"));
@@ -446,7 +446,7 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
         } else if (id == R.id.found_gift) {
             String url = URL.decorateUrl("https://portal.example/app/app.php?ca=User_GiftCenter.Index");
             final int defaultAnimation = -1;
-            Online.startOnlineActivityWithRightStr(url, defaultAnimation, "");
+            Online.startOnlineActivity(url, defaultAnimation, "");
             BEvent.gaEvent("homepage", "discover", "gift", null);
         } else if (id == R.id.found_welfare) {
             // checkLogin(true) opens the login screen and stops here; welfare opens only once the
@@ -475,12 +475,12 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
     private void setupRedDot() {
         updateRedDot();
         //设置监听
-        RedPointManager.getInstance().setCountListener(ids -> {
+        RedPointManager.getInstance().setCounter(ids -> {
             MessageCountInfo info = ids.get("open://message");
             if (info != null && info.show) {
-                int redDotDisplay = info.count == 0 ? 0 : info.number;
+                int redDotDisplay = info.countType == 0 ? 0 : info.count;
                 notificationIcon.setRedDotDisplay(redDotDisplay);
-                return info.count == 0 ? 1 : info.number;
+                return info.countType == 0 ? 1 : info.count;
             }
             notificationIcon.hideRedDot();
             return -1;
