@@ -1,5 +1,6 @@
 package com.torbedor.iReader.home.fragment;
 
+import dialog.AlertGroupDialog;
 import dialog.TextDialog;
 import app.batch.BookDownloadDialog;
 import filebrowser.BookEntry;
@@ -11,7 +12,6 @@ import app.bookshelf.BookFolderAdapter;
 import app.bookshelf.BookshelfAdapter;
 import app.bookshelf.BookshelfManager;
 import app.bookshelf.CoverBadgeDrawable;
-import app.bookshelf.FolderGridAdapter;
 import app.bookshelf.OfficePluginInstaller;
 import app.bookshelf.RatingPrompt;
 import app.bookshelf.ShelfDialogManager;
@@ -619,7 +619,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             // A long press during a pull refresh first ends the refresh and re-enables long press
             // on the grid, then switches to edit mode.
             if (pullLayout.isRefreshing()) {
-                pullLayout.finishRefresh();
+                pullLayout.resetIfActive();
                 bookShelfGrid.setFilterLongPress(false);
             }
             // Logs 2 when type is 1, and 1 for any other type.
@@ -1368,7 +1368,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             }
             statusBarView.setLayoutParams(new LinearLayout.LayoutParams(-1, IMenu.getIMenuHeadHei()));
             bookShelfGrid = (ViewGridBookShelf) findView(com.torbedor.read.R.id.bookShelf_GridShelf_ID);
-            bookShelfGrid.setFolderListener(this);
+            bookShelfGrid.shelfCallback = this;
             if (APP.isAccessibilityEnabled()) {
                 bookShelfGrid.setOnBookItemClickListener(bookItemClickListener);
                 bookShelfGrid.setILongClickListener(longClickListener);
@@ -1469,7 +1469,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         Cursor cursor = DBAdapter.getInstance()
                 .execRawQuery("select * from shelfitem where shelfItemType == 2 order by shelfItemOrder");
         ViewGridMoveToFolder folderGrid = (ViewGridMoveToFolder) folderOnlyLayout.findViewById(com.torbedor.read.R.id.floder_only_grid_view);
-        folderGrid.setAdapter(new FolderGridAdapter(APP.getAppContext(), folderGrid, cursor));
+        folderGrid.setAdapter(new BookFolderAdapter(APP.getAppContext(), cursor));
         // The frame is detached on close, so it is added to the window again only when it has no
         // parent.
         if (folderOnlyFrame.getParent() == null) {
@@ -2131,8 +2131,8 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             openBook(record, view, style);
         } else {
             // 上次打开失败，提示修复
-            APP.showDialog(getString(com.torbedor.read.R.string.title_fix_lastopen),
-                    getString(com.torbedor.read.R.string.tips_lastopen_fail),
+            APP.showDialog_custom(getString(com.torbedor.read.R.string.tips_lastopen_fail),
+                    getString(com.torbedor.read.R.string.title_fix_lastopen),
                     com.torbedor.read.R.array.alert_btn_fix_openfail, (which, result, extra, index) -> {
                 if (which == 1) {
                     if ((Boolean) result) {
@@ -2151,7 +2151,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                             int bookId = item.mBookID;
                             if (bookId > 0) {
                                 String savePath = PATH.getChapter2Path(bookId, 1);
-                                String url = URL.appendURLParam(URL.newChapterDownloadUrl + "?bid=" + item.mBookID + "&cid=1");
+                                String url = URL.decorateUrl(URL.newChapterDownloadUrl + "?bid=" + item.mBookID + "&cid=1");
                                 BookDownloadTask task = new BookDownloadTask(url, record.filePath, savePath, item.mBookID, 1);
                                 APP.ResultCallback cancelCallback = o -> task.abort();
                                 task.setCallback(new FixBookTask(this, cancelCallback, task, record));
@@ -2165,7 +2165,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                         openBook(record, view, style);
                     }
                 }
-            }, null);
+            }, true, null);
         }
     }
 
@@ -2187,25 +2187,25 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 return false;
             });
             alertDialog.setCanceledOnTouchOutside(false);
-            alertDialog.setOnCloseListener(() -> {
+            alertDialog.setActionListener(data -> {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                 }
             });
             alertDialog.setTitle(com.torbedor.read.R.string.dict_dlg_restmind_title);
             Boolean[] buttonFlags = {false, true};
-            TextView titleView = alertDialog.getTitleView();
+            LinearLayout titleView = alertDialog.getTitleBar();
             if (titleView != null) {
                 titleView.setPadding(0, 0, 0, 0);
             }
-            alertDialog.setMessage(com.torbedor.read.R.string.bookshelf_no_ireaderbook_delete_content);
+            alertDialog.setConfirmTipRes(com.torbedor.read.R.string.bookshelf_no_ireaderbook_delete_content);
             int color = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
             int color1 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
             int color2 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
-            alertDialog.setButtons(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
+            alertDialog.setGroupItems(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
                     APP.getString(com.torbedor.read.R.string.bookshelf_no_ireaderbook_delete)}, buttonFlags, color, color1,
                     color2);
-            alertDialog.setOnButtonClickListener((view, text, index, tag) -> {
+            alertDialog.setCompoundChangeListener((view, text, index, tag) -> {
                 // The tag comes from buttonFlags; only the second button carries true and deletes
                 // the book.
                 if ((Boolean) tag) {
@@ -2745,24 +2745,24 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             return false;
         });
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setOnCloseListener(() -> {
+        alertDialog.setActionListener(data -> {
             if (alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
             }
         });
         alertDialog.setTitle(com.torbedor.read.R.string.dict_dlg_restmind_title);
         Boolean[] buttonFlags = {false, true};
-        TextView titleView = alertDialog.getTitleView();
+        LinearLayout titleView = alertDialog.getTitleBar();
         if (titleView != null) {
             titleView.setPadding(0, 0, 0, 0);
         }
-        alertDialog.setMessage(com.torbedor.read.R.string.book_damaged_delete_download_content);
+        alertDialog.setConfirmTipRes(com.torbedor.read.R.string.book_damaged_delete_download_content);
         int color = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
         int color1 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
         int color2 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
-        alertDialog.setButtons(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
+        alertDialog.setGroupItems(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
                 APP.getString(com.torbedor.read.R.string.book_damaged_delete_download)}, buttonFlags, color, color1, color2);
-        alertDialog.setOnButtonClickListener((view, text, index, tag) -> {
+        alertDialog.setCompoundChangeListener((view, text, index, tag) -> {
             if ((Boolean) tag) {
                 if (alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
