@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.cartoon.BookDownloadHelper;
 import resource.ResourceHandler;
-import shelf.BookTypeResolver;
+import filebrowser.BookEntry;
 import util.StringUtil;
 
 public abstract class Book {
@@ -77,7 +77,7 @@ public abstract class Book {
 
             // Only type 5 copies resource fields from the embedded property. A null property
             // leaves those fields unset.
-            if (BookTypeResolver.resolveType(path) == 5) {
+            if (BookEntry.getTypeOf(path) == 5) {
                 BookProperty property = loadBookProperty(path);
                 if (property != null) {
                     bookItem.mResourceId = property.getBookMagazineId();

@@ -238,7 +238,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
      */
     public void clearCurrentActivity() {
         if (isAvatar) {
-            String uRL = PATH.getCacheFilePath(Account.getInstance().getUserAvatar());
+            String uRL = PATH.getHashedCachePath(Account.getInstance().getUserAvatar());
             FILE.delete(uRL);
             FILE.copy(mIconPath, uRL);
             FILE.delete(mIconPath);

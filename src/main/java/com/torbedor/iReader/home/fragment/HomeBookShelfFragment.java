@@ -1415,7 +1415,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         if (folderFrame != null && folderFrame.getVisibility() == View.VISIBLE) {
             refreshFolderCursor(currentFolder, true);
         }
-            }
+    }
 
     private boolean isSingleBookSelected() {
         LinkedHashMap<Long, BookRecord> map = BookshelfManager.getInstance().getBookMap();
@@ -1503,7 +1503,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     public void onPageVisible(boolean visible) {
         super.onPageVisible(visible);
         RecommendBookDialog dialog = recommendDialog;
-        if (dialog != null) {
+        if (visible && dialog != null) {
             // The recommendation dialog is shown only when it has content; otherwise it is
             // dismissed.
             if (dialog.hasContent()) {
