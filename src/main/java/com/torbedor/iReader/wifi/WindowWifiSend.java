@@ -14,7 +14,10 @@ import com.torbedor.read.R;
 import java.io.File;
 import java.util.Locale;
 
+import app.bookimport.LocalBookImporter;
 import app.wifi.WifiSendServer;
+
+import filebrowser.BookEntry;
 
 /**
  * The shelf's "send books over Wi-Fi" panel: once the phone is on Wi-Fi (state 1) it starts the
@@ -50,7 +53,12 @@ public class WindowWifiSend extends WindowBase {
             return;
         }
         WifiSendServer server = WifiSendServer.getInstance();
-        server.setListener(fileName -> APP.postToMainThread(() -> onMessage(fileName)));
+        // Each received file is imported into the shelf; message 213 then refreshes the shelf and
+        // shows the file's name in this window.
+        server.setListener(fileName -> {
+            new LocalBookImporter().analyzeBook(new BookEntry(new File(PATH.getLocalBooksDir(), fileName)), true, true);
+            APP.sendObjectMessage(213, fileName);
+        });
         boolean started = server.start(WifiSendServer.DEFAULT_PORT, new File(PATH.getLocalBooksDir()));
         if (addressView == null) {
             return;
