@@ -330,7 +330,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             // While this is set, the back key and the picker's top bar are ignored;
             // closeFolderOnly clears it when its animation ends.
             folderOnlyAnimating = true;
-            Runnable modeChanger = () -> changeMode(ShelfMode.Normal, null, new ShelfRefreshTask(new FragmentCallback(this)));
+            Runnable modeChanger = () -> changeMode(ShelfMode.Normal, null, new ShelfRefreshTask(new FragmentCallback(HomeBookShelfFragment.this)));
             HashMap<String, String> params = new HashMap<>();
             params.put("set", "" + BookshelfManager.getInstance().getBookCount());
             params.put("cag", "" + folderName);
