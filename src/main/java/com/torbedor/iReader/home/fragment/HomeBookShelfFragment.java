@@ -2952,7 +2952,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             }
             TextView folderText = folderNameText;
             if (folderText != null && !TextUtils.isEmpty(folderText.getText())
-                    && !folderNameText.getText().equals(folderShelfFrame.tag)) {
+                    && !folderNameText.getText().equals(DBAdapter.CLASS_SHELF)) {
                 Cursor cursor = DBAdapter.getInstance()
                         .execRawQuery("select * from shelfitem where shelfItemType <> 3 and shelfItemType <> 4 order by shelfItemOrder");
                 // index counts rows of the same query and filter as updateShelfCursor, so it
