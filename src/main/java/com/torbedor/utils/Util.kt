@@ -485,4 +485,19 @@ object Util {
     fun changeProtectEyesMIUI(on: Boolean) {
         com.torbedor.component.reader.config.ConfigMgr.getInstance().readConfig.changeProtectEyes(on)
     }
+
+    /** Window positions of the first two shelf cells, kept for the shelf guide; [0] stays 0 until set. */
+    @JvmField
+    val position1 = IntArray(2)
+
+    @JvmField
+    val position2 = IntArray(2)
+
+    /** The view's top-left corner in its window, as {x, y}. */
+    @JvmStatic
+    fun determinPosition(view: View): IntArray {
+        val position = IntArray(2)
+        view.getLocationInWindow(position)
+        return position
+    }
 }
