@@ -11,4 +11,6 @@ public class WelfareItemBean {
     public String subtitle;
     public String iconUrl;
     public boolean showTag;
+    /** 0 the list's head row, 1 a normal row. */
+    public int viewType;
 }

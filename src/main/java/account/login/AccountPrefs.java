@@ -119,7 +119,7 @@ public class AccountPrefs {
             }
         });
         String URL_GET_GET_COUNTRY_CODE = "https://abs.ireaderm.net/zyhw/u/p/api.php?Act=getCountryCode";
-        bookListHttpRequester.get(URL.decorateUrl(URL_GET_GET_COUNTRY_CODE));
+        bookListHttpRequester.getStringAsync(URL.decorateUrl(URL_GET_GET_COUNTRY_CODE));
     }
 
     /**

@@ -717,6 +717,8 @@ public class PhoneBindDialog
     
     public static class PhoneBindRequest extends LoginManager
     {
+        public int responseCode;
+
         public PhoneBindRequest()
         {
             super();

@@ -8,7 +8,7 @@ import com.torbedor.net.OnHttpEventListener;
 
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
-import app.thread.BackgroundExecutor;
+import executor.BackgroundExecutor;
 import util.StringUtil;
 
 import java.util.ArrayList;
@@ -129,20 +129,20 @@ public class InstallInfo {
         BackgroundExecutor.execute(new Runnable() {
             public void run() {
                 try {
-                    TaskManager taskManager = TaskManager.getInstance();
-                    ArrayList<UploaderBase> uploaders = taskManager.getTasks(4);
+                    PluginManager2 taskManager = PluginManager2.getInstance();
+                    ArrayList<DownloadTask> uploaders = taskManager.getTasks(4);
                     int size = uploaders == null ? 0 : uploaders.size();
                     for (int i = 0; i < size; i++) {
-                        UploaderBase item = uploaders.get(i);
-                        if (item.downloadTask != null && item.downloadTask.installInfo != null) {
-                            String packageNameOfTask = item.downloadTask.installInfo.getApkPackageName();
+                        DownloadTask item = uploaders.get(i);
+                        if (item != null && item.installInfo != null) {
+                            String packageNameOfTask = item.installInfo.getApkPackageName();
                             // Only the first task whose package name matches is handled; the loop
                             // breaks after it.
                             if (!StringUtil.isEmpty(packageNameOfTask) && packageNameOfTask.equals(packageName)) {
                                 // 删除被安装的apk
-                                FILE.delete(item.downloadTask.fileInfo.filePath);
+                                FILE.delete(item.info.savePath);
                                 // 上报安装状态
-                                String callbackUrlOfTask = item.downloadTask.installInfo.getParam(CALLBACK_URL_NAME_KEY);
+                                String callbackUrlOfTask = item.installInfo.getParam(CALLBACK_URL_NAME_KEY);
                                 // If that task has no callback URL the whole run ends here, after
                                 // its APK file has already been deleted.
                                 if (StringUtil.isBlank(callbackUrlOfTask)) {
@@ -176,7 +176,7 @@ public class InstallInfo {
             public void onHttpEvent(HttpRequestBase httpRequest, int eventType, Object param) {
             }
         });
-        requester.getUrlString(URL.decorateUrl(strUrl));
+        requester.getStringAsync(URL.decorateUrl(strUrl));
     }
 
     /**

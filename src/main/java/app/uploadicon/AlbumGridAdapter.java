@@ -111,7 +111,7 @@ public class AlbumGridAdapter extends BaseAdapter {
         holder.image.setImageBitmap(null);
 
         // Always requests 160x120, whatever MediaHelper.thumbWidth and thumbHeight hold.
-        VolleyLoader.getInstance().get("", url, VolleyLoader.getImageListener(holder.image, 0, 0), 160, 120);
+        VolleyLoader.getInstance().get("", url, VolleyLoader.createImageListener(holder.image, 0, 0), 160, 120);
 
     }
 

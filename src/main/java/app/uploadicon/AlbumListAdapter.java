@@ -145,7 +145,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
     private void loadItemImage(AlbumListHolder holder, Album album) {
         // Always requests 160x120, whatever MediaHelper.thumbWidth and thumbHeight hold.
-        VolleyLoader.getInstance().get("", album.imageUri, VolleyLoader.getImageListener(holder.image, 0, 0), 160, 120);
+        VolleyLoader.getInstance().get("", album.imageUri, VolleyLoader.createImageListener(holder.image, 0, 0), 160, 120);
     }
 
     public static class AlbumListHolder {

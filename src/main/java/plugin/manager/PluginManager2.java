@@ -111,7 +111,7 @@ public class PluginManager2 {
         
 		ClassLoader pluginClassLoader = pkg.mContext.getClassLoader();
 		// The entry class name comes from the plugin metadata, not from the intent.
-		String fullClassName = ((PluginContext) (pkg.mContext)).pluginMeta.className;
+		String fullClassName = ((PluginContext) (pkg.mContext)).pluginMeta.mainClass;
 		Class<?> entryClass;
 		try {
 			entryClass = pluginClassLoader.loadClass(fullClassName);

@@ -590,6 +590,11 @@ public class PATH {
         return getSharedPrefsDir() + name + ".xml";
     }
 
+    /** The native libraries the plug-ins share. */
+    public static String getPluginLibsDir() {
+        return getPluginsDir() + "libs/";
+    }
+
     public static String getFeedbackDir() {
         return SDCARD.getStorageDir() + appFolderName + "/feedback/";
     }

@@ -389,7 +389,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                     if (ActivityForgetPassword.isCloseAppLock(ActivityForgetPassword.this)) {
                         // The lock is disabled and its password cleared before the screen receiver
                         // is dropped and ActivityAppLock is started with "is_exit2".
-                        ConfigMgr.getInstance().getGeneralConfig().enableAppLock(false);
+                        ConfigMgr.getInstance().getGeneralConfig().setEnableAppLock(false);
                         ConfigMgr.getInstance().getGeneralConfig().setAppLockPassword(null);
                         // unregisterReceiver throws IllegalArgumentException for a receiver that
                         // is not registered. That and any other failure is ignored, so the unlock

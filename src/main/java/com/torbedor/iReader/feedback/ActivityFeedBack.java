@@ -49,7 +49,7 @@ public class ActivityFeedBack extends CommonFragmentActivityBase {
                     Bundle args = new Bundle();
                     args.putInt("fb_id", feedbackId);
                     detailFragment.setArguments(args);
-                    BookStoreFragmentManager.getInstance().showFragment(R.id.feedback_root_layout, detailFragment);
+                    BookStoreFragmentManager.getInstance().addFragment(this, R.id.feedback_root_layout, detailFragment, null);
                     return;
                 } catch (Exception e) {
                     LOG.E("ActivityFeedback", e.getMessage());
@@ -58,7 +58,7 @@ public class ActivityFeedBack extends CommonFragmentActivityBase {
         }
 
         FeedbackMainFragment mainFragment = new FeedbackMainFragment();
-        BookStoreFragmentManager.getInstance().showFragment(R.id.feedback_root_layout, mainFragment);
+        BookStoreFragmentManager.getInstance().addFragment(this, R.id.feedback_root_layout, mainFragment, null);
     }
 
     @Override

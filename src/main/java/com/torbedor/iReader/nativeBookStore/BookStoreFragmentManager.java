@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -160,6 +161,22 @@ public class BookStoreFragmentManager {
         fragments.add(fragment);
     }
 
+    /**
+     * Puts the page, with its arguments, on top of the given container of the activity.
+     */
+    public void addFragment(FragmentActivity activity, int containerId, CommonFragmentBase fragment, Bundle args) {
+        if (args != null) {
+            fragment.setArguments(args);
+        }
+        String tag = createFragmentTag();
+        fragment.setFragmentTag(tag);
+        FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+        ft.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
+        ft.add(containerId, fragment, tag);
+        ft.commitAllowingStateLoss();
+        fragments.add(fragment);
+    }
+
     // ---- book detail ----
 
     public void startBookDetail(String bookId, String coverUrl, String bookName, String author,
@@ -267,6 +284,14 @@ public class BookStoreFragmentManager {
         ft.setCustomAnimations(enterAnim, exitAnim);
         ft.remove(top).commitAllowingStateLoss();
         return true;
+    }
+
+    /**
+     * A key for the top page; true when the page used it.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        CommonFragmentBase top = getTopFragment();
+        return top != null && top.handleBackKey(keyCode, event);
     }
 
     /**

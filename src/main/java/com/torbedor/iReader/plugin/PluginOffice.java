@@ -11,7 +11,7 @@ import java.io.File;
 
 import util.AppInstallHelper;
 
-import channel.ChannelConfig;
+import com.torbedor.iReader.app.DeviceInfor;
 
 /**
  * 部署office插件
@@ -45,8 +45,8 @@ public class PluginOffice extends AbsPlugin {
         boolean result = false;
         try {
             Context context = APP.getAppContext();
-            // The package passed here is ChannelConfig.getChannel(), not officePackageName.
-            AppInstallHelper.uninstallApp(context, ChannelConfig.getChannel());
+            // The package passed here is DeviceInfor.getChannel(), not officePackageName.
+            AppInstallHelper.uninstallApp(context, DeviceInfor.getChannel());
 
             //删除zip包
             String filePath = PluginUtil.getZipPath(mPluginId);

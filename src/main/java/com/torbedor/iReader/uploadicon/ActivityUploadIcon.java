@@ -266,7 +266,7 @@ public class ActivityUploadIcon extends ActivityBase {
             case MSG_ALBUMS_LOADED:
                 albumList = (ArrayList<Album>) msg.obj;
                 if (albumList != null && albumList.size() > 0) {
-                    titleView.setText(albumList.get(0).title);
+                    titleView.setText(albumList.get(0).bucketName);
                 } else {
                     titleView.setText("");
                 }
@@ -277,7 +277,7 @@ public class ActivityUploadIcon extends ActivityBase {
                 gridView.setAdapter(photoAdapter);
                 photoAdapter.notifyDataSetChanged();
                 // Assumes the sender showed loadingDialog before posting this message.
-                AlbumItemClickListener.loadingDialog.dismiss();
+                AlbumItemClickListener.loadingDialog.hide();
                 break;
 
             // Returns to the two-column album list and resets viewMode to 0.

@@ -216,7 +216,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 
         super.onCreate(savedInstanceState);
         if (AlbumItemClickListener.loadingDialog != null) {
-            AlbumItemClickListener.loadingDialog.dismiss();
+            AlbumItemClickListener.loadingDialog.hide();
         }
     }
 

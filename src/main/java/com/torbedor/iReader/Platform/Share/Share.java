@@ -481,7 +481,7 @@ public class Share
                 	final HttpRequester requester = new HttpRequester();
 
                 	final MessageReqImage msgReqImg = (MessageReqImage) msgReq;
-                    requester.setListener((request, id, resource) ->
+                    requester.setOnHttpEventListener((request, id, resource) ->
                     {
                         // On event 7 the share goes ahead only if the file now exists; event 0
                         // shows the failure toast. Any other event leaves the dialog up.

@@ -55,4 +55,10 @@ public class ShareUtil
     {
         return "exp";
     }
+
+    /** The name a web share speaks with when the page gives none: the app's name. */
+    public static String defaultWebSpeaker()
+    {
+        return appcontext.AppContextHolder.getContext().getString(com.torbedor.read.R.string.app_name);
+    }
 }

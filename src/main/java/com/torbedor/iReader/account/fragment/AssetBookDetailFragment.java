@@ -128,7 +128,7 @@ public class AssetBookDetailFragment extends CommonFragmentBase implements Shelf
                     bundle.putString("bookId", bookId);
                     bundle.putString("rowKey", item.rowKey);
                     // The fragment is added into the account asset container on top of this page.
-                    BookStoreFragmentManager.getInstance().addFragment(R.id.account_asset_main_container, fragment, bundle);
+                    BookStoreFragmentManager.getInstance().addFragment(getActivity(), R.id.account_asset_main_container, fragment, bundle);
                 }
             }
 

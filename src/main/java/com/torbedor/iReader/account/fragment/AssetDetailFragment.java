@@ -96,7 +96,7 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEdit
                     bundle.putString("bookId", bookItem.bookId);
                     // Pushes the detail fragment into the activity's container, passing the id
                     // under the key "bookId".
-                    BookStoreFragmentManager.getInstance().a(R.id.account_asset_main_container, bookDetailFragment, bundle);
+                    BookStoreFragmentManager.getInstance().addFragment(getActivity(), R.id.account_asset_main_container, bookDetailFragment, bundle);
                 }
             }
 

@@ -22,7 +22,7 @@ public class ActivityAccountAsset extends CommonFragmentActivityBase {
         mIsInitBaseStatusBar = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_asset_main_layout);
-        BookStoreFragmentManager.getInstance().a(R.id.account_asset_main_container, new AssetDetailFragment());
+        BookStoreFragmentManager.getInstance().addFragment(this, R.id.account_asset_main_container, new AssetDetailFragment(), null);
         BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "me_account_payrecord_page"));
     }
 

@@ -114,7 +114,7 @@ public class VipAccountHomeActivity extends FragmentActivityBase {
             }
             // The tag is popped before the transaction, so getCurrentFragment afterwards returns
             // the fragment below.
-            BookStoreFragmentManager.getInstance().removeTopFragmentTag();
+            BookStoreFragmentManager.getInstance().popFragment();
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.push_right_in, R.anim.push_right_out);

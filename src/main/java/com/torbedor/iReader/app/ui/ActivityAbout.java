@@ -366,17 +366,17 @@ public class ActivityAbout extends ActivityBase implements ListenerDialogEvent {
                                     APP.showToast(R.string.tip_hint_resetting);
                                     // Both configs are reset before reload, so the reload, the
                                     // theme and the screen filter below all see the defaults.
-                                    ConfigMgr.getInstance().getGeneralConfig().reset();
+                                    ConfigMgr.getInstance().getGeneralConfig().clearSettings();
                                     ConfigMgr.getInstance().getReadConfig().reset();
                                     ConfigMgr.getInstance().reload();
                                     // The flag is cleared first. A failed unregister, such as for
                                     // a receiver that was never registered, is swallowed so the
                                     // reset still finishes.
-                                    APP.sReceiverRegistered = false;
+                                    APP.screenFilterEnabled = false;
                                     try {
-                                        if (IreaderApplication.getInstance().mReceiver != null) {
+                                        if (IreaderApplication.getInstance().screenFilterReceiver != null) {
                                             getApplicationContext()
-                                                    .unregisterReceiver(IreaderApplication.getInstance().mReceiver);
+                                                    .unregisterReceiver(IreaderApplication.getInstance().screenFilterReceiver);
                                         }
                                     } catch (Throwable e) {
                                         // the receiver may not be registered

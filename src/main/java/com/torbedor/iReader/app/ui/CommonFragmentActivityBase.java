@@ -36,12 +36,12 @@ public class CommonFragmentActivityBase extends FragmentActivityBase {
     @Override
     public void removeTopFragmentNoAnim() {
         // The base implementation is not called; fragments are removed only through the manager.
-        BookStoreFragmentManager.getInstance().popTopFragment(false);
+        BookStoreFragmentManager.getInstance().popWithAnimation(0, 0);
     }
 
     @Override
     public void removeTopFragment(){
-        BookStoreFragmentManager.getInstance().removeTopFragment();
+        BookStoreFragmentManager.getInstance().popBack();
 
     }
 

@@ -100,6 +100,16 @@ public class IMenu {
         return list;
     }
 
+    /** The about screen's data menu: ids 1 clear the cache, 2 back up, 3 restore, 4 reset the settings. */
+    public static ArrayList<Aliquot> initModuleAboutBackUp() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(1, 1, R.string.setting_clear_cache));
+        list.add(aliquot(2, 2, R.string.setting_soft_backUp));
+        list.add(aliquot(3, 3, R.string.setting_soft_recovery));
+        list.add(aliquot(4, 4, R.string.setting_reset_default));
+        return list;
+    }
+
     /** Minutes that keep the screen on for the whole reading session. */
     public static final int LIGHT_ALWAYS_ON = 24 * 60;
 

@@ -179,7 +179,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
 		presenter.loadItems(feedbackId);
 
 		// 清除上传节约的图片
-		FILE.deleteFilesInDirectory(PATH.getFeedbackImagePath());
+		FILE.deleteFilesInDirectory(PATH.getFeedbackDir());
 	}
 
 	/**

@@ -26,7 +26,7 @@ import com.torbedor.read.R;
 
 import java.util.List;
 
-import analytics.EventParams;
+import app.analytics.UMengEvents;
 
 import feedback.FeedbackView;
 
@@ -94,7 +94,7 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
         super.onViewCreated(view, savedInstanceState);
         // 拉去数据
         presenter.loadRecords();
-        BEvent.umEvent("page_show", EventParams.toParamMap("page_name", "me_account_service_page"));
+        BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "me_account_service_page"));
     }
 
     private void initMainViews() {

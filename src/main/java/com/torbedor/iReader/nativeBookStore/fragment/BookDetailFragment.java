@@ -135,6 +135,13 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
     public static String COVER_FROM_TOP_SCALE_KEY = "mCoverFromTopScale";
 
     public static String KR_FORBID_KEY = "mKrForbid";
+    /** Where the cover lands on the detail page (the end of its fly-in). */
+    public static String COVER_TO_LEFT_KEY = "mCoverToLeft";
+    public static String COVER_TO_TOP_KEY = "mCoverToTop";
+    public static String COVER_TO_WIDTH_KEY = "mCoverToWidth";
+    public static String COVER_TO_HEIGHT_KEY = "mCoverToHeight";
+    public static final String KEY_BOOK_NAME = "mBookName";
+    public static final String KEY_BOOK_AUTHOR = "mAuthor";
 
     public View rootView4;
 

@@ -36,6 +36,7 @@ import com.torbedor.iReader.app.SystemBarUtil;
 import com.torbedor.iReader.app.ui.GuestureLayout;
 import com.torbedor.iReader.plugin.PluginUtil;
 import com.torbedor.iReader.theme.NightThemeManager;
+import com.torbedor.component.reader.engine.book.AbsBook;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.UiUtil;
 import com.torbedor.utils.Util;
@@ -270,7 +271,8 @@ public class ProxyFragmentActivity extends FragmentActivity {
                 FILE.delete(path);
                 FILE.delete(coverPath);
                 FILE.delete(PATH.getChapterIndexPath(bookid));
-                FILE.clearChapCache(bookid);
+                AbsBook.clearChapCache(bookid, PATH.getExternalChapDir());
+                AbsBook.clearChapCache(bookid, PATH.getPrivateChapDir());
             }
         }
     }
@@ -494,7 +496,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
         if (getParent() == null) {
             GuestureLayout layout = getGuestureLayout();
             if (layout != null)
-                layout.scrollToFinishActivity();
+                layout.scrollToFinish();
         }
     }
 
@@ -504,7 +506,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
         BEvent.umOnPageResume(this);
         setCurrAcvitity();
         pageTracker.onResume(this);
-        NightThemeManager.checkNightMode(this);
+        NightThemeManager.refreshTheme(this);
         BEvent.gaSendScreen("ActivitySearchPlugin");
     }
 

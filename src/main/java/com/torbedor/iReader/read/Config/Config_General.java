@@ -70,6 +70,8 @@ public class Config_General {
     public boolean noticeSign;
     /** The store's setting prompt is not offered. */
     public boolean skipStoreSettingPrompt;
+    /** Reported as feature 14 of the usage flags (TaskUtil); nothing turns it on yet. */
+    public boolean mGeneralFeatureEnabled;
 
     public Config_General() {
         this.prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getMultiProcessMode());

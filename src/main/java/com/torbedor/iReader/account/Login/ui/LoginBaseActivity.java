@@ -371,7 +371,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
         // cannot be registered again afterwards.
         unregisterExitReceiver();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.disconnect();
         }
         googleApiClient = null;
         mailLoginListener = null;

@@ -38,8 +38,8 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<PreSaleBookBean> {
 
     @Override
     public BaseRVHolder onCreateHolder(ViewGroup parent, int viewType) {
-        PreSaleItemView preSaleItemView = new PreSaleItemView(getActivity());
-        return BaseRVHolder.create(getActivity(), preSaleItemView);
+        PreSaleItemView preSaleItemView = new PreSaleItemView(activity);
+        return BaseRVHolder.create(activity, preSaleItemView);
     }
 
     @Override

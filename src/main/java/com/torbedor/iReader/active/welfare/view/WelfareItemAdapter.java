@@ -40,7 +40,7 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<WelfareItemBean> {
         // Any type other than 0 inflates the normal layout. onBindHolder fills only types 0 and 1,
         // so any other value leaves the row unfilled.
         if (viewType == 0) {
-            View head = getActivity().getLayoutInflater().inflate(R.layout.welfare_item_head_layout, parent, false);
+            View head = activity.getLayoutInflater().inflate(R.layout.welfare_item_head_layout, parent, false);
 
             // header height is two fifths of the screen width
             ViewGroup.LayoutParams lp = head.getLayoutParams();
@@ -48,10 +48,10 @@ public class WelfareItemAdapter extends BaseRVLoadMoreAdapter<WelfareItemBean> {
             // With integer math, a 1080 px wide screen gives a 432 px header.
             lp.height = (DeviceInfor.DisplayWidth() * 2 / 5);
             head.setLayoutParams(lp);
-            return BaseRVHolder.create(getActivity(), head);
+            return BaseRVHolder.create(activity, head);
         } else {
-            View item = getActivity().getLayoutInflater().inflate(R.layout.welfare_item_layout, parent, false);
-            return BaseRVHolder.create(getActivity(), item);
+            View item = activity.getLayoutInflater().inflate(R.layout.welfare_item_layout, parent, false);
+            return BaseRVHolder.create(activity, item);
         }
     }
 

@@ -153,6 +153,29 @@ public class ZYTitleBar extends LinearLayout {
 	}
 
 	/**
+	 * The store pages' look: top-bar background, white title, back button shown.
+	 */
+	public ZYTitleBar applyDefaultStyle() {
+		setBackgroundColor(getResources().getColor(R.color.bookshelf_top_bg));
+		titleView.setTextColor(getResources().getColor(R.color.public_white));
+		leftIconView.setVisibility(View.VISIBLE);
+		return this;
+	}
+
+	/**
+	 * Under a translucent status bar: the bar grows by the status bar's height.
+	 */
+	public void fitStatusBar() {
+		int statusBarHeight = Util.getStatusBarHeight(getContext());
+		setPadding(getPaddingLeft(), getPaddingTop() + statusBarHeight, getPaddingRight(), getPaddingBottom());
+		ViewGroup.LayoutParams lp = getLayoutParams();
+		if (lp != null && lp.height > 0) {
+			lp.height += statusBarHeight;
+			setLayoutParams(lp);
+		}
+	}
+
+	/**
 	 * 设置标题图标
 	 */
 	public ZYTitleBar setLeftIcon(int drawableId, int backupId) {
