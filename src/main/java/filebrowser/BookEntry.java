@@ -159,6 +159,18 @@ public class BookEntry {
         return type == 13 || type == 14;
     }
 
+    public static boolean isHtmlType(int type) {
+        return type == 6;
+    }
+
+    public static boolean isHtmlVariantType(int type) {
+        return type == 7;
+    }
+
+    public static boolean isPdfType(int type) {
+        return type == 12;
+    }
+
     /** The type code of a file path by its extension. */
     public static int getTypeOf(String path) {
         return path == null ? 11 : getTypeByExt(getExt(new File(path).getName()));

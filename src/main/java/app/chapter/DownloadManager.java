@@ -91,6 +91,23 @@ public class DownloadManager extends DownloadTaskManager {
         return path;
     }
 
+    /**
+     * A book file a plug-in asks for: downloaded into the books folder under fileName. With
+     * isUpdate a listed download of that file takes the new URL. extras may carry "bookId".
+     */
+    public synchronized void downloadEbk3(int type, String url, int fileSize, String fileName,
+                                          boolean isUpdate, HashMap<String, Object> extras) {
+        String path = PATH.getBooksDir() + fileName;
+        if (hasTask(path)) {
+            if (isUpdate) {
+                restartTask(path, url);
+            }
+            return;
+        }
+        Object bookId = extras == null ? null : extras.get("bookId");
+        addBookTask(bookId instanceof Integer ? (Integer) bookId : 0, path, 0, null, url, extras);
+    }
+
     public String getOrderInfoUrl(int bookId) {
         String querOrderInfoUrl = "https://api.bookstore.example/zyhw/u/p/order.php?Act=getOrderTmpInfo&bid="
                 + bookId + "&rt=3";

@@ -36,6 +36,10 @@ public class DownloadTask implements Serializable {
     public AppInfo appInfo;
     public DownloadInfo info;
     public DownloadInfo downloadInfo;
+    /** A font's key (the name the reader config stores), its shown name, and the local font's key it matched. */
+    public String fontKey;
+    public String displayName;
+    public String matchedKey;
 
     /** The package an apk task installs and its version name. */
     public static class AppInfo implements Serializable {
@@ -69,6 +73,10 @@ public class DownloadTask implements Serializable {
         this.name = name;
         this.pluginName = name;
         this.pluginId = name;
+        this.fontKey = name;
+        if (type == TYPE_LOCAL_FONT) {
+            this.displayName = iconUrl;
+        }
         initInfo(filePath, url, resumable);
     }
 

@@ -73,14 +73,13 @@ import app.slide.SlideConfigManager;
 
 import filebrowser.BookOpener;
 
-import app.font.FontDownloadLauncher;
+import font.FontDownloadLauncher;
 
-import app.net.HttpLoader;
-import app.net.ResponseType;
+import app.net.HttpRequester;
 
-import app.book.BookEntry;
-import app.book.BookRecord;
-import app.book.DownloadState;
+import filebrowser.BookEntry;
+import bookitem.BookRecord;
+import bookitem.DownloadState;
 
 import util.AppInstallHelper;
 import util.BitmapUtil;
@@ -192,11 +191,11 @@ public class PluginPlatform implements IPlatform {
     @Override
     public void gotoBookDetail(String bookId, String bookName, String bookAuthor, String bookCoverImgUrl, String extraInfo) {
         Bundle bundle = new Bundle();
-        bundle.putString(BookDetailFragment.KEY_BOOK_ID, String.valueOf(bookId));
-        bundle.putString(BookDetailFragment.KEY_BOOK_NAME, bookName);
-        bundle.putString(BookDetailFragment.KEY_BOOK_AUTHOR, bookAuthor);
-        bundle.putString(BookDetailFragment.KEY_BOOK_COVER_URL, bookCoverImgUrl);
-        PageTrackHelper.attachTrackInfo(bundle, extraInfo);
+        bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(bookId));
+        bundle.putString(BookDetailFragment.BOOK_NAME_KEY, bookName);
+        bundle.putString(BookDetailFragment.AUTHOR_KEY, bookAuthor);
+        bundle.putString(BookDetailFragment.COVER_PATH_KEY, bookCoverImgUrl);
+        PageTrackHelper.putPrePageInfo(bundle, extraInfo);
         BEvent.gaEvent("NativeStoreActivity", "bookdetail", "bookdetail_search", null);
         // The overload without extraInfo passes null here, so no tracking info is added.
         BookStoreFragmentManager.getInstance().openFragment(1, bundle, true);
@@ -227,7 +226,7 @@ public class PluginPlatform implements IPlatform {
 
     @Override
     public void sendMessage(int msgId, String content) {
-        APP.sendMessage(msgId, content);
+        APP.sendMessageDelay(msgId, content, 0);
     }
 
     @Override
@@ -249,8 +248,7 @@ public class PluginPlatform implements IPlatform {
 
         // The default cover's size also sets the size for both the cache lookup and the download
         // request.
-        Bitmap defaultBmp = VolleyLoader.getInstance().getDefaultCover(context, type,
-                pluginName);
+        Bitmap defaultBmp = BitmapUtil.getDefaultCover(type);
         int w = defaultBmp.getWidth();
         int h = defaultBmp.getHeight();
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(file, w, h);
@@ -291,8 +289,7 @@ public class PluginPlatform implements IPlatform {
         // The file path is derived the same way as in the overload above.
         final String file = TextUtils.isEmpty(path) ? PATH.getCoverDir()
                 + MD5.getMD5(url) + ".jpg" : path;
-        Bitmap defaultBitmap = VolleyLoader.getInstance().getDefaultCover(context, type,
-                pluginName);
+        Bitmap defaultBitmap = BitmapUtil.getDefaultCover(type);
         Bitmap bitmap = VolleyLoader.getInstance().getCachedBitmap(file);
 
         CoverDrawable coverDrawable = null;
@@ -329,7 +326,7 @@ public class PluginPlatform implements IPlatform {
                                 if (imageContainer.cacheKey
                                         .equals(_coverDrawable.filePath)) {
                                     _coverDrawable
-                                            .updateCover(imageContainer.bitmap, view);
+                                            .bindBitmap(imageContainer.bitmap, view);
                                     _coverDrawable.invalidateSelf();
                                 }
                             }
@@ -436,8 +433,8 @@ public class PluginPlatform implements IPlatform {
                     plugin.clearOldPlugin();
                 }
                 pluginContext = new PluginContext(IreaderApplication
-                        .getInstance().getPluginBaseContext());
-                pluginContext.attachPlugin(pluginName);
+                        .getInstance().getBaseContext());
+                pluginContext.loadPlugin(pluginName);
                 pluginContexts.put(pluginName, pluginContext);
             }
             return pluginContext;
@@ -475,7 +472,7 @@ public class PluginPlatform implements IPlatform {
 
     @Override
     public String appendURLParam(String url) {
-        return URL.appendURLParam(url);
+        return URL.decorateUrl(url);
     }
 
     @Override
@@ -530,8 +527,8 @@ public class PluginPlatform implements IPlatform {
 
     @Override
     public LocalSearchBookInfo[] searchLocalBook(String str) {
-        LocalBookSearcher.getInstance().prepareSearch(str);
-        ArrayList<BookRecord> bookRecordList = LocalBookSearcher.getInstance().search(str);
+        LocalBookSearcher.getInstance().search(str);
+        ArrayList<BookRecord> bookRecordList = LocalBookSearcher.getInstance().sortByMatch(str);
         // A search with no results returns null, not an empty array. A null record leaves its slot
         // in the array null.
         if (bookRecordList != null && bookRecordList.size() > 0) {
@@ -597,7 +594,7 @@ public class PluginPlatform implements IPlatform {
             if (book != null && !BookDownloadHelper.isOnlineBook(book.mDownTotalSize)) {
                 Activity activity = APP.getCurrActivity();
                 if (activity instanceof ProxyFragmentActivity) {
-                    ((ProxyFragmentActivity) activity).clearInvalidBook(bookRecord.mBookPath, l);
+                    ((ProxyFragmentActivity) activity).showClearInvalidBookDialog(bookRecord.mBookPath, l);
                     return;
                 }
             }
@@ -611,11 +608,11 @@ public class PluginPlatform implements IPlatform {
             // A PDF is only opened when pluginwebdiff_pdf is installed. Otherwise the user is
             // prompted to install the plugin.
             if (PluginManager.isInstall("pluginwebdiff_pdf")) {
-                if (SlideConfigManager.getInstance().hasPdfPluginUpdate()) {//提示用户是否升级
+                if (SlideConfigManager.getInstance().isPdfUpdate()) {//提示用户是否升级
                     HashMap<String, String> tip = new HashMap<>();
                     String str = APP.getString(R.string.tip_confirm_update_pdf);
                     final LocalSearchBookInfo pdfBook = bookRecord;
-                    APP.showDialog(APP.getString(R.string.tanks_tip), str, R.array.alert_btn_d, (which, msg, obj, code) -> {
+                    APP.showDialogWithArgAndTitle(APP.getString(R.string.tanks_tip), str, R.array.alert_btn_d, (which, msg, obj, code) -> {
                         // Only which == 1 does anything. msg then selects which branch runs, and
                         // any other button dismisses the dialog without opening the book.
                         if (which == 1) {
@@ -657,7 +654,7 @@ public class PluginPlatform implements IPlatform {
                             bookRecord.mBookPath, pdfActivityClass);
                 }
             } else {
-                BookOpener.getInstance().promptPluginInstall(APP.getCurrActivity());
+                BookOpener.getInstance().installPdfPlugin(APP.getCurrActivity());
             }
             // Both the PDF branch and the office branch return. Only the HTML and TXT branches
             // fall through to the end.
@@ -683,16 +680,16 @@ public class PluginPlatform implements IPlatform {
 
     @Override
     public void startHttpGet(String url, boolean hasParams, final IHttpEvent callback) {
-        HttpLoader.getInstance().load(url, PATH.getCacheDir(), hasParams, true, ResponseType.Strings,
-                (requestUrl, cachePath, resultType, result, extra) -> {
-                    // Any result type other than Strings is reported as error code 0. The actual
-                    // failure detail is not passed on.
-                    if (resultType != ResponseType.Strings) {
-                        callback.onHttpEventError(0, "error");
-                    } else {
-                        callback.onHttpEventSuccess(result);
-                    }
-                });
+        HttpRequester requester = new HttpRequester((request, event, result) -> {
+            // A failed request is reported as error code 0. The actual failure detail is not
+            // passed on.
+            if (event == 0) {
+                callback.onHttpEventError(0, "error");
+            } else if (event == 5) {
+                callback.onHttpEventSuccess(result);
+            }
+        });
+        requester.getStringAsync(hasParams ? URL.decorateUrl(url) : url);
     }
 
     @Override
@@ -719,7 +716,6 @@ public class PluginPlatform implements IPlatform {
         CoverBadgeDrawable drawable = new CoverBadgeDrawable(APP.getAppContext()
                 , localStoreBookInfo.mBookName, BitmapUtil.getCoverByType(localStoreBookInfo.mType)
                 , new DownloadState(0), false, false, (byte) 3, localStoreBookInfo.mType);
-        drawable.setSelectable(false);
         return drawable;
     }
 
@@ -731,7 +727,7 @@ public class PluginPlatform implements IPlatform {
         BookItem book = DBAdapter.getInstance().queryBookID(bookID);
         if (book == null) {
             if (!TextUtils.isEmpty(extra)) {
-                String file = PATH.getBookDir() + extra;
+                String file = PATH.getBooksDir() + extra;
                 if (FILE.isExist(file)) {
                     bookInfo.mBookPath = file;
                     bookInfo.mDownloadStatus = 4;
@@ -754,7 +750,7 @@ public class PluginPlatform implements IPlatform {
             DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(book.mFile);
             // An active download entry supplies both the progress and the status.
             if (info != null) {
-                bookInfo.mDownloadPercent = (float) info.progress;
+                bookInfo.mDownloadPercent = (float) info.getProgress();
                 bookInfo.mDownloadStatus = info.status;
                 return bookInfo;
             } else {

@@ -411,4 +411,15 @@ object Util {
         val clock = String.format(java.util.Locale.US, "%02d:%02d:%02d", left % 86400 / 3600, left % 3600 / 60, left % 60)
         return if (days > 0) "in ${days}d $clock" else "in $clock"
     }
+
+    /** "MM-dd" of a "yyyy-MM-dd HH:mm:ss" date; the text itself when it can't be read. */
+    @JvmStatic
+    fun getFormatMonthDay(date: String?): String {
+        val time = dateStr2Long(date)
+        return if (time == 0L) date ?: "" else getTimeFormatStr(time, "MM-dd")
+    }
+
+    /** The whole text of a (JSON) file; "" when it can't be read. */
+    @JvmStatic
+    fun readJson(path: String): String = try { java.io.File(path).readText() } catch (e: Exception) { "" }
 }

@@ -379,7 +379,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         uploader.prepare(mIconPath, MediaHelper.currentUrl, "upfile", true);
         uploader.upload();
         // Dismissing the progress dialog cancels the upload.
-        setDialogListener(o -> uploader.cancel(), null);
+        notifyProgress(o -> uploader.cancel(), null);
 
     }
 

@@ -9,4 +9,8 @@ import java.io.Serializable;
  */
 @Keep
 public class MissionRewardItemBean implements Serializable {
+    /** The task the row opens (the row's tag), its description and icon. */
+    public MissionRewardTaskBean task;
+    public String description;
+    public String iconUrl;
 }

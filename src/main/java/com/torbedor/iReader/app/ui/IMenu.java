@@ -110,6 +110,20 @@ public class IMenu {
         return list;
     }
 
+    /** The crop screen's confirm button: id 1. */
+    public static ArrayList<Aliquot> initIconEditEnter() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(1, 1, android.R.string.ok));
+        return list;
+    }
+
+    /** The crop screen's choose-again button: id 0. */
+    public static ArrayList<Aliquot> initIconEditReelect() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(0, 0, R.string.upload_icon_reselect));
+        return list;
+    }
+
     /** Minutes that keep the screen on for the whole reading session. */
     public static final int LIGHT_ALWAYS_ON = 24 * 60;
 

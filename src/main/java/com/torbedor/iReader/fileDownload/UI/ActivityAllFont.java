@@ -54,6 +54,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     public int margin;
     public String language;
     public ViewStub wifiAutoDownloadStub;
+    public DownloadLoader adapter;
 
     /**
      * zh, ru and ko get a native-script tab plus an English tab. Every other language gets the
@@ -195,7 +196,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                 // as the API task.
                 if (TextUtils.isEmpty(font.url)) {
                     String localPath = FontIndex.pathOf(localIndex, font.fileName);
-                    String size = FILE.getFileSize(localPath);
+                    String size = Util.getFileSizeFormatStr(FILE.getFileSize(localPath));
                     DownloadTask localTask = new DownloadTask(4096, localPath, "",font.displayName, "", size, 0.0, font.fontKey, false);
                     localTask.info.status = 4;
                     result.add(localTask);
@@ -355,7 +356,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                 Object tag = child.getTag();
                 if (tag instanceof FontAdapter.FontViewHolder) {
                     FontAdapter.FontViewHolder holder = (FontAdapter.FontViewHolder) tag;
-                    if (holder.getFont() != null && holder.getFont().info.fontId.equals(item.info.fontId)) {
+                    if (holder.getFont() != null && holder.getFont().getKey().equals(item.getKey())) {
                         holder.updateProgress();
                         return;
                     }

@@ -606,7 +606,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             // bound to another plugin; the key check drops images that belong to
                             // the earlier binding.
                             if (!BitmapUtil.isInvalid(imageContainer.bitmap)
-                                    && imageContainer.key.equals(FileDownloadConfig.a(DownloadItemHolder.this.pluginInfo.name))) {
+                                    && imageContainer.cacheKey.equals(FileDownloadConfig.a(DownloadItemHolder.this.pluginInfo.name))) {
                                 // The integer division runs first, so height 162 gives 162/81 = 2,
                                 // then 2*2/3.0 = 1.33, and a density of 3.0 sets 3*160*1.33 = 640.
                                 // Any height under 81 gives a ratio of 0, and density 0 is
@@ -700,7 +700,8 @@ public class ActivityPluginMain extends ActivityPluginBase {
             DownloadTask task = new DownloadTask(17,
                     FileDownloadConfig.b(pluginInfo.name), 0, pluginInfo.url,
                     pluginInfo.iconUrl, pluginInfo.name, "", pluginInfo.applyVersion,
-                    pluginInfo.crc, "", version, pluginInfo.showName, true, null);
+                    pluginInfo.crc, "", (int) version, pluginInfo.showName, true, null);
+            task.version = version;
             // crc is assigned again after the constructor call, and the constructor also receives
             // it.
             task.crc = pluginInfo.crc;

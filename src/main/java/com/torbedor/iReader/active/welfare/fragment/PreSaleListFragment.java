@@ -11,7 +11,7 @@ import com.torbedor.iReader.nativeBookStore.fragment.BaseListItemFragment;
 import com.torbedor.iReader.nativeBookStore.ui.ItemDecoration.MoreListItemDecoration;
 import com.torbedor.utils.Util;
 
-import model.PreSaleListView;
+import bean.PreSaleBookBean;
 
 import presenter.PreSaleListPresenter;
 
@@ -20,7 +20,7 @@ import app.analytics.UMengEvents;
 /**
  * List of pre-sale books; paging and loading come from BaseListItemFragment.
  */
-public class PreSaleListFragment extends BaseListItemFragment<PreSaleListPresenter, PreSaleListView> {
+public class PreSaleListFragment extends BaseListItemFragment<PreSaleListPresenter, PreSaleBookBean> {
 
     @Override
     public String getPageName() {

@@ -1,0 +1,66 @@
+package com.torbedor.iReader.View.box;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+import event.ActionEvent;
+import listener.ActionListener;
+
+/**
+ * A row of equal buttons, one per Aliquot (its text); a tap tells the module listener the
+ * Aliquot's id as the action.
+ */
+public class AliquotLinearLayout_EX extends LinearLayout {
+
+    public ArrayList<Aliquot> items = new ArrayList<>();
+    public ActionListener listener;
+    public int selectedIndex = -1;
+
+    public AliquotLinearLayout_EX(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+    }
+
+    public AliquotLinearLayout_EX(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+    }
+
+    /** Builds the buttons; selected is the index shown as chosen (-1 none), showIcon adds each icon above its text. */
+    public void initMenu(ArrayList<Aliquot> list, int selected, boolean showIcon) {
+        removeAllViews();
+        items = list == null ? new ArrayList<Aliquot>() : list;
+        selectedIndex = selected;
+        for (int i = 0; i < items.size(); i++) {
+            final Aliquot aliquot = items.get(i);
+            TextView button = new TextView(getContext());
+            button.setGravity(Gravity.CENTER);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            button.setText(aliquot.mContent);
+            if (showIcon && aliquot.mIconId != 0) {
+                button.setCompoundDrawablesWithIntrinsicBounds(0, aliquot.mIconId, 0, 0);
+            }
+            if (aliquot.mBackgroundId != 0) {
+                button.setBackgroundResource(aliquot.mBackgroundId);
+            }
+            button.setSelected(i == selected);
+            button.setTag(aliquot);
+            button.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAction(v, new ActionEvent(aliquot.mAliquotId, aliquot.mContent));
+                }
+            });
+            addView(button, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+    }
+
+    public void setListener_Module(ActionListener listener) {
+        this.listener = listener;
+    }
+}
