@@ -500,4 +500,11 @@ object Util {
         view.getLocationInWindow(position)
         return position
     }
+
+    /** "MM-dd" of a "yyyy-MM-dd HH:mm:ss" date; the text itself when it can't be read. */
+    @JvmStatic
+    fun getFormatMonthDay(date: String?): String {
+        val time = dateStr2Long(date)
+        return if (time == 0L) date ?: "" else getTimeFormatStr(time, "MM-dd")
+    }
 }

@@ -216,7 +216,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 
         super.onCreate(savedInstanceState);
         if (AlbumItemClickListener.loadingDialog != null) {
-            AlbumItemClickListener.loadingDialog.dismiss();
+            AlbumItemClickListener.loadingDialog.hide();
         }
     }
 
@@ -379,7 +379,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
         uploader.prepare(mIconPath, MediaHelper.currentUrl, "upfile", true);
         uploader.upload();
         // Dismissing the progress dialog cancels the upload.
-        setDialogListener(o -> uploader.cancel(), null);
+        notifyProgress(o -> uploader.cancel(), null);
 
     }
 

@@ -65,4 +65,10 @@ public class ShareUtil
     {
         return AppContextHolder.getContext().getString(R.string.share_image_default);
     }
+
+    /** The name a web share speaks with when the page gives none: the app's name. */
+    public static String defaultWebSpeaker()
+    {
+        return appcontext.AppContextHolder.getContext().getString(com.torbedor.read.R.string.app_name);
+    }
 }
