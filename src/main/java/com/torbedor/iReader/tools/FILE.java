@@ -311,10 +311,4 @@ public class FILE {
             return -1;
         }
     }
-
-    /** Copies the stream, which is closed, into the file at path. */
-    public static boolean writeFile(InputStream input, String path) {
-        byte[] data = readToByte(input);
-        return writeFile(data, path);
-    }
 }
