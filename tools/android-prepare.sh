@@ -26,6 +26,12 @@ for f in "$aarfiles"/*.aar; do
   unzip -qo "$f" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'R.txt' -d "$d" 2>/dev/null || true
   find "$d" -name '*.jar' -exec touch {} +   # newer than the merge stamp below
 done
+# libraries built on the support library use AndroidX's ViewPager / RecyclerView here
+jars=()
+for j in "$aars"/*/classes.jar; do
+  case $j in */com.android.support.*) ;; *) [ -e "$j" ] && jars+=("$j") ;; esac
+done
+[ ${#jars[@]} -gt 0 ] && python3 "$tools/jetify-aar.py" "${jars[@]}"
 
 # 1.
 stamp=$aars/.classes-merged

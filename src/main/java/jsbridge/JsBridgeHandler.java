@@ -232,7 +232,7 @@ public class JsBridgeHandler {
                 public void run() {
                     AccountBindTask sinaAuthTask = new AccountBindTask();
                     sinaAuthTask.setBindListener(new AuthRequest(object.toString()));
-                    sinaAuthTask.setAccountChangeListener(JsBridgeHandler.getAccountListener());
+                    sinaAuthTask.setCallback(JsBridgeHandler.getAccountListener());
                     new ThirdPartyAuthBinder(sinaAuthTask).authorize(APP.getAppContext(), "weibo");
                 }
             });
@@ -243,7 +243,7 @@ public class JsBridgeHandler {
                 public void run() {
                     AccountBindTask accountBindTask = new AccountBindTask();
                     accountBindTask.setBindListener(new AuthRequest(object.toString()));
-                    accountBindTask.setAccountChangeListener(JsBridgeHandler.getAccountListener());
+                    accountBindTask.setCallback(JsBridgeHandler.getAccountListener());
                     new ThirdPartyAuthBinder(accountBindTask).authorize(APP.getAppContext(), "qq");
                 }
             });

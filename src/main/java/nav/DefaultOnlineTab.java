@@ -9,6 +9,9 @@ import org.json.JSONObject;
  */
 public class DefaultOnlineTab extends NavItem {
 
+    /** 1 for the tab shown first. */
+    public int defaultState;
+
     /** Null for an entry without an address. */
     public static DefaultOnlineTab parse(JSONObject json) {
         if (json == null) {
@@ -21,6 +24,11 @@ public class DefaultOnlineTab extends NavItem {
         DefaultOnlineTab tab = new DefaultOnlineTab();
         tab.setTitle(json.optString("title", json.optString("name")));
         tab.setUrl(url);
+        tab.defaultState = json.optInt("default", 0);
         return tab;
+    }
+
+    public int getDefaultState() {
+        return defaultState;
     }
 }

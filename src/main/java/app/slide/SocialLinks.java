@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.stats.LanguageUtil;
-import app.web.WebNavigator;
+import web.WebNavigator;
 
 /**
  * Link and scheme constants plus routing helpers for side-panel entries.

@@ -13,7 +13,7 @@ import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
-import com.torbedor.read.kt.ActivityRechargeWithPack;
+import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity;
 
 public class RechargeLauncher {
 
@@ -26,7 +26,11 @@ public class RechargeLauncher {
         // recharge.
         if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
             BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "me_recharge_page"));
-            ActivityRechargeWithPack.Companion.launch();
+            Intent recharge = new Intent(context, RechargeActivity.class);
+            if (!(context instanceof Activity)) {
+                recharge.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(recharge);
         } else {
             Activity activity = APP.getCurrActivity();
             // With no current activity, nothing is opened and the call just returns.

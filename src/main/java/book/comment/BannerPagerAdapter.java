@@ -11,7 +11,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.cache.ImageContainer;
+import com.torbedor.iReader.cache.ImageListener;
 import com.torbedor.iReader.cache.VolleyLoader;
+import com.torbedor.iReader.cache.base.ErrorVolley;
 import com.torbedor.iReader.nativeBookStore.ui.view.BannerLayout;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
@@ -77,10 +80,22 @@ public class BannerPagerAdapter extends PagerAdapter {
             });
             // The default store banner drawable shows until the image loads and when loading
             // fails.
+            iv.setImageResource(R.drawable.img_store_banner_default);
             VolleyLoader.getInstance().get(
                     banners.get(position).getUrl(),
                     null,
-                    VolleyLoader.getImageListener(iv, R.drawable.img_store_banner_default, 0));
+                    new ImageListener() {
+                        @Override
+                        public void onErrorResponse(ErrorVolley error) {
+                        }
+
+                        @Override
+                        public void onResponse(ImageContainer response, boolean isImmediate) {
+                            if (response.bitmap != null) {
+                                iv.setImageBitmap(response.bitmap);
+                            }
+                        }
+                    });
             container.addView(iv);
         }
         return iv;

@@ -79,6 +79,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
     public CommentTypeBean footerItem;
 
     public boolean hideRating = false;
+    public boolean showBookInfo = true;
 
     public int sizeLarge = Util.dipToPixel(APP.getAppContext(), 54);
 
@@ -110,6 +111,11 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
 
     public void setHideRating(boolean isHide) {
         hideRating = isHide;
+    }
+
+    /** A topic row links to its book (cover, name, author) unless the list is already the book's. */
+    public void setShowBookInfo(boolean show) {
+        showBookInfo = show;
     }
 
     /**
@@ -527,6 +533,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
 
         holder.topicName.setText(commentBean.name);
         holder.topicAuthor.setText(commentBean.author);
+        holder.topicLink.setVisibility(showBookInfo ? View.VISIBLE : View.GONE);
 
         holder.topicCover.setTag(R.id.book_detail_tag_width, coverWidth);
         // The cover view carries its target size as tags with a 3:4 aspect. For example, a 150 px
@@ -562,7 +569,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
                 if (commentBean.topicType == 0) {
                     BookStoreFragmentManager.getInstance().openBookDetail(
                             commentBean.id, commentBean.cover, commentBean.name, commentBean.author,
-                            commentBean.isKrForbid, holder.topicCover);
+                            commentBean.isKrForbid, "", holder.topicCover);
                     BEvent.gaEvent("mycomment", "mycomment_book_link", "id_" + commentBean.id, null);
                 } else {
                     StoryCoverItemBean storyBean = new StoryCoverItemBean();

@@ -6,13 +6,13 @@ import app.net.ApiCall;
 import app.net.ApiCallback;
 import app.net.ApiResponse;
 
-import campaign.CampaignResult;
+import okhttp3.ResponseBody;
 
 /**
  * Campaign result callback holding a store home adapter; neither a response nor a failure changes
  * any state here.
  */
-public class StoreHomeCallback implements ApiCallback<CampaignResult> {
+public class StoreHomeCallback implements ApiCallback<ResponseBody> {
 
     public final StoreHomePageRVAdapter adapter;
 
@@ -21,10 +21,10 @@ public class StoreHomeCallback implements ApiCallback<CampaignResult> {
     }
 
     @Override
-    public void onResponse(ApiCall<CampaignResult> call, ApiResponse<CampaignResult> response) {
+    public void onResponse(ApiCall<ResponseBody> call, ApiResponse<ResponseBody> response) {
     }
 
     @Override
-    public void onFailure(ApiCall<CampaignResult> call, Throwable throwable) {
+    public void onFailure(ApiCall<ResponseBody> call, Throwable throwable) {
     }
 }

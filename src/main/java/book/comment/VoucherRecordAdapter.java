@@ -32,6 +32,14 @@ public class VoucherRecordAdapter extends BaseAdapter implements PinnedSectionLi
 		typeface = Typeface.createFromAsset(context.getAssets(), "CherryDin.OTF");
 	}
 
+	/** Appends the next page of vouchers and redraws the list. */
+	public void addData(List<VoucherItemBean> data) {
+		if (data != null) {
+			items.addAll(data);
+		}
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public int getCount() {
 		return items.size();

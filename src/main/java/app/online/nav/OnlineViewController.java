@@ -353,7 +353,7 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
             if (TextUtils.isEmpty(extra)) {
                 return false;
             }
-            if (webView.shouldLoadInPlace()) {
+            if (webView.isNavReset()) {
                 webView.loadUrl(url);
                 return false;
             }
@@ -370,7 +370,7 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
                 if(launchToBookShelf) {
                     webView.clearHistory();
                 }
-                webView.resetLoadState();
+                webView.markNavReset();
                 openUrl(extra);                
             } else if (extra.contains("launch=newtabpage")) {
                 openUrlInNewView(extra);
@@ -378,16 +378,16 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
             } else if (extra.contains("launch=newpage")) {
                 openUrlInNewView(extra);
                 return true;
-            } else if (webView.isInPageMode()) {
-                webView.resetLoadState();
+            } else if (webView.isLoadTypeDefault()) {
+                webView.markNavReset();
                 openUrl(extra);
                 return false;
-            } else if (webView.isNewPageMode()) {
+            } else if (webView.isLoadTypeOne()) {
                 openUrlInNewView(extra);
                 return true;
             } 
             else {
-                webView.resetLoadState();
+                webView.markNavReset();
                 openUrl(extra);
             }
         }
@@ -435,7 +435,7 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
         coverView.setLoadUrlProcesser(this);
         coverView.setCoverViewOperationListener(this);
         scheduleGuideUpdate(coverView);       
-        coverView.getProgressWebView().getWebView().resetLoadState();
+        coverView.getProgressWebView().getWebView().markNavReset();
         coverView.setWebViewCacheMode(WebSettings.LOAD_DEFAULT);
         coverView.setShouldShowProgressBar(true);       
         coverView.loadUrl5(url);
@@ -484,7 +484,7 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
     public boolean hasPreviousPage() {
         boolean webviewCanGoBack = false; 
         if (currentView != null && currentView.getProgressWebView() != null && currentView.getProgressWebView().webView != null) {
-            webviewCanGoBack = !currentView.getProgressWebView().webView.isBackBlocked();
+            webviewCanGoBack = !currentView.getProgressWebView().webView.isBackButtonTypeOne();
         } else {
             webviewCanGoBack = true;
         }

@@ -411,4 +411,22 @@ object Util {
         val clock = String.format(java.util.Locale.US, "%02d:%02d:%02d", left % 86400 / 3600, left % 3600 / 60, left % 60)
         return if (days > 0) "in ${days}d $clock" else "in $clock"
     }
+
+    /**
+     * Turns the accessibility manager off for this process: a web page inside an embedded activity
+     * must not reach the accessibility service.
+     */
+    @JvmStatic
+    fun setAccessibilityManagerDisable() {
+        val ctx = appcontext.AppContextHolder.getContext() ?: return
+        try {
+            val am = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as? android.view.accessibility.AccessibilityManager ?: return
+            if (!am.isEnabled) return
+            val setState = am.javaClass.getDeclaredMethod("setState", Int::class.javaPrimitiveType)
+            setState.isAccessible = true
+            setState.invoke(am, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }

@@ -145,7 +145,7 @@ public class Online {
                 Intent intent = new Intent();
                 intent.setClass(activity, ActivityWebNoTitle.class); // activity 指跳
                 // 转到哪个页面
-                intent.putExtra("url", URL.buildUrl(url)); // 有多个参数，重复调用此函数
+                intent.putExtra("url", URL.decorateUrl(url)); // 有多个参数，重复调用此函数
                 activity.startActivityForResult(intent, 24576);
             }
         });

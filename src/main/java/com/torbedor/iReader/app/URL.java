@@ -379,6 +379,11 @@ public class URL {
     }
 
 
+    /** The url with the app's common parameters (account, device, locale) for its own hosts. */
+    public static String appendURLParam(String url) {
+        return appendCommonParams(url);
+    }
+
     public static String appendCommonParams(String url) {
         if (url == null)
             return "";

@@ -81,7 +81,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import order.BatchDownloadListener;
+import download.BatchDownloadListener;
 
 import netutil.NetworkInfoUtil;
 
@@ -302,14 +302,17 @@ public class JavascriptAction {
                 TaskIdEncoder.accountAction.loginPlatform(jobjData);
             } else if (ActionName.equalsIgnoreCase("ReOrder")) {
                 String id = jobj.optString("Data", null);
-                BatchDownloadListener.getInstance().reOrder(id);
+                // The page asks for the pending order to be made again.
+                if (!TextUtils.isEmpty(id)) {
+                    AutoOrderManager.getInstance().orderCurrentBook();
+                }
             } else if (ActionName.equalsIgnoreCase("photo")) {
                 TaskIdEncoder.accountAction.uploadFile(activity, jobjData);
             } else if (ActionName.equalsIgnoreCase("share")) {
                 Share.getInstance().shareWeb(activity, jobjData, new ShareStatusWeb(webView));
             } else if (ActionName.equalsIgnoreCase("weiboshare")
                     || ActionName.equalsIgnoreCase("weixinshare")) {
-                ShareUtil.parserOldShare(ActionName, jobj);
+                Share.getInstance().parserOldShare(ActionName, jobj);
             } else if (ActionName.equalsIgnoreCase("QRAuthorize")) {
                 authorizeByQRCode(jobjData);
             } else if (ActionName.equalsIgnoreCase("launchTing")) {
@@ -473,7 +476,7 @@ public class JavascriptAction {
         }
 
         if ((context != null) && (handler != null)) {
-            String date = TimeUtils.getToday();
+            String date = String.valueOf(TimeUtils.getToday());
             String lastShowDate = SPHelper.getInstance().getString(
                     "key_last_show_ad_line_pay", "");
 
@@ -549,7 +552,7 @@ public class JavascriptAction {
     public int getDownloadBookStatus(String bookId) {
         LOG.E("LOG", "GetDownloadBookStatus:" + bookId);
         String filePath = PATH.getBooksDir() + bookId;
-        DownloadInfo info = DownloadManager.getInstance().getTask(filePath);
+        DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(filePath);
         if(info != null) {
             return info.status;
         }

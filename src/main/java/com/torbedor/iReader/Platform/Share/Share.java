@@ -371,6 +371,26 @@ public class Share
     }
 
     // 解析网页传入的分享参数并分享
+    /**
+     * The share actions of older store pages ("weiboshare", "weixinshare"): a link with its title,
+     * text and picture, shared to that platform from the current screen.
+     */
+    public void parserOldShare(String action, JSONObject json)
+    {
+        Activity activity = APP.getCurrActivity();
+        JSONObject data = json == null ? null : json.optJSONObject("Data");
+        if (activity == null || data == null)
+        {
+            return;
+        }
+        ShareEnum platform = "weiboshare".equalsIgnoreCase(action) ? ShareEnum.WEIBO : ShareEnum.WEIXIN;
+        String title = data.optString("Title", "");
+        String content = data.optString("Content", "");
+        MessageReq req = new MessageReqLink(title, content, content, "web", ShareUtil.getTypeExp(),
+                data.optString("Url", ""), data.optString("PicUrl", ""));
+        onShare(activity, platform, req, new ShareStatus());
+    }
+
     public void shareWeb(final Activity activity, JSONObject data, final IShareStatus shareStatus)
     {
         try

@@ -854,10 +854,10 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
             return;
         if (data.size() == 0)
             return;
-        BookDescTypeBean volumes = descAdapter.findItem(12);
+        BookDescTypeBean volumes = descAdapter.findItemByType(12);
         if (volumes != null) {
             volumes.data = data;
-            descAdapter.notifyItemChanged(descAdapter.indexOf(volumes));
+            descAdapter.notifyItemChanged(descAdapter.getItemPosition(volumes));
         } else  if(hasVolumes){
             volumes = new BookDescTypeBean();
             volumes.type = 12;
@@ -881,11 +881,11 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
                 BookKrVolumesBean bookKrVolumesBean = new BookKrVolumesBean();
                 bookKrVolumesBean.hasMore = hasMore;
                 bookKrVolumesBean.bookVolumesList = volumes;
-                BookDescTypeBean existedVolumesType = descAdapter.findItem(13);
+                BookDescTypeBean existedVolumesType = descAdapter.findItemByType(13);
                 if (volumes != null && volumes.size() != 0) {
                     if (existedVolumesType != null) {
                         existedVolumesType.data = bookKrVolumesBean;
-                        descAdapter.notifyItemChanged(descAdapter.indexOf(existedVolumesType));
+                        descAdapter.notifyItemChanged(descAdapter.getItemPosition(existedVolumesType));
                     } else {
                         BookDescTypeBean bookVolumesType = new BookDescTypeBean();
                         bookVolumesType.type = 13;
@@ -894,7 +894,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
                     }
 
                 } else if (existedVolumesType != null) {
-                    descAdapter.removeItem(13);
+                    descAdapter.removeItemByType(13);
                 }
             }
         });
@@ -1718,7 +1718,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
             BookDetailBean.Preview[] previews = data.mPreviews;
             if (previews != null) {
                 if (previews.length <= 0) {
-                    descAdapter.removeItem(1);
+                    descAdapter.removeItemByType(1);
                 } else {
                     BookDescTypeBean preview = new BookDescTypeBean();
                     preview.type = 1;

@@ -112,10 +112,10 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
                     }
                 }
                 if (types != null && types.size() > 0) {
-                    adapter.addData(types);
+                    adapter.appendItems(types);
                 }
                 if (!hasNext) {
-                    adapter.setNoMore();
+                    adapter.removeFooter();
                 }
             }
         });
@@ -131,7 +131,7 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
                 }
                 // The new reply is inserted at index 1, right after the first item. The list must
                 // already hold at least one item, or add throws IndexOutOfBoundsException.
-                adapter.getData().add(1, CommentTypeBean.createTopicReply(replyBean));
+                adapter.getItems().add(1, CommentTypeBean.createTopicReply(replyBean));
                 adapter.notifyDataSetChanged();
             }
         });

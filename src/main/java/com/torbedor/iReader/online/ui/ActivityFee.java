@@ -24,8 +24,8 @@ import com.torbedor.net.OnHttpEventListener;
 import com.torbedor.read.R;
 
 import app.chapter.ChapterBuyManager;
-import httpclient.HttpChannel;
-import httpevent.HttpEventSource;
+import app.http.HttpRequestBase;
+import app.net.HttpRequester;
 import app.payment.AutoOrderManager;
 import app.payment.BookReadTask;
 import app.online.nav.WebViewEventListener;
@@ -142,10 +142,10 @@ public class ActivityFee extends ActivityOnlineBase {
 	private void fetchCartCount() {
 		String userName = Account.getInstance().getUserName();
 		if (!TextUtils.isEmpty(userName)) {
-			HttpChannel channel = new HttpChannel();
+			HttpRequester channel = new HttpRequester();
 			channel.setOnHttpEventListener(new OnHttpEventListener() {
 				@Override
-				public void onHttpEvent(HttpEventSource source, int event, Object data) {
+				public void onHttpEvent(HttpRequestBase source, int event, Object data) {
 					if (event == 5) {
 						String result = (String) data;
 						try {
@@ -162,7 +162,7 @@ public class ActivityFee extends ActivityOnlineBase {
 					}
 				}
 			});
-			channel.getUrlString(URL.appendURLParam("https://shop.example/app/app.php?ca=Cart.Num&usr=" + userName));
+			channel.getStringAsync(URL.appendURLParam("https://shop.example/app/app.php?ca=Cart.Num&usr=" + userName));
 		}
 	}
 

@@ -44,13 +44,13 @@ import com.torbedor.read.R;
 
 import ad.schedule.AdScheduleManager;
 import app.payment.AutoOrderManager;
-import citywindow.BatchDownloadListener;
-import citywindow.CallbackListener;
-import citywindow.ClickCloseIconListener;
-import citywindow.CommonWindowConfig;
-import citywindow.JsListener;
-import citywindow.ReadSettings;
-import citywindow.StatusListener;
+import webwindow.CloseIconListener;
+import webwindow.CommonWindowConfig;
+import webwindow.JsListener;
+import webwindow.StatusListener;
+import webwindow.UrlCallback;
+import webwindow.WindowMessenger;
+import webwindow.WindowStatusListener;
 import app.uploadicon.MediaHelper;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
@@ -165,8 +165,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 					isWebViewPaused = true;
 					return;
 				}
-				for (int i = 0; i < URL.presetUrls.length; i++) {
-					if (currentUrl.startsWith(URL.presetUrls[i])) {
+				for (int i = 0; i < URL.mainPageUrls.length; i++) {
+					if (currentUrl.startsWith(URL.mainPageUrls[i])) {
 						isWebViewPaused = true;
 						break;
 					}
@@ -179,7 +179,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	public JsListener jsListener = new JsListener() {
 		@Override
 		public void onJsEvent(String response, int type) {
-			Handler handler = ((ActivityBase)clearCurrentActivity().getContext()).getHandler2();
+			Handler handler = ((ActivityBase)clearCurrentActivity().getContext()).getMessageHandler();
 			Message message = handler.obtainMessage();
 			switch (type){
 				case 1:
@@ -198,9 +198,9 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		}
 	};
 	
-	public CallbackListener callbackListener = new CallbackListener() {
+	public UrlCallback callbackListener = new UrlCallback() {
 		@Override
-		public void onCallback(String data) {
+		public void onUrl(String data) {
 			try {
 				JSONObject jData = new JSONObject(data);
 				pendingUrl = jData.optString("url", "");
@@ -237,13 +237,13 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	
 	private void hideCommonWindow(){
 		if (commonWindow != null) {
-			BatchDownloadListener.getInstance().dispatchEvent(2, commonWindow);
+			WindowMessenger.getInstance().notifyWindow(2, commonWindow);
 		}
 	}
 	
-	public ReadSettings animationListener = new ReadSettings() {
+	public WindowStatusListener animationListener = new WindowStatusListener() {
 		@Override
-		public void onAnimation(int status) {
+		public void onStatusChanged(int status) {
 			if(commonWindow == null){
 				return;
 			}
@@ -384,7 +384,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		String uploadSendBookData = SPHelperTemp.getInstance().getString("uploadSendBookData","");
 		if(!TextUtils.isEmpty(uploadSendBookData) && Device.getDeviceFlagFromApp() != -1) {
 			HttpRequester httpRequester = new HttpRequester();
-			httpRequester.setListener(new OnHttpEventListener() {
+			httpRequester.setOnHttpEventListener(new OnHttpEventListener() {
 				@Override
 				public void onHttpEvent(HttpRequestBase request, int eventType, Object msg) {
 					switch (eventType) {
@@ -406,7 +406,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 					}
 				}
 			});
-			httpRequester.get("https://uc.example/smart/tag/save" + uploadSendBookData);
+			httpRequester.getStringAsync("https://uc.example/smart/tag/save" + uploadSendBookData);
 		}
 		updateTabs();
 	}
@@ -596,7 +596,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 				windowWebView.loadUrl("javascript:" + beforeClose + "(" + ")");
 			}
 
-			BatchDownloadListener.getInstance().dispatchEvent(2, commonWindow);
+			WindowMessenger.getInstance().notifyWindow(2, commonWindow);
 
 			if(!StringUtil.isEmpty(location)) {
 				onlineController.loadUrl6(location);
@@ -612,7 +612,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	}
 
 	private void selectTab(int index) {
-		if (index == -1 || index >= URL.presetUrls.length)
+		if (index == -1 || index >= URL.mainPageUrls.length)
 			index = TAB_HOME;
 		naviIndex = index;
 		APP.setMode(index);
@@ -649,7 +649,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	public void loadPageUrl(String url){
 		this.url = url;
 		clearHistoryPending = true;
-		clearCurrentActivity().prepareLoad();
+		clearCurrentActivity().markNavReset();
 		clearCurrentActivity().loadUrl(url);
 		coverView.clearCurrentItemReload();
 	}
@@ -751,7 +751,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	}
 
 	@Override
-	public void goBackDelayed() {
+	public void onNavigationReset() {
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -768,13 +768,13 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 			return;
 		}
 		if (commonWindow != null && commonWindow.isShown()) {
-			BatchDownloadListener.getInstance().dispatchEvent(2, commonWindow);
+			WindowMessenger.getInstance().notifyWindow(2, commonWindow);
 			return;
 		}
 		if (onlineController.handleBackPressed()){
 			return;
 		}
-		if (!clearCurrentActivity().isLoadingPage() && !clearCurrentActivity().isErrorPage()
+		if (clearCurrentActivity().loadingCount <= 0 && !clearCurrentActivity().hasLoadError()
 				&& clearCurrentActivity().canGoBack() && !isWebViewPaused ) {
 			clearCurrentActivity().goBack();
 			try {
@@ -811,8 +811,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 
 	@Override
 	public void finish() {
-		BatchDownloadListener.getInstance().setJsListener(null);
-		BatchDownloadListener.getInstance().setCallbackListener(null);
+		WindowMessenger.getInstance().setJsListener(null);
+		WindowMessenger.getInstance().setCallbackListener(null);
 		super.finish();
 		Util.overridePendingTransition(this, R.anim.push_right_in, R.anim.push_right_out);
 	}
@@ -839,7 +839,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 				if (resultCode == 156) {
 					startActivityForResult(MediaHelper.createCameraIntent(this), 186);
 				} else if (resultCode == 157) {
-					getHandler2().postDelayed(new Runnable() {
+					getMessageHandler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -942,8 +942,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		if (coverView != null)
 			coverView.refreshWebViews();
 		isStopped2 = false;
-		BatchDownloadListener.getInstance().setJsListener(jsListener);
-		BatchDownloadListener.getInstance().setCallbackListener(callbackListener);
+		WindowMessenger.getInstance().setJsListener(jsListener);
+		WindowMessenger.getInstance().setCallbackListener(callbackListener);
 
 		if (URL.emptyValue != null && !URL.emptyValue.equals("")) {
 			showUrl(URL.emptyValue);
@@ -994,7 +994,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		String usr = URL.getUsrParam(url);
 		if (usr != null && !usr.equals(Account.getInstance().getUserName())) {// 用户已经切换
 			// 跳转到另外的页面
-			if ((clearCurrentActivity() != null && clearCurrentActivity().isPageReady()) || flag) {
+			if ((clearCurrentActivity() != null && !clearCurrentActivity().isNavReset()) || flag) {
 				loadNaviUrl(migrateFrom);
 			}
 		}
@@ -1030,7 +1030,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	public void loadUrl3(String url, boolean animate) {
 		if (clearCurrentActivity() != null) {
 			this.showTitleBar();
-			clearCurrentActivity().prepareLoad();
+			clearCurrentActivity().markNavReset();
 			clearCurrentActivity().loadUrl(url);
 		}
 
@@ -1038,11 +1038,11 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	
 	public void loadNaviUrl(int index) {
 		LOG.I("ireader2", "loadNaviURL:" + index);
-		if (index == -1 || index >= URL.presetUrls.length) {
+		if (index == -1 || index >= URL.mainPageUrls.length) {
 			index = TAB_HOME;
 		}
 		selectTab(index);
-		this.showUrl(URL.decorateUrl(URL.presetUrls[index]));
+		this.showUrl(URL.decorateUrl(URL.mainPageUrls[index]));
 	}
 
 	public void loadTab(String url, int index) {
@@ -1104,7 +1104,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	}
 	
 	@Override
-	public void attachWebView(CustomWebView webview) {
+	public void onWebViewChanged(CustomWebView webview) {
 		if (webview != null) {
 			webView = webview;
 		} else {
@@ -1119,7 +1119,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	}
 	
 	@Override
-	public void openLogin() {
+	public void onShoppingCartRequested() {
 		loginPending = true;
 		Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("LauncherBy", LauncherByType.OnlineShop);
@@ -1128,13 +1128,13 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	}
 
 	@Override
-	public boolean isStoppedFlag() {
+	public boolean canGoBack2() {
 		return isStopped2;
 	}
 
 	private void showCommonWindow(String args){
 		
-		if(!BatchDownloadListener.getInstance().canShowWindow()) return;
+		if(!WindowMessenger.getInstance().canShowWindow()) return;
 		CommonWindowConfig windowConfig = new CommonWindowConfig();
 		windowConfig.parse(args);
 
@@ -1150,10 +1150,10 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		commonWindow.setTitleInfo(showTitle, windowConfig.title);
 		commonWindow.setStatusListener(statusListener);
 		commonWindow.setAnimationListener(animationListener);
-		commonWindow.setIClickCloseIconListener(new ClickCloseIconListener() {
+		commonWindow.setIClickCloseIconListener(new CloseIconListener() {
 			@Override
-			public void onCloseIconClicked() {
-				BatchDownloadListener.getInstance().dispatchEvent(2, commonWindow);
+			public void onCloseIconClick() {
+				WindowMessenger.getInstance().notifyWindow(2, commonWindow);
 			}
 		});
 
@@ -1169,7 +1169,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		layoutParams.gravity = Gravity.BOTTOM;
 		commonWindow.setVisibility(View.GONE);
 		getWindow().addContentView(commonWindow, layoutParams);
-		BatchDownloadListener.getInstance().registerWindow(2, commonWindow);
+		WindowMessenger.getInstance().registerWindow(2, commonWindow);
 	}
 	
 	private void updateTabs(){

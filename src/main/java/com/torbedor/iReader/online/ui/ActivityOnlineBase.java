@@ -31,13 +31,13 @@ import app.cartoon.BookDownloadHelper;
 import app.cartoon2.CartoonHeadEvent;
 import app.cartoon2.CartoonTaskManager;
 import app.cartoon2.ChapterUpdate;
-import launcher.PageLauncher;
+import coupon.CouponLauncher;
 import app.uploadicon.MediaHelper;
 import app.online.nav.AlipayPayHelper;
 import app.online.nav.AlipayServiceBinder;
 import app.payment.DelayedSmsFee;
-import payment.FeeHuaFuBao;
-import payment.FeeManager;
+import app.payment.FeeHuaFuBao;
+import app.core.GooglePlayPayManager;
 import app.payment.WeChatPayOrder;
 import permission.PermissionHelper;
 import com.torbedor.iReader.fileDownload.DownloadReceiver;
@@ -121,6 +121,11 @@ public class ActivityOnlineBase extends ActivityBase {
 
     public void setWebView(CustomWebView webView) {
         this.webView = webView;
+    }
+
+    /** The fee screen itself runs a fee in place; other pages open the fee screen for it. */
+    public boolean isFeeInline() {
+        return this instanceof ActivityFee;
     }
 
     public void installHuaFuBao(String filename) {
@@ -306,7 +311,7 @@ public class ActivityOnlineBase extends ActivityBase {
                     Util.overridePendingTransition(parent, R.anim.slide_in_bottom_500, 0);
                     break;
                 }
-                FeeManager.getInstance().execute();
+                GooglePlayPayManager.getInstance().execute();
             }
                 break;
             case 626:
@@ -422,7 +427,7 @@ public class ActivityOnlineBase extends ActivityBase {
                 }
                 break;
             case 1111113:
-                PageLauncher.open(this);
+                CouponLauncher.launch(this);
                 break;
             case 606: {
                 DelayedSmsFee s = (DelayedSmsFee) msg.getData().getSerializable("feeSMS");

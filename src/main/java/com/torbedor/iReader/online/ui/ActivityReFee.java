@@ -1,6 +1,6 @@
 package com.torbedor.iReader.online.ui;
 
-import core.BookTypeItem;
+import app.core.BookDownloadInfo;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,7 +146,7 @@ public class ActivityReFee extends ActivityOnlineBase {
 			break;
 		case 603:
 			// Resets the book type before closing, unlike 80050, which just closes.
-			BookTypeItem.getInstance().resetType();
+			BookDownloadInfo.getInstance().resetType();
 			hideProgressDialog();
 			finish();
 			break;

@@ -316,7 +316,7 @@ public class CustomWebView extends AbsDownloadWebView {
                 if (hasError) {
                     result = APP.getString(R.string.tip_online_internet_error);
                 }
-                CustomWebView.this.handleTitleReceived();
+                hideWebView();
                 eventListener.onWebViewEvent(CustomWebView.this, 4, result);
                 super.onReceivedTitle(view, result);
             }
@@ -443,6 +443,13 @@ public class CustomWebView extends AbsDownloadWebView {
     public void reload() {
         hasError = false;
         super.reload();
+    }
+
+    /** Stops the page and frees the web view when its screen goes away. */
+    public void release() {
+        stopLoading();
+        removeAllViews();
+        destroy();
     }
 
     public void setCacheMode(int mode) {

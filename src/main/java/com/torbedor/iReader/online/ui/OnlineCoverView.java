@@ -385,7 +385,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
         if (!(getContext() instanceof ActivityOnline)) {
             return;
         }
-        if (((ActivityOnline) getContext()).isSlideMode()) {
+        if (APP.supportsTransition) {
             updateScrollRight(position);
         } else {
             resetScroll(position);
@@ -405,15 +405,15 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
             return;
         }
 
-        if (((ActivityOnline) getContext()).getSlidingLayout() == null) {
+        if (((ActivityOnline) getContext()).unregisterFeeReceivers() == null) {
             return;
         }
         if (position == 0) {
-            ((ActivityOnline) getContext()).getSlidingLayout().setCanScrollRight(true);
+            ((ActivityOnline) getContext()).unregisterFeeReceivers().setCanScrollRight(true);
         } else {
-            ((ActivityOnline) getContext()).getSlidingLayout().setCanScrollRight(false);
+            ((ActivityOnline) getContext()).unregisterFeeReceivers().setCanScrollRight(false);
         }
-        ((ActivityOnline) getContext()).getSlidingLayout().setCanScrollLeft(false);
+        ((ActivityOnline) getContext()).unregisterFeeReceivers().setCanScrollLeft(false);
     }
 
 
@@ -445,7 +445,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
                     return;
                 }
                 if (webViews.get(viewPager.getCurrentItem()).getWebView().hasLoadError()) {
-                    webViews.get(viewPager.getCurrentItem()).loadUrl(URL.resolveAndDecorateUrl(tabItems.get(viewPager.getCurrentItem()).getUrl()));
+                    webViews.get(viewPager.getCurrentItem()).loadUrl4(URL.resolveAndDecorateUrl(tabItems.get(viewPager.getCurrentItem()).getUrl()));
                     tabItems.get(viewPager.getCurrentItem()).setNeedReload(false);
                 }
             } else {
@@ -486,7 +486,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
                 titleBar.setLeftView(menuView);
 
             }
-            tabItems = NavConfigManager.getInstance().getDefaultNavItems();
+            tabItems = NavConfigManager.getInstance().loadNavItems();
 
             initTabLayout();
             initViewPager();
@@ -524,7 +524,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
                 }
 
                 @Override
-                public void onReloadRequested() {
+                public void onRefresh() {
                     if (viewPager == null) {
                         return;
                     }
@@ -627,12 +627,12 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
                 // Tabs flagged by a reload or an account change load only when selected. History
                 // is cleared so Back stays on the new page.
                 if (tabItems.get(position).isNeedReload()) {
-                    webViews.get(position).loadUrl(URL.resolveAndDecorateUrl(tabItems.get(position).getUrl()));
+                    webViews.get(position).loadUrl4(URL.resolveAndDecorateUrl(tabItems.get(position).getUrl()));
                     tabItems.get(position).setNeedReload(false);
                     webViews.get(position).getWebView().clearHistory();
                 }
                 if (getContext() instanceof ActivityOnline) {
-                    ((ActivityOnline) getContext()).setCurrentWebView(webViews.get(position).getWebView());
+                    ((ActivityOnline) getContext()).onWebViewChanged(webViews.get(position).getWebView());
                 }
                 IreaderApplication.getInstance().getHandler()
                         .post(new Runnable() {
@@ -665,7 +665,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
         if (!nestedMode) {
             titleBar.setTitleText(tabItems.get(0).getTitle());
         } else {
-            titleBar.setTitleTextRes(R.string.dialog_menu_store);
+            titleBar.setTitleRes(R.string.dialog_menu_store);
         }
         if (nestedMode && webViews.get(0) instanceof NestedScrollingChild) {
             nestedScrollView.setNestedScrollingChild((NestedScrollingChild) webViews.get(0));
@@ -700,9 +700,9 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
                 }
             }
         });
-        homeIcon = titleBar.addIcon(0, 0, R.drawable.online_bookshelf);
-        searchIcon = titleBar.addIcon(0, 0, R.drawable.icon_item_title_search);
-        editIcon = titleBar.addIcon(0, 0, R.drawable.edit_profile_icon);
+        homeIcon = titleBar.createIconView(0, 0, R.drawable.online_bookshelf);
+        searchIcon = titleBar.createIconView(0, 0, R.drawable.icon_item_title_search);
+        editIcon = titleBar.createIconView(0, 0, R.drawable.edit_profile_icon);
         editIcon.setVisibility(GONE);
         homeIcon.setOnClickListener(new OnClickListener() {
             @Override
@@ -716,7 +716,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
 
         // The activity can turn off the home and search icons.
         if (getContext() instanceof ActivityOnline) {
-            if (!((ActivityOnline) getContext()).isShowTitleIcons()) {
+            if (!((ActivityOnline) getContext()).isShowRightIcon()) {
                 homeIcon.setVisibility(View.GONE);
                 searchIcon.setVisibility(View.GONE);
             }
@@ -875,10 +875,10 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
                 return;
             }
             this.webViews.get(viewPager.getCurrentItem())
-                    .loadUrl(URL.resolveAndDecorateUrl(tabItems.get(viewPager.getCurrentItem()).getUrl()));
+                    .loadUrl4(URL.resolveAndDecorateUrl(tabItems.get(viewPager.getCurrentItem()).getUrl()));
             tabItems.get(viewPager.getCurrentItem()).setNeedReload(false);
         } else {
-            webView.loadUrl(url);
+            webView.loadUrl4(url);
         }
     }
 
@@ -887,9 +887,9 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
             if (webViews == null || webViews.size() == 0) {
                 return;
             }
-            webViews.get(viewPager.getCurrentItem()).stopLoading();
+            webViews.get(viewPager.getCurrentItem()).stopLoadingIfRefreshing();
         } else {
-            webView.stopLoading();
+            webView.stopLoadingIfRefreshing();
         }
     }
 
@@ -952,7 +952,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
 
             String needUrl = tabItems.get(viewPager.getCurrentItem()).getUrl();
             if (preferUrl != null && !preferUrl.equals(URL.resolveAndDecorateUrl(needUrl))) {
-                webViews.get(viewPager.getCurrentItem()).loadUrl(URL.resolveAndDecorateUrl(needUrl));
+                webViews.get(viewPager.getCurrentItem()).loadUrl4(URL.resolveAndDecorateUrl(needUrl));
                 webViews.get(viewPager.getCurrentItem()).getWebView().clearHistory();
             }
 

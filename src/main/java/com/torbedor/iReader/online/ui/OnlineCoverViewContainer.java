@@ -378,7 +378,7 @@ public class OnlineCoverViewContainer extends FrameLayout {
                 if ((x > lastX && !canScrollRight) || (x < lastX && !canScrollLeft)) {
                     return false;
                 }
-                int distance = Util.calculateA2B(downPoint, movePoint);
+                int distance = (int) Util.calculateA2B(downPoint, movePoint);
                 float gradient = Util.calculateGradient(downPoint, movePoint);
                 // The decision is made once the finger has moved touchSlop. An |gradient| above 4
                 // starts a drag, and one below 2 leaves the gesture to the children (intercepted =

@@ -23,6 +23,7 @@ public class OnlineTitleBar extends ZYTitleBar
      * density 3). It stays 0 until the first bar is built.
      */
     public static int itemWidth;
+    public int titleStyle;
 
     public OnlineTitleBar(Context context, AttributeSet attrs)
     {

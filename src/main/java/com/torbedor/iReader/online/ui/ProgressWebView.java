@@ -152,7 +152,7 @@ public class ProgressWebView extends RelativeLayout implements WebViewEventListe
         });
 
         // onWebEvent handles each event here first, then forwards it to webListener.
-        webView.addWebEventListener(this);
+        webView.setEventListener(this);
     }
 
     private void startRefresh()
@@ -168,7 +168,7 @@ public class ProgressWebView extends RelativeLayout implements WebViewEventListe
     public boolean showProgressIfLoading()
     {
         // Progress is shown only while a load is running and that load has not failed.
-        if (!webView.isLoadFailed() && webView.isLoading())
+        if (!webView.hasLoadError() && webView.loadingCount > 0)
         {
             setShouldShowProgressBar(true);
             return true;
@@ -407,7 +407,7 @@ public class ProgressWebView extends RelativeLayout implements WebViewEventListe
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading2(CustomWebView view, String url)
+    public boolean handleUrl(CustomWebView view, String url)
     {
         if (urlLoadProcessor != null)
         {

@@ -4129,6 +4129,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         me.applyLayoutIndex(i);
     }
 
+    /** A dialog over the page closed: the page's system bar state comes back. */
+    public void onDialogDismiss() {
+        setupSystemBar();
+    }
+
     /**
      * Does nothing while a menu is shown. Fullscreen and force-not-fullscreen are exclusive, so
      * each branch clears one flag before setting the other.

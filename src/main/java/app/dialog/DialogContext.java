@@ -1,0 +1,7 @@
+package app.dialog;
+
+/**
+ * The screen a dialog belongs to.
+ */
+public interface DialogContext {
+}
