@@ -405,15 +405,15 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
             return;
         }
 
-        if (((ActivityOnline) getContext()).unregisterFeeReceivers() == null) {
+        if (((ActivityOnline) getContext()).coverContainer == null) {
             return;
         }
         if (position == 0) {
-            ((ActivityOnline) getContext()).unregisterFeeReceivers().setCanScrollRight(true);
+            ((ActivityOnline) getContext()).coverContainer.setCanScrollRight(true);
         } else {
-            ((ActivityOnline) getContext()).unregisterFeeReceivers().setCanScrollRight(false);
+            ((ActivityOnline) getContext()).coverContainer.setCanScrollRight(false);
         }
-        ((ActivityOnline) getContext()).unregisterFeeReceivers().setCanScrollLeft(false);
+        ((ActivityOnline) getContext()).coverContainer.setCanScrollLeft(false);
     }
 
 
