@@ -507,4 +507,22 @@ object Util {
         val time = dateStr2Long(date)
         return if (time == 0L) date ?: "" else getTimeFormatStr(time, "MM-dd")
     }
+
+    /**
+     * Turns the accessibility manager off for this process: a web page inside an embedded activity
+     * must not reach the accessibility service.
+     */
+    @JvmStatic
+    fun setAccessibilityManagerDisable() {
+        val ctx = appcontext.AppContextHolder.getContext() ?: return
+        try {
+            val am = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as? android.view.accessibility.AccessibilityManager ?: return
+            if (!am.isEnabled) return
+            val setState = am.javaClass.getDeclaredMethod("setState", Int::class.javaPrimitiveType)
+            setState.isAccessible = true
+            setState.invoke(am, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
 }
