@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -196,5 +197,23 @@ public class AlertGroupDialog extends CustomDialog{
     public AlertGroupDialog (Context context, int theme)
     {
         super(context, theme);
+    }
+
+    /** Button row from a string array: values per button, then the right, middle and left colours. */
+    public void setButtons(int arrResId, Object[] values, int colorRight, int colorMiddle, int colorLeft) {
+        setGroupItemsById(arrResId, values, colorRight, colorMiddle, colorLeft);
+    }
+
+    public void setListenerResult(Listener_CompoundChange listener) {
+        setCompoundChangeListener(listener);
+    }
+
+    /** The view takes the place of the middle area. */
+    public void setCustomView(View view) {
+        setCenterView(view);
+    }
+
+    public void setBodyView(View view) {
+        setCenterView(view);
     }
 }

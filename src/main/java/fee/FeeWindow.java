@@ -69,9 +69,9 @@ import ad.schedule.AdScheduleManager;
 import eventbus.EventBusUtil;
 import eventbus.SubsSuccEvent;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
+import app.net.ApiCall;
+import app.net.ApiCallback;
+import app.net.ApiResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -191,15 +191,15 @@ public class FeeWindow {
     }
 
     private void requestFeeInfo() {
-        Call<Result<FeeResultBean>> call = createFeeRequest();
+        ApiCall<Result<FeeResultBean>> call = createFeeRequest();
         if (call == null) {
             APP.showNetErrorToast();
             return;
         }
         APP.showProgressDialog(APP.getString(R.string.dealing_tip));
-        call.enqueue(new Callback<Result<FeeResultBean>>() {
+        call.enqueue(new ApiCallback<Result<FeeResultBean>>() {
             @Override
-            public void onResponse(@NonNull Call<Result<FeeResultBean>> call, @NonNull Response<Result<FeeResultBean>> response) {
+            public void onResponse(@NonNull ApiCall<Result<FeeResultBean>> call, @NonNull ApiResponse<Result<FeeResultBean>> response) {
                 APP.hideProgressDialog();
                 if (response.body() == null) {
                     APP.showNetErrorToast();
@@ -252,7 +252,7 @@ public class FeeWindow {
             }
 
             @Override
-            public void onFailure(@NonNull Call<Result<FeeResultBean>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull ApiCall<Result<FeeResultBean>> call, @NonNull Throwable t) {
                 APP.hideProgressDialog();
             }
         });
@@ -261,11 +261,11 @@ public class FeeWindow {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onRecallFeeTplEvent(SubsSuccEvent event) {
         // 重新获取 fee info
-        Call<Result<FeeResultBean>> call = createFeeRequest();
+        ApiCall<Result<FeeResultBean>> call = createFeeRequest();
         if (call != null) {
-            call.enqueue(new Callback<Result<FeeResultBean>>() {
+            call.enqueue(new ApiCallback<Result<FeeResultBean>>() {
                 @Override
-                public void onResponse(@NonNull Call<Result<FeeResultBean>> call, @NonNull Response<Result<FeeResultBean>> response) {
+                public void onResponse(@NonNull ApiCall<Result<FeeResultBean>> call, @NonNull ApiResponse<Result<FeeResultBean>> response) {
                     Result<FeeResultBean> result = response.body();
                     if (result != null && result.isOk() && result.body != null) {
                         feeInfo = result.body.fee_info;
@@ -280,7 +280,7 @@ public class FeeWindow {
                 }
 
                 @Override
-                public void onFailure(@NonNull Call<Result<FeeResultBean>> call, @NonNull Throwable t) {
+                public void onFailure(@NonNull ApiCall<Result<FeeResultBean>> call, @NonNull Throwable t) {
                 }
             });
         }
@@ -330,8 +330,8 @@ public class FeeWindow {
     }
 
     @Nullable
-    private Call<Result<FeeResultBean>> createFeeRequest() {
-        Call<Result<FeeResultBean>> call = null;
+    private ApiCall<Result<FeeResultBean>> createFeeRequest() {
+        ApiCall<Result<FeeResultBean>> call = null;
 
         FeeTemplateRepository repo = new FeeTemplateRepository();
         // getFee
@@ -847,9 +847,9 @@ public class FeeWindow {
      * 请求不连续章节的下载链接，并创建漫画下载任务
      */
     private void downloadWholeBook() {
-        new DownloadRepository().downloadChaptersDiscrete(bookId, chapterId, couponKey).enqueue(new Callback<Result<DownloadBookBean>>() {
+        new DownloadRepository().downloadChaptersDiscrete(bookId, chapterId, couponKey).enqueue(new ApiCallback<Result<DownloadBookBean>>() {
             @Override
-            public void onResponse(Call<Result<DownloadBookBean>> call, Response<Result<DownloadBookBean>> response) {
+            public void onResponse(ApiCall<Result<DownloadBookBean>> call, ApiResponse<Result<DownloadBookBean>> response) {
                 try {
                     if (response.body() == null) {
                         return;
@@ -867,7 +867,7 @@ public class FeeWindow {
             }
 
             @Override
-            public void onFailure(Call<Result<DownloadBookBean>> call, Throwable t) {
+            public void onFailure(ApiCall<Result<DownloadBookBean>> call, Throwable t) {
                 closeWindowSafely();
             }
         });
@@ -882,21 +882,21 @@ public class FeeWindow {
     public String sourceTag;
 
     private void downloadBatchBook() {
-        new DownloadRepository().downloadBook(bookId, couponKey).enqueue(new Callback<Result<DownloadBookBean>>() {
+        new DownloadRepository().downloadBook(bookId, couponKey).enqueue(new ApiCallback<Result<DownloadBookBean>>() {
             @Override
-            public void onResponse(Call<Result<DownloadBookBean>> call, Response<Result<DownloadBookBean>> response) {
+            public void onResponse(ApiCall<Result<DownloadBookBean>> call, ApiResponse<Result<DownloadBookBean>> response) {
                 handleFullDownload(response);
             }
 
             @Override
-            public void onFailure(Call<Result<DownloadBookBean>> call, Throwable t) {
+            public void onFailure(ApiCall<Result<DownloadBookBean>> call, Throwable t) {
                 APP.hideProgressDialog();
                 closeWindowSafely();
             }
         });
     }
 
-    private void handleFullDownload(Response<Result<DownloadBookBean>> response) {
+    private void handleFullDownload(ApiResponse<Result<DownloadBookBean>> response) {
         APP.hideProgressDialog();
         try {
             // 没有数据，直接退出付费窗口
@@ -940,7 +940,7 @@ public class FeeWindow {
                     return;
                 }
                 // 开始下载
-                if (!TextUtils.isEmpty(filePath) && DownloadManager.getInstance().isDownloading(filePath)) {
+                if (!TextUtils.isEmpty(filePath) && DownloadManager.getInstance().isRunning(filePath)) {
                     APP.showToast(R.string.downloadeding);
                     ReaderViewKeys.logDebug("toast2Log", filePath + " " + APP.getString(R.string.downloadeding));
                 }
@@ -971,21 +971,21 @@ public class FeeWindow {
             LOG.E("batchDownload", e.getMessage());
         }
         String startId = i > 0 ? chapterId : null;
-        repo.downloadChapterBatch(bookId, startId, endChapter, couponKey).enqueue(new Callback<Result<DownloadBookBean>>() {
+        repo.downloadChapterBatch(bookId, startId, endChapter, couponKey).enqueue(new ApiCallback<Result<DownloadBookBean>>() {
             @Override
-            public void onResponse(Call<Result<DownloadBookBean>> call, Response<Result<DownloadBookBean>> response) {
+            public void onResponse(ApiCall<Result<DownloadBookBean>> call, ApiResponse<Result<DownloadBookBean>> response) {
                 handleBatchDownload(response, bean);
             }
 
             @Override
-            public void onFailure(Call<Result<DownloadBookBean>> call, Throwable t) {
+            public void onFailure(ApiCall<Result<DownloadBookBean>> call, Throwable t) {
                 APP.hideProgressDialog();
                 closeWindowSafely();
             }
         });
     }
 
-    private void handleBatchDownload(Response<Result<DownloadBookBean>> response, FeeResultBean bean) {
+    private void handleBatchDownload(ApiResponse<Result<DownloadBookBean>> response, FeeResultBean bean) {
         APP.hideProgressDialog();
         try {
             // 没有数据，直接退出付费窗口
@@ -1037,21 +1037,21 @@ public class FeeWindow {
     //==============================
     //<editor-fold defaultstate="collapsed" desc="下载单章">
     private void downloadChapter(final boolean hasAddTask) {
-        new DownloadRepository().downloadChapter(bookId, chapterId, couponKey).enqueue(new Callback<Result<DownloadBookBean>>() {
+        new DownloadRepository().downloadChapter(bookId, chapterId, couponKey).enqueue(new ApiCallback<Result<DownloadBookBean>>() {
             @Override
-            public void onResponse(Call<Result<DownloadBookBean>> call, Response<Result<DownloadBookBean>> response) {
+            public void onResponse(ApiCall<Result<DownloadBookBean>> call, ApiResponse<Result<DownloadBookBean>> response) {
                 handleChapterDownload(response, hasAddTask);
             }
 
             @Override
-            public void onFailure(Call<Result<DownloadBookBean>> call, Throwable t) {
+            public void onFailure(ApiCall<Result<DownloadBookBean>> call, Throwable t) {
                 APP.hideProgressDialog();
                 closeWindowSafely();
             }
         });
     }
 
-    private void handleChapterDownload(Response<Result<DownloadBookBean>> response, boolean hasAddTask) {
+    private void handleChapterDownload(ApiResponse<Result<DownloadBookBean>> response, boolean hasAddTask) {
         APP.hideProgressDialog();
         try {
             // 没有数据，直接退出付费窗口

@@ -61,7 +61,7 @@ public class FeeWindowManager {
                 // chapterIndex is 1-based here and the book index 0-based. Chapter 5 gives index
                 // 4.
                 int index = chapterIndex - 1;
-                boolean needsDownload = Ebk3Book.needsDownload(bookPath, index);
+                boolean needsDownload = Ebk3Book.isFileChapterAbsent(bookPath, index);
                 if (!needsDownload) {
                     if (!APP.isNewBookWithState(bookPath)) {
                         Util.resetLastClickTime();
@@ -97,7 +97,7 @@ public class FeeWindowManager {
                         pendingPurchase = new FeeWindow(activity);
                     }
                     pendingPurchase.setActivity(activity);
-                    pendingPurchase.openFeeWindow(tag, mode, bookKey, bookId, bookType, 0, track);
+                    pendingPurchase.openFeeWindowWithTag(tag, mode, bookKey, bookId, bookType, 0, track);
                 } else if (type == 20) {
                     if (pendingChapterMore == null) {
                         pendingChapterMore = new FeeChapterWindow(activity);
@@ -112,7 +112,7 @@ public class FeeWindowManager {
                     pendingPurchase = new FeeWindow(activity);
                 }
                 pendingPurchase.setActivity(activity);
-                pendingPurchase.openFeeWindow(tag, mode, bookKey, bookId, bookType, 0, track);
+                pendingPurchase.openFeeWindowWithTag(tag, mode, bookKey, bookId, bookType, 0, track);
             }
         }
     }

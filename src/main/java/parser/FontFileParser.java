@@ -5,9 +5,14 @@ import java.io.RandomAccessFile;
 
 /**
  * Reads a TrueType/OpenType font file's name table for the font's name: the full name (id 4),
- * else the family name (id 1). Windows (UTF-16) records are preferred over Macintosh ones.
+ * else the family name (id 1). Windows (UTF-16) records are preferred over Macintosh ones. The
+ * version (id 5) and whether the file has any Windows name records are kept for the last file
+ * parsed.
  */
 public class FontFileParser {
+
+    private long fontVersion;
+    private boolean legacyFont;
 
     public String parseFontName(String fontPath) throws IOException {
         try (RandomAccessFile file = new RandomAccessFile(fontPath, "r")) {
@@ -33,6 +38,8 @@ public class FontFileParser {
             int stringOffset = file.readUnsignedShort();
             String best = null;
             int bestRank = Integer.MAX_VALUE;
+            fontVersion = 0;
+            legacyFont = true;
             for (int i = 0; i < count; i++) {
                 file.seek(nameOffset + 6 + i * 12L);
                 int platformId = file.readUnsignedShort();
@@ -41,6 +48,15 @@ public class FontFileParser {
                 int nameId = file.readUnsignedShort();
                 int length = file.readUnsignedShort();
                 int offset = file.readUnsignedShort();
+                if (platformId == 3)
+                    legacyFont = false;
+                if (nameId == 5 && platformId != 1 && fontVersion == 0) {
+                    byte[] bytes = new byte[length];
+                    file.seek(nameOffset + stringOffset + offset);
+                    file.readFully(bytes);
+                    fontVersion = lastNumber(new String(bytes, "UTF-16BE"));
+                    continue;
+                }
                 if (nameId != 4 && nameId != 1)
                     continue;
                 if (platformId != 3 && platformId != 0 && platformId != 1)
@@ -59,5 +75,25 @@ public class FontFileParser {
             }
             return best;
         }
+    }
+
+    /** The last number in the version string of the file parsed last, e.g. 6762 for "Version 1.0 6762"; 0 without one. */
+    public long getFontVersion() {
+        return fontVersion;
+    }
+
+    /** Whether the file parsed last names itself in Macintosh records only, as older font files do. */
+    public boolean isLegacyFont() {
+        return legacyFont;
+    }
+
+    private static long lastNumber(String text) {
+        int end = text.length();
+        while (end > 0 && !Character.isDigit(text.charAt(end - 1)))
+            end--;
+        int start = end;
+        while (start > 0 && Character.isDigit(text.charAt(start - 1)) && end - start < 18)
+            start--;
+        return start == end ? 0 : Long.parseLong(text.substring(start, end));
     }
 }

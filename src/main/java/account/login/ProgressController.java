@@ -9,4 +9,6 @@ public interface ProgressController {
 	
 	
 	public void cancel3();
+
+	public void launch();
 }

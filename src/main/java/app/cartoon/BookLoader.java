@@ -40,9 +40,9 @@ public class BookLoader {
         }
         l.onLoadEvent(1, null, null);
         if (result != null) {
-            l.onLoadEvent(2, result, null);
+            l.onLoadEvent(4, result, null);
         } else {
-            l.onLoadEvent(4, null, request == null ? null : request.bookId);
+            l.onLoadEvent(2, null, request == null ? null : request.bookId);
         }
     }
 }

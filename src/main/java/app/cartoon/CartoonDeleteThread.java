@@ -38,7 +38,7 @@ public class CartoonDeleteThread extends Thread {
         ArrayList<Integer> errorDeletedArray = new ArrayList<Integer>();
         for (int i = 0; i < totalCount && !cancelled; i++) {
             int pageIndex = deleteIndexes.get(i);
-            String path = PATH.getChapterDir(dirPath, String.valueOf(pageIndex));
+            String path = PATH.getEpubPath(dirPath, String.valueOf(pageIndex));
             FILE.deleteFileSafe(new File(path));
             BookCacheManager.getInstance().removeChapter(dirPath, pageIndex);
             CartoonEditHelper.removeSelected("Cartoon_Download_Edit", pageIndex);

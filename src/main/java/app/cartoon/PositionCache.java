@@ -54,7 +54,7 @@ public class PositionCache {
     public DownloadListener loadListener = new DownloadListener() {
 
         @Override
-        public void onResult(int code, BookInfo2 bookInfo, String msg) {
+        public void onLoadEvent(int code, BookInfo2 bookInfo, String msg) {
             // Codes 3 and 4 update the book the same way and differ from code 2 only in the
             // message sent.
             switch (code) {
@@ -242,9 +242,9 @@ public class PositionCache {
         if (pageSaver != null) {
             pageSaver.release();
         }
-        CartoonTaskManager.getInstance().cancelDownloads(String.valueOf(bookId));
+        CartoonTaskManager.getInstance().notifyStop(String.valueOf(bookId));
         BookCacheManager.getInstance().clearBook(bookId);
-        CartoonTaskManager.getInstance().clearTasks(bookId);
+        CartoonTaskManager.getInstance().clearTask(bookId);
         CartoonHeadManager.getInstance().cancelAll();
         CartCache.clearCarts();
     }
@@ -284,7 +284,7 @@ public class PositionCache {
             return;
         }
 
-        String path = PATH.getChapterPath(bookId, String.valueOf(nextChapterIndex));
+        String path = PATH.getEpubPath(bookId, String.valueOf(nextChapterIndex));
         pageLoader.loadPage(key, path, bookId, nextChapterIndex, nextPageIndex, nextLoadKey);
     }
 
@@ -326,13 +326,13 @@ public class PositionCache {
         }
         int remainCount = prefetchLimit - imgIndex;
         if (remainCount > 0) {
-            String path = PATH.getChapterDir(key, String.valueOf(nextChapterIndex));
+            String path = PATH.getEpubPath(key, String.valueOf(nextChapterIndex));
             for (int i = nextLoadKey; i <= remainCount; i++) {
                 String cachePath = BookDownloadHelper.buildPageKey(key, nextChapterIndex, i);
                 prefetchedPaths.add(cachePath);
                 if (!cachedPaths.contains(cachePath)) {
                     cachedPaths.add(cachePath);
-                    PageLayout headPageLayout = CartoonHeadManager.getInstance().peekHeader(PATH.getChapterPath(key, String.valueOf(nextChapterIndex)));
+                    PageLayout headPageLayout = CartoonHeadManager.getInstance().peekHeader(PATH.getEpubPath(key, String.valueOf(nextChapterIndex)));
                     // Without the next chapter's header, only the first uncached page is
                     // requested, and the loop stops.
                     if (headPageLayout == null) {

@@ -7,9 +7,9 @@ import com.torbedor.iReader.tools.FILE;
 import app.backup2.DownloadInfo;
 import app.backup2.DownloadTask;
 import app.cartoon.BookDownloadHelper;
-import app.cartoon.ChapterUrlRequest;
 import app.cartoon.PageLayout;
 import app.cartoon.PageLoader;
+import app.drm.DrmDownloadQueue;
 import app.drm.EbkDrmPaths;
 import util.StringUtil;
 
@@ -111,7 +111,7 @@ public class CartoonBookTask {
     }
 
     /**
-     * Posts the remove event, then requests the chapter URL if the ebk file is missing. bookId
+     * Posts the remove event, then queues the chapter's DRM file if it is missing. bookId
      * must parse as an int.
      */
     private void fetchAndCheck() {
@@ -119,8 +119,7 @@ public class CartoonBookTask {
 
         String chapterPath = EbkDrmPaths.getChapterEbkFilePath(Integer.parseInt(bookId), chapterIndex);
         if (!FILE.isExist(chapterPath)) {
-            ChapterUrlRequest request = new ChapterUrlRequest(bookId, chapterIndex, new ChapterUrlRequest.Callback());
-            request.start();
+            DrmDownloadQueue.enqueueTask(Integer.parseInt(bookId), chapterIndex);
         }
     }
 

@@ -53,7 +53,7 @@ public class CartoonHeadManager {
                         // to run on the main thread; a failure sends it directly.
                         Handler handler = new Handler(Looper.getMainLooper());
                         Runnable runnable = () -> {
-                            APP.sendMessage(910018, event);
+                            APP.sendObjectMessage(910018, event);
                         };
                         handler.post(runnable);
                     }
@@ -66,7 +66,7 @@ public class CartoonHeadManager {
                     break;
                 case 2://失败
                     if (BookDownloadHelper.isCurrentBook(params.numericBookId)) {
-                        APP.sendMessage(910018, new CartoonHeadEvent(params.numericBookId, params, null));
+                        APP.sendObjectMessage(910018, new CartoonHeadEvent(params.numericBookId, params, null));
                     }
                     break;
             }
@@ -278,6 +278,6 @@ public class CartoonHeadManager {
      * Message 910017; result is null when the header could not be parsed.
      */
     public void postTaskEvent(int bookId, PageLoader.DownloadParams downloadParams, PageLayout result) {
-        APP.sendMessage(910017, new CartoonHeadEvent(bookId, downloadParams, result));
+        APP.sendObjectMessage(910017, new CartoonHeadEvent(bookId, downloadParams, result));
     }
 }

@@ -150,7 +150,7 @@ public class CartoonTaskManager {
      * 910005 update, 910006 retry.
      */
     public void postRetryEvent(CartoonBookTask downloadTask) {
-        APP.sendMessage(910006, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
+        APP.sendObjectMessage(910006, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
     }
 
     /**
@@ -179,7 +179,7 @@ public class CartoonTaskManager {
     }
 
     public void postUpdateEvent(CartoonBookTask downloadTask) {
-        APP.sendMessage(910005, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
+        APP.sendObjectMessage(910005, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
     }
 
     public synchronized void updateCount(String bookId, int pageIndex) {
@@ -190,7 +190,7 @@ public class CartoonTaskManager {
     }
 
     public void postRemoveEvent(CartoonBookTask downloadTask) {
-        APP.sendMessage(910003, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
+        APP.sendObjectMessage(910003, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
     }
 
     public synchronized void clearTask(String bookId) {
@@ -200,7 +200,7 @@ public class CartoonTaskManager {
     }
 
     public void postAddEvent(CartoonBookTask downloadTask) {
-        APP.sendMessage(910004, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
+        APP.sendObjectMessage(910004, new ChapterUpdate(downloadTask.bookId, downloadTask.chapterIndex, downloadTask.getTaskInfo()));
     }
 
     /**

@@ -18,4 +18,10 @@ public class ChapterUpdate {
     public int progress;
     public Bitmap bitmap;
     public DownloadInfo downloadInfo;
+
+    public ChapterUpdate(String bookId, int chapterIndex, DownloadInfo downloadInfo) {
+        this.bookId = bookId;
+        this.chapterIndex = chapterIndex;
+        this.downloadInfo = downloadInfo;
+    }
 }

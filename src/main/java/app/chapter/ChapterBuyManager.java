@@ -86,6 +86,12 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         }
     }
 
+    /** Drops the pack task held after its pack failed, so the next purchase starts afresh. */
+    public synchronized void resetState() {
+        mTask = null;
+        mDownloading = false;
+    }
+
     public synchronized int getPendingCount() {
         // Returns 0 when no task is held.
         return mTask == null ? 0 : mTask.getStartChapter() - mTask.getChapterIndex();
@@ -150,7 +156,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         mTask = new PackDownloadTask();
         mTask.initPack(bookID, chapterID, chapterID, countOfNext, packUrl, packTag, packID);
         if (!mAutoDownload) {
-            mTask.startDownload();
+            mTask.stopActive();
         }
         addTask(mTask);
 
@@ -194,7 +200,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         mTask = null;
         mTask = new PackDownloadTask();
         if (!task.isActive()) {
-            mTask.startDownload();
+            mTask.stopActive();
         }
         mTask.initPack(task.getBookId(), task.getChapterIndex(), chapterID, task.getEndChapter(), task.getPackUrl(), task.getPackFilePath(),
                 packID);

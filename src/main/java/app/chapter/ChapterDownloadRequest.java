@@ -106,7 +106,7 @@ public class ChapterDownloadRequest extends DownloadTask {
         // The book's download task is cancelled and the task list refreshed before the database
         // entry changes.
         DownloadManager.getInstance().deleteTask(bookPath);
-        DownloadManager.getInstance().refreshTasks();
+        DownloadManager.getInstance().startNext();
 
         BookItem book = DBAdapter.getInstance().queryBook(bookPath);
         if (book != null) {
@@ -168,7 +168,7 @@ public class ChapterDownloadRequest extends DownloadTask {
         String resId = info.savePath;
         // Completion is recorded and the next waiting task started even when the book download is
         // disabled.
-        ChapterLoader.getInstance().completeTask(resId);
+        ChapterLoader.getInstance().removeTask(resId);
         ChapterLoader.getInstance().startNextWaiting();
 
         if (!downloadEnabled) {

@@ -268,7 +268,7 @@ public class ChapterLoader extends DownloadTaskManager
 		PageCacheManager.getInstance().removePending(filePath);
 		ChapterDownloadRequest task = new ChapterDownloadRequest();
 		task.init(bookId, chapterIndex, backupPath, decryptPath, filePath);
-		task.startDownload();
+		task.continueDownload();
 		addTask(task);
 		startTask(filePath);
 		return filePath;

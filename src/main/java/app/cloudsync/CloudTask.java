@@ -3,6 +3,10 @@ package app.cloudsync;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import account.login.ProgressController;
 import app.net.HttpRequester;
@@ -84,6 +88,40 @@ public abstract class CloudTask extends Thread implements ProgressController {
 				listener.onResult(0);
 		} else
 			doWork();
+	}
+
+	public void cancel3() {
+		cancel();
+	}
+
+	/**
+	 * Posts the form, with the user's name and type added, to url on this thread. Returns the
+	 * answer's "body" when its code is 0, else null.
+	 */
+	public JSONObject postForm(Map<String, String> params) {
+		HttpRequester requester = cancelToken;
+		if (requester == null)
+			return null;
+		final String[] answer = new String[1];
+		requester.setOnHttpEventListener((request, event, data) -> {
+			if (event == 5 && data instanceof String)
+				answer[0] = (String) data;
+		});
+		Map<String, String> form = new HashMap<String, String>(params);
+		form.put(CloudUtil.KEY_USR, userName);
+		form.put(CloudUtil.KEY_RGT, token);
+		requester.postFormSync(url, form);
+		if (answer[0] == null)
+			return null;
+		try {
+			JSONObject json = new JSONObject(answer[0]);
+			if (json.optInt("code", -1) != 0)
+				return null;
+			JSONObject body = json.optJSONObject("body");
+			return body == null ? new JSONObject() : body;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public void setListener(CloudNoteCallback cbk) {

@@ -107,16 +107,16 @@ public class BackupManager {
         // busy is set after the dialog opens and before the task starts, so a finishing task sees
         // it set.
         busy = true;
-        restoreTask.start();
+        restoreTask.continueDownload();
     }
 
     public void backup(String file) {
         if (backupRunning) {
             APP.showToast(APP.getString(R.string.waiting_backup));
         }
-        // If readConfig fails for backupPath, backup stops with a toast before any flag is set or
+        // If backupSettings fails for backupPath, backup stops with a toast before any flag is set or
         // any task is created.
-        if (!ConfigMgr.getInstance().readConfig(backupPath)) {
+        if (!ConfigMgr.getInstance().backupSettings(backupPath)) {
             APP.showToast(APP.getString(R.string.backup_data));
             return;
         }

@@ -386,7 +386,7 @@ public class UriRouter {
                         bundle.putString("id", id);
                         String bookId = u.getQueryParameter("bookid");
                         bundle.putString("book_id", bookId);
-                        FragmentNavigator.getInstance().showFragment(R.id.fragment_container, fragment, bundle);
+                        FragmentNavigator.getInstance().openFragmentWithBundle(R.id.fragment_container, fragment, bundle);
                         return true;
                     }
                     // Both draw links open the same gift fragment and differ only by the id and
@@ -398,7 +398,7 @@ public class UriRouter {
                         Bundle bundle = new Bundle();
                         bundle.putString(WelfareGiftFragment.ARG_ID, id);
                         bundle.putString(WelfareGiftFragment.ARG_TITLE, topicName);
-                        FragmentNavigator.getInstance().showFragment(R.id.fragment_container, fragment, bundle);
+                        FragmentNavigator.getInstance().openFragmentWithBundle(R.id.fragment_container, fragment, bundle);
                         return true;
                     }
                     // An unrecognised native authority is passed, as the original string, to the

@@ -81,7 +81,7 @@ public class DownloadManager {
 				int[] chapterTurnPos = BookDownloadHelper.parseReadPosition(item.mReadPosition);
 				BookDownloadHelper.openCartoonWithTrack(Integer.parseInt(bookId), chapterTurnPos[0], chapterTurnPos[1], track);
 				return;
-			} else if (FILE.isExist(PATH.getCartoonChapterPath(String.valueOf(Integer.parseInt(bookId)), String.valueOf(chapterId)))) {
+			} else if (FILE.isExist(PATH.getEpubPath(String.valueOf(Integer.parseInt(bookId)), String.valueOf(chapterId)))) {
 				BookDownloadHelper.openCartoonWithTrack(Integer.parseInt(bookId), chapterId, 1, track);
 				return;
 			} else {
@@ -90,7 +90,7 @@ public class DownloadManager {
 				return;
 			}
 		}
-		if (FILE.isExist(filePath) && FILE.isExist(PATH.getBookTempPath(filePath))) {
+		if (FILE.isExist(filePath) && FILE.isExist(PATH.toTempPath(filePath))) {
 			if (Device.getNetType() != -1) {
 				FILE.delete(PATH.getBookCachePath(filePath));
 				FILE.delete(filePath);
@@ -103,11 +103,11 @@ public class DownloadManager {
 			bookPath = filePath;
 		}
 		if (FILE.isExist(bookPath)) {
-			if (!APP.canOpenBook(bookPath)) {
+			if (!APP.isNewBook(bookPath)) {
 				APP.hideProgressDialog();
 				return;
 			} else {
-				APP.recordBookOpen(bookPath, 3);
+				APP.setBookStatus(bookPath, 3);
 				int chapterIndex = chapterId > 0 ? chapterId - 1 : 0;
 				boolean dealWithSystem = chapterId <= 1;
 				ChapterLoader.sendChapterMessage(bookPath, chapterIndex, dealWithSystem);
@@ -163,7 +163,7 @@ public class DownloadManager {
 								}
 								int start_chapter_id = body.optInt("start_chapter_id");
 								int end_chapter_id = body.optInt("end_chapter_id");
-								if (!TextUtils.isEmpty(bookPath) && FILE.isExist(PATH.getBookTempPath(bookPath)) && Device.getNetType() != -1) {
+								if (!TextUtils.isEmpty(bookPath) && FILE.isExist(PATH.toTempPath(bookPath)) && Device.getNetType() != -1) {
 									FILE.delete(PATH.getBookCachePath(bookPath));
 									FILE.delete(bookPath);
 								}
@@ -182,7 +182,7 @@ public class DownloadManager {
 								if (app.chapter.DownloadManager.getInstance().hasTask(bookPath)) {
 									app.chapter.DownloadManager.getInstance().removeTask(bookPath);
 								}
-								app.chapter.DownloadManager.getInstance().downloadNow(Integer.parseInt(bookId), bookPath, fileSize, null, key, ext);
+								app.chapter.DownloadManager.getInstance().addBookTaskSync(Integer.parseInt(bookId), bookPath, fileSize, null, key, ext);
 								return;
 							} else {
 								return;
@@ -247,7 +247,7 @@ public class DownloadManager {
 			if (item != null) {
 				BookDownloadHelper.parseReadPosition(item.mReadPosition);
 				return true;
-			} else if (FILE.isExist(PATH.getCartoonChapterPath(String.valueOf(Integer.parseInt(bookId)), String.valueOf(chapterId)))) {
+			} else if (FILE.isExist(PATH.getEpubPath(String.valueOf(Integer.parseInt(bookId)), String.valueOf(chapterId)))) {
 				return true;
 			} else {
 				CartoonHelper.setNetAlertChecked(true);
@@ -259,7 +259,7 @@ public class DownloadManager {
 				return true;
 			}
 		}
-		if (FILE.isExist(filePath) && FILE.isExist(PATH.getBookTempPath(filePath))) {
+		if (FILE.isExist(filePath) && FILE.isExist(PATH.toTempPath(filePath))) {
 			if (Device.getNetType() != -1) {
 				FILE.delete(PATH.getBookCachePath(filePath));
 				FILE.delete(filePath);
@@ -272,10 +272,10 @@ public class DownloadManager {
 			bookPath = filePath;
 		}
 		if (FILE.isExist(bookPath)) {
-			if (!APP.canOpenBook(bookPath)) {
+			if (!APP.isNewBook(bookPath)) {
 				return true;
 			} else {
-				APP.recordBookOpen(bookPath, 3);
+				APP.setBookStatus(bookPath, 3);
 				ChapterLoader.sendChapterMessage(bookPath, 0, true);
 				return true;
 			}
@@ -316,7 +316,7 @@ public class DownloadManager {
 									return;
 								} else {
 									fullFilePath = PATH.getChapter2Path(Integer.parseInt(bookId), chapterId);
-									app.chapter.DownloadManager.getInstance().addChapterTask(Integer.parseInt(bookId), fullFilePath, bookPath, "", key);
+									app.chapter.DownloadManager.getInstance().addPackDownload(Integer.parseInt(bookId), fullFilePath, bookPath, "", key);
 									Message msg = Message.obtain();
 									msg.what = 222;
 									msg.obj = bookId;
@@ -334,7 +334,7 @@ public class DownloadManager {
 									ReaderViewKeys.logDebug("toast2Log", fileName + " " + APP.getString(R.string.downloadeding));
 									return;
 								}
-								app.chapter.DownloadManager.getInstance().addTask(Integer.parseInt(bookId), bookPath, fileSize, null, key, ext);
+								app.chapter.DownloadManager.getInstance().addBookTask(Integer.parseInt(bookId), bookPath, fileSize, null, key, ext);
 								Message msg2 = Message.obtain();
 								msg2.what = 222;
 								msg2.obj = bookId;

@@ -32,7 +32,7 @@ public class ConfirmListener implements Listener_CompoundChange {
                 EbkDrmChecker.getReader(failureTask.checker).reportReadProgress(failureTask.chapterId - 1, EbkDrmChecker.getReader(failureTask.checker).getBookType() == 10 ? 3 : 1);
             }
         } else {
-            EbkDrmChecker.getReader(failureTask.checker).finishReading();
+            EbkDrmChecker.getReader(failureTask.checker).exitReader();
         }
     }
 }

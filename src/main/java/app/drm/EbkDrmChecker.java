@@ -245,7 +245,7 @@ public class EbkDrmChecker {
                 // Back ends reading only while this checker's reader is still the current
                 // activity.
                 if (keyCode == KeyEvent.KEYCODE_BACK && APP.getCurrActivity() == getReader(EbkDrmChecker.this) && getReader(EbkDrmChecker.this) != null) {
-                    getReader(EbkDrmChecker.this).finishReading();
+                    getReader(EbkDrmChecker.this).exitReader();
                     return true;
                 }
                 return false;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import qc.FontFileParser;
+import parser.FontFileParser;
 
 public class FontManager {
 

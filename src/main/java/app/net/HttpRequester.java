@@ -85,6 +85,21 @@ public class HttpRequester extends HttpRequestBase {
         return Util.processUrl(s);
     }
 
+    /** Drops the caller's listener, so a request cancelled before will report nothing more. */
+    public void release() {
+        mUserListener = null;
+    }
+
+    /** Posts the bytes to url; tag comes back with the events. */
+    public void postData(String url, byte[] data, Object tag) {
+        setTag(tag);
+        postBytesAsync(url, data);
+    }
+
+    public void postData(String url, byte[] data) {
+        postBytesAsync(url, data);
+    }
+
     @Override
     public void getStringAsync(String url) {
         url = onError(url);

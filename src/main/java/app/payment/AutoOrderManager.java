@@ -1,6 +1,6 @@
 package app.payment;
 
-import app.core.BookSyncManager;
+import app.cloudsync.CloudSyncManager;
 
 import android.database.Cursor;
 
@@ -126,10 +126,10 @@ public class AutoOrderManager {
     }
 
     public void syncBookPosition() {
-        if (PATH.hasBookId(currentBookId)) {
-            int bookId = PATH.getBookId(currentBookId);
+        if (PATH.isChapter2File(currentBookId)) {
+            int bookId = PATH.parseBookIdFromPath(currentBookId);
             if (bookId > 0) {
-                BookSyncManager.getInstance().sync(bookId);
+                CloudSyncManager.getInstance().uploadBookData(bookId, currentBookId);
             }
         }
     }
@@ -260,11 +260,11 @@ public class AutoOrderManager {
         }
 
         if(getCurrentStatus() == 1){
-            DownloadManager.getInstance().resumeTask(currentBookId);
+            DownloadManager.getInstance().startTask(currentBookId);
         }else if(getCurrentStatus() == 6){
-            ChapterBuyManager.getInstance().resumeTask(currentBookId);
+            ChapterBuyManager.getInstance().startTask(currentBookId);
         }else {
-            ChapterLoader.getInstance().resumeTask(currentBookId);
+            ChapterLoader.getInstance().startTask(currentBookId);
         }
 		finishCurrent();
 	}

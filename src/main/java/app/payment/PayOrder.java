@@ -13,7 +13,7 @@ public abstract class PayOrder {
     public int callerId;
 
     public void showConfirmDialog(String message) {
-        APP.showConfirmDialog(message, obj -> {
+        APP.showConfirmDialog(message, (msgId, obj, tag, position) -> {
             SmsSendHelper.reset();
             APP.removeMessages(606);
             APP.sendEmptyMessage(603);

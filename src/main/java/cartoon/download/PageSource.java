@@ -34,4 +34,8 @@ public interface PageSource {
     int getFirstChapterId();
 
     int getLastChapterId();
+
+    void addFirstTip();
+
+    void addLastTip();
 }

@@ -262,6 +262,12 @@ object Util {
         return filtered
     }
 
+    /** Lets the next click through doubleClickFilter at once. */
+    @JvmStatic
+    fun resetLastClickTime() {
+        lastFilterClick = 0L
+    }
+
     private val continuousClicks = LongArray(5)
 
     /** True on the fifth click within two seconds. */

@@ -26,6 +26,11 @@ public class Device {
         return DeviceInfor.getActiveNetworkType(IreaderApplication.getInstance());
     }
 
+    /** The active network type; -1 when there is none. */
+    public static int getNetType() {
+        return getDeviceFlagFromApp();
+    }
+
     public static int getDeviceFlag(Context context) {
         return DeviceInfor.getActiveNetworkType(context);
     }

@@ -13,6 +13,8 @@ import com.torbedor.component.reader.config.ConfigMgr;
  */
 public final class NightThemeManager {
     public static final int NIGHT_MASK_COLOR = 0x99000000;
+    /** Set when a theme change needs the screen built again; a screen that redraws itself clears it. */
+    public static boolean needRecreate;
 
     private NightThemeManager() {
     }
@@ -20,6 +22,13 @@ public final class NightThemeManager {
     public static void addNightView(View view) {
         if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setForeground(new ColorDrawable(NIGHT_MASK_COLOR));
+        }
+    }
+
+    /** Takes the dark layer off the view again. */
+    public static void removeNightView(View view) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            view.setForeground(null);
         }
     }
 

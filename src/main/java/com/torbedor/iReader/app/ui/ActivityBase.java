@@ -58,6 +58,7 @@ import permission.PermissionHelper;
 import ad.schedule.AdMobManager;
 
 import app.misc.SmsSendHelper;
+import app.cartoon2.ChapterUpdate;
 
 import dialog.AlertDialogController;
 
@@ -186,6 +187,9 @@ public abstract class ActivityBase extends Activity {
                 // Any code not listed above goes to onHandleMessage, so subclass message codes
                 // must not reuse 2 to 6, 9, 20, 110, 120, 123 or 3100 to 3103.
                 default:
+                    if (msg.obj instanceof ChapterUpdate) {
+                        onDownloadEvent((ChapterUpdate) msg.obj);
+                    }
                     onHandleMessage(msg);
                     break;
             }
@@ -193,6 +197,10 @@ public abstract class ActivityBase extends Activity {
     };
 
     public void onHandleMessage(Message msg) { // 方便子类处理自己的消息
+    }
+
+    /** A comic chapter download reported a change (the ChapterUpdate messages of CartoonTaskManager). */
+    public void onDownloadEvent(ChapterUpdate event) {
     }
 
     public static void setPortrait(Activity act) {

@@ -1,10 +1,12 @@
 package com.torbedor.iReader.app.ui;
 
+import android.content.Context;
 import android.os.Build;
 
 import com.torbedor.component.reader.config.ConfigMgr;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.View.box.Line_SlideText;
+import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.read.R;
 
 import appcontext.AppContextHolder;
@@ -97,6 +99,16 @@ public class IMenu {
         ArrayList<Aliquot> list = new ArrayList<>();
         list.add(aliquot(0, -1, R.string.read_zoom_out));
         list.add(aliquot(1, 1, R.string.read_zoom_in));
+        return list;
+    }
+
+    /** The comic reader's bottom menu: chapters (id 1), brightness (2), page turning (3) and settings (4). */
+    public static ArrayList<MenuItem> initCartoonReadMenu(Context context) {
+        ArrayList<MenuItem> list = new ArrayList<MenuItem>();
+        list.add(new MenuItem(context.getString(R.string.chapter_txt), 0, 1));
+        list.add(new MenuItem(context.getString(R.string.bright_tip_title), 0, 2));
+        list.add(new MenuItem(context.getString(R.string.setting_title_effect), 0, 3));
+        list.add(new MenuItem(context.getString(R.string.setting), 0, 4));
         return list;
     }
 

@@ -118,7 +118,7 @@ import app.payment.AutoOrderManager;
 
 import reader.endpanel.ReadMoreMenu;
 
-import drawable.DrawableSpan;
+import widget.DrawableSpan;
 
 import com.torbedor.iReader.ui.window.WindowMenuListener;
 
@@ -131,7 +131,7 @@ import app.download.DownloadManager;
 
 import app.book.BookMark;
 
-import cloudnote.ChapterInfo;
+import cloud.ChapterInfo;
 import app.cloud.model.CloudNoteCallback;
 
 /**
@@ -221,7 +221,7 @@ public class ActivityCartoon extends ActivityBase {
             }
             // pageSaver is reset before the page is requested again.
             readSession.pageSaver.reset();
-            readSession.reloadPage(entry, 11);
+            readSession.cachePage(entry, 11);
         }
 
         @Override
@@ -335,7 +335,7 @@ public class ActivityCartoon extends ActivityBase {
                     }
                     Boolean checked = (Boolean) arg1;
                     if (readSession != null && !checked) {
-                        readSession.discardBook();
+                        readSession.deleteBook();
                     }
                     exitReader();
                 }
@@ -397,9 +397,9 @@ public class ActivityCartoon extends ActivityBase {
      */
     private PageSource currentSource() {
         if (CartoonHelper.isScrollPageTurn(pageMode)) {
-            return pagerAdapter;
+            return pagerAdapter == null ? null : pagerAdapter.pageList;
         } else {
-            return listAdapter;
+            return listAdapter == null ? null : listAdapter.pageList;
         }
     }
 
@@ -553,7 +553,7 @@ public class ActivityCartoon extends ActivityBase {
                 } else if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                     int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                     int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                    bottomInfoView.updateBattery(level, scale);
+                    bottomInfoView.setBatteryLevel(level, scale);
                 }
             }
         };
@@ -657,7 +657,7 @@ public class ActivityCartoon extends ActivityBase {
         if (bottomInfoView == null) {
             return;
         }
-        if (CartoonHelper.isShowBottomInfo()) {
+        if (CartoonHelper.isBottomInfoEnable()) {
             bottomInfoView.setVisibility(View.VISIBLE);
         } else {
             bottomInfoView.setVisibility(View.GONE);
@@ -734,7 +734,7 @@ public class ActivityCartoon extends ActivityBase {
             // Chapter ids start at 1, and getChapterName is called with the id minus one, as in
             // the cloud dialog.
             int prevIdx = readSession.getReadChapterIndex() - 1;
-            String prevTitle = readSession.getChapterName(prevIdx);
+            String prevTitle = readSession.getChapterTitle(prevIdx);
             setChapterTitle(prevTitle);
         } catch (Exception e) {
             e.printStackTrace();
@@ -841,8 +841,8 @@ public class ActivityCartoon extends ActivityBase {
                     Bundle args2 = new Bundle();
                     String bName = readSession.getBookItem().mAuthor;
                     String cid = ActivityCartoon.this.cartoonId;
-                    args2.putString(BookDetailFragment.KEY_AUTHOR, bName);
-                    args2.putString(BookDetailFragment.KEY_BOOK_ID, cid);
+                    args2.putString(BookDetailFragment.AUTHOR_KEY, bName);
+                    args2.putString(BookDetailFragment.BOOK_ID_KEY, cid);
                     BookStoreFragmentManager.getInstance().startFragment(1, args2);
                 } else if (menuId == 33) {
                     mControl.dissmiss(popId);
@@ -970,7 +970,7 @@ public class ActivityCartoon extends ActivityBase {
             }
 
             @Override
-            public void onMenuLongClick(MenuItem item, View view) {
+            public void onItemLongClick(MenuItem item, View view) {
             }
         });
 
@@ -1263,7 +1263,7 @@ public class ActivityCartoon extends ActivityBase {
         netTipDialog.setTitle(titleId);
 
         int contentResId = R.string.cartoon_read_net_tip;
-        netTipDialog.setMessage(contentResId);
+        netTipDialog.setConfirmTipRes(contentResId);
 
         Boolean[] checked = new Boolean[]{false, false, true};
         int titleColor = APP.getResources().getColor(R.color.color_font_default_title_dialog);
@@ -1279,7 +1279,7 @@ public class ActivityCartoon extends ActivityBase {
                 // alert result. The event's "set" is index + 1.
                 if (newIndex == -1) {
                     boolean enabled = false;
-                    CartoonHelper.setNetTipEnabled(enabled);
+                    CartoonHelper.setCartoonNetworkAlert(enabled);
                 } else {
                     if (newIndex == 0) {
                         boolean skipAlert = false;
@@ -1302,7 +1302,7 @@ public class ActivityCartoon extends ActivityBase {
                 BEvent.event("readTip_click", params);
             }
         });
-        netTipDialog.setCancelListener(new CancelListener() {
+        netTipDialog.setActionListener(new CancelListener() {
             @Override
             public void onCancel(Object data) {
                 boolean skipAlert = false;
@@ -1317,6 +1317,16 @@ public class ActivityCartoon extends ActivityBase {
         boolean showing = netTipDialog.isShowing();
         if (!showing) {
             netTipDialog.show();
+        }
+    }
+
+    /** Closes the windows still open over the comic shown so far, before another one opens. */
+    private void resetWindows() {
+        if (mControl == null) {
+            return;
+        }
+        for (Integer windowKey : new ArrayList<Integer>(mControl.windows.keySet())) {
+            mControl.dissmiss(windowKey);
         }
     }
 
@@ -1336,11 +1346,11 @@ public class ActivityCartoon extends ActivityBase {
             chapterCache.clear();
         }
         if (pagerAdapter != null) {
-            pagerAdapter.resetPages();
+            pagerAdapter.pageList.resetPages();
             pageViewPager.setAdapter(pagerAdapter);
         }
         if (listAdapter != null) {
-            listAdapter.resetPages();
+            listAdapter.pageList.resetPages();
             listContentView.setAdapter(listAdapter);
         }
     }
@@ -1406,13 +1416,13 @@ public class ActivityCartoon extends ActivityBase {
         // 45. onChangeBright divides by 100 to go back.
         int dialogQuality = (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100);
         readBuilder.setBrightParams(100, 10, dialogQuality, 1, ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
-        String themeStyle = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+        String themeStyle = ConfigMgr.getInstance().getReadConfig().mUseTheme.bgImgPath;
         String dark = "theme_bg_yejian";
         // Whether the current theme name starts with this prefix is passed to changeNight.
-        boolean lightMode = themeStyle.startsWith(dark);
+        boolean lightMode = themeStyle != null && themeStyle.startsWith(dark);
         ConfigMgr.getInstance().getGeneralConfig().changeNight(lightMode);
         if (!ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-            String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+            String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme.bgImgPath;
             ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(theme);
         } else {
             int taskKey = 9;
@@ -1620,7 +1630,7 @@ public class ActivityCartoon extends ActivityBase {
         boolean checked = CartoonHelper.isScrollPageTurn(pageMode);
         pageStyle.setPageItemSelector(checked);
         boolean portraitState = isScreenPortrait();
-        pageStyle.updateScreenState(portraitState, pageMode);
+        pageStyle.updatePageStyle(portraitState, pageMode);
     }
 
     /**
@@ -1765,7 +1775,7 @@ public class ActivityCartoon extends ActivityBase {
                     if (idx < 0) {
                         idx = 0;
                     }
-                    String chap = readSession.getChapterName(idx) + pageText;
+                    String chap = readSession.getChapterTitle(idx) + pageText;
                     chap = StringUtil.isEmpty(chap) ? APP.getString(R.string.chap_name_none) : chap;
                     String device = notelist.deviceName;
                     device = StringUtil.isEmpty(device) ? getString(R.string.device_none) : device;
@@ -1995,8 +2005,8 @@ public class ActivityCartoon extends ActivityBase {
         }
 
         if (evt.header == null) {
-            if (evt.error != null) {
-                refreshChapterPage(evt.error.chapterId);
+            if (evt.listener != null) {
+                refreshChapterPage(evt.listener.chapterIndex);
             }
             refreshChapterInfo();
             return;
@@ -2011,7 +2021,7 @@ public class ActivityCartoon extends ActivityBase {
             // adapter.
             if (source == null || source.getPageCount() == 0) {
                 pageMode = content.readMode;
-                setLandscapeLock(CartoonHelper.isPortraitMode(pageMode));
+                setLandscapeLock(CartoonHelper.isScreenPortrait(pageMode));
                 int contentFlag = CartoonHelper.getPageTurnMode(pageMode);
                 switchContentMode(contentFlag);
                 source = currentSource();
@@ -2057,7 +2067,7 @@ public class ActivityCartoon extends ActivityBase {
                     // A prepend or append moves to page 1 of the new chapter only when
                     // chapterJumping is set (by the Pre or Next buttons) and the request key marks
                     // a jump. Otherwise the current page is kept.
-                    if (!chapterJumping || !BookDownloadHelper.isJumpRequest(evt.requestKey)) {
+                    if (!chapterJumping || !BookDownloadHelper.isJumpRequest(evt.listener.type)) {
                         targetChapter = readSession.getReadChapterIndex();
                         targetPage = readSession.getReadPageIndex();
                         offset = data.size();
@@ -2074,7 +2084,7 @@ public class ActivityCartoon extends ActivityBase {
                 } else {
                     // Appending does not move existing indexes, so action 3 only redraws.
                     source.appendPages(data);
-                    if (!chapterJumping || !BookDownloadHelper.isJumpRequest(evt.requestKey)) {
+                    if (!chapterJumping || !BookDownloadHelper.isJumpRequest(evt.listener.type)) {
                         actionCode = 3;
                         targetChapter = readSession.getReadChapterIndex();
                         targetPage = readSession.getReadPageIndex();
@@ -2092,8 +2102,8 @@ public class ActivityCartoon extends ActivityBase {
                 actionCode = 0;
             }
             refreshAfterLoad(actionCode, targetChapter, targetPage, offset);
-        } else if (evt.error != null) {
-            refreshChapterPage(evt.error.chapterId);
+        } else if (evt.listener != null) {
+            refreshChapterPage(evt.listener.chapterIndex);
         }
 
         refreshChapterInfo();
@@ -2110,7 +2120,7 @@ public class ActivityCartoon extends ActivityBase {
         if (!AdScheduleManager.isEnabled(type)) {
             return;
         }
-        AdScheduleItem item = AdScheduleManager.SCHEDULES.get(type);
+        AdScheduleItem item = AdScheduleManager.schedules.get(type);
         if (item == null) {
             return;
         }
@@ -2219,9 +2229,9 @@ public class ActivityCartoon extends ActivityBase {
         ViewGroup group = pageViewPager;
         PageSource source;
         if (group != null && group.getVisibility() == View.VISIBLE) {
-            source = pagerAdapter;
+            source = pagerAdapter == null ? null : pagerAdapter.pageList;
         } else {
-            source = listAdapter;
+            source = listAdapter == null ? null : listAdapter.pageList;
         }
         List list = null;
         if (mode == 2 || mode == 8) {
@@ -2239,7 +2249,7 @@ public class ActivityCartoon extends ActivityBase {
             listContentView.setOnScrollListener(new CartoonScrollListener());
             // The new adapter receives the old source's page list. It gets null when neither
             // adapter exists yet.
-            listAdapter.setPages(source != null ? source.getPages() : list);
+            listAdapter.pageList.setPages(source != null ? source.getPages() : list);
             listAdapter.notifyDataSetChanged();
             listContentView.setSelection(position);
             return;
@@ -2249,7 +2259,7 @@ public class ActivityCartoon extends ActivityBase {
         }
         int position = source == null ? 0 : source.findPosition(readSession.getReadChapterIndex(), readSession.getReadPageIndex());
         listContentView.setVisibility(View.GONE);
-        listContentView.setOnScrollListener(null);
+        listContentView.setOnScrollListener((CartoonListView.OnScrollListener) null);
         pageViewPager.setVisibility(View.VISIBLE);
         if (pagerAdapter == null) {
             pagerAdapter = new CartoonPagerAdaper(getApplicationContext(), readSession, pageViewListener);
@@ -2257,7 +2267,7 @@ public class ActivityCartoon extends ActivityBase {
             pageViewPager.setAdapter(pagerAdapter);
         }
         pageViewPager.setOnPageChangeListener(new CartoonPageChangeListener());
-        pagerAdapter.setPages(source != null ? source.getPages() : list);
+        pagerAdapter.pageList.setPages(source != null ? source.getPages() : list);
         pagerAdapter.notifyDataSetChanged();
         pageViewPager.setCurrentPage(position, false);
     }
@@ -2303,7 +2313,7 @@ public class ActivityCartoon extends ActivityBase {
             return;
         }
         readMenuWindow.setRemindVisible(View.VISIBLE);
-        readMenuWindow.setSeekProgress(entry.chapter.getPageTotal(), 1, entry.pageIndex);
+        readMenuWindow.setProgressRange(entry.chapter.getPageTotal(), 1, entry.pageIndex);
         readMenuWindow.setChapName(entry.chapter.chapterName);
         readMenuWindow.setPageText(entry.pageIndex, entry.chapter.getPageTotal());
         setChapterTitle(entry.chapter.chapterName);
@@ -2370,12 +2380,12 @@ public class ActivityCartoon extends ActivityBase {
         });
         int dialogQuality = (int) (ConfigMgr.getInstance().getReadConfig().mBrightness * 100);
         readBright.setBrightParams(100, 10, dialogQuality, 1, ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness);
-        String themeStyle = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+        String themeStyle = ConfigMgr.getInstance().getReadConfig().mUseTheme.bgImgPath;
         String dark = "theme_bg_yejian";
-        boolean lightMode = themeStyle.startsWith(dark);
+        boolean lightMode = themeStyle != null && themeStyle.startsWith(dark);
         ConfigMgr.getInstance().getGeneralConfig().changeNight(lightMode);
         if (!ConfigMgr.getInstance().getGeneralConfig().mEnableNight) {
-            String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme;
+            String theme = ConfigMgr.getInstance().getReadConfig().mUseTheme.bgImgPath;
             ConfigMgr.getInstance().getGeneralConfig().changeReadStyleRec(theme);
         } else {
             int taskKey = 9;
@@ -2400,7 +2410,7 @@ public class ActivityCartoon extends ActivityBase {
                 readBright.systemBright = false;
                 BEvent.event("lumi_setting", String.valueOf(rate));
                 boolean autoBright = ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness;
-                readBright.updateSystemBright(autoBright);
+                readBright.applySystemBright(autoBright);
                 applyScreenBrightness();
             }
 
@@ -2691,7 +2701,7 @@ public class ActivityCartoon extends ActivityBase {
                 }
                 break;
             case 910009:
-                ToastHelper.show(R.string.chapterlist_update_fail);
+                ToastHelper.showToast(R.string.chapterlist_update_fail);
                 break;
             case 910012:
             case 910017:
@@ -2789,7 +2799,7 @@ public class ActivityCartoon extends ActivityBase {
 
         @Override
         public void onPageSelected(int position) {
-            PageLayout.PageEntry targetEntry = pagerAdapter.get(position);
+            PageLayout.PageEntry targetEntry = pagerAdapter.pageList.get(position);
             if (targetEntry == null) {
                 return;
             }
@@ -2803,10 +2813,10 @@ public class ActivityCartoon extends ActivityBase {
 
             // Boundary placeholders ask for the neighbouring chapter.
             if (targetEntry.pageIndex == Integer.MIN_VALUE) {
-                int target = pagerAdapter.getFirstChapterId() - 1;
+                int target = pagerAdapter.pageList.getFirstChapterId() - 1;
                 loadPageAt(target, 11);
             } else if (targetEntry.pageIndex == Integer.MAX_VALUE) {
-                int target = pagerAdapter.getLastChapterId() + 1;
+                int target = pagerAdapter.pageList.getLastChapterId() + 1;
                 loadPageAt(target, 11);
             }
         }
@@ -2842,7 +2852,7 @@ public class ActivityCartoon extends ActivityBase {
                 return;
             }
             // Skips work while the first row is unchanged.
-            if (readSession.lastChapterId == entry.chapter.chapterId && readSession.lastPageIndex == entry.pageIndex) {
+            if (readSession.chapterIndex == entry.chapter.chapterId && readSession.pageIndex == entry.pageIndex) {
                 return;
             }
             readSession.setPosition(entry.chapter.chapterId, entry.pageIndex);

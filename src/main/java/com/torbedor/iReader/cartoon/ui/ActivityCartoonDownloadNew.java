@@ -156,8 +156,8 @@ public class ActivityCartoonDownloadNew extends ActivityBase implements View.OnC
         Util.setContentDesc(selectAllButton, "select_all_button");
         Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
 
-        titleBar.setTitle(R.string.cartoon_download_title);
-        titleBar.addIconButton(R.id.cartoon_download_menu, R.drawable.cartoon_download_more, this);
+        titleBar.setTitleRes(R.string.cartoon_download_title);
+        titleBar.addRightImage(R.id.cartoon_download_menu, R.drawable.cartoon_download_more, this);
 
         chapterGrid.setNumColumns(BookDownloadHelper.getColumnCount(this));
         int chapterSpace = Util.dipToPixel2(this, 14);
@@ -688,7 +688,7 @@ public class ActivityCartoonDownloadNew extends ActivityBase implements View.OnC
 
     public DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onChapterStatus(int type, BookInfo2 bookInfo, String arg) {
+        public void onLoadEvent(int type, BookInfo2 bookInfo, String arg) {
             // Loader status 1, 2 and 4 are forwarded to onHandleMessage as 910010, 910009 and
             // 910008, and other types are ignored. Failure and completion both record the result,
             // so a failed load still replaces the chapter list.

@@ -135,7 +135,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
     public void checkLanguageChange() {
         boolean protectEye = ConfigMgr.getInstance().getReadConfig().mProtectEyes;
         boolean screenScroll = CartoonHelper.isSensorEnable();
-        boolean packAlert = CartoonHelper.isNetworkPromptEnable();
+        boolean packAlert = CartoonHelper.isCartoonNetAlertEnable();
         protectEyesSlide.setSubjectAndValue(APP.getString(R.string.setting_protect_eyes_model_text),APP.getString(protectEye? R.string.setting_protect_eyes_model_on:R.string.setting_protect_eyes_model_off));
         lightSlide.setSubjectAndValue(APP.getString(R.string.setting_title_group_screenClose), IMenu.initSetLightMode(lightSlide));
         sleepSlide.setSubjectAndValue(APP.getString(R.string.setting_title_group_sleep), IMenu.initSetSleepMode(sleepSlide));
@@ -170,8 +170,8 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
     public ListenerSlideText slideClickListener = new ListenerSlideText() {
         public void onSlideClick(final View view) {
             if (view == lightSlide) { // 屏幕关闭时间
-                // The light menu opens only when canModifyScreenLight returns true.
-                if (!canModifyScreenLight()) {
+                // The light menu opens only when checkWriteSettingsPermission returns true.
+                if (!checkWriteSettingsPermission()) {
                     return;
                 }
                 showMenu(view, IMenu.initAliquotLight(), R.string.setting_title_group_screenClose);
@@ -202,17 +202,17 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
 
     public SwitchCheckListener switchListener = new SwitchCheckListener() {
         @Override
-        public void onCheckChanged(View view, boolean isChecked) {
+        public void onCheckedChanged(View view, boolean isChecked) {
             if (sensorSwitch == view) {
                 // Each switch saves its value at once and then updates its description.
-                CartoonHelper.setSensorEnable(isChecked);
+                CartoonHelper.setCartoonSensorEnable(isChecked);
                 if (isChecked) {
                     Util.setContentDesc(sensorSwitch, "rotate_screen_cross_mode/on");
                 } else {
                     Util.setContentDesc(sensorSwitch, "rotate_screen_cross_mode/off");
                 }
             } else if (networkWarningSwitch == view) {
-                CartoonHelper.setNetworkPromptEnable(isChecked);
+                CartoonHelper.setCartoonNetworkAlert(isChecked);
                 if (isChecked) {
                     Util.setContentDesc(networkWarningSwitch, "mobile_network_warning/on");
                 } else {
@@ -233,7 +233,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
                 String valueLight = "";
                 String valueSleep = "";
                 Aliquot aliquot = (Aliquot) v.getTag();
-                // Cases fall through. Ids 16 to 19 all end at setScreenOnTimeout, and 20 to 23 all
+                // Cases fall through. Ids 16 to 19 all end at setCustomLightUpTime, and 20 to 23 all
                 // end at setTtsExitTimeout, each with the chosen item's mAliquotValue.
                 switch (aliquot.mAliquotId) {
                     case 17:
@@ -247,7 +247,7 @@ public class ActivitySettingCartoon extends ActivityBaseSetting {
                     case 19:
                         Util.setContentDesc(v, "screen_close/常亮" );
                         // The stored timeout comes from mAliquotValue, not from the label strings.
-                        configChanger.setScreenOnTimeout(aliquot.mAliquotValue);
+                        configChanger.setCustomLightUpTime(aliquot.mAliquotValue);
                         break;
 
                     case 20:

@@ -22,6 +22,9 @@ public class CartoonPageView extends ImageView implements Observer {
 
 	public interface ReloadListener {
 		void onReload(PageLayout.PageEntry entry);
+
+		/** A chapter shown without pages (bindChapter) failed and is asked for again. */
+		void onReloadChapter(int chapterId);
 	}
 
 	public ReloadListener reloadListener;
@@ -51,7 +54,11 @@ public class CartoonPageView extends ImageView implements Observer {
 			public void onClick(View v) {
 				if (error && reloadListener != null) {
 					error = false;
-					reloadListener.onReload(pageEntry);
+					if (pageEntry == null) {
+						reloadListener.onReloadChapter(chapterId);
+					} else {
+						reloadListener.onReload(pageEntry);
+					}
 				}
 			}
 		});
@@ -95,6 +102,12 @@ public class CartoonPageView extends ImageView implements Observer {
 			return ((BitmapDrawable) d).getBitmap();
 		}
 		return null;
+	}
+
+	/** Clears an error while the page is requested again. */
+	public void showLoading() {
+		error = false;
+		setImageDrawable(null);
 	}
 
 	public void showError() {

@@ -174,6 +174,12 @@ public class Config_General {
         setNightMode(showTips, false);
     }
 
+    /** Puts the reader skin back to the default one (a restored backup without the user's themes). */
+    public void resetTheme() {
+        this.mReaderSkin = "经典木纹";
+        Util.setSetting(this.prefs, "ReaderTheme", this.mReaderSkin);
+    }
+
     public void changeReadStyleRec(String name) {
         this.readStyleRec = name;
         Util.setSetting(this.prefs, "ReadStyleRec", name);

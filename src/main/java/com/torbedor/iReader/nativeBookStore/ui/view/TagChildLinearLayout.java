@@ -31,6 +31,8 @@ public class TagChildLinearLayout extends LinearLayout {
     public int textX;
     public int textY;
     public int textAscent;
+    /** While false the tag is not drawn. */
+    public boolean tagEnabled = true;
 
     private void init(Context context) {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -69,7 +71,7 @@ public class TagChildLinearLayout extends LinearLayout {
         super.dispatchDraw(canvas);
         // textX stays 0 until layoutTag runs with at least one child, so nothing is drawn before
         // that.
-        if (!TextUtils.isEmpty(text) && textX > 0) {
+        if (tagEnabled && !TextUtils.isEmpty(text) && textX > 0) {
             background.draw(canvas);
             canvas.drawText(text, textX, textY, textPaint);
         }
@@ -94,6 +96,11 @@ public class TagChildLinearLayout extends LinearLayout {
         int left = childAt.getRight() - tagWidth + Util.dipToPixel(getContext(), 3);
         textX = left + horizontalPadding;
         background.setBounds(left, top, left + tagWidth, top + tagHeight);
+    }
+
+    public void setEnableTag(boolean enable) {
+        tagEnabled = enable;
+        invalidate();
     }
 
     public void setTagText(String text) {
