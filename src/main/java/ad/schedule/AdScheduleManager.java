@@ -218,18 +218,6 @@ public class AdScheduleManager {
         return schedules.get(adType) != null;
     }
 
-    /** Whether a schedule of this ad type has come in. */
-    public static boolean isEnabled(int adType)
-    {
-        return hasSchedule(adType);
-    }
-
-    /** Reports a shown ad of this type to url; data goes with the result message. */
-    public static void record(String url, int adType, String data)
-    {
-        requestScheduleWithData(url, adType, data);
-    }
-
     public static interface AdCallback
     {
         void onResult(boolean inited);

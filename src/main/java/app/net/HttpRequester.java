@@ -96,10 +96,6 @@ public class HttpRequester extends HttpRequestBase {
         postBytesAsync(url, data);
     }
 
-    public void postData(String url, byte[] data) {
-        postBytesAsync(url, data);
-    }
-
     @Override
     public void getStringAsync(String url) {
         url = onError(url);
