@@ -297,6 +297,16 @@ public class IMenu {
         return list;
     }
 
+    /** The comic reader's bottom menu: chapters (id 1), brightness (2), page turning (3) and settings (4). */
+    public static ArrayList<MenuItem> initCartoonReadMenu(Context context) {
+        ArrayList<MenuItem> list = new ArrayList<MenuItem>();
+        list.add(new MenuItem(context.getString(R.string.chapter_txt), 0, 1));
+        list.add(new MenuItem(context.getString(R.string.bright_tip_title), 0, 2));
+        list.add(new MenuItem(context.getString(R.string.setting_title_effect), 0, 3));
+        list.add(new MenuItem(context.getString(R.string.setting), 0, 4));
+        return list;
+    }
+
     /** Minutes that keep the screen on for the whole reading session. */
     public static final int LIGHT_ALWAYS_ON = 24 * 60;
 
