@@ -63,7 +63,7 @@ public class HttpDiagnose extends DiagnoseTask<HttpCheckResult> {
         // Set after the listener is attached and just before the request, so the cost covers only
         // the request.
         startTime = System.currentTimeMillis();
-        httpClient.request(host);
+        httpClient.getStringAsync(host);
     }
 
     @Override

@@ -127,6 +127,6 @@ public class BackupRestoreManager {
             }
         }, this.backupTask.toString());
         this.progressDialogShown = true;
-        this.backupTask.start();
+        this.backupTask.upload();
     }
 }

@@ -1,6 +1,6 @@
 package app.backup2;
 
-public class BackupTask extends GuestAccountCreator
+public class BackupTask extends FileUploader
 {
 	public BackupStateListener stateListener;
 

@@ -1,5 +1,6 @@
 package app.push;
 
+import app.http.HttpRequestBase;
 import app.http.ProgressInfo;
 import app.net.HttpRequester;
 
@@ -7,6 +8,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.MD5;
+import com.torbedor.net.OnHttpEventListener;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,9 +52,9 @@ public class CoverImageLoader {
 
             HttpRequester requester = new HttpRequester();
             final String url = coverUrl;
-            requester.setOnHttpEventListener(new HttpRequester.HttpEventListener() {
+            requester.setOnHttpEventListener(new OnHttpEventListener() {
                 @Override
-                public void onHttpEvent(HttpRequester request, int instruction, Object object) {
+                public void onHttpEvent(HttpRequestBase request, int instruction, Object object) {
                     synchronized (CoverImageLoader.class) {
                         try {
                             ProgressInfo info = (ProgressInfo) object;

@@ -153,7 +153,7 @@ public class FeatureReporter {
                 return;
             String urlPost = com.torbedor.iReader.app.URL.decorateUrl(url);
             client.addHeader("Content-Type", "application/x-www-form-urlencoded");
-            client.post(urlPost, data, tag);
+            client.postData(urlPost, data, tag);
         }
     }
 

@@ -56,7 +56,7 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
      */
     public SwitchCheckListener showStateListener = new SwitchCheckListener() {
         @Override
-        public void onCheckChanged(View view, boolean isChecked) {
+        public void onCheckedChanged(View view, boolean isChecked) {
             if (showStateSwitch == view) {
                 configChanger.enableShowSysBar(isChecked);
                 if (isChecked) {
@@ -74,9 +74,9 @@ public class ActivitySettingPDF extends ActivityBaseSetting {
         @Override
         public void onSlideClick(View curView) {
             if (curView == lightSetting) {
-                // The light menu opens only when clearCurrentActivity() returns true. Otherwise
-                // the click is ignored.
-                if (!clearCurrentActivity()) return;
+                // The light menu opens only when checkWriteSettingsPermission() returns true.
+                // Otherwise the click is ignored.
+                if (!checkWriteSettingsPermission()) return;
                 showAliquotMenu(curView, IMenu.initAliquotLight(), R.string.setting_title_group_screenClose);
             } else if (curView == sleepSetting) {
                 showAliquotMenu(curView, IMenu.initAliquotSleep(), R.string.setting_title_group_sleep);

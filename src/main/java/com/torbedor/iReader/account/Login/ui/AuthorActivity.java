@@ -228,7 +228,7 @@ public class AuthorActivity extends Activity {
         }
 
         String userAvatar = Account.getInstance().getUserAvatar();
-        Bitmap avatarBitmap = VolleyLoader.getInstance().get(PATH.getCacheFilePath(userAvatar), 48,
+        Bitmap avatarBitmap = VolleyLoader.getInstance().get(PATH.getHashedCachePath(userAvatar), 48,
                 48);
 
         Drawable appIcon = null;

@@ -180,9 +180,9 @@ public class LoginMailRegCodeFragment extends LoginMailBaseFragment implements V
     public void initViews(View layoutView) {
         super.initViews(layoutView);
         if (loginType == 3) {
-            titleBar.setTitle(R.string.account_mail_bind_title);
+            titleBar.setTitleText(R.string.account_mail_bind_title);
         } else {
-            titleBar.setTitle(R.string.login_mail_reg_title);
+            titleBar.setTitleText(R.string.login_mail_reg_title);
         }
         codeInput = (EditText) layoutView.findViewById(R.id.login_mail_reg_code);
         confirmButton = (Button) layoutView.findViewById(R.id.login_mail_reg_code_confirm);
