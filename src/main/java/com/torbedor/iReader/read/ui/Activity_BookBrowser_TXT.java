@@ -84,7 +84,7 @@ import support.ReadSupport;
 import widget.DrawableSpan;
 import reader.settings.FontStyleListener;
 import reader.settings.StyleSelectListener;
-import launcher.FontDownloadLauncher;
+import font.FontDownloadLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -239,7 +239,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import java.util.Iterator;
-import install.PluginInfo;
+import app.install.PluginInfo;
 import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;
@@ -849,7 +849,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             // view.
             if(this.mReadSettingView == null) {
                 this.mReadSettingView = new WindowReadSettingView(this, this.bookController);
-                this.mReadSettingView.setThemeInfo(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName, ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+                // The read config keeps the theme's file name only; no layout or style is marked as chosen.
+                this.mReadSettingView.setThemeInfo(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName, null, null);
                 this.mReadSettingView.setThemeMaps(ConfigMgr.getInstance().getDayThemes(), ConfigMgr.getInstance().getStyles(), ConfigMgr.getInstance().getLayouts());
                 this.mReadSettingView.setListenerWindowStatus(new ListenerWindowStatus() {
                     public void onOpened(int windowId) {
@@ -912,7 +913,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         Activity_BookBrowser_TXT.this.mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 BEvent.event("more_fonts", 2);
-                                FontDownloadLauncher.startFontList(Activity_BookBrowser_TXT.this, null, 18);
+                                FontDownloadLauncher.launch(Activity_BookBrowser_TXT.this, null, 18);
                             }
                         }, 300L);
                     }
@@ -1005,14 +1006,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                     // The font setting screen opens once the main queue goes idle,
                                     // after the dismissal above has been handled. Returning false
                                     // removes the handler after this single run.
-                                    FontDownloadLauncher.startFontSetting(APP.getCurrActivity(), null, 18);
+                                    FontDownloadLauncher.launch(APP.getCurrActivity(), null, 18);
                                     return false;
                                 }
                             });
                         } else {
                             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                                 public boolean queueIdle() {
-                                    FontDownloadLauncher.startFontSetting(APP.getCurrActivity(), null, 18);
+                                    FontDownloadLauncher.launch(APP.getCurrActivity(), null, 18);
                                     return false;
                                 }
                             });
@@ -3420,7 +3421,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             if (mChapterCount <= 0)
                 return;
             layoutCore.clearCatalogList();
-            layoutCore.addCatalogStart(bookController.getCatalogName(), 0);
+            layoutCore.addCatalogStart(mChapterCount, 0);
             for (int idx = 0; idx < mChapterCount; idx++) {
                 ChapterItem chapItem = mChapterList.get(idx);
                 // Only EBK3 chapter items reach the catalog; any other ChapterItem is skipped
@@ -3470,8 +3471,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             return;
         }
         WindowReadStyle readStyleWindow = new WindowReadStyle(getApplicationContext());
-        readStyleWindow.setSelectedKeys(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName,
-                ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        readStyleWindow.setSelectedKeys(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName, null, null);
         readStyleWindow.setStyleData(ConfigMgr.getInstance().getDayThemes(), ConfigMgr.getInstance().getStyles(),
                 ConfigMgr.getInstance().getLayouts());
         readStyleWindow.setListenerStyleItem((item, clickStatus) -> {
@@ -3703,7 +3703,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     /**
      * eventType 2 returns without touching the book and without calling afterShelfDialog.
-     * Declining deletes the book; confirming sets RatingPrompt.dialogShown.
+     * Declining deletes the book; confirming sets RatingPrompt.starDialogShown.
      */
     private void showAddShelfDialog() {
         ListenerDialogEvent lis = (eventType, msg, extra, cookie) -> {
@@ -3717,7 +3717,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 Book.deleteBook2(bookItem);
             } else {
                 BEvent.gaEvent("ActivityBookShelf", "import_free_sample_book", "import_sample_comfirm", null);
-                RatingPrompt.dialogShown = true;
+                RatingPrompt.starDialogShown = true;
             }
             exitReader();
         };
@@ -3894,10 +3894,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     public static void updateIndex(Activity_BookBrowser_TXT me, int i) {
         me.showErrorMessage(i);
-    }
-
-    public static void refreshLayout(Activity_BookBrowser_TXT me, int i) {
-        me.applyLayoutIndex(i);
     }
 
     /** A dialog over the page closed: the page's system bar state comes back. */
@@ -5593,7 +5589,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      Bundle bundle = new Bundle();
                      bundle.putString(BookDetailFragment.KEY_BOOK_NAME, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mName);
                      bundle.putString(BookDetailFragment.KEY_BOOK_AUTHOR, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mAuthor);
-                     bundle.putString(BookDetailFragment.KEY_BOOK_ID, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
+                     bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
                      BookStoreFragmentManager.getInstance().startFragment(1, bundle);
                   }
 
@@ -6690,7 +6686,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FontDownloadLauncher.start(Activity_BookBrowser_TXT.this, null, 18);
+                        FontDownloadLauncher.launch(Activity_BookBrowser_TXT.this, null, 18);
                     }
                 }, 300);
             }
