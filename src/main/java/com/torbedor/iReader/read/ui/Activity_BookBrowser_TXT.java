@@ -2730,6 +2730,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		initBookView();
+		initHighLighter();
 		initTouchListener();
 		initKeyListener();
 
