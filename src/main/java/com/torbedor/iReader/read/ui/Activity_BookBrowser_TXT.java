@@ -793,7 +793,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         this.mControl.show(900000002, windowReadCustom);
         windowReadCustom.setListenerSlideText(new View.OnClickListener() {
             public void onClick(View v) {
-                // The pending run is removed before a new one is posted. When the accessor returns
+                // The pending run is removed before a new one is posted. Because mRefreshRunnable is
                 // the same Runnable each time, rapid clicks within 200 ms collapse into one run
                 // after the last click.
                 Activity_BookBrowser_TXT.this.mHandler.removeCallbacks(Activity_BookBrowser_TXT.this.mRefreshRunnable);
@@ -2324,7 +2324,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 Bundle data = msg.getData();
                 if (data != null) {
                     // The bundle value must be a decimal integer, and it is one above the index
-                    // requestChapter takes. For example, "5" requests chapter 4.
+                    // downloadChapter takes. For example, "5" requests chapter 4.
                     downloadChapter(Integer.valueOf(data.getString(AdConstants.KEY_CHAPTER)).intValue() - 1, 1);
                     APP.showToast(R.string.ad_voucher_get_success);
                 }
@@ -3521,7 +3521,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     /**
-     * Nothing happens when lineIndex is 0. Codes 1–4 and 9 call onOpenBookFailed and then still
+     * Nothing happens when lineIndex is 0. Codes 1–4 and 9 remove the overlay and then still
      * toast lineText. Code 20704 keeps the core's text and falls back to the expired message only
      * when that text is empty. Code 20706 toasts the core's text unchanged, so an empty text shows
      * no toast. Every nonzero code logs open_error with its reason before any toast.
@@ -3703,7 +3703,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     /**
-     * eventType 2 returns without touching the book and without calling afterShelfDialog.
+     * eventType 2 returns without touching the book and without calling exitReader.
      * Declining deletes the book; confirming sets RatingPrompt.starDialogShown.
      */
     private void showAddShelfDialog() {
@@ -4016,7 +4016,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
 				@Override
 				public void onSurfaceChanged(GL10 gl, int width, int height) {
-					// Relayout only when the size actually changes. refreshLayoutCore runs before
+					// Relayout only when the size actually changes. The paddings are applied before
 					// onSurfaceChange, then the pending flag is cleared so onDrawFrame does not
 					// repeat the work.
 					if (mSurfaceWidth != width || mSurfaceHeight != height) {
