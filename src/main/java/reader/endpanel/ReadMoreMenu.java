@@ -34,7 +34,7 @@ import java.util.HashMap;
 import app.book.Book;
 import dialog.TextDialog;
 import app.cartoon.BookDownloadHelper;
-import download.FontDownloadLauncher;
+import font.FontDownloadLauncher;
 import util.BitmapUtil;
 
 /**
