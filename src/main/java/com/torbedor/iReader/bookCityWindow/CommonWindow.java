@@ -14,13 +14,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import webwindow.CloseIconListener;
+import webwindow.StatusListener;
 import webwindow.WindowStatusListener;
 
 /**
  * A web page shown in a panel rising from the bottom of a screen, over an optional mask: the
  * panel holds a title bar (title, close icon) and a WindowWebView. The panel comes up once its
  * page has loaded (onLoadFinished) and goes down with dismiss(); the animation listener follows
- * both (1 show starts, 2 shown, 3 close starts, 4 closed).
+ * both (1 show starts, 2 shown, 3 close starts, 4 closed), the status listener learns that it
+ * shows and that it has gone.
  */
 public class CommonWindow extends FrameLayout {
 
@@ -40,6 +42,7 @@ public class CommonWindow extends FrameLayout {
     private boolean showing;
     private boolean closing;
     private WindowStatusListener animationListener;
+    private StatusListener statusListener;
     private CloseIconListener closeIconListener;
 
     public CommonWindow(Context context) {
@@ -134,6 +137,10 @@ public class CommonWindow extends FrameLayout {
         animationListener = listener;
     }
 
+    public void setStatusListener(StatusListener listener) {
+        statusListener = listener;
+    }
+
     public void setIClickCloseIconListener(CloseIconListener listener) {
         closeIconListener = listener;
     }
@@ -209,6 +216,13 @@ public class CommonWindow extends FrameLayout {
     private void notifyStatus(int status) {
         if (animationListener != null) {
             animationListener.onStatusChanged(status);
+        }
+        if (statusListener != null) {
+            if (status == 1) {
+                statusListener.onShow();
+            } else if (status == 4) {
+                statusListener.onDismiss();
+            }
         }
     }
 
