@@ -4,7 +4,6 @@ import com.torbedor.iReader.plugin.AbsPlugin;
 import com.torbedor.iReader.plugin.PluginFactory;
 
 import app.install.DownloadTask;
-import app.install.PluginInfo;
 import app.install.PluginManager2;
 
 /**

@@ -1,4 +1,6 @@
-package app.install;
+package install;
+
+import app.install.DownloadTask;
 
 /**
  * An installed plug-in as the download list knows it: a copy of the task that brought its package.
