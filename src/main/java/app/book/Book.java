@@ -545,13 +545,12 @@ public abstract class Book {
         return returnPosition;
     }
 
-    /** The root of the catalog the core builds: the book's title, else its file name. */
-    public String getCatalogName() {
-        String title = getTitle();
-        if (StringUtil.isEmpty(title)) {
-            title = bookItem.mName;
-        }
-        return StringUtil.isEmpty(title) ? FILE.getNameNoPostfix(bookItem.mFile) : title;
+    /**
+     * The version of the chapter list the core's catalog is built from (addCatalogStart's first
+     * value); an online book's chapter list keeps it as getTotalPages.
+     */
+    public int getCatalogName() {
+        return getTotalPages();
     }
 
     /** A finely typeset book: its pages keep the layout they were made with. */

@@ -124,11 +124,13 @@ public class Config_Read {
         c.mUseStyle = new StyleBean();
         c.mUseStyle.lineSpace = p.getFloat("LineSpace", -1f);
         c.mUseStyle.sectSpace = p.getFloat("SectSpace", -1f);
+        c.mUseStyle.fileName = p.getString("StyleFileName", null);
         c.mRead_Style = Config_Read_Style.load(c.mUseStyle);
         c.mUseLayout = new LayoutBean();
         c.mUseLayout.paddingLeft = c.mUseLayout.paddingRight = p.getFloat("PaddingLR", -1f);
         c.mUseLayout.paddingTop = p.getFloat("PaddingTop", -1f);
         c.mUseLayout.paddingBottom = p.getFloat("PaddingBottom", -1f);
+        c.mUseLayout.fileName = p.getString("LayoutFileName", null);
         c.mRead_Layout = Config_Read_Layout.load(c.mUseLayout);
         c.mFontSize = p.getInt("FontSize", 0);
         c.mDefaultFontSize = p.getInt("DefaultFontSize", 0);
@@ -366,6 +368,7 @@ public class Config_Read {
     public void changeStyleTo(StyleBean style, RenderConfig rc) {
         mUseStyle = style;
         mRead_Style = Config_Read_Style.load(style);
+        save("StyleFileName", style.fileName);
         changeLineSpace(mRead_Style.mLineSpace);
         changeSectSpace(mRead_Style.mSectSpace);
         if (rc != null) {
@@ -379,7 +382,8 @@ public class Config_Read {
         mRead_Layout = Config_Read_Layout.load(layout);
         prefs.edit().putFloat("PaddingLR", mRead_Layout.padding_Left)
                 .putFloat("PaddingTop", mRead_Layout.padding_Top)
-                .putFloat("PaddingBottom", mRead_Layout.padding_Bottom).apply();
+                .putFloat("PaddingBottom", mRead_Layout.padding_Bottom)
+                .putString("LayoutFileName", layout.fileName).apply();
         if (rc != null) applyLayout(rc);
     }
 

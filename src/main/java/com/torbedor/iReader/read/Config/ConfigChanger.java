@@ -1053,6 +1053,7 @@ public class ConfigChanger implements ReadSettingsCallback
     private static StyleBean styleOf(String fileName)
     {
         StyleBean style = new StyleBean();
+        style.fileName = fileName;
         SharedPreferences sp = themeFile(fileName);
         if (sp != null)
         {
@@ -1069,6 +1070,7 @@ public class ConfigChanger implements ReadSettingsCallback
     private static LayoutBean layoutOf(String fileName, int vmargin)
     {
         LayoutBean layout = new LayoutBean();
+        layout.fileName = fileName;
         float width = APP.getAppContext().getResources().getDisplayMetrics().widthPixels;
         layout.marginTop = vmargin / width;
         layout.marginBottom = vmargin / width;

@@ -17,6 +17,8 @@ public class LayoutBean {
     public float marginRight = -1f;
     public float marginTop;
     public float marginBottom;
+    /** The theme file (shared prefs "theme_*") the layout was read from, or null. */
+    public String fileName;
 
     public boolean getShowSysBar() {
         return showSysBar;

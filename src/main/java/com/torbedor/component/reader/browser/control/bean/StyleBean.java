@@ -6,6 +6,8 @@ package com.torbedor.component.reader.browser.control.bean;
 public class StyleBean {
     public float lineSpace = -1f;
     public float sectSpace = -1f;
+    /** The theme file (shared prefs "theme_*") the style was read from, or null. */
+    public String fileName;
 
     public float getLineSpace() {
         return lineSpace;
