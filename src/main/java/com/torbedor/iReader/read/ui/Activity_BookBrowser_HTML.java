@@ -709,7 +709,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
             }
 
             final WindowMenu_Bar menuBar = new WindowMenu_Bar(this);
-            menuBar.hiddenFlag = mBook.isReadyFor(mBookView);
+            menuBar.mHiddenFlag = mBook.isReadyFor(mBookView);
             menuBar.isImmersive = DeviceInfor.isCanImmersive(getApplicationContext()) && ConfigMgr.getInstance().getReadConfig().mEnableShowImmersive;
 
             // With the system bar hidden, the tint and FLAG_FORCE_NOT_FULLSCREEN are turned on
