@@ -17,6 +17,8 @@ public final class NightThemeManager {
     public static final int NIGHT_MASK_COLOR = 0x99000000;
     /** Auto night mode: night reading follows the clock (see isNightTime) while this is set. */
     public static boolean autoNightEnabled;
+    /** Set when a theme change needs the screen built again; a screen that redraws itself clears it. */
+    public static boolean needRecreate;
 
     private NightThemeManager() {
     }
@@ -24,6 +26,13 @@ public final class NightThemeManager {
     public static void addNightView(View view) {
         if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             view.setForeground(new ColorDrawable(NIGHT_MASK_COLOR));
+        }
+    }
+
+    /** Takes the dark layer off the view again. */
+    public static void removeNightView(View view) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            view.setForeground(null);
         }
     }
 
