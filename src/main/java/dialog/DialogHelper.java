@@ -3,11 +3,15 @@ package dialog;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+
+import com.torbedor.read.R;
 
 /**
  * Plain confirm dialogs: a message with OK and Cancel, both buttons reporting to one listener
  * (which is DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE); the cancel listener, when given,
- * hears the back key.
+ * hears the back key. One form adds a "don't ask again" box under the message.
  */
 public class DialogHelper {
 
@@ -28,5 +32,26 @@ public class DialogHelper {
 
     public static AlertDialog show(Activity activity, int messageId, DialogInterface.OnClickListener listener) {
         return showConfirmDialog(activity, messageId, listener, null);
+    }
+
+    /** The confirm dialog with a "don't ask again" box; checkListener hears the box, dismissListener the closing. */
+    public static AlertDialog show(Activity activity, int messageId, DialogInterface.OnClickListener listener,
+                                   CompoundButton.OnCheckedChangeListener checkListener,
+                                   DialogInterface.OnDismissListener dismissListener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        CheckBox box = new CheckBox(activity);
+        box.setText(R.string.dialog_dont_ask_again);
+        box.setOnCheckedChangeListener(checkListener);
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage(messageId)
+                .setView(box)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .setOnDismissListener(dismissListener)
+                .create();
+        dialog.show();
+        return dialog;
     }
 }
