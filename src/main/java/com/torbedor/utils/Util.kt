@@ -263,6 +263,12 @@ object Util {
         return filtered
     }
 
+    /** Lets the next click through doubleClickFilter at once. */
+    @JvmStatic
+    fun resetLastClickTime() {
+        lastFilterClick = 0L
+    }
+
     private val continuousClicks = LongArray(5)
 
     /** True on the fifth click within two seconds. */
@@ -506,5 +512,23 @@ object Util {
     fun getFormatMonthDay(date: String?): String {
         val time = dateStr2Long(date)
         return if (time == 0L) date ?: "" else getTimeFormatStr(time, "MM-dd")
+    }
+
+    /**
+     * Turns the accessibility manager off for this process: a web page inside an embedded activity
+     * must not reach the accessibility service.
+     */
+    @JvmStatic
+    fun setAccessibilityManagerDisable() {
+        val ctx = appcontext.AppContextHolder.getContext() ?: return
+        try {
+            val am = ctx.getSystemService(Context.ACCESSIBILITY_SERVICE) as? android.view.accessibility.AccessibilityManager ?: return
+            if (!am.isEnabled) return
+            val setState = am.javaClass.getDeclaredMethod("setState", Int::class.javaPrimitiveType)
+            setState.isAccessible = true
+            setState.invoke(am, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }
