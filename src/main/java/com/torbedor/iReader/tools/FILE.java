@@ -136,6 +136,26 @@ public class FILE {
         return data != null && path != null && FileUtil.INSTANCE.writeFile(data, path);
     }
 
+    /** Copies the stream into the file, then closes the stream. */
+    public static boolean writeFile(InputStream in, String path) {
+        if (in == null || path == null) {
+            return false;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return writeFile(out.toByteArray(), path);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            close(in);
+        }
+    }
+
     public static boolean writeFile(String text, String path) {
         return text != null && writeFile(text.getBytes(StandardCharsets.UTF_8), path);
     }
