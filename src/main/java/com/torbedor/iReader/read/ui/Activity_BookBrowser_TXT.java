@@ -84,7 +84,7 @@ import support.ReadSupport;
 import widget.DrawableSpan;
 import reader.settings.FontStyleListener;
 import reader.settings.StyleSelectListener;
-import launcher.FontDownloadLauncher;
+import font.FontDownloadLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -239,7 +239,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import java.util.Iterator;
-import install.PluginInfo;
+import app.install.PluginInfo;
 import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;
@@ -793,7 +793,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         this.mControl.show(900000002, windowReadCustom);
         windowReadCustom.setListenerSlideText(new View.OnClickListener() {
             public void onClick(View v) {
-                // The pending run is removed before a new one is posted. When the accessor returns
+                // The pending run is removed before a new one is posted. Because mRefreshRunnable is
                 // the same Runnable each time, rapid clicks within 200 ms collapse into one run
                 // after the last click.
                 Activity_BookBrowser_TXT.this.mHandler.removeCallbacks(Activity_BookBrowser_TXT.this.mRefreshRunnable);
@@ -849,7 +849,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             // view.
             if(this.mReadSettingView == null) {
                 this.mReadSettingView = new WindowReadSettingView(this, this.bookController);
-                this.mReadSettingView.setThemeInfo(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName, ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+                // The read config keeps the theme's file name only; no layout or style is marked as chosen.
+                this.mReadSettingView.setThemeInfo(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName, null, null);
                 this.mReadSettingView.setThemeMaps(ConfigMgr.getInstance().getDayThemes(), ConfigMgr.getInstance().getStyles(), ConfigMgr.getInstance().getLayouts());
                 this.mReadSettingView.setListenerWindowStatus(new ListenerWindowStatus() {
                     public void onOpened(int windowId) {
@@ -912,7 +913,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         Activity_BookBrowser_TXT.this.mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 BEvent.event("more_fonts", 2);
-                                FontDownloadLauncher.startFontList(Activity_BookBrowser_TXT.this, null, 18);
+                                FontDownloadLauncher.launch(Activity_BookBrowser_TXT.this, null, 18);
                             }
                         }, 300L);
                     }
@@ -1005,14 +1006,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                     // The font setting screen opens once the main queue goes idle,
                                     // after the dismissal above has been handled. Returning false
                                     // removes the handler after this single run.
-                                    FontDownloadLauncher.startFontSetting(APP.getCurrActivity(), null, 18);
+                                    FontDownloadLauncher.launch(APP.getCurrActivity(), null, 18);
                                     return false;
                                 }
                             });
                         } else {
                             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                                 public boolean queueIdle() {
-                                    FontDownloadLauncher.startFontSetting(APP.getCurrActivity(), null, 18);
+                                    FontDownloadLauncher.launch(APP.getCurrActivity(), null, 18);
                                     return false;
                                 }
                             });
@@ -2323,7 +2324,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 Bundle data = msg.getData();
                 if (data != null) {
                     // The bundle value must be a decimal integer, and it is one above the index
-                    // requestChapter takes. For example, "5" requests chapter 4.
+                    // downloadChapter takes. For example, "5" requests chapter 4.
                     downloadChapter(Integer.valueOf(data.getString(AdConstants.KEY_CHAPTER)).intValue() - 1, 1);
                     APP.showToast(R.string.ad_voucher_get_success);
                 }
@@ -2729,6 +2730,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		initBookView();
+		initHighLighter();
 		initTouchListener();
 		initKeyListener();
 
@@ -3420,7 +3422,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             if (mChapterCount <= 0)
                 return;
             layoutCore.clearCatalogList();
-            layoutCore.addCatalogStart(bookController.getCatalogName(), 0);
+            layoutCore.addCatalogStart(mChapterCount, 0);
             for (int idx = 0; idx < mChapterCount; idx++) {
                 ChapterItem chapItem = mChapterList.get(idx);
                 // Only EBK3 chapter items reach the catalog; any other ChapterItem is skipped
@@ -3470,8 +3472,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             return;
         }
         WindowReadStyle readStyleWindow = new WindowReadStyle(getApplicationContext());
-        readStyleWindow.setSelectedKeys(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName,
-                ConfigMgr.getInstance().getReadConfig().mUseLayout, ConfigMgr.getInstance().getReadConfig().mUseStyle);
+        readStyleWindow.setSelectedKeys(ConfigMgr.getInstance().getReadConfig().mUseTheme.fileName, null, null);
         readStyleWindow.setStyleData(ConfigMgr.getInstance().getDayThemes(), ConfigMgr.getInstance().getStyles(),
                 ConfigMgr.getInstance().getLayouts());
         readStyleWindow.setListenerStyleItem((item, clickStatus) -> {
@@ -3520,7 +3521,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     /**
-     * Nothing happens when lineIndex is 0. Codes 1–4 and 9 call onOpenBookFailed and then still
+     * Nothing happens when lineIndex is 0. Codes 1–4 and 9 remove the overlay and then still
      * toast lineText. Code 20704 keeps the core's text and falls back to the expired message only
      * when that text is empty. Code 20706 toasts the core's text unchanged, so an empty text shows
      * no toast. Every nonzero code logs open_error with its reason before any toast.
@@ -3702,8 +3703,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     }
 
     /**
-     * eventType 2 returns without touching the book and without calling afterShelfDialog.
-     * Declining deletes the book; confirming sets RatingPrompt.dialogShown.
+     * eventType 2 returns without touching the book and without calling exitReader.
+     * Declining deletes the book; confirming sets RatingPrompt.starDialogShown.
      */
     private void showAddShelfDialog() {
         ListenerDialogEvent lis = (eventType, msg, extra, cookie) -> {
@@ -3717,7 +3718,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 Book.deleteBook2(bookItem);
             } else {
                 BEvent.gaEvent("ActivityBookShelf", "import_free_sample_book", "import_sample_comfirm", null);
-                RatingPrompt.dialogShown = true;
+                RatingPrompt.starDialogShown = true;
             }
             exitReader();
         };
@@ -3896,10 +3897,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         me.showErrorMessage(i);
     }
 
-    public static void refreshLayout(Activity_BookBrowser_TXT me, int i) {
-        me.applyLayoutIndex(i);
-    }
-
     /** A dialog over the page closed: the page's system bar state comes back. */
     public void onDialogDismiss() {
         setupSystemBar();
@@ -4019,7 +4016,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
 				@Override
 				public void onSurfaceChanged(GL10 gl, int width, int height) {
-					// Relayout only when the size actually changes. refreshLayoutCore runs before
+					// Relayout only when the size actually changes. The paddings are applied before
 					// onSurfaceChange, then the pending flag is cleared so onDrawFrame does not
 					// repeat the work.
 					if (mSurfaceWidth != width || mSurfaceHeight != height) {
@@ -5593,7 +5590,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      Bundle bundle = new Bundle();
                      bundle.putString(BookDetailFragment.KEY_BOOK_NAME, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mName);
                      bundle.putString(BookDetailFragment.KEY_BOOK_AUTHOR, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mAuthor);
-                     bundle.putString(BookDetailFragment.KEY_BOOK_ID, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
+                     bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
                      BookStoreFragmentManager.getInstance().startFragment(1, bundle);
                   }
 
@@ -6690,7 +6687,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FontDownloadLauncher.start(Activity_BookBrowser_TXT.this, null, 18);
+                        FontDownloadLauncher.launch(Activity_BookBrowser_TXT.this, null, 18);
                     }
                 }, 300);
             }
