@@ -3,12 +3,15 @@ package push;
 import android.text.TextUtils;
 
 import com.torbedor.iReader.Entrance.Online;
+import com.torbedor.readnovel.push.impl.manager.PushManager;
+
+import push.config.PushConfig;
 
 import push.message.PushMessage;
 
 /**
  * Carries out a push message the online screen was handed: a message with an address opens that
- * page.
+ * page. A new push token goes to the server the way the push service sends its own.
  */
 public class TaskManager {
 
@@ -26,5 +29,15 @@ public class TaskManager {
         if (!TextUtils.isEmpty(url)) {
             Online.startOnlineActivity(url, -1, "", true);
         }
+    }
+
+    /** Keeps the token as the push token and uploads it for the signed-in user; true once handed on. */
+    public boolean uploadToken(String token) {
+        if (TextUtils.isEmpty(token)) {
+            return false;
+        }
+        PushConfig.INSTANCE.setPushToken(token);
+        PushManager.INSTANCE.uploadPushToken("fcm");
+        return true;
     }
 }

@@ -42,6 +42,8 @@ public class DownloadTask implements Serializable {
     public String fontKey;
     public String displayName;
     public String matchedKey;
+    /** When the task was made; the download list shows the newest first. */
+    public long startTime = System.currentTimeMillis();
 
     /** The package an apk task installs and its version name. */
     public static class AppInfo implements Serializable {

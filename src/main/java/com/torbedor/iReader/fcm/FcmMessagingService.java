@@ -35,7 +35,7 @@ import push.message.PushMessage;
 
 import java.util.Map;
 
-import app.push.TaskManager;
+import push.TaskManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,7 +88,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        if ("recommend".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().recommendPushEnabled) {
+        if ("recommend".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().noticeRecommend) {
             // 上报本地没开关上报
             BEvent.gaEvent("gcm_push", pidTag, "recommend_off", null);
             return;
@@ -100,13 +100,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
             return;
         }
 
-        if ("ticket".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().ticketPushEnabled) {
+        if ("ticket".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().noticeTicket) {
             // 上报本地没开关上报
             BEvent.gaEvent("gcm_push", pidTag, "TICKET_off", null);
             return;
         }
 
-        if ("sign".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().signPushEnabled) {
+        if ("sign".equals(pushMessage.getMsgType()) && !ConfigMgr.getInstance().getGeneralConfig().noticeSign) {
             // 上报本地没开关上报
             BEvent.gaEvent("gcm_push", pidTag, "sign_off", null);
             return;
@@ -125,7 +125,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     private void subscribeGlobalTopic() {
-        FirebaseMessaging.getInstance().a(TOPIC_GLOBAL);
+        FirebaseMessaging.getInstance().subscribeToTopic(TOPIC_GLOBAL);
     }
 
     @Override

@@ -64,11 +64,11 @@ public class ActivityMyCloudNoteList extends ActivityBase {
      */
     private void checkLanguageChange() {
         clearCurrentActivity();
-        APP.showProgressDialog(
+        APP.showProgressWithCallback(
                 getString(R.string.cloud_load_my_notebook),
-                new APP.DialogCancelListener() {
+                new APP.ResultCallback() {
                     @Override
-                    public void onCancel(Object obj) {
+                    public void onResult(Object obj) {
                         CloudSyncManager.getInstance().stopCurrentTask();// 停止当前任务
                     }
                 }, null);

@@ -81,6 +81,7 @@ public class ActivitySkin extends ActivityPluginBase {
         }
     };
     public SkinAdapter adapter3;
+    public OnUpdateListener adapter;
 
     /**
      * readerSkin must be read before any row binds, because setItemState compares each name with
@@ -291,7 +292,7 @@ public class ActivitySkin extends ActivityPluginBase {
                 if (skinItem.downloadInfo.status == 4 && FILE.isDirExist(FileDownloadConfig.getSkinDir(skinItem.name))) {
                     applySkin(skinItem.name);
                 } else {
-                    PluginManager2.getInstance().download(skinItem.downloadInfo.key);
+                    PluginManager2.getInstance().download(skinItem.downloadInfo.savePath);
                 }
             }
         };
@@ -406,7 +407,7 @@ public class ActivitySkin extends ActivityPluginBase {
                 if (tag == null) continue;
                 SkinItemHolder holder = (SkinItemHolder) tag;
                 if (holder.skinItem == null
-                        || !holder.skinItem.downloadInfo.key.equals(event.downloadInfo.key)) {
+                        || !holder.skinItem.downloadInfo.savePath.equals(event.downloadInfo.savePath)) {
                     continue;
                 }
                 holder.refreshStatus();
