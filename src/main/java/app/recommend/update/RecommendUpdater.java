@@ -32,11 +32,11 @@ public class RecommendUpdater {
 
     public static final int NO_VERSION = -1;
 
-    public interface UpdateListener {
-        void onFileReady(String resourcePath, int start, int end);
+    public interface InsertListener {
+        void onInsert(String content, int chapter, int position);
     }
 
-    public UpdateListener listener;
+    public InsertListener listener;
     public int updateDelayDays = 1;
 
     public static List<String> downloadingPaths = new ArrayList<String>();
@@ -209,7 +209,7 @@ public class RecommendUpdater {
             if (range == null) continue;
             for (int position : range.offsets) {
                 if (listener != null) {
-                    listener.onFileReady(range.text, position, version * 1000 + index);
+                    listener.onInsert(range.text, position, version * 1000 + index);
                     index += 1;
                 }
             }
@@ -253,7 +253,7 @@ public class RecommendUpdater {
         }
     }
 
-    public void setListener(UpdateListener listener) {
+    public void setListener(InsertListener listener) {
         this.listener = listener;
     }
 }
