@@ -23,8 +23,7 @@ import app.classify.ClassifyBookHelper;
 import app.chapter.BookDownloadTask;
 import app.chapter.DownloadManager;
 import app.home.BookShelfPresenter;
-import app.install.DownloadTask;
-import app.install.PluginManager2;
+import install.PluginInfo;
 import app.listener.BookDragListener;
 import app.listener.ImageClickListener;
 import app.listener.ProgressListener;
@@ -2393,7 +2392,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     closeOpenBookView();
                 }
                 String pluginPath = FileDownloadConfig.getPluginPath("pluginwebdiff_pdf");
-                DownloadTask pluginInfo = PluginManager2.getInstance().getTask(pluginPath);
+                PluginInfo pluginInfo = install.PluginManager.getInstance().getPluginInfo(pluginPath);
                 if (pluginInfo != null) {
                     AbsPlugin plugin = PluginFactory.createPlugin(pluginInfo.pluginId);
                     PluginInstaller.getInstance().unInstall(plugin, pluginInfo);
