@@ -123,6 +123,11 @@ public class ReadStylePopup extends BasePopupWindow2 {
         }
     }
 
+    /** A press above or below the popup's content. */
+    private boolean shouldDismissAt(int y) {
+        return y < 0 || y >= getContentView().getHeight();
+    }
+
     @Override
     public void initView(View v) {
         // This is reset here because every constructor calls initView.

@@ -133,7 +133,7 @@ public final class EndOfBookPanel {
                 // it is gone.
                 hide();
                 HttpRequester requester = new HttpRequester();
-                requester.getWithListener(new OnHttpEventListener() {
+                requester.setOnHttpEventListener(new OnHttpEventListener() {
                     @Override
                     public void onHttpEvent(HttpRequestBase task, int eventType, Object param) {
                         // 4 reports success, 0 reports failure

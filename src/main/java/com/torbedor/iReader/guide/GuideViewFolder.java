@@ -117,7 +117,7 @@ public class GuideViewFolder extends AppCompatImageView {
 		canvas.save();
 
 		canvas.save();
-		canvas.clipRect(bookLeft, bookTop, bookLeft + BookImageView.coverImageWidth, bookTop + BookImageView.a2, Region.Op.DIFFERENCE);
+		canvas.clipRect(bookLeft, bookTop, bookLeft + BookImageView.coverImageWidth, bookTop + BookImageView.coverImageHeight, Region.Op.DIFFERENCE);
 		canvas.drawRect(new Rect(0, 0, getWidth(), getHeight()), shadePaint);
 		canvas.restore();
 

@@ -26,7 +26,7 @@ public class OutsideWebView extends CustomWebView
      * HTTP rules.
      */
     @Override
-    public void applyWebSettings()
+    public void initWebSettings()
     {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);

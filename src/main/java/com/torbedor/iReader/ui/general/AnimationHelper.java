@@ -30,9 +30,19 @@ public class AnimationHelper
     public static ScaleAnimation scaleView(View view, float fromX, float toX, float fromY, float toY, long duration,
             Boolean fillAfter, Animation.AnimationListener listener)
     {
+        return scaleView(view, fromX, toX, fromY, toY, duration, fillAfter, listener, null);
+    }
+
+    public static ScaleAnimation scaleView(View view, float fromX, float toX, float fromY, float toY, long duration,
+            Boolean fillAfter, Animation.AnimationListener listener, android.view.animation.Interpolator interpolator)
+    {
         ScaleAnimation animation = new ScaleAnimation(fromX, toX, fromY, toY,
                 Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         animation.setDuration(duration);
+        if (interpolator != null)
+        {
+            animation.setInterpolator(interpolator);
+        }
         animation.setFillAfter(fillAfter != null && fillAfter);
         if (listener != null)
         {
