@@ -239,7 +239,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import java.util.Iterator;
-import app.install.PluginInfo;
+import install.PluginInfo;
 import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;
@@ -3704,7 +3704,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     /**
      * eventType 2 returns without touching the book and without calling exitReader.
-     * Declining deletes the book; confirming sets RatingPrompt.starDialogShown.
+     * Declining deletes the book; confirming sets RatingPrompt.dialogShown.
      */
     private void showAddShelfDialog() {
         ListenerDialogEvent lis = (eventType, msg, extra, cookie) -> {
@@ -3718,7 +3718,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 Book.deleteBook2(bookItem);
             } else {
                 BEvent.gaEvent("ActivityBookShelf", "import_free_sample_book", "import_sample_comfirm", null);
-                RatingPrompt.starDialogShown = true;
+                RatingPrompt.dialogShown = true;
             }
             exitReader();
         };
@@ -5590,7 +5590,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      Bundle bundle = new Bundle();
                      bundle.putString(BookDetailFragment.KEY_BOOK_NAME, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mName);
                      bundle.putString(BookDetailFragment.KEY_BOOK_AUTHOR, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mAuthor);
-                     bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
+                     bundle.putString(BookDetailFragment.KEY_BOOK_ID, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
                      BookStoreFragmentManager.getInstance().startFragment(1, bundle);
                   }
 
