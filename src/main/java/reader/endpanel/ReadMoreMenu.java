@@ -142,7 +142,7 @@ public class ReadMoreMenu {
                         break;
                     case 7://CHM设置
                         if (ctx instanceof Activity_BookBrowser_TXT) {
-                            ((Activity_BookBrowser_TXT) ctx).showSetting();
+                            ((Activity_BookBrowser_TXT) ctx).showReadSettingView();
                         } else if (ctx instanceof Activity_BookBrowser_HTML) {
                             // The settings screen starts 300 ms after the menu is dismissed.
                             APP.getCurrHandler().postDelayed(new Runnable() {

@@ -833,7 +833,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         owner.hideSystemStatusBar();
     }
 
-    private void showReadSettingView() {
+    public void showReadSettingView() {
         // The panel opens only when layouts, day themes and styles are all non-empty; if any list
         // is empty this method does nothing and no window appears.
         if((ConfigMgr.getInstance().getLayouts().size() != 0) && (ConfigMgr.getInstance().getDayThemes().size() != 0) && (ConfigMgr.getInstance().getStyles().size() != 0)) {
