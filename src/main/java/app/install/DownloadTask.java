@@ -26,6 +26,8 @@ public class DownloadTask implements Serializable {
     public String pluginName;
     public String pluginId;
     public String name;
+    /** A font's English family name, where the font list gives one. */
+    public String enName;
     public String size;
     public String applyVersion;
     public String crc;
@@ -36,6 +38,10 @@ public class DownloadTask implements Serializable {
     public AppInfo appInfo;
     public DownloadInfo info;
     public DownloadInfo downloadInfo;
+    /** A font's key (the name the reader config stores), its shown name, and the local font's key it matched. */
+    public String fontKey;
+    public String displayName;
+    public String matchedKey;
 
     /** The package an apk task installs and its version name. */
     public static class AppInfo implements Serializable {
@@ -69,6 +75,10 @@ public class DownloadTask implements Serializable {
         this.name = name;
         this.pluginName = name;
         this.pluginId = name;
+        this.fontKey = name;
+        if (type == TYPE_LOCAL_FONT) {
+            this.displayName = iconUrl;
+        }
         initInfo(filePath, url, resumable);
     }
 
@@ -94,6 +104,10 @@ public class DownloadTask implements Serializable {
         }
         initInfo(filePath, url, resumable);
         info.totalSize = totalSize;
+    }
+
+    public String getIconName() {
+        return iconName;
     }
 
     private void initInfo(String filePath, String url, boolean resumable) {

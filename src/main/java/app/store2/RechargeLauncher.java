@@ -13,7 +13,7 @@ import com.torbedor.iReader.account.Login.ui.LoginActivity;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.utils.Util;
 import com.torbedor.read.R;
-import com.torbedor.readnovel.wallet.impl.activity.RechargeActivity;
+import com.torbedor.read.kt.ActivityRechargeWithPack;
 
 public class RechargeLauncher {
 
@@ -26,11 +26,7 @@ public class RechargeLauncher {
         // recharge.
         if (Account.getInstance().hasAccount() && Account.getInstance().hasToken()) {
             BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "me_recharge_page"));
-            Intent recharge = new Intent(context, RechargeActivity.class);
-            if (!(context instanceof Activity)) {
-                recharge.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(recharge);
+            ActivityRechargeWithPack.Companion.start();
         } else {
             Activity activity = APP.getCurrActivity();
             // With no current activity, nothing is opened and the call just returns.

@@ -395,6 +395,11 @@ public class PATH {
         return getBookCachePath(filePath) + ".xcf";
     }
 
+    /** The layout cache the core keeps for a book file (the .xcf file), removed with the book. */
+    public static String getCacheFileForBook(String filePath) {
+        return getXcfPath(filePath);
+    }
+
     public static String getBookCacheFilePath(String filePath) {
         return getBookCachePath(filePath) + ".cache";
     }
@@ -525,6 +530,11 @@ public class PATH {
         return getCoverImageForName(filePath);
     }
 
+    /** The picture a shared note of the book carries: its cover. */
+    public static String getIconPath(String filePath) {
+        return getCoverImageForName(filePath);
+    }
+
     public static String getEsnDir() {
         return SDCARD.getStorageDir() + appFolderName + "/books/.esn/";
     }
@@ -588,6 +598,11 @@ public class PATH {
 
     public static String getSharedPrefsXmlPath(String name) {
         return getSharedPrefsDir() + name + ".xml";
+    }
+
+    /** The native libraries the plug-ins share. */
+    public static String getPluginLibsDir() {
+        return getPluginsDir() + "libs/";
     }
 
     public static String getFeedbackDir() {
@@ -667,6 +682,16 @@ public class PATH {
 
     public static String getPrivateCoverDirPath() {
         return getPrivateDataRoot() + appFolderName + "/cover/";
+    }
+
+    /** The downloaded file of one chapter of an online book. */
+    public static String getChapterPath(int bookId, int chapterId) {
+        return getChapter2Path(bookId, chapterId);
+    }
+
+    /** The downloaded file of one chapter of a comic (bookId names its folder). */
+    public static String getChapterPath(String bookId, String chapterId) {
+        return getEpubPath(bookId, chapterId);
     }
 
     public static String getChapterPackPath(int bookId, int index) {
@@ -769,6 +794,11 @@ public class PATH {
 
     public static String toTempPath(String name) {
         return name + ".tmp";
+    }
+
+    /** The cartoon book's own file beside its folder, e.g. "cartoon/42.zyh" for book 42. */
+    public static String getCartoonBookFile(String bookId) {
+        return getCartoonDir() + bookId + ".zyh";
     }
 
 }

@@ -136,6 +136,26 @@ public class FILE {
         return data != null && path != null && FileUtil.INSTANCE.writeFile(data, path);
     }
 
+    /** Copies the stream into the file, then closes the stream. */
+    public static boolean writeFile(InputStream in, String path) {
+        if (in == null || path == null) {
+            return false;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return writeFile(out.toByteArray(), path);
+        } catch (IOException e) {
+            return false;
+        } finally {
+            close(in);
+        }
+    }
+
     public static boolean writeFile(String text, String path) {
         return text != null && writeFile(text.getBytes(StandardCharsets.UTF_8), path);
     }
@@ -241,6 +261,54 @@ public class FILE {
                     child.delete();
                 }
             }
+        }
+    }
+
+    /** Highest version among the numerically named subfolders of dir, or -1 when there is none. */
+    public static int getMaxVersion(String dir) {
+        int max = -1;
+        File[] children = dir == null ? null : new File(dir).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                int version = parseVersion(child);
+                if (version > max) {
+                    max = version;
+                }
+            }
+        }
+        return max;
+    }
+
+    /** The folder of getMaxVersion ("dir/<version>/"), or "" when there is none. */
+    public static String getMaxVersionDir(String dir) {
+        int max = getMaxVersion(dir);
+        return max < 0 ? "" : new File(dir, String.valueOf(max)).getPath() + "/";
+    }
+
+    /** The numerically named subfolders of dir below the highest version. */
+    public static java.util.List<String> getVersionDirBelowMax(String dir) {
+        java.util.List<String> dirs = new java.util.ArrayList<>();
+        int max = getMaxVersion(dir);
+        File[] children = dir == null ? null : new File(dir).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                int version = parseVersion(child);
+                if (version >= 0 && version < max) {
+                    dirs.add(child.getPath() + "/");
+                }
+            }
+        }
+        return dirs;
+    }
+
+    private static int parseVersion(File file) {
+        if (!file.isDirectory()) {
+            return -1;
+        }
+        try {
+            return Integer.parseInt(file.getName());
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 }

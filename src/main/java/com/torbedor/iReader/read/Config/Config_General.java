@@ -2,6 +2,7 @@ package com.torbedor.iReader.read.Config;
 
 import android.content.SharedPreferences;
 
+import com.torbedor.component.reader.browser.control.bean.ThemeBean;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.task.TaskMgr;
@@ -70,6 +71,8 @@ public class Config_General {
     public boolean noticeSign;
     /** The store's setting prompt is not offered. */
     public boolean skipStoreSettingPrompt;
+    /** Reported as feature 14 of the usage flags (TaskUtil); nothing turns it on yet. */
+    public boolean mGeneralFeatureEnabled;
 
     public Config_General() {
         this.prefs = APP.getAppContext().getSharedPreferences(PREF_NAME, APP.getMultiProcessMode());
@@ -177,6 +180,11 @@ public class Config_General {
     public void changeReadStyleRec(String name) {
         this.readStyleRec = name;
         Util.setSetting(this.prefs, "ReadStyleRec", name);
+    }
+
+    /** The day theme to come back to after night reading: the theme file it was read from. */
+    public void changeReadStyleRec(ThemeBean theme) {
+        changeReadStyleRec(theme == null ? null : theme.fileName);
     }
 
     /**

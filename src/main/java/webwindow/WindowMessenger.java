@@ -1,0 +1,93 @@
+package webwindow;
+
+import android.util.SparseArray;
+
+import com.torbedor.iReader.bookCityWindow.CommonWindow;
+
+/**
+ * Keeps the web windows shown over a screen by id, and the listener their pages' javascript calls
+ * reach. notifyWindow closes a window.
+ */
+public class WindowMessenger {
+
+    private static final WindowMessenger INSTANCE = new WindowMessenger();
+
+    private final SparseArray<CommonWindow> windows = new SparseArray<>();
+    private JsCallback windowListener;
+    private JsListener jsListener;
+    private UrlCallback callbackListener;
+
+    public static WindowMessenger getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void registerWindow(int id, CommonWindow window) {
+        windows.put(id, window);
+    }
+
+    public synchronized void setWindowListener(JsCallback listener) {
+        windowListener = listener;
+    }
+
+    public synchronized JsCallback getWindowListener() {
+        return windowListener;
+    }
+
+    /** The online screen hears the modal events of its pages (see onModalEvent). */
+    public synchronized void setJsListener(JsListener listener) {
+        jsListener = listener;
+    }
+
+    /** The online screen hears the page it should show again once a window is done. */
+    public synchronized void setCallbackListener(UrlCallback listener) {
+        callbackListener = listener;
+    }
+
+    public synchronized UrlCallback getCallbackListener() {
+        return callbackListener;
+    }
+
+    /** A new window may open only while no registered window is showing. */
+    public synchronized boolean canShowWindow() {
+        for (int i = 0; i < windows.size(); i++) {
+            CommonWindow window = windows.valueAt(i);
+            if (window != null && window.isShown()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * A modal event of a store page (its JSON): type 1 asks for a window, type 2 closes it with the
+     * page's callback. The online screen's listener gets both; without it, a close goes to the
+     * window listener.
+     */
+    public void onModalEvent(int type, String json) {
+        JsListener listener;
+        JsCallback callback;
+        synchronized (this) {
+            listener = jsListener;
+            callback = windowListener;
+        }
+        if (listener != null) {
+            listener.onJsEvent(json, type);
+        } else if (type == 2 && callback != null) {
+            callback.onCall(json);
+        }
+    }
+
+    /** Closes the window (or, when null, the one registered under id) and forgets the id. */
+    public void notifyWindow(int id, CommonWindow window) {
+        CommonWindow target;
+        synchronized (this) {
+            target = window != null ? window : windows.get(id);
+            if (windows.get(id) == target) {
+                windows.remove(id);
+            }
+        }
+        if (target != null) {
+            target.dismiss();
+        }
+    }
+}
