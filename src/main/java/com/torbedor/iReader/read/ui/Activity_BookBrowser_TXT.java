@@ -84,7 +84,7 @@ import support.ReadSupport;
 import widget.DrawableSpan;
 import reader.settings.FontStyleListener;
 import reader.settings.StyleSelectListener;
-import launcher.FontDownloadLauncher;
+import font.FontDownloadLauncher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -912,7 +912,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         Activity_BookBrowser_TXT.this.mHandler.postDelayed(new Runnable() {
                             public void run() {
                                 BEvent.event("more_fonts", 2);
-                                FontDownloadLauncher.startFontList(Activity_BookBrowser_TXT.this, null, 18);
+                                FontDownloadLauncher.launch(Activity_BookBrowser_TXT.this, null, 18);
                             }
                         }, 300L);
                     }
@@ -1005,14 +1005,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                                     // The font setting screen opens once the main queue goes idle,
                                     // after the dismissal above has been handled. Returning false
                                     // removes the handler after this single run.
-                                    FontDownloadLauncher.startFontSetting(APP.getCurrActivity(), null, 18);
+                                    FontDownloadLauncher.launch(APP.getCurrActivity(), null, 18);
                                     return false;
                                 }
                             });
                         } else {
                             Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                                 public boolean queueIdle() {
-                                    FontDownloadLauncher.startFontSetting(APP.getCurrActivity(), null, 18);
+                                    FontDownloadLauncher.launch(APP.getCurrActivity(), null, 18);
                                     return false;
                                 }
                             });
@@ -6686,7 +6686,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FontDownloadLauncher.start(Activity_BookBrowser_TXT.this, null, 18);
+                        FontDownloadLauncher.launch(Activity_BookBrowser_TXT.this, null, 18);
                     }
                 }, 300);
             }
