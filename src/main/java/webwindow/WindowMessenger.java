@@ -35,6 +35,7 @@ public class WindowMessenger {
         return windowListener;
     }
 
+    /** The online screen hears the modal events of its pages (see onModalEvent). */
     public synchronized void setJsListener(JsListener listener) {
         jsListener = listener;
     }
@@ -43,6 +44,7 @@ public class WindowMessenger {
         return jsListener;
     }
 
+    /** The online screen hears the page it should show again once a window is done. */
     public synchronized void setCallbackListener(UrlCallback listener) {
         callbackListener = listener;
     }
@@ -60,6 +62,25 @@ public class WindowMessenger {
             }
         }
         return true;
+    }
+
+    /**
+     * A modal event of a store page (its JSON): type 1 asks for a window, type 2 closes it with the
+     * page's callback. The online screen's listener gets both; without it, a close goes to the
+     * window listener.
+     */
+    public void onModalEvent(int type, String json) {
+        JsListener listener;
+        JsCallback callback;
+        synchronized (this) {
+            listener = jsListener;
+            callback = windowListener;
+        }
+        if (listener != null) {
+            listener.onJsEvent(json, type);
+        } else if (type == 2 && callback != null) {
+            callback.onCall(json);
+        }
     }
 
     /** Closes the window (or, when null, the one registered under id) and forgets the id. */
