@@ -35,7 +35,7 @@ public class WindowMessenger {
         return windowListener;
     }
 
-    /** The online screen hears the modal events of its pages (see onModalEvent). */
+    /** The online screen hears the modal events of its pages. */
     public synchronized void setJsListener(JsListener listener) {
         jsListener = listener;
     }
@@ -62,25 +62,6 @@ public class WindowMessenger {
             }
         }
         return true;
-    }
-
-    /**
-     * A modal event of a store page (its JSON): type 1 asks for a window, type 2 closes it with the
-     * page's callback. The online screen's listener gets both; without it, a close goes to the
-     * window listener.
-     */
-    public void onModalEvent(int type, String json) {
-        JsListener listener;
-        JsCallback callback;
-        synchronized (this) {
-            listener = jsListener;
-            callback = windowListener;
-        }
-        if (listener != null) {
-            listener.onJsEvent(json, type);
-        } else if (type == 2 && callback != null) {
-            callback.onCall(json);
-        }
     }
 
     /** Closes the window (or, when null, the one registered under id) and forgets the id. */
