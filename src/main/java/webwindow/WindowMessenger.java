@@ -35,6 +35,7 @@ public class WindowMessenger {
         return windowListener;
     }
 
+    /** The online screen hears the modal events of its pages. */
     public synchronized void setJsListener(JsListener listener) {
         jsListener = listener;
     }
@@ -43,6 +44,7 @@ public class WindowMessenger {
         return jsListener;
     }
 
+    /** The online screen hears the page it should show again once a window is done. */
     public synchronized void setCallbackListener(UrlCallback listener) {
         callbackListener = listener;
     }

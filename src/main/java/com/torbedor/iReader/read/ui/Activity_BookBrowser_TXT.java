@@ -239,7 +239,7 @@ import com.torbedor.iReader.ui.extension.pop.item.MenuItem;
 import com.torbedor.iReader.ui.window.ListenerMenuBar;
 import com.torbedor.iReader.ui.window.ReadMenu_Bar;
 import java.util.Iterator;
-import app.install.PluginInfo;
+import install.PluginInfo;
 import install.PluginManager;
 import app.plugin.PluginBase;
 import reader.endpanel.ReadMoreMenu;
@@ -833,7 +833,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         owner.hideSystemStatusBar();
     }
 
-    private void showReadSettingView() {
+    public void showReadSettingView() {
         // The panel opens only when layouts, day themes and styles are all non-empty; if any list
         // is empty this method does nothing and no window appears.
         if((ConfigMgr.getInstance().getLayouts().size() != 0) && (ConfigMgr.getInstance().getDayThemes().size() != 0) && (ConfigMgr.getInstance().getStyles().size() != 0)) {
@@ -5590,7 +5590,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      Bundle bundle = new Bundle();
                      bundle.putString(BookDetailFragment.KEY_BOOK_NAME, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mName);
                      bundle.putString(BookDetailFragment.KEY_BOOK_AUTHOR, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mAuthor);
-                     bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
+                     bundle.putString(BookDetailFragment.KEY_BOOK_ID, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
                      BookStoreFragmentManager.getInstance().startFragment(1, bundle);
                   }
 
