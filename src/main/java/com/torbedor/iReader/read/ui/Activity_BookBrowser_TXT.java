@@ -3704,7 +3704,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     /**
      * eventType 2 returns without touching the book and without calling exitReader.
-     * Declining deletes the book; confirming sets RatingPrompt.dialogShown.
+     * Declining deletes the book; confirming sets RatingPrompt.starDialogShown.
      */
     private void showAddShelfDialog() {
         ListenerDialogEvent lis = (eventType, msg, extra, cookie) -> {
@@ -3718,7 +3718,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 Book.deleteBook2(bookItem);
             } else {
                 BEvent.gaEvent("ActivityBookShelf", "import_free_sample_book", "import_sample_comfirm", null);
-                RatingPrompt.dialogShown = true;
+                RatingPrompt.starDialogShown = true;
             }
             exitReader();
         };
@@ -5590,7 +5590,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                      Bundle bundle = new Bundle();
                      bundle.putString(BookDetailFragment.KEY_BOOK_NAME, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mName);
                      bundle.putString(BookDetailFragment.KEY_BOOK_AUTHOR, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mAuthor);
-                     bundle.putString(BookDetailFragment.KEY_BOOK_ID, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
+                     bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
                      BookStoreFragmentManager.getInstance().startFragment(1, bundle);
                   }
 
