@@ -173,10 +173,10 @@ public abstract class BaseBook extends Book
 			// inserts arriving after it is cleared are dropped. Any exception is only printed.
 			if (recommender == null)
 			{
-				(recommender = new RecommendUpdater()).setListener(new RecommendUpdater.UpdateListener()
+				(recommender = new RecommendUpdater()).setListener(new RecommendUpdater.InsertListener()
 				{
 					@Override
-					public void onFileReady(String content, int chapter, int position)
+					public void onInsert(String content, int chapter, int position)
 					{
 						core layout = BaseBook.this.layoutCore;
 						if (layout != null)
