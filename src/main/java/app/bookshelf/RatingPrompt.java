@@ -39,7 +39,7 @@ public class RatingPrompt {
     public static final int ACTION_DISLIKE = 2;
     public static final int ACTION_CLOSE = 3;
 
-    public static boolean starDialogShown;
+    public static boolean dialogShown;
 
     public static final String PAGE_NAME = "ActivityBookShelf";
 

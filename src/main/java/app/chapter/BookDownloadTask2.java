@@ -357,7 +357,7 @@ public class BookDownloadTask2 extends DownloadTask {
                 TaskMgr.getInstance().addFeatureTask(27);
             }
             if (APP.getCurrActivity() instanceof WindowController) {
-                RatingPrompt.starDialogShown = true;
+                RatingPrompt.dialogShown = true;
             }
         }
     }
