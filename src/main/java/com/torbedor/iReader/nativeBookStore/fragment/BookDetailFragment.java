@@ -143,6 +143,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
     public static final String KEY_BOOK_ID = "mBookId";
     public static final String KEY_BOOK_NAME = "mBookName";
     public static final String KEY_BOOK_AUTHOR = "mAuthor";
+    public static final String KEY_BOOK_ID = "mBookId";
 
     public View rootView4;
 
