@@ -3704,7 +3704,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
     /**
      * eventType 2 returns without touching the book and without calling exitReader.
-     * Declining deletes the book; confirming sets RatingPrompt.starDialogShown.
+     * Declining deletes the book; confirming sets RatingPrompt.dialogShown.
      */
     private void showAddShelfDialog() {
         ListenerDialogEvent lis = (eventType, msg, extra, cookie) -> {
@@ -3718,7 +3718,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 Book.deleteBook2(bookItem);
             } else {
                 BEvent.gaEvent("ActivityBookShelf", "import_free_sample_book", "import_sample_comfirm", null);
-                RatingPrompt.starDialogShown = true;
+                RatingPrompt.dialogShown = true;
             }
             exitReader();
         };
