@@ -140,10 +140,6 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
     public static String COVER_TO_TOP_KEY = "mCoverToTop";
     public static String COVER_TO_WIDTH_KEY = "mCoverToWidth";
     public static String COVER_TO_HEIGHT_KEY = "mCoverToHeight";
-    public static final String KEY_BOOK_ID = "mBookId";
-    public static final String KEY_BOOK_NAME = "mBookName";
-    public static final String KEY_BOOK_AUTHOR = "mAuthor";
-    public static final String KEY_BOOK_ID = "mBookId";
 
     public View rootView4;
 

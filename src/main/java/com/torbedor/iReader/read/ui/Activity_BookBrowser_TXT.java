@@ -5588,8 +5588,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                   //书籍详情
                   private void onClickBookDetail() {
                      Bundle bundle = new Bundle();
-                     bundle.putString(BookDetailFragment.KEY_BOOK_NAME, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mName);
-                     bundle.putString(BookDetailFragment.KEY_BOOK_AUTHOR, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mAuthor);
+                     bundle.putString(BookDetailFragment.BOOK_NAME_KEY, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mName);
+                     bundle.putString(BookDetailFragment.AUTHOR_KEY, Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mAuthor);
                      bundle.putString(BookDetailFragment.BOOK_ID_KEY, String.valueOf(Activity_BookBrowser_TXT.getPageSwitcher(txt).getBookItem().mBookID));
                      BookStoreFragmentManager.getInstance().startFragment(1, bundle);
                   }
