@@ -79,8 +79,8 @@ public class BooklistApi {
         HttpRequester requester = new HttpRequester();
         String action = "getOneKeyDown";
         String url = "https://books.example/zyhw/u/p/api.php?Act=" + action + "&bid=" + bookId;
-        requester.setListener(listener);
-        requester.getAsync(URL.decorateUrl(url));
+        requester.setOnHttpEventListener(listener);
+        requester.getStringAsync(URL.decorateUrl(url));
     }
 
     /**

@@ -177,7 +177,7 @@ public class BooklistUtils {
         if (items != null && items.size() > 0) {
             StringBuilder builder = new StringBuilder();
             for (BookItem3 item : items) {
-                builder.append(item.name + " ");
+                builder.append(item.bookName + " ");
             }
             return "\n" + builder.toString();
         } else {

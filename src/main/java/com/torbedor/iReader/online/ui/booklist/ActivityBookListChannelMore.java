@@ -35,7 +35,7 @@ import app.booklist.BookListItem;
 
 import app.net.HttpRequester;
 
-import app.router.BookListNavigator;
+import navigation.BookListNavigator;
 
 import util.BitmapUtil;
 

@@ -36,7 +36,7 @@ import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.ZYTitleBar;
 import com.torbedor.read.R;
 
-import booklistnav.BookListNavigator;
+import navigation.BookListNavigator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -49,7 +49,7 @@ import app.booklist.BookListItem;
 
 import account.login.AccountSessionBase;
 
-import navigator.BookListNavigator;
+import navigation.BookListNavigator;
 
 import app.reader.ui.CoverDrawable;
 
@@ -346,7 +346,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
                     try {
                         // Remember the row so onActivityResult can update its counts on return.
                         ActivityMyBookList.setSelectedPosition(ActivityMyBookList.this, position);
-                        BookListNavigator.openDetail(ActivityMyBookList.this, bookListViewHolder.bookList.id);
+                        BookListNavigator.openBookList(ActivityMyBookList.this, bookListViewHolder.bookList.id);
                         HashMap<String, String> hashMap = new HashMap<>();
                         // Stats page value: "2" for collected, "3" for own.
                         hashMap.put("page", BookListAdapter.this.type == 1 ? "2" : "3");
