@@ -45,7 +45,7 @@ import app.reader.ui.CoverDrawable;
 
 import navigation.BookListNavigator;
 
-import app.cloud.model.BookListItem;
+import app.cloud.model.CloudBookItem;
 import app.cloud.model.BookListLoadCallback;
 
 import util.BitmapUtil;
@@ -72,7 +72,7 @@ public class ActivityBookListAddBook extends ActivityBase {
     public LinearLayout reConnectionView;
     public TextView finishTextView;
     public TextView rightTitleView;
-    public ArrayList<BookListItem> bookListItems;
+    public ArrayList<CloudBookItem> bookListItems;
     public ArrayList<String> selectedIds;
 
     public int fromSource;
@@ -96,7 +96,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         this.loadingMore = false;
         this.searchShown = false;
         this.finishRequested = false;
-        this.bookListItems = new ArrayList<BookListItem>();
+        this.bookListItems = new ArrayList<CloudBookItem>();
         this.selectedIds = new ArrayList<String>();
         // -1 is SOURCE_NONE, which is the value used when no source extra is given.
         this.fromSource = -1;
@@ -247,7 +247,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                                     parent, false);
                 }
 
-                BookListItem bookListItem = (BookListItem) getItem(position);
+                CloudBookItem bookListItem = (CloudBookItem) getItem(position);
                 if (bookListItem == null) {
                     return convertView;
                 }
@@ -255,7 +255,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                         .findViewById(R.id.book_list__clound_book_item_view__book_root);
                 contentView.setVisibility(View.VISIBLE);
                 String bookNameNoQuotation = PATH
-                        .getBookNameNoQuotation(bookListItem.bookName);
+                        .getBookNameNoQuotation(bookListItem.name);
 
                 // 添加对书籍封面的处理
                 final ImageView coverView = (ImageView) convertView
@@ -282,7 +282,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 cd.filePath = coverPath;
                 if (BitmapUtil.isInvalid(currentCover)) {
                     cd.bindImageView(coverView);
-                    final String bookId = bookListItem.bookId;
+                    final String bookId = String.valueOf(bookListItem.bookId);
                     if (!StringUtil.isEmpty(bookId)) {
                         String coverUrl = "https://api.books.example/store/book/cover_pic?book_id=" + bookId;
                         VolleyLoader.getInstance().get(URL.decorateUrl(coverUrl), cd.filePath, new ImageListener() {
@@ -290,7 +290,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                                                    boolean isImmediate) {
                                 // Drops a response that arrives after this row was rebound to
                                 // another book's cover path.
-                                if (!BitmapUtil.isInvalid(response.bitmap) && response.url.equals(cd.filePath)) {
+                                if (!BitmapUtil.isInvalid(response.bitmap) && response.requestUrl.equals(cd.filePath)) {
                                     cd.bindBitmap(response.bitmap, coverView);
                                     cd.invalidateSelf();// 设为脏
                                 }
@@ -336,7 +336,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                     deleteBtn.setBackgroundDrawable(bgDel);
                     // The buttons mirror selectedIds, so rows recycled after a toggle show the
                     // correct state.
-                    if (isSelected(bookListItem.bookId)) {
+                    if (isSelected(String.valueOf(bookListItem.bookId))) {
                         addBtn.setVisibility(View.GONE);
                         deleteBtn.setVisibility(View.VISIBLE);
                     } else {
@@ -350,17 +350,17 @@ public class ActivityBookListAddBook extends ActivityBase {
         this.bookListView.setAdapter(this.bookAdapter);
         this.bookListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BookListItem bookListItem = (BookListItem) bookAdapter.getItem(position);
+                CloudBookItem bookListItem = (CloudBookItem) bookAdapter.getItem(position);
                 if (bookListItem != null) {
                     // In SOURCE_1 the tap has already set the result and finished. The list row
                     // has no cover URL, so an empty string is passed.
-                    if (onBookPicked(bookListItem.bookName, bookListItem.bookId, bookListItem.author, "")) {
+                    if (onBookPicked(bookListItem.name, String.valueOf(bookListItem.bookId), bookListItem.author, "")) {
                         return;
                     }
                     final View addBtn = view.findViewById(R.id.book_list__clound_book_item_view__add);
                     final View deleteBtn = view.findViewById(R.id.book_list__clound_book_item_view__delete);
                     if (bookListItem != null) {
-                        if (isSelected(bookListItem.bookId)) {
+                        if (isSelected(String.valueOf(bookListItem.bookId))) {
                             HashMap<String, String> map = new HashMap<>();
                             // tg is "0" when removing and "1" when adding. page "2" marks the
                             // cloud list, and the search view uses "1".
@@ -368,7 +368,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                             map.put("page", "2");
                             BEvent.event("bookPlus_search", map);
 
-                            deselectBook(bookListItem.bookId);
+                            deselectBook(String.valueOf(bookListItem.bookId));
                             // The buttons are flipped on the tapped view directly instead of
                             // refreshing the whole adapter.
                             addBtn.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class ActivityBookListAddBook extends ActivityBase {
 
                             BEvent.event("bookPlus_search", map);
 
-                            selectBook(bookListItem.bookId);
+                            selectBook(String.valueOf(bookListItem.bookId));
                             addBtn.setVisibility(View.GONE);
                             deleteBtn.setVisibility(View.VISIBLE);
                         }
@@ -599,7 +599,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         }
         // The dialog is hidden in SearchCallback on both outcomes.
         APP.showProgressDialog(getResources().getString(R.string.bksh_dialog_processing));
-        BookListApi.getInstance().addBooks(this.bookListId, bookIds, new SearchCallback(this, callback));
+        BookListApi.getInstance().addBooks(String.valueOf(this.bookListId), bookIds, new SearchCallback(this, callback));
     }
 
     private void addSelected(String id) {
@@ -637,8 +637,8 @@ public class ActivityBookListAddBook extends ActivityBase {
         // append, so a retry after an error requests the same page again.
         showLoadingFooter();
 
-        CloudSyncManager.getInstance().fetchCloudBookList(new BookListLoadCallback<BookListItem>() {
-            public void onLoaded(int code, List<BookListItem> items, int pageCount, int totalCount) {
+        CloudSyncManager.getInstance().fetchCloudBookList(new BookListLoadCallback<CloudBookItem>() {
+            public void onLoaded(int code, List<CloudBookItem> items, int pageCount, int totalCount) {
                 appendBooks(items, pageCount, totalCount);
                 loadingMore = false;
                 APP.hideProgressDialog();
@@ -653,7 +653,7 @@ public class ActivityBookListAddBook extends ActivityBase {
         }, page);
     }
 
-    private void appendBooks(List<BookListItem> items, final int pageCount, final int totalCount) {
+    private void appendBooks(List<CloudBookItem> items, final int pageCount, final int totalCount) {
         mHandler.post(new Runnable() {
             public void run() {
                 rightTitleView.setText(String.format(getResources().getString(R.string.book_list__general_title__book_count), new Object[]{Integer.valueOf(totalCount)}));
@@ -664,7 +664,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 }
                 int size = items == null ? 0 : items.size();
                 for (int i = 0; i < size; i++) {
-                    BookListItem item = (BookListItem) items.get(i);
+                    CloudBookItem item = (CloudBookItem) items.get(i);
                     String filePath = item.getFilePath();
                     // A local file takes precedence over any download record, and only a download
                     // record with status 1 is copied.
@@ -683,7 +683,7 @@ public class ActivityBookListAddBook extends ActivityBase {
                 if (ActivityBookListAddBook.this.page >= pageCount) {
                     removeFooter();
                 }
-                for (BookListItem item : items) {
+                for (CloudBookItem item : items) {
                     bookListItems.add(item);
                 }
                 bookAdapter.notifyDataSetChanged();
