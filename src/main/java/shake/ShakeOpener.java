@@ -27,7 +27,7 @@ import java.io.File;
 
 import filebrowser.BookEntry;
 import bookitem.BookRecord;
-import book.DownloadState;
+import bookitem.DownloadState;
 
 import office.OfficeBookOpener;
 

@@ -12,7 +12,7 @@ import com.torbedor.iReader.tools.LOG;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.executor.BackgroundExecutor;
+import executor.BackgroundExecutor;
 
 /**
  * Picks a dominant cover color for each queued book on a background worker and stores it through

@@ -1,7 +1,7 @@
 package bookshelf.search;
 
 import app.bookimport.AdapterDefaults;
-import bookimport.NameFilter;
+import app.bookimport.NameFilter;
 import app.bookshelf.ShelfDialogEventListener;
 
 import java.io.File;
