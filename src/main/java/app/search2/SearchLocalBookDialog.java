@@ -287,7 +287,7 @@ public class SearchLocalBookDialog extends Dialog
             itemView = view;
             BookRecord record = (BookRecord) parent.getItemAtPosition(position);
             if (selectListener != null)
-                selectListener.onBookSelected(record);
+                selectListener.onBookLoaded(record);
         }
     };
     public TextWatcher textWatcher = new TextWatcher()
@@ -340,7 +340,7 @@ public class SearchLocalBookDialog extends Dialog
                 String str = s.toString(); // 搜索框中的关键字
                 LocalBookSearcher.getInstance().searchBooks(str);
                 if (LocalBookSearcher.getInstance().getReader() != null
-                        && LocalBookSearcher.getInstance().getReader().getBookCount() > 0)
+                        && LocalBookSearcher.getInstance().getReader().getRowCount() > 0)
                 {
                     bookListView.setVisibility(View.VISIBLE);
                     noMatchLayout.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class SearchLocalBookDialog extends Dialog
         case 8:
         case 9:
             tv_readpercent.setText(APP.getString(R.string.search_read)
-                    + SearchLocalBookUtil.formatPercent(NumberParser.parseFloat(record.readPercent)) + "%");
+                    + SearchLocalBookUtil.formatPercent(NumberParser.parse(record.readPercent)) + "%");
             break;
         case 3:
             tv_readpercent.setText(""); 
@@ -482,7 +482,7 @@ public class SearchLocalBookDialog extends Dialog
         case 12:
             // readPercent is parsed and shown plus one, so 2 is displayed as 3.
             tv_readpercent.setText(APP.getString(R.string.search_read_to)
-                    + SearchLocalBookUtil.formatPage(Float.valueOf(NumberParser.parseFloat(record.readPercent) + 1))
+                    + SearchLocalBookUtil.formatPage(Float.valueOf(NumberParser.parse(record.readPercent) + 1))
                     + APP.getString(R.string.search_pager));
             break;
         default:
@@ -508,10 +508,10 @@ public class SearchLocalBookDialog extends Dialog
             if (record == null)
                 continue;
             // The loop stops at the first row showing that book.
-            if (record.bookId.equals(bookid))
+            if (bookid.equals(record.filePath))
             {
                 DownloadState state = LocalBookSearcher.getInstance().getReader()
-                        .getDownloadState(record.bookId);
+                        .getBookProgress(record.filePath);
                 record.downloadState.progress = state.progress;
                 record.downloadState.status = state.status;
 

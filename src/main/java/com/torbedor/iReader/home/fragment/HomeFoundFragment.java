@@ -70,7 +70,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
             // Every manual toggle clears followSystem before the mode is applied.
-            NightThemeManager.followSystem = false;
+            NightThemeManager.autoNightEnabled = false;
             // 触发白天和夜间改变
             ConfigChanger changer = new ConfigChanger();
             // 依据当前配置切换，而非开关状态
@@ -84,7 +84,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             }
 
             // Runs for both branches, after the config change has been applied.
-            NightThemeManager.applyTheme(getActivity());
+            NightThemeManager.refreshTheme(getActivity());
         }
     };
 
@@ -116,7 +116,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
         initViews();
         titleBar.getLeftIconView().setVisibility(View.GONE);
         titleBar.getTitleView().setPadding(getActivity().getResources().getDimensionPixelOffset(R.dimen.home_title_padding),0 ,0,0);
-        titleBar.setTitle(R.string.home_bottom_found);
+        titleBar.setTitleText(R.string.home_bottom_found);
         BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "discover_home_page"));
     }
 
@@ -140,7 +140,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
         cloudLayout.setOnClickListener(this);
         pluginLayout.setOnClickListener(this);
 
-        titleBar.setTitle(R.string.home_bottom_found);
+        titleBar.setTitleText(R.string.home_bottom_found);
 
         // Initial state comes from the saved config; the listener is attached only afterwards so
         // this call cannot switch the mode.
@@ -192,7 +192,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
                     ActivitySign.start((Context) getActivity());
                 } else {
                     String dst = URL.decorateUrl("https://store.example/app/app.php?ca=Sign.Index");
-                    Online.startOnlineActivityWithRightStr(dst, -1, "");
+                    Online.startOnlineActivity(dst, -1, "");
                 }
                 BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_sign"));
                 BEvent.gaEvent("homepage", "discover", "sign", null);
@@ -200,7 +200,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             case R.id.found_task:
                 String url = "https://store.example/app/app.php?ca=Task.Index";
                 url = URL.decorateUrl(url);
-                Online.startOnlineActivityWithRightStr(url, -1, "");
+                Online.startOnlineActivity(url, -1, "");
                 BEvent.gaEvent("homepage", "discover", "task", null);
                 BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_task"));
                 BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "discover_task_page"));
@@ -208,7 +208,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
             case R.id.found_gift:
                 String urls = "https://store.example/app/app.php?ca=User_GiftCenter.Index";
                 urls = URL.decorateUrl(urls);
-                Online.startOnlineActivityWithRightStr(urls, -1, "");
+                Online.startOnlineActivity(urls, -1, "");
                 BEvent.gaEvent("homepage", "discover", "gift", null);
                 BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_gift"));
                 BEvent.umEvent("page_show", UMengEvents.toParamMap("page_name", "discover_gift_page"));
@@ -240,7 +240,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
                 BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_fb"));
                 break;
             case R.id.found_cloud:
-                CloudNavigator.open(APP.getCurrActivity());
+                CloudNavigator.openCloud(APP.getCurrActivity(), false);
                 // Applied to the current activity right after the cloud screen is started, so the
                 // slide animation replaces the default one.
                 Util.overridePendingTransition(APP.getCurrActivity(),
@@ -249,7 +249,7 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
                 BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_cloud"));
                 break;
             case R.id.found_plugin:
-                FontDownloadLauncher.launch(APP.getCurrActivity() );
+                FontDownloadLauncher.launch(APP.getCurrActivity(), null);
                 BEvent.gaEvent("homepage", "discover", "plugins", null);
                 BEvent.umEvent("discover_operation", UMengEvents.toParamMap("operation", "click_plug-in"));
                 break;
