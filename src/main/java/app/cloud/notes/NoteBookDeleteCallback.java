@@ -25,7 +25,7 @@ public class NoteBookDeleteCallback implements CloudNoteCallback {
     @Override
     public void onDeleteSuccess(ArrayList deleteIds) {
         APP.showToast(R.string.delete_bookNote_SUCC);
-        ActivityBookNoteList.removeNote(activity,highLight);
+        activity.animateRemoveNote(highLight);
         APP.hideProgressDialog();
     }
 

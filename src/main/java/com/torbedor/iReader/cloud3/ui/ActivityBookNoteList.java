@@ -173,7 +173,7 @@ public class ActivityBookNoteList extends ActivityBase {
         noteListView = (NoteListView) findViewById(R.id.cloudNoteBookList);
         titleBar = (ZYTitleBar) findViewById(R.id.cloud_titleBar);
         Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
-        titleBar.setTitleRes(R.string.cloud_my_notebook_item).addRightIcon(R.id.title_tv_export, R.drawable.notebook_export, v -> showExportMenu(currentNotes));
+        titleBar.setTitleRes(R.string.cloud_my_notebook_item).addRightImage(R.id.title_tv_export, R.drawable.notebook_export, v -> showExportMenu(currentNotes));
         // The download starts after 800 ms. checkLanguageChange below creates the adapter
         // synchronously first, so notesCallback always finds it.
         mHandler.postDelayed(loadNotesTask, 800);
@@ -431,7 +431,7 @@ public class ActivityBookNoteList extends ActivityBase {
      * Finds the visible row showing selectedNote. If none matches, index stays 0 and the first
      * visible row is animated.
      */
-    private void animateRemoveNote(BookHighLight selectedNote) {
+    public void animateRemoveNote(BookHighLight selectedNote) {
         mHandler.post(() -> {
             // 寻找view
             int index = 0;
