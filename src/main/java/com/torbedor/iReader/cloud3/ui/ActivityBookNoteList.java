@@ -352,7 +352,7 @@ public class ActivityBookNoteList extends ActivityBase {
             int prevDate = 0;
             for (int i = 0; i < book.highLights.size(); i++) {
                 BookHighLight highLight = book.highLights.get(i);
-                int nowDate = Util.getyyyyMMdd(highLight.style);
+                int nowDate = Integer.parseInt(Util.getTimeFormatStr(highLight.style, "yyyyMMdd"));
                 if (prevDate != nowDate) {
                     BookHighLight hl = new BookHighLight();
                     hl.style = highLight.style;
