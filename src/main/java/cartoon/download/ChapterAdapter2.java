@@ -37,6 +37,30 @@ public class ChapterAdapter2 extends BaseAdapter {
         this.editMode = editMode;
     }
 
+    public boolean showDownloaded = true;
+
+    /** Whether chapters already on disk are drawn as finished (the picker page passes false). */
+    public void setShowDownloaded(boolean showDownloaded) {
+        this.showDownloaded = showDownloaded;
+    }
+
+    public void setChapters(List<ChapterItem2> chapters) {
+        setData(chapters);
+    }
+
+    /** Redraws one cell: with a progress percent as downloading, with null from the chapter's own state. */
+    public void updateItemView(CartoonDownloadView view, ChapterItem2 item, Integer progress) {
+        if (view == null || item == null) {
+            return;
+        }
+        if (progress == null) {
+            updateProgress(view, item, item.downloadInfo);
+            return;
+        }
+        view.setState(CartoonDownloadView.STATE_DOWNLOADING, progress / 100.0, true, true, String.valueOf(item.index), false);
+        view.invalidate();
+    }
+
     public List<ChapterItem2> getData() {
         return data;
     }

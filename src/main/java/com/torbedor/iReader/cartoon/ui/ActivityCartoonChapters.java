@@ -742,7 +742,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
     }
 
     @Override
-    public void onChapterUpdate(ChapterUpdate data) {
+    public void onDownloadEvent(ChapterUpdate data) {
         // Only the rows currently on screen are updated. Each visible row must carry its
         // ChapterItem2 under tag_key, and the first row matching both chapter and cartoon ids
         // wins.

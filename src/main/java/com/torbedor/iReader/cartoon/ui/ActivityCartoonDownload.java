@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import tabs.TabLayoutHelper;
+import app.stats.TabLayoutHelper;
 
 /**
  * 下载管理与添加下载
@@ -422,7 +422,7 @@ public class ActivityCartoonDownload extends ActivityBase implements ViewPager.O
     };
 
     @Override
-    public void onChapterUpdate(ChapterUpdate page) {
+    public void onDownloadEvent(ChapterUpdate page) {
         // Updates for other books are ignored.
         if (page != null && bookId.equals(page.bookId)) {
             downloadTaskPage.applyChapterUpdate(page);
