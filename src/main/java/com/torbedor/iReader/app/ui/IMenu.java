@@ -255,6 +255,14 @@ public class IMenu {
         return list;
     }
 
+    /** The long-press menu of a comic bookmark: remove this bookmark, remove all bookmarks. */
+    public static ArrayList<Aliquot> initMenuMark() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(R.id.menu_mark_delete, 0, R.string.mark_delete));
+        list.add(aliquot(R.id.menu_mark_delete_all, 0, R.string.mark_delete_all));
+        return list;
+    }
+
     /** The sort choices of the scanned books: ids 1 by name, 2 by date, 3 by size. */
     public static ArrayList<Aliquot> initBookSortPageLeft() {
         ArrayList<Aliquot> list = new ArrayList<>();

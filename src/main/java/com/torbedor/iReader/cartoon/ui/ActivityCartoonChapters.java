@@ -213,7 +213,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
             downloadIcon.setVisibility(View.VISIBLE);
 
             // 教学引导：批量下载
-            if (GuideUtil.isEnabled() && CartoonHelper.isDownloadGuideNeeded()) {
+            if (CartoonHelper.shouldShowChapterDownloadGuide()) {
                 // The guide flag is recorded 500 ms later; any exception from it is printed and
                 // ignored.
                 downloadIcon.postDelayed(new Runnable() {
@@ -735,9 +735,9 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
         for (int i = 0; i < size; i++) {
             // Cloud ids are built from cartoonId plus each bookmark's position, the same way
             // deleteBookmark builds a single id.
-            ids.add(CloudUtil.getUniqueId(cartoonId, list.get(i).position));
+            ids.add(CloudUtil.buildKey(cartoonId, list.get(i).position));
         }
-        CloudSyncManager.getInstance().deleteAll(cartoonId, 1, ids);
+        CloudSyncManager.getInstance().deleteMarkOrNote(1, cartoonId, ids, null);
         return item.mID;
     }
 
@@ -820,10 +820,10 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
             return;
         // The id must be built exactly as in deleteBookmarksByCartoon for the cloud entry to
         // match.
-        String id = CloudUtil.getUniqueId(bookFileName, bookMark.position);
+        String id = CloudUtil.buildKey(bookFileName, bookMark.position);
         ArrayList<String> ids = new ArrayList<String>();
         ids.add(id);
-        CloudSyncManager.getInstance().delete(1, bookFileName, ids);
+        CloudSyncManager.getInstance().deleteMarkOrNote(1, bookFileName, ids, null);
     }
 
 }

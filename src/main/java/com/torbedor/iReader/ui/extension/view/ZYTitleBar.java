@@ -259,6 +259,18 @@ public class ZYTitleBar extends LinearLayout {
 		return addRightTextWith(buttonId, getResources().getString(aStringId), listener, null);
 	}
 
+	/**
+	 * 添加文字按钮（文字直接给出）
+	 */
+	public ZYTitleBar addTextItem(int buttonId, String text, OnClickListener listener) {
+		return addRightTextWith(buttonId, text, listener, null);
+	}
+
+	/** The item added under this id. */
+	public View getItemView(int itemId) {
+		return findViewById(itemId);
+	}
+
 	public void setIcon(int resID) {
 		leftIconView.setVisibility(View.VISIBLE);
 		leftIconView.setBackgroundResource(resID);
