@@ -5,27 +5,10 @@ import android.content.Context;
 /**
  * Facebook: sends the share text to the Facebook app.
  */
-public class SharingFB extends ShareBase
+public class SharingFB extends SharingOther
 {
     public SharingFB(Context ctx, MessageReq req)
     {
-        super(ctx, req);
-    }
-
-    @Override
-    public boolean isSessionValid()
-    {
-        return true;
-    }
-
-    @Override
-    public void author()
-    {
-    }
-
-    @Override
-    public void onShare()
-    {
-        SharingOther.send(this, "com.facebook.katana");
+        super(ctx, req, "com.facebook.katana");
     }
 }

@@ -5,27 +5,10 @@ import android.content.Context;
 /**
  * Google+: sends the share text to the Google+ app.
  */
-public class SharingGPlus extends ShareBase
+public class SharingGPlus extends SharingOther
 {
     public SharingGPlus(Context ctx, MessageReq req)
     {
-        super(ctx, req);
-    }
-
-    @Override
-    public boolean isSessionValid()
-    {
-        return true;
-    }
-
-    @Override
-    public void author()
-    {
-    }
-
-    @Override
-    public void onShare()
-    {
-        SharingOther.send(this, "com.google.android.apps.plus");
+        super(ctx, req, "com.google.android.apps.plus");
     }
 }

@@ -5,27 +5,10 @@ import android.content.Context;
 /**
  * LINE: sends the share text to the LINE app.
  */
-public class SharingLine extends ShareBase
+public class SharingLine extends SharingOther
 {
     public SharingLine(Context ctx, MessageReq req)
     {
-        super(ctx, req);
-    }
-
-    @Override
-    public boolean isSessionValid()
-    {
-        return true;
-    }
-
-    @Override
-    public void author()
-    {
-    }
-
-    @Override
-    public void onShare()
-    {
-        SharingOther.send(this, "jp.naver.line.android");
+        super(ctx, req, "jp.naver.line.android");
     }
 }

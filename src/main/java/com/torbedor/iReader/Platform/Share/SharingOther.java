@@ -11,9 +11,19 @@ import android.text.TextUtils;
  */
 public class SharingOther extends ShareBase
 {
+    /** The app the text goes to; null for the system chooser. */
+    private final String mPackage;
+
     public SharingOther(Context ctx, MessageReq req)
     {
+        this(ctx, req, null);
+    }
+
+    /** A platform that shares through its app: the text goes to that package. */
+    protected SharingOther(Context ctx, MessageReq req, String pkg)
+    {
         super(ctx, req);
+        mPackage = pkg;
     }
 
     @Override
@@ -30,7 +40,7 @@ public class SharingOther extends ShareBase
     @Override
     public void onShare()
     {
-        send(this, null);
+        send(this, mPackage);
     }
 
     /** The text a share carries: the content, then the link of a link request. */

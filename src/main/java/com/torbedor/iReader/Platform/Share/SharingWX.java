@@ -5,27 +5,10 @@ import android.content.Context;
 /**
  * WeChat: sends the share text to the WeChat app.
  */
-public class SharingWX extends ShareBase
+public class SharingWX extends SharingOther
 {
     public SharingWX(Context ctx, MessageReq req)
     {
-        super(ctx, req);
-    }
-
-    @Override
-    public boolean isSessionValid()
-    {
-        return true;
-    }
-
-    @Override
-    public void author()
-    {
-    }
-
-    @Override
-    public void onShare()
-    {
-        SharingOther.send(this, "com.tencent.mm");
+        super(ctx, req, "com.tencent.mm");
     }
 }
