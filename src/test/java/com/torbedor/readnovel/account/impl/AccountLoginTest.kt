@@ -3,6 +3,7 @@ package com.torbedor.readnovel.account.impl
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import app.route.RouteDispatcher
 import com.torbedor.readnovel.R
 import com.torbedor.readnovel.common.account.IAccount
@@ -67,6 +68,9 @@ class AccountLoginTest {
         val emailPage = clickThrough(login, R.id.cl_widget_login_email)
         emailPage.findViewById<EditText>(R.id.et_email).setText(EMAIL)
         val codePage = clickThrough(emailPage, R.id.tv_email)
+        assertEquals("Enter the 6-digit code sent to $EMAIL", codePage.findViewById<TextView>(R.id.tv_email_hint).text.toString())
+        val resend = codePage.findViewById<TextView>(R.id.tv_verification_code_resend).text.toString()
+        assertTrue(resend, Regex("Resend \\(\\d+s\\)").matches(resend))
         val code = StartProgram.server.emailCode(EMAIL)!!
         typeCode(codePage, if (code == "000000") "111111" else "000000")
         StartProgram.idle(1000)
