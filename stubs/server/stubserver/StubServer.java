@@ -65,6 +65,7 @@ public class StubServer {
     static class Catalog {
         List<Category> categories; List<Author> authors; List<Book> books; List<Channel> channels;
         List<RankCat> ranks; List<Banner> banners; List<String> hot_words; List<String> placeholder;
+        Map<String, String> app_init_switch;
     }
 
     // ---------------------------------------------------------------- per-user state
@@ -355,12 +356,10 @@ public class StubServer {
     }
 
     // ---------------------------------------------------------------- bookstore
-    // OpenSettingRepo -> app.opensetting.model.OpenSetting
+    // OpenSettingRepo -> app.opensetting.model.OpenSetting; its switches (audit "1": the language entries show) from catalog.json
     private Object appInit() {
         return o("ad_conf", new JsonArray(),
-                "switch", o("price_line", "1", "positive_review_popup", "0", "auth_android_v1", "0", "putin_style", "0",
-                        "tech_log_android", "0", "open_book_android", "1", "read_ad_android", "", "audit", "0",
-                        "paypal_sign_pop_short", "0", "paypal_sign_pop_long", "0"),
+                "switch", GSON.toJsonTree(cat.app_init_switch),
                 "tab_config", a(tab("bookstore", cat.channels.get(0).key, "Store"), tab("bookshelf", "nav_shelf", "Library"),
                         tab("reward", "nav_reward", "Rewards"), tab("vip", "nav_vip", "VIP"), tab("mine", "nav_mine", "Me")),
                 "short_channel_key", cat.channels.size() > 1 ? cat.channels.get(1).key : "",

@@ -1,14 +1,17 @@
 package app.language
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.account.service.LanguageService
 import app.language.dialog.LanguageSelectDialog
 import app.prefs.LanguagePrefs
+import app.route.RouteDispatcher
 import com.torbedor.app.net.api.http
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +21,7 @@ import start.StartProgram
 import common.ActivityStack
 import java.util.Locale
 
-/** Language: choosing another language in the language sheet stores it, recreates the app in its locale and sends it on requests. */
+/** Language: the Me tab's language row opens the language sheet; choosing another language stores it, recreates the app in its locale and sends it on requests. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSwitchTest {
 
@@ -28,12 +31,19 @@ class LanguageSwitchTest {
         fun startServer() = StartProgram.startServer()
     }
 
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
     @Test
     fun choosingALanguageStoresItAndRecreatesTheAppInIt() {
         val app = RuntimeEnvironment.getApplication()
         val main = StartProgram.launch(4000) as FragmentActivity
-        // as the Me tab's language row does
-        LanguageService.insOrNull()!!.showChangeLanguageDialog(main, "mine", "我的")
+        RouteDispatcher.dispatch("readnovel://main/page_main?tab_name=mine")
+        StartProgram.idle(1000)
+        // the server's app_init makes a safe-audit user with two languages: the row shows
+        val row = app.getString(app.resources.getIdentifier("account_mine_language", "string", app.packageName))
+        val texts = StartProgram.visibleTexts(main.window.decorView)
+        assertTrue(texts.toString(), row in texts)
+        views(main.window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == row }.performClick()
         StartProgram.idle(1000)
         val dialog = main.supportFragmentManager.findFragmentByTag("ChangeLanguageDialog") as LanguageSelectDialog
         val root = dialog.requireView()
