@@ -829,13 +829,13 @@ public class StubServer {
                 "subscribe", o("scheme_id", "scheme_vip", "trade_amount", "4.99", "trade_currency", "USD", "mark_str", "", "button_str", "Subscribe"));
     }
 
-    // WalletRepo coins history (order/record) -> consumption.RechargeHistoryInfo
+    // WalletRepo coins history (order/record: the coins received, i.e. paid coin orders) -> consumption.RechargeHistoryInfo
     private List<JsonObject> coinOrderRecords(User u) {
         List<JsonObject> out = new ArrayList<>();
         for (Order od : u.orders) {
-            if (od.gear.gearType != 1) continue;
+            if (od.gear.gearType != 1 || od.status != 1) continue;
             out.add(o("user_name", u.name, "order_id", od.id, "currency_type", 1, "trade_type", 1, "trade_amount", od.gear.coins, "gift_type", 0,
-                    "create_time", od.created, "update_time", od.created, "expire_time", 0, "desc", od.status == 1 ? "Recharge" : "Recharge (unpaid)",
+                    "create_time", od.created, "update_time", od.created, "expire_time", 0, "desc", "Recharge",
                     "account_type", 1, "icon", "", "gift_type_name", "", "recharge_type", num(od.rechargeType.isEmpty() ? "36" : od.rechargeType)));
         }
         return out;

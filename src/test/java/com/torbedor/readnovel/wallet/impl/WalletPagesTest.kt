@@ -61,8 +61,8 @@ class WalletPagesTest {
         val state = BillingProvider.instOrNull()!!.purchaseResult.value as PurchaseState.Failed
         assertEquals(1, state.status.code) // Play's USER_CANCELED: nothing was paid
         val wallet = open(recharge, "readnovel://main/wallet/page_wallet")
-        // the order is on record, but no coins came of it
-        assertTrue(texts(wallet).toString(), "+100" in texts(wallet))
+        // no coins came of it, so none are on record as received
+        assertTrue(texts(wallet).toString(), "+100" !in texts(wallet) && wallet.getString(app.res.StringIds.empty_record) in texts(wallet))
         assertEquals("0", wallet.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().single().viewBinding.tvReadCoin.text.toString())
     }
 }
