@@ -49,4 +49,5 @@ public abstract class DimenIds {
     public static int tagVertical = R.dimen.detail_tag_vertical;
     public static int tagSpacing = R.dimen.detail_tag_spacing;
     public static int tabIndicatorHeight = R.dimen.pages_tab_indicator_height;
+    public static int categoryListPadding = R.dimen.category_list_padding;
 }

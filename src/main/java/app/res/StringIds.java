@@ -552,6 +552,7 @@ public abstract class StringIds {
     public static int chapPaySuccess = R.string.chap_pay_success;
     public static int chapPayFailed = R.string.chap_pay_failed;
     public static int categoryNavTitle = R.string.pages_category_nav_title;
+    public static int categoryListTitle = R.string.pages_category_nav_title;
     public static int rankNavTitle = R.string.pages_rank_nav_title;
     public static int packDownloadFail = R.string.pack_download_fail;
     public static int read_ad_unlock_vip_tip = R.string.read_ad_unlock_vip_tip;

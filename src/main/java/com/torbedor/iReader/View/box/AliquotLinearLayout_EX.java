@@ -60,6 +60,45 @@ public class AliquotLinearLayout_EX extends LinearLayout {
         }
     }
 
+    /** Builds the buttons of a bar with the given background; showIcon as in initMenu. */
+    public void initItems(ArrayList<Aliquot> list, int backgroundId, boolean showIcon) {
+        if (backgroundId != 0) {
+            setBackgroundResource(backgroundId);
+        }
+        initMenu(list, -1, showIcon);
+    }
+
+    /** The action of the button with this Aliquot id and the text it shows, or null when there is none. */
+    public ActionEvent findItem(int id) {
+        TextView button = buttonOf(id);
+        return button == null ? null : new ActionEvent(id, button.getText().toString());
+    }
+
+    public void disableItem(int tag) {
+        TextView button = buttonOf(tag);
+        if (button != null) {
+            button.setEnabled(false);
+        }
+    }
+
+    /** Shows the action's text on the button its tag names. */
+    public void updateItem(ActionEvent event) {
+        TextView button = event == null ? null : buttonOf(event.tag);
+        if (button != null) {
+            button.setText(event.text);
+        }
+    }
+
+    private TextView buttonOf(int id) {
+        for (int i = 0; i < getChildCount(); i++) {
+            Object tag = getChildAt(i).getTag();
+            if (tag instanceof Aliquot && ((Aliquot) tag).mAliquotId == id) {
+                return (TextView) getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     public void setListener_Module(ActionListener listener) {
         this.listener = listener;
     }

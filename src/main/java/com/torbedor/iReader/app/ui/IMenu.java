@@ -305,6 +305,23 @@ public class IMenu {
         return list;
     }
 
+    /** The shelf's edit bar: ids 1 move to a category, 2 delete, 3 select all. */
+    public static ArrayList<Aliquot> initModuleBookShelfEidt() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(1, 1, R.string.Classification_move));
+        list.add(aliquot(2, 2, R.string.local_item_delete));
+        list.add(aliquot(3, 3, R.string.public_select_all));
+        return list;
+    }
+
+    /** The export menu of a cloud note book: ids 5 export to a file, 6 share as text. */
+    public static ArrayList<Aliquot> initAliquotDAOCHUByCloud() {
+        ArrayList<Aliquot> list = new ArrayList<>();
+        list.add(aliquot(5, 5, R.string.cloud_note_export_file));
+        list.add(aliquot(6, 6, R.string.read_share));
+        return list;
+    }
+
     /** The comic reader's bottom menu: chapters (id 1), brightness (2), page turning (3) and settings (4). */
     public static ArrayList<MenuItem> initCartoonReadMenu(Context context) {
         ArrayList<MenuItem> list = new ArrayList<MenuItem>();

@@ -15,10 +15,10 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binder.ItemBinderAdapter
+import com.drakeet.multitype.MultiTypeAdapter as ItemBinderAdapter
 import app.bookstore.category.CategoryViewModel
 import app.repository.BaseListFragment
-import loadmore.LoadMoreFooter
+import loadmore.ListAdapter as LoadMoreFooter
 import app.res.DimenIds
 import app.res.StringIds
 import app.store.channel.CategoryDelegate
@@ -28,7 +28,7 @@ import com.torbedor.readnovel.book.store.impl.model.CategoryInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class BookCategoryListFragment : BaseListFragment() {
+class BookCategoryListFragment : BaseListFragment<List<CategoryInfo>>() {
 
     /**
      * viewModels creates the view model lazily, scoped to this fragment, so the first read of
@@ -45,7 +45,7 @@ class BookCategoryListFragment : BaseListFragment() {
         }
     }
 
-    override fun createLayoutManager(context: Context): RecyclerView.LayoutManager? {
+    override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
         val layoutManager: GridLayoutManager = GridLayoutManager(context, 3)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -69,11 +69,11 @@ class BookCategoryListFragment : BaseListFragment() {
 
     override fun isSupportLoadMore(): Boolean = false
 
-    override fun getDataLoader(): Loadable<LoadResult> {
+    override fun getDataLoader(): Loadable {
         return viewModel.dataRepo
     }
 
-    override fun getDataResultLiveData(): LiveData<LoadResult> {
+    override fun getDataResultLiveData(): LiveData<LoadResult?> {
         return viewModel.dataRepo.dataResultLiveData
     }
 
@@ -98,7 +98,7 @@ class BookCategoryListFragment : BaseListFragment() {
 
         withContext(Dispatchers.Main) {
             calculateResult.dispatchUpdatesTo(adapter)
-            adapter.setItems(data)
+            adapter.items = data
         }
     }
 
