@@ -13,12 +13,16 @@ import java.util.Map;
 
 import account.login.AccountSessionBase;
 import app.booklist.BookListItem;
+import app.voucher.ChapterInfo;
+import model.IsbnBook;
+import model.NetBook;
+import model.SearchBook;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
 
 /**
  * The user's book lists on the community server: a page of the user's own lists, adding books to
- * a list, and creating a list. Requests are signed posts; an answer whose "code" is not 0 is a
+ * a list, creating a list, and searching the books to add (with suggestions as the keyword is typed). Requests are signed posts; an answer whose "code" is not 0 is a
  * failure with that code and its "msg".
  */
 public final class BookListApi {
@@ -42,6 +46,18 @@ public final class BookListApi {
         }
 
         void onFailure(int code, String msg);
+    }
+
+    public interface SearchCallback {
+        void onSearchFailed(String keyword, int page);
+
+        void onSearchResult(String keyword, int page, ApiResult<SearchBook[]> result);
+    }
+
+    public interface SuggestCallback {
+        void onSuggestFailed(int code, String msg);
+
+        void onSuggestLoaded(String keyword, ChapterInfo[] items);
     }
 
     public static BookListApi getInstance() {
@@ -112,6 +128,83 @@ public final class BookListApi {
                 callback.onFailure(code, msg);
             }
         });
+    }
+
+    /** A page of the books found for the keyword; type 0 by name, page counted from 1. */
+    public void searchBooks(final String keyword, int type, final int page, int size, final SearchCallback callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("keyword", keyword);
+        params.put("type", String.valueOf(type));
+        params.put("page", String.valueOf(page));
+        params.put("size", String.valueOf(size));
+        post(HOST + "client_search_books_v1", params, new Answer() {
+            @Override
+            void onBody(JSONObject body) {
+                JSONArray books = body == null ? null : body.optJSONArray("books");
+                SearchBook[] found = new SearchBook[books == null ? 0 : books.length()];
+                for (int i = 0; i < found.length; i++) {
+                    found[i] = parseBook(books.optJSONObject(i));
+                }
+                ApiResult<SearchBook[]> result = new ApiResult<SearchBook[]>(found, body == null ? 0 : body.optInt("total"));
+                result.page = body == null ? page : body.optInt("page", page);
+                result.pageCount = body == null ? 0 : body.optInt("page_count");
+                callback.onSearchResult(keyword, page, result);
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                callback.onSearchFailed(keyword, page);
+            }
+        });
+    }
+
+    /** The keywords suggested for what has been typed so far. */
+    public void getSuggestions(final String keyword, final SuggestCallback callback) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("keyword", keyword);
+        post(HOST + "client_search_suggest_v1", params, new Answer() {
+            @Override
+            void onBody(JSONObject body) {
+                JSONArray words = body == null ? null : body.optJSONArray("suggest");
+                ChapterInfo[] items = new ChapterInfo[words == null ? 0 : words.length()];
+                for (int i = 0; i < items.length; i++) {
+                    JSONObject o = words.optJSONObject(i);
+                    items[i] = new ChapterInfo();
+                    items[i].name = o == null ? "" : o.optString("name");
+                    items[i].type = o == null ? 0 : o.optInt("type");
+                }
+                callback.onSuggestLoaded(keyword, items);
+            }
+
+            @Override
+            void onError(int code, String msg) {
+                callback.onSuggestFailed(code, msg);
+            }
+        });
+    }
+
+    /** A found book: an ISBN book where the answer gives an isbn, else a store book. */
+    private static SearchBook parseBook(JSONObject o) {
+        if (o == null) {
+            return new NetBook();
+        }
+        SearchBook book;
+        if (o.has("isbn")) {
+            IsbnBook isbnBook = new IsbnBook();
+            isbnBook.isbn = o.optString("isbn");
+            isbnBook.author = o.optString("author");
+            isbnBook.description = o.optString("description");
+            book = isbnBook;
+        } else {
+            NetBook netBook = new NetBook();
+            netBook.author = o.optString("author");
+            netBook.description = o.optString("description");
+            book = netBook;
+        }
+        book.id = o.optInt("id");
+        book.name = o.optString("name");
+        book.cover = o.optString("cover");
+        return book;
     }
 
     private static String booksJson(String[] bookIds) {

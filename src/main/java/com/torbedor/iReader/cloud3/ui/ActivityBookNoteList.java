@@ -17,10 +17,11 @@ import com.torbedor.iReader.Platform.Share.ShareStatus;
 import com.torbedor.iReader.Platform.Share.ShareUtil;
 import com.torbedor.iReader.View.box.Aliquot;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.iReader.app.DeviceInfor;
+import com.torbedor.iReader.DB.DBAdapter;
 import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.app.ui.ActivityBase;
 import com.torbedor.iReader.app.ui.IMenu;
+import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.dialog.ZYContextMenu;
@@ -223,9 +224,17 @@ public class ActivityBookNoteList extends ActivityBase {
                 adapter.updateRemark(selectedPosition, editedNote);
                 adapter.notifyDataSetChanged();
                 noteListView.setSelection(selectedPosition);
-                CloudSyncManager.getInstance().uploadHighlight(noteBook, editedNote, DeviceInfor.devicePrefix + DeviceInfor.deviceSuffix);
+                CloudSyncManager.getInstance().uploadHighlight(noteBook, editedNote, localBookPath());
             }
         }
+    }
+
+    /** The file of the note book's store book on this device, which the note upload reads; null when there is none. */
+    private String localBookPath() {
+        if (noteBook.bookId == null || !noteBook.bookId.matches("\\d+"))
+            return null;
+        BookItem item = DBAdapter.getInstance().queryBookID(Long.parseLong(noteBook.bookId));
+        return item == null ? null : item.mFile;
     }
 
     private void checkLanguageChange() {

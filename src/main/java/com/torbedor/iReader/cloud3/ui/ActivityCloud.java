@@ -59,8 +59,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import launcher.BookOpener;
-import launcher.CloudNavigator;
+import book.BookOpener;
+import navigation.CloudNavigator;
 
 import app.cloud.model.BookItemCallback;
 import app.cloud.model.BookListItem;
@@ -194,7 +194,7 @@ public class ActivityCloud extends ActivityBase {
 					BEvent.event("cldshelf_bkClick", params);
 				} else {
 					resumed = false;
-					BookOpener.openBook(ActivityCloud.this, item.getFilePath());
+					BookOpener.open(item.getFilePath(), -1, false, false, false);
 					if (excludeAdapter.findBookById(item.bookId) != null) {
 						pendingFlags |= FLAG_SHELF_DIRTY;
 					}
@@ -406,7 +406,7 @@ public class ActivityCloud extends ActivityBase {
 		} else {
 			titleBar.setTitleText(R.string.cloud_shelf);
 		}
-		titleBar.addIcon(R.id.title_search_icon, R.drawable.icon_item_title_search, titleClickListener).addIcon(R.id.title_tv_note, R.drawable.ic_note_white, titleClickListener);
+		titleBar.addRightImage(R.id.title_search_icon, R.drawable.icon_item_title_search, titleClickListener).addRightImage(R.id.title_tv_note, R.drawable.ic_note_white, titleClickListener);
 		Util.setContentDesc(titleBar.getLeftIconView(), "back_button");
 	}
 
@@ -941,7 +941,7 @@ public class ActivityCloud extends ActivityBase {
 								// A book already downloaded restarts its task. Otherwise a new
 								// task is queued with the DRM and resource fields from the
 								// response.
-								if (DownloadManager.getInstance().isBookDownloaded(cloudBook.getFilePath())) {
+								if (DownloadManager.getInstance().hasTask(cloudBook.getFilePath())) {
 									DownloadManager.getInstance().startTask(cloudBook.getFilePath());
 								} else {
 									HashMap<String, Object> header = new HashMap<String, Object>();

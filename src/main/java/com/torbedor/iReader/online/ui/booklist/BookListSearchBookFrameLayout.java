@@ -28,11 +28,11 @@ import android.widget.TextView;
 
 import app.search.ui.SearchSuggestAdapter;
 import app.plugin.PluginPlatform;
+import app.voucher.ChapterInfo;
 
 import model.IsbnBook;
 import model.NetBook;
 import model.SearchBook;
-import model.SuggestItem;
 
 import booklistapi.ApiResult;
 import booklistapi.BookListApi;
@@ -227,7 +227,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                     return;
                 }
                 // ISBN books use an "ISBN:"-prefixed id. This must match the id built in
-                // bindBookItem, or isBookAdded gives different answers for the list and the click.
+                // bindBookItem, or isSelected gives different answers for the list and the click.
                 String bookId = Integer.toString(book.id);
                 String author = "";
                 if (book instanceof NetBook) {
@@ -239,17 +239,17 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                     author = isbnBook.author;
                 }
                 // If the activity handles the click itself, the add/remove toggle is skipped.
-                if (addBookActivity.onBookClick(book.name, bookId, author, book.cover)) {
+                if (addBookActivity.onBookPicked(book.name, bookId, author, book.cover)) {
                     return;
                 }
                 // Toggles membership. tg is "0" for a removal and "1" for an add. The row's
                 // buttons are switched directly instead of rebinding the whole list.
-                if (addBookActivity.isBookAdded(bookId)) {
+                if (addBookActivity.isSelected(bookId)) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("tg", "0");
                     map.put("page", "1");
                     BEvent.event("bookPlus_search", map);
-                    addBookActivity.removeBook(bookId);
+                    addBookActivity.deselectBook(bookId);
                     addButton.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.GONE);
                 } else {
@@ -257,7 +257,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                     map.put("tg", "1");
                     map.put("page", "1");
                     BEvent.event("bookPlus_search", map);
-                    addBookActivity.addBook(bookId);
+                    addBookActivity.selectBook(bookId);
                     addButton.setVisibility(View.GONE);
                     deleteButton.setVisibility(View.VISIBLE);
                 }
@@ -270,15 +270,15 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The keyword comes from the row's tag. Rows without a usable tag are ignored, and
-                // the type falls back to 0 when the item is not a SuggestItem.
+                // the type falls back to 0 when the item is not a ChapterInfo (a suggestion).
                 String keyword = (String) view.getTag();
                 if (TextUtils.isEmpty(keyword)) {
                     return;
                 }
                 int type = 0;
                 Object obj = suggestAdapter.getItem(i);
-                if (obj instanceof SuggestItem) {
-                    type = ((SuggestItem) obj).type;
+                if (obj instanceof ChapterInfo) {
+                    type = ((ChapterInfo) obj).type;
                 }
                 // Setting the text fires textWatcher, which may show suggestions again. search()
                 // then switches to STATE_INITIAL, which hides them, so this order matters.
@@ -323,7 +323,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
         this.mode = mode;
         handler = new Handler(Looper.getMainLooper());
         bookAdapter = new BookResultAdapter();
-        suggestAdapter = new SearchSuggestAdapter(getContext());
+        suggestAdapter = new SearchSuggestAdapter(getContext(), new PluginPlatform());
         initViews();
     }
 
@@ -357,7 +357,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             if (suggestAdapter != null) {
                 // Old suggestions are dropped on every edit, so a failed request leaves the list
                 // empty rather than stale.
-                suggestAdapter.clear();
+                suggestAdapter.setData("", null, null, null, null, null);
             }
             if (editable.length() == 0) {
                 clearView.setVisibility(View.INVISIBLE);
@@ -374,7 +374,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                         }
 
                         @Override
-                        public void onSuggestLoaded(final String s, final SuggestItem[] suggestItems) {
+                        public void onSuggestLoaded(final String s, final ChapterInfo[] suggestItems) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -382,7 +382,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                                     // "abc" were typed, a late reply for "ab" is ignored. The
                                     // comparison ignores case.
                                     if (s.equalsIgnoreCase(mInputView.getText().toString())) {
-                                        suggestAdapter.updateSuggestions(s, suggestItems);
+                                        suggestAdapter.setData(s, null, null, null, null, suggestItems);
                                     }
                                 }
                             });
@@ -595,8 +595,8 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
         ((TextView) bookRoot.findViewById(R.id.book_list__book_item_view__author)).setText(author);
         TextView addButton = (TextView) bookRoot.findViewById(R.id.book_list__book_item_view__add);
         TextView deleteButton = (TextView) bookRoot.findViewById(R.id.book_list__book_item_view__delete);
-        // In pick mode both add and delete buttons are hidden.
-        if (addBookActivity.isPickMode()) {
+        // When picking one book (source 1) both add and delete buttons are hidden.
+        if (addBookActivity.isSource1()) {
             addButton.setVisibility(View.GONE);
             deleteButton.setVisibility(View.GONE);
         } else {
@@ -615,7 +615,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
             deleteButton.setBackgroundDrawable(deleteNormalFrame);
 
             // Uses the same id format as the click handler, including the "ISBN:" prefix.
-            if (addBookActivity.isBookAdded(bookId)) {
+            if (addBookActivity.isSelected(bookId)) {
                 addButton.setVisibility(View.GONE);
                 deleteButton.setVisibility(View.VISIBLE);
             } else {
