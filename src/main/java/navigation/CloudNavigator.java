@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Opens the cloud shelf screen and its note list. They are named by class name, so this opener does not need the
- * screens' classes on the compile path.
+ * Opens the cloud shelf screen and its note list. They are named by class name, so this opener does
+ * not need the screens' classes on the compile path.
  */
 public class CloudNavigator {
     public static final String CLOUD_ACTIVITY = "com.torbedor.iReader.cloud3.ui.ActivityCloud";

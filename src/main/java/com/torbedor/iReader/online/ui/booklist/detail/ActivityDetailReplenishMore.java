@@ -22,7 +22,7 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
 
     @Override
     public void requestPage(int page, OnHttpEventListener httpListener) {
-        new BooklistApi().requestBookList(bookListId, page, httpListener);
+        new BooklistApi().getAdditionBooksV2(bookListId, page, httpListener);
     }
 
     @Override
