@@ -14,7 +14,6 @@ import app.account.service.LanguageService
 import app.config3.AppBuildInfo
 import app.config3.PutUserManager
 import app.deeplink.AppsFlyerManager
-import app.init.AppInitializer
 import app.sensors.SensorEventConfig
 import app.sensors.SensorsManager
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -35,7 +34,7 @@ import reader.chapter.defaultBubbleStrategy
 import reader.chapter.putIfAbsent
 import trackparam.param
 import utils.HashUtils
-import utils.ToastUtils
+import common.ToastUtils
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
@@ -97,7 +96,7 @@ object SensorTracker : Tracker {
         SensorsManager.init(
             app = app,
             config = SensorEventConfig(
-                serverUrl = if (AppBuildInfo.debug()) AppBuildInfo.getUrlSensorSandbox() else AppBuildInfo.getUrlSensor(),
+                serverUrl = if (AppBuildInfo.debug()) AppBuildInfo.urlSensorSandbox else AppBuildInfo.urlSensor,
                 enableLog = false,
                 blockEvents = listOf("dev_Get_Up_Lt", "\$SignUp")
             )
@@ -107,20 +106,20 @@ object SensorTracker : Tracker {
         // Captured once at init. putIfNotEmpty drops null or empty values, so a missing mcc or
         // channel id leaves its key out instead of sending an empty string.
         val superProps = JSONObject().apply {
-            putIfNotEmpty("\$app_id", AppBuildInfo.getPackageName())
-            putIfNotEmpty("app_id", AppBuildInfo.getNetAppPlatformId())
+            putIfNotEmpty("\$app_id", AppBuildInfo.packageName)
+            putIfNotEmpty("app_id", AppBuildInfo.netAppPlatformId)
             putIfNotEmpty("brand", Build.BRAND)
-            putIfNotEmpty("\$project", AppBuildInfo.getSensorProjectName())
+            putIfNotEmpty("\$project", AppBuildInfo.sensorProjectName)
             putIfNotEmpty("\$os", "Android")
-            putIfNotEmpty("app_package", AppBuildInfo.getPackageName())
-            putIfNotEmpty("\$app_version", AppBuildInfo.getVersionName())
-            putIfNotEmpty("version_code", AppBuildInfo.getVersionCode())
-            putIfNotEmpty("app_platform", AppBuildInfo.getPlatformId())
+            putIfNotEmpty("app_package", AppBuildInfo.packageName)
+            putIfNotEmpty("\$app_version", AppBuildInfo.versionName)
+            putIfNotEmpty("version_code", AppBuildInfo.versionCode)
+            putIfNotEmpty("app_platform", AppBuildInfo.platformId)
             putIfNotEmpty("session_id", sessionId)
             putIfNotEmpty("os", "Android")
             putIfNotEmpty("mcc", DeviceInfo2.device().mcc)
             putIfNotEmpty("mnc", DeviceInfo2.device().mnc)
-            putIfNotEmpty("channel_id", AppBuildInfo.getCustomerId())
+            putIfNotEmpty("channel_id", AppBuildInfo.customerId)
             // 当前打包站点是否为上架包
             putIfAbsent("is_publish", AppBuildInfo.publish())
         }
@@ -135,7 +134,7 @@ object SensorTracker : Tracker {
                 putIfNotEmpty("imei", DeviceIds.getIMEI())
                 putIfNotEmpty("imei_v2", DeviceIds.getIMEI_2())
                 putIfAbsent("language", Locale.getDefault().language.lowercase())
-                putIfAbsent("app_lang", "${LanguageService.insOrNull()?.language}")
+                putIfAbsent("app_lang", "${LanguageService.insOrNull()?.getLanguage()}")
                 putIfAbsent("timezone", TimeZone.getDefault().id.lowercase())
                 putIfAbsent("is_login", account.isLogin)
                 putIfAbsent("login_id", account.name)
@@ -293,8 +292,8 @@ object SensorTracker : Tracker {
                 params?.apply {
                     putIfAbsent("page", currentPageName)
                     putIfAbsent("pageType", currentPageType)
-                    putIfAbsent("session_id", AppInitializer.sessionId)
-                    putIfAbsent("project", AppBuildInfo.getSensorProjectName())
+                    putIfAbsent("session_id", sessionId)
+                    putIfAbsent("project", AppBuildInfo.sensorProjectName)
                     putIfAbsent("idfa", DeviceInfo2.device().getAndroidId(true))
                 }
             }
@@ -307,7 +306,7 @@ object SensorTracker : Tracker {
             // 获取神策数据
             "__js_event_get_sensors_data" -> {
                 params?.apply {
-                    putIfAbsent("incrementId", AppInitializer.getIncrementIdAndIncrement())
+                    putIfAbsent("incrementId", incrementId.getAndIncrement())
                 }
             }
 

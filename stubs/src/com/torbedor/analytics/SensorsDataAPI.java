@@ -1,5 +1,5 @@
-// Stand-in for the Sensors Analytics SDK (not the real SDK): events are kept in memory and logged,
-// nothing is sent.
+// Stand-in for the Sensors Analytics SDK (not the real SDK): once started, events are kept in memory and
+// logged, nothing is sent; a flush logs the names of the events it would send. Before the start, events are dropped.
 package com.torbedor.analytics;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class SensorsDataAPI {
         JSONObject getDynamicSuperProperties();
     }
 
-    private i_2 options = new i_2("");
+    private i_2 options;
     private final JSONObject superProperties = new JSONObject();
     private SensorsDataDynamicSuperProperties dynamicSuperProperties;
     private final List<JSONObject> events = new ArrayList<>();
@@ -51,7 +51,7 @@ public class SensorsDataAPI {
     }
 
     public synchronized void track(String event, JSONObject properties) {
-        if (options.blockEvents.contains(event)) return;
+        if (options == null || options.blockEvents.contains(event)) return;
         JSONObject record = new JSONObject();
         try {
             JSONObject props = new JSONObject();
@@ -68,7 +68,9 @@ public class SensorsDataAPI {
     }
 
     public synchronized void flush() {
-        Log.i(TAG, "flush " + events.size() + " events");
+        StringBuilder names = new StringBuilder();
+        for (JSONObject e : events) names.append(' ').append(e.optString("event"));
+        Log.i(TAG, "flush " + events.size() + " events:" + names);
         events.clear();
     }
 

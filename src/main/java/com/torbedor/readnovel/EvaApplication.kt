@@ -36,6 +36,7 @@ class EvaApplication : BaseApplication() {
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
         RouteInterceptorInitializer().init(this)
+        app.track.TrackInitializer.init(this)
         app.deeplink.DeepLinkInitializer.init(this)
         app.startup.ReaderInitializer.init(this)
     }
