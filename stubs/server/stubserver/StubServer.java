@@ -52,6 +52,7 @@ public class StubServer {
     static class Book {
         int id; String name; int author_id; String category_id; List<String> tags; String complete;
         String content_type; int is_vip; double score; int popular; String color; String desc; List<Chapter> chapters;
+        int ad_unlock; // rewarded ads that unlock one of its paid chapters (0: none)
         boolean free() { return chapters.stream().allMatch(c -> c.price == 0); }
         Chapter chapter(int cid) { return chapters.stream().filter(c -> c.id == cid).findFirst().orElse(null); }
     }
@@ -62,9 +63,10 @@ public class StubServer {
     static class Rank { int id; String name; String type; List<Integer> books; }
     static class RankCat { int category_id; String name; List<Rank> list; }
     static class Banner { String id; String title; int book_id; }
+    static class Ads { List<JsonObject> ad_check; int unlock_ab_group; int unlock_chapters_a_day; }
     static class Catalog {
         List<Category> categories; List<Author> authors; List<Book> books; List<Channel> channels;
-        List<RankCat> ranks; List<Banner> banners; List<String> hot_words; List<String> placeholder;
+        List<RankCat> ranks; List<Banner> banners; List<String> hot_words; List<String> placeholder; Ads ads;
     }
 
     // ---------------------------------------------------------------- per-user state
@@ -75,6 +77,7 @@ public class StubServer {
         String lastSign = "";
         boolean emailTaskClaimed = false;
         final Map<String, String> dailyTasks = new HashMap<>();
+        final Map<String, Integer> chapterAds = new HashMap<>(), adUnlocks = new HashMap<>(); // "bid:cid" -> ads watched; day -> chapters
         final LinkedHashSet<Integer> shelf = new LinkedHashSet<>();
         final Map<Integer, Set<Integer>> bought = new HashMap<>();
         final List<JsonObject> bonusRecords = new ArrayList<>();
@@ -310,7 +313,7 @@ public class StubServer {
             case "/resource/open/book/chapter_list": return o("type", 0, "data", r.host + "/stub/catalog/" + book(r.i("book_id", -1)).id + ".xml");
             case "/push/open/token/upload": r.user.pushToken = r.s("token"); return new JsonObject();
             // ----- trade
-            case "/trade/open/ad/ad_check": return a(o("show_ad", false, "show_steps", 3, "ad_type", r.s("ad_type")));
+            case "/trade/open/ad/ad_check": return adCheck(r);
             case "/trade/open/asset/book/chapters": return chapterAsset(r);
             case "/trade/open/chapter/batch/info": return batchInfo(r);
             case "/trade/open/order/pay": return payBatch(r);
@@ -343,7 +346,7 @@ public class StubServer {
             case "/user/open/logoff": return logoff(r);
             case "/user/open/portrait/info": return portrait(r.user);
             // ----- welfare
-            case "/welfare/open/ad/ab_test": return o("status", 0);
+            case "/welfare/open/ad/ab_test": return o("status", cat.ads.unlock_ab_group);
             case "/welfare/open/sign/in": return signIn(r.user);
             case "/welfare/open/task/bonus/available": return o("rewards", availableRewards(r.user));
             case "/welfare/open/task/email": return emailTask(r.user);
@@ -795,7 +798,38 @@ public class StubServer {
                         "chapter_pre_read_url", r.host + "/stub/preview/" + b.id + "/" + c.id + ".txt", "max_download_chapter", c.id,
                         "epub_pre_res_url", bookFileUrl(r, b)),
                 "pay_info", o("actions", actions),
-                "ad_info", o("ad_show", 0, "ad_need", 3, "ad_progress", 0, "ad_has_unlock", 0, "ad_allow_unlock", 0, "ad_over_limit", 0));
+                "ad_info", adInfo(r.user, b, c, own));
+    }
+
+    // ReadAdRepo -> List<adconfig.AdConfig2>: the catalogue's reader ad switches, of one ad_type or "all"
+    private Object adCheck(Req r) {
+        JsonArray out = new JsonArray();
+        for (JsonObject ad : cat.ads.ad_check) if ("all".equals(r.s("ad_type")) || ad.get("ad_type").getAsString().equals(r.s("ad_type"))) out.add(ad);
+        return out;
+    }
+
+    // FeeAdBean of a locked chapter: a book with ad_unlock offers it for that many rewarded ads, a few chapters a day
+    private JsonObject adInfo(User u, Book b, Chapter c, boolean own) {
+        int unlocked = u.adUnlocks.getOrDefault(today(), 0), allow = b.ad_unlock > 0 ? cat.ads.unlock_chapters_a_day : 0;
+        return o("ad_show", b.ad_unlock > 0 && !own ? 1 : 0, "ad_need", b.ad_unlock > 0 ? b.ad_unlock : 3,
+                "ad_progress", u.chapterAds.getOrDefault(b.id + ":" + c.id, 0), "ad_has_unlock", unlocked, "ad_allow_unlock", allow,
+                "ad_over_limit", unlocked >= allow ? 1 : 0);
+    }
+
+    // FeeViewModel.adLockReport (task_type ad_chapter, the chapter id as ad_id): one rewarded ad watched for a locked
+    // chapter; the last one needed unlocks it
+    private Object adChapter(Req r) {
+        Book b = book(r.i("book_id", -1));
+        Chapter c = b.chapter(r.i("ad_id", -1));
+        if (c == null) throw new ApiError(E_NOT_FOUND, "chapter not found");
+        JsonObject info = adInfo(r.user, b, c, canRead(r.user, b, c));
+        if (info.get("ad_show").getAsInt() == 0 || info.get("ad_over_limit").getAsInt() == 1) throw new ApiError(E_TASK, "no ad unlock for this chapter");
+        int watched = r.user.chapterAds.merge(b.id + ":" + c.id, 1, Integer::sum);
+        if (watched >= b.ad_unlock) {
+            r.user.bought.computeIfAbsent(b.id, k -> new HashSet<>()).add(c.id);
+            r.user.adUnlocks.merge(today(), 1, Integer::sum);
+        }
+        return o("ad_progress", watched, "unlocked", r.user.owns(b.id, c.id));
     }
 
     // bonus (voucher) is spent before coins
@@ -1163,6 +1197,7 @@ public class StubServer {
     // ---------------------------------------------------------------- rewards page (H5) and its ad task
     // AdRepo.getAdReward (POST task_type, task_id, behavior...): a watched ad's task pays once a day, as drawTask does
     private Object adReward(Req r) {
+        if ("ad_chapter".equals(r.s("task_type"))) return adChapter(r);
         String task = r.s("task_id").isEmpty() ? r.s("task_type") : r.s("task_id");
         if (task.isEmpty()) throw new ApiError(E_PARAM, "task_id missing");
         if (today().equals(r.user.dailyTasks.get("ad:" + task))) throw new ApiError(E_TASK, "reward already taken today");
@@ -1177,7 +1212,7 @@ public class StubServer {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>Rewards</title></head><body>"
                 + "<h2>Daily check-in</h2><p id=\"sign\">Check in every day for " + SIGN_BONUS + " bonus</p><button id=\"signBtn\">Check in</button>"
-                + "<h2>Tasks</h2><ul><li>Watch a video: " + DAILY_TASK_BONUS + " bonus <button id=\"adBtn\">Go</button></li>"
+                + "<h2>Tasks</h2><ul><li id=\"ad\">Watch a video: " + DAILY_TASK_BONUS + " bonus <button id=\"adBtn\">Go</button></li>"
                 + "<li>Bind your email: " + EMAIL_TASK_BONUS + " bonus</li></ul><p id=\"avail\"></p>"
                 + "<script>\n"
                 + "var seq=0;function bridge(m,d,cb){var a={data:d===undefined?null:d};if(cb){var id='dscb'+(seq++);"
@@ -1191,8 +1226,11 @@ public class StubServer {
                 + "document.getElementById('signBtn').onclick=function(){api('/welfare/open/sign/in',function(j){"
                 + "document.getElementById('sign').textContent=j.code==0?'Checked in: +'+j.body.amount+' bonus':j.msg;"
                 + "if(j.code==0){bridge('signin',{});bridge('onRewardClaimSuccess',{})}available()})};\n"
-                + "document.getElementById('adBtn').onclick=function(){bridge('adAction',JSON.stringify({type:'reward_video'}),"
-                + "function(r){bridge('onTaskRewardSuccess',{});available()})};\n"
+                + "document.getElementById('adBtn').onclick=function(){bridge('adAction',JSON.stringify({type:'reward',"
+                + "params:JSON.stringify({placement:'welfare'})}),function(r){if(r&&r.data&&r.data.code==0)"
+                + "api('/welfare/open/ad/reward?task_type=reward_video&behavior=finish',function(j){"
+                + "document.getElementById('ad').textContent=j.code==0?'Watched: +'+j.body.gift.bonus_amount+' bonus':j.msg;"
+                + "if(j.code==0)bridge('onTaskRewardSuccess',{});available()})})};\n"
                 + "available();\n</script></body></html>";
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }

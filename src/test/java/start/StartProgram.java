@@ -21,6 +21,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,9 +30,11 @@ import android.widget.TextView;
 import androidx.startup.InitializationProvider;
 
 import app.route.RouteDispatcher;
+import com.torbedor.eva.readUI.BookBrowserFragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torbedor.readnovel.main.impl.MainActivity;
 import com.torbedor.readnovel.push.impl.service.PushService;
+import com.torbedor.readnovel.reader.ui.BookBrowserActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,9 +102,10 @@ public class StartProgram {
 
     /** The launcher Activity, resumed, after the given time of running. */
     public static Activity launch(long millis) {
-        // a device with its storage mounted and room on it (Robolectric's defaults have neither)
+        // a device with its storage mounted and room on it, and an Android id (Robolectric's defaults have none)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5ca1ab1e0ddba11");
         // the host's androidx.startup provider, which Robolectric does not install
         Robolectric.setupContentProvider(InitializationProvider.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -136,6 +140,17 @@ public class StartProgram {
         controllers.put(controller.get(), controller);
         idle(millis);
         return controller.get();
+    }
+
+    /** The reader's page of a book link, opened as the app opens it, after the given time of reading. */
+    public static BookBrowserFragment openReader(String link, long millis) {
+        RouteDispatcher.INSTANCE.dispatch(link);
+        idle(2000);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BookBrowserFragment fragment = (BookBrowserFragment) Robolectric.buildActivity(BookBrowserActivity.class, started).setup()
+                .get().getSupportFragmentManager().findFragmentByTag("BB_F");
+        idle(millis);
+        return fragment;
     }
 
     /** The texts of the visible views, in layout order. */

@@ -6,6 +6,7 @@
 package app.startup3
 
 import android.app.Application
+import ad.reward.MaxRewardManager
 import androidx.lifecycle.Observer
 import app.init.ModuleInitializer
 import app.main.route.PrivacyProvider
@@ -33,6 +34,9 @@ object AppStartup : ModuleInitializer(), Observer<Boolean> {
         if (!HttpInit.initialized) {
             HttpInit.init(app)
         }
+
+        // 激励视频广告
+        MaxRewardManager.init(app)
 
         // 添加观察
         PrivacyProvider.insOrNull()?.isNetworkAllowed()?.observeForever(this)

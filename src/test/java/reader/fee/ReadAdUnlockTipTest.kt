@@ -1,0 +1,41 @@
+package reader.fee
+
+import android.view.View
+import com.torbedor.eva.readUI.ui.view.JalmeFenLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadow.api.Shadow
+import start.StartProgram
+import stubs.shadows.ShadowCore
+
+/** Unlocking a paid chapter by a rewarded ad: the reader's tip plays the ad, the server counts it and the chapter opens. */
+@RunWith(RobolectricTestRunner::class)
+class ReadAdUnlockTipTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StartProgram.startServer()
+    }
+
+    @Test
+    fun aPaidChapterIsUnlockedByWatchingAnAd() {
+        StartProgram.launch(5000)
+        val fragment = StartProgram.openReader("native://open_book?bid=1003&cid=1", 8000)
+        // the tip is offered once the pay-detainment dialog has been shown twice today
+        repeat(2) { fragment.viewModel!!.onPayDetainmentDialogShown("pay_detainment_dialog_in_read") }
+        fragment.mNavigate!!.goToNextChap()
+        StartProgram.idle(4000)
+        val adTip = fragment.view!!.findViewWithTag<JalmeFenLayout>(2).chapFeeContainer.getChildAt(0)
+        assertEquals(View.VISIBLE, adTip.visibility)
+
+        adTip.performClick()
+        StartProgram.idleUntil({ !fragment.mCore.isHtmlFeePageCur }, 10000)
+        assertFalse(fragment.mCore.isHtmlFeePageCur)
+        assertEquals("The Road North", Shadow.extract<ShadowCore>(fragment.mCore).pageLines.first())
+    }
+}
