@@ -237,10 +237,15 @@ public class StartProgram {
     /**
      * -Dclipboard=<text>: the text is put on the clipboard and MainActivity gets the focus, as when the
      * user comes back to the app; -Dpush=<scheme>: a push message carrying that scheme is handed to
-     * PushService as FCM hands it, and its notification is tapped.
+     * PushService as FCM hands it, and its notification is tapped; -Dappsflyer=<campaign>: the AppsFlyer
+     * stand-in (stubs.shadows.ShadowAppsFlyerLib) reports the app's start as a first launch from that
+     * campaign, and the screen the app opens for it is followed.
      */
     static Activity handStartMessages(Activity activity) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (!System.getProperty("appsflyer", "").isEmpty()) {
+            activity = followStartedActivity(activity, 4000);
+        }
         String clip = System.getProperty("clipboard");
         if (clip != null && !clip.isEmpty()) {
             app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("start", clip));

@@ -17,6 +17,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.StartProgram
 
+/** The book id of the next reader the app started, if any. */
+internal fun nextReaderBookId(): String? {
+    val app = RuntimeEnvironment.getApplication()
+    var started = shadowOf(app).nextStartedActivity
+    while (started != null && started.component?.className != BookBrowserActivity::class.java.name) {
+        started = shadowOf(app).nextStartedActivity
+    }
+    return started?.extras?.get("bid")?.toString()
+}
+
 /** Deep links: an https app link handed to MainActivity's intent and a link on the clipboard each open their book. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -25,15 +35,6 @@ class DeepLinkTest {
         @BeforeClass
         @JvmStatic
         fun startServer() = StartProgram.startServer()
-    }
-
-    private fun nextReaderBookId(): String? {
-        val app = RuntimeEnvironment.getApplication()
-        var started = shadowOf(app).nextStartedActivity
-        while (started != null && started.component?.className != BookBrowserActivity::class.java.name) {
-            started = shadowOf(app).nextStartedActivity
-        }
-        return started?.extras?.get("bid")?.toString()
     }
 
     @Test
