@@ -460,14 +460,16 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                 }
                 allChapCanRead.postValue(allCanRead)
             }
+            // a list wrapped before the asset came is published now
+            chapterWrapperList.value?.let { chapterWrapperList.value = it }
         }
     }
 
     /**
      * Every catalog update passes through this list of chapters with their buy and reading flags.
      * The observer stops when the core is missing or no book is open. It publishes to
-     * windowCatalogData only when originChapterAsset already has a value. An asset arriving later
-     * does not republish by itself; the next change to this list does.
+     * windowCatalogData only when originChapterAsset already has a value; an asset arriving later
+     * publishes the list it finds.
      */
     private val chapterWrapperList: MutableLiveData<List<ChapterUiItem>> = MutableLiveData<List<ChapterUiItem>>().apply {
         observeForever { list ->
