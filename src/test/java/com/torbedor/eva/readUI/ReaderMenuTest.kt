@@ -1,6 +1,9 @@
 package com.torbedor.eva.readUI
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
@@ -50,6 +53,14 @@ class ReaderMenuTest {
         StartProgram.idle(500)
     }
 
+    /** The window as it is drawn. */
+    private fun drawn(activity: Activity): Bitmap = activity.window.decorView.let { root ->
+        Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+    }
+
+    /** The part of the view that shows on screen. */
+    private fun shown(view: View) = Rect().also { assertTrue(view.getGlobalVisibleRect(it)) }
+
     private fun children(activity: Activity, row: String) =
         (activity.find("container_content", activity.find(row)) as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) } }
 
@@ -86,6 +97,10 @@ class ReaderMenuTest {
         val page = pager.getCurrentPage()!!
         val engine = Shadow.extract<ShadowCore>(page.mCore)
         assertTrue(engine.pageLines.toString(), engine.pageLines.contains("The Watch"))
+        // the page's view draws the engine's text on screen
+        val area = shown(page.mCore.mainView)
+        val shot = drawn(activity)
+        assertTrue((area.left until area.right).any { x -> (area.top until area.bottom).any { y -> shot.getPixel(x, y) == engine.fontColor } })
 
         ViewModelProvider(activity)[ShortReaderViewModel::class.java].menuStatus.value = BookBrowserViewModel.MenuStatus.Show
         StartProgram.idle(500)
@@ -107,5 +122,8 @@ class ReaderMenuTest {
         val catalog = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<BookCatalogView>().single()
         val texts = StartProgram.visibleTexts(catalog)
         assertTrue(texts.toString(), catalog.isShown && "Short" in texts)
+        // the panel covers the page: before a chapter's title lies the panel's colour, not the page's
+        val row = shown((activity.find("recyclerView", catalog) as ViewGroup).getChildAt(0))
+        assertEquals(activity.getColor(app.res.ColorIds.catalogBackground), drawn(activity).getPixel(row.left + 4, row.centerY()))
     }
 }
