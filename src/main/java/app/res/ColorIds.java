@@ -245,7 +245,7 @@ public abstract class ColorIds {
     public static int tabTextNormal = R.color.store_tab_text_normal;
     public static int tabTextSelected = R.color.store_tab_text_selected;
     public static int colorZ = R.color.store_rank_tab_text;
-    public static int colorUpperW = R.color.store_rank_tab_text_selected;
+    public static int colorUpperW = R.color.store_rank_tab_background;
     public static int tipTextColor = R.color.store_tip_text;
 
     // Colours of the wallet and VIP screens, read by name.
