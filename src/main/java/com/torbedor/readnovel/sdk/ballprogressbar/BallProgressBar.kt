@@ -37,15 +37,6 @@ class BallProgressBar @JvmOverloads constructor(
         invalidate()
     }
 
-    // Wrap_content gets a small indicator rather than all the room the parent offers.
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val d = resources.displayMetrics.density
-        setMeasuredDimension(
-            resolveSize((40 * d).toInt(), widthMeasureSpec),
-            resolveSize((20 * d).toInt(), heightMeasureSpec)
-        )
-    }
-
     override fun onDraw(canvas: Canvas) {
         val radius = minOf(width / 4f, height / 2f)
         if (radius <= 0f) return
