@@ -29,11 +29,11 @@ class ReadAdUnlockTipTest {
         // the tip is offered once the pay-detainment dialog has been shown twice today
         repeat(2) { fragment.viewModel!!.onPayDetainmentDialogShown("pay_detainment_dialog_in_read") }
         fragment.mNavigate!!.goToNextChap()
-        StartProgram.idle(4000)
-        val adTip = fragment.view!!.findViewWithTag<JalmeFenLayout>(2).chapFeeContainer.getChildAt(0)
-        assertEquals(View.VISIBLE, adTip.visibility)
+        val adTip = { fragment.view!!.findViewWithTag<JalmeFenLayout>(2)?.chapFeeContainer?.getChildAt(0) }
+        StartProgram.idleUntil({ adTip()?.visibility == View.VISIBLE }, 15000)
+        assertEquals(View.VISIBLE, adTip()!!.visibility)
 
-        adTip.performClick()
+        adTip()!!.performClick()
         StartProgram.idleUntil({ !fragment.mCore.isHtmlFeePageCur }, 10000)
         assertFalse(fragment.mCore.isHtmlFeePageCur)
         assertEquals("The Road North", Shadow.extract<ShadowCore>(fragment.mCore).pageLines.first())
