@@ -721,12 +721,11 @@ public class StubServer {
             list.add(o("chapter_id", c.id, "chapter_name", c.title, "price", c.price, "is_free", c.price == 0 ? 1 : 0, "is_bought", own,
                     "can_read", canRead(u, b, c)));
         }
-        // app.chapter.ChapAsset reads typed chapter ranges: the free run first, then bought chapters, then the first locked one
+        // app.chapter.ChapAsset reads typed chapter ranges, the free run first, then bought chapters; a chapter none covers is locked
         JsonArray ranges = new JsonArray();
         if (lastFree > 0) ranges.add(o("start", 1, "end", lastFree, "type", "free"));
         if (b.is_vip == 1 && u.vip()) ranges.add(o("start", lastFree + 1, "end", b.chapters.size(), "type", "vip"));
         for (int i = 0; i < bought.size(); i++) ranges.add(o("start", bought.get(i).getAsInt(), "end", bought.get(i).getAsInt(), "type", "asset"));
-        if (locking > 0) ranges.add(o("start", locking, "end", locking, "type", "chapter_begin"));
         return o("book_id", b.id, "is_asset", bought.size() > 0, "is_vip_book", b.is_vip, "is_vip_user", u.vip(), "asset_list", ranges,
                 "last_free_chapter", lastFree, "locking_chapter", locking, "bought_chapters", bought, "chapters", list);
     }

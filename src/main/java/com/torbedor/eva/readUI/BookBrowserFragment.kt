@@ -952,7 +952,8 @@ class BookBrowserFragment :
 
       /**
        * Reports success, saves the continue-read data and publishes the current chapter, the
-       * fee-page flag and OpenSuccess; recommendations are then loaded off the main thread.
+       * fee-page flag and OpenSuccess; the book is then marked read and viewed, and recommendations
+       * are loaded, off the main thread.
        */
       override fun onBookOpenSuccess() {
         fillBookItemExt()
@@ -984,6 +985,7 @@ class BookBrowserFragment :
         }
 
         this@BookBrowserFragment.lifecycleScope.launch(Dispatchers.IO) {
+          BookViewStateUpdater(this@BookBrowserFragment)()
           viewModel?.loadRecommendBookInfo()
         }
       }

@@ -388,18 +388,14 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     val windowCatalogStatus = MutableLiveData(MenuStatus.Hide)
 
     /**
-     * True keeps the engine's chapter order and false reverses it. The observer is registered on
-     * first access and republishes windowCatalogData whenever the flag changes. observeForever
-     * delivers the initial true at once, so that first access must happen on the main thread, and
-     * it pushes the current wrapped list if there is one.
+     * True sorts the catalogue by ascending chapter id and false by descending id. The observer is
+     * registered on first access and re-sorts windowCatalogData whenever the flag changes.
+     * observeForever delivers the initial true at once, so that first access must happen on the
+     * main thread.
      */
     val windowCatalogSort: MutableLiveData<Boolean> by lazy {
         MutableLiveData(true).apply {
-            observeForever { sort ->
-                chapterWrapperList.value?.let { list ->
-                    windowCatalogData.fastUpdateValue(if (sort) list else list.reversed())
-                }
-            }
+            observeForever(SortCatalogOnChange(this@BookBrowserViewModel)::invoke)
         }
     }
 
@@ -417,8 +413,8 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
 
     /**
      * Each new engine list is wrapped on IO and posted to chapterWrapperList. For a non-empty list
-     * and a positive book id, the shelf entry's chapterCount is also set to the list size. The
-     * observer is registered when the view model is constructed.
+     * and a positive book id, the shelf entry's chapterCount is also set to the list size and its
+     * new-chapter count reset. The observer is registered when the view model is constructed.
      */
     private val chapterList = MutableLiveData<List<ChapterItem>>().apply {
         observeForever { chapters ->
@@ -431,7 +427,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                 val bookId = getBrowserBook()?.bookItem?.mBookID?.takeIf { it > 0 } ?: 0
                 if (bookId > 0) {
                     viewModelScope.launch {
-                        BookShelfProvider.insOrNull()?.upsertBook(bookId, editor = { it.chapCount = chapters.size })
+                        BookItemChapterUpdate(bookId, chapters)
                     }
                 }
             }
@@ -468,8 +464,8 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     /**
      * Every catalog update passes through this list of chapters with their buy and reading flags.
      * The observer stops when the core is missing or no book is open. It publishes to
-     * windowCatalogData only when originChapterAsset already has a value; an asset arriving later
-     * publishes the list it finds.
+     * windowCatalogData, with each chapter's flags taken from the asset and the engine, only when
+     * originChapterAsset already has a value; an asset arriving later publishes the list it finds.
      */
     private val chapterWrapperList: MutableLiveData<List<ChapterUiItem>> = MutableLiveData<List<ChapterUiItem>>().apply {
         observeForever { list ->
@@ -485,7 +481,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                     // it and registers its observer.
                     val sort = windowCatalogSort.value ?: true
                     viewModelScope.launch(Dispatchers.IO) {
-                        windowCatalogData.postValue(if (sort) list else list.reversed())
+                        LoadChapterListCoroutine(this@BookBrowserViewModel, list, sort, asset).run()
                     }
                     // Success is set right away, before the posted list is delivered to
                     // windowCatalogData.
@@ -611,13 +607,13 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     }
 
     /**
-     * Upserts the open book on the shelf on IO, forwarding instantly and isCache. It does nothing
-     * when no book is open.
+     * Adds the open book to the shelf on IO: instantly marks the user's own add, and isCache shows
+     * the toast. It does nothing when no book is open.
      */
     fun addBook2Shelf(isCache: Boolean, instantly: Boolean, view: View?) {
         val bookItem = getBrowserBook()?.bookItem ?: return
         viewModelScope.launch(Dispatchers.IO) {
-            BookShelfProvider.insOrNull()?.upsertBook(bookItem.mBookID, instantly, isCache)
+            AddBookToShelfCoroutine(bookItem, instantly, this@BookBrowserViewModel, view, isCache).run()
         }
     }
 

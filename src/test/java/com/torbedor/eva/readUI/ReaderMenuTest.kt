@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import app.binding2.TitleIconBinding
 import app.chapter.BookCatalogView
 import app.route.RouteDispatcher
 import bellarix.ui.ShortReaderViewModel
@@ -16,6 +17,11 @@ import com.torbedor.component.reader.core.TurnBookEffectMode
 import com.torbedor.eva.readUI.braneto.BraneToFragment2
 import com.torbedor.eva.readUI.theme.ReadTheme
 import com.torbedor.eva.readUI.ui.view.ThemeItemView
+import com.torbedor.readFunc.fee.manager.AbsFeeIntent
+import com.torbedor.readFunc.fee.manager.FeeManager
+import com.torbedor.readnovel.wallet.impl.manager.SignSubRewardManager
+import fee.ChapFeeIntent
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -38,8 +44,9 @@ class ReaderMenuTest {
         fun startServer() = StartProgram.startServer()
     }
 
-    private fun open(link: String): FragmentActivity {
+    private fun open(link: String, before: () -> Unit = {}): FragmentActivity {
         val main = StartProgram.launch(6000)
+        before()
         RouteDispatcher.dispatch(link)
         StartProgram.idle(2000)
         return StartProgram.followStartedActivity(main, 8000) as FragmentActivity
@@ -109,6 +116,24 @@ class ReaderMenuTest {
         click(activity.find("btnAdd"))
         assertEquals(page.viewModel!!.browserSettingFontSize.value!!.toFloat(), engine.fontSize, 0f)
         assertTrue("$size -> ${engine.fontSize}", engine.fontSize > size)
+    }
+
+    @Test
+    fun theCatalogueLocksOnlyAPaidChapterNotBought() {
+        val activity = open("native://open_book?bid=1001") {
+            // chapter 3 is bought by an auto order from the start bonus and the sign-in reward
+            runBlocking { SignSubRewardManager.loadSignSubReward() }
+            FeeManager.getInstance().setAutoOrder(1001, true)
+            FeeManager.getInstance().startFee(ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, true, 1001, 2, null).apply { autoFee = true })
+            StartProgram.idle(3000)
+        }
+        ViewModelProvider(activity)[BookBrowserViewModel::class.java].menuStatus.value = BookBrowserViewModel.MenuStatus.Show
+        StartProgram.idle(500)
+        click(activity.find("menu_catalog"))
+        StartProgram.idle(2000)
+        val rows = activity.find("recyclerView", activity.findViewById(android.R.id.content)) as ViewGroup
+        val locked = (0 until rows.childCount).map { TitleIconBinding.bind(rows.getChildAt(it)) }.associate { it.title.text.toString() to it.icon.isShown }
+        assertEquals(mapOf("The Storm" to false, "The Stranger" to false, "Salt and Questions" to false, "The Logbook" to true), locked)
     }
 
     @Test

@@ -793,6 +793,8 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
                 // The shelf check runs on the IO dispatcher, away from the main thread.
                 lifecycleScope.launch(Dispatchers.IO) {
                     viewModel?.requestBookInShelf(true)
+                    ReadStatusSyncCoroutine(this@BraneToFragment).run()
+                    ShelfAddCheckCoroutine(this@BraneToFragment).run()
                 }
             }
 

@@ -1,8 +1,6 @@
 package com.torbedor.readnovel.reader.ui.detail
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.lifecycle.ViewModelProvider
 import app.bookdetail.BookDetailViewModel2
 import app.config3.AppConfig
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartProgram
 
 /** The book detail job: a store link's book opens its detail page; add-to-shelf puts it on the shelf, read hands it to the reader. */
@@ -54,12 +51,6 @@ class BookDetailTest {
         StartProgram.idle(1500)
         assertTrue(runBlocking { shelf.queryInShelf(1004) })
 
-        // the host's network has internet, as a phone's would (reading first downloads the book)
-        val cm = page.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         fragment.viewBinding.btnContinueRead.performClick()
         StartProgram.idle(3000)
         val read = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
