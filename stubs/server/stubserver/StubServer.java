@@ -63,10 +63,11 @@ public class StubServer {
     static class Rank { int id; String name; String type; List<Integer> books; }
     static class RankCat { int category_id; String name; List<Rank> list; }
     static class Banner { String id; String title; int book_id; }
+    static class Event { String id, title, pic, route_path; int res_type, interval, total_limit; List<Integer> position; long start_time, end_time; }
     static class Ads { List<JsonObject> ad_check; int unlock_ab_group; int unlock_chapters_a_day; }
     static class Catalog {
         List<Category> categories; List<Author> authors; List<Book> books; List<Channel> channels;
-        List<RankCat> ranks; List<Banner> banners; List<String> hot_words; List<String> placeholder; Ads ads;
+        List<RankCat> ranks; List<Banner> banners; List<Event> events; List<String> hot_words; List<String> placeholder; Ads ads;
         Map<String, String> app_init_switch;
     }
 
@@ -76,7 +77,7 @@ public class StubServer {
         int type = 1, coins = 0, bonus = 20, points = 0;
         long created = now();
         String lastSign = "";
-        boolean emailTaskClaimed = false;
+        boolean emailTaskClaimed = false, loginGuideShown = false;
         final Map<String, String> dailyTasks = new HashMap<>();
         final Map<String, Integer> chapterAds = new HashMap<>(), adUnlocks = new HashMap<>(); // "bid:cid" -> ads watched; day -> chapters
         final LinkedHashSet<Integer> shelf = new LinkedHashSet<>();
@@ -304,7 +305,7 @@ public class StubServer {
             case "/bookstore/open/bookshelf/report": return shelfReport(r);
             case "/bookstore/open/freq/banner/list": return bannerInfo(r);
             case "/bookstore/open/frequency/list": return o("data", a(o("id", "mine_vip", "style", "ad_my_vip"), o("id", "mine_wallet", "style", "ad_my_wallet")));
-            case "/bookstore/open/position/list": return new JsonArray();
+            case "/bookstore/open/position/list": return events(r);
             case "/bookstore/open/search/hot": return searchHot(r);
             case "/bookstore/open/search/suggest": return searchSuggest(r);
             case "/bookstore/open/search/keyword": return searchKeyword(r);
@@ -342,8 +343,8 @@ public class StubServer {
                     o("platform", "email", "is_bind", !r.user.email.isEmpty()));
             case "/user/open/login/send_email_code": return sendEmailCode(r);
             case "/user/open/login/oauth": return oauth(r);
-            case "/user/open/login/popup_guide": return o("is_popup_guide", false);
-            case "/user/open/login/popup_report": return new JsonObject();
+            case "/user/open/login/popup_guide": return o("is_popup_guide", r.user.type == 1 && !r.user.loginGuideShown);
+            case "/user/open/login/popup_report": r.user.loginGuideShown = true; return new JsonObject();
             case "/user/open/logoff": return logoff(r);
             case "/user/open/portrait/info": return portrait(r.user);
             // ----- welfare
@@ -561,6 +562,18 @@ public class StubServer {
                     "image", b == null ? "" : cover(r, b)));
         }
         return o("id", "banner_main", "type", 1, "name", "Featured", "style", "banner_abroad", "items", items);
+    }
+
+    // OperateEventManager -> List<OperateEventConfigModel>: catalog.json's events of the asked res_type (1 popup, 2 splash, 3 float ball) and tab position
+    private Object events(Req r) {
+        JsonArray arr = new JsonArray();
+        for (Event e : cat.events) {
+            if (e.res_type != r.i("res_type", -1) || !e.position.contains(r.i("position", -1))) continue;
+            JsonObject ev = GSON.toJsonTree(e).getAsJsonObject();
+            ev.addProperty("pic", r.host + e.pic);
+            arr.add(ev);
+        }
+        return arr;
     }
 
     // SearchGuideRepo -> app.search.model.SearchGuideInfo

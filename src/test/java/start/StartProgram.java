@@ -1,8 +1,8 @@
 /*
  * The README's start command: runs the program under Robolectric. The stand-in server of stubs/ starts
  * first, then the manifest's Application and the launcher Activity; an optional -Dlink=... is handed to
- * the app's own RouteDispatcher. It prints the texts of the visible views and saves a screenshot under
- * target/.
+ * the app's own RouteDispatcher. It prints the texts of the visible views, then those of each dialog shown
+ * over them, and saves a screenshot under target/.
  */
 package start;
 
@@ -27,6 +27,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.startup.InitializationProvider;
 
 import app.route.RouteDispatcher;
@@ -183,6 +187,20 @@ public class StartProgram {
         }
     }
 
+    /** The dialog fragments of a fragment manager, and of its fragments' children, whose dialog is showing. */
+    public static List<DialogFragment> shownDialogs(FragmentManager manager, List<DialogFragment> out) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                out.add((DialogFragment) fragment);
+            }
+            if (fragment.isAdded()) {
+                shownDialogs(fragment.getChildFragmentManager(), out);
+            }
+        }
+        return out;
+    }
+
     /** The web views on screen (the host draws no web page and sizes no web view, so their addresses are printed). */
     private static List<WebView> webViews(View view, List<WebView> out) {
         if (view instanceof WebView) {
@@ -228,6 +246,14 @@ public class StartProgram {
         }
         for (WebView web : webViews(root, new ArrayList<>())) {
             System.out.println("[web view] " + shadowOf(web).getLastLoadedUrl());
+        }
+        if (activity instanceof FragmentActivity) {
+            for (DialogFragment dialog : shownDialogs(((FragmentActivity) activity).getSupportFragmentManager(), new ArrayList<>())) {
+                System.out.println("[dialog] " + dialog.getClass().getName());
+                for (String text : visibleTexts(dialog.getDialog().getWindow().getDecorView())) {
+                    System.out.println(text);
+                }
+            }
         }
         File shot = new File("target/start-screen.png");
         screenshot(root, shot);
