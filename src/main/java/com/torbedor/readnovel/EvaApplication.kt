@@ -33,6 +33,7 @@ class EvaApplication : BaseApplication() {
         app.startup2.AppInitializer.init(this)
         app.startup3.AppStartup.init(this)
         app.init2.AppInitializer.init(this)
+        app.preload.ChannelPreloader.init(this)
         StartupInitializer.init(this)
         app.startup4.AppInitializer().init(this)
         RouteInterceptorInitializer().init(this)

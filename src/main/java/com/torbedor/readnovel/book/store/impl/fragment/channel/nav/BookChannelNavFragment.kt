@@ -101,11 +101,11 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
     }
 
     /**
-     * The first load is started by the login status observer in onViewCreated rather than by the
-     * base class.
+     * The preloaded list (NET_CACHE) shows on create; the first request is sent on the first
+     * resume, or by the login status observer once the status changes.
      */
     override fun shouldLoadOnCreate(): Boolean {
-        return false
+        return true
     }
 
     /**
@@ -508,8 +508,8 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
             }
         }
 
-        // Either a visitor or a logged-in status triggers a PAGE_CREATE load. Because
-        // shouldLoadOnCreate returns false, this observer starts the first load.
+        // Either a visitor or a logged-in status triggers a PAGE_CREATE load, unless the first
+        // request is still to come from onResume.
         account().loginStatusLiveData.observe(this) {
             if (it == IAccount.AccountStatus.VISIT || it == IAccount.AccountStatus.LOGIN) {
                 Logger.i("BookStore_Fragment", "监听到登录状态变化$it")
