@@ -63,11 +63,11 @@ public class StubServer {
     static class Rank { int id; String name; String type; List<Integer> books; }
     static class RankCat { int category_id; String name; List<Rank> list; }
     static class Banner { String id; String title; int book_id; }
-    static class Ads { List<JsonObject> ad_check; int unlock_ab_group; int unlock_chapters_a_day; }
+    static class Ads { List<JsonObject> ad_check, ad_conf; JsonObject sign_in_ad; int unlock_ab_group; int unlock_chapters_a_day; }
     static class Catalog {
         List<Category> categories; List<Author> authors; List<Book> books; List<Channel> channels;
         List<RankCat> ranks; List<Banner> banners; List<String> hot_words; List<String> placeholder; Ads ads;
-        Map<String, String> app_init_switch;
+        Map<String, String> app_init_switch; JsonObject app_init_popup_rule;
     }
 
     // ---------------------------------------------------------------- per-user state
@@ -75,7 +75,7 @@ public class StubServer {
         String name, zyeid, zysid = "", email = "", pushToken = "";
         int type = 1, coins = 0, bonus = 20, points = 0;
         long created = now();
-        String lastSign = "";
+        String lastSign = "", lastVipReward = "";
         boolean emailTaskClaimed = false;
         final Map<String, String> dailyTasks = new HashMap<>();
         final Map<String, Integer> chapterAds = new HashMap<>(), adUnlocks = new HashMap<>(); // "bid:cid" -> ads watched; day -> chapters
@@ -108,7 +108,7 @@ public class StubServer {
             new Gear("vmonth", "vip_month", "vip_month", "4.99", 3, 0, 0, 30),
             new Gear("vyear", "vip_year", "vip_year", "39.99", 3, 0, 0, 365));
 
-    static final int SIGN_BONUS = 20, EMAIL_TASK_BONUS = 30, DAILY_TASK_BONUS = 10;
+    static final int SIGN_BONUS = 20, EMAIL_TASK_BONUS = 30, DAILY_TASK_BONUS = 10, VIP_DAILY_BONUS = 50;
     static final int E_PARAM = 500001, E_NOT_FOUND = 501006, E_BALANCE = 502001, E_ORDER = 502002,
             E_SIGNED = 503001, E_TASK = 503002, E_CODE = 601201, E_PLATFORM = 601202;
 
@@ -322,6 +322,7 @@ public class StubServer {
             case "/trade/open/user/balance": return balance(r.user);
             case "/trade/open/user/mine": return mineWallet(r.user);
             case "/trade/open/user/privilege_mix": return privilege(r.user);
+            case "/trade/open/vip/reward_popup": return vipReward(r.user);
             case "/trade/open/order/record": return rechargeHistory(coinOrderRecords(r.user));
             case "/trade/open/bonus/recharge_list": return rechargeHistory(bonusRecords(r.user, r.i("account_type", 1), false));
             case "/trade/open/bonus/expired_list": return rechargeHistory(bonusRecords(r.user, r.i("account_type", 1), true));
@@ -359,10 +360,11 @@ public class StubServer {
     }
 
     // ---------------------------------------------------------------- bookstore
-    // OpenSettingRepo -> app.opensetting.model.OpenSetting; its switches (audit "1": the language entries show) from catalog.json
+    // OpenSettingRepo -> app.opensetting.model.OpenSetting; its switches (audit "1": the language entries show), the
+    // rating dialog's rule and the ad units from catalog.json
     private Object appInit() {
-        return o("ad_conf", new JsonArray(),
-                "switch", GSON.toJsonTree(cat.app_init_switch),
+        return o("ad_conf", cat.ads.ad_conf,
+                "switch", GSON.toJsonTree(cat.app_init_switch), "popup_rule_i18n", cat.app_init_popup_rule,
                 "tab_config", a(tab("bookstore", cat.channels.get(0).key, "Store"), tab("bookshelf", "nav_shelf", "Library"),
                         tab("reward", "nav_reward", "Rewards"), tab("vip", "nav_vip", "VIP"), tab("mine", "nav_mine", "Me")),
                 "short_channel_key", cat.channels.size() > 1 ? cat.channels.get(1).key : "",
@@ -1022,7 +1024,27 @@ public class StubServer {
         if (today.equals(u.lastSign)) throw new ApiError(E_SIGNED, "already signed in today");
         u.lastSign = today;
         grantBonus(u, SIGN_BONUS, "Daily sign-in");
-        return o("amount", SIGN_BONUS, "sign", o("bonus_amount", SIGN_BONUS, "points_amount", 0), "ad_conf", null);
+        return o("amount", SIGN_BONUS, "sign", o("bonus_amount", SIGN_BONUS, "points_amount", 0), "ad_conf", signInAd(u));
+    }
+
+    // the sign-in dialog's "watch an ad" offer (wallet.api.model.AdConfig): the catalogue's reward unit, whose task
+    // adReward pays once a day; none without a reward unit or once taken today
+    private JsonObject signInAd(User u) {
+        JsonObject unit = cat.ads.ad_conf.stream().filter(a -> "reward".equals(a.get("type").getAsString())).findFirst().orElse(null);
+        if (unit == null || today().equals(u.dailyTasks.get("ad:" + cat.ads.sign_in_ad.get("task_id").getAsString()))) return null;
+        JsonObject ad = cat.ads.sign_in_ad.deepCopy();
+        ad.addProperty("ad_id", unit.get("adid_android").getAsString());
+        ad.addProperty("bonus_amount", DAILY_TASK_BONUS);
+        ad.addProperty("points_amount", 0);
+        return ad;
+    }
+
+    // VipRewardDialogTask -> {reward}: a VIP user's bonus, granted on the day's first ask (0 for anyone else, or after it)
+    private Object vipReward(User u) {
+        if (!u.vip() || today().equals(u.lastVipReward)) return o("reward", 0);
+        u.lastVipReward = today();
+        grantBonus(u, VIP_DAILY_BONUS, "VIP reward");
+        return o("reward", VIP_DAILY_BONUS);
     }
 
     private void grantBonus(User u, int amount, String what) {
