@@ -68,6 +68,7 @@ public class StubServer {
         List<Category> categories; List<Author> authors; List<Book> books; List<Channel> channels;
         List<RankCat> ranks; List<Banner> banners; List<String> hot_words; List<String> placeholder; Ads ads;
         Map<String, String> app_init_switch;
+        JsonObject retention; // the pay retention offers and the retention gift
     }
 
     // ---------------------------------------------------------------- per-user state
@@ -79,6 +80,7 @@ public class StubServer {
         boolean emailTaskClaimed = false;
         final Map<String, String> dailyTasks = new HashMap<>();
         final Map<String, Integer> chapterAds = new HashMap<>(), adUnlocks = new HashMap<>(); // "bid:cid" -> ads watched; day -> chapters
+        final Map<String, Long> retention = new HashMap<>(); // day -> VIP-cancel offers handed out; "gift:<bid>" -> when its retention gift was granted
         final LinkedHashSet<Integer> shelf = new LinkedHashSet<>();
         final Map<Integer, Set<Integer>> bought = new HashMap<>();
         final List<JsonObject> bonusRecords = new ArrayList<>();
@@ -328,14 +330,14 @@ public class StubServer {
             case "/trade/open/coins/consume_list": return consumeList(r.user, "coin_amount");
             case "/trade/open/bonus/consume_list": return consumeList(r.user, "voucher_amount");
             case "/trade/open/points/consume_list": return consumeList(r.user, "points_amount");
-            case "/trade/open/mix/scheme_list": return scheme(r.user, 1, "scheme_recharge");
+            case "/trade/open/mix/scheme_list": return attraction(r, "vip_bookstore".equals(r.s("position")) ? scheme(r.user, 3, "scheme_vip") : scheme(r.user, 1, "scheme_recharge"));
             case "/trade/open/mix/scheme_list_v2": return scheme(r.user, 3, "scheme_vip");
             case "/trade/open/order/submit": return orderSubmit(r);
             case "/trade/open/order/status": return orderStatus(r);
             case "/trade/open/order/notify": return orderNotify(r);
-            case "/trade/open/retain/gift_info": return o("has_gift", false, "gift_time", 0, "gift_amount", 0);
+            case "/trade/open/retain/gift_info": return retainGift(r.user, r.i("bookId", r.i("book_id", -1)), false);
             case "/trade/open/retain/popup_config": return retainPopup(r);
-            case "/trade/open/retain/report": return new JsonObject();
+            case "/trade/open/retain/report": return retainGift(r.user, book(r.i("book_id", -1)).id, true);
             // ----- user
             case "/user/open/get_visitor": return accountByRegister(newUser(null));
             case "/user/open/bindlist": return a(o("platform", "google", "is_bind", false), o("platform", "facebook", "is_bind", false),
@@ -958,7 +960,44 @@ public class StubServer {
     private Object retainPopup(Req r) {
         Book b = book(r.i("book_id", -1));
         long left = b.chapters.stream().filter(c -> !canRead(r.user, b, c)).count();
-        return o("target_chapter_count", left, "gift_amount", 0);
+        return o("target_chapter_count", left, "gift_amount", cat.retention.get("gift_amount"));
+    }
+
+    // retain/report (the popup of a book was shown) grants its gift once; gift_info -> dialog.data.BalanceDetainmentRewardBean
+    private Object retainGift(User u, int bid, boolean report) {
+        if (report && !u.retention.containsKey("gift:" + bid)) {
+            u.retention.put("gift:" + bid, now());
+            grantBonus(u, cat.retention.get("gift_amount").getAsInt(), "Retention gift");
+        }
+        Long time = u.retention.get("gift:" + bid);
+        return o("has_gift", time != null, "gift_time", time == null ? 0 : time, "gift_amount", time == null ? 0 : cat.retention.get("gift_amount"));
+    }
+
+    // GearRepo's retention offers (PayUIData.attraction) at mix_reader_v1: with a book the in- and out-of-reader ones,
+    // without one the VIP-cancel one, to a user whose VIP purchase stayed unpaid, up to its daily limit
+    private Object attraction(Req r, Object scheme) {
+        if (!"mix_reader_v1".equals(r.s("position"))) return scheme;
+        JsonObject offers = new JsonObject();
+        User u = r.user;
+        if (r.i("book_id", 0) > 0) {
+            for (String kind : List.of("in_app_retention", "out_app_retention")) offers.add(kind, offer(u, kind));
+        } else if (!u.vip() && u.orders.stream().anyMatch(od -> od.gear.days > 0 && od.status == 0)
+                && u.retention.merge(today(), 1L, Long::sum) <= cat.retention.getAsJsonObject("start_app_retention").getAsJsonObject("pop_attribute").get("pop_limit").getAsInt()) {
+            offers.add("start_app_retention", offer(u, "start_app_retention"));
+        }
+        ((JsonObject) scheme).add("attraction", offers);
+        return scheme;
+    }
+
+    // PayDetainment: one of the GEARS as the scheme lists it, at the offer's discount and countdown, with its pop_attribute
+    private JsonObject offer(User u, String kind) {
+        JsonObject spec = cat.retention.getAsJsonObject(kind), gear = null;
+        Gear g = GEARS.stream().filter(x -> x.id.equals(spec.get("gear").getAsString())).findFirst().orElseThrow();
+        for (JsonElement e : ((JsonObject) scheme(u, g.gearType, "")).getAsJsonArray("gear_list"))
+            if (e.getAsJsonObject().get("id").getAsString().equals(g.id)) gear = e.getAsJsonObject();
+        gear.addProperty("trade_amount", String.format(Locale.ROOT, "%.2f", Double.parseDouble(g.price) * spec.get("discount").getAsDouble()));
+        gear.addProperty("count_down", spec.getAsJsonObject("pop_attribute").get("pop_count_down").getAsInt());
+        return o("gear_info", gear, "pop_attribute", spec.get("pop_attribute"));
     }
 
     // ---------------------------------------------------------------- user

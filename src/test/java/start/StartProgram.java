@@ -147,10 +147,18 @@ public class StartProgram {
         RouteDispatcher.INSTANCE.dispatch(link);
         idle(2000);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BookBrowserFragment fragment = (BookBrowserFragment) Robolectric.buildActivity(BookBrowserActivity.class, started).setup()
-                .get().getSupportFragmentManager().findFragmentByTag("BB_F");
+        ActivityController<BookBrowserActivity> reader = Robolectric.buildActivity(BookBrowserActivity.class, started).setup();
+        controllers.put(reader.get(), reader);
+        BookBrowserFragment fragment = (BookBrowserFragment) reader.get().getSupportFragmentManager().findFragmentByTag("BB_F");
         idle(millis);
         return fragment;
+    }
+
+    /** Leaves a screen opened here as the back key does: it finishes and is destroyed, then the app runs for the given time. */
+    public static void leave(Activity activity, long millis) {
+        activity.finish();
+        controllers.get(activity).pause().stop().destroy();
+        idle(millis);
     }
 
     /** The texts of the visible views, in layout order. */

@@ -25,10 +25,14 @@ class ReadAdUnlockTipTest {
     @Test
     fun aPaidChapterIsUnlockedByWatchingAnAd() {
         StartProgram.launch(5000)
-        val fragment = StartProgram.openReader("native://open_book?bid=1003&cid=1", 8000)
-        // the tip is offered once the pay-detainment dialog has been shown twice today
-        repeat(2) { fragment.viewModel!!.onPayDetainmentDialogShown("pay_detainment_dialog_in_read") }
-        fragment.mNavigate!!.goToNextChap()
+        // the tip is offered once the in-reader retention offer has shown twice today: the order panel of the locked
+        // chapter is closed, the reader left and reopened, the panel closed again (the offer shows), then once more
+        val first = openLockedChapter()
+        closeOrderPanel(first)
+        StartProgram.leave(first.requireActivity(), 3000)
+        val fragment = openLockedChapter()
+        closeOrderPanel(fragment)
+        closeOrderPanel(fragment)
         val adTip = { fragment.view!!.findViewWithTag<JalmeFenLayout>(2)?.chapFeeContainer?.getChildAt(0) }
         StartProgram.idleUntil({ adTip()?.visibility == View.VISIBLE }, 15000)
         assertEquals(View.VISIBLE, adTip()!!.visibility)

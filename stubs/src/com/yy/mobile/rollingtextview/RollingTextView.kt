@@ -38,7 +38,7 @@ class RollingTextView @JvmOverloads constructor(
         ValueAnimator.ofFloat(0f, 1f).apply {
             duration = animationDuration
             interpolator = animationInterpolator
-            listeners.forEach { addListener(it) }
+            this@RollingTextView.listeners.forEach { addListener(it) }
             start()
         }
     }

@@ -1125,7 +1125,8 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
 
     /**
      * Adds the showing, with the account name and the current time, to the list that
-     * payDetainmentDialogShownCountToday counts. The add runs in GlobalScope on IO, so it is not
+     * payDetainmentDialogShownCountToday counts, and hands it to the provider, whose records of
+     * today fill that list again on the next load. The add runs in GlobalScope on IO, so it is not
      * cancelled with the view model, and the count may briefly lag this call.
      */
     fun onPayDetainmentDialogShown(type: String) {
@@ -1133,6 +1134,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
             PayDetainmentRecord(account().name, type, System.currentTimeMillis())
         GlobalScope.launch(Dispatchers.IO) {
             payDetainmentRecords.add(payDetainmentRecord)
+            PayDetainmentProvider.instOrNull()?.onPayDetainmentDialogShow(payDetainmentRecord)
         }
     }
 
