@@ -1075,7 +1075,8 @@ public class StubServer {
         if (today.equals(u.lastSign)) throw new ApiError(E_SIGNED, "already signed in today");
         u.lastSign = today;
         grantBonus(u, SIGN_BONUS, "Daily sign-in");
-        return o("amount", SIGN_BONUS, "sign", o("bonus_amount", SIGN_BONUS, "points_amount", 0), "ad_conf", signInAd(u));
+        // amount is the VIP extra the dialog shows apart; VIP users get theirs from the VIP reward popup
+        return o("amount", 0, "sign", o("bonus_amount", SIGN_BONUS, "points_amount", 0), "ad_conf", signInAd(u));
     }
 
     // the sign-in dialog's "watch an ad" offer (wallet.api.model.AdConfig): the catalogue's reward unit, whose task
