@@ -915,14 +915,7 @@ public class StubServer {
         for (Gear g : GEARS) {
             if (g.gearType != gearType) continue;
             ids.add(g.id);
-            gears.add(o("id", g.id, "coin_amount", String.valueOf(g.coins), "voucher_amount", String.valueOf(g.bonus),
-                    "gift_ratio", g.coins == 0 ? 0 : g.bonus * 100 / g.coins, "count_down", 0, "trade_amount", g.price, "trade_currency", "USD",
-                    "source_price", g.price, "show_product_price", 0, "fee_id", g.fee, "selected", first ? 1 : 0, "recommend", 0,
-                    "gear_token", g.token, "gear_type", g.gearType, "is_hand", 0, "mark_str", "", "cycle", g.days > 0 ? 1 : 0,
-                    "cycle_str", g.days >= 365 ? "Year" : g.days > 0 ? "Month" : "", "cycle_count", g.days > 0 ? 1 : 0, "sub_fee_id", "",
-                    "is_subscribe", u.vip() ? 1 : 0, "all_days", g.days, "deadline", u.vip() ? date(u.vipUntil()) : "",
-                    "normal_stage", null, "discount_stage", null, "free_stage", null, "clause", "", "show_follow_price", 0, "show_cancel", 0,
-                    "show_discount_price_day", 0, "only_cycle", "", "only_price", ""));
+            gears.add(gear(u, g, first));
             first = false;
         }
         JsonObject method = o("max_ratio", 0, "sub_pay_method", "Google Play", "img_url", "", "img_url_dark", "", "recharge_type", 36,
@@ -931,6 +924,18 @@ public class StubServer {
         return o("scheme_id", schemeId, "show_all_recharge", 1, "attraction", null,
                 "recharge_type_list", a(o("recharge_type", 36, "pay_method", "Google Play", "selected", 1, "recommend", 0, "sub_recharge_list", a(method))),
                 "gear_list", gears);
+    }
+
+    // a gear as the scheme lists it
+    private JsonObject gear(User u, Gear g, boolean selected) {
+        return o("id", g.id, "coin_amount", String.valueOf(g.coins), "voucher_amount", String.valueOf(g.bonus),
+                "gift_ratio", g.coins == 0 ? 0 : g.bonus * 100 / g.coins, "count_down", 0, "trade_amount", g.price, "trade_currency", "USD",
+                "source_price", g.price, "show_product_price", 0, "fee_id", g.fee, "selected", selected ? 1 : 0, "recommend", 0,
+                "gear_token", g.token, "gear_type", g.gearType, "is_hand", 0, "mark_str", "", "cycle", g.days > 0 ? 1 : 0,
+                "cycle_str", g.days >= 365 ? "Year" : g.days > 0 ? "Month" : "", "cycle_count", g.days > 0 ? 1 : 0, "sub_fee_id", "",
+                "is_subscribe", u.vip() ? 1 : 0, "all_days", g.days, "deadline", u.vip() ? date(u.vipUntil()) : "",
+                "normal_stage", null, "discount_stage", null, "free_stage", null, "clause", "", "show_follow_price", 0, "show_cancel", 0,
+                "show_discount_price_day", 0, "only_cycle", "", "only_price", "");
     }
 
     // OrderRepo.createOrder (POST with query params from billing.Product.genParams) -> app.billing2.OrderResult; stays unpaid
@@ -1005,10 +1010,9 @@ public class StubServer {
 
     // PayDetainment: one of the GEARS as the scheme lists it, at the offer's discount and countdown, with its pop_attribute
     private JsonObject offer(User u, String kind) {
-        JsonObject spec = cat.retention.getAsJsonObject(kind), gear = null;
+        JsonObject spec = cat.retention.getAsJsonObject(kind);
         Gear g = GEARS.stream().filter(x -> x.id.equals(spec.get("gear").getAsString())).findFirst().orElseThrow();
-        for (JsonElement e : ((JsonObject) scheme(u, g.gearType, "")).getAsJsonArray("gear_list"))
-            if (e.getAsJsonObject().get("id").getAsString().equals(g.id)) gear = e.getAsJsonObject();
+        JsonObject gear = gear(u, g, GEARS.stream().filter(x -> x.gearType == g.gearType).findFirst().get() == g);
         gear.addProperty("trade_amount", String.format(Locale.ROOT, "%.2f", Double.parseDouble(g.price) * spec.get("discount").getAsDouble()));
         gear.addProperty("count_down", spec.getAsJsonObject("pop_attribute").get("pop_count_down").getAsInt());
         return o("gear_info", gear, "pop_attribute", spec.get("pop_attribute"));
