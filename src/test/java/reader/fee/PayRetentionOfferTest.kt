@@ -25,6 +25,18 @@ internal fun openLockedChapter(): BookBrowserFragment {
     return fragment
 }
 
+/** Book 1003's locked chapter once the in-reader retention offer has shown twice today, as a user gets there: the order
+ * panel closed, the reader left and reopened, the panel closed again (the offer shows), then once more. */
+internal fun openLockedChapterAfterTwoOffers(): BookBrowserFragment {
+    val first = openLockedChapter()
+    closeOrderPanel(first)
+    StartProgram.leave(first.requireActivity(), 3000)
+    val fragment = openLockedChapter()
+    closeOrderPanel(fragment)
+    closeOrderPanel(fragment)
+    return fragment
+}
+
 /** Closes the order panel as its close button does; true when the in-reader retention offer shows then. */
 internal fun closeOrderPanel(fragment: BookBrowserFragment): Boolean {
     val shown = { fragment.childFragmentManager.fragments.count { it is ReadOutDetainmentDialog } }

@@ -25,14 +25,8 @@ class ReadAdUnlockTipTest {
     @Test
     fun aPaidChapterIsUnlockedByWatchingAnAd() {
         StartProgram.launch(5000)
-        // the tip is offered once the in-reader retention offer has shown twice today: the order panel of the locked
-        // chapter is closed, the reader left and reopened, the panel closed again (the offer shows), then once more
-        val first = openLockedChapter()
-        closeOrderPanel(first)
-        StartProgram.leave(first.requireActivity(), 3000)
-        val fragment = openLockedChapter()
-        closeOrderPanel(fragment)
-        closeOrderPanel(fragment)
+        // the tip is offered once the in-reader retention offer has shown twice today
+        val fragment = openLockedChapterAfterTwoOffers()
         val adTip = { fragment.view!!.findViewWithTag<JalmeFenLayout>(2)?.chapFeeContainer?.getChildAt(0) }
         StartProgram.idleUntil({ adTip()?.visibility == View.VISIBLE }, 15000)
         assertEquals(View.VISIBLE, adTip()!!.visibility)
