@@ -153,8 +153,10 @@ public class StubServer {
     /** The code send_email_code last issued for this address (there is no mail here), or null. */
     public synchronized String emailCode(String email) { return emailCodes.get(email.trim().toLowerCase(Locale.ROOT)); }
 
-    /** The USD price of a product (a gear's fee id) as the stand-in Play billing lists it, or null. */
+    /** The USD price of a product (a gear's fee id, or a retention offer's own product id) as the stand-in Play billing lists it, or null. */
     public static String storePrice(String fee) {
+        JsonObject spec = retentionOffer(fee);
+        if (spec != null) return offerPrice(spec);
         return GEARS.stream().filter(g -> g.fee.equals(fee)).map(g -> g.price).findFirst().orElse(null);
     }
 
@@ -1008,14 +1010,34 @@ public class StubServer {
         return scheme;
     }
 
-    // PayDetainment: one of the GEARS as the scheme lists it, at the offer's discount and countdown, with its pop_attribute
+    // PayDetainment: one of the GEARS as the scheme lists it, as the offer's own Play product at its discount and countdown, with its pop_attribute
     private JsonObject offer(User u, String kind) {
         JsonObject spec = cat.retention.getAsJsonObject(kind);
-        Gear g = GEARS.stream().filter(x -> x.id.equals(spec.get("gear").getAsString())).findFirst().orElseThrow();
+        Gear g = offerGear(spec);
         JsonObject gear = gear(u, g, GEARS.stream().filter(x -> x.gearType == g.gearType).findFirst().get() == g);
-        gear.addProperty("trade_amount", String.format(Locale.ROOT, "%.2f", Double.parseDouble(g.price) * spec.get("discount").getAsDouble()));
+        gear.addProperty("trade_amount", offerPrice(spec));
+        gear.addProperty("fee_id", spec.get("product").getAsString());
         gear.addProperty("count_down", spec.getAsJsonObject("pop_attribute").get("pop_count_down").getAsInt());
         return o("gear_info", gear, "pop_attribute", spec.get("pop_attribute"));
+    }
+
+    private static Gear offerGear(JsonObject spec) {
+        return GEARS.stream().filter(x -> x.id.equals(spec.get("gear").getAsString())).findFirst().orElseThrow();
+    }
+
+    private static String offerPrice(JsonObject spec) {
+        return String.format(Locale.ROOT, "%.2f", Double.parseDouble(offerGear(spec).price) * spec.get("discount").getAsDouble());
+    }
+
+    // the retention offer of catalog.json sold as this Play product, or null
+    private static JsonObject retentionOffer(String product) {
+        try {
+            return loadCatalog().retention.entrySet().stream().map(Map.Entry::getValue)
+                    .filter(e -> e.isJsonObject() && new JsonPrimitive(product).equals(e.getAsJsonObject().get("product")))
+                    .map(JsonElement::getAsJsonObject).findFirst().orElse(null);
+        } catch (IOException e) {
+            throw new IllegalStateException("catalog.json unreadable", e);
+        }
     }
 
     // ---------------------------------------------------------------- user
@@ -1266,9 +1288,11 @@ public class StubServer {
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
     // ---------------------------------------------------------------- subscriptions (stand-in Play billing)
-    /** The billing period (ISO 8601) of a subscription product (a VIP gear's fee id), or null for a one-time product. */
+    /** The billing period (ISO 8601) of a subscription product (a VIP gear's fee id or its retention offer's product id), or null for a one-time product. */
     public static String storePeriod(String fee) {
-        return GEARS.stream().filter(g -> g.fee.equals(fee) && g.days > 0).map(g -> g.days >= 365 ? "P1Y" : "P1M").findFirst().orElse(null);
+        JsonObject spec = retentionOffer(fee);
+        String gearFee = spec == null ? fee : offerGear(spec).fee;
+        return GEARS.stream().filter(g -> g.fee.equals(gearFee) && g.days > 0).map(g -> g.days >= 365 ? "P1Y" : "P1M").findFirst().orElse(null);
     }
 
     // ---------------------------------------------------------------- rewards page (H5) and its ad task

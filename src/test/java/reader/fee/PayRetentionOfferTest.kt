@@ -1,6 +1,7 @@
 package reader.fee
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.torbedor.eva.readUI.BookBrowserFragment
@@ -47,7 +48,7 @@ internal fun closeOrderPanel(fragment: BookBrowserFragment): Boolean {
     return shown() > before
 }
 
-/** The pay retention offers of the stand-in's data: in the reader and on leaving it from a locked chapter, up to their daily limits (2 and 1). */
+/** The pay retention offers of the stand-in's data: in the reader and on leaving it from a locked chapter, up to their daily limits (2 and 1), at their discount. */
 @RunWith(RobolectricTestRunner::class)
 class PayRetentionOfferTest {
 
@@ -63,6 +64,12 @@ class PayRetentionOfferTest {
         val shown = (1..3).map {
             val fragment = openLockedChapter()
             val inReader = closeOrderPanel(fragment)
+            if (it == 1) {
+                // its own product at catalog.json's discount (g500's $4.99 at 0.6), struck from the gear's full price
+                val offer = fragment.childFragmentManager.fragments.filterIsInstance<ReadOutDetainmentDialog>().single().requireView()
+                assertEquals(listOf("$2.99", "$4.99"), listOf(R.id.tv_recharge_detainment_dialog_current_price, R.id.tv_recharge_detainment_dialog_original_price)
+                    .map { id -> offer.findViewById<TextView>(id).text.toString() })
+            }
             val before = main.supportFragmentManager.fragments.count { it is ReadOutDetainmentDialog }
             StartProgram.leave(fragment.requireActivity(), 3000)
             inReader to (main.supportFragmentManager.fragments.count { it is ReadOutDetainmentDialog } > before)
