@@ -4,16 +4,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 public final class DialogCancelDetainmentBinding implements ViewBinding {
     @NonNull
-    private final LinearLayout rootView;
+    private final ConstraintLayout rootView;
     @NonNull
     public final ImageView ivVipCancelDetainmentDialogClose;
     @NonNull
@@ -25,7 +25,7 @@ public final class DialogCancelDetainmentBinding implements ViewBinding {
     @NonNull
     public final TextView tvVipCancelDetainmentDialog;
 
-    private DialogCancelDetainmentBinding(@NonNull LinearLayout rootView, @NonNull ImageView ivVipCancelDetainmentDialogClose, @NonNull TextView tvVipCancelDetainmentDialogPrice, @NonNull TextView tvVipCancelDetainmentDialogCycle, @NonNull TextView tvVipCancelDetainmentDialogOriginalPrice, @NonNull TextView tvVipCancelDetainmentDialog) {
+    private DialogCancelDetainmentBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivVipCancelDetainmentDialogClose, @NonNull TextView tvVipCancelDetainmentDialogPrice, @NonNull TextView tvVipCancelDetainmentDialogCycle, @NonNull TextView tvVipCancelDetainmentDialogOriginalPrice, @NonNull TextView tvVipCancelDetainmentDialog) {
         this.rootView = rootView;
         this.ivVipCancelDetainmentDialogClose = ivVipCancelDetainmentDialogClose;
         this.tvVipCancelDetainmentDialogPrice = tvVipCancelDetainmentDialogPrice;
@@ -36,7 +36,7 @@ public final class DialogCancelDetainmentBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public LinearLayout getRoot() {
+    public ConstraintLayout getRoot() {
         return rootView;
     }
 
@@ -83,7 +83,7 @@ public final class DialogCancelDetainmentBinding implements ViewBinding {
             if (tvVipCancelDetainmentDialog == null) {
                 break missingId;
             }
-            return new DialogCancelDetainmentBinding((LinearLayout) rootView, ivVipCancelDetainmentDialogClose, tvVipCancelDetainmentDialogPrice, tvVipCancelDetainmentDialogCycle, tvVipCancelDetainmentDialogOriginalPrice, tvVipCancelDetainmentDialog);
+            return new DialogCancelDetainmentBinding((ConstraintLayout) rootView, ivVipCancelDetainmentDialogClose, tvVipCancelDetainmentDialogPrice, tvVipCancelDetainmentDialogCycle, tvVipCancelDetainmentDialogOriginalPrice, tvVipCancelDetainmentDialog);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
