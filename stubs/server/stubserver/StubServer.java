@@ -506,7 +506,7 @@ public class StubServer {
         int words = b.chapters.stream().mapToInt(c -> c.text.split("\\s+").length).sum();
         JsonObject info = o("book_id", b.id, "display_book_name", b.name, "pics", o("pic_300_400", cover(r, b)), "book_description", b.desc,
                 "author_info_list", a(o("author_id", au.id, "author_name", au.name, "relation_type", 10)), "tag_list", tagList,
-                "keywords", b.tags, "score", b.score, "word_count", words, "chapter_count", b.chapters.size(), "complete_state", b.complete,
+                "keywords", b.tags, "score", b.score, "word_count", words, "chapter_count", b.chapters.size(), "complete_state", "1".equals(b.complete) ? "Y" : "N",
                 "first_chapter_url", chapterUrl(r, b, 1), "phone_preloading_file", bookFileUrl(r, b), "popular_count", b.popular,
                 "content_type", b.content_type, "lang", 0, "is_vip", b.is_vip, "is_free", b.free() ? 1 : 0);
         List<Book> byAuthor = filter(x -> x.author_id == b.author_id && x.id != b.id);
@@ -1176,7 +1176,7 @@ public class StubServer {
                 "book_description", b.desc, "main_desc", b.desc, "book_author", au.name, "author", au.name, "score", b.score,
                 "popular_count", String.valueOf(b.popular), "views", String.valueOf(b.popular), "keywords", b.tags, "tag", b.tags,
                 "first_chapter_url", chapterUrl(r, b, 1), "chapter_pre_read_url", chapterUrl(r, b, 1), "phone_preloading_file", bookFileUrl(r, b),
-                "complete_state", b.complete, "new_book_state", "0", "operation_keywords", new JsonArray(), "operation_recommend_keywords", new JsonArray(),
+                "complete_state", "1".equals(b.complete) ? "Y" : "N", "new_book_state", "0", "operation_keywords", new JsonArray(), "operation_recommend_keywords", new JsonArray(),
                 "category_name", c == null ? "" : c.name, "is_vip", b.is_vip, "is_free", b.free() ? 1 : 0, "content_type", b.content_type,
                 "stats", o("viewer_count", b.popular));
     }

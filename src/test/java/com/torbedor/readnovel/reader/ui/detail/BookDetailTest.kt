@@ -43,6 +43,8 @@ class BookDetailTest {
         val page = open(main)
         val texts = StartProgram.visibleTexts(page.window.decorView)
         assertTrue(texts.toString(), "The Clockwork Apprentice" in texts && "Mira Vale" in texts)
+        // catalog.json's book 1004 is complete
+        assertTrue(texts.toString(), texts.any { "Completed" in it })
 
         val shelf = BookShelfProvider.insOrNull()!!
         assertTrue(!runBlocking { shelf.queryInShelf(1004) })
