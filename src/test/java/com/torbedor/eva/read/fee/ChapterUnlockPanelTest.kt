@@ -1,6 +1,7 @@
 package com.torbedor.eva.read.fee
 
 import android.view.View
+import app.reader.feeorder.ChapterOrderDialog
 import app.route.RouteDispatcher
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.eva.readUI.ui.fee.SingleChapOrderView
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import reader.fee.openLockedChapter
 import start.StartProgram
 import stubs.shadows.ShadowCore
 
@@ -59,5 +61,14 @@ class ChapterUnlockPanelTest {
         assertEquals("Salt and Questions", Shadow.extract<ShadowCore>(fragment.mCore).pageLines.first())
         tapPanelOfNextChapter(3) // 30 more, 10 left
         assertNotNull(fragment.childFragmentManager.findFragmentByTag("book_chap_order"))
+    }
+
+    /** A tap at once on a freshly turned locked chapter's unlock button, with too little balance, opens one order panel; its auto-open adds none. */
+    @Test
+    fun oneTapOnTheUnlockButtonOpensOneOrderPanel() {
+        StartProgram.launch(5000)
+        val fragment = openLockedChapter()
+        StartProgram.idle(3000)
+        assertEquals(1, fragment.childFragmentManager.fragments.count { it is ChapterOrderDialog })
     }
 }

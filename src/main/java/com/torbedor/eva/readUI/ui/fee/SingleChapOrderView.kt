@@ -275,20 +275,21 @@ class SingleChapOrderView : ReaderPanel, DefaultLifecycleObserver {
 
     }
 
-    // After a short delay, opens the cashier once for the current chapter unless it can be bought or the user already tapped buy
+    // After a short delay, opens the cashier once for the current chapter unless it can be bought, the user already tapped buy or the panel left the page
     private fun autoShowCashierIfNeeded() {
         // Launched in the activity's scope, so nothing runs while the fragment has no activity.
         initInfo?.fragment?.activity?.lifecycleScope?.launch(Dispatchers.IO) {
             runBlocking {  delay(1000) }
             val chapIndex = initInfo?.chapIndex
             // Any true term cancels the auto-open. With isCanBuy false, allowAutoShowCashier true,
-            // the panel's chapter equal to currChapId and no buy tap, p is false and the dialog
-            // opens; a null bookBrowserViewModel turns the second term into true, so the dialog
-            // stays closed.
+            // the panel's chapter equal to currChapId, no buy tap and the panel still on the page
+            // (a redrawn fee page drops it), p is false and the dialog opens; a null
+            // bookBrowserViewModel turns the second term into true, so the dialog stays closed.
             val p = isCanBuy
                         ||bookBrowserViewModel?.allowAutoShowCashier?.not()?:true
                         || chapIndex != bookBrowserViewModel?.currChapId
                         || buyClicked
+                        || binding?.root?.isAttachedToWindow != true
             if (!p) {
                 // Reported to the view model on the IO thread, before switching to Main, where the
                 // dialog must be created.
