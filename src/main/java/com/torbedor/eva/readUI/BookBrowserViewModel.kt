@@ -441,8 +441,8 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
 
     /**
      * On every new asset, hasAsset is copied and allChapCanRead is recalculated on IO. With three
-     * wrapped chapters, one of which has requireBuy true and isBought false, the result is false.
-     * An empty or absent wrapped list gives true.
+     * wrapped chapters, one of which is neither unlocked nor readable under the asset, the result is
+     * false. An empty or absent wrapped list gives true.
      */
     val originChapterAsset: MutableLiveData<ChapAsset> = MutableLiveData<ChapAsset>().apply {
         observeForever { asset ->
@@ -450,7 +450,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
             hasAsset = asset.isAsset
             viewModelScope.launch(Dispatchers.IO) {
                 chapterWrapperList.value?.let { list ->
-                    if (list.any { !it.isUnlocked }) {
+                    if (list.any { !it.isUnlocked && !asset.chapterCanRead(it.chapterItem.id) }) {
                         allCanRead = false
                     }
                 }

@@ -23,6 +23,7 @@ import com.torbedor.readnovel.wallet.impl.manager.SignSubRewardManager
 import fee.ChapFeeIntent
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -111,6 +112,8 @@ class ReaderMenuTest {
 
         ViewModelProvider(activity)[ShortReaderViewModel::class.java].menuStatus.value = BookBrowserViewModel.MenuStatus.Show
         StartProgram.idle(500)
+        // the book's chapters are free: its menu offers no purchase
+        assertFalse(activity.find("tv_discount").isShown)
         click(activity.find("menu_setting_toggle"))
         val size = engine.fontSize
         click(activity.find("btnAdd"))
