@@ -54,6 +54,7 @@ public class StubServer {
         String content_type; int is_vip; double score; int popular; String color; String desc; List<Chapter> chapters;
         int ad_unlock; // rewarded ads that unlock one of its paid chapters (0: none)
         boolean free() { return chapters.stream().allMatch(c -> c.price == 0); }
+        String completeState() { return "1".equals(complete) ? "Y" : "N"; } // Y = complete, as the app reads it
         Chapter chapter(int cid) { return chapters.stream().filter(c -> c.id == cid).findFirst().orElse(null); }
     }
     static class Author { int id; String name; }
@@ -506,7 +507,7 @@ public class StubServer {
         int words = b.chapters.stream().mapToInt(c -> c.text.split("\\s+").length).sum();
         JsonObject info = o("book_id", b.id, "display_book_name", b.name, "pics", o("pic_300_400", cover(r, b)), "book_description", b.desc,
                 "author_info_list", a(o("author_id", au.id, "author_name", au.name, "relation_type", 10)), "tag_list", tagList,
-                "keywords", b.tags, "score", b.score, "word_count", words, "chapter_count", b.chapters.size(), "complete_state", "1".equals(b.complete) ? "Y" : "N",
+                "keywords", b.tags, "score", b.score, "word_count", words, "chapter_count", b.chapters.size(), "complete_state", b.completeState(),
                 "first_chapter_url", chapterUrl(r, b, 1), "phone_preloading_file", bookFileUrl(r, b), "popular_count", b.popular,
                 "content_type", b.content_type, "lang", 0, "is_vip", b.is_vip, "is_free", b.free() ? 1 : 0);
         List<Book> byAuthor = filter(x -> x.author_id == b.author_id && x.id != b.id);
@@ -689,7 +690,7 @@ public class StubServer {
 
     // ChapListEpubProvider's catalogue (EpubBookCatalog): versions, status (Y = complete), count, then one <cp> a chapter
     private static Raw catalogXml(Book b) {
-        StringBuilder sb = new StringBuilder("<cb><vs>1</vs><pvs>1</pvs><ccv>1</ccv><bs>" + ("1".equals(b.complete) ? "Y" : "N")
+        StringBuilder sb = new StringBuilder("<cb><vs>1</vs><pvs>1</pvs><ccv>1</ccv><bs>" + b.completeState()
                 + "</bs><page><totalRecord>" + b.chapters.size() + "</totalRecord></page><cls>");
         for (Chapter c : b.chapters)
             sb.append("<cp><id>").append(c.id).append("</id><cn>").append(c.title.replace("&", "&amp;").replace("<", "&lt;"))
@@ -1029,15 +1030,18 @@ public class StubServer {
         return String.format(Locale.ROOT, "%.2f", Double.parseDouble(offerGear(spec).price) * spec.get("discount").getAsDouble());
     }
 
+    private static JsonObject storeRetention; // catalog.json's retention, read once for the store's lookups
+
     // the retention offer of catalog.json sold as this Play product, or null
-    private static JsonObject retentionOffer(String product) {
+    private static synchronized JsonObject retentionOffer(String product) {
         try {
-            return loadCatalog().retention.entrySet().stream().map(Map.Entry::getValue)
-                    .filter(e -> e.isJsonObject() && new JsonPrimitive(product).equals(e.getAsJsonObject().get("product")))
-                    .map(JsonElement::getAsJsonObject).findFirst().orElse(null);
+            if (storeRetention == null) storeRetention = loadCatalog().retention;
         } catch (IOException e) {
             throw new IllegalStateException("catalog.json unreadable", e);
         }
+        return storeRetention.entrySet().stream().map(Map.Entry::getValue)
+                .filter(e -> e.isJsonObject() && new JsonPrimitive(product).equals(e.getAsJsonObject().get("product")))
+                .map(JsonElement::getAsJsonObject).findFirst().orElse(null);
     }
 
     // ---------------------------------------------------------------- user
@@ -1176,7 +1180,7 @@ public class StubServer {
                 "book_description", b.desc, "main_desc", b.desc, "book_author", au.name, "author", au.name, "score", b.score,
                 "popular_count", String.valueOf(b.popular), "views", String.valueOf(b.popular), "keywords", b.tags, "tag", b.tags,
                 "first_chapter_url", chapterUrl(r, b, 1), "chapter_pre_read_url", chapterUrl(r, b, 1), "phone_preloading_file", bookFileUrl(r, b),
-                "complete_state", "1".equals(b.complete) ? "Y" : "N", "new_book_state", "0", "operation_keywords", new JsonArray(), "operation_recommend_keywords", new JsonArray(),
+                "complete_state", b.completeState(), "new_book_state", "0", "operation_keywords", new JsonArray(), "operation_recommend_keywords", new JsonArray(),
                 "category_name", c == null ? "" : c.name, "is_vip", b.is_vip, "is_free", b.free() ? 1 : 0, "content_type", b.content_type,
                 "stats", o("viewer_count", b.popular));
     }
