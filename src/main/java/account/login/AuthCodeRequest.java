@@ -82,11 +82,13 @@ public class AuthCodeRequest {
 		// notify would be missed. After an interrupt the current authorizationCode, possibly null,
 		// is returned.
 		synchronized (lock) {
-			if (!done) {
+			while (!done) {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
