@@ -77,6 +77,7 @@ public class AutoLoginTask extends AccountSessionBase {
         // clock that moved backwards.
         if (Math.abs(now - lastAttemptTime) >= RETRY_WINDOW_MS) {
             lastAttemptTime = now;
+            retryCount = 0;
         }
 
         cancel3();
@@ -107,6 +108,7 @@ public class AutoLoginTask extends AccountSessionBase {
                     if (!loginSuccess) {
                         retry();
                     } else {
+                        retryCount = 0;
                         if (callback3 != null) {
                             callback3.onTokenResult(loginSuccess, errorCode);
                         }
