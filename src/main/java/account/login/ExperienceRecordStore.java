@@ -65,11 +65,18 @@ public final class ExperienceRecordStore {
                         new FileReader(file));
                 String str = null;
                 LinkedHashMap<String, BookRecord> hashMap = new LinkedHashMap<String, BookRecord>();
+                try {
                 while ((str = reader.readLine()) != null) {
                     if (TextUtils.isEmpty(str))
                         break;
                     BookRecord br = new BookRecord();
-                    if (br.fromJson(new JSONObject(str))) {
+                    boolean parsed;
+                    try {
+                        parsed = br.fromJson(new JSONObject(str));
+                    } catch (Exception e) {
+                        continue;
+                    }
+                    if (parsed) {
                         if (hashMap.containsKey(br.bookName)) {
                             BookRecord obj = hashMap.get(br.bookName);
                             if (br.endFlag.equals("1")) {
@@ -82,7 +89,9 @@ public final class ExperienceRecordStore {
                     }
                 }
 
-                reader.close();
+                } finally {
+                    reader.close();
+                }
                 this.orderId = SPHelperTemp.getInstance()
                         .getString("Exp_Syn_Date_OrderId", "");
                 if (hashMap.size() != 0 && !TextUtils.isEmpty(userName)) {
