@@ -56,7 +56,7 @@ public final class ExperienceStats implements Serializable {
             beatRate = result.optString("beatRate", "");
             firstReadTime = result.optString("firstReadTime", "");
 
-            JSONArray bookTypes = result.getJSONArray("bookTypeStat");
+            JSONArray bookTypes = result.optJSONArray("bookTypeStat");
             length = bookTypes == null ? 0 : bookTypes.length();
             JSONObject temp = null;
             bookTypeStats = new ArrayList<RankedItem>();
@@ -67,7 +67,7 @@ public final class ExperienceStats implements Serializable {
                 bookTypeStats.add(bookCat);
             }
 
-            JSONArray times = result.getJSONArray("timeline");
+            JSONArray times = result.optJSONArray("timeline");
             length = times == null ? 0 : times.length();
             timeline = new ArrayList<KeyValuePair>();
             for (int i = 0; i < length; i++) {
