@@ -219,6 +219,7 @@ public class LoginManager extends AccountSessionBase {
 		String loginUrl = null;
 	
 		this.cancel3();
+		this.isForget = false;
 		
 		switch (accountStyle) {
 		case TorbedorId:
