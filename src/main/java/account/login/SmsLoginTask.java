@@ -176,6 +176,7 @@ public class SmsLoginTask extends AccountSessionBase {
 
     public void startLogin() {
         cancel3();
+        finished = false;
         initHandler();
         scheduleTimeout();
 
