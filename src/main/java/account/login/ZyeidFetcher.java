@@ -77,12 +77,14 @@ public class ZyeidFetcher {
                     case 0: // 请求出错
                         if (listener != null) {
                             listener.onStateChanged(false, -1);
+                            listener.onComplete();
                         }
                         break;
                     case 5: // 请求完成，data 为返回的字符串
                         boolean ret = parseResponse((String) data);
                         if (listener != null) {
                             listener.onStateChanged(ret, errorCode);
+                            listener.onComplete();
                         }
                         break;
                     default:
@@ -91,9 +93,6 @@ public class ZyeidFetcher {
             }
         });
         Map<String, String> params = buildZyeidParams(userName);
-        if (listener != null) {
-            listener.onComplete();
-        }
         httpRequester.postWithHeaders(URL.appendCommonParams(
                 "https://uc.bookapp.example/user/szyeid/get_on_empty_set"), params);
     }
