@@ -554,6 +554,8 @@ object MaxRewardManager {
     fun doRecreated(activity: Activity) {
         chapterRewardAd?.destroy()
         rewardAd?.destroy()
+        chapterAd = null
+        ad = null
         createRewardedAd(activity.application)
     }
 
