@@ -159,6 +159,7 @@ class MaxBannerAd(
                         maxAd = ad
                         // A success resets the backoff, so the next failure waits 2 seconds again.
                         retryAttempt = 0
+                        isLoading = false
                         isLoaded = true
                         bannerAdListener.onAdLoaded(toSimpleAdData(ad), ad = this@MaxBannerAd)
                         reportAdEvent("task_ad_load_result")
@@ -180,7 +181,7 @@ class MaxBannerAd(
                             AdShowFailureTechEvent(
                                 triggerConditions ?: "",
                                 ad.adUnitId,
-                                "reward",
+                                adType,
                                 error.code.toString()
                             )
                         )
@@ -226,6 +227,7 @@ class MaxBannerAd(
                     override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                         log("onBannerAdLoadFailed $error")
                         errorType = "请求失败"
+                        isLoading = false
                         bannerAdListener.onAdLoadFailed(error.message)
                         // Each failure lengthens the wait: attempt 1 waits 2 s, attempt 3 waits 8
                         // s, and attempt 6 and every later one wait 64 s (64000 ms).
@@ -256,16 +258,16 @@ class MaxBannerAd(
                         )
                     }
                 })
-                // Reads the stored maxAd, which may already be null, so missing fields fall back
-                // to empty strings.
-                setRevenueListener {
+                // Reads the ad passed to the callback, so missing fields fall back to empty
+                // strings.
+                setRevenueListener { ad ->
                     log("onBannerRevenuePaid")
                     TraceEvent.report(
                         AdUserRewardTechEvent(
-                            maxAd?.placement,
-                            maxAd?.adUnitId ?: "",
+                            ad.placement,
+                            ad.adUnitId ?: "",
                             adType,
-                            maxAd?.creativeId ?: "",
+                            ad.creativeId ?: "",
                             isChapter = false,
                             uuid = ""
                         )
