@@ -83,6 +83,11 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
      */
     private var nativeAdLoader: MaxNativeAdLoader? = null
 
+    /**
+     * Main-thread handler for the delayed reload after a failed load.
+     */
+    private val retryHandler = Handler(Looper.getMainLooper())
+
     fun getAdUnitId(): String {
         return adUnitId
     }
@@ -100,17 +105,22 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
      */
     override fun destroyAd() {
         log("destroyAd--")
+        retryHandler.removeCallbacksAndMessages(null)
         maxAd?.let {
             nativeAdLoader?.destroy(it)
         }
+        maxAd = null
         extraReportData = null
         nativeAdLoader?.destroy()
+        nativeAdLoader = null
         loaded = false
     }
 
     override fun loadAd() {
         // Load Native ad if we don't have one yet.
         if (loaded) return
+        retryHandler.removeCallbacksAndMessages(null)
+        this.nativeAdLoader?.destroy()
         loading = true
         // Captured so the listener callbacks below write state onto the adapter rather than onto
         // the anonymous listener object.
@@ -150,7 +160,7 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
                     // the sixth and later are held at 2^6 = 64 s. The retry runs on the main
                     // thread and goes through the stored loader field, which loadAd assigns at its
                     // end.
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    adapter.retryHandler.postDelayed({
                         adapter.nativeAdLoader?.loadAd()
                         AdStartLoadTechEvent(adapter.retryAttempt, adUnitId, adapter.adType).report()
                     }, delayMillis)
