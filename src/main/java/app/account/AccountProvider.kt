@@ -46,6 +46,7 @@ object AccountProvider: IAccount {
      * Null until init finds a stored account or a registration, login or log-off succeeds; every
      * getter above falls back to an empty string while it is null.
      */
+    @Volatile
     private var accountInfo: AccountModel? = null
 
     override val name: String get() = accountInfo?.name ?: ""
@@ -168,9 +169,9 @@ object AccountProvider: IAccount {
 
             liveRegisterStatus.fastUpdateValue(IAccount.RegisterStatus.REQUEST)
             Logger.i("AccountProvider", "开始请求服务端，获取注册信息")
-            var registeredName = ""
-            // If the server returns null, only a log is written and the status stays REQUEST; FAIL
-            // is published only when an exception is thrown.
+            var registeredName = localAccount?.name ?: ""
+            // If the server returns null, a log is written and FAIL is published, as it is when an
+            // exception is thrown.
             try {
                 getVisitorAccount()?.let {
                     Logger.i("AccountProvider", "请求成功，即将保存服务端注册结果：$it")
@@ -182,7 +183,10 @@ object AccountProvider: IAccount {
                     changeAccount(newAccount)
                     traceVisitorEvent(it)
                     liveRegisterStatus.fastUpdateValue(IAccount.RegisterStatus.SUCCESS)
-                } ?: Logger.i("AccountProvider", "请求服务端或保存账号失败，终止账号注册流程")
+                } ?: run {
+                    Logger.i("AccountProvider", "请求服务端或保存账号失败，终止账号注册流程")
+                    liveRegisterStatus.fastUpdateValue(IAccount.RegisterStatus.FAIL)
+                }
             } catch (e: Exception) {
                 Logger.e("AccountProvider", "请求服务端或保存账号失败，终止账号注册流程", e)
                 liveRegisterStatus.fastUpdateValue(IAccount.RegisterStatus.FAIL)
@@ -305,6 +309,8 @@ object AccountProvider: IAccount {
         if (unregister) {
             // 登出状态时，清空本地账号信息
             accountInfo = null
+            liveName.fastUpdateValue(name)
+            loginStatusLiveData.fastUpdateValue(status)
             // 销毁账号操作
             Logger.d("AccountProvider", "重新注册新的账号")
             GlobalScope.launch(Dispatchers.IO) {
