@@ -23,7 +23,7 @@ import okhttp3.Request;
  */
 public class ApiFactory {
 
-    public static Retrofit retrofit;
+    public static volatile Retrofit retrofit;
     public static final String BASE_URL = "https://api.books.example";
 
     public static final int CONNECT_TIMEOUT = 30;
@@ -35,7 +35,8 @@ public class ApiFactory {
      * the environment setting changes.
      */
     public static Retrofit getRetrofit() {
-        if (retrofit == null) {
+        Retrofit result = retrofit;
+        if (result == null) {
             synchronized (ApiFactory.class) {
                 if (retrofit == null) {
                     //测试包将测试服匹配
@@ -53,16 +54,17 @@ public class ApiFactory {
                         retrofit = createRetrofit(BASE_URL);
                     }
                 }
+                result = retrofit;
             }
         }
-        return retrofit;
+        return result;
     }
 
     /**
      * Drops the cached instance and rebuilds it right away, so a changed environment setting takes
      * effect.
      */
-    public static void resetRetrofit() {
+    public static synchronized void resetRetrofit() {
         retrofit = null;
         getRetrofit();
     }
