@@ -271,9 +271,10 @@ public class BackupRestoreThread extends Thread
         Cursor cursor = null;
         int count = -1;
         boolean result = false;
+        SQLiteDatabase db = null;
         try
         {
-            SQLiteDatabase db = SQLiteDatabase.openDatabase(restoreFileName, null,
+            db = SQLiteDatabase.openDatabase(restoreFileName, null,
                     SQLiteDatabase.OPEN_READONLY);
             cursor = db
                     .rawQuery(
@@ -284,7 +285,6 @@ public class BackupRestoreThread extends Thread
                 count = cursor.getInt(0);
             }
             cursor.close();
-            db.close();
 
         } catch (Exception e)
         {
@@ -292,6 +292,10 @@ public class BackupRestoreThread extends Thread
         } finally
         {
             Util.close(cursor);
+            if (db != null)
+            {
+                db.close();
+            }
         }
         if (count > 0)
         {
