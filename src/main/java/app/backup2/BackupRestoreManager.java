@@ -90,6 +90,7 @@ public class BackupRestoreManager {
     public void startRestore(final String uploadServerUrl) {
         if (this.restoreRunning) {
             APP.showToast(APP.getResources().getString(R.string.waiting_restore));
+            return;
         }
         this.restoreRunning = true;
         (this.restoreTask = new RestoreTask()).init(uploadServerUrl, this.dataPath, 0, true);
@@ -110,6 +111,7 @@ public class BackupRestoreManager {
     public void startBackup(final String s) {
         if (this.backupRunning) {
             APP.showToast(APP.getResources().getString(R.string.waiting_backup));
+            return;
         }
         // Settings are written to dataPath before anything starts. If that write fails, the method
         // returns early, backupRunning is left unchanged and no task is created.
