@@ -53,7 +53,7 @@ public class DownloadInfo implements Serializable
 		if (resumable)
 		{
 			long fileSize = FILE.getSize(tempPath);
-			loadedSize = (int) fileSize;
+			loadedSize = fileSize;
 			resumeOffset = loadedSize;
 			percent = percentOf(this.totalSize, loadedSize);
 		}
@@ -88,10 +88,10 @@ public class DownloadInfo implements Serializable
 		{
 			File file = new File(savePath);
 			File tmpFile = new File(tempPath);
-			// deleteOnExit only schedules deletion for when the JVM exits; the files stay on disk
-			// until then.
-			file.deleteOnExit();
-			tmpFile.deleteOnExit();
+			// Both files are deleted right away, so a restarted download begins with an empty
+			// temp file.
+			file.delete();
+			tmpFile.delete();
 		}
 		catch (Exception e)
 		{
