@@ -49,11 +49,16 @@ public class DownloadTask implements Serializable
 
 		ParamBundle params = new ParamBundle();
 		params.title = info.url;
-		// A Range header is sent only when 0 < offset < total. Otherwise the whole body is
-		// requested.
+		// A Range header is sent only when 0 < offset < total. Otherwise the temp file is cleared
+		// and the whole body is requested.
 		if (info.resumable && info.resumeOffset > 0 && info.resumeOffset < info.totalSize)
 		{
 			params.putString("Range", "bytes=" + info.resumeOffset + "-");
+		}
+		else
+		{
+			FILE.delete(info.tempPath);
+			info.resumeOffset = 0;
 		}
 
 		httpCall = HttpDownloader.getInstance().enqueueDownload(params, info.tempPath, new DownloadListener()
@@ -102,7 +107,7 @@ public class DownloadTask implements Serializable
 				{
 					FILE.rename(info.tempPath, info.savePath);
 				}
-				DownloadInfo.calcPercent(info, info.totalSize, info.totalSize);
+				info.percent = DownloadInfo.calcPercent(info, info.totalSize, info.totalSize);
 				DownloadTask.this.setCompleted();
 			}
 		});
