@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
 public class HttpDownloader
 {
 	public static HttpDownloader instance;
-	public static final OkHttpClient httpClient = new OkHttpClient();
+	public static final OkHttpClient httpClient = new OkHttpClient.Builder().connectTimeout(40L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
 
 	public HttpDownloader()
 	{
@@ -71,6 +71,7 @@ public class HttpDownloader
 				// onStart.
 				if ((code != 200 && code != 206) || body == null)
 				{
+					response.close();
 					IreaderApplication.getInstance().getHandler().post(new Runnable()
 					{
 						@Override
@@ -81,6 +82,7 @@ public class HttpDownloader
 					});
 					return;
 				}
+				FileOutputStream fos = null;
 				try
 				{
 					// OkHttp returns -1 here when the length is unknown.
@@ -89,7 +91,6 @@ public class HttpDownloader
 					InputStream input = body.byteStream();
 					long offset = 0;
 					byte[] buffer = new byte[2048];
-					FileOutputStream fos;
 					// Opened in append mode so a ranged response continues the existing bytes.
 					fos = new FileOutputStream(tmpFile, true);
 					int read;
@@ -123,6 +124,20 @@ public class HttpDownloader
 							listener.onStart();
 						}
 					});
+				}
+				finally
+				{
+					body.close();
+					if (fos != null)
+					{
+						try
+						{
+							fos.close();
+						}
+						catch (IOException ignored)
+						{
+						}
+					}
 				}
 			}
 
