@@ -21,7 +21,7 @@ public class ResourceInfo
 		String ext = FILE.getExt(sourcePath);
 		// A source path without an extension falls back to ".ebk3".
 		if (TextUtils.isEmpty(ext))
-			ext = ".ebk3";
+			ext = "ebk3";
 		return PATH.getBooksDir() + fileName + "." + ext;
 	}
 
