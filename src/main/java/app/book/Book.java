@@ -497,7 +497,8 @@ public abstract class Book {
         if (!layoutCore.isBookOpened()) {
             openBook();
         }
-        return supportsDrag();
+        gotoPosition(readPosition);
+        return layoutCore.isBookOpened();
     }
 
     /** Reads the book's name, author, id and type again from the opened file into its row. */
