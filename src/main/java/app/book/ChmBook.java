@@ -26,7 +26,7 @@ public class ChmBook extends ParserBook {
      * Prepended to every served HTML page. Its src resolves to /ZHANGYUEscroll.js, which
      * writeResource answers with SCROLL_SCRIPT.
      */
-    public static String SCRIPT_TAG = "<script src='ZHANGYUEscroll.js'></script>";
+    public static String SCRIPT_TAG = "<script src='/ZHANGYUEscroll.js'></script>";
 
     // Injected into HTML pages to scroll the page automatically
     public static String SCROLL_SCRIPT = "var currentpos, timer; \r\n"
