@@ -192,16 +192,25 @@ public class EpubBook extends BaseBook {
 						if (from < 0)
 						{
 							resourceStream = layoutCore.createResStream(path);
+							try
+							{
 							int totalCount = resourceStream.available();
 							ResourceStreamUtil.writeHeader(os, resourceStream.available(), suffix);
 							while ((count = resourceStream.read(buf)) > 0)
 								os.write(buf, 0, count);
 							os.flush();
 							os.close();
+							}
+							finally
+							{
+								resourceStream.close();
+							}
 						}
 						else
 						{
 							resourceStream = layoutCore.createResStream(path);
+							try
+							{
 							int totalCount = resourceStream.available();
 							resourceStream.skip(from);
 							// length acts as an end offset clamped to the stream size. For
@@ -211,7 +220,7 @@ public class EpubBook extends BaseBook {
 								length = totalCount;
 							}
 							count = length - from;
-							ResourceStreamUtil.writePartialHeader(os, count, suffix, from, length, resourceStream.available());
+							ResourceStreamUtil.writePartialHeader(os, count, suffix, from, length, totalCount);
 							// Stops early if the stream ends before count bytes are sent.
 							while (count > 0)
 							{
@@ -223,6 +232,11 @@ public class EpubBook extends BaseBook {
 							}
 							os.flush();
 							os.close();
+							}
+							finally
+							{
+								resourceStream.close();
+							}
 						}
 	                }
 	                return false;
