@@ -163,8 +163,7 @@ public abstract class ParserBook extends Book implements ResourceHandler
 	@Override
 	public String getPositionText(String chapters)
 	{
-		bookItem.mCharset = chapters;
-		return bookItem.mCharset;
+		return chapters;
 	}
 
 	public abstract ChapterItem getChapterItem(Object target);
@@ -199,14 +198,16 @@ public abstract class ParserBook extends Book implements ResourceHandler
 	 */
 	public final void sendMessageCode(int msg)
 	{
-		if(handler != null)
-			handler.sendEmptyMessage(msg);
+		Handler h = handler;
+		if(h != null)
+			h.sendEmptyMessage(msg);
 	}
 	
 	public final void postMessage(Message message)
 	{
-		if(handler != null)
-			handler.sendMessage(message);
+		Handler h = handler;
+		if(h != null)
+			h.sendMessage(message);
 	}
 
 	/**
