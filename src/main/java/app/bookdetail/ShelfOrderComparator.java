@@ -16,11 +16,11 @@ public class ShelfOrderComparator implements Comparator<BookRecord> {
             // shelfPosition, the larger position after.
             int order = lhs.shelfOrder < rhs.shelfOrder ? -1 : (lhs.shelfOrder > rhs.shelfOrder ? 1 : 0);
             if (order == 0) {
-                order = lhs.shelfPosition >= rhs.shelfPosition ? 1 : -1;
+                order = lhs.shelfPosition > rhs.shelfPosition ? 1 : (lhs.shelfPosition < rhs.shelfPosition ? -1 : 0);
             }
             return order;
         } else {
-            return -1;
+            return lhs == rhs ? 0 : (lhs == null ? -1 : 1);
         }
     }
 }
