@@ -97,8 +97,8 @@ class AuthorRecDelegate(
     override fun onBindViewHolder(holder: SectionViewHolder, item: AuthorRec) {
         val authorRecBooks = item.recBooks
 
-        // A null recBooks leaves the holder exactly as it was: no visibility, items or click
-        // handler are set.
+        // A null recBooks hides the section and its see-all button; no items or click handler
+        // are set.
         if (authorRecBooks != null) {
             holder.viewBinding.root.isVisible = true
             UiTrack.setUiTrackable(holder, item)
@@ -133,6 +133,9 @@ class AuthorRecDelegate(
             holder.viewBinding.titleView.withDebounceClick { itemView: View ->
                 handleSellAllClick(holder, item,itemView)
             }
+        } else {
+            holder.viewBinding.root.isVisible = false
+            holder.viewBinding.titleView.isGone = true
         }
     }
 }
