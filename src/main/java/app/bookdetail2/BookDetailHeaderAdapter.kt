@@ -149,11 +149,13 @@ class BookDetailHeaderAdapter(
 
             binding.descriptionView.setText(it.desc)
 
-            // titleView's visibility is only set when an author exists; with a null author it
-            // keeps whatever state the layout or an earlier bind left.
+            // titleView shows the author name when an author exists; with a null author it is
+            // hidden.
             if (it.author != null) {
                 binding.titleView.text = it.author!!.name
                 binding.titleView.visibility = View.VISIBLE
+            } else {
+                binding.titleView.visibility = View.GONE
             }
 
             if (it.tags.isNullOrEmpty()) {
@@ -187,6 +189,8 @@ class BookDetailHeaderAdapter(
             binding.actionLayout.withDebounceClick {
                 onContentClick.invoke()
             }
+        } else {
+            binding.actionLayout.visibility = View.GONE
         }
     }
 
