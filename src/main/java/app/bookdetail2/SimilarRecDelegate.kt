@@ -70,8 +70,8 @@ class SimilarRecDelegate(
 
     override fun onBindViewHolder(holder: SimilarRecViewHolder, item: SimilarRec) {
         val itemBooks = item.recBooks
-        // A null recBooks skips the whole bind, leaving the title, visibility and listener as they
-        // were.
+        // A null recBooks skips the bind and hides the row, so a recycled holder shows no stale
+        // content.
         if (itemBooks != null) {
             // Tags itemView, not the holder, with the SimilarRec.
             UiTrack.setUiTrackable(holder.itemView, item)
@@ -84,6 +84,8 @@ class SimilarRecDelegate(
                 onBookClickListener = bookClickListener
                 bindData(itemBooks)
             }
+        } else {
+            holder.viewBinding.root.isVisible = false
         }
     }
 
