@@ -38,15 +38,20 @@ public final class LocalBookFiles {
         String cache_path_new = PATH.getBookCachePath(newpath) + ".cache";
 
         String cache_png_path = PATH.getCoverImageForName(oldpath);
+        String cache_png_path_new = PATH.getCoverImageForName(newpath);
         BookItem mBookItem = bookDb.queryBook(oldpath);
         result = FILE.rename(oldpath, newpath);
 
-        // the cache file follows the renamed book
+        // the cache file and the cover follow the renamed book
         if (result) {
             FILE.rename(cache_path, cache_path_new);
+            FILE.rename(cache_png_path, cache_png_path_new);
         }
         if (mBookItem != null && result) {
             mBookItem.setFileName(newpath);
+            if (cache_png_path.equals(mBookItem.mCoverPath)) {
+                mBookItem.mCoverPath = cache_png_path_new;
+            }
             long i = bookDb.updateBook(mBookItem);
             if (i > 0) {
                 result = true;
