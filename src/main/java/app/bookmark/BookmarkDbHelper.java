@@ -168,13 +168,13 @@ public class BookmarkDbHelper extends SQLiteOpenHelper {
 				//pdf清除对应文件夹
 				try {
 					File fileDir = new File(path);
-					// For example, "《Foo》.pdf" becomes "foo". Every annotation folder whose
-					// absolute path contains "foo" is then deleted.
+					// For example, "《Foo》.pdf" becomes "foo". The annotation folder whose
+					// name is "foo" is then deleted.
 					String fileName = fileDir.getName().toLowerCase().replace("《", "").replace("》", "").replace(".pdf", "");
 					File[] fs = (new File(PATH.getPdfAnnoDir())).listFiles();
 					for(File f : fs){
 						if(f.isDirectory()){
-							if(f.getAbsolutePath().contains(fileName))
+							if(f.getName().equals(fileName))
 								FILE.deleteDirectory(f);
 						}
 					}
