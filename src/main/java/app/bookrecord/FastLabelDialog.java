@@ -29,6 +29,7 @@ public class FastLabelDialog extends Dialog {
 
     public FastLabelDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public LetterIndexAdapter getAdapter() {
