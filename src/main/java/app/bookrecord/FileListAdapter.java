@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.torbedor.iReader.DB.SPHelper;
 import com.torbedor.iReader.app.APP;
-import com.torbedor.utils.Util;
 import com.torbedor.read.R;
 
 import filebrowser.FileSizeFormatter;
+import util.DateFormatHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -236,11 +236,7 @@ public class FileListAdapter extends BaseAdapter {
                 int iconResId = getIconResource(item);
                 holder.icon.setImageResource(iconResId);
                 holder.nameView.setText(item.name);
-                String size = Util.getFileSizeFormatStr(item.modifiedTime);
-                if (size.equals("")) {
-                    size = "0B";
-                }
-                holder.typeView.setText(size);
+                holder.typeView.setText(DateFormatHelper.INSTANCE.getDateShortStr(item.modifiedTime));
                 holder.sizeView.setText(FileSizeFormatter.format(item.fileSize));
                 if (item.isLocked()) {
                     holder.checkBox.setVisibility(View.INVISIBLE);
