@@ -429,6 +429,7 @@ public class LocalBookSearchDialog extends BaseDialog {
                                                         bookOpened = true;
                                                     } catch (Throwable throwable) {
                                                         throwable.printStackTrace();
+                                                        APP.showToast(R.string.tip_openbook_fail);
                                                     }
                                                 }
                                             }
