@@ -356,7 +356,7 @@ object BookShelfProviderImpl : BookShelfProvider {
 
             Logger.d("BookShelf_Provider", "【${book.id}】执行书籍直接插入流程，书籍信息为：$newBook")
             // The returned entity carries the row id reported by insertBookItem.
-            book.copy(rowId = ShelfRepo.insertBookItem(newBook))
+            newBook.copy(rowId = ShelfRepo.insertBookItem(newBook))
         }
     }
 
@@ -575,19 +575,18 @@ object BookShelfProviderImpl : BookShelfProvider {
                     val shelf = shelfItem.shelf
                     // Uses the entry's first book, and an empty book list aborts.
                     val bookItem = shelfItem.bookList.getOrNull(0) ?: return@withLock
-                    // The name falls back to the current one, but the cover is replaced even when
-                    // the response has none.
+                    // The name and cover fall back to the current ones when the response has none.
                     ShelfRepo.updateShelfItem(
                         shelf.copy(
                             name = book.name ?: shelf.name,
-                            cover = book.cover
+                            cover = book.cover ?: shelf.cover
                         )
                     )
-                    // The first book's coverUrl becomes an empty string when the response has no
+                    // The first book's coverUrl keeps its current value when the response has no
                     // cover.
                     ShelfRepo.updateBookItem(
                         bookItem.copy(
-                            coverUrl = book.cover ?: ""
+                            coverUrl = book.cover ?: bookItem.coverUrl
                         )
                     )
                 }
