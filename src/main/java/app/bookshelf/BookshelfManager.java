@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class BookshelfManager {
 
-    public static BookshelfManager instance;
+    public static volatile BookshelfManager instance;
     // 顺序保存书籍
     public LinkedList<BookRecord> bookList = new LinkedList<>();
     public LinkedHashMap<Long, BookRecord> bookIdMap = new LinkedHashMap<>();
