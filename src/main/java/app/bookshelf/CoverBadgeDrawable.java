@@ -187,6 +187,7 @@ public class CoverBadgeDrawable extends BitmapDrawable {
                     roundedDefaultCover.draw(canvas);
                 }
             }
+            drawTitle(canvas);
             drawBottomText(canvas);
         }
 
