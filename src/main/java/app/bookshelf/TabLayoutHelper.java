@@ -313,8 +313,11 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
                     if (BookshelfManager.getInstance().containsBook(tempId)) {
                         if (holder == null)
                             holder = DBAdapter.getInstance().creatHolder(cursor);
-                        else
-                            BookshelfManager.getInstance().updateBook(holder);
+                        else {
+                            BookRecord current = DBAdapter.getInstance().creatHolder(cursor);
+                            if (current != null)
+                                BookshelfManager.getInstance().updateBook(current);
+                        }
                         count++;
                     }
 
