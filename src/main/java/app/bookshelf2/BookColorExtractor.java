@@ -113,8 +113,12 @@ public class BookColorExtractor {
                         }
                         DBAdapter.getInstance().updateBookColor(cti.getBook().id, color);
                     } else {
-                        idle.set(true);
-                        break;
+                        synchronized (BookColorExtractor.this) {
+                            if (pending.isEmpty()) {
+                                idle.set(true);
+                                break;
+                            }
+                        }
                     }
                 } catch (Exception e) {
                     // An exception skips only the current cover; the loop goes on with the next
