@@ -47,7 +47,7 @@ public final class InternalBookManager {
     public List<Integer> flaggedIds; // id列表
 
     public boolean loaded;
-    public static InternalBookManager instance;
+    public static volatile InternalBookManager instance;
 
     /**
      * Starts empty and not loaded. flaggedIds is left null, so getFlaggedIds returns null until
@@ -85,7 +85,9 @@ public final class InternalBookManager {
     public static InternalBookManager getInstance() {
         if (instance == null) {
             synchronized (InternalBookManager.class) {
-                instance = new InternalBookManager();
+                if (instance == null) {
+                    instance = new InternalBookManager();
+                }
             }
         }
         return instance;
@@ -119,6 +121,7 @@ public final class InternalBookManager {
             }
             inputStream = APP.getAppContext().getResources().openRawResource(xmlRes);
             SAXParserFactory saxParserFactory = SAXParserFactory.newInstance();
+            saxParserFactory.setNamespaceAware(true);
             SAXParser parser = saxParserFactory.newSAXParser();
             // The handler keeps the Book element being filled in currentBook. Child elements write
             // into it and endElement adds it to books, so a child element before any Book throws a
@@ -150,7 +153,7 @@ public final class InternalBookManager {
                         if (attributes.getLength() >= 2) {
                             currentBook.flag = attributes.getValue(1);
                             if (currentBook.flag.equals("1"))  //有1的是 默认内置书
-                                getBookIds(InternalBookManager.this).add(currentBook.flag); // 加入到 bookIds
+                                getBookIds(InternalBookManager.this).add(currentBook.resId); // 加入到 bookIds
                         }
                         // resType is looked up by name, unlike the positional attributes. It is
                         // left unset when absent or empty.
@@ -269,10 +272,14 @@ public final class InternalBookManager {
             themeNames = APP.getResources().getStringArray(arrayId);
             for (int i = 0; i < themeNames.length; i++) {
                 InputStream ins = APP.getAppContext().getAssets().open(themeNames[i]);
-                String dirName = PATH.getSharedPrefsDir() + themeNames[i];
-                // Existing files are kept; only missing theme files are written.
-                if (!FILE.isExist(dirName)) {
-                    FILE.writeFile(ins, dirName);
+                try {
+                    String dirName = PATH.getSharedPrefsDir() + themeNames[i];
+                    // Existing files are kept; only missing theme files are written.
+                    if (!FILE.isExist(dirName)) {
+                        FILE.writeFile(ins, dirName);
+                    }
+                } finally {
+                    ins.close();
                 }
             }
 
