@@ -185,6 +185,7 @@ public class BookCommentPresenter extends BookStorePresenter {
                             return;
                         }
                         if (obj == null) {
+                            loading = false;
                             return;
                         }
                         String jsonResult = (String) obj;
@@ -533,6 +534,7 @@ public class BookCommentPresenter extends BookStorePresenter {
                         if (reset) {
                             loadCommentList();
                         } else {
+                            loading = false;
                             view.showCommentTypes(false, false, null);
                         }
                         break;
@@ -548,6 +550,7 @@ public class BookCommentPresenter extends BookStorePresenter {
                         if (reset) {
                             loadCommentList();
                         } else {
+                            loading = false;
                             view.showCommentTypes(false, false, mCachedHotComments);
                         }
                         break;
@@ -649,7 +652,7 @@ public class BookCommentPresenter extends BookStorePresenter {
         } catch (Exception e) {
             // Do nothing
         }
-        APP.showToast(APP.getString(R.string.book_comment_sending));
+        APP.showToast(APP.getString(R.string.book_comment_send_error));
     }
 
     /**
@@ -705,7 +708,7 @@ public class BookCommentPresenter extends BookStorePresenter {
         } catch (Exception e) {
             // Do nothing
         }
-        APP.showToast(APP.getString(R.string.book_comment_sending));
+        APP.showToast(APP.getString(R.string.book_comment_send_error));
     }
 
     /**
@@ -839,6 +842,7 @@ public class BookCommentPresenter extends BookStorePresenter {
             JSONObject jsonObject = new JSONObject(body);
             JSONObject jsb = jsonObject.optJSONObject("body");
             if (jsb == null) {
+                loading = false;
                 return;
             }
             ArrayList<CommentTypeBean> beans = parseCommentList(jsb);
@@ -869,7 +873,8 @@ public class BookCommentPresenter extends BookStorePresenter {
             }
             loading = false;
         } catch (Exception e) {
-            // Do nothing
+            // Only the loading flag is cleared
+            loading = false;
         }
     }
 
