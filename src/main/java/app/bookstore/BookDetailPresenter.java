@@ -85,11 +85,11 @@ public class BookDetailPresenter extends BookStorePresenter {
                             JSONObject recommondJsonObject = new JSONObject(recommendjson);
                             JSONArray recommondBooksJsonArray = recommondJsonObject.optJSONArray("body");
                             if (recommondBooksJsonArray != null) {
-                                // The list is cleared only when a body array arrives. With no
+                                // The list is replaced only when a body array arrives. With no
                                 // body, or when parsing throws, the previous entries stay and are
                                 // posted to the view again. Entries that are not objects are
                                 // skipped.
-                                relatedBooks.clear();
+                                ArrayList<BookDetailBean> newBooks = new ArrayList<>();
                                 for (int i = 0; i < recommondBooksJsonArray.length(); i++) {
                                     JSONObject book = recommondBooksJsonArray.optJSONObject(i);
                                     if (book != null) {
@@ -103,12 +103,14 @@ public class BookDetailPresenter extends BookStorePresenter {
                                         bookDetail.mCover = book
                                                 .optString("cover");
                                         bookDetail.corner = book.optInt("corner");
-                                        relatedBooks.add(bookDetail);
+                                        newBooks.add(bookDetail);
                                     }
                                 }
+                                relatedBooks = newBooks;
                             }
                         } catch (Exception e) {
                         }
+                        final ArrayList<BookDetailBean> books = relatedBooks;
                         // UI work is posted to the application handler. The fragment is checked
                         // again inside the runnable because it may be gone by the time it runs.
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {
@@ -120,9 +122,9 @@ public class BookDetailPresenter extends BookStorePresenter {
                                 if(getFragment().isFragmentDestroyed()){
                                     return;
                                 }
-                                // The view receives the same list instance this presenter keeps
-                                // filling.
-                                view.showBookDetailList(relatedBooks);
+                                // The view receives the list built for this response; later
+                                // responses replace it rather than refill it.
+                                view.showBookDetailList(books);
                             }
                         });
                         break;
@@ -456,7 +458,7 @@ public class BookDetailPresenter extends BookStorePresenter {
      */
     public void reset() {
         bookDetail = null;
-        relatedBooks.clear();
+        relatedBooks = new ArrayList<>();
     }
 
     private void parseDetailJson(String json) {
