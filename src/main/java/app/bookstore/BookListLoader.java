@@ -51,20 +51,20 @@ public class BookListLoader {
 
     public void loadPage(final int page, String track) {
         if (loading.get()) return;
-        if (page == 1) view.showListError();
+        if (page == 1) view.setListLoading(true);
         // The compareAndSet claims the flag, so two callers that both pass the check above cannot
         // both start a request.
         if (loading.compareAndSet(false, true)) {
             Map<String, String> params = new HashMap<>();
             String url = "";
-            if (type == MoreListFragment.SECTION_ID_KEY) {
+            if (MoreListFragment.SECTION_ID_KEY.equals(type)) {
                 // If type matches neither key, url stays empty and the request is sent without a
                 // query.
                 url = "https://api.bookapp.example/store/section/books?section_id=" + key + "&page=" + page + "&size=" + PAGE_SIZE;
                 params.put("section_id", key);
                 params.put("page", String.valueOf(page));
                 params.put("size", String.valueOf(PAGE_SIZE));
-            } else if (type == MoreListFragment.KEYWORD_KEY) {
+            } else if (MoreListFragment.KEYWORD_KEY.equals(type)) {
                 String encodedKey;
                 try {
                     encodedKey = URLEncoder.encode(key, "UTF-8");
