@@ -39,8 +39,8 @@ public class CategoryAreaPresenter {
     }
 
     public void loadCategory(boolean useCache) {
-        // requestGuard admits one load at a time. The callback releases it only while a view is
-        // attached; returning earlier leaves it set.
+        // requestGuard admits one load at a time. The callback releases it when the request
+        // finishes, whether or not a view is attached.
         if (!requestGuard.compareAndSet(false, true)) {
             return;
         }
@@ -64,6 +64,7 @@ public class CategoryAreaPresenter {
                     isLoading = false;
 
                     if (view == null) {
+                        requestGuard.set(false);
                         return;
                     }
 
@@ -82,6 +83,7 @@ public class CategoryAreaPresenter {
                     }
 
                     if (view == null) {
+                        requestGuard.set(false);
                         return;
                     }
 
