@@ -130,7 +130,7 @@ public class ChargePresenter {
                 if (getReleased().get()) return;
                 Result<RechargeListBean> result = response.body();
                 if (!(result != null && result.isOk() && result.body != null)) {
-                    view.hideCharge();
+                    APP.postToMainThread(() -> view.hideCharge());
                     return;
                 }
 
@@ -167,7 +167,7 @@ public class ChargePresenter {
             @Override
             public void onFailure(ApiCall<Result<RechargeListBean>> call, Throwable throwable) {
                 if (getReleased().get()) return;
-                view.hideCharge();
+                APP.postToMainThread(() -> view.hideCharge());
             }
         });
     }
@@ -283,19 +283,19 @@ public class ChargePresenter {
                 });
 
                 // 处理赠送信息
-                ChargeBean.ChargeGift gift = bean.mGifts.get(0);
+                ChargeBean.ChargeGift gift = (bean.mGifts != null && !bean.mGifts.isEmpty()) ? bean.mGifts.get(0) : null;
                 // 充值有赠
-                if (gift.mBaseGift != 0) {
+                if (gift != null && gift.mBaseGift != 0) {
                     ivChargeTag.setVisibility(View.VISIBLE);
                     coinGift.setVisibility(View.VISIBLE);
                     coinGift.setText(String.format(view.getChargeResources().getString(R.string.google_charge_gift_tip), gift.mBaseGift));
                 }
                 // 首笔赠送和活动赠送
-                if (gift.mVoucher != 0) {
+                if (gift != null && gift.mVoucher != 0) {
                     ivChargeTag.setVisibility(View.VISIBLE);
                     coinGiftActive.setVisibility(View.VISIBLE);
-                    // A null mName throws here, and that item is skipped.
-                    if (gift.mName.equals("first_recharge")) {
+                    // A null mName shows the campaign tip.
+                    if ("first_recharge".equals(gift.mName)) {
                         coinGiftActive.setText(String.format(view.getChargeResources().getString(R.string.google_charge_gift_firtst_tip), gift.mVoucher));
                     } else {
                         coinGiftActive.setText(String.format(view.getChargeResources().getString(R.string.google_charge_gift_active_tip), gift.mVoucher));
@@ -309,7 +309,7 @@ public class ChargePresenter {
                 } else {
                     giftContent.setOrientation(LinearLayout.VERTICAL);
                 }
-                if (gift.mBaseGift != 0 && gift.mVoucher != 0) {
+                if (gift != null && gift.mBaseGift != 0 && gift.mVoucher != 0) {
                     // When both gifts are shown, the second text gets a leading "+".
                     coinGiftActive.setText("+" + coinGiftActive.getText());
                 }
