@@ -224,6 +224,7 @@ public class HomePresenter extends BookStorePresenter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                popADBean = null;
             }
         }
 
