@@ -112,7 +112,7 @@ object DeviceInfo : device.DeviceInfo {
         // gives 10, the same code as "#777".
         return when (netWorkInfo.type) {
             ConnectivityManager.TYPE_MOBILE -> {
-                when (netWorkInfo.extraInfo.lowercase(Locale.ROOT)) {
+                when (netWorkInfo.extraInfo?.lowercase(Locale.ROOT)) {
                     "cmnet" -> 1
                     "cmwap" -> 0
                     "uniwap" -> 2
