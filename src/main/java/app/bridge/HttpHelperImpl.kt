@@ -61,8 +61,8 @@ internal object HttpHelperImpl : IHttp {
     }
 
     /**
-     * H5 and PHP choose the release or sandbox address from debug(), but any other host always
-     * gets urlSandbox, even in release builds. The chosen base is then checked, and one ending in
+     * H5 and PHP choose the release or sandbox address from debug(), and any other host chooses
+     * between url and urlSandbox the same way. The chosen base is then checked, and one ending in
      * "/" throws instead of being returned.
      */
     override fun getHostPath(host: IHttp.Host): String = when (host) {
@@ -77,7 +77,9 @@ internal object HttpHelperImpl : IHttp {
             }
         }
         else -> {
-            AppBuildInfo.urlSandbox
+            AppBuildInfo.run {
+                if (!debug()) url else urlSandbox
+            }
         }
     }.also {
         if (it.endsWith("/")) {
