@@ -16,6 +16,7 @@ import app.stats.LanguageUtil;
 import account.login.AccountPrefs;
 import app.util.TimeUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,6 +88,8 @@ public class FileDownloadDiagnose {
      * file.
      */
     public static void downloadFile(String url) {
+        // Each file is saved under the cache directory, named by the current millisecond.
+        final String save = PATH.getCacheDir() + System.currentTimeMillis();
         HttpRequester fileRequester = new HttpRequester();
         fileRequester.setOnHttpEventListener(new OnHttpEventListener() {
             @Override
@@ -95,16 +98,16 @@ public class FileDownloadDiagnose {
                 // these; any other message type is ignored.
                 switch (msgType) {
                     case 0:
+                        new File(save).delete();
                         onStepDone(false);
                         break;
                     case 7:
+                        new File(save).delete();
                         onStepDone(true);
                         break;
                 }
             }
         });
-        // Each file is saved under the cache directory, named by the current millisecond.
-        String save = PATH.getCacheDir() + System.currentTimeMillis();
         currentIndex++;
         lastStartTime = System.currentTimeMillis();
         fileRequester.download(url, save);
