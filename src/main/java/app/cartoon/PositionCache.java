@@ -419,7 +419,10 @@ public class PositionCache {
                     if (cache.size() > sizeLimit) {
                         eldest = cache.entrySet().iterator().next();
                         if (eldest != null) {
-                            cache.remove(eldest.getKey());
+                            cartcore evicted = cache.remove(eldest.getKey());
+                            if (evicted != null) {
+                                evicted.closeCart();
+                            }
                         } else {
                             break;
                         }
