@@ -76,7 +76,7 @@ public class CartoonHeadManager {
         }
     };
 
-    public static CartoonHeadManager instance = null;
+    public static volatile CartoonHeadManager instance = null;
 
     /**
      * Lazily created singleton.
@@ -225,8 +225,10 @@ public class CartoonHeadManager {
      */
     public boolean canAfford(String bookId, int maxCount) {
         int bookpages = 0;
-        if (pageCounts.containsKey(bookId)) {
-            bookpages = pageCounts.get(bookId);
+        synchronized (tasks) {
+            if (pageCounts.containsKey(bookId)) {
+                bookpages = pageCounts.get(bookId);
+            }
         }
         int taskCount = PageCacheManager.getInstance().getRunningCount();
         return ((taskCount + bookpages) > maxCount || (bookpages == 0));
