@@ -195,7 +195,7 @@ public class CartoonImageTask implements Comparable<CartoonImageTask> {
                             // 校验成功与文件实际大小是否相等
                             if (getDownloadedSize(CartoonImageTask.this) == FILE.getSize(tmpFile)) {
                                 if (FILE.isExist(tmpFile))
-                                    FILE.rename(tmpFile, getPath());
+                                    FILE.rename(tmpFile, getFilePath());
 
                                 finishDownload(CartoonImageTask.this, true);
                             } else {
