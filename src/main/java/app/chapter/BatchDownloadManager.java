@@ -13,6 +13,7 @@ import app.drm.DrmDownloadQueue;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,12 +68,14 @@ public class BatchDownloadManager
 			boolean bvalid = false;
 			byte[] buffer = new byte[4096];
 			int temp = order.version;
+			InputStream in = null;
+			ZipInputStream zin = null;
 			
 			try
 			{
 				File zipFile = new File(zipFilePath);
-				InputStream in = new FileInputStream(zipFile);
-				ZipInputStream zin = new ZipInputStream(in);
+				in = new FileInputStream(zipFile);
+				zin = new ZipInputStream(in);
 				ZipEntry entry;
 				
 				while ((entry = zin.getNextEntry()) != null)
@@ -103,6 +106,7 @@ public class BatchDownloadManager
 						temp = cid;
 					
 					order.flags++;
+					FileOutputStream os = null;
 					
 					try
 					{
@@ -117,7 +121,7 @@ public class BatchDownloadManager
 								file.getParentFile().mkdirs();
 							
 							file.createNewFile();
-							FileOutputStream os = new FileOutputStream(file);
+							os = new FileOutputStream(file);
 							int length = 0;
 							while ((length = zin.read(buffer, 0, buffer.length)) != -1)
 								os.write(buffer, 0, length);
@@ -131,6 +135,7 @@ public class BatchDownloadManager
 					{
 						e.printStackTrace();
 						
+						closeQuietly(os);
 						if (file != null && file.exists())
 							file.delete();
 						
@@ -145,6 +150,11 @@ public class BatchDownloadManager
 			{
 				e.printStackTrace();
 				bvalid = false;
+			}
+			finally
+			{
+				closeQuietly(zin);
+				closeQuietly(in);
 			}
 			
 			// If no entry went past the starting version, end is lowered to it, which stops the
@@ -230,7 +240,8 @@ public class BatchDownloadManager
 		{
 			synchronized (BatchDownloadManager.class)
 			{
-				instance = new BatchDownloadManager();
+				if (instance == null)
+					instance = new BatchDownloadManager();
 			}
 		}
 		
@@ -391,5 +402,18 @@ public class BatchDownloadManager
 		order.version = start; // 实际下载版本初始化为start，下载结束更新
 		pendingOrders.put(bookPath, order);
 		return order;
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+		}
 	}
 }
