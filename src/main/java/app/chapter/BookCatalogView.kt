@@ -37,6 +37,7 @@ import com.torbedor.readnovel.reader.ui.ReaderDrawableIds
 import image.loadImage
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import reader.menu.BookMenuView
@@ -72,6 +73,7 @@ class BookCatalogView(
      */
     internal var scrollToReading = false
     internal val adapter = h_2()
+    private var chapterListJob: Job? = null
 
     /**
      * Compares the adapter's current items with a new chapter list. Old entries that are not
@@ -157,10 +159,12 @@ class BookCatalogView(
      */
     private fun bindChapterList(listWrapper: List<ChapterUiItem>) {
         viewBinding.sizeText.text = activity.getString(StringIds.chapterCount, listWrapper.size)
-        activity.lifecycleScope.launch {
+        chapterListJob?.cancel()
+        val oldItems = adapter.items
+        chapterListJob = activity.lifecycleScope.launch {
             val diff = withContext(Dispatchers.IO) {
                 val diff = ChapterDiffCallback(
-                    adapter.items,
+                    oldItems,
                     listWrapper
                 )
                 // Move detection is turned on, so reordered chapters are dispatched as moves
@@ -170,7 +174,7 @@ class BookCatalogView(
             withContext(Dispatchers.Main) {
                 diff.dispatchUpdatesTo(adapter)
                 // The new list is stored after dispatch. The diff was computed against the
-                // adapter's items as read inside the IO block.
+                // adapter's items as read on the main thread before launching.
                 adapter.items = listWrapper
                 if (scrollToReading) {
                     // falls back to the top when no chapter is marked as reading
