@@ -74,6 +74,7 @@ public class BookDownloadTask extends DownloadTask
 		if (FILE.isExist(savePath))
 		{
 			core.appendChapFile(savePath, info.savePath, bookId, null);
+			callback.onComplete();
 		}
 		else
 		{
