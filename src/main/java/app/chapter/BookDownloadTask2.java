@@ -99,6 +99,7 @@ public class BookDownloadTask2 extends DownloadTask {
             if (item == null) {
                 reportFailed();
                 APP.sendObjectMessage(120, info.savePath);
+                DownloadManager.getInstance().startNext();
                 return;
             }
             // Status 0 takes the row out of the unfinished set that DownloadManager.initTasks
@@ -392,9 +393,10 @@ public class BookDownloadTask2 extends DownloadTask {
      */
     public void initTask(int resId, final String url, final String path, int isAdd, HashMap<String, Object> extras) {
         super.init(URL.decorateUrl(url), path, isAdd, true);
-        this.putExtras(extras);
+        if (extras != null)
+            this.putExtras(extras);
         bookId = resId;
-        needIssueSync = isIssueType(extras.get("resourceType"));
+        needIssueSync = extras != null && isIssueType(extras.get("resourceType"));
         if (extras != null && extras.get("getDRMAuth") != null && 5 == BookEntry.getFileType(path)) {
             boolean get = checkVersionAuth(extras.get("bookVersion"), (boolean) extras.get("getDRMAuth"));
             needDrmCheck = get;
