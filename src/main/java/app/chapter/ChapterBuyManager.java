@@ -36,7 +36,9 @@ public final class ChapterBuyManager extends DownloadTaskManager {
     public static ChapterBuyManager getInstance() {
         if (sInstance == null) {
             synchronized (ChapterBuyManager.class) {
-                sInstance = new ChapterBuyManager();
+                if (sInstance == null) {
+                    sInstance = new ChapterBuyManager();
+                }
             }
         }
         return sInstance;
@@ -81,7 +83,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
         if (mTask != null) {
             String id = mTask.info.savePath;
             if (!StringUtil.isEmpty(id)) {
-                deleteTask(id);
+                startTask(id);
             }
         }
     }
@@ -110,7 +112,7 @@ public final class ChapterBuyManager extends DownloadTaskManager {
 
     public synchronized void cancelCurrent() {
         if (mTask != null) {
-            startTask(mTask.info.savePath);
+            deleteTask(mTask.info.savePath);
         }
     }
 
