@@ -14,14 +14,16 @@ import java.util.Map;
  */
 public final class ChapterTaskRegistry {
 
-    public static ChapterTaskRegistry instance;
+    public static volatile ChapterTaskRegistry instance;
 
     public LinkedHashMap<String, ChapterUnzipTask> tasks = new LinkedHashMap<>();
 
     public static ChapterTaskRegistry getInstance() {
         if (instance == null) {
             synchronized (ChapterTaskRegistry.class) {
-                instance = new ChapterTaskRegistry();
+                if (instance == null) {
+                    instance = new ChapterTaskRegistry();
+                }
             }
         }
         return instance;
@@ -40,6 +42,7 @@ public final class ChapterTaskRegistry {
         }
         ChapterUnzipTask task = new ChapterUnzipTask();
         task.init(srcPath, resId, 0, true);
+        tasks.put(resId, task);
     }
 
     public synchronized void unregisterTask(String resId) {
