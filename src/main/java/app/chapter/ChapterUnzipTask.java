@@ -4,6 +4,7 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -52,10 +53,12 @@ public final class ChapterUnzipTask extends DownloadTask {
         byte[] buffer = new byte[BUFFER_SIZE];
         boolean result = true;
         boolean ret = false;
+        InputStream fis = null;
+        ZipInputStream zis = null;
         try {
             File srcFileDir = new File(srcFile);
-            InputStream fis = new FileInputStream(srcFileDir);
-            ZipInputStream zis = new ZipInputStream(fis);
+            fis = new FileInputStream(srcFileDir);
+            zis = new ZipInputStream(fis);
             ZipEntry ze = zis.getNextEntry();
 
             while (ze != null) {
@@ -69,6 +72,7 @@ public final class ChapterUnzipTask extends DownloadTask {
                 String[] issu = fileName.split("_");
                 String path = PATH.getChapter2Path(Integer.parseInt(issu[0]), Integer.parseInt(issu[1].substring(0, issu[1].indexOf(".cap")))-1);
                 File chapterFile = null;
+                FileOutputStream fos = null;
                 try {
                     chapterFile = new File(path);
                     if (!ze.isDirectory()) {
@@ -77,7 +81,7 @@ public final class ChapterUnzipTask extends DownloadTask {
                             chapterFile.createNewFile();
                         }
                         // An existing chapter file is overwritten from its start.
-                        FileOutputStream fos = new FileOutputStream(chapterFile);
+                        fos = new FileOutputStream(chapterFile);
                         int len;
                         // Reads until the end of the current entry only, not the end of the
                         // archive.
@@ -97,6 +101,7 @@ public final class ChapterUnzipTask extends DownloadTask {
                     e.printStackTrace();
                     // On an I/O error, the partly written chapter file is deleted and extraction
                     // stops at that entry.
+                    closeQuietly(fos);
                     if (chapterFile != null && chapterFile.exists()) {
                         chapterFile.delete();
                     }
@@ -112,10 +117,23 @@ public final class ChapterUnzipTask extends DownloadTask {
             fis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            closeQuietly(zis);
+            closeQuietly(fis);
             result = false;
         }
         // Returns true only if no error occurred and at least one entry was processed. An empty
         // archive returns false.
         return !(result == false || ret == false);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
