@@ -112,7 +112,7 @@ public class PackDownloadTask extends DownloadTask {
         if (!packExists && downloadTask == null) {
             startPackDownload();
         }
-        if (!packComplete &&  maxChapter< endChapter && unzipped) {
+        if (!packComplete &&  maxChapter<= endChapter && unzipped) {
             ChapterBuyManager.getInstance().restartTask(PackDownloadTask.this);
         } else {
             String path = PATH.getChapterPackPath(bookId, chapterIndex);
@@ -232,11 +232,13 @@ public class PackDownloadTask extends DownloadTask {
         int BUFFER = BUFFER_SIZE;
         boolean hasUnzip = false;
         boolean success = true;
+        FileInputStream fis = null;
+        ZipInputStream zis = null;
 
         try {
             File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
-            ZipInputStream zis = new ZipInputStream(fis);
+            fis = new FileInputStream(file);
+            zis = new ZipInputStream(fis);
 
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
@@ -266,6 +268,7 @@ public class PackDownloadTask extends DownloadTask {
                         + " isPackDownLoadEnd:" + packComplete);
 
                 File f = null;
+                FileOutputStream fos = null;
                 try {
                     f = new File(chapPathTmp);
                     if (entry.isDirectory()) {
@@ -277,7 +280,7 @@ public class PackDownloadTask extends DownloadTask {
                             f.getParentFile().mkdirs();
                             f.createNewFile();// 创建一个文件
                         }
-                        FileOutputStream fos = new FileOutputStream(f);
+                        fos = new FileOutputStream(f);
                         int count;
                         byte[] buf = new byte[BUFFER];
                         while ((count = zis.read(buf, 0, BUFFER)) != -1) {
@@ -288,6 +291,12 @@ public class PackDownloadTask extends DownloadTask {
                     hasUnzip = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     // The partial file is deleted and unzipping stops at the first write error.
                     if (f != null && f.exists()) {
                         f.delete();
@@ -303,6 +312,16 @@ public class PackDownloadTask extends DownloadTask {
         } catch (Exception e) {
             success = false;
             e.printStackTrace();
+        } finally {
+            try {
+                if (zis != null) {
+                    zis.close();
+                } else if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return success && hasUnzip;
     }
