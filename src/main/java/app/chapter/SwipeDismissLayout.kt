@@ -460,6 +460,7 @@ open class SwipeDismissLayout @JvmOverloads constructor(
 
                 if (dismissOnRelease) {
                     dismissOnRelease = false
+                    releaseTracker()
                     if (isSwipeToLeft) {
                         animateOffset(view.left, -view.width - pageGap - view.left, 0)
                     } else {
