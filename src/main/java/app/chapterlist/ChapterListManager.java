@@ -189,7 +189,14 @@ public class ChapterListManager implements Serializable
 				// The file is checked again because starting another download deletes it.
 				if (file_temp.exists())
 				{
-					parser.parse(new InputSource(new FileInputStream(CACHE_FILE_PATH)));
+					FileInputStream in = new FileInputStream(CACHE_FILE_PATH);
+					try
+					{
+						parser.parse(new InputSource(in));
+					} finally
+					{
+						in.close();
+					}
 				} else
 				{
 					// 该目录下的缓存章节节点文件被删除
@@ -356,7 +363,14 @@ public class ChapterListManager implements Serializable
                 parser.setEntityResolver(NO_EXTERNAL_ENTITIES);
         		ChapterXmlHandler handler = new ChapterXmlHandler();
         		parser.setContentHandler(handler);
-        		parser.parse(new InputSource(new FileInputStream(path)));
+        		FileInputStream in = new FileInputStream(path);
+        		try
+        		{
+        			parser.parse(new InputSource(in));
+        		} finally
+        		{
+        			in.close();
+        		}
         		this.chapters = handler.chapters;        		
         		this.loadedVersion = handler.version;      
         		this.sourceFlag = handler.bookSource;
@@ -384,6 +398,8 @@ public class ChapterListManager implements Serializable
     	File chapFile = new File (chapIndexPath);
     	chapFile.createNewFile();
         FileOutputStream os = new FileOutputStream(chapFile);
+        try
+        {
         long time = System.currentTimeMillis();
         XmlSerializer serializer = Xml.newSerializer();
         serializer.setOutput(os, "UTF-8");
@@ -399,7 +415,7 @@ public class ChapterListManager implements Serializable
         serializer.endTag(null, VERSIOB_RECORD_FLAG);
         
         serializer.startTag(null, CHAPTER_SOURCE_FLAG);
-        serializer.text(bookSource);
+        serializer.text(bookSource == null ? "" : bookSource);
         serializer.endTag(null, CHAPTER_SOURCE_FLAG);
         
         // 目录总数
@@ -466,7 +482,10 @@ public class ChapterListManager implements Serializable
         time = System.currentTimeMillis() - time;
         LOG.I("LOG", "Chap 2 XML parser Time :" + time);
         os.flush();
-        os.close();
+        } finally
+        {
+            os.close();
+        }
         FILE.rename(chapIndexPath, PATH.getChapterIndexPath(bookId));
     }
 	
@@ -536,7 +555,7 @@ public class ChapterListManager implements Serializable
 					break;
 				case VALUE_VERSION:
 					// 章节版本
-					currentItem.setEditVersion(0);
+					currentItem.setEditVersion(Integer.parseInt(value));
 					break;
 				case FLAG_TOTALRECORD:		// 章节总数
 					break;
