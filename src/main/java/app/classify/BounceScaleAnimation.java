@@ -16,6 +16,10 @@ public class BounceScaleAnimation extends ScaleAnimation {
     public float pivotY = 0.0F;
     public int pivotXType = 1;
     public int pivotYType = 1;
+    private float initialScaleX;
+    private float initialScaleY;
+    private float pivotXValue;
+    private float pivotYValue;
 
     public void setStartScale(float startScaleX, float startScaleY) {
         this.startScaleX = startScaleX;
@@ -38,6 +42,7 @@ public class BounceScaleAnimation extends ScaleAnimation {
         float sc = 1.0F;
         float ec = 1.0F;
         if ((double) interpolatedTime >= 0.0D && (double) interpolatedTime < 0.2D) {
+            this.setStartScale(this.initialScaleX, this.initialScaleY);
             this.setEndScale(1.2F, 1.2F);
             sc = this.startScaleX + (this.endScaleX - this.startScaleX)
                     * interpolatedTime * 5.0F;
@@ -112,9 +117,9 @@ public class BounceScaleAnimation extends ScaleAnimation {
     @Override
     public void initialize(int width, int height, int parentWidth, int parentHeight) {
         super.initialize(width, height, parentWidth, parentHeight);
-        this.pivotX = this.resolveSize(this.pivotXType, this.pivotX, width,
+        this.pivotX = this.resolveSize(this.pivotXType, this.pivotXValue, width,
                 parentWidth);
-        this.pivotY = this.resolveSize(this.pivotYType, this.pivotY, height,
+        this.pivotY = this.resolveSize(this.pivotYType, this.pivotYValue, height,
                 parentHeight);
     }
 
@@ -130,6 +135,10 @@ public class BounceScaleAnimation extends ScaleAnimation {
         this.endScaleY = toY;
         this.pivotX = pivotX;
         this.pivotY = pivotY;
+        this.initialScaleX = fromX;
+        this.initialScaleY = fromY;
+        this.pivotXValue = pivotX;
+        this.pivotYValue = pivotY;
         this.pivotXType = 1;
         this.pivotYType = 1;
     }
