@@ -162,6 +162,9 @@ public class ClassifyBookHelper {
                         ArrayList<InitialBooksBody.Book> books = c.books;
                         if (books != null && books.size() > 0) {
                             for (InitialBooksBody.Book b : books) {
+                                if (l.contains(b)) {
+                                    continue;
+                                }
                                 l.add(b);
                                 if (l.size() == 6) {
                                     break;
