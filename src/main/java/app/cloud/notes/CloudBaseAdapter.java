@@ -217,9 +217,9 @@ public abstract class CloudBaseAdapter extends BaseAdapter {
 		menu.setOnItemClick(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Deletion starts only when the clicked id equals this fixed value. Any other id
-				// does nothing.
-				if (id == 2131756267L) {
+				// Deletion starts only when the clicked id equals the remove string's id. Any other
+				// id does nothing.
+				if (id == R.string.public_remove) {
 					deleteSelectedBook();
 				}
 			}
