@@ -25,7 +25,8 @@ public class CloudSyncManager
 		{
 			synchronized (CloudSyncManager.class)
 			{
-				instance = new CloudSyncManager();
+				if (instance == null)
+					instance = new CloudSyncManager();
 			}
 		}
 		return instance;
@@ -172,7 +173,7 @@ public class CloudSyncManager
 		currentTask = null;
 	}
 
-	public static CloudSyncManager instance = null;
+	public static volatile CloudSyncManager instance = null;
 	public CloudTask currentTask;
 
 	
