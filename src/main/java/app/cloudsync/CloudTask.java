@@ -24,6 +24,7 @@ public abstract class CloudTask extends Thread implements ProgressController {
     public CloudNoteCallback listener;
     public long taskStamp;
     public HttpRequester cancelToken;
+    private boolean cancelRequested;
     public ArrayList<Long> bookIds;
 	public CloudTask(ArrayList<Long> bookIds, String url, String userName, String token) {
 		super("AbsTask");
@@ -45,9 +46,9 @@ public abstract class CloudTask extends Thread implements ProgressController {
 	@Override
 	public boolean isCancelled() {
 		synchronized (CloudTask.class) {
-			// This is true while no other task has launched since this one and resetLatestStamp
-			// has not been called.
-			return latestTaskStamp == taskStamp;
+			// This is true once another task has launched since this one or resetLatestStamp
+			// has been called.
+			return latestTaskStamp != taskStamp;
 		}
 		
 	}
@@ -70,6 +71,7 @@ public abstract class CloudTask extends Thread implements ProgressController {
 	
 	public void cancel() {
 		synchronized (CloudTask.class) {
+			cancelRequested = true;
 			if (cancelToken != null)
 				cancelToken.cancel();
 			cancelToken = null;
@@ -78,9 +80,13 @@ public abstract class CloudTask extends Thread implements ProgressController {
 
 	@Override
 	public void run() {
-		// The requester is created on the worker thread, so a cancel() that runs before this point
-		// finds null.
-		cancelToken = new HttpRequester();
+		// The requester is created on the worker thread; a cancel() that runs before this point
+		// is recorded and ends the run here.
+		synchronized (CloudTask.class) {
+			if (cancelRequested)
+				return;
+			cancelToken = new HttpRequester();
+		}
 		// With an empty url, doWork is skipped and the listener gets 0.
 		if (StringUtil.isEmpty(url))
 		{
