@@ -419,7 +419,7 @@ public final class CloudUtil {
             String prefix = uniqueKey.split("_")[0];
             key.bookKey = prefix;
             String suffix = uniqueKey.substring(prefix.length());
-            String[] segments = suffix.split("#$$");
+            String[] segments = suffix.split("#\\$\\$");
             if (segments.length == 2) {
                 key.type = CloudUtil.VALUE_ONE;
                 // mark
