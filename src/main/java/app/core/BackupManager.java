@@ -92,6 +92,7 @@ public class BackupManager {
     public void restore(String file) {
         if (restoreRunning) {
             APP.showToast(APP.getString(R.string.waiting_restore));
+            return;
         }
 
         restoreRunning = true;
@@ -113,6 +114,7 @@ public class BackupManager {
     public void backup(String file) {
         if (backupRunning) {
             APP.showToast(APP.getString(R.string.waiting_backup));
+            return;
         }
         // If backupSettings fails for backupPath, backup stops with a toast before any flag is set or
         // any task is created.
