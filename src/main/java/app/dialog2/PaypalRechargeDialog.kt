@@ -201,5 +201,12 @@ class PaypalRechargeDialog() : AutoPayItemLoader() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            onPayListener = null
+        }
+    }
+
     // endregion callbacks.
 }
