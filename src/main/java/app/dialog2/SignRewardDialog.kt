@@ -101,6 +101,14 @@ class SignRewardDialog : BaseDialogFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            listener = null
+            usrDismissListener = null
+        }
+    }
+
     override fun getDialogWidth(): Int {
         // The dialog spans the full device display width.
         return DeviceInfo2.device().displayWidth
