@@ -48,11 +48,10 @@ public class DrmDownloadQueue {
             // Restarting discards every task queued before.
             taskQueue.clear();
         }
-        // A new worker is created on each start; shutdown only flags the old one to stop.
+        // A new worker is created on each start; shutdown flags and interrupts the old one.
         worker = new DrmDownloadWorker();
         worker.start();
         running = true;
-        activeDownloads.set(0);
     }
 
     /**
@@ -65,9 +64,16 @@ public class DrmDownloadQueue {
         }
         if (worker != null) {
             worker.setRunning(false);
+            worker.interrupt();
             worker = null;
         }
-        activeDownloads.set(0);
+    }
+
+    private static synchronized void requeue(DrmDownloadTask task) {
+        if (!running) {
+            startWorker();
+        }
+        taskQueue.add(task);
     }
 
 
@@ -230,7 +236,7 @@ public class DrmDownloadQueue {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
                     if (retryCountOf(DrmDownloadTask.this) <= MAX_RETRY) {
-                        enqueueRetryable(bookIdOf(DrmDownloadTask.this), chapterIdOf(DrmDownloadTask.this), retryCountOf(DrmDownloadTask.this));
+                        requeue(DrmDownloadTask.this);
                     }
                     // finish() runs on failure too, so every started download releases its slot.
                     finish();
@@ -244,6 +250,8 @@ public class DrmDownloadQueue {
         public void finish() {
             if (getWorker() != null) {
                 getWorker().onFinish();
+            } else {
+                getActiveCount().decrementAndGet();
             }
         }
 
