@@ -59,12 +59,12 @@ object GlideConfigHolder {
             private var executor = config.executor
             private var libraryGlideModules = config.libraryGlideModules
             /**
-             * These two flags always start as false and are not copied from the source Config. For
-             * example, newBuilder().build() on a Config with reportRepeatLoad = true gives false
-             * unless reportRepeatLoad(true) is called first.
+             * These two flags are copied from the source Config. For example, newBuilder().build()
+             * on a Config with reportRepeatLoad = true gives true unless reportRepeatLoad(false)
+             * is called first.
              */
-            private var reportRepeatLoad = false
-            private var analysisImgLoad = false
+            private var reportRepeatLoad = config.reportRepeatLoad
+            private var analysisImgLoad = config.analysisImgLoad
 
             fun diskCachePath(diskCachePath: String): Builder {
                 this.diskCachePath = diskCachePath
