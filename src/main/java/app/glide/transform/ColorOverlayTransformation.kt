@@ -1,7 +1,8 @@
 /*
  * Tints an image with a solid color. transform copies the source into a pooled bitmap of the same
- * size using a shader paint, paints the color over the whole canvas, and returns the result. Every
- * instance compares equal and uses the class name as its hash and disk-cache key.
+ * size using a shader paint, paints the color over the whole canvas, and returns the result.
+ * Instances with the same color compare equal and use the class name with the color as their hash
+ * and disk-cache key.
  */
 package app.glide.transform
 
@@ -42,11 +43,11 @@ class ColorOverlayTransformation(@ColorInt private val color: Int) : BitmapTrans
         return bitmap
     }
 
-    override fun equals(other: Any?) = other is ColorOverlayTransformation
+    override fun equals(other: Any?) = other is ColorOverlayTransformation && other.color == color
 
-    override fun hashCode() = cacheKey.hashCode()
+    override fun hashCode() = cacheKey.hashCode() * 31 + color
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray())
+        messageDigest.update((cacheKey + color).toByteArray())
     }
 }
