@@ -1,8 +1,8 @@
 /*
  * Rounds each corner of an image with its own radius. transform fills a rounded path on a pooled
  * bitmap of the source's size, using a paint built from the source, so pixels outside the curves
- * are left as the pool gave them. A temporary copy is returned to the pool. All instances are
- * equal and share one cache key, whatever radii they hold.
+ * are left as the pool gave them. A temporary copy is returned to the pool. Instances with the
+ * same radii are equal and share one cache key.
  */
 package app.glide.transform
 
@@ -47,11 +47,11 @@ class CornerRadiiTransformation(topLeft: Float, topRight: Float, bottomRight: Fl
         return bitmap
     }
 
-    override fun equals(other: Any?) = other is CornerRadiiTransformation
+    override fun equals(other: Any?) = other is CornerRadiiTransformation && radii.contentEquals(other.radii)
 
-    override fun hashCode() = cacheKey.hashCode()
+    override fun hashCode() = 31 * cacheKey.hashCode() + radii.contentHashCode()
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray())
+        messageDigest.update((cacheKey + radii.contentToString()).toByteArray())
     }
 }
