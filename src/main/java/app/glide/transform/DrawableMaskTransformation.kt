@@ -2,7 +2,7 @@
  * Masks an image with a drawable. The drawable is painted first into a pooled bitmap the size of
  * the source. The source is then drawn over it through a PorterDuff mode, SRC_IN by default, so
  * the image survives only where the drawable has coverage. Any copy made for drawing goes back to
- * the pool, and all instances share one cache key.
+ * the pool, and the cache key reflects the drawable and the mode.
  */
 package app.glide.transform
 
@@ -57,11 +57,11 @@ class DrawableMaskTransformation constructor(private val drawable: Drawable?, pr
         return bitmap
     }
 
-    override fun equals(other: Any?) = other is DrawableMaskTransformation
+    override fun equals(other: Any?) = other is DrawableMaskTransformation && other.drawable == drawable && other.mode == mode
 
-    override fun hashCode() = cacheKey.hashCode()
+    override fun hashCode() = (cacheKey.hashCode() * 31 + (drawable?.hashCode() ?: 0)) * 31 + mode.hashCode()
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update(cacheKey.toByteArray())
+        messageDigest.update((cacheKey + mode.name + (drawable?.hashCode() ?: 0)).toByteArray())
     }
 }
