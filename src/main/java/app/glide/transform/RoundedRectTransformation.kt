@@ -14,7 +14,7 @@ import java.security.MessageDigest
 
 class RoundedRectTransformation(private val radius: Float) : ContextBitmapTransformation(), BitmapTransformHelper {
 
-    private val cacheKey: String = RoundedRectTransformation::class.java.name
+    private val cacheKey: String = RoundedRectTransformation::class.java.name + radius
 
     override fun transform(context: Context, pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val width = toTransform.width
@@ -42,7 +42,7 @@ class RoundedRectTransformation(private val radius: Float) : ContextBitmapTransf
         return bitmap
     }
 
-    override fun equals(other: Any?) = other is RoundedRectTransformation
+    override fun equals(other: Any?) = other is RoundedRectTransformation && other.radius == radius
 
     override fun hashCode() = cacheKey.hashCode()
 
