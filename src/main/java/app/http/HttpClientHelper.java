@@ -684,8 +684,8 @@ public final class HttpClientHelper {
 
     /**
      * A null or empty argument returns null. Certificates are stored under the aliases "0", "1"
-     * and so on, and each stream is closed after it parses. A parse failure throws before its
-     * stream is closed.
+     * and so on, and every stream is closed once parsing ends. A parse failure still closes all
+     * streams before it throws.
      */
     public static TrustManager[] createTrustManagers(InputStream... trustedCerts) throws Exception {
         if (trustedCerts == null || trustedCerts.length <= 0) {
@@ -696,16 +696,21 @@ public final class HttpClientHelper {
         // Loading with null creates an empty in-memory store.
         keyStore.load(null);
         int index = 0;
-        for (InputStream trustedCert : trustedCerts) {
-            int i = index + 1;
-            keyStore.setCertificateEntry(Integer.toString(index), cf.generateCertificate(trustedCert));
-            if (trustedCert != null) {
-                try {
-                    trustedCert.close();
-                } catch (IOException e) {
+        try {
+            for (InputStream trustedCert : trustedCerts) {
+                int i = index + 1;
+                keyStore.setCertificateEntry(Integer.toString(index), cf.generateCertificate(trustedCert));
+                index = i;
+            }
+        } finally {
+            for (InputStream trustedCert : trustedCerts) {
+                if (trustedCert != null) {
+                    try {
+                        trustedCert.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
-            index = i;
         }
 
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
