@@ -197,6 +197,9 @@ public abstract class HttpRequestBase extends HttpBase {
                             try {
                                 if (!isCanceled()) {
                                     this.requestInfo.bodySize = response.body().contentLength();
+                                    if (this.conditional && !this.keepPartialFile) {
+                                        cleanupFile();
+                                    }
                                     if (saveResponseToFile(response)) {
                                         notifyProgress(7);
                                     }
@@ -273,7 +276,7 @@ public abstract class HttpRequestBase extends HttpBase {
                 this.resolvedUrl = resolveUrl(url);
                 this.method = method;
                 this.responseType = responseType;
-                if ((method != 1 || this.binaryBody) && responseType == 2 && !this.keepPartialFile) {
+                if ((method != 1 || this.binaryBody) && responseType == 2 && !this.keepPartialFile && !this.conditional) {
                     cleanupFile();
                 }
                 Request.Builder builder = new Request.Builder().url(this.resolvedUrl).tag(this.requestInfo);
@@ -578,7 +581,7 @@ public abstract class HttpRequestBase extends HttpBase {
     public void postFormToFile(String url, Map<String, String> params, String filePath, boolean append) {
         this.formParams = params;
         this.filePath = filePath;
-        this.keepPartialFile = !append;
+        this.keepPartialFile = append;
         performRequest(false, url, 1, 2);
     }
 
