@@ -13,6 +13,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.Platform.Share.SharingInvite;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.IreaderApplication;
+import com.torbedor.iReader.app.URL;
 import com.torbedor.iReader.local.filelocal.ActivityLocalBook;
 import com.torbedor.iReader.read.Book.BookItem;
 import com.torbedor.iReader.tools.FILE;
@@ -176,7 +177,7 @@ public class InviteManager {
 				}
 			} else if (ACTION_WEB.equals(action)) {
 				String url = params.optString("url");
-				if (!TextUtils.isEmpty(url)) {
+				if (!TextUtils.isEmpty(url) && isTrustedWebUrl(url)) {
 					Online.startOnlineActivity(url, -1, "", true);
 				}
 				APP.showToast(R.string.invite_into_web);
@@ -190,6 +191,9 @@ public class InviteManager {
 				APP.showToast(R.string.invite_into_import);
 			}
 		}
+	}
+	private static boolean isTrustedWebUrl(String url) {
+		return URL.isOwnHost(url) || "abs.books.example".equalsIgnoreCase(Uri.parse(url).getHost());
 	}
 	public static boolean isStarPromptDue() {
 		long lastShown = SPHelper.getInstance().getLong("last_show_star_time", -1L);
