@@ -122,7 +122,7 @@ class AndroidUtils {
 
         @JvmStatic
         fun toDp(@Px pxValue: Int): Int {
-            return pxValue * Resources.getSystem().displayMetrics.density.toInt()
+            return (pxValue / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
         }
 
         /**
