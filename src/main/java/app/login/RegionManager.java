@@ -145,6 +145,9 @@ public class RegionManager {
             loadDefaultRegions();
         } else {
             parseRegionConfig(jsonStr);
+            if (regionMap == null || regionMap.isEmpty()) {
+                loadDefaultRegions();
+            }
         }
 
         return regionMap;
