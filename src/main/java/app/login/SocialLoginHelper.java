@@ -61,7 +61,7 @@ public class SocialLoginHelper
     public static String loadSavedLogin()
     {
         // The backup file is read only when the stored preference value is empty.
-        String account_save = SPHelper.getInstance().getString("login_save", " ");
+        String account_save = SPHelper.getInstance().getString("login_save", "");
         if (TextUtils.isEmpty(account_save))
         {
             try
@@ -103,7 +103,7 @@ public class SocialLoginHelper
             case "email":
                 loginTypeText = MAIL;
                 break;
-            case "Phone":
+            case "phone":
                 loginTypeText = PHONE;
                 break;
             case "instagram":
