@@ -144,6 +144,7 @@ class MineAccountAdapter(
     }
 
     private fun onCopyIconClick(binding: ItemMineAccountBinding, view: View) {
+        if (binding.name.visibility != View.VISIBLE) return
         binding.name.text.copy2ClipBoard()
         ToastUtils.showShort(ResourceStringUtils.getMultiString(AppContextHolder.getContext(), StringIds.copied))
     }
