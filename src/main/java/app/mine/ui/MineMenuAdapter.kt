@@ -31,6 +31,8 @@ class MineMenuAdapter(
     val clickEventTrack: ((view: View, position: String) -> Unit),
 ) : BaseRecyclerAdapter<MineMenuAdapter.MenuItem, MineMenuAdapter.MenuViewHolder>() {
 
+    private val observedHolders = mutableSetOf<MenuViewHolder>()
+
     class MenuItem(
         val viewState: GridViewState = GridViewState()
     )
@@ -86,8 +88,8 @@ class MineMenuAdapter(
         item: MenuItem
     ) {
         // 用户状态变化时重新调整语言项布局
-        UserStatusService.instOrNull()?.userStates?.observe(fragment) {
-            // Each bind registers another observer tied to the fragment's lifecycle, and each one
+        if (observedHolders.add(holder)) UserStatusService.instOrNull()?.userStates?.observe(fragment) {
+            // Each holder registers one observer tied to the fragment's lifecycle, and each one
             // captures this holder.
             updateLayoutForLanguages(holder)
         }
