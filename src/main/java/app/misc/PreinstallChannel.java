@@ -24,6 +24,9 @@ public class PreinstallChannel extends PreinstallChannelBase {
             Method getMethod = sysPropsClazz.getDeclaredMethod("get", String.class);
             String dir = (String) getMethod.invoke(sysPropsClazz, "ro.preinstall.path");
             LOG.logInfoDefault("ro.preinstall.path : " + dir);
+            if (dir == null || dir.isEmpty()) {
+                return "/data/yzfswj/another/";
+            }
             return dir;
         } catch (Exception e) {
             // Fall back to product preinstall directory
