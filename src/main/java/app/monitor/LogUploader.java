@@ -110,7 +110,7 @@ public class LogUploader {
 
         File dir = new File(logDir);
         if (! dir.exists()) {
-            return null;
+            return new ArrayList<File>();
         }
 
         final List<File> logFiles = new ArrayList<File>();
