@@ -52,7 +52,9 @@ public class LogWriterThread extends Thread {
         try {
             MessageQueue2.getInstance().enqueue(new LogMessage(1, null));
             synchronized(lock) {
-                lock.wait(5000);
+                if (flushRequested || flushing) {
+                    lock.wait(5000);
+                }
             }
         } catch (Exception e) {
         }
@@ -68,6 +70,7 @@ public class LogWriterThread extends Thread {
             content = takeBatch();
 
             if (TextUtils.isEmpty(content)) {
+                writeBytes(null, null);
                 continue;
             }
 
@@ -92,8 +95,8 @@ public class LogWriterThread extends Thread {
         }
 
         if (flushing) {
-            flushing = false;
             synchronized(lock) {
+                flushing = false;
                 lock.notify();
             }
         }
@@ -124,10 +127,10 @@ public class LogWriterThread extends Thread {
                 }
 
                 if (flushRequested) {
-                    flushRequested = false;
                     // Tells writeBytes to wake the thread waiting in requestFlush once this batch
                     // is written.
                     flushing = true;
+                    flushRequested = false;
                     LinkedList<LogMessage> messages = new LinkedList<LogMessage>();
                     MessageQueue2.getInstance().drainTo(messages);
                     for (LogMessage msg : messages) {
@@ -232,6 +235,12 @@ public class LogWriterThread extends Thread {
                 }
 
                 LOG.I("LOG", "LogFile:" + path);
+                if (null != out) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                    }
+                }
                 currentPath = path;
                 out = new BufferedOutputStream(new FileOutputStream(file, true));
                 return out;
