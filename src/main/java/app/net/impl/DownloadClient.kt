@@ -11,6 +11,7 @@ import app.net.api.RequestBuilder2
 import app.net.api.bindResponse
 import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.router.api.IProvider
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -57,8 +58,10 @@ internal open class DownloadClient : HttpFetcher, IProvider {
             withContext(Dispatchers.IO) {
                 resp.resumeDownload(downloadFile, callback)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // Any exception from writing is rewrapped with the response status, so the rename
+            // Any other exception from writing is rewrapped with the response status, so the rename
             // below never runs after a failed write.
             throw HttpResponseException(resp.code, "下载异常", e).bindResponse(resp)
         }
