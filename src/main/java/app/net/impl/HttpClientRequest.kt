@@ -323,7 +323,7 @@ class HttpClientRequest : RequestBuilder2, IProvider {
      */
     override fun request(listener: RequestListener2?): Job = GlobalScope.launch(Dispatchers.IO) {
         try {
-            suspendRequest(coroutineContext[Job])
+            (suspendRequest(coroutineContext[Job]) as? OkHttpResponse)?.response?.close()
         } catch (exception: HttpException) {
         }
     }
