@@ -71,7 +71,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
 
             // For HTTPS, tcpCost ends where TLS setup begins, so it excludes the handshake that
             // tlsCost measures, and connectTotalCost covers both.
-            tcpCost = computeCost(connectStartTime, secureConnectStartTime)
+            tcpCost = computeCost(connectStartTime, if (secureConnectStartTime != 0L) secureConnectStartTime else connectEndTime)
             tlsCost = computeCost(secureConnectStartTime, secureConnectEndTime)
             connectTotalCost = computeCost(connectStartTime, connectEndTime)
 
@@ -203,16 +203,13 @@ class MetricsEventListener(private val call: Call) : EventListener() {
     override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?, ioe: IOException) {
         checkCanceled()
 
-        // A failed connect attempt is treated as the end of the call. Metrics are reported at
-        // once, and callEndTime becomes the end of the connect and TLS phases that are still open.
-        callEndTime = now()
+        // A failed connect attempt may be followed by another route, so metrics are reported only
+        // when the call ends or fails.
         metrics.protocol = protocol?.toString() ?: ""
 
         if (enableLog) {
             logEvent("connectFailed : inetSocketAddress=$inetSocketAddress ; proxy=$proxy ; protocol=$protocol ; error=${Log.getStackTraceString(ioe)}")
         }
-
-        reportMetrics()
     }
 
     override fun connectStart(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy) {
