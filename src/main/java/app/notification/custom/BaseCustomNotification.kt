@@ -54,7 +54,7 @@ abstract class BaseCustomNotification(
         // The flag is checked before and again inside the lock, so a thread that waited on the
         // lock does not create the channel a second time.
         if (!channelCreated) {
-            synchronized(this) {
+            synchronized(BaseCustomNotification::class.java) {
                 if (!channelCreated) {
                     val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     manager.createNotificationChannel(
