@@ -145,14 +145,14 @@ class ContinueReadingNotification(
         // ClassNotFoundException, which the @Throws annotation declares.
         val intent = Intent(context, Class.forName(activityClassName)).apply {
             action = "action_button_continue"
-            if (bookId != 0) {
+            if (bookId != null && bookId.toString() != "0") {
                 putExtra("book_id", bookId.toString())
                 putExtra("book_type", bookType.toString())
             }
         }
 
-        // Both PendingIntents use request code 0 but stay distinct because their intents differ in
-        // component and action; FLAG_UPDATE_CURRENT replaces the extras of an existing match with
+        // The two PendingIntents stay distinct because their intents differ in component and action
+        // and they use different request codes; FLAG_UPDATE_CURRENT replaces the extras of an existing match with
         // this book's values.
         val pendingIntentContinue = PendingIntent.getActivity(
             context,
@@ -184,7 +184,7 @@ class ContinueReadingNotification(
         }
         val pendingIntentHome = PendingIntent.getActivity(
             context,
-            0,
+            getNotificationId(),
             homeIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
@@ -230,6 +230,7 @@ class ContinueReadingNotification(
                 // The remote load runs on an IO coroutine, so configureRemoteViews returns before
                 // the cover is set.
                 val originalBitmap = loadImageBitmap(bookCover.toString())
+                    ?: BitmapFactory.decodeResource(context.resources, DrawableIds.defaultBookCover)
                 // Radii scale with density: at density 3.0, 6dp becomes 18px for the collapsed
                 // view and 12dp becomes 36px for the expanded one.
                 originalBitmap?.let {

@@ -70,4 +70,16 @@ class PushTest {
         StartProgram.idleUntil({ notifications.getNotification(1001) != null }, 5000)
         assertNotNull(notifications.getNotification(1001))
     }
+
+    @Test
+    fun aContinueReadingNotificationShowsWhenItsCoverCannotBeLoaded() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        StartProgram.launch(4000)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        PushProvider2.instOrNull()!!.showCustomNotification(CustomNotificationType.CONTINUE_READING,
+            mapOf("book_name" to "The Storm", "book_chapter" to 1, "book_cover" to StartProgram.server.baseUrl() + "/stub/cover/none", "book_id" to 1001))
+        StartProgram.idleUntil({ notifications.getNotification(1001) != null }, 5000)
+        assertNotNull("posted with the default cover", notifications.getNotification(1001))
+    }
 }
