@@ -417,11 +417,10 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
             String bookId = "";
             try {
                 // Takes the text between "&id=" and the next "&": "...&id=123&t=1" gives "123". If
-                // nothing follows the id, indexOf returns -1, substring throws and bookId stays
-                // "".
+                // nothing follows the id, the rest of the URL is taken.
                 int index = url.indexOf("&id=") + 4;
                 int index2 = url.indexOf("&", index);
-                bookId = url.substring(index, index2);
+                bookId = index2 < 0 ? url.substring(index) : url.substring(index, index2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
