@@ -188,7 +188,7 @@ abstract class BaseViewPagerFragment<Data> : TabViewPagerFragment() {
         } else {
             load(Loadable.From.PAGE_CREATE)
         }
-        dataResultLiveData?.observe(this) { if (it != null) onDataResultChanged(it) }
+        dataResultLiveData?.observe(viewLifecycleOwner) { if (it != null) onDataResultChanged(it) }
     }
 
     override fun showStateViewRetry() {
