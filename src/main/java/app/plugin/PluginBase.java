@@ -96,8 +96,9 @@ public abstract class PluginBase extends AbsPlugin {
         String metaPath = getMetaPath(pluginPath);
         File file = new File(metaPath);
         if (file.exists()) {
+            InputStream in = null;
             try {
-                InputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
                 int len;
                 int count = 0;
@@ -123,6 +124,13 @@ public abstract class PluginBase extends AbsPlugin {
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return null;
