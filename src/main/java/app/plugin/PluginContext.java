@@ -135,10 +135,10 @@ public class PluginContext extends ContextWrapper {
 
     @Override
     public Resources.Theme getTheme() {
-        // Expects getResources() to have created pluginResources already. The host theme is copied
-        // once; later host theme changes are not applied.
+        // Builds the theme from getResources(), which creates pluginResources if needed. The host
+        // theme is copied once; later host theme changes are not applied.
         if (pluginTheme == null) {
-            pluginTheme = pluginResources.newTheme();
+            pluginTheme = getResources().newTheme();
             pluginTheme.setTo(hostContext.getTheme());
         }
         return pluginTheme;
