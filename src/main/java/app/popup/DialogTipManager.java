@@ -108,7 +108,7 @@ public class DialogTipManager {
         // 6. 从活动数据中获取各项内容
         String title = popData.optString("title", "");
         String subtitle = popData.optString("subTitle","");
-        String content = popData.optString("btContent");
+        String content = popData.optString("content");
         String nativeUrl = popData.optString("nativeUrl");
         // 7. 保存下载链接
         SPHelper.getInstance().setString("SoftUpdateDownloadURL", nativeUrl);
