@@ -41,7 +41,7 @@ public class PushAd implements Serializable {
 
     public List<PushAdItem> items;
 
-    public class PushAdItem {
+    public class PushAdItem implements Serializable {
         public String imageUrl;
         public String contentColor;
         public String titleColor;
