@@ -13,7 +13,7 @@ import com.torbedor.base.BaseViewModel
 import com.torbedor.eva.read.recommend.model.PageInfo
 import com.torbedor.eva.read.recommend.model.RecommendBean
 import com.torbedor.eva.read.recommend.model.RecommendBookRepo
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,7 +30,7 @@ class RecommendBookViewModel(application: Application) : BaseViewModel(applicati
     var pageInfo: PageInfo? = null
 
     fun getRecommendBookList(bookId: String, bookShelfIds: String) {
-        CoroutineScope(Dispatchers.Main).launch {
+        viewModelScope.launch(Dispatchers.Main) {
             // The cursor is the previous page's lastId only when hasNext is true. For example,
             // hasNext true with lastId "42" sends "42", while hasNext false or no pageInfo sends
             // "".
