@@ -4,11 +4,13 @@
  */
 package app.recommend.db
 
+import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 import com.torbedor.readnovel.book.store.impl.database.RecommendBookItem
 
+@Dao
 abstract class RecommendBookDao {
 
     @Insert
