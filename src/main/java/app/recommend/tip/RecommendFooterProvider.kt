@@ -25,7 +25,7 @@ class RecommendFooterProvider : DefaultFooterPatchProvider() {
                     adType = JNIAdItem.JNIAdItemType.AD_ITEM_PAGE_CHAPTER_END.value
                     // adRect is null when the fragment has no view yet.
                     adRect = mBookFragment.view?.run {
-                        RectF(0f, width.toFloat(), 0f, dpToPx(40).toFloat())
+                        RectF(0f, 0f, width.toFloat(), dpToPx(40).toFloat())
                     }
                 },
                 JNIAdItem().apply {
