@@ -174,7 +174,7 @@ class RecommendTipManager(
             return //翻页模式，非章节末页，不打点
         }
         val trackable = UiTrack.getUiTrack(targetView)
-        if (trackable?.trackable?.isExposed == true) {
+        if (!exposedSource.isForce && trackable?.trackable?.isExposed == true) {
             return //已经曝光过则不再处理
         }
         val exposeRecord = ExposeHelper.getExpose(targetView)
@@ -459,6 +459,7 @@ class RecommendTipManager(
                             bookFragment.mCore.onGotoPosition(position)
                         }
                     }
+                    return
                 }
             }
         }
@@ -490,6 +491,7 @@ class RecommendTipManager(
             }
             val titleView = view.findViewById<TextView>(R.id.title)
             if (nightMode) {
+                view.findViewById<View>(R.id.tv_top_shape).visibility = View.GONE
                 view.setBackgroundColor(Color.parseColor("#FF1D1D1D"))
                 titleView.setTextColor(Color.WHITE)
                 val tintColor = Color.parseColor("#aaFFFFFF")
