@@ -600,6 +600,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         // 页面创建时，开始加载数据
         if (savedInstanceState != null) {
             // 如果有保存数据，则从保存数据加载
+            pendingInitialLoad = false
             load(Loadable.From.PAGE_CACHE, savedInstanceState)
         } else if (pendingInitialLoad) {
             // With the default flag and no saved state, this NET_CACHE request is dropped by the
@@ -612,7 +613,7 @@ abstract class BaseListFragment<Data> : BaseFragment2() {
         }
 
         // 监听数据变化
-        getDataResultLiveData()?.observe(this) {
+        getDataResultLiveData()?.observe(viewLifecycleOwner) {
             // LiveData passes on the value it already holds once the observer becomes active, so a
             // result delivered earlier is applied again here.
             it?.let { result -> onDataResultChanged(result) }
