@@ -74,7 +74,7 @@ public class SearchManager
 	public static final int MAX_HISTORY = 30;
 	public static final int PAGE_SIZE = 100;
 
-	public static SearchManager instance;
+	public static volatile SearchManager instance;
 	public final Object lock = new Object();
 
 	public IPlatform platform = null;
@@ -294,6 +294,10 @@ public class SearchManager
 	// run() is invoked directly, so the history file is written on the calling thread
 	private void saveHistory(final String data)
 	{
+		if (this.platform == null)
+		{
+			return;
+		}
 		new Thread()
 		{
 			@Override
@@ -396,6 +400,10 @@ public class SearchManager
 				if ((response == null) || (response.code != 0) || (response.data == null))
 				{
 					notifyCallback(response, callback);
+				}
+				else if (chapters == null)
+				{
+					notifyCallback(null, callback);
 				}
 				else
 				{
@@ -507,7 +515,7 @@ public class SearchManager
 				ApiResponse resp = api.parseStatusResponse(data);
 				if ((resp != null) && (resp.code == 0))
 				{
-					boolean isSuccess = ((Boolean)resp.data).booleanValue();
+					boolean isSuccess = Boolean.TRUE.equals(resp.data);
 					if (isSuccess)
 					{
 						callback.onSuccess();
