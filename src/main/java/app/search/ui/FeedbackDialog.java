@@ -42,6 +42,11 @@ public class FeedbackDialog extends Dialog {
     }
 
     @Override
+    public void onBackPressed() {
+        // 返回键不可取消
+    }
+
+    @Override
     public void show() {
         // The size is set only when not already showing; a repeat call just shows again.
         if (!isShowing()) {
