@@ -75,7 +75,12 @@ public class RankSpanHelper {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         String headText = context.getResources().getString(head);
         builder.append(headText);
+        String tailText = context.getResources().getString(tail);
+        builder.append(tailText);
+        builder.setSpan(actionSpan, headText.length(), builder.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.append(builder);
+        textView.setMovementMethod(new LinkTouchHandler());
     }
 
     /**
@@ -216,8 +221,8 @@ public class RankSpanHelper {
             if (activeSpan != null) {
                 activeSpan.setReady(true);
                 activeSpan.setPressed(false);
-                totalMove = 0;
             }
+            totalMove = 0;
         }
 
     }
