@@ -43,10 +43,10 @@ public final class LocalBookSearcher {
             books = new ArrayList<bookitem.BookRecord>();
         }
         StringBuilder selection = new StringBuilder();
-        // AND binds tighter than OR in SQL, so the shelfhide filter applies only to the name
-        // match, not to the pinyin or ext_txt3 branches.
-        selection.append("shelfhide <>1  and ").append("name like ? or ")
-                .append("pinyin like  ? or ").append("( ext_txt3 like  ?  and pinyin like ? )");
+        // AND binds tighter than OR in SQL, so the OR branches are grouped and the shelfhide
+        // filter applies to the name, pinyin and ext_txt3 branches alike.
+        selection.append("shelfhide <>1  and (").append("name like ? or ")
+                .append("pinyin like  ? or ").append("( ext_txt3 like  ?  and pinyin like ? ))");
         // For keyword "ab" the arguments are "%ab%" three times and then "%a%". The last one pairs
         // the full-pinyin match with its first letter in pinyin.
         String selectionArgs[] = {"%" + keyword + "%", "%" + keyword + "%", "%" + keyword + "%", "%" + keyword.charAt(0) + "%"};
@@ -141,7 +141,13 @@ public final class LocalBookSearcher {
                 i2 = (i2 == -1 || (i2 > j2 && j2 != -1)) ? j2 : i2;
                 i2 = (i2 == -1 || (i2 > k2 && k2 != -1)) ? k2 : i2;
 
-                // Records with no match (-1) sort before every match.
+                // Records with no match (-1) sort after every match.
+                if (i1 == i2)
+                    return 0;
+                if (i1 == -1)
+                    return 1;
+                if (i2 == -1)
+                    return -1;
                 return i1 - i2;
             }
 
