@@ -228,6 +228,7 @@ public class SearchLocalBookDialog extends Dialog
     {
         searchInput.setText("");
         bookListView.setAdapter(null);
+        adapter = null;
 
     }
 
@@ -517,7 +518,7 @@ public class SearchLocalBookDialog extends Dialog
 
                 if(TextUtils.isEmpty(record.coverPath))
                 {
-                    PATH.getCoverImageForName(bookid);
+                    record.coverPath = PATH.getCoverImageForName(bookid);
                 }
                 updateReadStatus((LinearLayout) child, record);
                 break;
