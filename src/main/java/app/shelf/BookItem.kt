@@ -2,6 +2,7 @@ package app.shelf
 
 import androidx.recyclerview.widget.DiffUtil
 import androidx.room.Entity
+import androidx.room.Ignore
 import androidx.room.PrimaryKey
 import app.bookshelf.inner.BookItemEditor
 import book.info.BookFlags
@@ -76,6 +77,7 @@ data class BookItem(
     /**
      * 同一对象的编辑都落在同一个编辑器上，apply() 后得到新的 BookItem
      */
+    @delegate:Ignore
     val editor: BookItemEditor by lazy { BookItemEditor(this) }
 
     class DiffCallBack(
