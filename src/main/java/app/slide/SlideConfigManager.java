@@ -24,7 +24,7 @@ import util.StringUtil;
  * the calling thread.
  */
 public class SlideConfigManager {
-	public static SlideConfigManager sInstance = null;
+	public static volatile SlideConfigManager sInstance = null;
 	public static final String SLIDE_CONFIG_ZH_FILE = "slide_config_zh.xml";
 	public static final String SLIDE_CONFIG_EN_FILE = "slide_config_en.xml";
 	public static final String PDF_UPDATE_KEY = "pdf_update";
@@ -195,7 +195,7 @@ public class SlideConfigManager {
 		String filename = getConfigFileName();
 		Context context = APP.getAppContext();
 		// parse2 closes the asset stream itself.
-		boolean ret = parser.parse2(context.getAssets().open(filename));
+		boolean ret = parser.parse2(is != null ? is : context.getAssets().open(filename));
 		if (ret) {
 			bannerUrl = parser.getBannerUrl();
 			// The old list is emptied in place, so callers still holding it see it cleared.
