@@ -67,6 +67,7 @@ public class SlideConfigParser implements Serializable {
 		boolean ret = true;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			// Keeps external entity content from being loaded. Parsers that lack these features
 			// still proceed.
 			try {
