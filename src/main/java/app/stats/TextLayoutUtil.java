@@ -39,7 +39,7 @@ public class TextLayoutUtil {
         if (StringUtil.isEmpty(s)) {
             return 0;
         }
-        int breakPos = 0;
+        int breakPos = Integer.MIN_VALUE;
         int start = 0;
         for (int i = start; i < s.length(); i++) {
             float length = paint.measureText(s.substring(start, i + 1));
@@ -52,7 +52,7 @@ public class TextLayoutUtil {
                 break;
             }
         }
-        if (breakPos == 0) { // 未找到断行位置时返回整段的长度减一，表示整段作为一行
+        if (breakPos == Integer.MIN_VALUE) { // 未找到断行位置时返回整段的长度减一，表示整段作为一行
             return s.length() - 1;
         }
         return breakPos;
@@ -75,8 +75,8 @@ public class TextLayoutUtil {
             String paragraph = paragraphs[idx];
 
             while (true) {
-                int breakIndex = findBreakIndex(paragraph, maxLineWidth, mPaint);
-                if (breakIndex <= 0) { // 无有效断行位置，直接添加整段
+                int breakIndex = Math.max(findBreakIndex(paragraph, maxLineWidth, mPaint), 0);
+                if (paragraph.length() <= 1) { // 无有效断行位置，直接添加整段
                     lines.add(paragraph);
                 } else if (breakIndex != paragraph.length() - 1) { // 断行
                     String substring = paragraph.substring(0, breakIndex + 1);
@@ -110,8 +110,8 @@ public class TextLayoutUtil {
             String paragraph = paragraphs[idx];
 
             while (true) {
-                int breakIndex = findBreakIndex(paragraph, maxLineWidth, mPaint);
-                if (breakIndex <= 0) { // 无有效断行位置，直接添加整段
+                int breakIndex = Math.max(findBreakIndex(paragraph, maxLineWidth, mPaint), 0);
+                if (paragraph.length() <= 1) { // 无有效断行位置，直接添加整段
                     lines.add(paragraph);
                 } else if (breakIndex != paragraph.length() - 1) { // 断行
                     String substring = paragraph.substring(0, breakIndex + 1);
@@ -142,9 +142,8 @@ public class TextLayoutUtil {
         // Height runs from ascent to descent, rounded up, plus 2px of spacing.
         int lineHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent) + 2;
         for (int i = 0; i < lines.size(); i++) {
-            // y is the drawText baseline. Example: lineHeight 30 and top 100 give baselines 115,
-            // 145, 175 and so on.
-            int y = lineHeight / 2 + top + lineHeight * i;
+            // y is the drawText baseline: top plus the font ascent, then one lineHeight per line.
+            int y = top + (int) Math.ceil(-fontMetrics.ascent) + lineHeight * i;
             canvas.drawText(lines.get(i), left, y, mPaint);
         }
         return lines.size();
