@@ -57,6 +57,7 @@ class CategoryBookAdapter(
         // The style string sets the grid shape passed to bindData: the 1_4 style gives (1, 4), the
         // 2_4 style gives (2, 4), and any other style hides the group with INVISIBLE, which still
         // keeps its space in the layout.
+        holder.viewBinding.groupView.visibility = View.VISIBLE
         when (item.data.style) {
             "class_bill_1_4_abord" -> {
                 holder.viewBinding.groupView.bindData(bookList, 1, 4)
