@@ -88,6 +88,7 @@ internal class ChannelSectionAdapter(
             // whole.
             bookAdapter.updateItems(books.take(24))
         }
+        viewBinding.booksRecyclerView.clearOnScrollListeners()
         ExposeHelper(viewBinding.booksRecyclerView)
         viewBinding.booksRecyclerView.addOnScrollListener(BooksScrollListener(viewBinding))
     }
