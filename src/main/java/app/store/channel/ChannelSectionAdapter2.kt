@@ -72,6 +72,7 @@ class ChannelSectionAdapter2(
         holder.viewBinding.sectionBookGroup.onBookClickListener = onBookClickListener
         // Each known style passes its own pair of numbers to bindData; for example,
         // "billboard_2_4_new" passes 2 and 4. Any other style string binds no books.
+        holder.viewBinding.sectionBookGroup.visibility = View.VISIBLE
         when (item.data.style) {
             "SECTION_STYPE_2ROWS_4COLUMNS" -> {
                 holder.viewBinding.sectionBookGroup.bindData(item.data.bookList, 2, 3)
