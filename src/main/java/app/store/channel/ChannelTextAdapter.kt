@@ -109,7 +109,6 @@ abstract class ChannelTextAdapter : ExposeTrackingAdapter<DiffItem, ChannelTextA
                     样式：${item.data.style}
                     数量：${item.data.bannerItems?.size} 个图
                     分类列表：${item.data.bannerItems?.joinToString("；", transform = BannerFormatter)}
-                ""${'"'}.trimIndent()
                 """.trimIndent()
             else -> {
                 "不支持的类型：$item"
