@@ -33,9 +33,9 @@ class NewGroupAdapter(
         UiTrack.setUiTrackable(holder, item.data)
 
         val viewBinding = holder.viewBinding
-        // When bannerItems is null the whole block is skipped, so no tile's visibility or content
-        // is changed for this bind.
-        item.data.bannerItems?.apply {
+        // When bannerItems is null it is treated as an empty list, so every tile is hidden for
+        // this bind.
+        item.data.bannerItems.orEmpty().apply {
             // The loop always runs four times whatever the list size, so entries past index 3
             // never appear: six banners fill tiles 1 to 4 and the last two are ignored.
             for (i in 0 until 4) {
