@@ -42,9 +42,11 @@ class RankBookAdapter2(
 
     override fun onBindViewHolder(holder: RankViewHolder, item: ChannelRankDataUI) {
         UiTrackLookup.setUiTrackable(holder.itemView, item.data)
-        // When sectionList is null nothing below runs, so the slots keep whatever visibility and
-        // data they already had.
+        // When sectionList is null every slot is made INVISIBLE and nothing else is bound.
         val rankList = item.data.sectionList
+        if (rankList == null) {
+            for (index in 0 until 8) findRankBookView(index, holder)?.visibility = View.INVISIBLE
+        }
         rankList?.let {
             //确定当前要显示的榜单
             val currentRank = rankList[item.data.selectedIndex]
