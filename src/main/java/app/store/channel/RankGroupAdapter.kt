@@ -4,7 +4,7 @@
  * books with RankBookAdapter and padding strings with StoreRankEmptyAdapter. On bind, the grid
  * restores the scroll position stored on the section, trims or pads its book list, and diffs that
  * list into the inner adapter. The scroll listener writes the position back whenever the scroll
- * state changes. tempItem carries the last bound item between the two, so scrolling saves into
+ * state changes. The last item bound to each grid is kept per grid, so scrolling saves into
  * that item's selected section.
  */
 package app.store.channel
@@ -28,6 +28,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelRankDataUI
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
+import java.util.WeakHashMap
 
 /**
  * 榜单分组
@@ -38,10 +39,15 @@ class RankGroupAdapter(
 ) : BaseRankListAdapter<ChannelRankDataUI>() {
 
     /**
-     * Set on every bind and read by the scroll listener. It is null until the first bind, and
-     * while it is null no scroll state is saved.
+     * Set on every bind. It is null until the first bind.
      */
     var tempItem: ChannelRankDataUI? = null
+
+    /**
+     * The item last bound to each grid, read by that grid's scroll listener. A grid with no
+     * bound item saves no scroll state.
+     */
+    private val boundItems = WeakHashMap<RecyclerView, ChannelRankDataUI>()
 
 
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
@@ -53,6 +59,7 @@ class RankGroupAdapter(
 
     override fun onBindViewHolder(holder: RankListViewHolder, item: ChannelRankDataUI) {
         tempItem = item
+        boundItems[holder.viewBinding.listLayout] = item
         UiTrack.setUiTrackable(holder, item.data)
         (holder.adapter as? MultiTypeAdapter)?.let { adapter ->
             item.data.sectionList?.let { sections ->
@@ -109,7 +116,7 @@ class RankGroupAdapter(
                 val left = view.left
                 val position = firstVisibleItemPosition.absoluteAdapterPosition
 
-                tempItem?.data?.let { data ->
+                boundItems[binding.listLayout]?.data?.let { data ->
                     data.sectionList?.let { sections ->
                         sections[data.selectedIndex].tmpLastOffset = left
                         sections[data.selectedIndex].tmpLastPosition = position
