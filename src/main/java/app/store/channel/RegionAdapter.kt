@@ -67,6 +67,7 @@ class RegionAdapter(
         //书籍
         holder.viewBinding.groupView.onBookClickListener = onBookClickListener
         holder.viewBinding.groupView.exposelistner = viewExposedListener
+        holder.viewBinding.groupView.visibility = View.VISIBLE
         // The style string sets the layout. "billboard_1_n_tag" and "billboard_1_n_abord" bind the
         // list as one line, and "billboard_2_n_tag" binds it as two. All three pass the same
         // category and view-count flags.
