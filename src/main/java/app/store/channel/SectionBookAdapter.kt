@@ -84,6 +84,10 @@ class SectionBookAdapter(
         // take(5) followed by drop(1) keeps the second to fifth books: 7 books give indices 1..4
         // (four slots), 3 books give indices 1..2 (two slots), and a single book gives none.
         val otherBooks = if (booklist.size > 1) booklist.take(2 * 2 + 1).drop(1) else emptyList()
+        holder.viewBinding.firstBookView.visibility = if (otherBooks.size > 0) View.VISIBLE else View.INVISIBLE
+        holder.viewBinding.secondBookView.visibility = if (otherBooks.size > 1) View.VISIBLE else View.INVISIBLE
+        holder.viewBinding.thirdBookView.visibility = if (otherBooks.size > 2) View.VISIBLE else View.INVISIBLE
+        holder.viewBinding.fourthBookView.visibility = if (otherBooks.size > 3) View.VISIBLE else View.INVISIBLE
         // Each slot is bound only when otherBooks reaches its index, and its click lambda captures
         // that exact book.
         if (otherBooks.isNotEmpty()) {
