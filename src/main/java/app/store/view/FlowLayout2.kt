@@ -43,7 +43,9 @@ class FlowLayout2 @JvmOverloads constructor(
             left = right
             this.right = right
             top = bottom
+            this.bottom = bottom
         }
+        line.views.clear()
     }
 
 
@@ -56,7 +58,7 @@ class FlowLayout2 @JvmOverloads constructor(
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        var right = line.rect.right
+        var right = r - l - paddingRight
         var bottom = line.rect.top
         val size = line.views.size
         val index = size - 1
@@ -85,12 +87,11 @@ class FlowLayout2 @JvmOverloads constructor(
                 // The rect width counts one trailing spacing per accepted child. For example,
                 // width 100, no padding, spacing 4 and two 40px children: 0+40 fits, so left
                 // becomes 56; then 44+40=84 fits, so left becomes 12.
-                if (line.rect.width() + view.measuredWidth <= width - paddingLeft) {
+                if (line.rect.width() + view.measuredWidth <= width - paddingLeft - paddingRight) {
                     line.views.add(view as View)
                     line.rect.left = line.rect.left - (view.measuredWidth + spacing)
                     line.rect.bottom = line.rect.top + max(line.rect.height(), view.measuredHeight)
                 } else {
-                    line.rect.left += spacing
                     break
                 }
             }
@@ -104,7 +105,7 @@ class FlowLayout2 @JvmOverloads constructor(
             width = paddingLeft + line.rect.width() + paddingRight
         }
         if (heightMode != MeasureSpec.EXACTLY) {
-            height = line.rect.bottom + paddingTop
+            height = line.rect.bottom + paddingBottom
         }
         setMeasuredDimension(width, height)
     }
