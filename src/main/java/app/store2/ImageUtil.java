@@ -50,8 +50,9 @@ public class ImageUtil {
             imageView.setImageResource(iDefaultImgResId);
         }
 
-        // An empty url keeps the placeholder and leaves the view's earlier tag unchanged.
+        // An empty url keeps the placeholder and replaces the view's earlier tag.
         if (TextUtils.isEmpty(url)) {
+            imageView.setTag(R.id.store_volley_image_tag, url);
             return;
         }
 
