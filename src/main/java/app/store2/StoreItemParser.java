@@ -215,6 +215,9 @@ public class StoreItemParser {
             customItemBean.setValueType(opArrObj.optString("value_type"));
             customItemBean.setValue(opArrObj.optString("value"));
             JSONObject extObj = opArrObj.optJSONObject("ext");
+            if (extObj == null) {
+                extObj = new JSONObject();
+            }
             StoreSectionCustomPDBean.Ext customExt = new StoreSectionCustomPDBean.Ext();
             customExt.setDescription(extObj.optString("description"));
             customExt.setViewNum(extObj.optString("view_num"));
