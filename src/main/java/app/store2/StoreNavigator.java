@@ -247,9 +247,8 @@ public class StoreNavigator {
                         "book_name", baseEntity.getText(),
                         "channel_id", channelId
                 ));
-                // Both pages are started, and the more list is started last.
+                // Only the book detail page is started.
                 openBookDetail(baseEntity);
-                openMoreList(channelId, baseEntity);
                 break;
         }
     }
