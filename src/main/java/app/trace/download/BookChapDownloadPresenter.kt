@@ -193,7 +193,7 @@ class BookChapDownloadPresenter(private val bookFragment: BookFragment<out Brows
                 if (params.bookId == bookFragment.mBookId) {
                     BBLog.d(
                             "BB_WEP",
-                            "单章下载成功，书籍 id ：${params.bookId}，章节id ：${params.chapId}}"
+                            "单章下载成功，书籍 id ：${params.bookId}，章节id ：${params.chapId}"
                     )
                 }
             }
