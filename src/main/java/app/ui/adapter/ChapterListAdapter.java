@@ -118,10 +118,10 @@ public class ChapterListAdapter extends ObjectListAdapter {
                 }
             } else if (bookProvider instanceof Ebk3Book) {
                 if (bookProperty != null) {
-                    // A true result maps to STATE_DOWNLOADED, exactly as for needsDownload below.
+                    // A true result maps to STATE_NOT_DOWNLOADED, exactly as for needsDownload below.
                     boolean status = Ebk3Book.isChapterAbsent(bookProperty,
                             bookProvider.getBookItem().mFile, chapter.getId());
-                    if (status) {
+                    if (!status) {
                         setState(STATE_DOWNLOADED);
                     } else {
                         setState(STATE_NOT_DOWNLOADED);
@@ -129,7 +129,7 @@ public class ChapterListAdapter extends ObjectListAdapter {
                 } else {
                     boolean isNeedDown = Ebk3Book.isFileChapterAbsent(bookProvider.getBookItem().mFile,
                             chapter.getId());
-                    if (isNeedDown) {
+                    if (!isNeedDown) {
                         setState(STATE_DOWNLOADED);
                     } else {
                         setState(STATE_NOT_DOWNLOADED);
