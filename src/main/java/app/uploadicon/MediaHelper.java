@@ -346,7 +346,7 @@ public class MediaHelper {
         // it only if it is still live.
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(b, MediaHelper.thumbWidth, MediaHelper.thumbHeight,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        if (b != null && !b.isRecycled()) {
+        if (b != null && b != thumbnail && !b.isRecycled()) {
             b.recycle();
         }
         return thumbnail;
