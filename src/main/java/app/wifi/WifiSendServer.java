@@ -66,8 +66,15 @@ public class WifiSendServer {
         final ServerSocket socket = serverSocket;
         acceptThread = new Thread(() -> {
             while (!socket.isClosed()) {
-                try (Socket client = socket.accept()) {
-                    handle(client);
+                try {
+                    final Socket client = socket.accept();
+                    new Thread(() -> {
+                        try (Socket c = client) {
+                            handle(c);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }, "WifiSendServer-client").start();
                 } catch (IOException e) {
                     if (!socket.isClosed()) {
                         e.printStackTrace();
