@@ -2,10 +2,11 @@ package auth.identity.internal;
 
 import android.util.Base64;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public final class TokenGenerator {
-    public static final Random random = new Random();
+    public static final Random random = new SecureRandom();
 
     public static String generateToken() {
         // 16 random bytes encode to 22 characters without padding.
