@@ -102,8 +102,8 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
         // The same footer instance is always created, so setItemsWithFooter can append it later
         // even when the list starts without one.
         footerItem = new CommentTypeBean();
+        footerItem.mType = TYPE_FOOTER;
         if (hasFooter) {
-            footerItem.mType = TYPE_FOOTER;
             items.add(footerItem);
         }
 
@@ -411,6 +411,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
         // The default icon is set before loading so a recycled row does not keep the previous
         // user's picture while the new one loads or when the URL is empty.
         holder.avatar.setImageResource(R.drawable.comment_item_user_icon);
+        holder.avatar.setTag(null);
         // The avatar's tag holds a hash of its URL. The callback only applies a bitmap whose cache
         // key still matches that tag, so a row recycled for another user never shows an image from
         // a late response.
@@ -512,6 +513,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
 
         holder.avatar.setVip(bean.mIsVip); // 设置vip标识
         holder.avatar.setImageResource(R.drawable.comment_item_user_icon);
+        holder.avatar.setTag(null);
         if (!TextUtils.isEmpty(bean.mUserAvatar)) {
             final String tag = FileDownloadConfig.getDownloadFullIconPathHashCode(bean.mUserAvatar);
             holder.avatar.setTag(tag);
@@ -540,6 +542,8 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
         // width gives a 200 px height.
         holder.topicCover.setTag(R.id.book_detail_tag_height, coverWidth * 4 / 3);
         holder.topicCover.setTag(R.id.book_detail_tag_offset_left, 0);
+        holder.topicCover.setImageDrawable(null);
+        holder.topicCover.setTag(null);
         if (!TextUtils.isEmpty(commentBean.cover)) {
             final String tag = FileDownloadConfig
                                        .getDownloadFullIconPathHashCode(commentBean.cover);
@@ -669,6 +673,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
         }
 
         holder.avatar.setImageResource(R.drawable.comment_item_user_icon);
+        holder.avatar.setTag(null);
         holder.replyCount.setText(String.valueOf(comment.mReplyAll));
         holder.replyLayout.setOnClickListener(new View.OnClickListener() {
 
