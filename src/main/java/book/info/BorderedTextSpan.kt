@@ -34,6 +34,7 @@ class BorderedTextSpan(
     private var padding = floatArrayOf(2f, 2f, 2f, 2f)
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val rect = RectF()
+    private val drawRect = RectF()
     private val strokeWidth = 2f
     /**
      * 2 dp rounded to whole pixels. setRadius replaces it with a raw pixel value.
@@ -69,19 +70,19 @@ class BorderedTextSpan(
         this.paint.strokeWidth = strokeWidth
         // Example: if getSize gave width 50 and x is 10, the box spans 12 to 58, inset by the 2 px
         // stroke on each side.
-        rect.set(x + strokeWidth, top.toFloat() + strokeWidth, rect.right + x - strokeWidth, bottom.toFloat() - strokeWidth)
+        drawRect.set(x + strokeWidth, top.toFloat() + strokeWidth, rect.right + x - strokeWidth, bottom.toFloat() - strokeWidth)
         // -1 means the color is not set
         if (fillColor != -1) {
             this.paint.style = Paint.Style.FILL
             this.paint.color = fillColor
+            canvas.drawRoundRect(drawRect, radius, radius, this.paint)
         }
-        canvas.drawRoundRect(rect, radius, radius, this.paint)
 
         if (strokeColor != -1) {
             this.paint.style = Paint.Style.STROKE
             this.paint.color = strokeColor
         }
-        canvas.drawRoundRect(rect, radius, radius, this.paint)
+        canvas.drawRoundRect(drawRect, radius, radius, this.paint)
 
         // 加粗
         this.paint.color = textColor
