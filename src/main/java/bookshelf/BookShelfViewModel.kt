@@ -198,9 +198,10 @@ class BookShelfViewModel(application: Application) : BaseViewModel(application) 
     /// 获取推荐书籍列表
     fun getRecBookList() {
         viewModelScope.launch {
+            val ids = selectedBookIds.toList()
             val data = withContext(Dispatchers.IO) {
                 // Recommendations depend on which books were on the shelf at the last merge.
-                BookStoreService.insOrNull()?.shelfRecommendData(selectedBookIds.toList())
+                BookStoreService.insOrNull()?.shelfRecommendData(ids)
             }
             Logger.i("recBook", "获取推荐位书籍信息【$data】")
             val temp = mutableListOf<ShelfItemUI>()
