@@ -60,10 +60,13 @@ public class LocalSearchThread extends Thread
      */
     private void searchDirectory(final ArrayList<BookEntry> temp)
     {
-        File directory;
+        searchDirectory(temp, new File(path));
+    }
+
+    private void searchDirectory(final ArrayList<BookEntry> temp, File directory)
+    {
         final NameFilter filter;
         
-        directory = new File(path);
         if (!directory.exists())
             return;
         
@@ -88,7 +91,7 @@ public class LocalSearchThread extends Thread
                     }
                 } else if (currentFile.isDirectory())
                 {
-                    searchDirectory(temp);
+                    searchDirectory(temp, currentFile);
                 }
                 return result;
             }
