@@ -45,11 +45,14 @@ public class NetSearchThread extends Thread
 			
 			@Override
 			public void onHttpEvent(HttpRequestBase task, int event, Object msg) {
-				if (event == 5) {
+				if (event == 5 && !stopped) {
 					handleResult((String) msg);
 				}
 			}
 		});
+		if (stopped) {
+			return;
+		}
 		httpClient.getStringAsync("" + keyword);
 	}
 	
