@@ -129,7 +129,7 @@ public class CartoonTapDetector {
 			if ((SystemClock.uptimeMillis() - lastTapTime) < doubleTapInterval && (tapCount % 2) == 0) {
 				int x = (int) ev.getX();
 				int y = (int) ev.getY();
-				if (Math.abs(tapDownX - x) < tapSlop && Math.abs(tapDownY - y) < tapSlop) {
+				if (Math.abs(tapDownX - (int) ev.getRawX()) < tapSlop && Math.abs(tapDownY - (int) ev.getRawY()) < tapSlop) {
 					if (tapListener != null) {
 						tapListener.onValueChanged(x, y);
 					}
