@@ -118,7 +118,7 @@ public class ChapterAdapter2 extends BaseAdapter {
             return;
         }
         String text = String.valueOf(item.index);
-        if (item.isDownloaded()) {
+        if (showDownloaded && item.isDownloaded()) {
             view.setState(CartoonDownloadView.STATE_FINISHED, 1, true, !editMode, text, true);
         } else if (info != null && info.status == ChapterItem2.STATUS_DOWNLOADING) {
             view.setState(CartoonDownloadView.STATE_DOWNLOADING, info.percent / 100, true, true, text, false);
