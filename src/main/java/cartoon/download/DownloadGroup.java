@@ -36,7 +36,7 @@ public class DownloadGroup {
     }
 
     public void sortItems() {
-        if (items.size() > 2) {
+        if (items.size() > 1) {
             Collections.sort(items, new Comparator<DownloadChapterItem>() {
 
                 @Override
