@@ -46,7 +46,7 @@ public class CloudBookDb {
 
     public SQLiteDatabase db;
 
-    public static CloudBookDb instance;
+    public static volatile CloudBookDb instance;
 
     public CloudBookDb() {
         openDatabase();
@@ -270,6 +270,7 @@ public class CloudBookDb {
             // All rows go into one transaction through one compiled statement that is rebound for
             // each book. Null entries are skipped.
             db.beginTransaction();
+            try {
             statement = db.compileStatement(sql);
             CloudBookItem book = null;
             for (int i = 0, size = books.size(); i < size; i++) {
@@ -291,7 +292,9 @@ public class CloudBookDb {
                 statement.execute();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         }
     }
 
@@ -372,7 +375,7 @@ public class CloudBookDb {
         List<CloudBookItem> bookList = null;
         try {
             String sql = "select * from " + tableName() + " where " + COLUMN_STATUS + " <> 1 order by " + COLUMN_UPDATE_TIME
-                    + " desc limit " + pageSize + " offset " + (page);
+                    + " desc limit " + pageSize + " offset " + (page * pageSize);
             cursor = db.rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0) {
                 bookList = new ArrayList<>();
