@@ -114,11 +114,11 @@ class AutoScrollPager @JvmOverloads constructor(
      */
     fun setPointIndex() {
         if (realCount == 0) return
-        // Takes the position modulo realCount + 1 and lowers a result equal to realCount by one.
+        // Takes the position modulo realCount and lowers a result equal to realCount by one.
         // It then walks currentPosition back until it maps to that index and jumps there without
-        // animation. For example, with realCount 3 and currentPosition 305: 305 % 4 = 1, so
-        // realIndex is 1. Since 305 % 3 = 2, it steps back to 304, where 304 % 3 = 1.
-        var tempIndex = currentPosition % (realCount + 1)
+        // animation. For example, with realCount 3 and currentPosition 305: 305 % 3 = 2, so
+        // realIndex is 2 and 305 already maps to it.
+        var tempIndex = currentPosition % realCount
         Logger.d(TAG, "tempIndex---:$tempIndex")
         realIndex = tempIndex
         if (realIndex == realCount) realIndex = tempIndex - 1
@@ -162,6 +162,8 @@ class AutoScrollPager @JvmOverloads constructor(
         viewPager?.setCurrentItem(currentPosition, false)
         setCurrentIndex(realIndex)
         updateUserInputEnabled()
+        stopAutoScroll()
+        if (isAttachedToWindow) startAutoScroll()
         Logger.d(
             TAG, "resetViewData:" + "realCount:" + realCount + "--realIndex:" + realIndex + "--currentPosition:" +
                     currentPosition
@@ -229,6 +231,8 @@ class AutoScrollPager @JvmOverloads constructor(
                     // 仅多张图时才禁止父布局拦截事件
                     parent.requestDisallowInterceptTouchEvent(realCount != 1)
                     return super.onInterceptTouchEvent(ev)
+                } else if (dy > dx) {
+                    parent.requestDisallowInterceptTouchEvent(false)
                 }
             }
 

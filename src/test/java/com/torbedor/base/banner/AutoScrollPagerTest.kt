@@ -9,6 +9,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import start.StartProgram
 
 /** The store's banner carousel opens on its first banner (book 1003's), the one its first dot stands for, and turns to the next after its interval. */
@@ -35,5 +36,14 @@ class AutoScrollPagerTest {
         assertEquals("bn1", shown())
         StartProgram.idle(5500)
         assertEquals("bn2", shown())
+    }
+
+    @Test
+    fun aPointIndexUpdateKeepsTheShownBanner() {
+        val pager = AutoScrollPager(RuntimeEnvironment.getApplication())
+        pager.realCount = 3
+        pager.currentPosition = 303
+        pager.setPointIndex()
+        assertEquals(303, pager.currentPosition)
     }
 }
