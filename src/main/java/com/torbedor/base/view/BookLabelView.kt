@@ -81,9 +81,9 @@ class BookLabelView @JvmOverloads constructor(
         if (topRightRadius > 0 && (width > 0 && height > 0)) {
             outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
-                    // The outline uses a fixed 50 by 30 rectangle, and only the top-right pair in
+                    // The outline uses the view's full bounds, and only the top-right pair in
                     // the radii array is rounded.
-                    val rect = RectF(0f, 0f, 50f, 30f)
+                    val rect = RectF(0f, 0f, view.width.toFloat(), view.height.toFloat())
                     val path = Path().apply {
                         addRoundRect(
                             rect,
