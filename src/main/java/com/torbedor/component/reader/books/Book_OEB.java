@@ -16,6 +16,7 @@ import model.BookProperty;
 import drm.DrmPathHelper;
 
 import files.FileUtil;
+import util.BitmapUtil;
 
 import android.net.Uri;
 
@@ -83,6 +84,7 @@ public class Book_OEB extends Book_TEXT {
                 String tmpPath = coverPath + ".tmp";
                 if (core.extractCover(mBookItem.mFile, tmpPath) == true) {
                     try {
+                        BitmapUtil.convertImage(tmpPath, coverPath);
                         FileUtil.delete(tmpPath);
                         mBookItem.mCoverPath = coverPath;
                     } catch (Exception e) {
@@ -123,6 +125,7 @@ public class Book_OEB extends Book_TEXT {
                         byte[] bs = new byte[1024 * 10];
 
                         mMediaInputStream = mCore.createResStream(str);
+                        try {
                         int total = mMediaInputStream.available();
                         // A negative start sends the whole resource, sized by available(); any
                         // other start sends a ranged response.
@@ -146,12 +149,15 @@ public class Book_OEB extends Book_TEXT {
                             int lenth = endPosition - startPosition;
                             MediaHelper.sendOkResponse(out, lenth, type, startPosition, endPosition, mMediaInputStream.available());
                             for (; lenth > 0; ) {
-                                int n = mMediaInputStream.read(bs);
+                                int n = mMediaInputStream.read(bs, 0, Math.min(bs.length, lenth));
                                 out.write(bs, 0, n);
                                 lenth -= n;
                             }
                             out.flush();
                             out.close();
+                        }
+                        } finally {
+                            mMediaInputStream.close();
                         }
                     }
                     // Every path returns false, including after a full write.
