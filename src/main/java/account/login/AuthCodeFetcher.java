@@ -50,11 +50,13 @@ public class AuthCodeFetcher {
     // done is checked under the lock, so a callback that already finished does not leave this
     // thread waiting.
     synchronized (lock) {
-      if (!done) {
+      while (!done) {
         try {
           lock.wait();
         } catch (InterruptedException e) {
           e.printStackTrace();
+          Thread.currentThread().interrupt();
+          break;
         }
       }
     }
