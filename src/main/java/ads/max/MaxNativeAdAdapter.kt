@@ -191,9 +191,9 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
             })
 
             // Revenue callbacks are passed on through the onUserRewarded path with the paying ad's
-            // data, while the tech event reads its fields from the currently held maxAd.
+            // data, and the tech event reads its fields from that ad too.
             nativeAdLoader.setRevenueListener { ad -> adapter.extAdListener.onUserRewarded(adapter.toSimpleAdData(ad), adapter.triggerConditions ?: "")
-                AdUserRewardTechEvent(adapter.maxAd?.placement, adapter.maxAd?.adUnitId ?: "", adapter.adType ?: "", adapter.maxAd?.creativeId ?: "", false, "").report()
+                AdUserRewardTechEvent(ad.placement, ad.adUnitId ?: "", adapter.adType ?: "", ad.creativeId ?: "", false, "").report()
             }
 
             // Load the ad.
