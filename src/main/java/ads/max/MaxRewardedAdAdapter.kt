@@ -26,12 +26,14 @@ class MaxRewardedAdAdapter(key: String = "", adUnitId: String, context: Context,
 
         rewardedAd.setListener(object : MaxRewardedAdListener {
             override fun onAdLoaded(ad: MaxAd) {
+                loading = false
                 loaded = true
                 loadListener.onAdLoaded(toSimpleAdData(ad), ad = this@MaxRewardedAdAdapter)
                 maxAd = ad
             }
 
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                loading = false
                 loadListener.onAdLoadFailed(error.message)
                 maxAd = null
             }
