@@ -147,7 +147,7 @@ public class Book_OEB extends Book_TEXT {
                             if (endPosition > total)
                                 endPosition = total;
                             int lenth = endPosition - startPosition;
-                            MediaHelper.sendOkResponse(out, lenth, type, startPosition, endPosition, mMediaInputStream.available());
+                            MediaHelper.sendOkResponse(out, lenth, type, startPosition, endPosition, total);
                             for (; lenth > 0; ) {
                                 int n = mMediaInputStream.read(bs, 0, Math.min(bs.length, lenth));
                                 out.write(bs, 0, n);
