@@ -213,7 +213,7 @@ public class Book_SerialEPUB extends Book_TEXT {
                             // The length is end minus start after clamping; for example, start 0
                             // and end 10240 on a 2048-byte resource sends 2048 bytes.
                             int lenth = endPosition - startPosition;
-                            MediaHelper.sendOkResponse(out, lenth, type, startPosition, endPosition, mMediaInputStream.available());
+                            MediaHelper.sendOkResponse(out, lenth, type, startPosition, endPosition, total);
                             for (; lenth > 0; ) {
                                 int n = mMediaInputStream.read(bs);
                                 out.write(bs, 0, n);
