@@ -187,7 +187,7 @@ public class DownloadTask implements Serializable
 			return;
 		}
 		info.status = STATUS_RUNNING;
-		info.loadedSize = (int) FILE.getSize(info.tempPath);
+		info.loadedSize = FILE.getSize(info.tempPath);
 	} // end resume
 
 	public void continueDownload()
@@ -200,7 +200,7 @@ public class DownloadTask implements Serializable
 		}
 		String rangeValue = "bytes=" + info.loadedSize + "-";
 		info.status = STATUS_RUNNING;
-		info.loadedSize = (int) FILE.getSize(info.tempPath);
+		info.loadedSize = FILE.getSize(info.tempPath);
 		String extra = info.url + "_________" + info.tempPath;
 	} // end continueDownload
 
