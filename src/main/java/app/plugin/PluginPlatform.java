@@ -633,6 +633,7 @@ public class PluginPlatform implements IPlatform {
                                             pdfBook.mBookPath, pdfActivityClass);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
+                                    APP.showToast(R.string.tip_openbook_fail);
                                 }
                             }
                         }
