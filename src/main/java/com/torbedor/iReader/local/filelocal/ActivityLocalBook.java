@@ -568,6 +568,7 @@ public class ActivityLocalBook extends ActivityBase {
                                                         pendingEntryRefresh = true;
                                                     } catch (Throwable throwable) {
                                                         throwable.printStackTrace();
+                                                        APP.showToast(R.string.tip_openbook_fail);
                                                     }
 
                                                 }
@@ -721,6 +722,7 @@ public class ActivityLocalBook extends ActivityBase {
                                                         pendingItemRefresh = true;
                                                     } catch (Throwable throwable) {
                                                         throwable.printStackTrace();
+                                                        APP.showToast(R.string.tip_openbook_fail);
                                                     }
 
                                                 }
