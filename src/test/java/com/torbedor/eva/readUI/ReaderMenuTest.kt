@@ -140,6 +140,24 @@ class ReaderMenuTest {
     }
 
     @Test
+    fun theCatalogueShowsTheLastOfTwoListsPostedAtOnce() {
+        val activity = open("native://open_book?bid=1001")
+        val vm = ViewModelProvider(activity)[BookBrowserViewModel::class.java]
+        vm.menuStatus.value = BookBrowserViewModel.MenuStatus.Show
+        StartProgram.idle(500)
+        click(activity.find("menu_catalog"))
+        StartProgram.idle(2000)
+        // a sort change, then a reload that keeps the new order
+        val descending = vm.windowCatalogData.value!!.sortedByDescending { it.chapterItem.id }
+        vm.windowCatalogData.value = descending
+        vm.windowCatalogData.value = descending.toList()
+        StartProgram.idle(2000)
+        val rows = activity.find("recyclerView", activity.findViewById(android.R.id.content)) as ViewGroup
+        val titles = (0 until rows.childCount).map { TitleIconBinding.bind(rows.getChildAt(it)).title.text.toString() }
+        assertEquals(descending.map { it.chapterItem.name }, titles)
+    }
+
+    @Test
     fun theShortReadersMenuOpensItsCatalogue() {
         val activity = open("native://open_book?bid=1006&content_type=short")
         ViewModelProvider(activity)[ShortReaderViewModel::class.java].menuStatus.value = BookBrowserViewModel.MenuStatus.Show
