@@ -225,8 +225,8 @@ public class FeedbackLinkHelper {
             if (activeSpan != null) {
                 activeSpan.setReady(true);
                 activeSpan.setPressed(false);
-                totalMove = 0;
             }
+            totalMove = 0;
         }
 
     }
