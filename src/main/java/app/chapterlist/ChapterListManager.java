@@ -174,6 +174,7 @@ public class ChapterListManager implements Serializable
 	private void mergeCacheFile()
 	{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
         try
 		{
         	final XMLReader parser = factory.newSAXParser().getXMLReader();
@@ -359,6 +360,7 @@ public class ChapterListManager implements Serializable
             	LOG.I("LOG", "-------Start XML Parser-------");
 
         		SAXParserFactory factory = SAXParserFactory.newInstance();
+        		factory.setNamespaceAware(true);
                 XMLReader parser = factory.newSAXParser().getXMLReader();
                 parser.setEntityResolver(NO_EXTERNAL_ENTITIES);
         		ChapterXmlHandler handler = new ChapterXmlHandler();
