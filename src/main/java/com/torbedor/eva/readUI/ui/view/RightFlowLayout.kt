@@ -39,6 +39,7 @@ class RightFlowLayout @JvmOverloads constructor(
         line.rect.right = right
         line.rect.left = right
         line.rect.top = top
+        line.rect.bottom = top
     }
 
     // 屏幕旋转
@@ -51,7 +52,7 @@ class RightFlowLayout @JvmOverloads constructor(
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         // The loop starts at the row's right edge and walks backwards, so the last accepted child
         // sits rightmost and the first ends leftmost.
-        var x = line.rect.right
+        var x = r - l - paddingRight
         val y = line.rect.top
         // rtl 倒序遍历
         for (i in line.views.size-1 downTo 0){
@@ -78,10 +79,9 @@ class RightFlowLayout @JvmOverloads constructor(
             //1.测量
             measureChild(child, widthMeasureSpec, heightMeasureSpec)
             //2.添加
-            if(line.rect.width()+child.measuredWidth > selfWidth - paddingLeft){
+            if(line.rect.width()+child.measuredWidth > selfWidth - paddingLeft - paddingRight){
                 //2.换行
-                line.rect.left += spacing
-                // The pass stops at the first child that exceeds selfWidth minus paddingLeft.
+                // The pass stops at the first child that exceeds selfWidth minus both paddings.
                 break
             }else{
                 line.views.add(child)
@@ -102,6 +102,6 @@ class RightFlowLayout @JvmOverloads constructor(
             selfWidth= line.rect.width() + paddingLeft + paddingRight
         }
         setMeasuredDimension(selfWidth,
-            if(heightMode != MeasureSpec.EXACTLY) line.rect.bottom+ paddingTop else selfHeight)
+            if(heightMode != MeasureSpec.EXACTLY) line.rect.bottom+ paddingBottom else selfHeight)
     }
 }
