@@ -195,6 +195,7 @@ public class Book_SerialEPUB extends Book_TEXT {
                         byte[] bs = new byte[1024 * 10];
 
                         mMediaInputStream = mCore.createResStream(str);
+                        try {
                         int total = mMediaInputStream.available();
                         if (startPosition < 0) {
                             MediaHelper.sendOkResponse(out, mMediaInputStream.available(), type);
@@ -215,12 +216,15 @@ public class Book_SerialEPUB extends Book_TEXT {
                             int lenth = endPosition - startPosition;
                             MediaHelper.sendOkResponse(out, lenth, type, startPosition, endPosition, total);
                             for (; lenth > 0; ) {
-                                int n = mMediaInputStream.read(bs);
+                                int n = mMediaInputStream.read(bs, 0, Math.min(bs.length, lenth));
                                 out.write(bs, 0, n);
                                 lenth -= n;
                             }
                             out.flush();
                             out.close();
+                        }
+                        } finally {
+                            mMediaInputStream.close();
                         }
                     }
                     return false;
