@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 
 /**
  * The two dialogs shown after a permission was denied: one sends the user to the app's settings,
- * the other explains why the permission is needed and asks again. Both hand the pressed button to
- * the listener.
+ * the other explains why the permission is needed and asks again. The settings dialog hands either
+ * pressed button to the listener, the rationale dialog only OK.
  */
 public final class DialogHelper {
 
