@@ -263,7 +263,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
         lifecycleScope.launch(Dispatchers.IO) {
             viewModel.repo.load(Loadable.From.PAGE_CREATE, savedInstanceState)
         }
-        viewModel.repo.dataResultLiveData.observe(this) { result ->
+        viewModel.repo.dataResultLiveData.observe(viewLifecycleOwner) { result ->
             when (result) {
                 null -> {}
 

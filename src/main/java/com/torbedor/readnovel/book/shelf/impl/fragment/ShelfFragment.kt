@@ -735,7 +735,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
 
     /**
      * Shows loading and sets up the banner list before wiring the toolbar and login-tip clicks. It
-     * then registers all observers with the fragment as lifecycle owner.
+     * then registers all observers with the view's lifecycle as owner.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -792,7 +792,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         // the dismissal reset and the tip shown again. VISIT and LOGIN statuses also reload the
         // banner on an IO coroutine.
         loginStatusLiveData.observe(
-            this
+            viewLifecycleOwner
         ) { status ->
             Logger.i(TAG_LOG, "【LoginTip】用户状态发生变化，最新用户状态为：$status")
             contentBinding?.clShelfLoginTip?.let { loginTip ->
@@ -813,7 +813,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         val dataResultLiveData = viewModel.dataResultLiveData
         // Recounts ShelfBookUI rows on every successful emission. Recommendation and placeholder
         // rows are not counted, and results that are not a success are ignored.
-        dataResultLiveData.observe(this) { loadResult ->
+        dataResultLiveData.observe(viewLifecycleOwner) { loadResult ->
             val list = (loadResult as? LoadResult.Success)?.data as? List<*> ?: return@observe
             val context = this.context ?: return@observe
             var selectSize = 0
@@ -865,7 +865,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
                 viewModel.setEditModeSelectAll(selectSize != itemSize)
             }
         }
-        viewModel.editModeLiveData.observe(this) {
+        viewModel.editModeLiveData.observe(viewLifecycleOwner) {
             Logger.i(TAG_LOG, "【编辑模式】编辑态发生变更，当前编辑状态为：$it")
             // Null emissions are ignored. true shows the edit bars and false hides them, and the
             // banner root follows, hidden while editing.
@@ -883,7 +883,7 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         // empty item list hides the banner and binds an empty list, so later emissions are still
         // handled. A null bannerItems takes the else branch and binds one BannerInfo with null
         // items.
-        BookShelfProvider.insOrNull()?.getBannerShelfItems()?.observe(this) { bannerInfo ->
+        BookShelfProvider.insOrNull()?.getBannerShelfItems()?.observe(viewLifecycleOwner) { bannerInfo ->
             if (bannerInfo == null) return@observe
 
             // 仅当书架 Banner 未关闭且 adapter 数据为空时处理
@@ -906,11 +906,11 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         }
 
         // User-status changes re-evaluate the search entry through the safe-audit rule.
-        UserStatusService.instOrNull()?.userStates?.observe(this) {
+        UserStatusService.instOrNull()?.userStates?.observe(viewLifecycleOwner) {
             updateEditEntryVisibility()
         }
         // Each VIP data emission re-reads the entrance text from the repo.
-        viewModel.vipEntranceRepo.data.observe(this) {
+        viewModel.vipEntranceRepo.data.observe(viewLifecycleOwner) {
             refreshVipEntrance()
         }
         (this@ShelfFragment.contentBinding?.tvShelfEditCancel)?.let { cancelEdit ->
