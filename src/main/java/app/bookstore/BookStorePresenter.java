@@ -49,9 +49,12 @@ public class BookStorePresenter {
         return fragment.isAdded() && fragment.getActivity() != null;
     }
 
-    /** No fragment, or it is gone: late results are dropped. */
+    /**
+     * BookCommentPresenter's callbacks return when this is false, so, as its callers read it, it is
+     * true while the fragment can still take results: the same test as isFragmentAdded.
+     */
     public boolean isFragmentDestroyed() {
-        return fragment == null || fragment.isFragmentDestroyed();
+        return isFragmentAdded();
     }
 
     public BookStoreFragmentBase getFragment() {
