@@ -37,7 +37,8 @@ public class ShelfDialogManager {
     public static ShelfDialogManager getInstance() {
         if (instance == null) {
             synchronized (ShelfDialogManager.class) {
-                instance = new ShelfDialogManager();
+                if (instance == null)
+                    instance = new ShelfDialogManager();
             }
         }
         return instance;
