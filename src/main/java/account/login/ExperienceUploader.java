@@ -27,7 +27,8 @@ public final class ExperienceUploader extends UploaderBase {
     public static ExperienceUploader getInstance() {
         if (instance == null) {
             synchronized (ExperienceUploader.class) {
-                instance = new ExperienceUploader();
+                if (instance == null)
+                    instance = new ExperienceUploader();
             }
         }
         return instance;
