@@ -70,7 +70,10 @@ public class VolleyLoader
         {
             synchronized (VolleyLoader.class)
             {
-                instance = new VolleyLoader();
+                if (instance == null)
+                {
+                    instance = new VolleyLoader();
+                }
                 return instance;
             }
         }
