@@ -62,7 +62,8 @@ public class Share
         {
             synchronized (Share.class)
             {
-                mInstance = new Share();
+                if (mInstance == null)
+                    mInstance = new Share();
             }
         }
         return mInstance;
