@@ -13,7 +13,6 @@ import app.drm.DrmDownloadQueue;
 import app.http.HttpRequestBase;
 import app.net.HttpRequester;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -25,6 +24,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.json.JSONObject;
+import static util.IoUtils.closeQuietly;
 
 /**
  * Downloads a book's chapters as a series of zip packs. Orders are keyed by book path, and
@@ -402,18 +402,5 @@ public class BatchDownloadManager
 		order.version = start; // 实际下载版本初始化为start，下载结束更新
 		pendingOrders.put(bookPath, order);
 		return order;
-	}
-	
-	private static void closeQuietly(Closeable c)
-	{
-		if (c == null)
-			return;
-		try
-		{
-			c.close();
-		}
-		catch (IOException e)
-		{
-		}
 	}
 }

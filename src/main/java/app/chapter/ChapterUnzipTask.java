@@ -4,7 +4,6 @@ import com.torbedor.iReader.app.PATH;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,6 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.backup2.DownloadTask;
+import static util.IoUtils.closeQuietly;
 
 /**
  * Downloads a chapter archive and, on completion, extracts its entries into per-chapter files.
@@ -124,16 +124,5 @@ public final class ChapterUnzipTask extends DownloadTask {
         // Returns true only if no error occurred and at least one entry was processed. An empty
         // archive returns false.
         return !(result == false || ret == false);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }
