@@ -196,8 +196,7 @@ class MaxBannerAd(
                     override fun onAdHidden(ad: MaxAd) {
                         //不应用于计算曝光量。仅应用于创建UI提示。
                         bannerAdListener.onAdClosed()
-                        // Afterwards the revenue listener and currentAdId see no ad and fall back
-                        // to empty values.
+                        // Afterwards currentAdId sees no ad and falls back to an empty value.
                         maxAd = null
                     }
 

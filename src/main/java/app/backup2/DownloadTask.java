@@ -33,13 +33,6 @@ public class DownloadTask implements Serializable
 
 	private void startDownload()
 	{
-		// HttpDownloader appends to the temp file, so a fresh download must start from an empty
-		// one.
-		if (!info.resumable)
-		{
-			FILE.delete(info.tempPath);
-		}
-
 		// Cancels any earlier call so two responses never append to the same file.
 		if (httpCall != null)
 		{

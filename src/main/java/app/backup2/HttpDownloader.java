@@ -26,8 +26,6 @@ public class HttpDownloader
 
 	public HttpDownloader()
 	{
-		httpClient.newBuilder().connectTimeout(40L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS)
-				.build();
 	}
 
 	/**
@@ -128,16 +126,7 @@ public class HttpDownloader
 				finally
 				{
 					body.close();
-					if (fos != null)
-					{
-						try
-						{
-							fos.close();
-						}
-						catch (IOException ignored)
-						{
-						}
-					}
+					FILE.close(fos);
 				}
 			}
 

@@ -271,15 +271,11 @@ public final class InternalBookManager {
             }
             themeNames = APP.getResources().getStringArray(arrayId);
             for (int i = 0; i < themeNames.length; i++) {
-                InputStream ins = APP.getAppContext().getAssets().open(themeNames[i]);
-                try {
-                    String dirName = PATH.getSharedPrefsDir() + themeNames[i];
-                    // Existing files are kept; only missing theme files are written.
-                    if (!FILE.isExist(dirName)) {
-                        FILE.writeFile(ins, dirName);
-                    }
-                } finally {
-                    ins.close();
+                String dirName = PATH.getSharedPrefsDir() + themeNames[i];
+                // Existing files are kept; only missing theme files are opened and written
+                // (writeFile closes the stream).
+                if (!FILE.isExist(dirName)) {
+                    FILE.writeFile(APP.getAppContext().getAssets().open(themeNames[i]), dirName);
                 }
             }
 

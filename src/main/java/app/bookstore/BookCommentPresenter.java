@@ -126,7 +126,7 @@ public class BookCommentPresenter extends BookStorePresenter {
             public void onHttpEvent(boolean isCache, int msgType, Object obj) {
                 switch (msgType) {
                     case 0:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
 
@@ -135,7 +135,7 @@ public class BookCommentPresenter extends BookStorePresenter {
 
                         break;
                     case 5:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
 
@@ -174,14 +174,14 @@ public class BookCommentPresenter extends BookStorePresenter {
             public void onHttpEvent(boolean isCache, int msgType, Object obj) {
                 switch (msgType) {
                     case 0:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         loading = false;
                         view.setCommentPage(page);
                         break;
                     case 5:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         if (obj == null) {
@@ -350,13 +350,13 @@ public class BookCommentPresenter extends BookStorePresenter {
             public void onHttpEvent(HttpRequestBase httpReq, int msgType, Object obj) {
                 switch (msgType) {
                     case 0:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         view.showReplyError(commentId, position);
                         break;
                     case 5:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         String jsonResult = (String) obj;
@@ -410,14 +410,14 @@ public class BookCommentPresenter extends BookStorePresenter {
             public void onHttpEvent(HttpRequestBase httpReq, int msgType, Object obj) {
                 switch (msgType) {
                     case 0:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         APP.hideProgressDialog();
                         APP.showToast(APP.getString(R.string.book_comment_send_error));
                         break;
                     case 5:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         parseSentComment(obj, vote);
@@ -487,14 +487,14 @@ public class BookCommentPresenter extends BookStorePresenter {
             public void onHttpEvent(HttpRequestBase httpReq, int msgType, Object obj) {
                 switch (msgType) {
                     case 0:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         APP.hideProgressDialog();
                         APP.showToast(APP.getString(R.string.book_comment_send_error));
                         break;
                     case 5:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         onReplySuccess(commentId, replied, obj, position);
@@ -526,7 +526,7 @@ public class BookCommentPresenter extends BookStorePresenter {
             public void onHttpEvent(boolean isCache, int msgType, Object obj) {
                 switch (msgType) {
                     case 0:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         // On failure a reset still loads the list, so the page fills even without
@@ -539,7 +539,7 @@ public class BookCommentPresenter extends BookStorePresenter {
                         }
                         break;
                     case 5:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         String jsonResult = (String) obj;
@@ -576,13 +576,13 @@ public class BookCommentPresenter extends BookStorePresenter {
             public void onHttpEvent(boolean isCache, int msgType, Object obj) {
                 switch (msgType) {
                     case 0:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         view.setCommentCount(position);
                         break;
                     case 5:
-                        if (!isFragmentDestroyed()) {
+                        if (!isFragmentAdded()) {
                             return;
                         }
                         String jsonResult = (String) obj;
@@ -842,7 +842,6 @@ public class BookCommentPresenter extends BookStorePresenter {
             JSONObject jsonObject = new JSONObject(body);
             JSONObject jsb = jsonObject.optJSONObject("body");
             if (jsb == null) {
-                loading = false;
                 return;
             }
             ArrayList<CommentTypeBean> beans = parseCommentList(jsb);
@@ -871,9 +870,9 @@ public class BookCommentPresenter extends BookStorePresenter {
             if (beans != null && beans.size() > 0) {
                 page++;
             }
-            loading = false;
         } catch (Exception e) {
-            // Only the loading flag is cleared
+            // Do nothing
+        } finally {
             loading = false;
         }
     }

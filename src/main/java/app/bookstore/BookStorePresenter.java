@@ -49,14 +49,6 @@ public class BookStorePresenter {
         return fragment.isAdded() && fragment.getActivity() != null;
     }
 
-    /**
-     * BookCommentPresenter's callbacks return when this is false, so, as its callers read it, it is
-     * true while the fragment can still take results: the same test as isFragmentAdded.
-     */
-    public boolean isFragmentDestroyed() {
-        return isFragmentAdded();
-    }
-
     public BookStoreFragmentBase getFragment() {
         return fragment;
     }

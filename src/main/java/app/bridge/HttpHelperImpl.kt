@@ -61,19 +61,13 @@ internal object HttpHelperImpl : IHttp {
     }
 
     /**
-     * H5 and PHP choose the release or sandbox address from debug(), and any other host chooses
-     * between url and urlSandbox the same way. The chosen base is then checked, and one ending in
-     * "/" throws instead of being returned.
+     * H5 chooses urlH5 or urlH5Sandbox from debug(), every other host url or urlSandbox. The
+     * chosen base is then checked, and one ending in "/" throws instead of being returned.
      */
     override fun getHostPath(host: IHttp.Host): String = when (host) {
         IHttp.Host.H5 -> {
             AppBuildInfo.run {
                 if (!debug()) urlH5 else urlH5Sandbox
-            }
-        }
-        IHttp.Host.PHP -> {
-            AppBuildInfo.run {
-                if (!debug()) url else urlSandbox
             }
         }
         else -> {

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import static util.IoUtils.closeQuietly;
 
 /**
  * A task for downloading a pack file
@@ -291,12 +292,7 @@ public class PackDownloadTask extends DownloadTask {
                     hasUnzip = true;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    closeQuietly(fos);
                     // The partial file is deleted and unzipping stops at the first write error.
                     if (f != null && f.exists()) {
                         f.delete();
@@ -313,15 +309,8 @@ public class PackDownloadTask extends DownloadTask {
             success = false;
             e.printStackTrace();
         } finally {
-            try {
-                if (zis != null) {
-                    zis.close();
-                } else if (fis != null) {
-                    fis.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeQuietly(zis);
+            closeQuietly(fis);
         }
         return success && hasUnzip;
     }

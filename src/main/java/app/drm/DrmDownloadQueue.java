@@ -100,12 +100,8 @@ public class DrmDownloadQueue {
      * 说明：用于失败后的自动重试，最多重试 MAX_RETRY。
      */
     public static synchronized void addRetryTask(int fid, int cid, int retryCount) {
-        if (!running) {
-            startWorker();
-        }
         // retryCount carries attempts already made, so the limit counts across requeues.
-        DrmDownloadTask downloadTask = new DrmDownloadTask(fid, cid, retryCount);
-        taskQueue.add(downloadTask);
+        requeue(new DrmDownloadTask(fid, cid, retryCount));
     }
 
     /**

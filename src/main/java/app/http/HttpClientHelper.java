@@ -2,7 +2,6 @@ package app.http;
 
 import android.text.TextUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -45,6 +44,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.internal.http.RequestLine;
+import static util.IoUtils.closeQuietly;
 
 public final class HttpClientHelper {
 
@@ -704,12 +704,7 @@ public final class HttpClientHelper {
             }
         } finally {
             for (InputStream trustedCert : trustedCerts) {
-                if (trustedCert != null) {
-                    try {
-                        trustedCert.close();
-                    } catch (IOException e) {
-                    }
-                }
+                closeQuietly(trustedCert);
             }
         }
 

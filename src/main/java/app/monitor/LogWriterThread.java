@@ -235,12 +235,7 @@ public class LogWriterThread extends Thread {
                 }
 
                 LOG.I("LOG", "LogFile:" + path);
-                if (null != out) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                    }
-                }
+                FILE.close(out);
                 currentPath = path;
                 out = new BufferedOutputStream(new FileOutputStream(file, true));
                 return out;

@@ -125,12 +125,7 @@ public abstract class PluginBase extends AbsPlugin {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception ignored) {
-                    }
-                }
+                FILE.close(in);
             }
         }
         return null;

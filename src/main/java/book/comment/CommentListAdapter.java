@@ -723,7 +723,7 @@ public class CommentListAdapter extends BaseAdapter implements PinnedSectionList
                 @Override
                 public void onResponse(ImageContainer response, boolean isImmediate) {
                     if (!BitmapUtil.isInvalid(response.bitmap) && response.cacheKey.equals(tag)
-                            && tag.endsWith((String) holder.avatar.getTag())) {
+                            && tag.equals(holder.avatar.getTag())) {
                         holder.avatar.setImageBitmap(response.bitmap);
                     }
                 }

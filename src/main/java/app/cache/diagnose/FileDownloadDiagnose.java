@@ -6,6 +6,7 @@ import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.app.Device;
 import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.app.PATH;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.RequestUtil;
 import com.torbedor.net.OnHttpEventListener;
@@ -16,7 +17,6 @@ import app.stats.LanguageUtil;
 import account.login.AccountPrefs;
 import app.util.TimeUtils;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -98,11 +98,11 @@ public class FileDownloadDiagnose {
                 // these; any other message type is ignored.
                 switch (msgType) {
                     case 0:
-                        new File(save).delete();
+                        FILE.delete(save);
                         onStepDone(false);
                         break;
                     case 7:
-                        new File(save).delete();
+                        FILE.delete(save);
                         onStepDone(true);
                         break;
                 }

@@ -69,12 +69,6 @@ class CategoryTabAdapter(private val onCategoryMoreListener: (View, ChannelCateg
             val mrl = it as ViewGroup.MarginLayoutParams
             mrl.topMargin = dpToPx(12F).toInt()
         }
-        // Runs after the 42dp assignment above on the same params, so the container's final right
-        // margin stays 42dp.
-        holder.viewBinding.indicator.layoutParams.let {
-            val mrl = it as ViewGroup.MarginLayoutParams
-            mrl.rightMargin = dpToPx(42F).toInt()
-        }
         // The click handler is set again on every bind, so it always captures the item from the
         // latest bind.
         holder.viewBinding.moreView.withDebounceClick {

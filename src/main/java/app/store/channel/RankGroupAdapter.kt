@@ -39,11 +39,6 @@ class RankGroupAdapter(
 ) : BaseRankListAdapter<ChannelRankDataUI>() {
 
     /**
-     * Set on every bind. It is null until the first bind.
-     */
-    var tempItem: ChannelRankDataUI? = null
-
-    /**
      * The item last bound to each grid, read by that grid's scroll listener. A grid with no
      * bound item saves no scroll state.
      */
@@ -58,7 +53,6 @@ class RankGroupAdapter(
     }
 
     override fun onBindViewHolder(holder: RankListViewHolder, item: ChannelRankDataUI) {
-        tempItem = item
         boundItems[holder.viewBinding.listLayout] = item
         UiTrack.setUiTrackable(holder, item.data)
         (holder.adapter as? MultiTypeAdapter)?.let { adapter ->

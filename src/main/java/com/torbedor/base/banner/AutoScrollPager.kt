@@ -114,20 +114,9 @@ class AutoScrollPager @JvmOverloads constructor(
      */
     fun setPointIndex() {
         if (realCount == 0) return
-        // Takes the position modulo realCount and lowers a result equal to realCount by one.
-        // It then walks currentPosition back until it maps to that index and jumps there without
-        // animation. For example, with realCount 3 and currentPosition 305: 305 % 3 = 2, so
-        // realIndex is 2 and 305 already maps to it.
-        var tempIndex = currentPosition % realCount
-        Logger.d(TAG, "tempIndex---:$tempIndex")
-        realIndex = tempIndex
-        if (realIndex == realCount) realIndex = tempIndex - 1
-
-        // Each step back changes the remainder by one, so the loop ends within realCount - 1
-        // steps.
-        while (currentPosition % realCount != realIndex) {
-            currentPosition--
-        }
+        // currentPosition already maps to its real index: with realCount 3 and currentPosition
+        // 305, realIndex is 305 % 3 = 2.
+        realIndex = currentPosition % realCount
         viewPager?.setCurrentItem(currentPosition, false)
         setCurrentIndex(realIndex)
         Logger.d(
