@@ -32,7 +32,7 @@ public abstract class Book_TEXT extends AbsBook
 	@Override
 	public ArrayList<BookMark> getBookMarkList()
 	{
-		return mBookMarkProvider.queryBookMarks(mBookItem.mBookID);
+		return mBookMarkProvider.queryBookMarks(mBookItem.mID);
 	}
 
 	@Override
