@@ -128,8 +128,9 @@ class AutoScrollRead internal constructor(
     fun setAutoScrollSpeed(speed: Int) {
         // Clamps into MIN_SPEED..MAX_SPEED before saving, so 150 is stored as 100 and 0 is stored
         // as 1.
-        configChanger?.autoScrollSpeedTo(min(MAX_SPEED, max(MIN_SPEED, speed)))
-        core?.setConfigScrollSpeed(speed)
+        val clampedSpeed = min(MAX_SPEED, max(MIN_SPEED, speed))
+        configChanger?.autoScrollSpeedTo(clampedSpeed)
+        core?.setConfigScrollSpeed(clampedSpeed)
     }
 
     fun suspendAutoScroll() {
