@@ -145,9 +145,11 @@ class DownloadHandler (val enginePresenter: EnginePresenter) {
                         } else {
                             enginePresenter.mBookBrowserPresenter.traceInfo(enginePresenter.getTraceString(0, "onDownloadEBKChap success", null, "bid:$bookId,cid:$chapId"))
                         }
-                        // Runs whatever appendChap returned; the core is then notified with the
-                        // real append result, and fee content is refreshed with -1.
-                        onChapDownloadSuccess(true, chapId, false)
+                        // Before the book has opened, this completes the open; the core is then
+                        // notified with the real append result, and fee content is refreshed with -1.
+                        if (!enginePresenter.mBookOpenSuccess) {
+                            onChapDownloadSuccess(true, chapId, false)
+                        }
                         enginePresenter.mCore.notifyDownLoadChapFinish(appendResult)
                         enginePresenter.refreshFeeHtml(-1)
                     }
