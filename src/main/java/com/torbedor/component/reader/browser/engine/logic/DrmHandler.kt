@@ -179,12 +179,10 @@ class DrmHandler(private val enginePresenter: EnginePresenter) : JNITokenLoader 
 
                 override fun onError(data: String) {
                     App.runOnUiThread {
-                        // Only non-empty error data is handled, cut to its first 500 characters
-                        // for the trace.
-                        if (!TextUtils.isEmpty(data)) {
-                            val errSub = if (data.length > 500) data.substring(0, 500) else data
-                            onJNIEventDownDRMTimeStampInner(null, "onError=" + errSub)
-                        }
+                        // Error data is cut to its first 500 characters for the trace; the
+                        // phone-time fallback runs even when the data is empty.
+                        val errSub = if (!TextUtils.isEmpty(data) && data.length > 500) data.substring(0, 500) else data
+                        onJNIEventDownDRMTimeStampInner(null, "onError=" + errSub)
                     }
                 }
             })
