@@ -298,7 +298,7 @@ class EnginePresenter(private val bookFragment: BookFragment<out BrowserPresente
     fun resolveWhenOpenBookFail() {
         if (isSerializedEpub) {
             val error = mCore.openError
-            val code = if (error?.code == 601) 601 else error!!.code
+            val code = if (error?.code == 601) 601 else error?.code ?: -1
             when (code) {
                 601, 603, 607, 608, 609, 610, 613 -> {
                     if (code == 613) {
