@@ -119,7 +119,7 @@ class BatteryDrawable {
         if (align_v === Align.LEFT) {
             canvas.translate(0f, fixH)
         } else {
-            if (align_h === Align.CENTER) {
+            if (align_v === Align.CENTER) {
                 canvas.translate(0f, if ((h - mBatteryShellHeight) / 2 >= 0) (h - mBatteryShellHeight) / 2f else 0f)
             } else {
                 canvas.translate(0f, (if (h - mBatteryShellHeight >= 0) h - mBatteryShellHeight else 0).toFloat())
