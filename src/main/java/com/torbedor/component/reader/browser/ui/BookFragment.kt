@@ -325,7 +325,7 @@ abstract class BookFragment<T : BrowserPresenter>(val browserData: BrowserData =
     // If initBook fails, finish runs and no layout is inflated; the null return means the fragment
     // has no view.
     if (!initBook()) {
-      finish()
+      if (!mIsClose) finish()
       return null
     }
     mRootView = View.inflate(activity, R.layout.browser_root, null) as FrameLayout
@@ -379,7 +379,6 @@ abstract class BookFragment<T : BrowserPresenter>(val browserData: BrowserData =
       browserDataChanger.setBook((book))
       browserDataChanger.setBookId((bookId))
       if (book == null) {
-        showToast(getString(R.string.tip_openbook_fail))
         setOpenFail(4)
         return false
       }
