@@ -226,12 +226,12 @@ public class ConfigChanger implements IConfigChange {
                 themeTo(ConfigMgr.getInstance().getReadConfig().mReadDayTheme);
             }
         } else {
+            if (enable) {
+                ConfigMgr.getInstance().getReadConfig().changeThemeTo(ConfigMgr.getInstance().getReadConfig().mReadNightTheme, mRenderConfig);
+            } else {
+                ConfigMgr.getInstance().getReadConfig().changeThemeTo(ConfigMgr.getInstance().getReadConfig().mReadDayTheme, mRenderConfig);
+            }
             if (mCore != null) {
-                if (enable) {
-                    ConfigMgr.getInstance().getReadConfig().changeThemeTo(ConfigMgr.getInstance().getReadConfig().mReadNightTheme, mRenderConfig);
-                } else {
-                    ConfigMgr.getInstance().getReadConfig().changeThemeTo(ConfigMgr.getInstance().getReadConfig().mReadDayTheme, mRenderConfig);
-                }
                 int enableFlag = ConfigMgr.getInstance().getReadConfig().getEnableFlag();
                 // Clears bit 0x2 and sets bits 0x0100, 0x0020 and 0x0010 of the word sent to the
                 // core; the read config's own flag is left unchanged.
@@ -293,12 +293,12 @@ public class ConfigChanger implements IConfigChange {
      */
     public void marginLRTo(int Lmargin, int Rmargin) {
         mRenderConfig.setMarginLeft(Lmargin);
-        mRenderConfig.setMarginRight(Lmargin);
+        mRenderConfig.setMarginRight(Rmargin);
     }
 
     public void marginTBTo(int Tmargin, int Bmargin) {
         mRenderConfig.setMarginTop(Tmargin);
-        mRenderConfig.setMarginBottom(Tmargin);
+        mRenderConfig.setMarginBottom(Bmargin);
     }
 
     /**
