@@ -43,6 +43,7 @@ class ChapListEpubProvider: ChapListProvider {
      * Current parsed catalog, read by callers and replaced from the IO coroutine; it stays null
      * until a local or online load succeeds, so the getters fall back to 0 or false.
      */
+    @Volatile
     private var mBookCatalog: EpubBookCatalog? = null
 
 
@@ -185,16 +186,17 @@ class ChapListEpubProvider: ChapListProvider {
         val catalogPathNew = ApiResult<ChapListResultBean>(strResult, ChapListResultBean::class.java).getOrThrow()
         when (catalogPathNew.type) {
             // Type 1 carries the catalog content itself; it is written to the download path
-            // through dump2File on the current catalog, which runs only when mBookCatalog is
-            // non-null.
+            // through dump2File on the current catalog, which puts its own chapters before the new
+            // ones. Without a current catalog, the response catalog is written alone.
             1 -> {
                 // 直接返回了最新目录
                 val bookCatalog = catalogPathNew.data?.let { EpubBookCatalog(it) }
 
                 // 保存最新目录
                 bookCatalog?.let { catalog ->
-                    mBookCatalog?.dump2File(
-                        catalog.chapList,
+                    val current = mBookCatalog
+                    (current ?: catalog).dump2File(
+                        if (current != null) catalog.chapList else null,
                         catalog.version,
                         catalog.versionProgress,
                         catalog.contentVersion,
