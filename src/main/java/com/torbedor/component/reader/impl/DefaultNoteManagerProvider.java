@@ -40,7 +40,7 @@ public class DefaultNoteManagerProvider implements INoteManagerProvider<HighLigh
 	@NonNull
 	@Override
 	public ArrayList<HighLightItem> getNoteList() {
-		return null;
+		return new ArrayList<>();
 	}
 
 
