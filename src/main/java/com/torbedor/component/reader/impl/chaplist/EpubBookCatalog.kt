@@ -71,8 +71,9 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
             val inputStream = ByteArrayInputStream(xmldata.toByteArray())
             xmlReader.parse(InputSource(inputStream))
         } else {
-            val inputStream = FileInputStream(file)
-            xmlReader.parse(InputSource(inputStream))
+            FileInputStream(file).use { inputStream ->
+                xmlReader.parse(InputSource(inputStream))
+            }
         }
     }
 
