@@ -153,9 +153,10 @@ public class ParagraphIdeaDAO extends AbsDAO<ParagraphIdeaBean> {
 
 	@Override
 	public ContentValues getContentValue(ParagraphIdeaBean book) {
-		// Only these eight columns are put: ideaid is left to autoincrement, and ideaBookId and
-		// ext3 are not written, so rows written from this map leave them unset.
+		// Only these nine columns are put: ideaid is left to autoincrement, and ext3 is not
+		// written, so rows written from this map leave it unset.
 		ContentValues values = new ContentValues();
+		values.put(KEY_PARAGRAPH_IDEA_BOOKID, book.bookId);
 		values.put(KEY_PARAGRAPH_IDEA_NOTEID, book.notesId);
 		values.put(KEY_PARAGRAPH_IDEA_NOTETYPE, book.noteType);
 		values.put(KEY_PARAGRAPH_IDEA_CHAPTERID, book.chapterId);
