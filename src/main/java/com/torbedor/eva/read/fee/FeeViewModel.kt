@@ -55,6 +55,7 @@ import app.reader.browser.ReaderPanel
 import app.res.StringIds
 import core.UiThread
 import util.ToastHelper
+import java.util.concurrent.ConcurrentHashMap
 
 class FeeViewModel(application: Application) : BaseViewModel(application), IFeeViewModel, IFeePageListener {
 
@@ -66,7 +67,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
      * clearCacheFeeInfo. A chapter with no entry still gets an engine refresh from postFeeStatus,
      * but no LiveData post.
      */
-    private val feeCacheMap = HashMap<Int, IFeeViewModel.FeeCacheItem>()
+    private val feeCacheMap = ConcurrentHashMap<Int, IFeeViewModel.FeeCacheItem>()
     var unlockAdLimitData: MutableLiveData<Boolean> = MutableLiveData()
     override var browserData: BrowserData? = null
     /**
@@ -350,7 +351,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
      */
     override fun retryPreInfo(lifecycleOwner: LifecycleOwner, chapId: Int) {
         getFeeCacheItem(chapId)?.feeResult?.let { feeResult ->
-            feeResult.feeResultBean.downloadInfo.chapterPreReadUrl?.let {
+            feeResult.feeResultBean?.downloadInfo?.chapterPreReadUrl?.let {
                 fetchPreViewInfo(lifecycleOwner, it, chapId)
             }
         }
@@ -423,17 +424,21 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                         HttpParseException(-1, "HttpResponse 解析结果为null"), response
                     )
 
-                getFeeCacheItem(chapId)?.let {
-                    it.preInfo = infoStr
-                    it.feeStatus.value?.let {
-                        LOG.E("FeePresenter", "Download pre info:$chapId")
-                        updatePreInfoFlag(chapId, 1)
+                withContext(Dispatchers.Main) {
+                    getFeeCacheItem(chapId)?.let {
+                        it.preInfo = infoStr
+                        it.feeStatus.value?.let {
+                            LOG.E("FeePresenter", "Download pre info:$chapId")
+                            updatePreInfoFlag(chapId, 1)
+                        }
                     }
                 }
             } catch (e: Exception) {
-                getFeeCacheItem(chapId)?.let {
-                    it.feeStatus.value?.let {
-                        updatePreInfoFlag(chapId, 2)
+                withContext(Dispatchers.Main) {
+                    getFeeCacheItem(chapId)?.let {
+                        it.feeStatus.value?.let {
+                            updatePreInfoFlag(chapId, 2)
+                        }
                     }
                 }
             }
