@@ -56,7 +56,6 @@ class TextCacheManager(context: Context) {
 
         init {
             diskLruCache = openCache(context)
-            openCache(context)
         }
 
         override suspend fun get(key: String): String? {
