@@ -198,8 +198,8 @@ class BookBrowserFragment :
   private var pageDirection = PageDirection.SAME
 
   /**
-   * Written alongside lastCatalogIndex on every recorded move and compared against it in
-   * isChapterJump.
+   * The catalog index left by the latest chapter change, reset to the current one by a page move
+   * within the chapter; compared against lastCatalogIndex in isChapterJump.
    */
   private var chapterJumpCatalogIndex = 0
 
@@ -726,7 +726,7 @@ class BookBrowserFragment :
     val label = context?.getString(R.string.reward_toast_suffix) ?: ""
     val labelSpan = SpannableString(label)
     labelSpan.setSpan(labelSmallSize, 0, label.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-    labelSpan.setSpan(boldSpan, 0, label.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    labelSpan.setSpan(StyleSpan(Typeface.BOLD), 0, label.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
     val content = SpannableStringBuilder()
     content.append(prefixSpan).append(labelSpan)
@@ -1263,9 +1263,9 @@ class BookBrowserFragment :
     val newDirection: PageDirection
     if (catalogIndex != lastCatalogIndex) {
       newDirection = if (catalogIndex > lastCatalogIndex) PageDirection.FORWARD else PageDirection.BACKWARD
+      chapterJumpCatalogIndex = lastCatalogIndex
       saveLastPosition(chapterIndex, catalogIndex, pageIndex)
       pageDirection = newDirection
-      chapterJumpCatalogIndex = catalogIndex
     } else if (pageIndex != lastPageIndex) {
       newDirection = if (pageIndex > lastPageIndex) PageDirection.FORWARD else PageDirection.BACKWARD
       saveLastPosition(chapterIndex, catalogIndex, pageIndex)
