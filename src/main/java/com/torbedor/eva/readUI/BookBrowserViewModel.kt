@@ -92,6 +92,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
 /**
@@ -506,7 +507,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
     /**
      * 用于计费挽留弹窗展示的相关数据
      */
-    private val payDetainmentRecords = mutableListOf<PayDetainmentRecord>()
+    private val payDetainmentRecords: MutableList<PayDetainmentRecord> = CopyOnWriteArrayList()
 
     /**
      * Posted by onCashierClosed(position). The value 1 means the in-read retention dialog may
@@ -554,7 +555,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
      * republished even when no id matches.
      */
     private fun markChapterBought(chapId: Int) {
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             chapterWrapperList.value?.let {
                 val list = mutableListOf<ChapterUiItem>()
                 it.forEach { uiItem: ChapterUiItem ->
@@ -565,7 +566,7 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
                         list.add(uiItem)
                     }
                 }
-                chapterWrapperList.fastUpdateValue(list)
+                chapterWrapperList.value = list
             }
         }
     }
@@ -1034,11 +1035,11 @@ class BookBrowserViewModel(application: Application) : BaseViewModel(application
 
     /**
      * index is compared with chapterItem.id, not with the list position. currChapId is updated at
-     * once, while the flagged copy is built on IO.
+     * once, while the flagged copy is built and set on the main thread.
      */
     fun notifyCatalogChangeReadingChapter(index: Int) {
         currChapId = index
-        viewModelScope.launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.Main) {
             chapterWrapperList.value?.let { list ->
                 val list1 = ArrayList<ChapterUiItem>()
                 list.forEach { chapterUiItem ->
