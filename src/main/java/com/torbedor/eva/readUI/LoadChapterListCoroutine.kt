@@ -22,7 +22,7 @@ class LoadChapterListCoroutine(
     suspend fun run() {
         // Falls back to the first chapter when the core has no current chapter
         val curChapterId = (model.getCore()?.catalogItemCur as? ChapterItem
-            ?: chapterList.first().chapterItem).id
+            ?: chapterList.firstOrNull()?.chapterItem)?.id
 
         val newList = mutableListOf<ChapterUiItem>()
 
