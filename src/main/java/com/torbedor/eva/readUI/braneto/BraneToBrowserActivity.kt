@@ -270,8 +270,8 @@ class BraneToBrowserActivity : BaseActivity() {
         intent?.let { intent ->
             Logger.i(TAG, "进入阅读页面，当前页面 intent ：${intent.toURI()}")
             // The continue-reading action opens MainActivity on the bookstore tab only if it is
-            // not already in ActivityStack, then finishes. finish() does not end onCreate, so the
-            // setup below still runs. Errors here are only logged.
+            // not already in ActivityStack, then finishes and returns before the setup below.
+            // Errors here are only logged.
             if (getIntent().action == "action_button_continue") {  // 继续阅读
                 try {
                     val activityIns =
@@ -285,6 +285,7 @@ class BraneToBrowserActivity : BaseActivity() {
                         startActivity(activityIntent)
                     }
                     finish()
+                    return
                 } catch (e: Exception) {
                     Logger.e(
                         TAG,
@@ -384,9 +385,8 @@ class BraneToBrowserActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent == null) return
-        // Bundle.getInt returns 0 when the bid is missing or stored as a String, so a String bid
-        // is treated as 0 here, unlike in argBookId.
-        val decodeBid = intent.extras?.getInt(BraneToBrowserActivity.BID) ?: 0
+        // The bid is read as a numeric String or an Int, as in argBookId; anything else is 0.
+        val decodeBid = when (val bid: Any? = intent.extras?.get(BraneToBrowserActivity.BID)) { is String -> bid.toIntOrNull(); is Int -> bid; else -> null } ?: 0
         // Showing book 5 and receiving bid 7 finishes this screen and opens book 7 in replace
         // mode. Receiving the same bid leaves the current reading as it is.
         if (decodeBid != argBookId) {
