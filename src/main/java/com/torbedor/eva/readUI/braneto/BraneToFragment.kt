@@ -1058,7 +1058,7 @@ class BraneToFragment : BookFragment<BookBrowserComposite>(), PageTrackable, Tra
         val unitText = context?.getString(StringIds.rewardUnit) ?: ""
         val unitSpannable = SpannableString(unitText)
         unitSpannable.setSpan(unitSizeSpan, 0, unitText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        unitSpannable.setSpan(boldSpan, 0, unitText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        unitSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, unitText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val builder = SpannableStringBuilder()
         builder.append(countSpannable).append(unitSpannable)
         return builder
