@@ -121,8 +121,7 @@ class BraneToFragment2 : BaseFragment() {
      */
     private var currentSelect = 0
     /**
-     * Holds the adapter count taken just before the previous updateData, so it lags one list
-     * emission behind.
+     * Holds the size of the list last passed to updateData.
      */
     private var loadedCount = 0
 
@@ -406,8 +405,8 @@ class BraneToFragment2 : BaseFragment() {
     }
 
     /**
-     * The end is detected when an emission's size equals loadedCount. Trace: sizes 1, 3, 3, 3
-     * leave loadedCount at 0, 1 and 3, so load-more ends only at the fourth emission.
+     * The end is detected when an emission's size equals loadedCount. Trace: sizes 1, 3, 3
+     * leave loadedCount at 1 and 3, so load-more ends at the third emission.
      */
     private fun invokeListBookObserver(list: List<BraneToData>) {
         val oldTotal = loadedCount
@@ -429,7 +428,7 @@ class BraneToFragment2 : BaseFragment() {
                 invalidateItemDecorations()
             }
         }
-        loadedCount = adapter?.itemCount ?: 0
+        loadedCount = newTotal
         adapter?.updateData(list.toMutableList())
     }
 
