@@ -307,7 +307,7 @@ class BraneToWrapperFragment : BaseFragment() {
 
     private fun observeViewModel() {
         // -------------------- PageViewModel --------------------
-        pageViewModel.nightModeData.observe(this) { isNight ->
+        pageViewModel.nightModeData.observe(viewLifecycleOwner) { isNight ->
             applyNightMode(isNight)
         }
 
@@ -318,7 +318,7 @@ class BraneToWrapperFragment : BaseFragment() {
         // and OpenFail show the error row, and OpenSuccess shows the frame layout. A failed
         // OpenBookResultTechEvent is reported when the download fails and when the file still
         // can't be found after a successful download.
-        bookViewModel.bookStatus.observe(this) { status ->
+        bookViewModel.bookStatus.observe(viewLifecycleOwner) { status ->
             Logger.i(TAG, "书籍状态发生变化 最新状态为 ：$status")
             when (status) {
                 BookBrowserViewModel.BookStatus.Downloading -> {
