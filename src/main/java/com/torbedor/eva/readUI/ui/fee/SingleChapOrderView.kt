@@ -73,10 +73,20 @@ class SingleChapOrderView : ReaderPanel, DefaultLifecycleObserver {
     var dialog: ChapterOrderDialog? = null
 
     override fun onCreateView(container: ViewGroup): View {
-        // If onInit has not run yet, initInfo is null, no observer is added, and onResume is never
-        // called for this view.
+        // If onInit has not run yet, initInfo is null and no observer is added here; the attach
+        // listener below adds it once the panel is on the page.
         initInfo?.lifecycleOwner?.lifecycle?.addObserver(this)
         val binding = ChapterItemBinding.inflate(LayoutInflater.from(container.context), container, false)
+        // Follows the host lifecycle only while the panel is on the page
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                initInfo?.lifecycleOwner?.lifecycle?.addObserver(this@SingleChapOrderView)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                initInfo?.lifecycleOwner?.lifecycle?.removeObserver(this@SingleChapOrderView)
+            }
+        })
         // Adds the book and balance details to every event tracked on this view
         ViewTrackBase(binding.root) { _, _, bundle ->
             bundle?.apply {
