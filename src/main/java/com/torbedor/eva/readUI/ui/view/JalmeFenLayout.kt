@@ -217,6 +217,7 @@ class JalmeFenLayout @JvmOverloads constructor(
         bookUnlockAdViewProvider?.onDestroy()
 
         dispatchLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        viewModelStoreInner.clear()
         // 停止动画
         lastChapterTipView?.clearAnimation()
 
