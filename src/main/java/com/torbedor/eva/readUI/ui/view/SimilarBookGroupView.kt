@@ -35,11 +35,9 @@ class SimilarBookGroupView @JvmOverloads constructor(
 
     fun bindData(data: List<DetailRecBookInfo>) {
         viewBinding.root.visibility = View.VISIBLE
-        // Example: 2 items hide slots 4 to 6 and fill slots 1 and 2.
-        if (data.size <= 3) {
-            book04.visibility = View.GONE
-            book05.visibility = View.GONE
-            book06.visibility = View.GONE
+        // Example: 2 items hide slots 3 to 6 and fill slots 1 and 2.
+        for (i in data.size until 6) {
+            bookViewById(i + 1)?.visibility = View.GONE
         }
 
         // The loop ends at the smaller of 5 and size - 1, so 8 items bind only the first six and
