@@ -7,6 +7,7 @@
 package com.torbedor.eva.web.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
@@ -115,6 +116,7 @@ public class H5Activity extends BaseWebActivity {
 
     /** Keeps the page now shown as the one to open again when the screen is recreated. */
     protected void onUrlChanged(String url) {
+        if (!TextUtils.equals(url, getIntent().getStringExtra("url"))) getIntent().removeExtra("postData");
         getIntent().putExtra("url", url);
     }
 
