@@ -229,7 +229,8 @@ public class UICore extends core {
 
 	public List<JNIAdItem> getPageAdList(int pageIndex) {
 		synchronized (mPageAds) {
-			return mPageAds.get(pageIndex);
+			List<JNIAdItem> list = mPageAds.get(pageIndex);
+			return list == null ? null : new ArrayList<JNIAdItem>(list);
 		}
 	}
 
