@@ -1430,10 +1430,10 @@ public class core
 		Region region = new Region();
 		RectF f = new RectF();
 		path.computeBounds(f,true);
-		// The bounds are cast to int, which truncates toward zero. Left 10.7 and right 20.9 give a
-		// clip from 10 to 20, so any part of the path past x = 20 falls outside the region. A
-		// negative edge such as -3.5 becomes -3.
-		region.setPath(path,new Region((int)f.left,(int)f.top,(int)f.right,(int)f.bottom));
+		// The bounds are rounded outward to whole pixels. Left 10.7 and right 20.9 give a clip
+		// from 10 to 21, so the whole path lies inside the region. A negative edge such as -3.5
+		// becomes -4.
+		region.setPath(path,new Region((int)Math.floor(f.left),(int)Math.floor(f.top),(int)Math.ceil(f.right),(int)Math.ceil(f.bottom)));
 		// The native side receives the clipped Region, and its result goes back to the caller
 		// unchanged.
 		boolean isDraw = eraseTuyaPoint(mPtr, region);
