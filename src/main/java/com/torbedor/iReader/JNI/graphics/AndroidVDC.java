@@ -204,7 +204,7 @@ public class AndroidVDC {
             m_textPos[j + 1] = y2;
         }
 
-        mCanvas.drawPosText(text, 0, count, m_textPos, mPaint);
+        mCanvas.drawPosText(text, start, count, m_textPos, mPaint);
     }
 
     public void fillPath(Path path) {
