@@ -736,7 +736,7 @@ public class HighLighter implements ICoreDrawCallback {
     public void drawTurnPageAreaAnim(Canvas canvas, boolean turnToNext, float selectTurnPageValue) {
         Paint paint = new Paint();
         paint.setColor(0x1100FFFF);
-        if (turnToNext) {
+        if (!turnToNext) {
             mTurnPageAreaAnim.left = mTurnPageAreaPrev.left;
             mTurnPageAreaAnim.top = mTurnPageAreaPrev.top;
             mTurnPageAreaAnim.right = mTurnPageAreaPrev.left + (mTurnPageAreaPrev.right - mTurnPageAreaPrev.left) * selectTurnPageValue;
