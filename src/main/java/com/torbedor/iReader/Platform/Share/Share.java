@@ -170,14 +170,18 @@ public class Share
         activity.runOnUiThread(() ->
         {
             String event = "";
-            // QQ, QQ_ZONE and ALIPAY create no handler here, so they reuse whatever mBase already
-            // holds.
+            // QQ, QQ_ZONE and ALIPAY create no handler here, so they are reported with status 7
+            // like an unknown type.
             switch (req.mEnum)
             {
             case QQ:
             case QQ_ZONE:
             case ALIPAY:
-                break;
+                if (shareStatus != null)
+                {
+                    shareStatus.onShareStatus(req, 7, "请选择分享的类型");
+                }
+                return;
             // WEIXIN falls through to share the WEIXIN_FRIEND setup. Only WEIXIN sets the tracking
             // name; WEIXIN_FRIEND keeps "".
             case WEIXIN:
@@ -489,7 +493,7 @@ public class Share
 
             // The image is cached under the cache dir, named by the image URL's hashCode, so the
             // same URL reuses the earlier download. A negative hash gives a name such as "-12345".
-            if (!StringUtil.isEmpty(picUrl))
+            if (!StringUtil.isEmpty(picUrl) && msgReq instanceof MessageReqImage)
             {
                 // 图片缓存到本地后再分享
                 final String path = PATH.getCacheDir() + ((MessageReqImage) msgReq).mImageURL.hashCode();
