@@ -91,6 +91,9 @@ public class ShareActivity extends Activity
         }else if ("invite".equals(mShareType))
         {
             shareInvite();
+        } else
+        {
+            finish();
         }
     }
 
@@ -107,7 +110,6 @@ public class ShareActivity extends Activity
             LINE_SHARE_CONTENT = null;
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse("line://msg/" + share_type + "/" +share_content));
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // An ActivityNotFoundException here means no app handles the line scheme, which
             // triggers the not-installed toast.
             startActivityForResult(i, REQUEST_LINE_CODE);
@@ -116,10 +118,12 @@ public class ShareActivity extends Activity
         {
             e.printStackTrace();
             APP.showToast(R.string.Line_not_installed);
+            finish();
         }catch(Exception e)
         {
             e.printStackTrace();
             APP.showToast(R.string.share_fail);
+            finish();
         }
     }
 
@@ -160,6 +164,7 @@ public class ShareActivity extends Activity
         {
             e.printStackTrace();
             APP.showToast(R.string.share_fail);
+            finish();
         }
     }
 
@@ -176,10 +181,12 @@ public class ShareActivity extends Activity
         {
             e.printStackTrace();
             APP.showToast(R.string.google_plus_not_installed);
+            finish();
         } catch (Exception e)
         {
             e.printStackTrace();
             APP.showToast(R.string.share_fail);
+            finish();
         }
     }
     
@@ -189,7 +196,9 @@ public class ShareActivity extends Activity
             return;
         try
         {
-            InviteManager.sendInvite(this, mInviteMsgBean);
+            InviteData inviteData = mInviteMsgBean;
+            mInviteMsgBean = null;
+            InviteManager.sendInvite(this, inviteData);
         } catch (Exception e)
         {
             e.printStackTrace();
