@@ -227,13 +227,14 @@ public class BookShelfPullLayout extends LinearLayout {
                         accumulatedDrag = 0;
                     }
 
-                    // lastTouchY stays fixed until ACTION_DOWN or a reset, so each event adds its
-                    // whole offset from it: three moves 6px above the down point add 18.
+                    // lastTouchY follows every event, so each event adds only its offset from the
+                    // previous one.
                     if (accumulateDrag((int) (lastTouchY - event.getY()))) {
                         reset();
                         lastTouchY = (int) event.getY();
                         return true;
                     }
+                    lastTouchY = (int) event.getY();
                     return super.onInterceptTouchEvent(event);
                 }
                 switch (event.getAction()) {
@@ -415,9 +416,9 @@ public class BookShelfPullLayout extends LinearLayout {
                         * interpolator.getInterpolation(normalizedTime / 1000f));
                 this.currentPosition = fromPosition - deltaY;
                 setHeaderScroll(currentPosition);
-                // Fires on every frame at or below zero, so one animation back from a pull-down
-                // can call onReset many times.
-                if (currentPosition <= 0) {
+                // Fires on every frame at or below zero of an animation back to rest, so one
+                // animation back from a pull-down can call onReset many times.
+                if (toPosition == 0 && currentPosition <= 0) {
                     onRefreshListener.onReset();
                 }
             }
