@@ -285,7 +285,7 @@ public class AuthorActivity extends Activity {
     }
 
     // Finishes successfully once both the confirm/timeout flag and the auth flag are set.
-    private void addResultFlag(int who) {
+    private synchronized void addResultFlag(int who) {
         resultFlags |= who;
         if ((resultFlags & FLAG_EXTRA) == FLAG_EXTRA) {
             finishAuthorization(true);
