@@ -1,7 +1,6 @@
 package com.torbedor.iReader.account.Login.ui;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.KeyEvent;
 
 import androidx.fragment.app.Fragment;
@@ -86,7 +85,9 @@ public class LoginMailActivity extends FragmentActivityBase {
         setGuestureEnable(false);
         setContentView(R.layout.login_mail_main_layout);
         launchType = getIntent().getIntExtra(EXTRA_LAUNCH_TYPE, MODE_LOGIN);
-        showInitialFragment();
+        if (savedInstanceState == null) {
+            showInitialFragment();
+        }
         loginHelper = KeyboardHeightObserver.attach(this);
     }
 
@@ -151,7 +152,7 @@ public class LoginMailActivity extends FragmentActivityBase {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // This runs after onCreate, so the first fragment was already chosen from the intent.
+        // This runs after onCreate, which chose no first fragment: the saved ones are kept.
         // Anything other than 1 or 2, including the missing-key default of 0, becomes MODE_LOGIN.
         launchType = savedInstanceState.getInt(EXTRA_LAUNCH_TYPE);
         if (launchType != MODE_LOGIN && launchType != MODE_REGISTER) {
@@ -166,8 +167,8 @@ public class LoginMailActivity extends FragmentActivityBase {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt(EXTRA_LAUNCH_TYPE, launchType);
-        super.onSaveInstanceState(outState, outPersistentState);
     }
 }
