@@ -311,6 +311,7 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
      */
     public AccountChangeListener accountChangeListener = new AccountChangeListener() {
         public boolean confirmed;
+        public boolean answered;
         public final Object lock = new Object();
 
         @Override
@@ -331,11 +332,16 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
             if (LoginMailFragment.this.activity == null) {
                 return false;
             }
+            synchronized (lock) {
+                answered = false;
+                confirmed = false;
+            }
             LoginMailFragment.this.activity.setDialogEventListener((tag, data, url, getHeight) -> {
                 // A null result counts as declined; any other data must be a Boolean, or the cast
                 // throws.
-                confirmed = data == null ? false : (boolean) data;
                 synchronized (lock) {
+                    confirmed = data == null ? false : (boolean) data;
+                    answered = true;
                     lock.notifyAll();
                 }
             }, null);
@@ -354,10 +360,13 @@ public class LoginMailFragment extends LoginMailBaseFragment implements View.OnC
             // Waits for notifyAll from the dialog listener. An interrupt ends the wait and returns
             // confirmed as it stands.
             synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                while (!answered) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                 }
             }
             return confirmed;
