@@ -118,7 +118,7 @@ public class LoginViewTorbedorId extends LinearLayout {
 	
 	private boolean isPasswordValid() {
 		String password = passwordInput.getText().toString();
-		if (TextUtils.isEmpty(password) && password.length() < 6) {
+		if (TextUtils.isEmpty(password) || password.length() < 6) {
 			return false;
 		}
 		return true;
