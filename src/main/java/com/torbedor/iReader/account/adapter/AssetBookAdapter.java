@@ -117,6 +117,7 @@ public class AssetBookAdapter extends BaseRVLoadMoreAdapter<AssetBookItem> {
                 }
             });
         } else {
+            cover.setTag(fileName);
             cover.setImageBitmap(bitmap);
         }
     }
