@@ -83,8 +83,6 @@ public class AssetDetailFragment extends CommonFragmentBase implements ShelfEdit
                 AssetBookItem bookItem = (AssetBookItem) view.getTag();
                 if (bookItem == null)
                     return;
-                // The item URL is opened for every item before branching on its type.
-                APP.openUrl(bookItem.url);
                 // Type 10 items request download info and show a progress dialog. The dialog is
                 // dismissed by onSelect on success or onDeselect on failure.
                 if (bookItem.type == 10) {
