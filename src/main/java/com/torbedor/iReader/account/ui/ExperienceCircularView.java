@@ -144,6 +144,6 @@ public class ExperienceCircularView extends AppCompatTextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 设置宽高
-        setMeasuredDimension((cr + radiusAdded) * 2, (cr + radiusAdded) * 2);
+        setMeasuredDimension((cr + padding) * 2, (cr + padding) * 2);
     }
 }
