@@ -132,8 +132,10 @@ public class ActivityMissionDetail extends ActivityBase implements MissionDetail
         ViewStub viewStub = findViewById(R.id.loading_error_view_stub);
         if (viewStub != null) {
             // A ViewStub leaves the hierarchy once inflated. Only the first failure inflates;
-            // later ones find no stub and leave errorView and its first retry action as they are.
+            // later ones find no stub and show the existing errorView with its first retry action.
             errorView = LoadingErrorView.inflate(viewStub, v -> loadMissionDetail(taskId));
+            errorView.show();
+        } else if (errorView != null) {
             errorView.show();
         }
     }
@@ -145,6 +147,8 @@ public class ActivityMissionDetail extends ActivityBase implements MissionDetail
         ViewStub viewStub = findViewById(R.id.loading_error_view_stub);
         if (viewStub != null) {
             errorView = LoadingErrorView.inflate(viewStub, v -> requestRefresh());
+            errorView.show();
+        } else if (errorView != null) {
             errorView.show();
         }
     }
