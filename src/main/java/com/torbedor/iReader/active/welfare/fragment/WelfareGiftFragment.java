@@ -282,6 +282,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements OnUpda
             btn_1.setVisibility(View.GONE);
             btn_2.setVisibility(View.VISIBLE);
             if (uploaderBase.received) {
+                btn_2.setOnClickListener(null);
                 btn_2.setText(R.string.got);
                 btn_2.setBackground(APP.getResources().getDrawable(R.drawable.bg_corner_gray_fill_ddddd));
             } else {
@@ -298,6 +299,7 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements OnUpda
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        btn_2.setOnClickListener(null);
                                         btn_2.setText(R.string.got);
                                         btn_2.setBackground(APP.getResources().getDrawable(R.drawable.bg_corner_gray_fill_ddddd));
                                     }
