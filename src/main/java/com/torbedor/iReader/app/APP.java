@@ -893,7 +893,7 @@ public class APP {
 
     public synchronized static boolean isNewBookWithState(String bookKey) {
         if (!bookKey.equals(currBookKey)
-                || (currBookState == APP.STATE_NONE && currBookState == APP.STATE_ERROR)) {
+                || (currBookState == APP.STATE_NONE || currBookState == APP.STATE_ERROR)) {
             return true;
         }
         return false;
@@ -1385,14 +1385,14 @@ public class APP {
         }
         int r = LoadStrategy.getMode(APP.getAppContext());
         if (r == 3) {
-            new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), false,
-                    false, listener);
+            view.setOnScrollListener(new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), false,
+                    false, listener));
         } else if (r == 2) {
-            new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), false, true,
-                    listener);
+            view.setOnScrollListener(new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), false, true,
+                    listener));
         } else if (r == 1) {
-            new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), true, true,
-                    listener);
+            view.setOnScrollListener(new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), true, true,
+                    listener));
         }
     }
 
