@@ -125,8 +125,8 @@ public class DeviceInfor {
                 appId = getAppId(pContext);
                 initChannel();
                 setNetCode(getActiveNetworkType(pContext));
-                // Builds only when requestParams is empty. If the background aaid thread already
-                // stored "aaid=...", that string is kept.
+                // Builds when requestParams is empty or holds only the "aaid=..." string stored by
+                // the background aaid thread.
                 ensureRequestParams(pContext);
             }
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class DeviceInfor {
     }
 
     public static String ensureRequestParams(Context pContext) {
-        if (TextUtils.isEmpty(requestParams)) {
+        if (TextUtils.isEmpty(requestParams) || requestParams.startsWith("aaid=")) {
             buildRequestParams(pContext);
         }
         return requestParams;
@@ -616,7 +616,7 @@ public class DeviceInfor {
                     for (int i = 0, length = infos.length; i < length; i++) {
                         if (infos[i].getState() == NetworkInfo.State.CONNECTED) {
                             if (infos[i].getType() == ConnectivityManager.TYPE_MOBILE) {
-                                String type = info.getExtraInfo();
+                                String type = infos[i].getExtraInfo();
                                 if (TextUtils.isEmpty(type)) {
                                     netWorkType = NET_CMNET_CODE;
                                 } else {
