@@ -13,6 +13,7 @@ import app.monitor.MonitorConfigLoader;
 
 import com.torbedor.iReader.account.Account;
 import com.torbedor.iReader.app.APP;
+import com.torbedor.iReader.app.DeviceInfor;
 import com.torbedor.iReader.tools.FILE;
 import com.torbedor.utils.Util;
 import com.torbedor.iReader.ui.extension.view.GroupButtonUnSelected;
@@ -194,9 +195,9 @@ public class ActivityFeedBack extends ActivityBase {
         // 页面参数
         StringBuffer pareBuffer = new StringBuffer();
         pareBuffer.append("telphone=");
-        pareBuffer.append(phoneNumberBox.getText().toString().trim());
+        pareBuffer.append(DeviceInfor.urlEncode(phoneNumberBox.getText().toString().trim()));
         pareBuffer.append("&message=");
-        pareBuffer.append(messageBox.getText().toString().trim());
+        pareBuffer.append(DeviceInfor.urlEncode(messageBox.getText().toString().trim()));
         // The qq field is always sent empty.
         pareBuffer.append("&qq=");
 
