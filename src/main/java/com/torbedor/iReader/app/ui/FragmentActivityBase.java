@@ -380,9 +380,11 @@ public class FragmentActivityBase extends FragmentActivity {
         // it reach this activity.
         Util.setField(newBase, "mOuterContext", this);
 
+        if (PluginManager.mNowResources != null) {
             Util.setField(newBase, "mResources", PluginManager.mNowResources);
             // Recorded so getTheme can tell when PluginManager has switched to other resources.
             mMyResources = PluginManager.mNowResources;
+        }
     }
 
     public Resources.Theme mMyTheme = null;
