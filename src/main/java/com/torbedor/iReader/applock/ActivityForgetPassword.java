@@ -456,6 +456,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                 this.bookNames.add(PATH.getBookNameNoQuotation(curCursorBookName));
             }
         }
+        hiddenBooks.close();
     }
 
     /**
