@@ -232,7 +232,9 @@ public class CommonWindow extends FrameLayout {
         if (!onMask) {
             return true;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && dismissByTouchMask) {
+        int action = event.getAction();
+        if (dismissByTouchMask && (action == MotionEvent.ACTION_UP
+                || (penetrateMask && action == MotionEvent.ACTION_DOWN))) {
             dismiss();
         }
         return !penetrateMask;
