@@ -90,14 +90,14 @@ public class ActivityUpdateCover extends ActivityBase {
 
         // Path of the default entry: empty when mType is 12, otherwise the hash name of the book
         // file.
-        path = bookItem.mType == 12 ? "" : PATH.toHashName(bookPath);
+        path = bookItem != null && bookItem.mType == 12 ? "" : PATH.toHashName(bookPath);
         coverName = PATH.toHashName(bookPath);
         // When mType is 12 and the stored cover equals the hash name, coverPath becomes "". That
         // equals the default entry's empty path, so the default cell shows as selected.
-        if (bookItem.mType == 12 && coverName.equals(bookItem.mCoverPath)) {
+        if (bookItem != null && bookItem.mType == 12 && coverName.equals(bookItem.mCoverPath)) {
             coverName = "";
         } else {
-            coverName = bookItem.mCoverPath;
+            coverName = bookItem == null ? "" : bookItem.mCoverPath;
         }
 
         bookName = bookItem == null ? "" : bookItem.mName;
@@ -307,8 +307,12 @@ public class ActivityUpdateCover extends ActivityBase {
         super.onActivityResult(requestCode, resultCode, data);
         BookItem bookItem = DBAdapter.getInstance().queryBook(bookPath);
         if (bookItem != null) {
-            coverPath = StringUtil.isEmpty(bookItem.mCoverPath) ? "" : bookItem.mCoverPath;
-            coverAdapter.notifyDataSetChanged();
+            coverPath = StringUtil.isEmpty(bookItem.mCoverPath)
+                    || (bookItem.mType == 12 && PATH.toHashName(bookPath).equals(bookItem.mCoverPath))
+                    ? "" : bookItem.mCoverPath;
+            if (coverAdapter != null) {
+                coverAdapter.notifyDataSetChanged();
+            }
         }
     }
 }
