@@ -556,7 +556,8 @@ public class BookImageView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                contentAlpha = 1f;
+                contentAlpha = Math.max(0f, Math.min(1f, toContent));
+                invalidate();
                 if (end != null)
                     end.run();
             }
