@@ -113,7 +113,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 	private void enlargeDragView() {
 		if (dragView != null && !dragView.overTarget) {
 			dragView.overTarget = true;
-			dragView.animateTo(touchX, touchX, getMoveY(), getMoveY(), dragScale, 0.95F, 200L, 14, -1);
+			dragView.animateTo(touchX, touchX, getMoveY(), getMoveY(), dragScale, 1.0F, 200L, 14, -1);
 		}
 	}
 
@@ -949,6 +949,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 			if (target == null)
 				return;
 
+			startDragAt(touchDownX, touchDownY);
 			resetBookCover();
 			longPressPending = false;
 			longPressActive = false;
@@ -1728,6 +1729,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 		// Until the item has landed on this shelf, the drop is stored as a copy and replayed by
 		// onProgress(2).
 		if (fromOtherShelf) {
+			if (pendingEvent != null) {
+				pendingEvent.recycle();
+			}
 			pendingEvent = MotionEvent.obtain(motionEvent);
 			return;
 		}
@@ -1858,8 +1862,12 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 	public void onProgress(int state) {
 		// State 2 replays the drop stored while the item was still arriving.
 		if (state == 2) {
+			fromOtherShelf = false;
 			if (pendingEvent != null) {
-				onDragEvent(pendingEvent);
+				MotionEvent event = pendingEvent;
+				pendingEvent = null;
+				onDragEvent(event);
+				event.recycle();
 			}
 		}
 	}
