@@ -656,10 +656,16 @@ public class ViewGridFolder extends AbsViewGridBookShelf
 
         BookImageView imageView = (BookImageFolderView) getChildAt(paramInt - getFirstVisiblePosition());
         if (imageView == null)
+        {
+            this.canMoveBook = true;
             return;
+        }
         BookRecord record = imageView.getRecord(0);
         if (record == null)
+        {
+            this.canMoveBook = true;
             return;
+        }
         int targetIndex = dbAdapter.queryShelfOrderInFolderById(record.bookId);
         // Moving forward, the books between the two slots shift back by one; moving backward, they
         // shift forward by one. Example: order 2 dragged to 5 frees 2, and the dragged book takes
@@ -669,7 +675,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf
             dbAdapter.updateShelfOrderInFolderSubtract1FromTo(srcIndex, targetIndex, this.className);
         }
         else if (srcIndex <= targetIndex)
+        {
+            this.canMoveBook = true;
             return;
+        }
         else
         {
             dbAdapter.updateShelfOrderInFolderPlus1FromTo(targetIndex, srcIndex, this.className);
