@@ -2,6 +2,8 @@ package com.torbedor.iReader.cache;
 
 import android.graphics.Bitmap;
 
+import com.torbedor.iReader.tools.FILE;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,11 +64,11 @@ public final class VUtil
     }
 
     /**
-     * There is no separator, e.g. key "cover", 100, 200 gives "cover100200".
+     * Parts are separated by '_', e.g. key "cover", 100, 200 gives "cover_100_200".
      */
     public static String getMemCachKey(String key, int maxWidth, int maxHeight)
     {
-        return key + maxWidth + maxHeight;
+        return key + "_" + maxWidth + "_" + maxHeight;
     }
 
     /**
@@ -125,11 +127,12 @@ public final class VUtil
     public static byte[] gunzip(byte[] b)
     {
         byte[] resultbytes = null;
+        GZIPInputStream ungzip = null;
         try
         {
             // 得到解压流对象
             ByteArrayInputStream bais = new ByteArrayInputStream(b);
-            GZIPInputStream ungzip = new GZIPInputStream(bais);
+            ungzip = new GZIPInputStream(bais);
 
             // 读取解压缩内容
             byte[] buf = new byte[1024];
@@ -152,6 +155,10 @@ public final class VUtil
             // output.
             e.printStackTrace();
 
+        }
+        finally
+        {
+            FILE.close(ungzip);
         }
 
         return resultbytes;

@@ -308,7 +308,7 @@ public class VolleyLoader
 
     /**
      * Loads an image for a view; the container is kept as the view's tag under the view id and is
-     * reused while its bitmap is valid and its key is key + maxWidth + maxHeight.
+     * reused while its bitmap is valid and its key is VUtil.getMemCachKey(key, maxWidth, maxHeight).
      * 
      * @param view 持有缓存容器的view
      * @param path 获取地址
