@@ -469,6 +469,7 @@ public class ActivityCartoon extends ActivityBase {
                 if (pos < 0) {
                     pos = 0;
                 }
+                listAdapter.notifyDataSetChanged();
                 listContentView.setSelection(pos);
             }
         }
@@ -1965,7 +1966,7 @@ public class ActivityCartoon extends ActivityBase {
                     View child = container.getChildAt(i);
                     CartoonPageView pageView = (CartoonPageView) child;
                     PageLayout.PageEntry entry = (PageLayout.PageEntry) pageView.getTag(R.id.tag_key);
-                    if (!BookDownloadHelper.hasPageCache(entry)) {
+                    if (BookDownloadHelper.hasPageCache(entry)) {
                         continue;
                     }
 
@@ -2465,7 +2466,10 @@ public class ActivityCartoon extends ActivityBase {
             finish();
             return;
         }
-        loadChapter(extras.getString("cartoonId"), extras.getInt("paintId"), extras.getInt("pageId"));
+        cartoonId = extras.getString("cartoonId");
+        paintId = extras.getInt("paintId");
+        pageId = extras.getInt("pageId");
+        loadChapter(cartoonId, paintId, pageId);
     }
 
     @Override
