@@ -685,7 +685,15 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
         // onNewIntent overwrites cartoonId, bookName and readingChapterId only when the intent
         // carries extras. It re-marks the reading chapter in the adapter but never reloads the
         // chapter list.
-        chapterList.setSelectionFromTop(readingChapterId, chapterList.getMeasuredHeight() / 3);
+        int idx = 0;
+        List<ChapterItem2> chapters = chapterAdapter.getChapters();
+        for (int i = 0, len = chapters == null ? 0 : chapters.size(); i < len; i++) {
+            if (readingChapterId == chapters.get(i).chapterId) {
+                idx = i;
+                break;
+            }
+        }
+        chapterList.setSelectionFromTop(idx, chapterList.getMeasuredHeight() / 3);
 
     }
 
