@@ -379,9 +379,17 @@ public class ActivityBookNoteList extends ActivityBase {
         noteBook.bookId = book.bookId;
         noteBook.author = book.author;
         noteBook.markCount = book.bookmarks == null ? 0 : book.bookmarks.size();
-        // By this point highLights already contains the inserted header rows; one row is
-        // subtracted from the size.
-        noteBook.noteCount = book.highLights == null || book.highLights.size() <= 0 ? 0 : book.highLights.size() - 1;
+        // By this point highLights already contains the inserted header rows; they have no
+        // positionS and are not counted.
+        int count = 0;
+        if (book.highLights != null) {
+            for (BookHighLight hl : book.highLights) {
+                if (!StringUtil.isBlank(hl.positionS)) {
+                    count++;
+                }
+            }
+        }
+        noteBook.noteCount = count;
         noteBook.updateTime = book.updateTime;
         noteBook.createTime = book.createTime;
     }
@@ -408,7 +416,7 @@ public class ActivityBookNoteList extends ActivityBase {
                 // style is read as a millisecond timestamp.
                 sb.append((String) DateFormat.format("yyyy-MM-dd", (long) highLight.style));
                 sb.append("\r\n");
-                sb.append(String.format(APP.getString(R.string.cloud_note_summary), highLight));
+                sb.append(String.format(APP.getString(R.string.cloud_note_summary), highLight.summary));
                 sb.append("\r\n");
                 sb.append(String.format(APP.getString(R.string.cloud_note_remark), StringUtil.isBlank(highLight.remark) ? "" : highLight.remark));
                 sb.append("\r\n");
@@ -470,7 +478,7 @@ public class ActivityBookNoteList extends ActivityBase {
             // so it happens only once.
             animateRemoveSingle(selectedView, false, selectedNote);
 
-            if (nextView.getTag() instanceof LabelHolder) {
+            if (nextView.getTag() instanceof LabelHolder && noteListView.getChildAt(index + 2) != null) {
                 // When the next row is a date header, both that header and the row after it move
                 // up.
                 animateRemoveWithHeader(noteListView.getChildAt(index + 2), nextView, selectedView.getMeasuredHeight(), selectedNote);
