@@ -148,7 +148,7 @@ public class ActivityCloud extends ActivityBase {
 				return;
 			}
 			String bookPath = item.getFilePath();
-			// Chapter-based books only store a reading position and log the click here; the url,
+			// Chapter-based books only store a reading position and log the click here; the
 			// download state and book info below are never used for them.
 			if (BookDownloadHelper.isChapterBased(item.cloudType)) {
 				BookItem localBook = DBAdapter.getInstance().queryBookID(item.bookId);
@@ -163,7 +163,7 @@ public class ActivityCloud extends ActivityBase {
 				// A book listed on the non-bookshelf tab is marked dirty, so that tab reloads the
 				// next time it is selected rather than only redrawing.
 				if (excludeAdapter.findBookById(item.bookId) != null) {
-					pendingFlags |= FLAG_SHELF_DIRTY;
+					synchronized (ActivityCloud.this) { pendingFlags |= FLAG_SHELF_DIRTY; }
 				}
 				HashMap<String, String> params = new HashMap();
 				// In the click event, "tg" is 2 when the book is opened and 1 when its info is
@@ -177,8 +177,6 @@ public class ActivityCloud extends ActivityBase {
 				BEvent.event("cldshelf_bkClick", params);
 				return;
 			}
-			// This url is opened for every non-chapter item before its download state is checked.
-			APP.openUrl(item.url);
 			int downloadState = item.downloadState;
 			// state 1 does nothing; state 4 with an existing file opens the book, anything else fetches its info
 			if (downloadState != 1) {
@@ -196,7 +194,7 @@ public class ActivityCloud extends ActivityBase {
 					resumed = false;
 					BookOpener.open(item.getFilePath(), -1, false, false, false);
 					if (excludeAdapter.findBookById(item.bookId) != null) {
-						pendingFlags |= FLAG_SHELF_DIRTY;
+						synchronized (ActivityCloud.this) { pendingFlags |= FLAG_SHELF_DIRTY; }
 					}
 					HashMap<String, String> params = new HashMap();
 					params.put("tg", String.valueOf(2));
@@ -749,7 +747,7 @@ public class ActivityCloud extends ActivityBase {
 			return;
 		}
 		LocalBookDb.getInstance().deleteBook(position);
-		pendingFlags = FLAG_ALL_DIRTY;
+		synchronized (ActivityCloud.this) { pendingFlags = FLAG_ALL_DIRTY; }
 		if (bookMenuDialog != null && bookMenuDialog.isShowing()) {
 			bookMenuDialog.refreshAt(position);
 		} else {
@@ -796,7 +794,7 @@ public class ActivityCloud extends ActivityBase {
 					}
 				});
 			} else {
-				pendingFlags |= FLAG_SHELF_DIRTY;
+				synchronized (ActivityCloud.this) { pendingFlags |= FLAG_SHELF_DIRTY; }
 			}
 		}
 	}
@@ -830,7 +828,7 @@ public class ActivityCloud extends ActivityBase {
 				case TAB_BY_TIME:
 					adapter = timeAdapter;
 					if (needRefresh) {
-						pendingFlags &= ~FLAG_TIME_DIRTY;
+						synchronized (ActivityCloud.this) { pendingFlags &= ~FLAG_TIME_DIRTY; }
 						cursor = LocalBookDb.getInstance().getBookCursor();
 						indexList = LocalBookDb.getInstance().buildTimeIndex(cursor);
 					}
@@ -838,7 +836,7 @@ public class ActivityCloud extends ActivityBase {
 				case TAB_BY_NAME:
 					adapter = nameAdapter;
 					if (needRefresh) {
-						pendingFlags &= ~FLAG_NAME_DIRTY;
+						synchronized (ActivityCloud.this) { pendingFlags &= ~FLAG_NAME_DIRTY; }
 						cursor = LocalBookDb.getInstance().getSyncCursor();
 						indexList = LocalBookDb.getInstance().buildPinyinIndex(cursor);
 					}
@@ -858,7 +856,7 @@ public class ActivityCloud extends ActivityBase {
 								}
 							});
 						}
-						pendingFlags &= ~FLAG_SHELF_DIRTY;
+						synchronized (ActivityCloud.this) { pendingFlags &= ~FLAG_SHELF_DIRTY; }
 						// This tab uses a list with letter headers added and no cursor, so
 						// resultCursor stays null.
 						indexList = LocalBookDb.getInstance().getBooksExcludingShelf();
