@@ -121,7 +121,9 @@ public class CloudBookListView extends ListView {
             if (n == 0 && pinnedOffset > 0) {// 第一丁点头部不画
                 return;
             }
-            header.measure(headerRight - headerLeft, headerHeight);
+            header.measure(View.MeasureSpec.makeMeasureSpec(headerRight - headerLeft, View.MeasureSpec.EXACTLY),
+                    headerHeight < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                            : View.MeasureSpec.makeMeasureSpec(headerHeight, View.MeasureSpec.EXACTLY));
             header.layout(headerLeft, headerTop, headerRight, headerBottom);
             canvas.save();
             canvas.translate(0, headerOffset);
