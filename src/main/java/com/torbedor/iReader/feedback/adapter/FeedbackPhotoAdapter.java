@@ -141,6 +141,7 @@ public class FeedbackPhotoAdapter extends RecyclerView.Adapter<FeedbackPhotoAdap
         }
         if (bitmap != null) {
             holder.image.setImageBitmap(bitmap);
+            holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else if (isAdd) {
             holder.image.setImageResource(android.R.drawable.ic_input_add);
             holder.image.setScaleType(ImageView.ScaleType.CENTER);
