@@ -179,7 +179,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                 localMap.remove(key);
             }
         }
-        // FontIndex keeps this same map, not a copy. removeByName below therefore also drops
+        // FontIndex keeps this same map, not a copy. Removing entries below therefore also drops
         // entries from localMap, and the later loop adds only local fonts that no API entry
         // claimed.
         FontIndex localIndex = localMap == null ? null : new FontIndex(localMap);
@@ -192,10 +192,12 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
             if (font.fontKey.startsWith("羿创")) continue;
             if (localIndex != null && !localIndex.isEmpty()
                     && (FontIndex.isKeyPresent(localIndex, font.fontKey) || FontIndex.isNamePresent(localIndex, font.fileName))) {
+                String matchedKey = FontIndex.isNamePresent(localIndex, font.fileName)
+                        ? FontIndex.keyOf(localIndex, font.fileName) : font.fontKey;
                 // A matched entry without a URL is shown as the local file. One with a URL stays
                 // as the API task.
                 if (TextUtils.isEmpty(font.url)) {
-                    String localPath = FontIndex.pathOf(localIndex, font.fileName);
+                    String localPath = localIndex.pathsByKey.get(matchedKey);
                     String size = Util.getFileSizeFormatStr(FILE.getFileSize(localPath));
                     DownloadTask localTask = new DownloadTask(4096, localPath, "",font.displayName, "", size, 0.0, font.fontKey, false);
                     localTask.info.status = 4;
@@ -203,10 +205,10 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
                 } else {
                     remaining.add(font);
                 }
-               // Both lookups go by file name, so a match by key alone leaves matchedKey null and
-               // the local entry in place.
-               font.matchedKey = FontIndex.keyOf(localIndex, font.fileName);
-               localIndex.removeByName(font.fileName);
+               // The local entry is resolved by file name, or by key when the name is not indexed,
+               // and is removed from the map.
+               font.matchedKey = matchedKey;
+               localIndex.pathsByKey.remove(matchedKey);
             } else {
                 remaining.add(font);
             }
@@ -233,8 +235,10 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
             Collections.sort(result, (o1, o2) -> {
                 String name1 = OrderInfo.normalizeName(o1.fontKey);
                 String name2 = OrderInfo.normalizeName(o2.fontKey);
-                // If either normalized key is blank, the two compare as equal.
-                if (StringUtil.isBlank(name1) || StringUtil.isBlank(name2)) return 0;
+                // Blank normalized keys compare as equal to each other and sort before all others.
+                boolean blank1 = StringUtil.isBlank(name1);
+                boolean blank2 = StringUtil.isBlank(name2);
+                if (blank1 || blank2) return blank1 == blank2 ? 0 : (blank1 ? -1 : 1);
                 return name1.compareTo(name2);
             });
         }
@@ -299,6 +303,13 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
     public DownloadLoader.LoadCallback createDownloadListener(int type) {
         return new FontDownloadListener(type);
+    }
+
+    int pageOf(int fontType) {
+        for (int p = 0; p < tabCount; p++) {
+            if (getFontIndex(p) == fontType) return p;
+        }
+        return 0;
     }
 
     @Override
@@ -398,7 +409,7 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
             switch (state) {
                 case 5:
                     APP.showToast(R.string.font_list_over);
-                    storeItems(getItems(tabType), tabType);
+                    storeItems(getItems(tabType), pageOf(tabType));
                     APP.hideProgressDialog();
                     break;
                 case 0:
@@ -446,23 +457,8 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
             return keysByName.get(name);
         }
 
-        /**
-         * The argument is used as a base name: it is resolved to a key, then to a path.
-         */
-        private String findPath(String key) {
-            String recordedKey = keysByName.get(key);
-            return pathsByKey.get(recordedKey);
-        }
-
         public boolean isEmpty() {
             return pathsByKey == null || pathsByKey.isEmpty();
-        }
-
-        /**
-         * Removal goes through the name lookup, so an unknown name finds no key to remove.
-         */
-        public void removeByName(String name) {
-            pathsByKey.remove(keysByName.get(name));
         }
 
         public static boolean isNamePresent(FontIndex index, String name) {
@@ -475,10 +471,6 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
 
         public static String keyOf(FontIndex index, String name) {
             return index.findKey(name);
-        }
-
-        public static String pathOf(FontIndex index, String key) {
-            return index.findPath(key);
         }
     }
 }
