@@ -549,8 +549,10 @@ public class ActivityDownload extends ActivityPluginBase
                     	// 开始时间晚的排在前面
                     	if(p1.startTime < p2.startTime)
                         return 1;
-                        else
+                        else if(p1.startTime > p2.startTime)
                         return -1;
+                        else
+                        return 0;
                     }
                 });
         	}
