@@ -188,9 +188,9 @@ public abstract class ActivityPluginBase extends ActivityBase
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                // Only this item id leads to onDeleteItem, and subclasses decide per task type
-                // what the delete does.
-                if (id == 2131756244L)
+                // The uninstall and delete-file item ids lead to onDeleteItem, and subclasses
+                // decide per task type what the delete does.
+                if (id == 2131756244L || id == R.string.plugin_uninstall || id == R.string.market_delete_file)
                 {
                     onDeleteItem(view, task);
                 }
