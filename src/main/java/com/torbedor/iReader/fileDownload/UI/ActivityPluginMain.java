@@ -92,8 +92,8 @@ public class ActivityPluginMain extends ActivityPluginBase {
         ArrayList<Plugin> plugins = slideRow.plugins;
         if (plugins != null && !plugins.isEmpty()) {
             // An explicit iterator is needed so that it.remove() does not throw
-            // ConcurrentModificationException. The break after removing TTS ends the scan, so pdf
-            // or office entries listed after it stay in the list.
+            // ConcurrentModificationException. The scan goes on after removing TTS, so pdf or
+            // office entries listed after it are removed too.
             for (Iterator<Plugin> it = plugins.iterator(); it.hasNext(); ) {
                 Plugin plugin = it.next();
                 if ("pluginwebdiff_pdf".equalsIgnoreCase(plugin.name)
@@ -102,7 +102,6 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 } else if (!LanguageUtil.resolveSystemLanguage().startsWith("zh-")
                         && "plugin_tts".equalsIgnoreCase(plugin.name)) {
                     it.remove();
-                    break;
                 }
             }
         }
@@ -342,8 +341,8 @@ public class ActivityPluginMain extends ActivityPluginBase {
                                     task = createTask(pluginInfo);
                                     if (task != null) {
                                         PluginManager2.getInstance().startTask(task.getKey());
+                                        saveVersion(task.pluginName, newVersion);
                                     }
-                                    saveVersion(task.pluginName, newVersion);
                                     adapter2.notifyDataSetChanged();
                                 }
                             } else {
@@ -529,12 +528,14 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     FILE.rename(PluginUtil.getOldVersionZipPath(pluginInfo.name), filePath);
                 }
                 // With no task, an installed plugin or a file already on disk still gets a task
-                // with status 4, so the row does not show a fresh download.
+                // with status 4 when one can be created, so the row does not show a fresh download.
                 if (PluginFactory.createPlugin(pluginInfo.name).isInstall(0.0, false)
                         || FILE.isExist(filePath)) {
                     task = createTask(pluginInfo);
-                    task.info.status = 4;
-                    PluginManager2.getInstance().updateStatus(task, 4);
+                    if (task != null) {
+                        task.info.status = 4;
+                        PluginManager2.getInstance().updateStatus(task, 4);
+                    }
                 }
             }
             if (task != null) {
@@ -607,11 +608,11 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             // the earlier binding.
                             if (!BitmapUtil.isInvalid(imageContainer.bitmap)
                                     && imageContainer.cacheKey.equals(FileDownloadConfig.a(DownloadItemHolder.this.pluginInfo.name))) {
-                                // The integer division runs first, so height 162 gives 162/81 = 2,
+                                // The division is done in floats, so height 162 gives 162/81 = 2,
                                 // then 2*2/3.0 = 1.33, and a density of 3.0 sets 3*160*1.33 = 640.
-                                // Any height under 81 gives a ratio of 0, and density 0 is
-                                // Bitmap.DENSITY_NONE, so that bitmap is drawn unscaled.
-                                float ratio = imageContainer.bitmap.getHeight() / 81 * 2 / 3.0f;
+                                // Any height keeps its exact ratio, so every bitmap is scaled to
+                                // the same drawn size.
+                                float ratio = imageContainer.bitmap.getHeight() / 81f * 2 / 3.0f;
                                 imageContainer.bitmap.setDensity((int) (ActivityPluginMain.this.density * 160 * ratio));
                                 iconView.setImageBitmap(imageContainer.bitmap);
                                 iconView.postInvalidate();
