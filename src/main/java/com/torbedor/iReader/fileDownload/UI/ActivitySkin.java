@@ -144,16 +144,16 @@ public class ActivitySkin extends ActivityPluginBase {
     }
 
     /**
-     * A null or empty local list starts a network fetch instead of binding. needPlusOne false
-     * (first show) scrolls to the current skin's row, and true (after a fetch) leaves the position
-     * alone.
+     * On first show, a null or empty local list starts a network fetch instead of binding.
+     * needPlusOne false (first show) scrolls to the current skin's row, and true (after a fetch)
+     * leaves the position alone.
      */
     private void refreshSkinList(boolean needPlusOne) {
 
 
         List<DownloadTask> list = PluginManager2.getInstance().getTasks(2);
 
-        if (list == null || list.isEmpty()) {
+        if ((list == null || list.isEmpty()) && !needPlusOne) {
             loadSkins();
         } else {
             adapter3.setItems(list);
@@ -165,7 +165,7 @@ public class ActivitySkin extends ActivityPluginBase {
             int size = list == null ? 0 : list.size();
             for (int i = 0; i < size; i++) {
                 if (list.get(i).name.equals(readerSkin)) {
-                    listView.setSelection(i);
+                    listView.setSelection(i + 1);
                     break;
                 }
             }
@@ -351,7 +351,7 @@ public class ActivitySkin extends ActivityPluginBase {
 
         intent.putExtra("apply_skin_flag", true);
         if (!APP.isAppActive) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         finish();
         startActivity(intent);
