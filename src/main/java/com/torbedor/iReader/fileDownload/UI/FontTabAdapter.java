@@ -99,15 +99,15 @@ public class FontTabAdapter extends PagerAdapter {
             lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
             lv.setFadingEdgeLength(0);
             lv.setScrollbarFadingEnabled(false);
-            int type = dataSource.getFontIndex(position);
+            int type = dataSource.getFontIndex(pages.size() - 1);
             FontAdapter adapter = dataSource.createAdapter(type);
             lv.setAdapter(adapter);
             // The adapter is kept as the tag because getAdapter on a ListView with a footer
             // returns a wrapper, not the FontAdapter.
             lv.setTag(adapter);
             // Items are looked up by font type but stored by page position.
-            dataSource.storeItems(dataSource.getItems(type), position);
-            dataSource.selectPage(position);
+            dataSource.storeItems(dataSource.getItems(type), pages.size() - 1);
+            dataSource.selectPage(pages.size() - 1);
         }
         ListView listview = pages.get(position);
         container.addView(listview);
