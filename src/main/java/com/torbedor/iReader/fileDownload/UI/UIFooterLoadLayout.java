@@ -56,13 +56,14 @@ public class UIFooterLoadLayout extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
 
         // Children handle the event first, and only then is the pressed flag set on down and
-        // cleared on up.
+        // cleared on up or cancel.
         boolean dispatch = super.dispatchTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 setPressed(true);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 setPressed(false);
                 break;
