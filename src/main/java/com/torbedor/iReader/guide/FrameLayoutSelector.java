@@ -42,7 +42,7 @@ public class FrameLayoutSelector extends FrameLayout {
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		// Pressed state follows only DOWN and UP, whatever the children returned. Other actions
+		// Pressed state follows only DOWN, UP and CANCEL, whatever the children returned. Other actions
 		// leave it unchanged.
 		boolean bool = super.dispatchTouchEvent(event);
 		switch(event.getAction()){
@@ -50,6 +50,7 @@ public class FrameLayoutSelector extends FrameLayout {
 			setPressed(true);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
 			break;
 		default:
