@@ -72,6 +72,7 @@ public class GuiSkinTextView extends AppCompatTextView {
             paint.setStyle(Paint.Style.STROKE);
             paramCanvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 0, 0, paint);
             paint.setStrokeWidth(0);
+            paint.setStyle(Paint.Style.FILL);
         }
         super.onDraw(paramCanvas);
     }
