@@ -147,9 +147,12 @@ public class GuideUtil {
             JSONObject json = new JSONObject(data);
             json.put(GUIDE_COMPLETE_KEY, "true");
             FileOutputStream fos = new FileOutputStream(PATH.getGuideFile());
-            fos.write(json.toString().getBytes("UTF-8"));
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(json.toString().getBytes("UTF-8"));
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,17 +166,20 @@ public class GuideUtil {
                 return data;
             }
             FileInputStream fis = new FileInputStream(file);
-            byte[] buff = new byte[1024];
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            int readById = -1;
-            while ((readById = fis.read(buff, 0, buff.length)) > 0) {
-                baos.write(buff, 0, readById);
+            try {
+                byte[] buff = new byte[1024];
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                int readById = -1;
+                while ((readById = fis.read(buff, 0, buff.length)) > 0) {
+                    baos.write(buff, 0, readById);
+                }
+                if (baos.size() > 0) {
+                    byte[] dumpData = baos.toByteArray();
+                    data = new String(dumpData, "UTF-8");
+                }
+            } finally {
+                fis.close();
             }
-            if (baos.size() > 0) {
-                byte[] dumpData = baos.toByteArray();
-                data = new String(dumpData, "UTF-8");
-            }
-            fis.close();
             return data;
         } catch (Exception e) {
             return data;
