@@ -124,6 +124,7 @@ public class GuideViewPreMagzine extends AppCompatTextView {
         // the box top.
         canvas.translate(originX, originY);
 
+        arrowPath.reset();
         arrowPath.moveTo(boxWidth / 2 - arrowSize, 0);
         arrowPath.lineTo(boxWidth / 2, -arrowSize);
         arrowPath.lineTo(boxWidth / 2 + arrowSize, 0);
