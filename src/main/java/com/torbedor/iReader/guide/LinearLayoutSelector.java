@@ -51,6 +51,7 @@ public class LinearLayoutSelector extends LinearLayout {
             setPressed(false);
             break;
         case MotionEvent.ACTION_CANCEL:
+            setPressed(false);
             break;
         }
         return return_value;
