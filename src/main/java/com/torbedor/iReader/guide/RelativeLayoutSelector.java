@@ -54,6 +54,7 @@ public class RelativeLayoutSelector extends RelativeLayout {
             setPressed(false);
             break;
         case MotionEvent.ACTION_CANCEL:
+            setPressed(false);
             break;
         }
         return return_value;
