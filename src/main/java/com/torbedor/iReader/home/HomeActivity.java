@@ -120,6 +120,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
 
     public boolean floatButtonClicked;
     public int exitCount;
+    private String lastVersion = "";
 
     public BookShelfPresenter messageHandler = new BookShelfPresenter(mHandler);
     public HashMap<Class, BookStoreFragmentBase> fragmentCache = new HashMap<Class, BookStoreFragmentBase>();
@@ -388,6 +389,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
             ClassifyBookHelper.loadBooksFromNetwork("", "");
             SPHelper.getInstance().setBoolean("hasShowSetSex", true);
         }
+        lastVersion = SPHelper.getInstance().getString("iReader_version", "");
         SPHelper.getInstance().setString("iReader_version", Device.ALT_CUSTOMER_ID);
     }
 
@@ -625,8 +627,8 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
         shelfReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (isShowing()) {
-                    setShowing(true);
+                if (currentTab != TAB_SHELF) {
+                    selectTab(TAB_SHELF);
                 }
             }
         };
@@ -641,7 +643,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
             ConfigManager.getInstance().clearTask(String.valueOf(9));
             SPHelper.getInstance().setString("iReader_version_task_use", Device.ALT_CUSTOMER_ID);
         }
-        String ver = SPHelper.getInstance().getString("iReader_version", "");
+        String ver = lastVersion;
         boolean isFirstUseCurrVer = ver.equals(Device.ALT_CUSTOMER_ID) ? true : false;
         int flag = SPHelperTemp.getInstance().getInt("oldUsrAndFirstShow", 0);
         if ((flag & 3) == 3) {
