@@ -313,7 +313,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
     };
     public long clickInterval = 500L;
     //移动到文件夹执行中
-    public boolean moving = false;
+    public volatile boolean moving = false;
     public AdapterView.OnItemClickListener moveToFolderClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -323,7 +323,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 return;
             }
             moveClicked = true;
-            moving = false;
+            moving = true;
             BookImageView folderBookImage = (BookImageView) view;
             String folderName = folderBookImage.getFolderName();
             // While this is set, the back key and the picker's top bar are ignored;
@@ -351,7 +351,6 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                     int order = DBAdapter.getInstance().queryFirstOrder() - 1;
                     //收集处理前书籍所在的分类,以备清除空白分类
                     LinkedList<String> classList = new LinkedList<>();
-                    moving = true;
                     // moving is checked on every pass. Dismissing the processing dialog sets it to
                     // false through the listener set in showProcessingDialog, so the move stops
                     // after the current book. Books already moved stay moved, and count covers
@@ -391,7 +390,6 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 // folder, so the moved books lead that folder.
                 int order = DBAdapter.getInstance().queryFirstInFolderOrder(folderName) - 1;
                 LinkedList<String> classList = new LinkedList<>();
-                moving = true;
                 while (entries.hasNext() && moving) {
                     Long bookId = entries.next().getKey();
                     BookRecord bookRecord = selectedIdList.get(bookId);
@@ -1642,7 +1640,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                         openingBook = false;
                         if (data != null) {
                             openFailCode = data.getIntExtra("OpenFailCode", 0);
-                            data.getStringExtra("OpenFailMessage");
+                            openFailMessage = data.getStringExtra("OpenFailMessage");
                         } else {
                             openFailCode = 0;
                             openFailMessage = null;
@@ -2484,6 +2482,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             // With closeIfEmpty, a null or empty cursor closes the folder instead of being swapped
             // in.
             if (closeIfEmpty && (cursor == null || cursor.getCount() == 0)) {
+                Util.close(cursor);
                 closeFolder(null, null);
                 return;
             }
