@@ -142,8 +142,9 @@ public class HomeFoundFragment extends BookStoreFragmentBase implements View.OnC
 
         titleBar.setTitleText(R.string.home_bottom_found);
 
-        // Initial state comes from the saved config; the listener is attached only afterwards so
-        // this call cannot switch the mode.
+        // Initial state comes from the saved config; any listener is detached first and attached
+        // only afterwards so this call cannot switch the mode.
+        nightSwitch.setOnCheckedChangeListener(null);
         nightSwitch.setChecked(ConfigMgr.getInstance().getGeneralConfig().mEnableNight);
         nightSwitch.setOnCheckedChangeListener(nightCheckedListener);
 
