@@ -123,9 +123,9 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
         // later resume calls skip the request.
         userCenterPresenter.detach();
         userCenterPresenter = null;
-        // RedPointManager is a singleton, so its listener is cleared here to stop it calling into
+        // RedPointManager is a singleton, so its counter is cleared here to stop it calling into
         // this fragment's views after destroy.
-        RedPointManager.getInstance().setCountListener(null);
+        RedPointManager.getInstance().setCounter(null);
     }
 
     @Override
