@@ -168,6 +168,7 @@ public class NewUserGuide extends ViewGroup {
         if (tabContainer.getWidth() == 0) {
             return;
         }
+        maskPath.reset();
         switch (step) {
             case CONTENT:
                 layoutContentStep();
