@@ -125,6 +125,7 @@ public class HomeLayout extends ViewGroup implements Refreshable {
         int bottomLayoutHeight = MeasureSpec.makeMeasureSpec(getContext().getResources().getDimensionPixelOffset(R.dimen.home_tab_bottom_height), MeasureSpec.EXACTLY);
         getChildAt(bottomBarIndex).measure(widthMeasureSpec, bottomLayoutHeight);
         getChildAt(pageIndex).measure(widthMeasureSpec, heightMeasureSpec);
+        getChildAt(overlayIndex).measure(widthMeasureSpec, heightMeasureSpec);
         measureChild(getChildAt(guideIndex), widthMeasureSpec, heightMeasureSpec);
     }
 
