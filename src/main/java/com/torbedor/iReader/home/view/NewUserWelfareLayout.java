@@ -102,12 +102,12 @@ public class NewUserWelfareLayout extends FrameLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Keeps the star image's aspect ratio at full width, e.g. width 1080 with a 360x240 image
         // gives 720. The intrinsic width must be positive, or this divides by zero or flips sign.
-        int starBgHeight = getMeasuredWidth() * starBackground.getIntrinsicHeight() / starBackground.getIntrinsicWidth();
-        starBackground.setBounds(0, 0, getMeasuredWidth(), starBgHeight);
+        int starBgHeight = MeasureSpec.getSize(widthMeasureSpec) * starBackground.getIntrinsicHeight() / starBackground.getIntrinsicWidth();
+        starBackground.setBounds(0, 0, MeasureSpec.getSize(widthMeasureSpec), starBgHeight);
 
         // Subtraction binds tighter than >>, so this is (width - dialogWidth) / 2, e.g. (1080 -
         // 800) / 2 = 140.
-        int dialogLeft = getMeasuredWidth() - dialogWidth >> 1;
+        int dialogLeft = MeasureSpec.getSize(widthMeasureSpec) - dialogWidth >> 1;
         // Dialog top sits at 40% of the star height, e.g. 720 gives 288.
         int dialogTop = (int) (starBgHeight / 2.5f);
         int dialogRight = dialogLeft + dialogWidth;
