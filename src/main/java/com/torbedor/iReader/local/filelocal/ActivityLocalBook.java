@@ -318,6 +318,9 @@ public class ActivityLocalBook extends ActivityBase {
                 }
             }
         }
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt("tab", currentTab);
+        }
         // initViews must run first, because initData writes to pathView and viewPager.
         // setupListeners needs the adapters created in initData.
         initViews();
@@ -690,7 +693,7 @@ public class ActivityLocalBook extends ActivityBase {
                     }
                     Class<?> cls = null;
                     // For scan items, folder-type entries open in the HTML reader, like CHM files.
-                    if (selectedItem.isChm() || selectedItem.isFolder()) {
+                    if (selectedItem.isChm() || selectedItem.isMobi() || selectedItem.isFolder()) {
                         cls = Activity_BookBrowser_HTML.class;
                     } else if (selectedItem.isPdf()) {
                         if(!PluginManager.isInstall("pluginwebdiff_pdf")){
