@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -28,6 +29,7 @@ public class LocalIconImageView extends AppCompatImageView
     public Bitmap bitmap;
     public Rect bounds;
     public boolean coverLoaded;
+    private String currentPath;
 
     public LocalIconImageView(Context context)
     {
@@ -58,6 +60,8 @@ public class LocalIconImageView extends AppCompatImageView
     public void setSrcBitmapPath(String localPath)
     {
         coverLoaded = false;
+        bitmap = null;
+        currentPath = localPath;
         Bitmap defaultCover = VolleyLoader.getInstance().get(getContext(), R.drawable.cover);
         setImageBitmap(defaultCover);
         // The request is sized to the default cover so the result lines up with bounds. On error
@@ -74,9 +78,9 @@ public class LocalIconImageView extends AppCompatImageView
             @Override
             public void onResponse(ImageContainer response, boolean isImmediate)
             {
-                // Empty responses are ignored, so the previous bitmap keeps drawing.
+                // Empty responses are ignored, so the default cover stays.
                 // postInvalidate may be called from any thread.
-                if (!BitmapUtil.isEmpty(response.bitmap)) {
+                if (TextUtils.equals(localPath, currentPath) && !BitmapUtil.isEmpty(response.bitmap)) {
                     bitmap = response.bitmap;
                     postInvalidate();
                 }
