@@ -63,8 +63,9 @@ public class LocalListView extends ListView {
         if (getChildCount() > 0) {
             try {
                 final int count = getChildCount();
-                // The first visible label row supplies the height. If none is visible, pinnedChild
-                // and labelHeight keep their values from earlier frames.
+                // The first visible label row supplies the height. If none is visible, labelHeight
+                // keeps its value from earlier frames.
+                pinnedChild = null;
                 for (int index = 0; index < count; index++) {
                     View item = getChildAt(index);
                     labelItem = (BookEntry) item.getTag();
@@ -80,11 +81,12 @@ public class LocalListView extends ListView {
                 labelItem = (BookEntry) getChildAt(0).getTag();
                 labelItem = fileAdapter.getLabelEntry(labelItem);
 
-                labelLeft = getLeft() + getLeftPaddingOffset();
-                labelTop = getTop() + getTopPaddingOffset();
-                labelRight = getRight() - getRightPaddingOffset();
+                labelLeft = getLeftPaddingOffset();
+                labelTop = getTopPaddingOffset();
+                labelRight = getWidth() - getRightPaddingOffset();
                 labelBottom = labelTop + labelHeight;
                 labelTranslateY = 0;
+                pinnedTop = 0;
                 if( pinnedChild != null ){
                     pinnedTop = pinnedChild.getTop();
                 }
@@ -104,7 +106,8 @@ public class LocalListView extends ListView {
                     labelText.setText( labelItem.label );
                 }
 
-                labelView.measure(labelRight-labelLeft, labelHeight );
+                labelView.measure(View.MeasureSpec.makeMeasureSpec(labelRight-labelLeft, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(labelHeight, View.MeasureSpec.EXACTLY));
                 labelView.layout(labelLeft, labelTop, labelRight, labelBottom);
 
                 canvas.save();
@@ -199,7 +202,14 @@ public class LocalListView extends ListView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    LocalListView.this.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                return handled;
             }
         });
     }
