@@ -75,6 +75,11 @@ public class ActivityCommentDetail extends FragmentActivityBase
         if (handleKeyDown(keyCode, event))
         {
             return true;
+        } else if (keyCode == KeyEvent.KEYCODE_BACK
+                && getSupportFragmentManager().getBackStackEntryCount() <= 1)
+        {
+            finish();
+            return true;
         } else
         {
             return super.onKeyDown(keyCode, event);
