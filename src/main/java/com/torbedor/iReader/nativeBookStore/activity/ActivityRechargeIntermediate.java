@@ -152,6 +152,9 @@ public class ActivityRechargeIntermediate extends FragmentActivityBase {
                     }
                     tab.setTag(textView);
                     tab.setCustomView(view);
+                    if (tab.isSelected() && textView != null) {
+                        textView.setTextColor(APP.getColor(R.color.app_theme_color));
+                    }
                 }
             }
         });
