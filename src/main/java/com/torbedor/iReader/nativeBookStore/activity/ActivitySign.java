@@ -231,6 +231,7 @@ public class ActivitySign extends ActivityBase implements OnClickListener {
                 case 0:
                     APP.showToast(R.string.net_error_toast);
                     APP.hideProgressDialog();
+                    runOnUiThread(this::onLoadFailed);
                     break;
             }
         });
@@ -282,7 +283,7 @@ public class ActivitySign extends ActivityBase implements OnClickListener {
     }
 
     private void updateSignItems(List<SignBean.SignItemBean> itemBeans) {
-        int count = Math.max(signItemContent.getChildCount(), itemBeans.size());
+        int count = Math.min(signItemContent.getChildCount(), itemBeans.size());
         for (int i = 0; i < count; i++) {
             SignBean.SignItemBean itemBean = itemBeans.get(i);
             ImageView bg = signItemContent.getChildAt(i).findViewById(R.id.sign_item_image);
@@ -358,6 +359,7 @@ public class ActivitySign extends ActivityBase implements OnClickListener {
         if (list == null) {
             bottomContent.setVisibility(View.INVISIBLE);
         } else {
+            bottomContent.setVisibility(View.VISIBLE);
             guessLikeContent.setVisibility(View.VISIBLE);
             SignBookAdapter adapter = new SignBookAdapter();
             adapter.setBooks(list);
