@@ -184,11 +184,8 @@ public class ActivityVoucherRecoder extends ActivityBase {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resets the next-page counter of every page created so far to 1. Only this page
-                // is reloaded.
-                for (int i = 0; i < pageViews.size(); i++) {
-                    pageViews.valueAt(i).setTag(1);
-                }
+                // Resets the next-page counter of this page to 1. Only this page is reloaded.
+                pageViews.get(position).setTag(1);
                 loadPage(true, position);
             }
         });
@@ -262,6 +259,9 @@ public class ActivityVoucherRecoder extends ActivityBase {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject groupItem = jsonArray.getJSONObject(i);
                                         JSONArray items = groupItem.optJSONArray("coupon_details");
+                                        if (items == null) {
+                                            continue;
+                                        }
                                         for (int j = 0; j < items.length(); j++) {
                                             VoucherItemBean itemBean = VoucherItemBean.parse(items.getJSONObject(j));
                                             list.add(itemBean);
@@ -312,6 +312,11 @@ public class ActivityVoucherRecoder extends ActivityBase {
                 SwipeRefreshLayout refreshLayout = currentPageView.findViewById(R.id.refresh);
                 ViewLoadMorePinned listView = currentPageView.findViewById(R.id.listview_pinned);
                 refreshLayout.setRefreshing(false);
+                if ((Integer) currentPageView.getTag() == 1) {
+                    VoucherRecordAdapter freshAdapter = new VoucherRecordAdapter(ActivityVoucherRecoder.this);
+                    pageAdapters.put(position, freshAdapter);
+                    listView.setAdapter(freshAdapter);
+                }
                 // A short page means the last page, so the footer is removed to stop further
                 // load-more requests. An empty result also counts.
                 if (items.size() < 10) {
