@@ -55,7 +55,7 @@ public class BookDetailChapterAdapter extends RecyclerView.Adapter<RecyclerView.
     public int total;
     public int bookType;
     public int feeUnit;
-    /** False while a page is being asked for. */
+    /** False while a page is being asked for, and after an empty reply. */
     public boolean loaded;
 
     public BookDetailChapterAdapter(Activity activity) {
@@ -84,7 +84,7 @@ public class BookDetailChapterAdapter extends RecyclerView.Adapter<RecyclerView.
         this.total = total;
         this.bookType = bookType;
         this.feeUnit = feeUnit;
-        this.loaded = true;
+        this.loaded = !chapters.isEmpty();
         notifyDataSetChanged();
     }
 
