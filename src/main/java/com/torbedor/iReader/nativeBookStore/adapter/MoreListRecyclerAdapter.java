@@ -94,7 +94,7 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
             // next page. With it true, the retry text is shown and the flag flips back to false,
             // so the next footer bind loads again.
             if (!footerLoading) {
-                if (null == progressBar) {
+                if (null != progressBar && null == progressBar.getParent()) {
                     footerView.addView(progressBar, 0);
                 }
                 footerViewHolder.getLoginText().setVisibility(View.GONE);
@@ -136,8 +136,9 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
         if (null == this.bookItems) {
             this.bookItems = new ArrayList<BookItemBean>();
         }
+        int positionStart = this.bookItems.size();
         this.bookItems.addAll(bookItems);
-        notifyItemRangeInserted(this.bookItems.size(), bookItems.size());
+        notifyItemRangeInserted(positionStart, bookItems.size());
     }
 
     private void refresh() {
