@@ -524,9 +524,12 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         } else {
             holder.itemView.setTag(R.id.store_tag_last_view, null);
         }
-        // This tag is only ever set here and never removed.
+        // Set here for the first row and cleared for other rows, except banner and PD rows, which
+        // keep the tag from creation.
         if (hideHeadOffset && position == 0) {
             holder.itemView.setTag(R.id.store_item_hide_head_offset, true);
+        } else if (!(holder.itemView instanceof UltraViewPager) && getItemViewType(position) != TYPE_PD) {
+            holder.itemView.setTag(R.id.store_item_hide_head_offset, null);
         }
         BaseStoreItemBean itemBean = items.get(position);
         switch (getItemViewType(position)) {
@@ -603,7 +606,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                     for (String user : editors) {
                         sb.append(user).append(",");
                     }
-                    users = sb.substring(0, sb.length() - 1);
+                    users = sb.length() > 0 ? sb.substring(0, sb.length() - 1) : "";
                     bundle.putString("editorUser", users);
                     BookStoreFragmentManager.getInstance().startFragment(2, bundle);
                     BEvent.gaEvent("NativeStoreActivity", "homecomment", "homechannel_comment_allcomm_" + channelKey, null);
@@ -1171,8 +1174,9 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         layoutParams.setMargins(0, 0, 0, Util.dipToPixel(activity, 3.5f));
         ultraViewPager.setLayoutParams(layoutParams);
-        // bannerAdapter holds the adapter of the most recently created banner pager. With no
-        // adapter or no banners the pager is hidden and the click listener is cleared.
+        // The pager's own adapter is used. With no adapter or no banners the pager is hidden and
+        // the click listener is cleared.
+        BannerPagerAdapter bannerAdapter = ultraViewPager.getAdapter() instanceof BannerPagerAdapter ? (BannerPagerAdapter) ultraViewPager.getAdapter() : null;
         if (bannerAdapter == null || storeADBean.getItems() == null || storeADBean.getItems().isEmpty()) {
             ultraViewPager.setVisibility(View.GONE);
             if (null != bannerAdapter) {
@@ -1349,6 +1353,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             int margin = Util.dipToPixel(activity, 16.0f);
             params.leftMargin = margin;
             params.rightMargin = margin;
+            textView.setLayoutParams(params);
         }
 
         int padding = Util.dipToPixel(activity, 15);
@@ -1458,7 +1463,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         itemView.setCartoon(BookDownloadHelper.isCartoon(bean));
         // As in bindCommonBookItem, this plain tag is replaced by the book-type path set further
         // down.
-        itemView.setTag(EbookPathUtil.buildBookPath(bean.getValue(), bean.getExt().getFullName()));
+        itemView.setTag(bean.getExt() != null ? EbookPathUtil.buildBookPath(bean.getValue(), bean.getExt().getFullName()) : null);
         itemView.setTag(R.id.store_download_object_type, bean);
         itemView.setTag(R.id.store_home_page_position_type, 5);
         itemView.setTag(R.id.store_home_page_position, bean.getPosition());
@@ -1830,8 +1835,10 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 if (info.isLike) {
                     return;
                 }
-                // Shown as count + 1. The stored count is not changed here.
+                // Shown as count + 1, and the stored count and like state are updated too.
                 long newLikeNum = info.count + 1;
+                info.count += 1;
+                info.isLike = true;
                 likeText.setText("" + newLikeNum);
                 likeText.setTextColor(APP.getColor(R.color.app_theme_color));
                 likeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.book_detail_zan2, 0);
