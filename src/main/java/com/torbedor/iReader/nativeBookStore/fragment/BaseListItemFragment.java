@@ -114,8 +114,8 @@ public abstract class BaseListItemFragment<T extends ListPresenter, V> extends B
 
             @Override
             public void onReload() {
-                // Reload asks for the current page again instead of advancing.
-                presenter.loadPage(pageIndex, true, true);
+                // Reload asks again for the page after the last one shown, the one that failed.
+                presenter.loadPage(pageIndex + 1, true, true);
             }
 
             @Override
@@ -180,6 +180,9 @@ public abstract class BaseListItemFragment<T extends ListPresenter, V> extends B
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // A fresh presenter gets the label before any load is requested.
+        if (presenter != null) {
+            presenter.destroy();
+        }
         presenter = createPresenter();
         presenter.setLabel(label);
         if (rootView != null) {
