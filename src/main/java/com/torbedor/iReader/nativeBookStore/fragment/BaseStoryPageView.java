@@ -92,6 +92,9 @@ public abstract class BaseStoryPageView extends BookStoreFragmentBase implements
                     // INVISIBLE keeps the list's layout space while the error shows.
                     recyclerView.setVisibility(View.INVISIBLE);
                 } else {
+                    if (errorView != null) {
+                        errorView.setVisibility(View.GONE);
+                    }
                     recyclerView.setVisibility(View.VISIBLE);
                     createAdapter().onPageLoaded();
                 }
