@@ -363,6 +363,10 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         // Rows are added after the type 0 row from bindViews, in this order: preview (1),
         // description (2), tags (3, only if non-empty), 5, volumes (13 or 12), 14, word count
         // (15), ISBN (16), publisher (17), shelf date (18), last update (19).
+        int[] detailTypes = {1, 2, 3, 5, 12, 13, 14, 15, 16, 17, 18, 19};
+        for (int t : detailTypes) {
+            descAdapter.removeItemByType(t);
+        }
         addPreviewItems(bookDetail);
 
         BookDescTypeBean desc = new BookDescTypeBean();
