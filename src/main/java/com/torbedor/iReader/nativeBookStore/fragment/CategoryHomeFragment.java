@@ -85,6 +85,9 @@ public class CategoryHomeFragment extends BookStoreFragmentBase implements Categ
             presenter = new CategoryAreaPresenter(this);
         }
         presenter.setView(this);
+        if (getArguments() != null) {
+            isStoreChannel = getArguments().getBoolean(ARG_STORE_CHANNEL, false);
+        }
         if (isStoreChannel) {
             BEvent.gaEvent("NativeStoreActivity", "class1", "class1_open", null);
         }
