@@ -142,7 +142,7 @@ public abstract class CommonFragmentBase extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopped=false;
+        stopped=true;
         if (unbinder != null) {
             unbinder.unbind();
         }
