@@ -107,7 +107,9 @@ public abstract class CommonViewFragment<T> extends BookStoreFragmentBase implem
             @Override
             public void run() {
                 showContent();
-                showEmpty();
+                if (data == null) {
+                    showEmpty();
+                }
                 onDataLoaded(data);
             }
         });
