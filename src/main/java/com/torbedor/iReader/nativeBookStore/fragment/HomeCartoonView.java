@@ -63,6 +63,7 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
     /** 刷新数据前选中的Tab位置 */
     public int selectedTabIndex = 0;
     public boolean singlePage;//单页时，padding处理
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public static HomeCartoonView newInstance() {
         return new HomeCartoonView();
@@ -161,7 +162,10 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
             TabLayoutHelper.bindViewPager(tabLayout, viewPager);
             TabLayoutHelper.applyTransparentTabColors(tabLayout);
 
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -206,7 +210,8 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
                 public void onPageScrollStateChanged(int i) {
 
                 }
-            });
+            };
+            viewPager.addOnPageChangeListener(pageChangeListener);
             tabLayout.clearLabels();
             // The first tab never carries a label. This must run before the loop below adds
             // labels.
@@ -223,9 +228,9 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
             }
             tabLayout.setVisibility(((titles.size() >= 1) ? View.VISIBLE : View.GONE));
             TabLayoutHelper.setTabTitlesWithFlag(tabLayout, titles, false);
-            // Restores the old index only when it is strictly before the last tab. With 5 tabs,
-            // index 3 is kept, but index 4 falls back to 0.
-            if (tabBeans.size() - 1 > selectedTabIndex) {
+            // Restores the old index when it is still inside the tab list. Otherwise it falls
+            // back to 0.
+            if (tabBeans.size() > selectedTabIndex) {
                 viewPager.setCurrentItem(selectedTabIndex);
             } else {
                 viewPager.setCurrentItem(0);
@@ -409,6 +414,12 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
             return channelViews.get(position);
         }
 
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            channelViews.remove(position);
+        }
+
         public void setTabs(List<StoreTabBean> tabs) {
             this.tabs = tabs;
         }
@@ -483,6 +494,7 @@ public class HomeCartoonView extends BookStoreFragmentBase implements HomeView, 
                 fragment = subjectHomePage;
             } else {
                 StoreChannelView view = new StoreChannelView();
+                channelViews.put(position, view);
                 fragment = view;
                 Bundle bundle = new Bundle();
                 try {
