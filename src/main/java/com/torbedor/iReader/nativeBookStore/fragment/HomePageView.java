@@ -90,6 +90,8 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 
 	private int currentTabIndex = 0;    // 用来记录刷新tab的位置  用作刷新记录用
 
+	private ViewPager.OnPageChangeListener pageChangeListener;
+
 	public static final int REQUEST_SORT = 1;
 
 	public class TabPagerAdapter extends FragmentStatePagerAdapter {
@@ -276,7 +278,10 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 		TabLayoutHelper.bindViewPager(tabLayout, viewPager);
 		TabLayoutHelper.applyTransparentTabColors(tabLayout);
 
-		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		if (pageChangeListener != null) {
+			viewPager.removeOnPageChangeListener(pageChangeListener);
+		}
+		pageChangeListener = new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -352,7 +357,8 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 			public void onPageScrollStateChanged(int state) {
 
 			}
-		});
+		};
+		viewPager.addOnPageChangeListener(pageChangeListener);
 
 
 		tabLayout.clearLabels();
@@ -374,11 +380,11 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 		TabLayoutHelper.setTabTitlesWithFlag(tabLayout, list, false);
 
 
-		// Restores the tab that was selected before the reload only if it is strictly before the
-		// last tab. With 5 tabs, sub is 4: a saved index of 3 is kept, but a saved index of 4 or
-		// more falls back to tab 0.
+		// Restores the tab that was selected before the reload if it is still within the tab list.
+		// With 5 tabs, sub is 4: a saved index of 4 is kept, but a saved index of 5 or more falls
+		// back to tab 0.
 		int sub = tabs.size() - 1;
-		if (sub > currentTabIndex) {
+		if (sub >= currentTabIndex) {
 			viewPager.setCurrentItem(currentTabIndex);
 		} else {
 			viewPager.setCurrentItem(0);
