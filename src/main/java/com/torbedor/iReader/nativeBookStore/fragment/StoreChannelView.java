@@ -244,7 +244,7 @@ public class StoreChannelView extends BookStoreFragmentBase implements StoreItem
             case 121:
                 DownloadInfo info = (DownloadInfo) msg.getData().getSerializable("downloadInfo");
                 if (info != null) {
-                    int percent = (int) ((info.percent + 1.0d) / 100.0d);
+                    int percent = (int) info.percent;
                     updateDownloadProgress(info.savePath, percent);
                 }
                 break;
