@@ -57,6 +57,8 @@ public class WeekUpdateFragment extends BookStoreFragmentBase {
     public String parentId;
     public boolean singleTab;
 
+    private TabLayout.OnTabSelectedListener mTabSelectedListener;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
@@ -127,7 +129,10 @@ public class WeekUpdateFragment extends BookStoreFragmentBase {
 
         // Added after the initial styling, which is why the loop above styles the tabs itself.
         // This listener handles later changes.
-        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (mTabSelectedListener != null) {
+            mTabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+        }
+        mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true);
@@ -142,7 +147,8 @@ public class WeekUpdateFragment extends BookStoreFragmentBase {
             public void onTabReselected(TabLayout.Tab tab) {
 
             }
-        });
+        };
+        mTabLayout.addOnTabSelectedListener(mTabSelectedListener);
     }
 
     /**
