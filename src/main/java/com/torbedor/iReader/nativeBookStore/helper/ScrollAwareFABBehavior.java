@@ -20,7 +20,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     public FloatingActionButton.OnVisibilityChangedListener hideListener = new FloatingActionButton.OnVisibilityChangedListener() {
         @Override
         public void onHidden(FloatingActionButton fab) {
-            fab.hide();
+            fab.setVisibility(View.INVISIBLE);
         }
     };
 
