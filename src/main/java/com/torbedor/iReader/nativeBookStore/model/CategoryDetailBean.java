@@ -39,9 +39,8 @@ public class CategoryDetailBean
                 // "books" is nested: the book objects sit in its first element, as in
                 // [[{...},{...}]].
                 JSONArray bookJsonArray = jsonObject.optJSONArray("books");
-                // If "books" is missing, the resulting NullPointerException is not a
-                // JSONException. It reaches the outer catch, and parse returns null.
-                JSONArray jsonArray = bookJsonArray.getJSONArray(0);
+                // If "books" is missing, no list is set and the bean is kept.
+                JSONArray jsonArray = bookJsonArray != null ? bookJsonArray.getJSONArray(0) : null;
                 if (jsonArray != null) {
                     List<BookItemBean> bookBeanList = new ArrayList();
                     for (int i = 0; i < jsonArray.length(); i++) {
