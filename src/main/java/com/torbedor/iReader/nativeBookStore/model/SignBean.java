@@ -88,7 +88,7 @@ public class SignBean {
         // Counts days in states 1 and 4, the two completed re-sign states. For example, week
         // states 0,1,2,4,3 give a count of 2.
         int singCount = 0;
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject jsonObject = array.getJSONObject(i);
             SignItemBean itemBean = new SignItemBean();
             itemBean.setDate(jsonObject.optString("date"));
