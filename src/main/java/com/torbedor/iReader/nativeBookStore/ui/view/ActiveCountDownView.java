@@ -44,13 +44,13 @@ public class ActiveCountDownView extends View {
 
 	public ActiveCountDownView(Context context) {
 		super(context);
-		mode = MODE_FULL;
+		setMode(MODE_FULL);
 		init();
 	}
 
 	public ActiveCountDownView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
-		mode = MODE_FULL;
+		setMode(MODE_FULL);
 		if (attrs != null) {
 			final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.countdownview, 0, 0);
 			try {
