@@ -38,8 +38,10 @@ public class ArrowBottomLineLinearLayout extends BottomLineLinearLayout {
             arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
             // The arrow's right edge sits 16dp from the view's right edge, and the arrow is
             // centred vertically.
+            int saveCount = canvas.save();
             canvas.translate(getWidth() - arrowDrawable.getBounds().width() - Util.dipToPixel(getContext(), 16), (getHeight() - arrowDrawable.getBounds().height()) / 2);
             arrowDrawable.draw(canvas);
+            canvas.restoreToCount(saveCount);
         }
     }
 }
