@@ -160,6 +160,10 @@ public class BannerLayout extends FrameLayout {
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         currentPosition = ss.savedPosition;
+        if (pageCount > 0) {
+            viewPager.setCurrentItem(currentPosition);
+            updateIndicator(currentPosition % pageCount);
+        }
         requestLayout();
     }
 
@@ -284,6 +288,7 @@ public class BannerLayout extends FrameLayout {
         currentPosition = Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % pageCount;
         viewPager.setCurrentItem(currentPosition);
         updateIndicator(currentPosition % pageCount);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
