@@ -127,6 +127,7 @@ public class BookDetailFlyCoverView extends View {
         } else {
             // 尚未读取到封面图片，直接不做任何动画
             progress = 1;
+            bitmap = null;
             // In this branch the listener is never set or called.
             invalidate();
         }
