@@ -94,13 +94,13 @@ public class CategoryItemView extends CustomAnimationView {
         coverMarginTop = Util.dipToPixel(APP.getAppContext(), 15);
         coverMarginLeft = Util.dipToPixel(APP.getAppContext(), 16);
 
-        titleX = coverWidth + coverMarginLeft + Util.dipToPixel(APP.getAppContext(), 20);
+        titleX = getPaddingLeft() + coverWidth + coverMarginLeft + Util.dipToPixel(APP.getAppContext(), 20);
 
         // Padding is read here at construction, so padding set later does not move the text or
         // cover.
         titleBaseline = getPaddingTop() + Util.dipToPixel(APP.getAppContext(), 33);
 
-        infoX = coverWidth + coverMarginLeft + Util.dipToPixel(APP.getAppContext(), 15);
+        infoX = getPaddingLeft() + coverWidth + coverMarginLeft + Util.dipToPixel(APP.getAppContext(), 15);
 
         line2Baseline = titleBaseline + Util.dipToPixel(APP.getAppContext(), 19) + Util.dipToPixel(APP.getAppContext(), 9);
         line3Baseline = line2Baseline + Util.dipToPixel(APP.getAppContext(), 12) + Util.dipToPixel(APP.getAppContext(), 8);
@@ -220,10 +220,10 @@ public class CategoryItemView extends CustomAnimationView {
         line4Text = bLastDesc;
 
         //超出部分显示...
-        int titleShowWidth = DeviceInfor.DisplayWidth() - getPaddingLeft() - getPaddingRight() - titleX;
+        int titleShowWidth = DeviceInfor.DisplayWidth() - getPaddingRight() - titleX;
         titleText = TextUtils.ellipsize(titleText, titlePaint, titleShowWidth, TextUtils.TruncateAt.END).toString();
 
-        int infoShowWidth = DeviceInfor.DisplayWidth() - getPaddingLeft() - getPaddingRight() - infoX;
+        int infoShowWidth = DeviceInfor.DisplayWidth() - getPaddingRight() - infoX;
         authorText = TextUtils.ellipsize(authorText, subtitlePaint, infoShowWidth, TextUtils.TruncateAt.END).toString();
         line3Text = TextUtils.ellipsize(line3Text, subtitlePaint, infoShowWidth, TextUtils.TruncateAt.END).toString();
         line4Text = TextUtils.ellipsize(line4Text, subtitlePaint, infoShowWidth, TextUtils.TruncateAt.END).toString();
