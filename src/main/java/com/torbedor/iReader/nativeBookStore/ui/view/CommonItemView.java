@@ -341,12 +341,15 @@ public class CommonItemView extends BaseDownloadView {
             // budget for the ellipsis.
             int itemWidth = textViewWidth - bookDescriptionSize * 3;
             // Leaves one character size of slack so the ellipsis fits inside the text column.
-            CharSequence bookName = TextUtils.ellipsize(this.bookName, bookNamePaint,
+            CharSequence bookName = TextUtils.ellipsize(this.bookName == null ? "" : this.bookName, bookNamePaint,
                     textViewWidth - bookNameTextSize, TextUtils.TruncateAt.END);
-            CharSequence author = TextUtils.ellipsize(authorName, authorPaint,
+            CharSequence author = TextUtils.ellipsize(authorName == null ? "" : authorName, authorPaint,
                     textViewWidth - athorTextSize, TextUtils.TruncateAt.END);
 
             StaticLayout descriptionLayout = null;
+            if (bookDescription == null) {
+                bookDescription = "";
+            }
 
             try {
                 // API 23+ uses the builder, which enforces maxLines itself.
@@ -620,12 +623,12 @@ public class CommonItemView extends BaseDownloadView {
      */
     public void bindSingleBook(SingleBookEntity singleBookEntity) {
         final int bookId = singleBookEntity.getValue();
-        final String autherName = singleBookEntity.getExt().getAuthor();
-        final String bookName = singleBookEntity.getText();
-        String bookDescription = singleBookEntity.getExt().getDescription();
-        final int cornerType = singleBookEntity.getExt().getCornerType();
-        String imgPath = singleBookEntity.getImage();
         BookExt ext = singleBookEntity.getExt();
+        final String autherName = ext != null ? ext.getAuthor() : null;
+        final String bookName = singleBookEntity.getText();
+        String bookDescription = ext != null ? ext.getDescription() : null;
+        final int cornerType = ext != null ? ext.getCornerType() : 0;
+        String imgPath = singleBookEntity.getImage();
         // A cartoon URL, when present, replaces the normal image.
         if (ext != null && !TextUtils.isEmpty(ext.getCartoonUrl())) {
             imgPath = ext.getCartoonUrl();
