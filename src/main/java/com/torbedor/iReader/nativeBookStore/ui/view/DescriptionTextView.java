@@ -171,6 +171,11 @@ public class DescriptionTextView extends View {
         // Cleared first; it is set again only if the text reaches a sixth line.
         this.clippedText = null;
         if (TextUtils.isEmpty(text)) {
+            this.text = null;
+            lineCount = collapsedLineCount;
+            lineStarts.clear();
+            requestLayout();
+            invalidate();
             return;
         }
 
