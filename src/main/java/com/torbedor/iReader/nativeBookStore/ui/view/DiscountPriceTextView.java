@@ -147,8 +147,8 @@ public class DiscountPriceTextView extends View {
         if (textPaint == null) {
             return;
         }
-        // One line of the paint's current text size plus 1 px. That size is whatever the last
-        // measure or draw left on the paint.
+        // One line at the text size onDraw uses for the price, plus 1 px.
+        textPaint.setTextSize(TextUtils.isEmpty(discountText) ? priceTextSize : smallTextSize);
         setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
                 (int) (textPaint.descent()-textPaint.ascent()) + 1);
     }
