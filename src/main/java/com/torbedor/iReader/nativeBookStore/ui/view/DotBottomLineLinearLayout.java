@@ -136,6 +136,7 @@ public class DotBottomLineLinearLayout extends BottomLineLinearLayout {
         showDot = enable;
         dotRadiusCurrent = dotRadius;
         badgeText = null;
+        updateDotPosition();
         ViewCompat.postInvalidateOnAnimation(this);
     }
 
