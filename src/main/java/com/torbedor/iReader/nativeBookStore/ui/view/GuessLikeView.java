@@ -110,6 +110,9 @@ public class GuessLikeView extends FrameLayout {
         loading.set(true);
 
         if (books == null || books.size() == 0) {
+            covers = null;
+            coverKeys = null;
+            loading.set(false);
             return;
         }
         // New arrays are made on each call, sized to books, so drawCovers can index books and
@@ -309,16 +312,15 @@ public class GuessLikeView extends FrameLayout {
                 moveDistance = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                // Adds the distance from downX on every move event, not the step since the last
-                // one. Once the total reaches touchSlop the gesture is no longer a tap and the
-                // event is returned unconsumed.
-                moveDistance += Math.abs(x - downX);
+                // Keeps the distance from downX of the latest move event. Once it reaches
+                // touchSlop the gesture is no longer a tap and the event is returned unconsumed.
+                moveDistance = Math.abs(x - downX);
                 if (moveDistance < touchSlop) {
                     return true;
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (downX != -1 && moveDistance < touchSlop) {
+                if (downX != -1 && moveDistance < touchSlop && books != null && books.size() > 0) {
                     // The width is split into equal thirds, one per column. The offsets passed are
                     // that cover's left (column*(coverWidth+2*gap) + gap) and top. books must be
                     // non-empty here, since its size is a modulo divisor.
