@@ -162,7 +162,7 @@ public class RelativeBookItem extends BaseDownloadView {
         if (Build.VERSION.SDK_INT >= 18) {
             canvas.clipPath(clipPath);
         }
-        canvas.drawRect(downloadRect.left, downloadRect.bottom + p, downloadRect.right, downloadRect.bottom, paint);
+        canvas.drawRect(downloadRect.left, downloadRect.bottom - p, downloadRect.right, downloadRect.bottom, paint);
         canvas.restoreToCount(saveCount);
 
     }
