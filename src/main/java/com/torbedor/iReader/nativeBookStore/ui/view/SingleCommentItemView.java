@@ -606,7 +606,7 @@ public class SingleCommentItemView extends BaseDownloadView {
                 // The fallback removes newlines and ellipsizes everything as one run. The run is
                 // budgeted at ellipsisWidth * lines, for example 200 px * 3 = 600 px. This also
                 // rewrites the commentText field.
-                commentText = commentText.replaceAll("\n", "");
+                commentText = commentText == null ? "" : commentText.replaceAll("\n", "");
 
                 CharSequence ellipsizeText = TextUtils.ellipsize(commentText, layoutPaint, ellipsisWidth * lines, TextUtils.TruncateAt.END);
                 layout = new StaticLayout(ellipsizeText.toString(), layoutPaint, Math.max(width, 1), Layout.Alignment.ALIGN_NORMAL, 1.5f, 0f, false);
@@ -658,10 +658,10 @@ public class SingleCommentItemView extends BaseDownloadView {
 
     public void bindEntity(SingleBookEntity entity) {
         int bookId = entity.getValue();
-        String userName = entity.getExt().getAuthor();
+        String userName = entity.getExt() == null ? null : entity.getExt().getAuthor();
         String bookName = entity.getText();
-        String description = entity.getExt().getDescription();
-        int cornerType = entity.getExt().getCornerType();
+        String description = entity.getExt() == null ? null : entity.getExt().getDescription();
+        int cornerType = entity.getExt() == null ? 0 : entity.getExt().getCornerType();
         String icon = entity.getImage();
         BookExt extension = entity.getExt();
         if (extension != null) {
