@@ -110,12 +110,12 @@ public class StoreItemDiscountView extends StoreItemView {
         // The leading space separates the discount from the original price, and the coin unit
         // string follows the number.
         this.discountPrice = " " + String.valueOf(discountPrice) + getContext().getResources().getString(R.string.icoins);
-        invalidate((int) coverRectF.top, (int) coverRectF.left, (int) coverRectF.right, (int) coverRectF.bottom);
+        invalidate();
     }
 
     public void setOriPrice(int oriPrice) {
         this.oriPrice = String.valueOf(oriPrice);
-        invalidate((int) coverRectF.top, (int) coverRectF.left, (int) coverRectF.right, (int) coverRectF.bottom);
+        invalidate();
     }
 
 }
