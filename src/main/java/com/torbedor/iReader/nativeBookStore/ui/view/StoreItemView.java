@@ -258,7 +258,7 @@ public class StoreItemView extends BaseDownloadView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             canvas.clipPath(coverClipPath);
         }
-        canvas.drawRect(downloadRect.left, downloadRect.bottom + pY, downloadRect.right, downloadRect.bottom, paint);
+        canvas.drawRect(downloadRect.left, downloadRect.bottom - pY, downloadRect.right, downloadRect.bottom, paint);
         canvas.restoreToCount(c);
     }
 
