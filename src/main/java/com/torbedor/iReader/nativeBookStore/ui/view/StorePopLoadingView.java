@@ -53,6 +53,7 @@ public class StorePopLoadingView extends LinearLayout {
 
     @Override
     public void setVisibility(int v) {
+        int oldVisibility = getVisibility();
         super.setVisibility(v);
         // When hidden, the running animation is cancelled and the current dot's animation is
         // cleared.
@@ -61,6 +62,8 @@ public class StorePopLoadingView extends LinearLayout {
                 scaleAnimation.cancel();
             }
             getChildAt(currentIndex).clearAnimation();
+        } else if (oldVisibility != VISIBLE && scaleAnimation != null) {
+            playAnimation();
         }
     }
 
