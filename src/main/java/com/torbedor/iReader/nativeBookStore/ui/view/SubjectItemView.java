@@ -80,13 +80,14 @@ public class SubjectItemView extends View {
         if (bitmapDrawable != null) {
             // The image's right edge sits at the right padding, and the image is centered
             // vertically.
-            imageRect.offsetTo(getRight() - imageRect.width() - getPaddingRight(), (getHeight() - imageRect.height()) / 2);
+            imageRect.offsetTo(getWidth() - imageRect.width() - getPaddingRight(), (getHeight() - imageRect.height()) / 2);
             bitmapDrawable.setBounds(imageRect);
             bitmapDrawable.draw(canvas);
         }
     }
 
     private void drawName(Canvas canvas) {
+        nameLayout = null;
         if (!TextUtils.isEmpty(name)) {
             nameLayout = StaticLayoutHelper.buildLayout(name, textWidth, 2, titlePaint);
             canvas.save();
