@@ -113,5 +113,6 @@ public class TagChildLinearLayout extends LinearLayout {
         // it.
         tagWidth = (int) textPaint.measureText(text) + horizontalPadding * 2;
         layoutTag();
+        invalidate();
     }
 }
