@@ -17,7 +17,7 @@ public class ZYScaleTransformer implements ViewPager.PageTransformer {
         page.getWidth();
         // Scale falls linearly from 1 at position 0 to minScale at |position| 1. For example, 0.5
         // with 0.88 gives 0.94.
-        float scale = minScale + (1 - minScale) * (1 - Math.abs(position));
+        float scale = minScale + (1 - minScale) * (1 - Math.min(1f, Math.abs(position)));
         if (position < 0) {//正在向左传动
             page.setScaleX(scale);
             page.setScaleY(scale);
@@ -25,7 +25,7 @@ public class ZYScaleTransformer implements ViewPager.PageTransformer {
 
             page.setScaleX(1.0f);
             page.setScaleY(1.0f);
-        } else if (position <= 1) { //正在向右传动
+        } else { //正在向右传动
 
             page.setScaleX(scale);
             page.setScaleY(scale);
