@@ -224,9 +224,6 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                         if(internalVar1 == null){
                             return;
                         }
-                        // Parsing runs in this callback; only view changes are posted to the
-                        // application handler.
-                        parseChapters(json);
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -239,6 +236,9 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                                 footerNetErrorView.setVisibility(View.GONE);
                             }
                         });
+                        // Parsing runs in this callback; only view changes are posted to the
+                        // application handler.
+                        parseChapters(json);
                         break;
                 }
             }
@@ -267,7 +267,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
     private void parseChapters(String json) {
         try {
             JSONObject rspObj = new JSONObject(json);
-            // Any parse error, including a missing body, ends in the empty catch below.
+            // Any parse error, including a missing body, ends in the catch below, which shows the error.
             JSONObject body = rspObj.optJSONObject("body");
             JSONArray rspArray = body.optJSONArray("data");
             if (rspArray == null) {
@@ -318,6 +318,15 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                 });
             }
         } catch (Exception e) {
+            IreaderApplication.getInstance().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment == null || fragment.isFragmentDestroyed()) {
+                        return;
+                    }
+                    showLoadError();
+                }
+            });
         }
     }
 
