@@ -76,6 +76,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
      */
     public int baseDelay = 1000; // 网络检测到未完成时间段间隔，单位ms
     public boolean diagnosisDone; // 网络诊断是否完成，true 为已经完成，false为未完成
+    private boolean checkingStarted; // 网络诊断是否已经开始
     public long lastScreenshotTime; // 截屏事件触发时间
     public long lookupTime = 0;
 
@@ -92,8 +93,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
         startLinkHttpCheck();
         startBookHttpCheck();
 
-        // The queue is created once and then reused. Each later call adds another set of freshly
-        // built tasks to the same instance.
+        // The queue is created once; onResume starts the checks only once per activity.
         if (diagnoseQueue == null) {
             diagnoseQueue = new DiagnoseQueue();
         }
@@ -120,6 +120,7 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
         cdnResultText.setTextColor(getResources().getColor(R.color.diagnose_text_1d79ec));
         resultText.setText(APP.getString(R.string.diagnose_result_tip));
         resultText.setTextColor(getResources().getColor(R.color.diagnose_text_666666));
+        hostReachable = true;
         radarView.startSpin();
         // 延时后开始网络诊断
         mHandler.postDelayed(new Runnable() {
@@ -228,8 +229,8 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
      * on the UI thread, because both callers post to mHandler.
      */
     private void showCdnFailure(long time) {
-        // hostReachable starts true and is only ever set to false here. Any single failed probe
-        // makes the final verdict abnormal.
+        // startChecking sets hostReachable to true; any single failed probe makes the final
+        // verdict abnormal.
         hostReachable = false;
         cdnResultText.setText(time + baseDelay / 3 + "/ms " + APP.getString(R.string.diagnose_abnormal));
         cdnResultText.setTextColor(getResources().getColor(R.color.diagnose_btn_e8554d));
@@ -484,6 +485,10 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
         if (radarView != null) {
             radarView.stopAnimation();
         }
+        mHandler.removeCallbacksAndMessages(null);
+        if (serverDiagnose != null) {
+            serverDiagnose.cancel();
+        }
         if (linkDnsDiagnose != null) {
             linkDnsDiagnose.cancel();
         }
@@ -510,14 +515,17 @@ public class ActivityNetworkDiagnose extends ActivityBase implements View.OnClic
     public void onResume() {
         super.onResume();
         // onStart runs first and hides scrollView when the device flag is -1. In that case no
-        // diagnosis starts here, and the screenshot and customer buttons stay visible. Each resume
-        // before diagnosisDone is set starts the checking sequence again.
+        // diagnosis starts here, and the screenshot and customer buttons stay visible. The checking
+        // sequence starts only once; later resumes before diagnosisDone is set let it continue.
         if (!diagnosisDone && scrollView.getVisibility() == View.VISIBLE) {
             // The screenshot and customer buttons stay hidden until NetworkStateListener reveals
             // them when the queue finishes.
             screenshotText.setVisibility(View.INVISIBLE);
             customerText.setVisibility(View.INVISIBLE);
-            startChecking();
+            if (!checkingStarted) {
+                checkingStarted = true;
+                startChecking();
+            }
         } else {
             if (screenshotText != null) {
                 screenshotText.setVisibility(View.VISIBLE);
