@@ -133,6 +133,8 @@ public class ShaderRotateView extends View {
 	public void startSpin() {
 		finished = false;
 		alpha = 0;
+		icon = getResources().getDrawable(R.drawable.diagnose_bg);
+		icon.setBounds(0, 0, iconWidth, iconHeight);
 		if (animation == null) {
 			animation = new SpinAnimation();
 		}
