@@ -172,7 +172,13 @@ public class JavascriptAction {
 
     @JavascriptInterface
     public void do_top() {
-        this.webView.loadUrl("javascript:" + "scroll(0, 0)");
+        IreaderApplication.getInstance().getHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:" + "scroll(0, 0)");
+            }
+        });
     }
 
     @JavascriptInterface
@@ -260,7 +266,7 @@ public class JavascriptAction {
                 return;
             }
 
-            JSONObject jobjData = jobj.getJSONObject("Data");
+            JSONObject jobjData = ActionName.equalsIgnoreCase("ReOrder") ? null : jobj.getJSONObject("Data");
             if (ActionName.equalsIgnoreCase("toCartoonChapter")) {
                 TaskIdEncoder.bookAction.toCartoonChapter(jobjData);
             } else if (ActionName.equalsIgnoreCase("toCartoonChapterDownload")) {
@@ -519,7 +525,14 @@ public class JavascriptAction {
                 if (TextUtils.isEmpty(ActionUrl)) {
                     return;
                 }
-                webView.loadUrl(ActionUrl);
+                final String loadUrl = ActionUrl;
+                IreaderApplication.getInstance().getHandler().post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        webView.loadUrl(loadUrl);
+                    }
+                });
             } else if(windowType == 2) {
                 if (TextUtils.isEmpty(ActionUrl)) {
                     return;
@@ -545,7 +558,9 @@ public class JavascriptAction {
                 curractivity.finish();
                 Online.startOnlineURL(APP.getCurrActivity(), ActionUrl, ActionIndex, "");
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            LOG.E("js", "goOnline error");
+        }
     }
 
     @JavascriptInterface
@@ -1144,7 +1159,7 @@ public class JavascriptAction {
         int type = jOnline.optInt("type");
 
         JSONObject exp = jOnline.optJSONObject("exp");
-        String url = exp.optString("url");
+        String url = exp == null ? "" : exp.optString("url");
 
         switch (type) {
             case 10001:
