@@ -704,6 +704,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 			if (mHandler.hasMessages(3)) {
 				mHandler.removeMessages(3);
 				onPause();
+				isPaused = false;
 				cancelProgressDialog();
 				return true;
 			}
