@@ -222,6 +222,7 @@ public class ActivityOnlineBase extends ActivityBase {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterFeeReceivers();
         // The web view is null until setWebView or a subclass assigns it.
         if (clearCurrentActivity() != null)
             clearCurrentActivity().release();
@@ -548,6 +549,7 @@ public class ActivityOnlineBase extends ActivityBase {
         intentFilter.addAction("com.torbedor.iReader.RECEIVER_FEE_QQ_REGISTER_FAIL");
         intentFilter.addAction("com.torbedor.iReader.RECEIVER_FEE_PAYECO_OK");
         intentFilter.addAction("com.torbedor.iReader.RECEIVER_FEE_PAYECO_FAIL");
+        unregisterFeeReceivers();
         feeResultReceiver = new FeeResultReceiver();
         registerReceiver(feeResultReceiver, intentFilter);
     }
