@@ -189,6 +189,7 @@ public class CustomWebView extends AbsDownloadWebView {
             builder.replace(headPos, endPos + cookieEnd.length(),
                     getCookieSN());
         } else {
+            builder.setLength(0);
             builder.append(getCookieSN());
         }
 
@@ -361,7 +362,7 @@ public class CustomWebView extends AbsDownloadWebView {
         settings.setJavaScriptEnabled(true);
        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			/* 5.0 mix content */
-        	settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        	settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setDomStorageEnabled(true);
