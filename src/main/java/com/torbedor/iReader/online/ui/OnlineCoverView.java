@@ -789,7 +789,7 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
             url = url.replace("?&", "?");
         }
 
-        url = url + "&" + Account.getInstance().getAuthQuery();
+        url = url + (url.contains("?") ? "&" : "?") + Account.getInstance().getAuthQuery();
 
         return url;
 
@@ -945,7 +945,13 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
                     }
                 }
             }
-            pagerAdapter.notifyDataSetChanged();
+            if (pagerAdapter == null) {
+                pagerAdapter = new AdapterOnlineViewPager(webViews);
+                viewPager.setAdapter(pagerAdapter);
+                TabLayoutHelper.bindViewPager(tabLayout, viewPager);
+            } else {
+                pagerAdapter.notifyDataSetChanged();
+            }
 
             //检查是否需要重新加载
             String preferUrl = webViews.get(viewPager.getCurrentItem()).getWebView().getUrl();
@@ -957,7 +963,9 @@ public class OnlineCoverView extends LinearLayout implements WebViewEventListene
             }
 
             tabItems.get(viewPager.getCurrentItem()).setNeedReload(false);
-            cache.clear();
+            if (cache != null) {
+                cache.clear();
+            }
 
             TabLayoutHelper.selectTab(tabLayout, viewPager.getCurrentItem());
 
