@@ -289,7 +289,7 @@ public class OnlineCoverViewContainer extends FrameLayout {
         if (distanceX > 0) {
             startScroll(distanceX, pageWidth - distanceX, 0, 0);
         } else {
-            startScroll(distanceX, 0, 0, 0);
+            startScroll(distanceX, -distanceX, 0, 0);
         }
     }
 
@@ -311,7 +311,7 @@ public class OnlineCoverViewContainer extends FrameLayout {
             // dx -880.
             startScroll(distanceX, -(distanceX + pageWidth), 0, 0);
         } else {
-            startScroll(distanceX, 0, 0, 0);
+            startScroll(distanceX, pageWidth - distanceX, 0, 0);
         }
         drawShadow = false;
     }
@@ -485,6 +485,13 @@ public class OnlineCoverViewContainer extends FrameLayout {
                 }
                 handleFling(velocityX, velocityY);
                 scrollState = STATE_IDLE;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                resetTouch();
+                if (getChildCount() > 0) {
+                    int cancelX = getChildAt(getChildCount() - 1).getScrollX();
+                    startScroll(cancelX, -cancelX, 0, 0);
+                }
                 break;
         }
         return true;
