@@ -106,6 +106,10 @@ public class OnlineTabCoverView extends OnlineCoverView {
                                         }
                                         // At least one tab is needed, because tab 0's url is
                                         // loaded right away. Only the first tab is loaded here.
+                                        if (items.isEmpty()) {
+                                            showErrorView();
+                                            return;
+                                        }
                                         tabItems = items;
                                         hideLoadingView();
                                         initTabLayout();
@@ -117,6 +121,7 @@ public class OnlineTabCoverView extends OnlineCoverView {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showErrorView();
                                     }
                                     break;
                             }
