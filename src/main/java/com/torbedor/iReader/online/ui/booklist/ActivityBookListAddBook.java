@@ -640,7 +640,6 @@ public class ActivityBookListAddBook extends ActivityBase {
         CloudSyncManager.getInstance().fetchCloudBookList(new BookListLoadCallback<CloudBookItem>() {
             public void onLoaded(int code, List<CloudBookItem> items, int pageCount, int totalCount) {
                 appendBooks(items, pageCount, totalCount);
-                loadingMore = false;
                 APP.hideProgressDialog();
             }
 
@@ -656,6 +655,7 @@ public class ActivityBookListAddBook extends ActivityBase {
     private void appendBooks(List<CloudBookItem> items, final int pageCount, final int totalCount) {
         mHandler.post(new Runnable() {
             public void run() {
+                loadingMore = false;
                 rightTitleView.setText(String.format(getResources().getString(R.string.book_list__general_title__book_count), new Object[]{Integer.valueOf(totalCount)}));
                 // An empty first page switches to the search view, and nothing is appended.
                 if ((items == null || items.isEmpty()) && bookAdapter.getCount() == 0) {
@@ -683,8 +683,10 @@ public class ActivityBookListAddBook extends ActivityBase {
                 if (ActivityBookListAddBook.this.page >= pageCount) {
                     removeFooter();
                 }
-                for (CloudBookItem item : items) {
-                    bookListItems.add(item);
+                if (items != null) {
+                    for (CloudBookItem item : items) {
+                        bookListItems.add(item);
+                    }
                 }
                 bookAdapter.notifyDataSetChanged();
                 page++;
