@@ -251,6 +251,9 @@ public class ActivityBookListChannelMore extends ActivityBase {
                     bookListItem.favNum = bookListItemObj.optInt("fav_num");
 
                     JSONArray tagsArray = bookListItemObj.optJSONArray("tags");
+                    if (tagsArray == null) {
+                        tagsArray = new JSONArray();
+                    }
                     for (int j = 0; j < tagsArray.length(); j++) {
                         bookListItem.tags += (tagsArray.optString(j) + "、");
                     }
@@ -287,6 +290,9 @@ public class ActivityBookListChannelMore extends ActivityBase {
                     bookListItem.favNum = bookListItemObj.optInt("fav_num");
 
                     JSONArray tagsArray = bookListItemObj.optJSONArray("tags");
+                    if (tagsArray == null) {
+                        tagsArray = new JSONArray();
+                    }
                     for (int j = 0; j < tagsArray.length(); j++) {
                         bookListItem.tags += (tagsArray.optString(j) + "、");
                     }
@@ -338,6 +344,15 @@ public class ActivityBookListChannelMore extends ActivityBase {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    footerView.setEnabled(true);
+                    loading = false;
+                    loadMoreProgress.setVisibility(View.GONE);
+                    loadMoreText.setText(getResources().getString(R.string.cloud_note_error));
+                }
+            });
         }
     }
 
