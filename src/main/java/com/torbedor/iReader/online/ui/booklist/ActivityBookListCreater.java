@@ -500,13 +500,29 @@ public class ActivityBookListCreater extends ActivityBase {
 		BookListApi.getInstance().submitBookList(2, name, msg, bookIds, new BookListApi.BookListCallback() {
 
 			@Override
-			public void onFailure(int id, String msg) {
+			public void onFailure(int id, final String msg) {
 
+				new Handler(ActivityBookListCreater.this.getMainLooper()).post(new Runnable() {
+
+					@Override
+					public void run() {
+
+						APP.showToast(msg);
+					}
+				});
 			}
 
 			@Override
 			public void onSuccess(int id) {
 
+				new Handler(ActivityBookListCreater.this.getMainLooper()).post(new Runnable() {
+
+					@Override
+					public void run() {
+
+						ActivityBookListCreater.this.finish();
+					}
+				});
 			}
 		});
 	}
