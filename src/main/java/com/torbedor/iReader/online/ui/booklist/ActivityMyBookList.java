@@ -220,6 +220,7 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
             // books is marked as a draft.
             if ("2".equals(bookListItem.type)) {
                 viewHolder.badgeIcon.setVisibility(0);
+                viewHolder.draftView.setVisibility(8);
             } else {
                 viewHolder.badgeIcon.setVisibility(8);
                 if (this.type == 2 && bookListItem.count < 5) {
