@@ -138,10 +138,10 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // This fires when the last row, which is the footer, becomes visible. The zero check
-            // skips the empty layout pass.
+            // This fires when the last row, which is the footer, becomes visible. The keyword
+            // check skips layout passes before the first search.
             if ((firstVisibleItem + visibleItemCount == totalItemCount) && (totalItemCount > 0)) {
-                if (hasMore && !loading) {
+                if (hasMore && !loading && !TextUtils.isEmpty(keyword)) {
                     // A visible reconnection view means the last page request failed or came back
                     // empty. After that, only a tap on it loads again.
                     if (reConnectionView.getVisibility() != View.GONE) {
