@@ -181,6 +181,7 @@ public class ViewReplenishContainer extends FrameLayout
         }
         // Newest first, so index 0 is the book the single preview row shows.
         books.add(0, book);
+        updateSubmitButton();
         selectItemLayout.setVisibility(View.VISIBLE);
 
         bookNameView.setText(books.get(0).bookName);
