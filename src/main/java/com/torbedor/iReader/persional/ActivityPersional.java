@@ -213,7 +213,7 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
                             code = json_root.getInt("code");
                             // Code 0 fills the bean; missing fields fall back to optInt/optString
                             // defaults (0 or "") rather than failing. Code 7 sends the user to
-                            // login. Any other code changes nothing on screen.
+                            // login. Any other code only stops the refresh spinner.
                             if (code == 0) {
                                 JSONObject body_data = json_root.getJSONObject("body");
                                 persionalBean.setVouncherAmount(body_data.optInt("voucher_amount"));
@@ -234,7 +234,10 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
                                 showPersionalInfo(persionalBean);
                                 checkLanguageChange();
                             } else if (code == 7) {
+                                checkLanguageChange();
                                 startLogin();
+                            } else {
+                                checkLanguageChange();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -340,6 +343,8 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
             Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=Book_Comments.CommentApi&launch=newtabpage"), -1, "");
         } else if (id == R.id.iv_avatar) {
             Online.startOnlineActivity(URL.decorateUrl("https://abs.app.example/mobile/app/app.php?ca=User_Space.Profile"), -1, "");
+        } else if (id == R.id.online_error_btn_retry) {
+            fetchData(false);
         }
     }
 }
