@@ -11,8 +11,6 @@ import java.io.File;
 
 import util.AppInstallHelper;
 
-import com.torbedor.iReader.app.DeviceInfor;
-
 /**
  * 部署office插件
  */
@@ -45,8 +43,7 @@ public class PluginOffice extends AbsPlugin {
         boolean result = false;
         try {
             Context context = APP.getAppContext();
-            // The package passed here is DeviceInfor.getChannel(), not officePackageName.
-            AppInstallHelper.uninstallApp(context, DeviceInfor.getChannel());
+            AppInstallHelper.uninstallApp(context, officePackageName);
 
             //删除zip包
             String filePath = PluginUtil.getZipPath(mPluginId);
