@@ -275,6 +275,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
                 AbsBook.clearChapCache(bookid, PATH.getPrivateChapDir());
             }
         }
+        ch.close();
     }
 
     public GuestureLayout getGuestureLayout() {
@@ -307,6 +308,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
         // finishes right away.
         setCurrAcvitity();
 
+        boolean superCreated = false;
         try {
             Intent intent = this.getIntent();
             // A restored instance is finished, not rebuilt. super.onCreate must still be called
@@ -353,6 +355,7 @@ public class ProxyFragmentActivity extends FragmentActivity {
             // already sees the plugin's assets, class loader and resources.
             this.pluginContext = pp.mContext;
 
+            superCreated = true;
             super.onCreate(savedInstanceState);
             // The window feature has to be requested before any content is added, so it comes
             // before the delegate's init.
@@ -375,6 +378,9 @@ public class ProxyFragmentActivity extends FragmentActivity {
             SystemBarUtil.initBaseStatusBar(this);
         } catch (Throwable e) {
             e.printStackTrace();
+            if (!superCreated) {
+                super.onCreate(savedInstanceState);
+            }
             this.finish();
         }
     }
