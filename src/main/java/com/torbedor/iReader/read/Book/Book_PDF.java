@@ -30,10 +30,11 @@ public class Book_PDF {
 	 * sd卡的路径转换成book
 	 */
 	public static Book_PDF convertFrom(String bookPath, BookItem bookItem) {
-		// Both the path getters and the identity getters read bookItem.mFile, so the path must
-		// already be set on bookItem.
+		// Both the path getters and the identity getters read bookItem.mFile, so the path is
+		// set on bookItem here.
 		Book_PDF book = new Book_PDF();
 		book.bookItem = bookItem;
+		book.setBookPath(bookPath);
 		return book;
 	}
 
