@@ -73,11 +73,14 @@ public class ConfigMgr
     
     /**
      * The configs are loaded after the scan. scanThemes adds to the maps without clearing them, so
-     * the retry clears all three first. If files are still missing, a list may stay empty after
-     * the second scan.
+     * all three are cleared before each scan. If files are still missing, a list may stay empty
+     * after the second scan.
      */
     public void reload()
     {
+        dayThemes.clear();
+        styles.clear();
+        layouts.clear();
         scanThemes();
         loadReadConfig();
         loadGeneralConfig();
