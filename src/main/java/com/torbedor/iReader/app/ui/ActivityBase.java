@@ -687,14 +687,16 @@ public abstract class ActivityBase extends Activity {
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // Only the first context's resources are kept as the base set. After that, the base
-        // context is pointed at this activity and at the current plugin resources through
-        // Util.setField.
+        // context is pointed at this activity, and at the current plugin resources when
+        // PluginManager has them, through Util.setField.
         if (baseResources == null) {
             baseResources = newBase.getResources();
         }
         Util.setField(newBase, "mOuterContext", this);
-        Util.setField(newBase, "mResources", PluginManager.mNowResources);
-        pluginResources = PluginManager.mNowResources;
+        if (PluginManager.mNowResources != null) {
+            Util.setField(newBase, "mResources", PluginManager.mNowResources);
+            pluginResources = PluginManager.mNowResources;
+        }
     }
 
     @Override
