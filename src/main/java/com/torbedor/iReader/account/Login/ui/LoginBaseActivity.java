@@ -152,6 +152,7 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
     public AccountChangeListener accountChangeCallback = new AccountChangeListener() {
         private final Object lock = new Object();
         public boolean confirmed;
+        public boolean answered;
         @Override
         public boolean onBeforeAccountChange(String before, String after) {
             if (TextUtils.isEmpty(before)) {
@@ -161,10 +162,15 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
                 return true;
             }
             String message = String.format(LoginBaseActivity.this.getString(R.string.login_msg_switch_account), after);
+            synchronized (lock) {
+                answered = false;
+                confirmed = false;
+            }
             setDialogEventListener((buttonId, result, data, dialogId) -> {
                 // A dismissal with no result counts as a refusal.
-                confirmed = result == null ? false : (Boolean) result;
                 synchronized (lock) {
+                    confirmed = result == null ? false : (Boolean) result;
+                    answered = true;
                     lock.notifyAll();
                 }
             }, null);
@@ -178,10 +184,13 @@ public abstract class LoginBaseActivity extends FragmentActivityBase implements 
             mHandler.sendMessage(msg);
             //等待用户选择
             synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                while (!answered) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                 }
             }
             return confirmed;
