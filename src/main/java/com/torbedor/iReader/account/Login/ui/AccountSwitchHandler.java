@@ -14,6 +14,7 @@ import account.login.AccountChangeListener;
 public class AccountSwitchHandler implements AccountChangeListener {
 
     private boolean switchResult;
+    private boolean answered;
     private final Object lock;
     private final LoginMailRegCodeFragment fragment;
 
@@ -39,6 +40,10 @@ public class AccountSwitchHandler implements AccountChangeListener {
         // 构造提示语
         String content = String.format(fragment.getString(R.string.login_msg_switch_account), targetAccount);
         if (fragment.activity != null) {
+            synchronized (lock) {
+                answered = false;
+                switchResult = false;
+            }
             // 设置对话框事件监听器
             fragment.activity.setDialogEventListener(new DialogListener(this), null);
         } else {
@@ -52,11 +57,14 @@ public class AccountSwitchHandler implements AccountChangeListener {
         message.obj = params;
         fragment.activity.mHandler.sendMessage(message);
         synchronized (lock) {
-            try {
-                // On interrupt the method returns whatever switchResult already holds.
-                lock.wait();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+            while (!answered) {
+                try {
+                    // On interrupt the method returns false unless the answer came first.
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    break;
+                }
             }
         }
         return switchResult;
@@ -79,8 +87,9 @@ public class AccountSwitchHandler implements AccountChangeListener {
         @Override
         public void onEvent(int id, Object data, Object extras, int clickType) {
             // A null answer counts as a decline. Non-Boolean data throws ClassCastException.
-            handler.switchResult = (data == null ? false : (boolean) data);
             synchronized (handler.lock) {
+                handler.switchResult = (data == null ? false : (boolean) data);
+                handler.answered = true;
                 handler.lock.notifyAll();
             }
         }
