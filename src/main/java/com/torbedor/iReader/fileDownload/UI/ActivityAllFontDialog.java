@@ -164,7 +164,7 @@ public class ActivityAllFontDialog extends ActivityAllFont {
             // Unlike the full-screen listener, there is no toast when the list is complete.
             switch (state) {
                 case 5:
-                    storeItems(getItems(tabType), tabType);
+                    storeItems(getItems(tabType), pageOf(tabType));
                     APP.hideProgressDialog();
                     break;
                 case 0:
