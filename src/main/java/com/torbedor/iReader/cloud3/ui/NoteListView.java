@@ -80,7 +80,9 @@ public class NoteListView extends ListView {
             if (n == 0 && pinnedTop > 0) { // 第一丁点头部不画
                 return;
             }
-            headerView.measure(headerRight - headerLeft, headerHeight);
+            headerView.measure(View.MeasureSpec.makeMeasureSpec(headerRight - headerLeft, View.MeasureSpec.EXACTLY),
+                    headerHeight < 0 ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                            : View.MeasureSpec.makeMeasureSpec(headerHeight, View.MeasureSpec.EXACTLY));
             headerView.layout(headerLeft, headerTop, headerRight, headerBottom);
             canvas.save();
             canvas.translate(0, headerOffset);
