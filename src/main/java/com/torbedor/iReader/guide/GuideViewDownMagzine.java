@@ -110,6 +110,7 @@ public class GuideViewDownMagzine extends AppCompatImageView {
         overlayPaint.setARGB(200, 0, 0, 0);
 
 
+        arrowPath.reset();
         arrowPath.moveTo(bubbleLeft + bubbleWidth, bubbleTop + bubbleHeight / 2 - arrowSize);
         arrowPath.lineTo(bubbleLeft + bubbleWidth + arrowSize, bubbleTop + bubbleHeight / 2);
         arrowPath.lineTo(bubbleLeft + bubbleWidth, bubbleTop + bubbleHeight / 2 + arrowSize);
