@@ -125,6 +125,7 @@ public class GuideViewFolder extends AppCompatImageView {
 		overlayPaint.setARGB(200, 0, 0, 0);
 
 		int offsetX = BookImageView.coverImageWidth >> 1;
+		arrowPath.reset();
 		arrowPath.moveTo(bookLeft + offsetX, arrowBaseY - arrowSize);
 		arrowPath.lineTo(bookLeft + offsetX - arrowSize, arrowBaseY);
 		arrowPath.lineTo(bookLeft + offsetX + arrowSize, arrowBaseY);
