@@ -138,6 +138,7 @@ public class GuideViewMagzineIntruduce extends View {
 
         // The arrow is a triangle 2*arrowSize tall, centered on the box's right edge, with its tip
         // arrowSize beyond it.
+        arrowPath.reset();
         arrowPath.moveTo(left + boxWidth, top + boxHeight / 2 - arrowSize);
         arrowPath.lineTo(left + boxWidth + arrowSize, top + boxHeight / 2);
         arrowPath.lineTo(left + boxWidth, top + boxHeight / 2 + arrowSize);
