@@ -48,6 +48,7 @@ public class TextViewSelector extends AppCompatTextView {
                 setPressed(false);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                setPressed(false);
                 break;
         }
         return return_value;
