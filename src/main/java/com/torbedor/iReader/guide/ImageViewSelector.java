@@ -54,6 +54,7 @@ public class ImageViewSelector extends AppCompatImageView {
             setPressed(false);
             break;
         case MotionEvent.ACTION_CANCEL:
+            setPressed(false);
             break;
         }
         return return_value;
