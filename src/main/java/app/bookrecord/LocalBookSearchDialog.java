@@ -391,8 +391,8 @@ public class LocalBookSearchDialog extends BaseDialog {
                 if (checkStorage()) return;
 
                 Class clazz = null;
-                // Folders and CHM files are both opened with the HTML browser.
-                if (selectedBook.isChm() || selectedBook.isFolder()) {
+                // Folders, CHM and MOBI files are opened with the HTML browser.
+                if (selectedBook.isChm() || selectedBook.isMobi() || selectedBook.isFolder()) {
                     clazz = Activity_BookBrowser_HTML.class;
                 } else if (selectedBook.isPdf()) {
                     // 未安装pdf插件
