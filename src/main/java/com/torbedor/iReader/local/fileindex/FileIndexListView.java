@@ -96,9 +96,9 @@ public class FileIndexListView extends ListView {
                     break;
                 }
             }
-            listLeft = getLeft() + getLeftPaddingOffset();
-            listTop = getTop() + getTopPaddingOffset();
-            listRight = getRight() - getRightPaddingOffset();
+            listLeft = getLeftPaddingOffset();
+            listTop = getTopPaddingOffset();
+            listRight = getWidth() - getRightPaddingOffset();
             labelBottom = listTop + labelHeight;
 
             labelOffset = 0;
@@ -122,7 +122,8 @@ public class FileIndexListView extends ListView {
             if (position == 0 && labelTop > 0)
                 return;
 
-            labelView.measure(listRight - listLeft, labelHeight);
+            labelView.measure(MeasureSpec.makeMeasureSpec(listRight - listLeft, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(labelHeight, MeasureSpec.EXACTLY));
             labelView.layout(listLeft, listTop, listRight, labelBottom);
             canvas.save();
             canvas.translate(0, labelOffset);
@@ -144,11 +145,18 @@ public class FileIndexListView extends ListView {
         this.labelListener = listener;
         gestureDetector = new GestureTouchDetector(new LabelGestureListener());
         // Replaces any existing touch listener. When the detector returns true the event is
-        // consumed, so the list never sees it.
+        // consumed, so the list sees only a cancel for it.
         setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return gestureDetector.onTouchEvent(event);
+                boolean handled = gestureDetector.onTouchEvent(event);
+                if (handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    FileIndexListView.this.onTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                return handled;
             }
         });
 
