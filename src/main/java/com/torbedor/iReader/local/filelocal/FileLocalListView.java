@@ -109,9 +109,9 @@ public class FileLocalListView extends ListView
 						break;
 					}
 				}
-				listLeft = getLeft() + getLeftPaddingOffset();
-				listTop = getTop() + getTopPaddingOffset();
-				listRight = getRight() - getRightPaddingOffset();
+				listLeft = getLeftPaddingOffset();
+				listTop = getTopPaddingOffset();
+				listRight = getWidth() - getRightPaddingOffset();
 				headerBottom = listTop + headerHeight;
 				headerOffset = 0;
 				childTop = childView != null ? childView.getTop() : 0;
@@ -128,7 +128,8 @@ public class FileLocalListView extends ListView
 
 						// The header is inflated without a parent, so it has to be measured and
 						// laid out by hand before each draw.
-						headerView.measure(listRight - listLeft, headerHeight);
+						headerView.measure(MeasureSpec.makeMeasureSpec(listRight - listLeft, MeasureSpec.EXACTLY),
+								MeasureSpec.makeMeasureSpec(headerHeight, MeasureSpec.EXACTLY));
 						headerView.layout(listLeft, listTop, listRight, headerBottom);
 
 						// Save and restore keep the translation from leaking into later drawing on
@@ -194,7 +195,14 @@ public class FileLocalListView extends ListView
 		touchDetector = new TouchDetector(new GestureListener());
 		this.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				return touchDetector.onTouchEvent(event);
+				boolean handled = touchDetector.onTouchEvent(event);
+				if (handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
+					MotionEvent cancel = MotionEvent.obtain(event);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					FileLocalListView.this.onTouchEvent(cancel);
+					cancel.recycle();
+				}
+				return handled;
 			}
 		});
 	}
