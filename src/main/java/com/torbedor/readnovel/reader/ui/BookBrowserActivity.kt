@@ -404,7 +404,7 @@ class BookBrowserActivity : BaseActivity() {
             Logger.i(TAG, "进入阅读页面，当前页面 intent ：${intent.toURI()}")
             // A continue action only routes to the home screen. MainActivity is started with the
             // book id and the bookstore tab when it is not in the stack, and this activity then
-            // calls finish().
+            // finishes and returns before the setup below.
             if (action == "action_button_continue") {
                 try {
                     // 首页不在页面栈中时，打开首页
@@ -417,6 +417,7 @@ class BookBrowserActivity : BaseActivity() {
                         startActivity(mainIntent)
                     }
                     finish()
+                    return
                 } catch (e: Exception) {
                     Logger.e(TAG, "action button action exception: ${e.message}")
                 }
@@ -573,8 +574,12 @@ class BookBrowserActivity : BaseActivity() {
         intent?.let {
             // When an intent for a different book reaches this instance, the screen finishes and a
             // fresh one is opened through ReaderProvider instead of reloading in place. BID is
-            // read only as an Int, defaulting to 0.
-            val newBookId = it.extras?.getInt(BID) ?: 0
+            // read as a numeric String or an Int, as in argBookId; anything else is 0.
+            val newBookId = when (val bid = it.extras?.get(BID)) {
+                is String -> bid.toIntOrNull() ?: 0
+                is Int -> bid
+                else -> 0
+            }
             // 相同的书没有必要重开
             if (newBookId == argBookId) {
                 return
