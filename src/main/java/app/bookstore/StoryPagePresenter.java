@@ -63,7 +63,7 @@ public class StoryPagePresenter {
             public void onPage(int pageIndex, boolean append, List<StoryCoverItemBean> items) {
                 if (view == null) return;
                 if (items == null) {
-                    view.setErrorVisible(true);
+                    view.setErrorVisible(false);
                 } else {
                     view.showListPage(pageIndex, append, items);
                 }

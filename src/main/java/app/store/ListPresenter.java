@@ -37,7 +37,7 @@ public abstract class ListPresenter<T> {
     public void showPage(int pageIndex, boolean append, List<T> items) {
         if (view == null) return;
         if (items == null) {
-            view.setErrorVisible(true);
+            view.setErrorVisible(false);
         } else if (append) {
             view.showListPage(pageIndex, true, items);
         } else {
