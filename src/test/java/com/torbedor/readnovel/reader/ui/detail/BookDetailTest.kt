@@ -1,6 +1,8 @@
 package com.torbedor.readnovel.reader.ui.detail
 
 import android.app.Activity
+import androidx.core.view.allViews
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import app.bookdetail.BookDetailViewModel2
 import app.config3.AppConfig
@@ -8,6 +10,7 @@ import bookservice.BookShelfProvider
 import com.torbedor.base.api.LoadResult
 import com.torbedor.eva.readUI.ui.detail.AuthorRec
 import com.torbedor.eva.readUI.ui.detail.SimilarRec
+import com.torbedor.eva.readUI.ui.view.SimilarBookGroupView
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.router.api.Router
 import kotlinx.coroutines.runBlocking
@@ -67,6 +70,14 @@ class BookDetailTest {
         StartProgram.idleUntil({ result.value is LoadResult.Success }, 20000)
         val rows = (result.value as LoadResult.Success).data as List<*>
         assertEquals(listOf("The Lighthouse Keeper's Daughter"), rows.filterIsInstance<AuthorRec>().single().recBooks!!.map { it.name })
-        assertTrue(rows.filterIsInstance<SimilarRec>().single().recBooks!!.any { it.name == "Ashes of the Ninth Kingdom" })
+        val similar = rows.filterIsInstance<SimilarRec>().single().recBooks!!
+        assertTrue(similar.any { it.name == "Ashes of the Ninth Kingdom" })
+        // the similar group shows a slot for each of its books and no more
+        val list = listPage.supportFragmentManager.fragments.filterIsInstance<BookDetailNewFragment>().single().refreshList.listLayout
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        StartProgram.idle(500)
+        val group = listPage.window.decorView.allViews.filterIsInstance<SimilarBookGroupView>().single()
+        val slots = listOf(group.book01, group.book02, group.book03, group.book04, group.book05, group.book06)
+        assertEquals(similar.size, slots.count { it.isVisible })
     }
 }
