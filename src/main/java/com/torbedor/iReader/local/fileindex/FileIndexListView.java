@@ -16,6 +16,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.local.ui.LocalListView;
 import com.torbedor.read.R;
 
 import filebrowser.FileSizeFormatter;
@@ -150,11 +151,8 @@ public class FileIndexListView extends ListView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean handled = gestureDetector.onTouchEvent(event);
-                if (handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    MotionEvent cancel = MotionEvent.obtain(event);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    FileIndexListView.this.onTouchEvent(cancel);
-                    cancel.recycle();
+                if (handled) {
+                    LocalListView.cancelListTouch(FileIndexListView.this, event);
                 }
                 return handled;
             }

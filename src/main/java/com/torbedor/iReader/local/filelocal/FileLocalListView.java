@@ -13,6 +13,7 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torbedor.iReader.local.ui.LocalListView;
 import com.torbedor.read.R;
 
 import filebrowser.FileListAdapter;
@@ -196,11 +197,8 @@ public class FileLocalListView extends ListView
 		this.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean handled = touchDetector.onTouchEvent(event);
-				if (handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
-					MotionEvent cancel = MotionEvent.obtain(event);
-					cancel.setAction(MotionEvent.ACTION_CANCEL);
-					FileLocalListView.this.onTouchEvent(cancel);
-					cancel.recycle();
+				if (handled) {
+					LocalListView.cancelListTouch(FileLocalListView.this, event);
 				}
 				return handled;
 			}

@@ -203,15 +203,26 @@ public class LocalListView extends ListView {
             public boolean onTouch(View v, MotionEvent event) {
 
                 boolean handled = gestureDetector.onTouchEvent(event);
-                if (handled && event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    MotionEvent cancel = MotionEvent.obtain(event);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    LocalListView.this.onTouchEvent(cancel);
-                    cancel.recycle();
+                if (handled) {
+                    cancelListTouch(LocalListView.this, event);
                 }
                 return handled;
             }
         });
+    }
+
+    /**
+     * Hands the list a cancel for an up event the label consumed, so its pressed row and touch
+     * state end; FileIndexListView and FileLocalListView share it.
+     */
+    public static void cancelListTouch(ListView list, MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+            return;
+        }
+        MotionEvent cancel = MotionEvent.obtain(event);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        list.onTouchEvent(cancel);
+        cancel.recycle();
     }
 
     public void setSortType(int sortType) {

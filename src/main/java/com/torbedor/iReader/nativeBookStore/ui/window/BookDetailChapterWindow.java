@@ -208,15 +208,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                 switch (resultType) {
                     // 请求失败
                     case 0:
-                        IreaderApplication.getInstance().getHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (fragment == null || fragment.isFragmentDestroyed()) {
-                                    return;
-                                }
-                                showLoadError();
-                            }
-                        });
+                        postLoadError();
                         break;
                     // 请求成功
                     case 5:
@@ -318,16 +310,23 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                 });
             }
         } catch (Exception e) {
-            IreaderApplication.getInstance().getHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    if (fragment == null || fragment.isFragmentDestroyed()) {
-                        return;
-                    }
-                    showLoadError();
-                }
-            });
+            postLoadError();
         }
+    }
+
+    /**
+     * Shows the load error on the application handler, unless the fragment is gone by then.
+     */
+    private void postLoadError() {
+        IreaderApplication.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (fragment == null || fragment.isFragmentDestroyed()) {
+                    return;
+                }
+                showLoadError();
+            }
+        });
     }
 
     private void hideLoadingProgress() {

@@ -166,15 +166,7 @@ public class ActivityBookListChannelMore extends ActivityBase {
                     // On this event the footer is re-enabled with an error message, so a tap can
                     // retry the same page. pageIndex was not advanced.
                     case 0:
-                        mHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                footerView.setEnabled(true);
-                                loading = false;
-                                loadMoreProgress.setVisibility(View.GONE);
-                                loadMoreText.setText(getResources().getString(R.string.cloud_note_error));
-                            }
-                        });
+                        postLoadMoreError();
                         break;
                 }
             }
@@ -344,16 +336,23 @@ public class ActivityBookListChannelMore extends ActivityBase {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            mHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    footerView.setEnabled(true);
-                    loading = false;
-                    loadMoreProgress.setVisibility(View.GONE);
-                    loadMoreText.setText(getResources().getString(R.string.cloud_note_error));
-                }
-            });
+            postLoadMoreError();
         }
+    }
+
+    /**
+     * Re-enables the footer with the error text, so a tap retries the same page.
+     */
+    private void postLoadMoreError() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                footerView.setEnabled(true);
+                loading = false;
+                loadMoreProgress.setVisibility(View.GONE);
+                loadMoreText.setText(getResources().getString(R.string.cloud_note_error));
+            }
+        });
     }
 
     @Override
