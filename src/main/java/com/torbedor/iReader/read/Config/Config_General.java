@@ -340,7 +340,7 @@ public class Config_General {
 
     public void setOnlineShowImage(boolean disable) {
         this.disableShelfCover = disable;
-        Util.setSetting(this.prefs, "OnlineShowImage", disable);
+        Util.setSetting(this.prefs, "DisableShelfCover", disable);
     }
 
     public void setAutoNightMode(boolean disable) {
