@@ -35,9 +35,10 @@ public class SearchListView extends ListView {
         if (count == 0)
             return false;
 
-        // True once the last visible child's bottom reaches the view's measured height. An empty
+        // True once the last item is visible and its bottom reaches the view's measured height. An empty
         // list never counts as at the bottom.
-        return getChildAt(count - 1).getBottom() >= getMeasuredHeight();
+        return getLastVisiblePosition() == getCount() - 1
+                && getChildAt(count - 1).getBottom() >= getMeasuredHeight();
     }
 
     public Object getSelection() {
