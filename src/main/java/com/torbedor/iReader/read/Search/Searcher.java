@@ -145,7 +145,7 @@ public class Searcher {
             Message msg = handler.obtainMessage();
             // arg1 tells listeners whether anything was found since the last setHasFound(false).
             msg.arg1 = hasFound ? FLAG_FOUND : 0;
-            if (!all)
+            if (all)
                 msg.what = 502;
             else
                 msg.what = 504;
@@ -182,6 +182,7 @@ public class Searcher {
      * Cancel must run before reset, or queued results could be re-added to the cleared list.
      */
     public void clearSearch() {
+        closeSearch();
         searchCallback.cancelSearch();
         resultData.reset();
         keywords = "";
@@ -244,7 +245,7 @@ public class Searcher {
         synchronized (resultData.getLock()) {
             // Mirrors searchNext, but walks toward index 0. pos keeps the start of the earliest
             // scanned item so the backward search begins before it.
-            for (int i = resultData.getPosition(); i >= 0; i--) {
+            for (int i = Math.min(resultData.getPosition(), resultData.getSize() - 1); i >= 0; i--) {
                 SearchItem item = resultData.getItem(i);
                 if (item != null && !TextUtils.isEmpty(item.mSearchPositionS)) {
                     if (!core.isPositionInCurPage(item.mSearchPositionS)) {
