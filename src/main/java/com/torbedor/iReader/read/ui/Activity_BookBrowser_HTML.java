@@ -290,19 +290,11 @@ public class Activity_BookBrowser_HTML extends ActivityBase
     }
 
     /**
-     * Arms the rest reminder and applies the custom screen timeout. It also records the system
+     * Applies the custom screen timeout. It also records the system
      * timeout so onPause can put it back.
      */
     private void initScreenTimeout()
     {
-        // Drops any queued reminder first, so calling this again never stacks two timers.
-        mHandler.removeMessages(451);
-        long restMindTime = ConfigMgr.getInstance().getReadConfig().mRestMindTime;
-        if (restMindTime > 0L)
-        {
-            // mRestMindTime is in minutes. For example, 30 gives 60000 * 30 = 1,800,000 ms.
-            mHandler.sendEmptyMessageDelayed(451, 60000L * restMindTime);
-        }
         try
         {
             this.mSystemScreenTimeout = Settings.System.getInt(getContentResolver(), "screen_off_timeout");
@@ -601,7 +593,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         BEvent.umOnPageStart("store_bookdetails_reading_html_page");
         BEvent.umOnPageResume(this);
         mWebSettings.setMinimumLogicalFontSize(16);
-        mSystemBrightness = readSystemBrightness();
+        mSystemBrightness = readSystemBrightness() / 255f;
         // The book is opened on a worker thread; progress and results arrive as messages 400 to
         // 403 on mHandler.
         if (!mBook.isBookOpened())
@@ -610,6 +602,14 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         }
         mWebSettings.setBuiltInZoomControls(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom);
         mWebSettings.setSupportZoom(ConfigMgr.getInstance().getReadConfig().mEnableChmZoom);
+        // Drops any queued reminder first, so resuming again never stacks two timers.
+        mHandler.removeMessages(451);
+        long restMindTime = ConfigMgr.getInstance().getReadConfig().mRestMindTime;
+        if (restMindTime > 0L)
+        {
+            // mRestMindTime is in minutes. For example, 30 gives 60000 * 30 = 1,800,000 ms.
+            mHandler.sendEmptyMessageDelayed(451, 60000L * restMindTime);
+        }
         // Skipped while a timeout write is still pending, so the permission prompt isn't raised
         // again on every resume.
         if (!mTimeoutPending)
@@ -1015,12 +1015,12 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                             if (node.isExpanded())
                             {
                                 // Collapsing removes the rows after the node up to the next row at
-                                // the node's own level.
+                                // the node's own level or a shallower one.
                                 ArrayList<ChapterItem> removes = new ArrayList<ChapterItem>();
                                 for (int i = position + 1; i < adapter.getCount(); i++)
                                 {
                                     final ChapterNode nextNode = (ChapterNode) adapter.getItem(i);
-                                    if (nextNode.mLevel == node.mLevel)
+                                    if (nextNode.mLevel <= node.mLevel)
                                     {
                                         break;
                                     }
@@ -1029,7 +1029,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                                 adapter.getItems().removeAll(removes);
                             } else
                             {
-                                int index = adapter.getItems().indexOf(node);
+                                int index = mBook.getChapters(true).indexOf(node);
                                 int count = 0;
                                 for (int i = index + 1; i < mBook.getChapters(true).size(); ++i)
                                 {
@@ -1038,7 +1038,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
 
                                     // Expanding inserts only the direct children (level + 1), each
                                     // collapsed, right after the node, and stops at the next node
-                                    // of the node's level.
+                                    // of the node's level or a shallower one.
                                     if (nextLevel == level)
                                     {
                                         ++count;
@@ -1046,7 +1046,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
                                         adapter.getItems().add(count + position, nextNode);
                                     } else
                                     {
-                                        if (nextLevel == node.mLevel)
+                                        if (nextLevel <= node.mLevel)
                                         {
                                             break;
                                         }
