@@ -1279,9 +1279,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     // 自定义亮屏时间时，超时时间至少为 15 秒
     private void applyLightUpTime() {
         // The branch runs only when a custom light-up time is set. The timeout is raised to at
-        // least 15000 ms, so 10000 becomes 15000 and 30000 stays 30000.
+        // least 15000 ms, so a negative setting becomes 15000.
         if (ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime * 60000 != 0) {
-            int timeout = mScreenOffTimeout;
+            int timeout = ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime * 60000;
             if (timeout <= 15000) {
                 timeout = 15000;
             }
@@ -2533,6 +2533,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		super.onPause();
 		mHandler.removeCallbacks(mRefreshRunnable);
 		mIsRefreshing = false;
+		if (mBatteryReceiver != null) {
+			unregisterBatteryReceiver();
+		}
 		mFeeHtmlTemplate = null;
 		if (!hasPendingLoad) {
 			mChapterItems = null;
@@ -2717,9 +2720,6 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		if (bookController == null) {
 			return;
 		}
-		if (bookController.getBookItem() != null && bookController.getBookItem().mBookOverStatus == 1) {
-			layoutCore.setCatalogStatus(true);
-		}
 		boolean supportDrag = bookController.supportsDrag();
 		removeOverlayView();
 		if (!supportDrag) {
@@ -2730,6 +2730,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 		}
 
 		initBookView();
+		if (bookController.getBookItem() != null && bookController.getBookItem().mBookOverStatus == 1) {
+			layoutCore.setCatalogStatus(true);
+		}
 		initHighLighter();
 		initTouchListener();
 		initKeyListener();
@@ -6533,13 +6536,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         String bookName = bookController.getBookItem().mName;
         StringBuffer paramsBuffer = new StringBuffer();
         paramsBuffer.append("time=" + System.currentTimeMillis());
-        paramsBuffer.append("&user=" + Account.getInstance().getUserName());
-        paramsBuffer.append("&book=" + bookName);
+        paramsBuffer.append("&user=" + DeviceInfor.urlEncode(Account.getInstance().getUserName()));
+        paramsBuffer.append("&book=" + DeviceInfor.urlEncode(bookName));
         paramsBuffer.append("&bookid=" + bookController.getBookItem().mBookID);
         // The chapter is always sent as 0.
         paramsBuffer.append("&chap=" + 0);
         paramsBuffer.append("&type=" + type);
-        paramsBuffer.append("&message=" + later);
+        paramsBuffer.append("&message=" + DeviceInfor.urlEncode(later));
 
         HttpRequester requester=new HttpRequester();
         requester.setOnHttpEventListener(new OnHttpEventListener() {
