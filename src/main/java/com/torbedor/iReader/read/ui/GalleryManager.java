@@ -26,6 +26,7 @@ import com.torbedor.iReader.Platform.Collection.behavior.BEvent;
 import com.torbedor.iReader.app.APP;
 import com.torbedor.iReader.cache.VolleyLoader;
 import com.torbedor.iReader.read.Config.ConfigMgr;
+import com.torbedor.iReader.tools.FILE;
 import com.torbedor.iReader.ui.extension.view.PinchImageView;
 import com.torbedor.read.R;
 
@@ -293,6 +294,7 @@ public class GalleryManager implements View.OnClickListener {
 
         // Non-positive dimensions mean the header couldn't be read.
         if (options.outWidth < 1 || options.outHeight < 1) {
+            FILE.close(stream);
             return null;
         }
 
@@ -315,6 +317,7 @@ public class GalleryManager implements View.OnClickListener {
         if (BitmapUtil.isRecycled(bitmap)) {
             bitmap = BitmapUtil.decodeStream(stream, options);
         }
+        FILE.close(stream);
         VolleyLoader.getInstance().addCache(cacheKey, bitmap);
         if (bitmap == null) {
             return null;
@@ -518,7 +521,9 @@ public class GalleryManager implements View.OnClickListener {
                 imageView.setStartingPosition(imageRect.centerX(), imageRect.centerY());
                 // Starts the page at the thumbnail's scale, e.g. a 300px rect over a 1200px bitmap
                 // gives 0.25.
-                imageView.setInitalScale(1.0f * imageRect.width() / bmp.getWidth());
+                if (bmp != null) {
+                    imageView.setInitalScale(1.0f * imageRect.width() / bmp.getWidth());
+                }
                 imageView.setonImageViewStateChangeListener(new PinchImageView.onImageViewStateChangeListener() {
                     @Override
                     public void onImageViewDismiss() {
