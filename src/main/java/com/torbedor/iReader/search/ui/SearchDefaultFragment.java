@@ -255,6 +255,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 										// user has since changed are dropped.
 										if (key.equalsIgnoreCase(searchEditText.getText().toString())) {
 											bookResults = books;
+											tagResults = tags;
 											updateSuggestions(false);
 										}
 									}
@@ -653,13 +654,13 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 				@Override
 				public void onClick(View view) {
 					int removeIdx = (Integer) view.getTag();
+					String removeStr = (historyKeywords != null && removeIdx < historyKeywords.size()) ? historyKeywords.get(removeIdx) : null;
 					SearchManager.getInstance().removeHistoryAt(removeIdx);
 					// After removal, the list is re-read from SearchManager so the adapter
 					// reflects the stored history.
 					historyKeywords = SearchManager.getInstance().getHistory();
 					notifyDataSetChanged();
-					if (historyKeywords != null && removeIdx < historyKeywords.size()) {
-						String removeStr = historyKeywords.get(removeIdx);
+					if (removeStr != null) {
 						HashMap<String, String> params = EventParams.of("operation", "click_delete_search_history",
 									"keyword", removeStr);
 						platform.event("search_operation", params);
@@ -726,7 +727,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 							randomizeHint();
 						}
 						hotWordList = res.vouchers;
-						hotCampaigns = res.details;
+						hotCampaigns = res.details != null ? res.details : new VoucherResponse.VoucherDetail[0];
 
 						if (hotWordList == null || hotWordList.size() == 0) {
 							hotSearchView.setVisibility(View.GONE);
