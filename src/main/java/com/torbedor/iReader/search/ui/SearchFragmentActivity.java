@@ -39,13 +39,15 @@ public class SearchFragmentActivity extends FragmentActivityBase {
 
         setContentView(R.layout.search_main_view);
 
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        SearchDefaultFragment fragment = new SearchDefaultFragment();
-        fragment.setPlatform(platform);
-        transaction.add(com.torbedor.read.R.id.search_main_view__content_root_view, fragment);
-        // Unlike commit(), this does not throw if state was already saved, but the add can then be
-        // lost when the state is restored.
-        transaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            SearchDefaultFragment fragment = new SearchDefaultFragment();
+            fragment.setPlatform(platform);
+            transaction.add(com.torbedor.read.R.id.search_main_view__content_root_view, fragment);
+            // Unlike commit(), this does not throw if state was already saved, but the add can then be
+            // lost when the state is restored.
+            transaction.commitAllowingStateLoss();
+        }
         APP.postTaskDelayed(() -> SearchManager.getInstance().attachPlatform(platform), 0L);
     }
 
