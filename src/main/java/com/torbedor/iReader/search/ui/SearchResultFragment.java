@@ -156,15 +156,15 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressView.isShown()) {
-                            progressView.setVisibility(View.INVISIBLE);
-                        }
-
                         // Drops responses for an older key or for any page but the next expected
                         // one. loading is left as it is, because it now belongs to the newer
                         // request that resetSearchState started.
                         if (!searchKey.equals(key) || currentPage + 1 != page) {
                             return;
+                        }
+
+                        if (progressView.isShown()) {
+                            progressView.setVisibility(View.INVISIBLE);
                         }
 
                         loading = false;
@@ -180,11 +180,6 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             return;
                         }
 
-                        // One key/result pair is added for each accepted response, including later
-                        // pages of the same key.
-                        keyHistory.add(key);
-                        resultHistory.add(items);
-
                         // Paging data comes from the first element only. A page that does not
                         // advance past currentPage counts as a failure, for example page 2
                         // arriving again after page 2 was loaded.
@@ -197,6 +192,11 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             }
                             return;
                         }
+
+                        // One key/result pair is added for each accepted response, including later
+                        // pages of the same key.
+                        keyHistory.add(key);
+                        resultHistory.add(items);
 
                         currentPage = first.currentPage;
                         // For example, page 3 of totalPage 3 gives false, which stops automatic
@@ -254,6 +254,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                             footProgressContent.setVisibility(View.GONE);
                             if (recommendBooks.length != 0) {
                                 suggestView.setVisibility(View.VISIBLE);
+                                suggestView.findViewById(R.id.search_result_suggest_layout).setVisibility(View.VISIBLE);
 
                             } else if (resultAdapter.getCount() == 0) {        //如果新接口和推荐接口都没有数据 则无数据
                                 suggestView.setVisibility(View.VISIBLE);
@@ -278,12 +279,12 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressView.isShown()) {
-                            progressView.setVisibility(View.GONE);
-                        }
-
                         if (!searchKey.equals(key) || currentPage + 1 != page) {
                             return;
+                        }
+
+                        if (progressView.isShown()) {
+                            progressView.setVisibility(View.GONE);
                         }
 
                         loading = false;
@@ -372,13 +373,13 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
      */
     private void showFootLoading() {
 
+        reconnectView.setVisibility(View.GONE);
         if (resultAdapter.getCount() == 0) {
             return;
         }
 
         footView.setVisibility(View.VISIBLE);
         footView.findViewById(R.id.foot_load_More).setVisibility(View.VISIBLE);
-        reconnectView.setVisibility(View.GONE);
     }
 
     public AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
@@ -476,6 +477,9 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
         // thread.
         handler = new Handler(Looper.getMainLooper());
         baseContext = getActivity().getBaseContext();
+        if (platform == null) {
+            platform = SearchManager.getInstance().getPlatform();
+        }
         resultAdapter = new SearchBookListAdapter(baseContext, platform);
         resultAdapter.setLabelClickListener(new SearchBookListAdapter.LabelClickListener() {
             @Override
@@ -491,10 +495,6 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
             from = args.getString("from");
             SearchManager.getInstance().setCryptKey(CryptoUtil.encrypt(from));
 
-        }
-
-        if (platform == null) {
-            platform = SearchManager.getInstance().getPlatform();
         }
 
         // Without a platform the activity is closed, because nearly every handler here
@@ -858,6 +858,7 @@ public class SearchResultFragment extends Fragment implements BackPressHandler {
                     footProgressContent.setVisibility(View.GONE);
                     if (recommendBooks.length != 0) {
                         suggestView.setVisibility(View.VISIBLE);
+                        suggestView.findViewById(R.id.search_result_suggest_layout).setVisibility(View.VISIBLE);
 
                     } else {
                         suggestView.setVisibility(View.GONE);
