@@ -28,6 +28,7 @@ public class TailFirstTitleGroup extends LinearLayout {
         text1.setGravity(Gravity.CENTER_VERTICAL);
         TextView text2 = (TextView) getChildAt(1);
         text2.setGravity(Gravity.CENTER_VERTICAL);
+        text1.setMaxWidth(Integer.MAX_VALUE);
         measureChild(text1, widthMeasureSpec, heightMeasureSpec);
         measureChild(text2, widthMeasureSpec, heightMeasureSpec);
         float text1Width = text1.getMeasuredWidth();
