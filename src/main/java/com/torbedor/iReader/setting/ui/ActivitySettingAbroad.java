@@ -385,11 +385,15 @@ public class ActivitySettingAbroad extends ActivityBase {
     private void refreshSwitchStates() {
         // 进度显示
         boolean readProgress = ConfigMgr.getInstance().getGeneralConfig().showReadProgress;
+        readProgressSwitch.setListenerCheck(null);
         readProgressSwitch.setChecked(readProgress);
+        readProgressSwitch.setListenerCheck(switchCheckListener);
         updateSwitchDesc(readProgressSwitch, readProgress);
         // 自动夜间模式
         boolean autoNight = ConfigMgr.getInstance().getGeneralConfig().autoNightMode;
+        autoNightSwitch.setListenerCheck(null);
         autoNightSwitch.setChecked(autoNight);
+        autoNightSwitch.setListenerCheck(switchCheckListener);
         updateSwitchDesc(autoNightSwitch, autoNight);
         // 应用锁
         boolean isOpenLock = ConfigMgr.getInstance().getGeneralConfig().enableAppLock;
