@@ -111,6 +111,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         // initTheme reloads the config manager and reapplies the skin, so the views below show the
         // reset values.
         initTheme();
+        clearCheckListeners();
         refreshStates();
         //reset protect eyes effect
         if (ConfigMgr.getInstance().getReadConfig().mProtectEyes) {
@@ -163,8 +164,8 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         }
 
         // This is the last step so that the setChecked calls above run before the listeners are
-        // set. Callers that reach here without clearCheckListeners first, as resetSettings and
-        // onHandleMessage do, keep the listeners attached while the switches are set.
+        // set. Callers run clearCheckListeners first, so no listener is attached while the
+        // switches are set.
         addCheckListeners();
     }
 
@@ -419,6 +420,7 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
         // then starts or stops the screen filter to match the stored protect-eyes flag.
         case 2004:
             initTheme();
+            clearCheckListeners();
             refreshStates();
             DownloadManager.getInstance().clearTasks();
             DownloadManager.getInstance().initTasks();
