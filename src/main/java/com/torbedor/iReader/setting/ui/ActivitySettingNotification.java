@@ -73,6 +73,7 @@ public class ActivitySettingNotification extends ActivityBase {
         recommendSwitch.setListenerCheck(switchListener);
         activitySwitch.setListenerCheck(switchListener);
         ticketSwitch.setListenerCheck(switchListener);
+        signSwitch.setListenerCheck(switchListener);
     }
 
     /**
