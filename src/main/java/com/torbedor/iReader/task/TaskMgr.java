@@ -80,7 +80,7 @@ public class TaskMgr {
     public Queue<FeatureBits> queuedFeatures;
     /** 阅读开始时间戳. */
     public  long readStartTime;
-    public static TaskMgr instance;
+    public static volatile TaskMgr instance;
     
     /**
      * A single thread runs DB inserts and read-time reports one at a time, in the order they were
@@ -159,7 +159,7 @@ public class TaskMgr {
 			@Override
 			public void run() {
                 try {
-                    synchronized (this) {
+                    synchronized (TaskMgr.this) {
                         if (isUploading())
                             return;
 
@@ -394,8 +394,8 @@ public class TaskMgr {
         }
 	}
 
-	private void dispatchRead(final PluginItem readItem, boolean fromQueue) {
-        if (fromQueue) {
+	private synchronized void dispatchRead(final PluginItem readItem, boolean fromQueue) {
+        if (fromQueue && isQueueing()) {
             queuedReads.add(readItem);
         } else {
         	if(executor != null){
@@ -414,7 +414,7 @@ public class TaskMgr {
      * Example: with {"read": 25} and addBy 10, 35 is stored and returned, unless another key holds
      * a larger value.
      */
-    private int addCount(String key, int addBy) {
+    private synchronized int addCount(String key, int addBy) {
         Integer ret = readCounts.get(key);
         int count = (ret == null) ? 0 : ret.intValue();
         count += addBy;
