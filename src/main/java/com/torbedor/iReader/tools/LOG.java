@@ -105,7 +105,7 @@ public class LOG {
         @Override
         public void logError(String subModule, String msg) {
             Log.e(subModule, msg);
-            reportHttp(subModule, subModule);
+            reportHttp(subModule, msg);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class LOG {
                 printOut(msg);
             }
 
-            reportHttp(subModule, subModule);
+            reportHttp(subModule, msg);
         }
 
         @Override
@@ -165,12 +165,12 @@ public class LOG {
 
         @Override
         public void logError(String subModule, String msg) {
-            reportHttp(subModule, subModule);
+            reportHttp(subModule, msg);
         }
 
         @Override
         public void logInfo(String subModule, String msg) {
-            reportHttp(subModule, subModule);
+            reportHttp(subModule, msg);
         }
 
         @Override
