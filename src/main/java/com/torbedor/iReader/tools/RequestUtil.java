@@ -73,8 +73,9 @@ public class RequestUtil {
         String param = URL.buildCommonParams();
         headers.put(X_ZY_CLIENT, param);
         headers.put(X_ZY_TIMESTAMP, timeStamp);
-        // Passes the bare url and the url with the common params joined by "&".
-        request.request(url, url + "&" + param, headers);
+        // Passes the bare url and the url with the common params joined by "&", or by "?" when
+        // the url has no query part.
+        request.request(url, url + (idx >= 0 ? "&" : "?") + param, headers);
     }
 
     public static void onPostData(boolean isOpenAccountSign, @NonNull String url, Map<String, String> postParams, OnHttpEventListener listener) {
