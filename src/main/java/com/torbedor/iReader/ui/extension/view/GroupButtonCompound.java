@@ -1,12 +1,16 @@
 package com.torbedor.iReader.ui.extension.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.torbedor.iReader.ui.extension.view.listener.Listener_CompoundChange;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A group of text buttons in a row (with a header row above it for groups of three and more): the
@@ -29,6 +33,8 @@ public class GroupButtonCompound extends RelativeLayout {
     public int leftBackgroundRes;
     public int rightBackgroundRes;
     public int middleBackgroundRes;
+    /** The backgrounds the buttons had before they took the middle background. */
+    private final Map<View, Drawable> savedBackgrounds = new HashMap<>();
 
     public GroupButtonCompound(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -131,8 +137,15 @@ public class GroupButtonCompound extends RelativeLayout {
             if (child instanceof android.widget.Checkable) {
                 ((android.widget.Checkable) child).setChecked(checked);
             }
-            if (changeBgAlone && checked && middleBackgroundRes != 0) {
-                child.setBackgroundResource(middleBackgroundRes);
+            if (changeBgAlone && middleBackgroundRes != 0) {
+                if (checked) {
+                    if (!savedBackgrounds.containsKey(child)) {
+                        savedBackgrounds.put(child, child.getBackground());
+                    }
+                    child.setBackgroundResource(middleBackgroundRes);
+                } else if (savedBackgrounds.containsKey(child)) {
+                    child.setBackground(savedBackgrounds.remove(child));
+                }
             }
         }
     }
