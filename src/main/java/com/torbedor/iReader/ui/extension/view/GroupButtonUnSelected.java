@@ -168,7 +168,7 @@ public class GroupButtonUnSelected extends GroupButtonCompound {
             } else if (i == 0) {
                 compound.setBackgroundResourceId(leftBgResId == UNSET ? R.drawable.btn_left_selector : leftBgResId);
             } else {
-                compound.setBackgroundResourceId(leftBgResId == UNSET ? R.drawable.btn_right_selector : middleBgResId);
+                compound.setBackgroundResourceId(middleBgResId == UNSET ? R.drawable.btn_right_selector : middleBgResId);
             }
 
             compound.setText(this.items[i]);
