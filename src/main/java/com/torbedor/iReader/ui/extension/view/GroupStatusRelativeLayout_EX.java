@@ -42,6 +42,7 @@ public class GroupStatusRelativeLayout_EX extends LinearLayout {
         inflater.inflate(R.layout.default_group_status, this, true);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.GroupBox, defStyle, 0);
         int iconBgRes = array.getResourceId(0, 0);
+        array.recycle();
         // 0 means the GroupBox attribute is absent, so the existing background is kept.
         if (iconBgRes != 0) {
             setBackgroundResource(iconBgRes);
