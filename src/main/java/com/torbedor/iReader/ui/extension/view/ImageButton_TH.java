@@ -38,7 +38,7 @@ public class ImageButton_TH extends AppCompatImageButton {
         this.backgroundResId = backgroundResId;
         // Background goes first, then image. Either step is skipped when its id is 0.
         setBackgroundTheme(backgroundResId);
-        setImageResource(imageResId);
+        applyImageTheme();
     }
 
     /**
