@@ -44,6 +44,7 @@ public class ImageView_EX_TH extends AppCompatImageView {
         if (typedArray.hasValue(2)) {
             imageResId = typedArray.getResourceId(2, 0);
         }
+        typedArray.recycle();
         // These calls go to the overrides below, so skin drawables apply from construction. Ids
         // still at 0 are ignored.
         setImageResource(imageResId);
@@ -71,7 +72,7 @@ public class ImageView_EX_TH extends AppCompatImageView {
             if (!APP.mITheme.isCurrDefaultSkin(ConfigMgr.getInstance().getGeneralConfig().mReaderSkin)) {
                 Drawable drawable = APP.mITheme.theme(resid);
                 if (drawable != null) {
-                    super.setImageDrawable(drawable);
+                    super.setBackgroundDrawable(drawable);
                     return;
                 }
             }
