@@ -53,14 +53,17 @@ public class Slider extends SeekBar {
                 }
             }
 
+            private int mStartValue;
+
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                mStartValue = getValue();
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mDetailListener != null) {
-                    mDetailListener.onSeek(Slider.this, true, mMinValue, mMaxValue, mLastValue, getValue());
+                    mDetailListener.onSeek(Slider.this, true, mMinValue, mMaxValue, mStartValue, getValue());
                 }
             }
         });
