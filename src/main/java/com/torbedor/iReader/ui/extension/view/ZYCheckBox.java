@@ -190,22 +190,22 @@ public class ZYCheckBox extends AppCompatCheckBox {
                 // Resetting the anchor makes the next dx incremental.
                 touchDownX = event.getX();
                 thumbX += dx;
-                if(thumbX < uncheckedX) {
-                    thumbX = uncheckedX;
-                }
-                if(thumbX > checkedX) {
+                if(thumbX < checkedX) {
                     thumbX = checkedX;
+                }
+                if(thumbX > uncheckedX) {
+                    thumbX = uncheckedX;
                 }
                 updateChecked();
                 break;
             default:
+                thumbBitmap = thumbReleasedBitmap;
                 if(dragging) {
-                    thumbBitmap = thumbReleasedBitmap;
                     // Snaps to the nearer end. With ends 20 and 80 the midpoint is 50.
                     if(thumbX < uncheckedX + (checkedX - uncheckedX) / 2) {
-                        thumbX = uncheckedX;
-                    } else {
                         thumbX = checkedX;
+                    } else {
+                        thumbX = uncheckedX;
                     }
                     updateChecked();
                 } else {
