@@ -39,13 +39,10 @@ public class ZYShadowLinearLayout extends LinearLayout {
         if(hasMenuHead) {
             shadowTop += IMenu.MENU_HEAD_HEI;
         }
-        if(showShadow) {
-            // Loaded only here. showShadow() does not load it, and dispatchDraw needs it whenever
-            // showShadow is true.
-            shadowDrawable = getResources().getDrawable(shadowResId);
-            if(!isInEditMode()) {
-                shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
-            }
+        // Loaded even while the shadow is off, so that a later showShadow() can draw it.
+        shadowDrawable = getResources().getDrawable(shadowResId);
+        if(!isInEditMode()) {
+            shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
         }
         ta.recycle();
     }
