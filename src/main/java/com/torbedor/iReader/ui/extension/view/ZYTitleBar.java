@@ -86,7 +86,6 @@ public class ZYTitleBar extends LinearLayout {
 		// getDimension already returns pixels, so the size is set in PX units. A scaled unit would
 		// enlarge it a second time.
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.top_text_size));
-		textView.setTextColor(getResources().getColor(R.color.public_white));
 		textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 		textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		textView.setBackgroundDrawable(null);
