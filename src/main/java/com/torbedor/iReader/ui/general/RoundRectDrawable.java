@@ -18,10 +18,12 @@ public class RoundRectDrawable extends Drawable {
     private final RectF rect = new RectF();
     private final float radius = 4 * Resources.getSystem().getDisplayMetrics().density;
     private boolean hasFrame;
+    private final boolean filled;
 
     public RoundRectDrawable(int color) {
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(color);
+        filled = color != 0;
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(1);
     }
@@ -40,7 +42,7 @@ public class RoundRectDrawable extends Drawable {
     public void draw(Canvas canvas) {
         rect.set(getBounds());
         rect.inset(0.5f, 0.5f);
-        if (fillPaint.getColor() != 0) {
+        if (filled) {
             canvas.drawRoundRect(rect, radius, radius, fillPaint);
         }
         if (hasFrame) {
