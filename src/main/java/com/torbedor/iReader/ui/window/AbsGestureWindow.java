@@ -319,6 +319,7 @@ public abstract class AbsGestureWindow extends AbsWindow
                 if (mCloseOnRelease)
                 {
                     mCloseOnRelease = false;
+                    resetVelocityTracker();
                     // Closes from wherever the panel is now.
                     animateScrollBy(mContentView.getLeft(), -mContentView.getWidth() - mShadowWidth - mContentView.getLeft(), 0);
                 }
