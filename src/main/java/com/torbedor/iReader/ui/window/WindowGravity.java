@@ -51,12 +51,15 @@ public class WindowGravity extends WindowBase {
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 bodyView.setLayoutParams(params);
                 break;
-            // Left and right both only get vertical centering in these params. No horizontal rule
-            // is added here.
+            // Left and right both get vertical centering in these params. Right also aligns to the
+            // parent's right edge.
             case Gravity.CENTER_VERTICAL | Gravity.RIGHT:
             case Gravity.CENTER_VERTICAL | Gravity.LEFT:
                 LayoutParams leftLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 leftLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                if (gravity == (Gravity.CENTER_VERTICAL | Gravity.RIGHT)) {
+                    leftLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                }
                 bodyView.setLayoutParams(leftLayoutParams);
                 addRoot(bodyView);
                 break;
