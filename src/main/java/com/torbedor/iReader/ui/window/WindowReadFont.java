@@ -668,8 +668,10 @@ public class WindowReadFont extends WindowBase {
             // enabled.
             boolean enable = !summary.filePath.equals(child.filePath);
 
-            view.setEnabled(enable);
-            view.postInvalidate();
+            if (view != null) {
+                view.setEnabled(enable);
+                view.postInvalidate();
+            }
         }
         styleMoreIcon.setSelected(summary.filePath.startsWith("theme_user"));
         styleMoreIcon.setBackgroundResource(summary.filePath.startsWith("theme_user") ? R.drawable.menu_read_style_bg2 : R.drawable.menu_read_style_bg1);
