@@ -92,7 +92,7 @@ public class WindowReadHighlight extends AbsWindow {
 		this.anchorY = anchorY;
 		this.menuWidth = menuWidth;
 		this.menuHeight = menuHeight;
-		this.position = topMargin;
+		this.topMargin = topMargin;
 		this.dictEnabled = dictEnabled;
 		this.autoDismiss = autoDismiss;
 	}
