@@ -386,8 +386,11 @@ public class WindowReadStyle extends WindowBase
 			LinearLayout host = (LinearLayout) styleContainer.getChildAt(i);
 			OrderedItem curItem = (OrderedItem) host.getTag();
 			View image = (View) host.getChildAt(0);
-			image.setEnabled(!item.filePath.equals(curItem.filePath));
-			image.postInvalidate();
+			if (image != null)
+			{
+				image.setEnabled(!item.filePath.equals(curItem.filePath));
+				image.postInvalidate();
+			}
 		}
 		// 更多
 		// 实则
