@@ -189,6 +189,7 @@ public class WindowUIChapList extends AbsGestureWindow {
         chapViewPager.setAdapter(pageAdapter);
         // currentPageIndex persists across instances, so it must stay below the number of pagers.
         chapViewPager.setCurrentItem(currentPageIndex);
+        currentPage = chapViewPager.getCurrentItem();
         tabView = (ZYTabView) viewGroup.findViewById(R.id.aliquot_ex);
         if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
             tabView.setSelectedTabColor(APP.getResources().getColor(R.color.neight_md_text_color));
@@ -291,7 +292,6 @@ public class WindowUIChapList extends AbsGestureWindow {
                     exportNotesLayout.setVisibility(View.VISIBLE);
                 }
 
-                exportNotesLayout.setVisibility(View.INVISIBLE);
                 textView.setText(R.string.cloud_my_notebook_edit_daochu);
                 Drawable drawable = getContext().getResources().getDrawable(R.drawable.export_note);
                 if (ConfigMgr.getInstance().getReadConfig().isNightMode()) {
