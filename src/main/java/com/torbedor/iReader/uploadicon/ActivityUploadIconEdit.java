@@ -75,7 +75,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 
     public boolean shouldSetResult = true;
     /**
-     * Limit in bytes. saveBitmap lowers the JPEG quality until the file fits under it.
+     * Limit in bytes. saveBitmap lowers the JPEG quality, no lower than 0, to fit the file under it.
      */
     public static int maxFileSize = 100000; // 100k
     public static ResultListener resultListener = null;
@@ -151,6 +151,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
             originalBitmap.recycle();
         }
         if (pendingBitmap != null && !pendingBitmap.isRecycled()) {
+            imageView.setImageDrawable(null);
             pendingBitmap.recycle();
         }
     }
@@ -159,7 +160,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Replaces the shown image with the photo at MediaHelper.getCameraUri().
-        if (requestCode == 186) {
+        if (requestCode == 186 && resultCode == RESULT_OK) {
             String path = MediaHelper.getCameraUri().toString();
             pendingBitmap = decodeAlbum(new Album(path, FILE.getExt(path), FILE.getNameNoPostfix(path)));
             imageView.setImageBitmap(pendingBitmap);
@@ -169,6 +170,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        resultCode = RESULT_CANCELED;
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.upload_icon_lcd);
         imageView = (UploadIconImageView) findViewById(R.id.iv_photo);
@@ -348,19 +350,25 @@ public class ActivityUploadIconEdit extends ActivityBase {
                     break;
                 case 5:
                     String avatarUrl = null;
+                    boolean uploadOk = false;
                     try {
                         String uploadJson = (String) msg;
 
                         JSONObject rootObject = new JSONObject(uploadJson);
                         int code = rootObject.optInt("code");
-                        // avatarUrl is set only when code is 0 and a body exists. A parse failure
-                        // leaves it null, but the upload is still reported as a success.
+                        // avatarUrl is set only when code is 0 and a body exists. A non-zero code
+                        // or an unparsable reply is reported as an error.
                         if (code == 0) {
+                            uploadOk = true;
                             avatarUrl = rootObject.optJSONObject("body").optString("avatar");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (!uploadOk) {
+                        getMessageHandler().sendEmptyMessage(MSG_UPLOAD_ERROR);
+                        break;
                     }
                     Message message = Message.obtain();
                     message.what = MSG_UPLOAD_SUCCESS;
@@ -478,7 +486,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
 
     /**
      * Calls itself at 20 points lower quality each time (100, 80, 60, ...) until the file is no
-     * larger than maxFileSize.
+     * larger than maxFileSize or the quality cannot be lowered further.
      */
     public void saveBitmap(Bitmap bm, String path, int quality) {
         File file = new File(path);
@@ -495,7 +503,7 @@ public class ActivityUploadIconEdit extends ActivityBase {
             e.printStackTrace();
         }
         // 超过大小上限时降低质量重新压缩
-        if (file.length() > maxFileSize) {
+        if (file.length() > maxFileSize && quality >= 20) {
             saveBitmap(bm, path, quality - 20);
         }
     }
