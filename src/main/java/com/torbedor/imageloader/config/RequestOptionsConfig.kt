@@ -194,7 +194,7 @@ object RequestOptionsConfig {
             fun roundRadius(value: Int): Builder = apply { roundRadius = value }
             fun topLeftRadius(value: Int): Builder = apply { topLeftRadius = value }
             fun topRightRadius(value: Int): Builder = apply { topRightRadius = value }
-            fun bottomLeftRadius(value: Int) { bottomLeftRadius = value }
+            fun bottomLeftRadius(value: Int): Builder = apply { bottomLeftRadius = value }
             fun bottomRightRadius(value: Int): Builder = apply { bottomRightRadius = value }
             fun paddingColor(paddingColor: Int): Builder = apply { this.paddingColor = paddingColor }
             fun paddingWidth(value: Int): Builder = apply { paddingWidth = value }
