@@ -21,11 +21,9 @@ public class SelBookPagerAdapter extends PagerAdapter
     
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
-        // Skips positions past the end of the current list, which can happen after setPageViews
-        // swaps in a shorter list.
-        if (position < this.pageViews.size()) {
-            container.removeView((View)this.pageViews.get(position));
-        }
+        // Removes the page object itself, which may no longer be in the current list after
+        // setPageViews swaps in a new list.
+        container.removeView((View)object);
     }
     
     @Override
