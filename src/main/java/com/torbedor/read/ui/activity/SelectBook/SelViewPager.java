@@ -74,8 +74,12 @@ public class SelViewPager extends ViewPager
 				if(velocityTracker == null)
 				{
 					velocityTracker = velocityTracker.obtain();
-					velocityTracker.addMovement(ev);
 				}
+				else
+				{
+					velocityTracker.clear();
+				}
+				velocityTracker.addMovement(ev);
 			}
 			break;
 
@@ -99,6 +103,8 @@ public class SelViewPager extends ViewPager
 					// Units of 1000 give the velocity in pixels per second.
 					velocityTracker.computeCurrentVelocity(1000);
 					velocityX = (int) velocityTracker.getXVelocity();
+					velocityTracker.recycle();
+					velocityTracker = null;
 				}
 				
 				int speed = ViewConfiguration.get(getContext()).getScaledMinimumFlingVelocity();
