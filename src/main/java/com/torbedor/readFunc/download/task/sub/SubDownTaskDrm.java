@@ -101,6 +101,8 @@ public class SubDownTaskDrm extends AbsSubDownTask {
           notifyResult(true, null);
         }
       });
+    } else {
+      notifyResult(false, null);
     }
   }
 }
