@@ -11,7 +11,7 @@ import tasklock.SingletonLock;
 import java.util.HashMap;
 
 public class SubDownTaskManager {
-    private static SubDownTaskManager instance = null;
+    private static volatile SubDownTaskManager instance = null;
     private HashMap tasks;
 
     /**
