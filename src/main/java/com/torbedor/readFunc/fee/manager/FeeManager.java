@@ -5,8 +5,8 @@
  * touched on that one thread, in message order. A task goes from feeService.getFee to
  * feeProtocol.doProcess. Each outcome goes through dispatchResult, which notifies the intent's
  * listener and the message dispatcher, then, on a finished result, posts a step that clears the
- * task and starts the next pending one. Per-book auto-order flags and minimum fee chapter IDs are
- * cached in maps on the manager.
+ * task and, when no started task is left, starts the next pending one. Per-book auto-order flags
+ * and minimum fee chapter IDs are cached in maps on the manager.
  */
 package com.torbedor.readFunc.fee.manager;
 
@@ -35,6 +35,7 @@ import feeprovider.FeeProviders;
 import com.torbedor.router.api.Router;
 import com.torbedor.utils.LOG;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class FeeManager implements FeeService {
      * Created lazily, and the constructor starts the task thread, so one instance means one worker
      * thread.
      */
-    private static FeeManager instance;
+    private static volatile FeeManager instance;
     private final Object lock = new Object();
     /**
      * Holds one Boolean per book ID once it has been read from or written through the book
@@ -141,7 +142,9 @@ public class FeeManager implements FeeService {
     @Override
     public int getMinFeeChapID(int bookID) {
         // A book that was never recorded yields 0.
-        return minFeeChapIds.indexOfKey(bookID) >= 0 ? minFeeChapIds.get(bookID) : 0;
+        synchronized (lock) {
+            return minFeeChapIds.indexOfKey(bookID) >= 0 ? minFeeChapIds.get(bookID) : 0;
+        }
     }
 
 
@@ -221,10 +224,12 @@ public class FeeManager implements FeeService {
      */
     @Override
     public void setMinFeeChapID(int bookID, int chapID) {
-        int minChapID = getMinFeeChapID(bookID);
-        // minChapID == 0 表示尚未记录
-        if (minChapID == 0 || chapID < minChapID) {
-            minFeeChapIds.put(bookID, chapID);
+        synchronized (lock) {
+            int minChapID = getMinFeeChapID(bookID);
+            // minChapID == 0 表示尚未记录
+            if (minChapID == 0 || chapID < minChapID) {
+                minFeeChapIds.put(bookID, chapID);
+            }
         }
     }
 
@@ -342,6 +347,10 @@ public class FeeManager implements FeeService {
          * true, a newly added background task is queued instead of started.
          */
         private boolean feeRunning;
+        /**
+         * The tasks that have been started and not yet cleaned up.
+         */
+        private final HashSet<AbsFeeIntent> runningIntents = new HashSet<>();
         private BadgeHandler feeService = FeeProviders.getFeeServiceApiProvider();
         private ChannelViewModel feeProtocol = FeeProviders.getFeeProtocolProvider();
 
@@ -354,8 +363,8 @@ public class FeeManager implements FeeService {
          */
         private void cancelIntent(AbsFeeIntent intent, AbsFeeResult.FailReason reason) {
             // Stops the task in the fee service, then reports a FAIL result through
-            // dispatchResult, which also schedules removal of the task and the start of the next
-            // one.
+            // dispatchResult, which also schedules removal of the task and, once no started task
+            // is left running, the start of the next one.
             feeService.cancelFee(intent);
             // A null reason, as sent by cancelFee, is reported as FEE_CANCEL.
             if (reason == null) {
@@ -438,14 +447,18 @@ public class FeeManager implements FeeService {
             // Only a success or a failure ends the task; any other status just notifies.
             boolean isFinish = result.isSuccess() || result.isFailed();
             if (isFinish) {
-                // The cleanup is posted so it runs after the current message. It then clears
-                // feeRunning, drops the key and picks the next queued task.
+                // The cleanup is posted so it runs after the current message. It then drops the
+                // task and, once a started task ends with no other task running, clears feeRunning
+                // and picks the next queued task.
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        feeRunning = false;
+                        boolean wasRunning = runningIntents.remove(intent);
+                        feeRunning = !runningIntents.isEmpty();
                         removeIntent(intent.getKey());
-                        startNextFee();
+                        if (wasRunning && !feeRunning) {
+                            startNextFee();
+                        }
                     }
                 });
             }
@@ -579,6 +592,7 @@ public class FeeManager implements FeeService {
             // Marked as running before the service call, so a background add that arrives
             // meanwhile is queued instead of started.
             feeRunning = true;
+            runningIntents.add(intent);
             LOG.I("FeeManager", "start Fee:" + intent.chapId);
             // The outcome comes back through serviceCallback.
             feeService.getFee(intent, serviceCallback);
