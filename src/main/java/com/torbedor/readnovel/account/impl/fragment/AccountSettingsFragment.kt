@@ -83,7 +83,7 @@ class AccountSettingsFragment : EmptyListPage<MutableList<IAccount.BindPlatform>
             topMargin = 16.dpToPx()
         }
         // Replace the list entry of the platform whose bind status changed
-        viewModel.bindStatus.observe(this) { bindStatus ->
+        viewModel.bindStatus.observe(viewLifecycleOwner) { bindStatus ->
             bindStatus?.let {
                 (adapter as? MultiTypeAdapter)?.let {
                     (it.items as? List<IAccount.BindPlatform>)?.let { items ->
@@ -99,7 +99,7 @@ class AccountSettingsFragment : EmptyListPage<MutableList<IAccount.BindPlatform>
         }
         // LiveData also delivers an already set value when observation starts, so this can perform
         // the first load as well as a reload after each login or logout.
-        account().loginStatusLiveData.observe(this) { _ ->
+        account().loginStatusLiveData.observe(viewLifecycleOwner) { _ ->
             lifecycleScope.launch(Dispatchers.IO) {
                 // The savedInstanceState captured in onViewCreated is passed on every reload, not
                 // only the first one.
