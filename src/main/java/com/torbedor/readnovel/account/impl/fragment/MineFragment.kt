@@ -70,6 +70,14 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
      */
     private val accountObserver = Observer<IAccount.AccountStatus> { reloadData() }
 
+    private val vipObserver = Observer<Any?> { reloadData() }
+
+    // The message state is updated first, so the rebind that follows runs on current data.
+    private val unreadObserver = Observer<Any?> {
+        viewModel.updateMessageState()
+        reloadData()
+    }
+
     override fun getDataLoader(): Loadable = viewModel.dataRepo
 
     override fun getDataResultLiveData(): LiveData<LoadResult?> = viewModel.dataRepo.dataResultLiveData
@@ -156,6 +164,8 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
     override fun onDestroy() {
         super.onDestroy()
         account().loginStatusLiveData.removeObserver(accountObserver)
+        VipProvider.instOrNull()?.vipState?.removeObserver(vipObserver)
+        MainTabProvider.insOrNull()?.getUnreadMessageCount()?.removeObserver(unreadObserver)
     }
 
     override fun onPause() {
@@ -192,14 +202,8 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
             Logger.i(MineFragment.toString(), "监听到assets变化$it")
             reloadData()
         })
-        VipProvider.instOrNull()?.vipState?.observeForever {
-            reloadData()
-        }
-        // The message state is updated first, so the rebind that follows runs on current data.
-        MainTabProvider.insOrNull()?.getUnreadMessageCount()?.observeForever {
-            viewModel.updateMessageState()
-            reloadData()
-        }
+        VipProvider.instOrNull()?.vipState?.observeForever(vipObserver)
+        MainTabProvider.insOrNull()?.getUnreadMessageCount()?.observeForever(unreadObserver)
     }
 
     /**
