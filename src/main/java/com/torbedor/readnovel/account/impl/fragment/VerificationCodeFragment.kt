@@ -54,6 +54,9 @@ class VerificationCodeFragment : BaseFragment2() {
     private var canResend = false
     private val viewModel by viewModels<BindEmailViewModel>()
     private var email: String = ""
+    // Last results already handled, kept across view recreation so they are not handled twice.
+    private var handledCheckResult: Any? = null
+    private var handledSendResult: Any? = null
     /**
      * Holds boxes 1 to 6 in order, and the index given to each watcher and key listener is its
      * position in this list.
@@ -125,7 +128,9 @@ class VerificationCodeFragment : BaseFragment2() {
         }
         startCountDown()
         // 校验验证码的结果
-        viewModel.checkVerificationCodeResult.observe(this) {
+        viewModel.checkVerificationCodeResult.observe(viewLifecycleOwner) {
+            if (it === handledCheckResult) return@observe
+            handledCheckResult = it
             viewBinding.loadingView.visibility = View.GONE
             if (it.first) {
                 // 验证成功
@@ -140,7 +145,9 @@ class VerificationCodeFragment : BaseFragment2() {
             }
         }
         // 邮件发送的结果
-        viewModel.sendVerificationCodeResult.observe(this) {
+        viewModel.sendVerificationCodeResult.observe(viewLifecycleOwner) {
+            if (it === handledSendResult) return@observe
+            handledSendResult = it
             viewBinding.loadingView.visibility = View.GONE
             if (it.first) {
                 // 重新开始倒计时
