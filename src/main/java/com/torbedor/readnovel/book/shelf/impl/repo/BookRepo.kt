@@ -14,6 +14,7 @@ import com.torbedor.app.net.api.httpFetcher
 import app.bookshelf.inner.BookDetailModel
 import app.net.api.ApiResult
 import app.net.api.bindResponse
+import kotlin.coroutines.cancellation.CancellationException
 
 object BookRepo {
 
@@ -39,6 +40,8 @@ object BookRepo {
                 null
             }
             result?.getOrNull()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
