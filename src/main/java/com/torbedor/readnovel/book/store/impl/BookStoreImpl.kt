@@ -3,8 +3,8 @@
  * names and types, and forwards tab reselection and setup calls to the channel fragment and
  * RecommendBookManager. requestVIPRecommendBook requests the endpoint, checks the status, reads
  * the body as text, parses it through ApiResult into a RecommendBookList, then filters each
- * ChannelBook and maps it to a RecommendBook. Any exception on that path is logged and swallowed,
- * so callers get whatever was collected, often an empty list.
+ * ChannelBook and maps it to a RecommendBook. Cancellation is rethrown; any other exception on that
+ * path is logged and swallowed, so callers get whatever was collected, often an empty list.
  */
 package com.torbedor.readnovel.book.store.impl
 
@@ -27,6 +27,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import com.torbedor.readnovel.book.store.impl.model.RecommendBookList
 import log.Logger
 import java.io.InputStream
+import java.util.concurrent.CancellationException
 
 class BookStoreImpl : BookStoreService {
 
@@ -132,6 +133,8 @@ class BookStoreImpl : BookStoreService {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Network, status and parse failures all end here. Only the message is logged, and any
             // items added before the failure are still returned.
