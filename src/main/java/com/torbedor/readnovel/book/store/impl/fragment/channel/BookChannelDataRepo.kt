@@ -392,8 +392,9 @@ class BookChannelDataRepo : BaseDataRepository() {
             }
 
             // Nothing is changed unless the last posted result is a success.
-            val rs = dataResultLiveData.value ?: return@withContext
+            val rs = dataResultLiveData.value
             if (rs !is LoadResult.Success) {
+                refreshSectionKeyList.remove(sectionKey)
                 return@withContext
             }
             val ds = rs.data as ChannelData
