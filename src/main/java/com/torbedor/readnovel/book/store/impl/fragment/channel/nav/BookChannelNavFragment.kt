@@ -154,7 +154,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
      */
     private var refreshJob: Job? = null
     override fun containsViewPagerItem(itemId: Long): Boolean {
-        return list.any { it.hashCode().toLong() == itemId }
+        return list.indices.any { getViewPagerItemId(it) == itemId }
     }
 
     override val dataLoader: Loadable
@@ -510,7 +510,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
 
         // Either a visitor or a logged-in status triggers a PAGE_CREATE load, unless the first
         // request is still to come from onResume.
-        account().loginStatusLiveData.observe(this) {
+        account().loginStatusLiveData.observe(viewLifecycleOwner) {
             if (it == IAccount.AccountStatus.VISIT || it == IAccount.AccountStatus.LOGIN) {
                 Logger.i("BookStore_Fragment", "监听到登录状态变化$it")
                 // No load is started when navRepo reports a load count of exactly 1.
@@ -523,7 +523,7 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
             }
         }
 
-        PutUserManager.getShowPutUserStyle().observe(this) {
+        PutUserManager.getShowPutUserStyle().observe(viewLifecycleOwner) {
             val showPutUsrStyle = PutUserManager.isShowPutUsrStyle()
             // A reload happens only when the put-user style actually changes, so repeated
             // emissions of the same value cost nothing.
@@ -536,17 +536,17 @@ class BookChannelNavFragment : DiffListPagerFragment<ChannelNav>(), PageTrackabl
 
         // A change in user state can switch the audit mode, which decides which toolbar views
         // show.
-        UserStatusService.instOrNull()?.userStates?.observe(this) {
+        UserStatusService.instOrNull()?.userStates?.observe(viewLifecycleOwner) {
             updateLanguageEntry()
         }
 
-        viewModel.vipEntranceRepo.data.observe(this) {
+        viewModel.vipEntranceRepo.data.observe(viewLifecycleOwner) {
             updateVipEntranceVisibility()
         }
 
         // Only a true value rebinds the text. The VIP entry's visibility is left to
         // updateVipEntranceVisibility.
-        LocalCurrencyProvider.instOrNull()?.getOnGoogleExchange()?.observe(this) {
+        LocalCurrencyProvider.instOrNull()?.getOnGoogleExchange()?.observe(viewLifecycleOwner) {
             val isExchange = it
             if (isExchange) {
                 // 谷歌兑换后重新绑定VIP入口文案
