@@ -204,11 +204,11 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
         super.onViewCreated(view, savedInstanceState)
         // With swiping off, pages change only through tab taps or the shared selected index.
         viewPager.isUserInputEnabled = false
-        viewModel.toolBarHeightLiveData.observe(this) {
+        viewModel.toolBarHeightLiveData.observe(viewLifecycleOwner) {
             // The top padding follows the toolbar height that the view model publishes.
             view?.setPadding(0, it, 0, 0)
         }
-        viewModel.verticalCategoryNavSelectedIndex.observe(this) {
+        viewModel.verticalCategoryNavSelectedIndex.observe(viewLifecycleOwner) {
             // Skips the jump when the pager is already on that page, as it is after selectPage.
             if (viewPager.currentItem != it) {
                 viewPager.setCurrentItem(it, false)
