@@ -93,17 +93,17 @@ object RecommendBookManager {
     ): List<RecommendBook>? {
         Logger.d(TAG, "计算推荐书 ${shelfBookIds?.size}")
 
-        // This check runs before the lock is taken, so an empty list returns null without locking.
-        if (recommendBooks.isEmpty()) {
-            Logger.d(TAG, "没有推荐书")
-            return null
-        }
-
-        Logger.d(TAG, "推荐书数量 ${recommendBooks.size}")
-
         // withLock is inline, so the returns inside the block leave calculateRecommendBooks
         // directly, and concurrent selections cannot interleave with a list replacement.
         return mutex.withLock {
+            // This check runs under the lock, so an empty list returns null.
+            if (recommendBooks.isEmpty()) {
+                Logger.d(TAG, "没有推荐书")
+                return null
+            }
+
+            Logger.d(TAG, "推荐书数量 ${recommendBooks.size}")
+
             val bookList: MutableList<RecommendBookItem> = ArrayList()
             for (i in recommendBooks) {
                 //排除自己已有的书
@@ -276,8 +276,11 @@ object RecommendBookManager {
         val bookList = ArrayList<RecommendBookItem>()
         val books = recommendBookList.books
 
-        // An empty book list clears the database rows but leaves the in-memory list as it is.
+        // An empty book list clears both the database rows and the in-memory list.
         if (books.isNullOrEmpty()) {
+            mutex.withLock {
+                recommendBooks.clear()
+            }
             RecommendBookDatabase.getInstance(AppContextHolder.getContext())
                 .dao().deleteAll()
             return
