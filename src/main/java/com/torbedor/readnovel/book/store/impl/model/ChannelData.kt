@@ -2,8 +2,8 @@
  * Holds one page of bookstore channel content that Gson parses from the data, page, feed and
  * section_cursor keys, and Response wraps it together with a code and a message. Gson skips the
  * Transient fields uiList and validDataSize, so callers fill them in. Parceling writes the region
- * count, then each region, then the paging info and validDataSize. The creator reads back the
- * count, the regions and the paging to rebuild the object.
+ * count, then each region, then the paging info, feed, section cursor and validDataSize. The
+ * creator reads them back in that order to rebuild the object.
  */
 package com.torbedor.readnovel.book.store.impl.model
 
@@ -53,6 +53,8 @@ data class ChannelData constructor(
             parcel.writeParcelable(it, flags)
         }
         parcel.writeParcelable(page, flags)
+        parcel.writeString(feed)
+        parcel.writeString(sectionCursor)
         parcel.writeInt(validDataSize)
     }
 
@@ -70,7 +72,10 @@ data class ChannelData constructor(
                 }.toMutableList()
             return ChannelData(
                 dataList.filterNotNull(),
-                parcel.readParcelable(Paging::class.java.classLoader)
+                parcel.readParcelable(Paging::class.java.classLoader),
+                parcel.readString(),
+                parcel.readString(),
+                validDataSize = parcel.readInt()
             )
         }
 
