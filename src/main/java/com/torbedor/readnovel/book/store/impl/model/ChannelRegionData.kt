@@ -1162,11 +1162,10 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
 
         override fun read(`in`: JsonReader?): ChannelRegionData? {
             if (`in` == null) return null
-            // Reads the whole object from the reader. The object must carry "style" as a string: a
-            // missing or JSON-null style makes asString fail, and the read stops with an
-            // exception.
+            // Reads the whole object from the reader. A missing or JSON-null "style" is read as
+            // null and leads to UnknowTypeData.
             val jsonElement: JsonObject = JsonParser.parseReader(`in`).asJsonObject
-            val style = jsonElement["style"].asString
+            val style = jsonElement["style"]?.takeIf { !it.isJsonNull }?.asString
             // Matching is exact and case-sensitive. billboard_2_4_new becomes a Section and
             // class_bill_ranking becomes a RankGroupData. Styles with no branch, including
             // TAG_GROUP_HORIZON_FLOW and CATEGORY_GROUP_SINGLE_HORIZON_SLIDING, become
