@@ -27,7 +27,7 @@ data class TagInfo(
 
     override fun onTrackEvent(trackable: Trackable, event: String, jsonObject: JSONObject?): Boolean {
         jsonObject?.putIfAbsent("position", "tag")
-        jsonObject?.putIfAbsent("tag_id", id.toString())
+        jsonObject?.putIfAbsent("tag_id", id)
         jsonObject?.putIfAbsent("tag_name", name)
         return false
     }
