@@ -40,7 +40,7 @@ data class ChannelVipData constructor(
     @IgnoredOnParcel
     override val uiList: List<ChannelVipUI> by lazy {
         mutableListOf<ChannelVipUI>().apply {
-            add(ChannelVipUI(ChannelVipData()))
+            add(ChannelVipUI(this@ChannelVipData))
         }
     }
 
