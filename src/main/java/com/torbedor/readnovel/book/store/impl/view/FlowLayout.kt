@@ -37,6 +37,10 @@ class FlowLayout @JvmOverloads constructor(
     private var horizontalSpacing = 0
     private var verticalSpacing = 0
 
+    // Height held in layoutParams before the first animated change, and the running animation
+    private var heightBeforeAnim: Int? = null
+    private var heightAnimator: ValueAnimator? = null
+
     // With a single row, a line holding an even number of views lays out one fewer
     var oddLineNumber = false
 
@@ -138,6 +142,7 @@ class FlowLayout @JvmOverloads constructor(
             if (anim && mLines.size > maxRows) {
                 var line = if (maxRows == 0) mLines.size else maxRows
                 line -= 1
+                if (heightBeforeAnim == null) heightBeforeAnim = layoutParams.height
                 val animator = ValueAnimator.ofInt(
                     measuredHeight,
                     mLines[line].rect.bottom + paddingBottom
@@ -150,7 +155,16 @@ class FlowLayout @JvmOverloads constructor(
                     lp.height = animatedValue
                     layoutParams = lp
                 })
+                heightAnimator = animator
                 animator.start()
+            } else {
+                heightAnimator?.cancel()
+                heightBeforeAnim?.let { h ->
+                    val lp = layoutParams
+                    lp.height = h
+                    layoutParams = lp
+                }
+                heightBeforeAnim = null
             }
             this.maxRows = maxRows
             requestLayout()
