@@ -76,6 +76,7 @@ class RandomBookHorizontalGroupView @JvmOverloads constructor(
 
         // Set before updateItems so that the first bind of each card already sees the flag.
         adapter.showCategory = showCategory
+        adapter.showViewCount = showViewCount
         // Keeps at most twelve columns of books, so rows=2 keeps at most 24, and a null list shows
         // nothing.
         adapter.updateItems(data?.take(rows * 12) ?: emptyList())
@@ -141,6 +142,7 @@ class RandomBookHorizontalGroupView @JvmOverloads constructor(
         exposeListener: ((view: View, sourceTrackable: ExposedSource) -> Unit)? = null
     ) : BaseBindingAdapter<RandomBookBinding, ChannelBook>(viewExposedListener = exposeListener) {
         var showCategory: Boolean = false
+        var showViewCount: Boolean = false
 
         override fun createBinding(parent: ViewGroup): RandomBookBinding {
             val binding = RandomBookBinding.inflate(
@@ -157,9 +159,9 @@ class RandomBookHorizontalGroupView @JvmOverloads constructor(
         var clickItem: ((view: View, channelBook: ChannelBook) -> Unit)? = null
         override fun bind(binding: RandomBookBinding, item: ChannelBook) {
             UiTrack.setUiTrackable(binding.root, item)
-            // Always passes true, so cards show the stats viewer count instead of the plain views
-            // text whenever that count is nonzero.
-            binding.randomBookView.bindData(item, true)
+            // Passes showViewCount, so cards show the stats viewer count instead of the plain views
+            // text only when it is set and that count is nonzero.
+            binding.randomBookView.bindData(item, showViewCount)
             if (showCategory) {
                 binding.randomBookView.bindCategory(item.categoryName)
             }
