@@ -64,9 +64,8 @@ class RandomBookView @JvmOverloads constructor(
         viewBinding.sivStoreWidgetRandomBookView.loadImage(data.cover) {
             placeholder(DrawableIds.bookCoverPlaceholder)
         }
-        // A null stats also passes this check because null != 0, and in that case the count text
-        // is set to null.
-        if (showNewViewCount == true && data.stats?.viewerCount != 0) {
+        // A null stats fails this check, so the row falls back to the views value.
+        if (showNewViewCount == true && (data.stats?.viewerCount ?: 0) != 0) {
             viewBinding.layoutViewCount.visibility = View.VISIBLE
             viewBinding.tvViewCount.text = data.stats?.viewerCountStr
             viewBinding.tvName.text = data.name
