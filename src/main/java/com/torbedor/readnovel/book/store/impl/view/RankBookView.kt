@@ -129,7 +129,7 @@ class RankBookView @JvmOverloads constructor(
         when (data.rankIndex) {
             1 -> { // 第一名
                 bookBinding.vRankBackground.isInvisible = true
-                bookBinding.lavRankEffect.isInvisible = true
+                bookBinding.lavRankEffect.isVisible = true
                 bookBinding.lavRankEffect.setAnimation(StyleIds.rankEffect1)
                 bookBinding.ivRankNumber.isInvisible = true
                 bookBinding.lavRankMedal.isVisible = true
@@ -138,7 +138,7 @@ class RankBookView @JvmOverloads constructor(
 
             2 -> { // 第二名
                 bookBinding.vRankBackground.isInvisible = true
-                bookBinding.lavRankEffect.isInvisible = true
+                bookBinding.lavRankEffect.isVisible = true
                 bookBinding.lavRankEffect.setAnimation(StyleIds.rankEffect2)
                 bookBinding.ivRankNumber.isInvisible = true
                 bookBinding.lavRankMedal.isVisible = true
@@ -147,7 +147,7 @@ class RankBookView @JvmOverloads constructor(
 
             3 -> { // 第三名
                 bookBinding.vRankBackground.isInvisible = true
-                bookBinding.lavRankEffect.isInvisible = true
+                bookBinding.lavRankEffect.isVisible = true
                 bookBinding.lavRankEffect.setAnimation(StyleIds.rankEffect3)
                 bookBinding.ivRankNumber.isInvisible = true
                 bookBinding.lavRankMedal.isVisible = true
