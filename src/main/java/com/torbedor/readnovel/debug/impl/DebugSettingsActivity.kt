@@ -161,8 +161,8 @@ class DebugSettingsActivity : AppCompatActivity() {
         envPart.setSpan(greenSpan, 0, env.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         val arrowPart = SpannableString("  点击切换")
-        arrowPart.setSpan(postDotSpan, 0, 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        arrowPart.setSpan(colorSpan, 0, 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        arrowPart.setSpan(AbsoluteSizeSpan(16, true), 0, 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+        arrowPart.setSpan(ForegroundColorSpan(resources.getColor(ColorIds.colorUpperO, null)), 0, 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         return SpannableStringBuilder().append(preDotPart).append(envPart).append(arrowPart)
     }
 
