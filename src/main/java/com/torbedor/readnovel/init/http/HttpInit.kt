@@ -192,8 +192,7 @@ object HttpInit : ModuleInitializer() {
                     }
 
                     // 此处加上retrying控制，避免循环调用
-                    if (!retrying.get() && needAccountRetry) {
-                        retrying.set(true)
+                    if (needAccountRetry && retrying.compareAndSet(false, true)) {
                         Logger.d("HttpInit", "COMMON_SERVER_ERR_CODE_601991 retry start")
                         CoroutineScope(Dispatchers.IO).launch {
                             // The auth switch counts as false when no SettingsProvider instance
