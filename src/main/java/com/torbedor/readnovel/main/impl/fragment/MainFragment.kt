@@ -194,13 +194,13 @@ class MainFragment : BaseFragment() {
             }
         }
 
-        UserStatusService.instOrNull()?.userStates?.observe(this) {
+        UserStatusService.instOrNull()?.userStates?.observe(viewLifecycleOwner) {
             // Any user state change refreshes the reward tab icon; the emitted value itself is not
             // read.
             viewBinding.bottomTabView.updateRewardTabResource()
         }
 
-        MainTabProvider.insOrNull()?.getUnreadMessageCount()?.observe(this) {
+        MainTabProvider.insOrNull()?.getUnreadMessageCount()?.observe(viewLifecycleOwner) {
             // A count above zero shows the red dot on the "mine" tab. The same count is pushed to
             // the launcher badge using the activity's component name.
             viewBinding.bottomTabView.showRedDot("mine", it > 0)
