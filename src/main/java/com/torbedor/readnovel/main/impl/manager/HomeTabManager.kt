@@ -103,11 +103,6 @@ object HomeTabManager {
             // Server data missing or unusable: use the built-in tabs
             addDefaultTabs()
         }
-
-
-        // Cleared after the list is built; resolveRewardName refills it only when given a
-        // non-blank name while in audit mode.
-        rewardNameCache = ""
     }
 
     /**
