@@ -22,6 +22,7 @@ import com.torbedor.app.net.api.HttpResponseException
 import com.torbedor.app.net.api.http
 import com.torbedor.app.net.api.httpFetcher
 import com.torbedor.readnovel.main.impl.model.OperateEventConfigModel
+import kotlin.coroutines.cancellation.CancellationException
 import log.Logger
 import operate.event.model.OperateEventControlModel
 
@@ -155,6 +156,8 @@ object OperateEventManager {
             // Whatever getOrNull yields is the result; loadValidEvents treats null and an empty
             // list alike.
             requestResult?.getOrNull()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -229,6 +232,8 @@ object OperateEventManager {
                         if (eventData.startTime != record.startTime || eventData.endTime != record.endTime) {
                             logEvent(resPosition, "id = ${eventData.id} 的总展示次数清零")
                             record.totalTimes = 0
+                            record.startTime = eventData.startTime
+                            record.endTime = eventData.endTime
                         }
                         // interval is in seconds. With lastShowTime 1,000,000 and interval 300,
                         // the event is eligible once now reaches 1,300,000. With totalLimit 3,
