@@ -40,9 +40,9 @@ class ContinueReadView @JvmOverloads constructor(
     private val viewBinding: BookItemBinding = BookItemBinding.inflate(LayoutInflater.from(context), this)
 
     /**
-     * One set is reused for every dismiss, and its end listener is registered once in init.
+     * A fresh set is made for every dismiss, carrying over the end listener registered in init.
      */
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
 
     private var book: ContinueReadData? = null
 
@@ -113,6 +113,9 @@ class ContinueReadView @JvmOverloads constructor(
                 viewBinding.root.translationY = (compensation * (1 - animator.animatedValue as Float))
             }
         }
+        val endListeners = animatorSet.listeners
+        animatorSet = AnimatorSet()
+        endListeners?.forEach { animatorSet.addListener(it) }
         animatorSet.play(dismissInfoAnimation)
         animatorSet.play(dismissAnimation).after(dismissInfoAnimation.duration.toLong() * 65 / 100)
         animatorSet.start()
