@@ -555,7 +555,8 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
                 if (params != null && params.bookId == bookId) {
                     downloadDone = true
                 }
-                if (awaitingDownload) {
+                if (awaitingDownload && downloadDone) {
+                    hideDownloadProgress()
                     openBookBrowser()
                     // Cleared after opening, so a later finish does not open the reader a second
                     // time.
