@@ -220,7 +220,7 @@ class ListLayout @JvmOverloads constructor(
         // （边缘斜率用于判断是否欲往某个方向滑动，canScrollToEdge 用于判断欲滑动的方向能否真的滑动了）
         val tan = dy / dx
         return when {
-            dx > 0 -> when {
+            dx >= 0 -> when {
                 tan > thresholdTan -> Gravity.BOTTOM
                 tan < -thresholdTan -> Gravity.TOP
                 else -> if (abs(tan) < 1 / thresholdTan) Gravity.RIGHT else 0
@@ -671,9 +671,9 @@ class ListLayout @JvmOverloads constructor(
             true
         } else {
             val lastChild = getChildAt(childCount - 1)
-            // Compares the last child's bottom with this view's bottom property; only in that case
+            // Compares the last child's bottom with this view's height; only in that case
             // is the area under the child painted.
-            if (lastChild.bottom < bottom) {
+            if (lastChild.bottom < height) {
                 drawEmptyArea(canvas, lastChild.bottom.toFloat())
                 true
             } else {
@@ -730,9 +730,9 @@ class ListLayout @JvmOverloads constructor(
     }
 
     /**
-     * Fixed at construction from the companion color: true when that color equals
+     * Fixed at construction from the companion color: true when that color is not
      * Color.TRANSPARENT; later color changes do not update it, and the lazy paint keeps the color
      * it first read.
      */
-    var drawEmptyAreaEnable: Boolean = emptyAreaColor == Color.TRANSPARENT
+    var drawEmptyAreaEnable: Boolean = emptyAreaColor != Color.TRANSPARENT
 }
