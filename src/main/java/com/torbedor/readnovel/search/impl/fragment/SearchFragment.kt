@@ -209,6 +209,9 @@ class SearchFragment : TabViewPagerFragment(), View.OnClickListener {
         // IME_ACTION_UNSPECIFIED is accepted as well as the search action. Returning true consumes
         // the event; any other action is left to the default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+            if (event != null && event.action != KeyEvent.ACTION_DOWN) {
+                return true
+            }
             var keyWord = ""
             if (searchBoxBinding.searchEditTv.text != null) {
                 keyWord = searchBoxBinding.searchEditTv.text.toString()
