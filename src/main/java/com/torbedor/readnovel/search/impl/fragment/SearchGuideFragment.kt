@@ -106,7 +106,7 @@ class SearchGuideFragment : EmptyListPage<List<Any>>(), PageTrackable {
         // word becomes an empty hint.
         viewModel.repo._searchPlaceList.observe(this) { data ->
             (parentFragment as? SearchFragment)?.let { parent ->
-                data.shuffled().take(1)[0].word.let { word ->
+                data.shuffled().firstOrNull()?.word.let { word ->
                     parent.updateEditHint(word ?: "")
                 }
             }
