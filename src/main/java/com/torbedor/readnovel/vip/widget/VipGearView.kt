@@ -199,6 +199,7 @@ class VipGearView @JvmOverloads constructor(
             val targetWidth =
                 (((ScreenUtils.getScreenWidth(context) - DensityUtil.dpToPx( 16)
                         - DensityUtil.dpToPx( 16)) * 0.25609756f) * 0.9285714f).toInt()
+            cancelShineAnimator()
 
             // Moves the shine from 0 to the usable width minus its own width, so it stops at the
             // right edge of that width. With the numbers above, the end position is 920 - 218 =
@@ -426,8 +427,8 @@ class VipGearView @JvmOverloads constructor(
      */
     internal fun cancelAnimations() {
         // Listeners are removed before cancel, so cancelling raises no callbacks. The hand's end
-        // listener does not run, and CycleEndListener neither restarts the set nor re-enters this
-        // method.
+        // listener does not run, so the hand is hidden directly below, and CycleEndListener
+        // neither restarts the set nor re-enters this method.
         slideAnimator?.removeAllListeners()
         slideAnimator?.cancel()
         slideAnimator = null
@@ -439,6 +440,7 @@ class VipGearView @JvmOverloads constructor(
         animatorSet?.removeAllListeners()
         animatorSet?.cancel()
         animatorSet = null
+        binding.ivVipGearViewHand.visibility = INVISIBLE
     }
 
     /**
@@ -450,6 +452,7 @@ class VipGearView @JvmOverloads constructor(
         shineAnimator?.removeAllListeners()
         shineAnimator?.cancel()
         shineAnimator = null
+        binding.ivVipGearViewShine.visibility = INVISIBLE
     }
 
     /**
