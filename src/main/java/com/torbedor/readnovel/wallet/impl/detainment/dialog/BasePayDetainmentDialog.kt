@@ -137,11 +137,11 @@ abstract class BasePayDetainmentDialog : BaseDialogFragment() {
             arguments?.getParcelable("key_detainment_data")
         }
         dialogType = arguments?.getString("key_detainment_type") ?: PAY_DETAINMENT_DIALOG_UNKNOWN
-        // Bundle.getLong and getInt return 0 for a missing key, so the 0 and -1 fallbacks apply
-        // only when the whole arguments bundle is null.
+        // Bundle.getLong returns 0 for a missing key, and the coordinates fall back to -1 when
+        // either their key or the whole arguments bundle is missing.
         limitTime = arguments?.getLong("key_detainment_limit_time") ?: 0
-        targetX = arguments?.getInt("key_detainment_target_location_x") ?: -1
-        targetY = arguments?.getInt("key_detainment_target_location_y") ?: -1
+        targetX = arguments?.getInt("key_detainment_target_location_x", -1) ?: -1
+        targetY = arguments?.getInt("key_detainment_target_location_y", -1) ?: -1
     }
 
     private fun bindViewTrack() {
