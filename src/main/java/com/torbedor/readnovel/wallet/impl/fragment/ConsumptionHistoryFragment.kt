@@ -98,18 +98,16 @@ class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>
             val oldItem = oldList?.getOrNull(oldItemPosition)
             val newItem = newList.getOrNull(newItemPosition)
             if (oldItem !is ConsumptionHistoryItem) return false
-            // 比较结果未被使用，始终返回 false
-            newItem?.orderId == oldItem.orderId
-            return false
+            // 按订单号判断是否为同一条记录
+            return newItem?.orderId == oldItem.orderId
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldList?.getOrNull(oldItemPosition)
             val newItem = newList.getOrNull(newItemPosition)
             if (oldItem !is ConsumptionHistoryItem) return false
-            // 比较结果未被使用，始终返回 false
-            newItem?.orderId == oldItem.orderId
-            return false
+            // 比较记录内容是否相同
+            return newItem == oldItem
         }
     }
 
@@ -200,7 +198,7 @@ class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>
     override suspend fun notifyListBindData(data: List<ConsumptionHistoryItem>) {
         if (data.isEmpty()) return
         val adapter: h_2 = (adapter as? h_2) ?: return
-        val diffResult = withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             @Suppress("UNCHECKED_CAST")
             (adapter.items as List<ConsumptionHistoryItem>).forEach { oldItem ->
                 if (getDataResultLiveData().value?.from == Loadable.From.PULL_DOWN) {
@@ -211,6 +209,8 @@ class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>
                     }
                 }
             }
+        }
+        val diffResult = withContext(Dispatchers.IO) {
             // adapter.items still holds the old list here, so the diff compares old against new.
             DiffUtil.calculateDiff(ItemDiffCallback(adapter.items, data))
         }
