@@ -361,8 +361,8 @@ class RechargeHistoryFragment : BaseListFragment<List<RechargeHistoryItem>>() {
         }
 
         /**
-         * Contents also compare only orderId, so a kept row whose other fields changed is not
-         * marked as changed by the diff.
+         * Contents compare the whole item, so a kept row whose other fields changed is marked as
+         * changed by the diff and rebound.
          */
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val oldItem = oldList?.getOrNull(oldItemPosition)
@@ -370,10 +370,7 @@ class RechargeHistoryFragment : BaseListFragment<List<RechargeHistoryItem>>() {
             if (oldItem !is RechargeHistoryItem) {
                 return false
             }
-            if (newItem?.orderId != oldItem.orderId) {
-                return false
-            }
-            return true
+            return newItem == oldItem
         }
 
         override fun getOldListSize(): Int {
