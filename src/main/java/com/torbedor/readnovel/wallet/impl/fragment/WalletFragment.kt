@@ -116,7 +116,7 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
             putIfAbsent("position", when (index) {
                 0 -> "coins"
                 1 -> "bonus"
-                else -> Unit
+                else -> "points"
             })
         })
     }
