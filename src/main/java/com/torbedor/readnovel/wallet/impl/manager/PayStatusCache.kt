@@ -7,9 +7,10 @@ package com.torbedor.readnovel.wallet.impl.manager
 
 import com.torbedor.readnovel.vip.model.PayMethodUI
 import kotlinx.coroutines.sync.Mutex
+import java.util.concurrent.ConcurrentHashMap
 
 object PayStatusCache {
-    private val autoPayByType = mutableMapOf<Int, Boolean>()
+    private val autoPayByType: MutableMap<Int, Boolean> = ConcurrentHashMap()
 
     private val mutex = Mutex()
 
