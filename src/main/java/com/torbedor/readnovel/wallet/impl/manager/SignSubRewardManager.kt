@@ -63,6 +63,8 @@ object SignSubRewardManager {
             result = ApiResult(body, type)
         } catch (e: HttpException) {
             // 捕获请求错误和解析错误
+        } finally {
+            isLoading = false
         }
         // With no result, signCode stays -1 and the reward stays null.
         if (result != null) {
@@ -70,7 +72,6 @@ object SignSubRewardManager {
             signSubReward = result.getOrNull(true)
         }
         Logger.d(TAG, "返回结果code = $signCode")
-        isLoading = false
 
         if (signSubReward != null) {
             Logger.d(TAG, "返回结果：" + signSubReward)
