@@ -555,7 +555,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         button: CompoundButton,
         isChecked: Boolean,
     ) {
-        viewModel.reversePayPalAutoPay()
+        if (isChecked != viewModel.payPalAutoPay) viewModel.reversePayPalAutoPay()
     }
 
     /**
