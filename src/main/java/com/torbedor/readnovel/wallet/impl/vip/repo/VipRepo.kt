@@ -201,9 +201,9 @@ class VipRepo(private val dataManager: CashierDataManager,
         currPayType = if (currType != -1) {
             currType
         } else {
-            // With no selected method, the first kept method is used; this needs at least one
-            // method to qualify, as uiData[0] is read.
-            uiData[0].data.payType
+            // With no selected method, the first kept method is used; with no kept method it
+            // stays -1.
+            uiData.firstOrNull()?.data?.payType ?: -1
         }
 
         // Refreshed on every build so that the test-plan discount update works on the current
@@ -309,6 +309,7 @@ class VipRepo(private val dataManager: CashierDataManager,
             1 -> {
                 if (checkLocal) {
                     gearMap.clear()
+                    coinPackMap.clear()
                     val buildPayMethod = buildPayMethod(5, payUIData, resultList)
                     resultList.addAll(buildCoinPackGear(buildPayMethod, payUIData.gears))
                 }
@@ -324,8 +325,8 @@ class VipRepo(private val dataManager: CashierDataManager,
                     val buildPayMethod = buildPayMethod(3, payUIData, resultList)
                     resultList.addAll(collectVipPayGear(buildPayMethod, payUIData.gears))
                 }
-                // Reached with -1 only when checkLocal failed; the page then holds only the user
-                // header, with no books or rule row.
+                // Reached with -1 when checkLocal failed or no pay method was kept; the page then holds
+                // only the user header, with no books or rule row.
                 if (currPayType == -1) {
                     return
                 }
