@@ -115,6 +115,10 @@ abstract class AbReaderTask : Runnable, Serializable, Comparable<AbReaderTask?> 
         return uuid != null && uuid == obj.uuid
     }
 
+    override fun hashCode(): Int {
+        return uuid?.hashCode() ?: 0
+    }
+
     /**
      * Any earlier ":#&#:" suffix is cut off before this task's name is added, so a reused thread
      * named "t-1:#&#:IO" becomes "t-1:#&#:NetTask" rather than growing longer.
