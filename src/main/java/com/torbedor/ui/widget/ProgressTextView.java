@@ -171,6 +171,7 @@ public class ProgressTextView extends AppCompatTextView {
     public void setProgressTextColor(@ColorInt int color) {
         if (textPaint != null) {
             textPaint.setColor(color);
+            textAlpha = textPaint.getAlpha();
         }
     }
 
