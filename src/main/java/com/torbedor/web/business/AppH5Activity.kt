@@ -306,13 +306,12 @@ class AppH5Activity : H5Activity() {
             detail: RenderProcessGoneDetail?
         ): Boolean {
             try {
-                // Closes the page when the renderer dies. The return value is left to the
-                // superclass.
+                // Closes the page when the renderer dies. The crash is reported as handled.
                 finish()
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
-            return super.onRenderProcessGone(view, detail)
+            return true
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
@@ -334,7 +333,7 @@ class AppH5Activity : H5Activity() {
             isReceivedTitle = true
 
             // Falls back to the WebView's own title when the reported one is empty.
-            // setTitleOnUiThread below still receives the original parameter, though.
+            // setTitleOnUiThread below receives the resulting title.
             this@AppH5Activity.title = title
             if (TextUtils.isEmpty(this@AppH5Activity.title)) {
                 if (view != null) {
@@ -348,7 +347,7 @@ class AppH5Activity : H5Activity() {
                 this@AppH5Activity.onUrlChanged(url)
             }
 
-            setTitleOnUiThread(title)
+            setTitleOnUiThread(this@AppH5Activity.title?.toString() ?: title)
         }
 
         override fun onShowFileChooser(
