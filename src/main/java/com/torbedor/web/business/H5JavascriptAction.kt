@@ -48,6 +48,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -364,6 +365,9 @@ class H5JavascriptAction(private val mPage: Any, private val webView: DWebView) 
 
 
         } catch (e: JSONException) {
+            LOG.E(TAG, "registerLifeCycle: " + e.message)
+            handler.complete(WebCommonResponse(0, buildResult(-1, e.message), "").toJson())
+            return
         }
         handler.complete(WebCommonResponse(0, "", "success_finish").toJson())
     }
@@ -440,15 +444,19 @@ class H5JavascriptAction(private val mPage: Any, private val webView: DWebView) 
         val fragment = mPage as? Fragment
         if (fragment != null) {
             fragment.activity?.runOnUiThread {
-                account().liveRegisterStatus.observeForever { status ->
-                    if (status == IAccount.RegisterStatus.SUCCESS) {
-                        Logger.d(TAG, "visitorRegisterInAbroad: SUCCESS")
-                        handler?.complete(WebCommonResponse(0, buildResult(0, MSG_OK), "").toJson())
-                    } else if (status == IAccount.RegisterStatus.FAIL) {
-                        Logger.d(TAG, "visitorRegisterInAbroad: error:" + status.name)
-                        handler?.complete(WebCommonResponse(0, buildResult(-1, status.name), "").toJson())
+                account().liveRegisterStatus.observeForever(object : Observer<IAccount.RegisterStatus?> {
+                    override fun onChanged(status: IAccount.RegisterStatus?) {
+                        if (status == IAccount.RegisterStatus.SUCCESS) {
+                            Logger.d(TAG, "visitorRegisterInAbroad: SUCCESS")
+                            account().liveRegisterStatus.removeObserver(this)
+                            handler?.complete(WebCommonResponse(0, buildResult(0, MSG_OK), "").toJson())
+                        } else if (status == IAccount.RegisterStatus.FAIL) {
+                            Logger.d(TAG, "visitorRegisterInAbroad: error:" + status.name)
+                            account().liveRegisterStatus.removeObserver(this)
+                            handler?.complete(WebCommonResponse(0, buildResult(-1, status.name), "").toJson())
+                        }
                     }
-                }
+                })
             }
             if (account().liveRegisterStatus.value != IAccount.RegisterStatus.SUCCESS) {
                 CoroutineScope(Dispatchers.IO).launch {
