@@ -70,7 +70,7 @@ data class ConsumptionHistoryItem(
 
 		// With null JSON nothing is written.
 		if (jsonObject != null){
-			jsonObject.putIfAbsent("book_id", bookId.toString())
+			jsonObject.putIfAbsent("book_id", bookId?.toString())
 			jsonObject.putIfAbsent("book_name", bookName)
 		}
 		// Returns false in every case, after any fields are added.
