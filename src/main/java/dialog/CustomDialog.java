@@ -39,6 +39,7 @@ public class CustomDialog  extends BaseDialog {
     public int windowAnimations;
     public OutsideTouchListener outsideTouchListener;
     public Context context;
+    private View centerWrapper;// Wrapper of the center area, kept after centerLayout is detached
     /**
      * Zero means automatic. show() then uses WRAP_CONTENT for a centered dialog and MATCH_PARENT
      * otherwise.
@@ -74,10 +75,17 @@ public class CustomDialog  extends BaseDialog {
         // This removes everything in the wrapper, centerLayout included. The field still points at
         // the detached view, so later center-layout setters change a view that is no longer on
         // screen.
-        ViewGroup vp = (ViewGroup) centerLayout.getParent();
+        ViewGroup vp = (ViewGroup) findCenterWrapper();
         vp.removeAllViews();
         vp.addView(view,
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+    
+    private View findCenterWrapper() {
+        if (centerLayout.getParent() != null) {
+            centerWrapper = (View) centerLayout.getParent();
+        }
+        return centerWrapper;
     }
     
     /**
@@ -87,7 +95,7 @@ public class CustomDialog  extends BaseDialog {
         if (centerLayout == null) {
             return;
         }
-        ViewGroup vp = (ViewGroup) centerLayout.getParent();
+        ViewGroup vp = (ViewGroup) findCenterWrapper();
         vp.removeAllViews();
         vp.addView(view, lp);
     }
@@ -104,7 +112,7 @@ public class CustomDialog  extends BaseDialog {
         // Inflated without a parent, so the root's layout_* attributes are dropped and addView
         // supplies default params.
         View view = factory.inflate(id, null);
-        ViewGroup vp = (ViewGroup) centerLayout.getParent();
+        ViewGroup vp = (ViewGroup) findCenterWrapper();
         vp.removeAllViews();
         vp.addView(view);
     }
@@ -315,13 +323,16 @@ public class CustomDialog  extends BaseDialog {
         if (centerLayout == null) {
             return;
         }
-        ViewGroup oldWrapper = (ViewGroup) centerLayout.getParent();
+        View oldWrapper = findCenterWrapper();
         ViewGroup pContainer = (ViewGroup) oldWrapper.getParent();
-        oldWrapper.removeAllViews();
+        if (oldWrapper instanceof ViewGroup) {
+            ((ViewGroup) oldWrapper).removeAllViews();
+        }
         pContainer.removeView(oldWrapper);
         // Index 1 requires the container to still hold at least one child after the wrapper is
         // removed; otherwise addView throws. centerLayout is left detached.
         pContainer.addView(view, 1, lp);
+        centerWrapper = view;
     }
     
     /** 获取dialog的标题栏 */
@@ -349,7 +360,9 @@ public class CustomDialog  extends BaseDialog {
     
     public CustomDialog(Context context, boolean cancelable,
                         DialogInterface.OnCancelListener cancelListener, int theme) {
-        super(context, cancelable, cancelListener);
+        super(context, theme);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
         init(context);
     }
     
@@ -367,8 +380,8 @@ public class CustomDialog  extends BaseDialog {
     {
         super(context, theme);
         this.windowAnimations = windowAnimations;
-        this.gravity = gravity;
         init(context);
+        this.gravity = gravity;
     }
     
     /** 不能被取消 */
