@@ -89,7 +89,7 @@ object DialogTaskManager : DialogManagerProvider {
 
     private fun dismissCurrentDialog() {
         if (currentDialog != null) {
-            currentDialog!!.dismiss()
+            currentDialog!!.dismissAllowingStateLoss()
         }
     }
 
