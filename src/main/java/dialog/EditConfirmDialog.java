@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 public class EditConfirmDialog extends AlertGroupDialog {
 	public EditText editText;
 	public InputMethodManager inputMethodManager;
+	private TextWatcher punctuationWatcher;
 
 	public EditConfirmDialog(Context context) {
 		super(context);
@@ -71,9 +72,12 @@ public class EditConfirmDialog extends AlertGroupDialog {
 		if (editText == null) {
 			return;
 		}
+		if (punctuationWatcher != null) {
+			editText.removeTextChangedListener(punctuationWatcher);
+		}
 		editText.setText(text);
 		// Added after setText, so the initial text is not checked by this watcher.
-		editText.addTextChangedListener(new TextWatcher() {
+		punctuationWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
@@ -90,16 +94,17 @@ public class EditConfirmDialog extends AlertGroupDialog {
 					Pattern p = Pattern
 							.compile("[`~!@#$%^&*()+=|{}':;,\\[\\].<>/?！￥…（）—【】‘；：”“’。，、？]");
 					Matcher m = p.matcher(s.toString());
-					// If any listed punctuation is present, the last character is deleted. The
-					// deletion fires this watcher again.
+					// If any listed punctuation is present, the first matched character is deleted.
+					// The deletion fires this watcher again.
 					if (m.find()) {
-						s.delete(s.length() - 1, s.length());
+						s.delete(m.start(), m.end());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-		});
+		};
+		editText.addTextChangedListener(punctuationWatcher);
 		// The cursor goes to the end, capped by edit_Length and by the filtered text. For example,
 		// a 60-char text is cut to 50 by the filter. With a cap of 30 the cursor ends at 30.
 		int len = text == null ? 0 : text.length();
