@@ -44,7 +44,7 @@ public class LabelGridDialog extends Dialog {
     }
 
     /**
-     * Only this constructor sets context, the click listener and dp spacing.
+     * Only this constructor sets the click listener and dp spacing.
      */
     public LabelGridDialog(Context context, AdapterView.OnItemClickListener clickListener) {
         super(context, R.style.labelDialog);
@@ -55,6 +55,7 @@ public class LabelGridDialog extends Dialog {
 
     public LabelGridDialog(Context context, int resId) {
         super(context, resId);
+        this.context = context;
     }
 
     @Override
