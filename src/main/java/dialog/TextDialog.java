@@ -86,7 +86,7 @@ public class TextDialog extends CustomDialog{
 		super.onCreate(savedInstanceState);
 		// onCreate runs on first show and reapplies a message set before then. Null and empty
 		// messages are skipped.
-		if (message != null && !message.equals("")){
+		if (messageView != null && message != null && !message.equals("")){
 			messageView.setText(message);
 		}
 		// Undoes the setCanceledOnTouchOutside(true) from init, so outside touches no longer
