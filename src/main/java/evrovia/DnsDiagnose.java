@@ -20,8 +20,11 @@ public class DnsDiagnose extends DiagnoseTask<DnsResult> {
 
     @Override
     public void run() {
-        // An empty host fails at once, without starting a lookup or calling stateListener.
+        // An empty host fails at once, without starting a lookup.
         if (TextUtils.isEmpty(host)) {
+            if (stateListener != null) {
+                stateListener.onFinished();
+            }
             resultCallback.onError(new DiagnoseException("地址不能为空"));
             return;
         }
