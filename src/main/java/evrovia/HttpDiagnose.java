@@ -23,9 +23,14 @@ public class HttpDiagnose extends DiagnoseTask<HttpCheckResult> {
 
     @Override
     public void run() {
-        // An empty host fails at once, without a request or a stateListener call.
+        // An empty host fails at once, without a request.
         if (TextUtils.isEmpty(host)) {
-            resultCallback.onError(new DiagnoseException("地址不能为空"));
+            if (resultCallback != null) {
+                resultCallback.onError(new DiagnoseException("地址不能为空"));
+            }
+            if (stateListener != null) {
+                stateListener.onFinished();
+            }
             return;
         }
         httpClient = new HttpRequester();
@@ -33,7 +38,7 @@ public class HttpDiagnose extends DiagnoseTask<HttpCheckResult> {
             @Override
             public void onHttpEvent(HttpRequestBase request, int event, Object data) {
                 // event 0: request failed, event 5: response data received
-                if (event == 0) {
+                if (event == 0 || (event == 5 && data == null)) {
                     endTime = System.currentTimeMillis();
                     if (resultCallback != null) {
                         resultCallback.onError(new DiagnoseException("请求失败", endTime - startTime));
@@ -43,10 +48,6 @@ public class HttpDiagnose extends DiagnoseTask<HttpCheckResult> {
                     }
                 } else if (event == 5) {
                     endTime = System.currentTimeMillis();
-                    // Empty data returns without calling either callback.
-                    if (data == null) {
-                        return;
-                    }
                     String result = (String) data;
                     HttpCheckResult httpCheckResult = new HttpCheckResult();
                     httpCheckResult.setResponse(result);
