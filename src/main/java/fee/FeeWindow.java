@@ -371,7 +371,7 @@ public class FeeWindow {
     public boolean closeWindow() {
         couponCallback = null;
         if (EventBusUtil.isRegistered(this)) {
-            EventBusUtil.postSticky(this);
+            EventBusUtil.unregister(this);
         }
         if (feeWindowView != null && feeWindowView.getParent() != null) {
             this.feeContainer.hide(new Animation.AnimationListener() {
@@ -559,7 +559,7 @@ public class FeeWindow {
         feeContainer.show();
         // 注册监听事件
         if ( !EventBusUtil.isRegistered(this) ) {
-            EventBusUtil.post(this);
+            EventBusUtil.register(this);
         }
         // 购买超级VIP
         View buyPackBtn = feeWindowView.findViewById(R.id.mbtn_buy_pack);
