@@ -38,12 +38,19 @@ public class MessageDispatcher implements ItemBinderAdapter {
 
     @Override
     public void removeObserver(MessageObserver observer) {
+        List<Entry> removed = new ArrayList<>();
         synchronized (entries) {
             for (int i = entries.size() - 1; i >= 0; i--) {
                 if (entries.get(i).observer == observer) {
-                    entries.remove(i);
+                    removed.add(entries.remove(i));
                 }
             }
+        }
+        for (Entry entry : removed) {
+            synchronized (entry.held) {
+                entry.held.clear();
+            }
+            entry.owner.getLifecycle().removeObserver(entry);
         }
     }
 
@@ -88,7 +95,6 @@ public class MessageDispatcher implements ItemBinderAdapter {
         public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 removeObserver(observer);
-                source.getLifecycle().removeObserver(this);
             } else if (event == Lifecycle.Event.ON_RESUME) {
                 List<Object[]> pending;
                 synchronized (held) {
