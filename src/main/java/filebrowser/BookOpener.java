@@ -274,7 +274,11 @@ public class BookOpener {
                         if (newName == null) {
                             return;
                         }
-                        if (file.renameTo(new File(file.getParentFile(), newName)) && callback != null) {
+                        File target = new File(file.getParentFile(), newName);
+                        if (target.exists() && !newName.equalsIgnoreCase(file.getName())) {
+                            return;
+                        }
+                        if (file.renameTo(target) && callback != null) {
                             callback.onRenamed(entry, newName);
                         }
                     }
