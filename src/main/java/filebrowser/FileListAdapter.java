@@ -528,7 +528,6 @@ public class FileListAdapter extends BaseAdapter {
                 if (!f.getFileName().equals(bookName)) {
                     if (f.selected) {
                         f.selected = false;
-                        break;
                     }
                 }
             }
