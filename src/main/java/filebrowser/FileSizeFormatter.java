@@ -70,7 +70,9 @@ public class FileSizeFormatter {
         if (path == null) {
             return File.separator;
         }
-        if (TextUtils.isEmpty(root) || !path.startsWith(root)) {
+        if (TextUtils.isEmpty(root) || !path.startsWith(root)
+                || (path.length() > root.length() && !root.endsWith(File.separator)
+                        && !path.startsWith(File.separator, root.length()))) {
             return path;
         }
         String rest = path.substring(root.length());
