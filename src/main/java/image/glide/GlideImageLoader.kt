@@ -26,6 +26,7 @@ import app.glide.transform.GrayScaleTransformation
 import app.glide.transform.RoundedCornersBorderTransformation
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.request.RequestOptions
@@ -188,6 +189,10 @@ internal class GlideImageLoader : ImageRequestBuilder, IProvider {
         // The elvis branch runs only when placeholder is null, so a drawable beats a resource id;
         // the empty else blocks let the if act as an expression.
         val options = RequestOptions()
+        options.format(
+            if (bitmapConfig == Bitmap.Config.RGB_565) DecodeFormat.PREFER_RGB_565
+            else DecodeFormat.PREFER_ARGB_8888
+        )
         placeholder?.run(options::placeholder) ?: if (placeholderRes > 0) options.placeholder(
             placeholderRes
         ) else {
