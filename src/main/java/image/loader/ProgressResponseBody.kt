@@ -66,10 +66,12 @@ class ProgressResponseBody(
         override fun read(sink: Buffer, byteCount: Long): Long {
             val num = super.read(sink, byteCount)
             val contentLength = responseBody.contentLength()
-            // A read of -1 marks end of stream. The total is then set to whatever contentLength()
-            // returns, so the final event reports the full length instead of the counted bytes.
+            // A read of -1 marks end of stream. The total is then set to contentLength() when it is
+            // known, so the final event reports the full length instead of the counted bytes.
             if (num.toInt() == -1) {
-                totalBytesRead = contentLength
+                if (contentLength != -1L) {
+                    totalBytesRead = contentLength
+                }
             } else {
                 totalBytesRead += num
             }
