@@ -288,6 +288,7 @@ public class ImageLoader implements BatchDownloadListener, ComponentCallbacks2
                         catch (OutOfMemoryError e)
                         {
                             memoryCache.clear();
+                            error = new IllegalStateException("out of memory decoding image: " + url, e);
                         }
                     }
                     if (bitmap != null)
