@@ -112,7 +112,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
     override fun onDestroy() {
         // Before the presenter's own teardown, the fee layout of the chapter last shown is
         // destroyed.
-        if (activeAdIndex > 0) {
+        if (activeAdIndex >= 0) {
             findFeeView(activeAdIndex)?.onDestroy()
         }
         super.onDestroy()
