@@ -33,6 +33,7 @@ class StatisticsPresenter constructor(
 
     override fun onBookClose() {
         super.onBookClose()
+        readTimeReporter?.pause()
         readTimeReporter = null
     }
 
@@ -63,7 +64,7 @@ class StatisticsPresenter constructor(
         this.isFold = fold
         if (this.isFold) {
             readTimeReporter?.pause()
-        } else {
+        } else if (this.canReport()) {
             readTimeReporter?.resume()
         }
     }
