@@ -102,7 +102,7 @@ public class DownloadTaskParser {
                 downloadTask.installInfo = installInfo;
                 DownloadStarter.startDownload(activity, downloadTask);
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | NumberFormatException e) {
         }
     }
 
