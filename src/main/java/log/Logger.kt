@@ -23,10 +23,10 @@ object Logger {
 
     /** level is an android.util.Log priority, as the network layer reports it. */
     fun log(level: Int, tag: String?, msg: String?, tr: Throwable?) = when (level) {
-        Log.VERBOSE -> LOG.V(tag, msg)
-        Log.DEBUG -> d(tag, msg)
-        Log.INFO -> i(tag, msg)
-        Log.WARN -> w(tag, msg)
+        Log.VERBOSE -> LOG.V(tag, withTrace(msg, tr))
+        Log.DEBUG -> d(tag, msg, tr)
+        Log.INFO -> i(tag, msg, tr)
+        Log.WARN -> w(tag, msg, tr)
         else -> e(tag, msg, tr)
     }
 }
