@@ -893,7 +893,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
      */
     private void checkRestTimer() {
         if (isInStatus(TTSStatus.Play)) {
-            if (--countdown == 0) {
+            if (countdown > 0 && --countdown == 0) {
                 stopTts(BID.ExitReason.timeout, true);
                 return;
             }
@@ -1025,7 +1025,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
 
             @Override
             public void onResponse(ImageContainer response, boolean isImmediate) {
-                if (!BitmapUtil.isValid(response.bitmap) && notificationView != null) {
+                if (BitmapUtil.isValid(response.bitmap) && notificationView != null) {
                     notificationView.setImageViewBitmap(R.id.img_notification_cover, response.bitmap);
                     updateNotification();
                 }
