@@ -951,8 +951,8 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
     public AudioManager audioManager;
     public PluginPlatform plugin;
     /**
-     * Static, so it spans controller instances. TtsPlayListener.startOnlineTts sets it and
-     * stopPlayback clears it.
+     * Static, so it spans controller instances. TtsPlayListener's startOnlineTts and
+     * startLocalTts set it and stopPlayback clears it.
      */
     public static boolean isTtsStarted;
 

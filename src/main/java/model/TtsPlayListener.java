@@ -366,5 +366,7 @@ public class TtsPlayListener implements ITtsPlayListener {
         controller.audioManager.requestAudioFocus(controller, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
         controller.showNotification();
+
+        TtsController.isTtsStarted = true;
     }
 }
