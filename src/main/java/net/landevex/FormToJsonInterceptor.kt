@@ -71,7 +71,7 @@ class FormToJsonInterceptor : Interceptor {
       val key = parts[0]
       // Example: "a=1&b=x%20y" becomes {"a":"1","b":"x y"}. Keys are not decoded, and a repeated
       // key keeps its last value.
-      val value = URLDecoder.decode(parts[1])
+      val value = URLDecoder.decode(parts.getOrElse(1) { "" })
       formDataMap[key] = value
     }
 
