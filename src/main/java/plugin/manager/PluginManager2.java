@@ -69,6 +69,7 @@ public class PluginManager2 {
     	if (context instanceof Activity) {
     		((Activity)context).startActivityForResult(intent, requestCode);
     	} else {
+    		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     		context.startActivity(intent);
     	}
     }
