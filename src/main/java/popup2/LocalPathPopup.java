@@ -141,7 +141,7 @@ public class LocalPathPopup extends BasePopupWindow2 {
 
     @Override
     public void initView(View v) {
-        this.setAnimationStyle(android.R.anim.fade_in);
+        this.setAnimationStyle(android.R.style.Animation_Toast);
         this.setBackgroundDrawable(new BitmapDrawable());
         pathList = (ListView) v
                 .findViewById(R.id.file_local_path_list_id);
