@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicInteger
 
 object AdConfigManager {
     var bannerAdConfig: AdConfig2? = null
@@ -31,7 +32,9 @@ object AdConfigManager {
 
     // Reloads the ad config whenever the account changes
     private object AccountChangeHandler:(String?)->Unit {
+        private val latestRequest = AtomicInteger()
         override fun invoke(name: String?) {
+            val request = latestRequest.incrementAndGet()
             GlobalScope.launch(Dispatchers.IO) {
                 val configs = withContext(Dispatchers.IO) {
                     try {
@@ -42,13 +45,17 @@ object AdConfigManager {
                     }
                 }
                 // Types other than banner and native are ignored, and with duplicates the last one
-                // wins. A type missing from the response keeps its earlier config.
-                configs?.forEach { config ->
-                    if (config.adType == "banner") {
-                        bannerAdConfig = config
-                    }
-                    else if (config.adType == "native") {
-                        nativeAdConfig = config
+                // wins. A type missing from the response keeps its earlier config. Only the most
+                // recent fetch applies its result.
+                synchronized(AccountChangeHandler) {
+                    if (request != latestRequest.get()) return@launch
+                    configs?.forEach { config ->
+                        if (config.adType == "banner") {
+                            bannerAdConfig = config
+                        }
+                        else if (config.adType == "native") {
+                            nativeAdConfig = config
+                        }
                     }
                 }
                 // The start calls run again after every account change, whenever their checks
