@@ -103,13 +103,13 @@ class ReadAdPresenter(
     var isSkipChapter = false
 
     /**
-     * Chapter is reported 1-based from frag.currentChapIndex, and direction comes from
+     * Chapter is reported 1-based from the ad's chapterIndex, and direction comes from
      * isBackwarding.
      */
-    private fun reportAdEvent(pageIndex: Int, isSuccess: Boolean) {
+    private fun reportAdEvent(chapterIndex: Int, pageIndex: Int, isSuccess: Boolean) {
         BookNativeAdToShowTech(
             frag.mBookId.toString(),
-            (frag.currentChapIndex + 1).toString(),
+            (chapterIndex + 1).toString(),
             pageIndex.toString(),
             if (frag.isBackwarding()) "prev" else "next",
             if (isSuccess) "succcess" else "failed"
@@ -165,7 +165,7 @@ class ReadAdPresenter(
 
                         // Reporting and loadedChapters run before the centring check, so they
                         // happen even when the position is then rejected.
-                        reportAdEvent(pageIndex, AdManager.hasAd())
+                        reportAdEvent(chapterIndex, pageIndex, AdManager.hasAd())
                         loadedChapters.add(chapterIndex)
                         //广告中心点y位置
                         val adPos = adInsertPos + adHeight / 2
@@ -296,6 +296,7 @@ class ReadAdPresenter(
             adProviderMap.entries.forEach {
                 it.value.destroy()
             }
+            adProviderMap.clear()
             // Reloading makes the engine lay out pages again. Clearing showedPage afterwards means
             // revisited pages do not reuse earlier ad decisions.
             frag.mCore.reloadChapter()
