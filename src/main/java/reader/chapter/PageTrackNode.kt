@@ -17,15 +17,13 @@ open class PageTrackNode(
 ) : ViewTrackBase(trackView, action), PageTrack {
 
     /**
-     * Unrecognised page types give null, as does a framework fragment with no activity.
+     * Unrecognised page types give null, as does a fragment with no activity.
      */
     override val trackActivity: Activity?
         get() = when {
             trackPage is Activity -> trackPage as Activity
             trackPage is Fragment -> (trackPage as Fragment).activity
-            // An androidx fragment that is not attached makes requireActivity throw rather than
-            // return null.
-            trackPage is androidx.fragment.app.Fragment -> (trackPage as androidx.fragment.app.Fragment).requireActivity()
+            trackPage is androidx.fragment.app.Fragment -> (trackPage as androidx.fragment.app.Fragment).activity
             trackPage is ActivityHost -> (trackPage as ActivityHost).requireActivity()
             else -> null
         }
