@@ -300,7 +300,7 @@ class RecommendBookDialog : BaseBottomSheetDialog() {
             if (data.isNotBlank()) {
                 preReadCache[url] = data
                 withContext(Dispatchers.Main) {
-                    viewBinding.thirdText.text = data
+                    if (currentBook?.chapterPreReadUrl == url) viewBinding.thirdText.text = data
                 }
             }
         }
