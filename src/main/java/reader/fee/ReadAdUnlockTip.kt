@@ -602,6 +602,7 @@ class ReadAdUnlockTip {
                 downloadUrl
             )
         } else if (result.isFailed() && retryCount == 0) {
+            retryCount++
             retryFee()
         }
     }
