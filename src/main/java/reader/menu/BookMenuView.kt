@@ -289,6 +289,9 @@ class BookMenuView(
             binding.divider.alpha = 0f
             binding.noteView.animate().alphaBy(0f).alpha(1f).setDuration(300).start()
             binding.divider.animate().alphaBy(0f).alpha(1f).setDuration(300).start()
+        } else {
+            binding.noteView.visibility = View.GONE
+            binding.divider.visibility = View.GONE
         }
     }
 
