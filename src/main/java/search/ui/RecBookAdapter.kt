@@ -47,10 +47,13 @@ class RecBookAdapter(
         holder.viewBinder.statusText.text = item.score
         holder.viewBinder.titleText.text = item.bookName
         // Spacing below the title depends on whether it wraps
-        if (holder.viewBinder.titleText.lineCount == 1) {
-            holder.viewBinder.dividerView.layoutParams.height = 12.dpToPx()
-        } else {
-            holder.viewBinder.dividerView.layoutParams.height = 7.dpToPx()
+        holder.viewBinder.titleText.post {
+            if (holder.viewBinder.titleText.lineCount == 1) {
+                holder.viewBinder.dividerView.layoutParams.height = 12.dpToPx()
+            } else {
+                holder.viewBinder.dividerView.layoutParams.height = 7.dpToPx()
+            }
+            holder.viewBinder.dividerView.requestLayout()
         }
 
         holder.viewBinder.authorText.text = item.bookDescription
