@@ -126,9 +126,14 @@ public class ShakeOpener {
 			{
 				String fc = (String) DBAdapter.getInstance().queryShelfItemAllClass().get(0);
 				Cursor fcw = DBAdapter.getInstance().queryShelfItemBooks(fc, null, null);
-				fcw.moveToFirst();
+				if(!fcw.moveToFirst())
+				{
+					fcw.close();
+					continue;
+				}
 				int index = fcw.getColumnIndex("_id");
 				int bookId = fcw.getInt(index);
+				fcw.close();
 				book = DBAdapter.getInstance().queryBookWithHolder(bookId);
 				break;
 			}					
