@@ -108,6 +108,7 @@ public class TextLinkHelper {
                                     MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 pressedSpan = findSpanAt(widget, buffer, event);
+                moveDistance = 0;
                 lastX = event.getX();
                 lastY = event.getY();
                 if (pressedSpan != null) {
