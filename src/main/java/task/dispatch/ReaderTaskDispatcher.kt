@@ -43,7 +43,7 @@ internal object ReaderTaskDispatcher {
     /**
      * resolveThreadCount recomputes this only when it is 0; otherwise it returns the value as is.
      */
-    private var threadCount = 4
+    private var threadCount = 0
 
     // 任务队列和调度线程
     private val taskQueue: BlockingQueue<Any?> = LinkedBlockingQueue()
