@@ -99,12 +99,19 @@ public class ThemeDrawableLoader {
 					// With no attributes the size is -1, which throws, and the whole parse returns
 					// null.
 					int[] states = new int[attrCount - 1];
+					int stateCount = 0;
 
 					for (int i = 0; attrCount > i; i++) {
 						String aName = parser.getAttributeName(i);
 						if (stateAttrs.containsKey(aName)) {
-							states[i] = stateAttrs.get(aName);
+							int stateId = stateAttrs.get(aName);
+							states[stateCount++] = parser.getAttributeBooleanValue(i,
+									false) ? stateId : -stateId;
 						}
+					}
+
+					for (int i = 0; attrCount > i; i++) {
+						String aName = parser.getAttributeName(i);
 
 						if (aName.equalsIgnoreCase(DRAWABLE_TAG)) {
 							// The value is read by the android namespace and name, not by index i.
