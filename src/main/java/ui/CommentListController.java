@@ -135,15 +135,15 @@ public class CommentListController implements CommentView {
                     return;
                 }
                 int commentCount = 0;
-                // Only type 7 items are counted. The return below fires at 6, so a sixth comment
-                // is still added when 5 are present.
+                // Only type 7 items are counted. The return below fires at 5, so no comment is
+                // added once 5 are present.
                 for (int i = 0; i < mAdapter.getItemCount(); i++) {
                     BookDescTypeBean bookDescTypeBean = (BookDescTypeBean) mAdapter.getData().get(i);
                     if (bookDescTypeBean.type == 7) {
                         commentCount++;
                     }
                 }
-                if (commentCount > MAX_VISIBLE_COMMENTS) {
+                if (commentCount >= MAX_VISIBLE_COMMENTS) {
                     return;
                 }
                 int lastIndex = -1;
@@ -168,6 +168,7 @@ public class CommentListController implements CommentView {
                     BookDescTypeBean bookDescTypeBean = new BookDescTypeBean();
                     bookDescTypeBean.type = 6;
                     mAdapter.getData().add(lastIndex, bookDescTypeBean);
+                    mAdapter.notifyItemInserted(lastIndex);
                     lastIndex++;
 
                     // 更新评论标题
