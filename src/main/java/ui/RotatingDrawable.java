@@ -24,8 +24,10 @@ public class RotatingDrawable extends BitmapDrawable {
      */
     @Override
     public void draw(Canvas canvas) {
+        int saveCount = canvas.save();
         canvas.rotate(mDegrees, getIntrinsicWidth() / 2, getIntrinsicHeight() / 2);
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
 }
