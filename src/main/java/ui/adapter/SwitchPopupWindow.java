@@ -80,8 +80,8 @@ public class SwitchPopupWindow extends BasePopupWindow2 {
         // Only a press that starts while the window is showing can dismiss it; move and up events
         // are ignored.
         if (this.isShowing() && event.getAction() == MotionEvent.ACTION_DOWN) { // 只有当菜单显示时，监听才有效
-            int x = (int) event.getY();
-            int y = (int) event.getX();
+            int x = (int) event.getX();
+            int y = (int) event.getY();
             if (isOutside(x, y)) {
                 dismiss();
             }
