@@ -214,9 +214,10 @@ public class FontAdapter extends BaseAdapter {
                     if (BitmapUtil.isRecycled(response.bitmap)) {
                         return;
                     }
-                    // Only a bitmap for the key requested in this bind is shown. Errors are
+                    // Only a bitmap for the key requested in this bind is shown, and only while
+                    // the row still holds this font. Errors are
                     // ignored, so the icon keeps the resource set by bindFontInfo.
-                    if (response.cacheKey.equals(cacheKey)) {
+                    if (font == f && response.cacheKey.equals(cacheKey)) {
                         icon.setImageBitmap(response.bitmap);
                         icon.postInvalidate();
                     }
@@ -322,7 +323,7 @@ public class FontAdapter extends BaseAdapter {
                     }
                 }
 
-                if (font.downloadInfo.status == 0 || (font.downloadInfo.status == 4 && FILE.isExist(downloadedFilePath))) {
+                if (font.downloadInfo.status == 0 || (font.downloadInfo.status == 4 && !FILE.isExist(downloadedFilePath))) {
                     BEvent.event("down_font", font.name);
                 } else {
                     if (font.downloadInfo.status == 1) {
