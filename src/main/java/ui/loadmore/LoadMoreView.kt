@@ -57,7 +57,7 @@ class LoadMoreView @JvmOverloads constructor(context: Context, attrs: AttributeS
     override var loadingTipText: CharSequence? = loadingText
         set(value) {
             field = value
-            mLoadingView.findViewById<TextView>(LoadMoreIds.tipTextId).text = value
+            mLoadingView.findViewById<TextView>(LoadMoreIds.inflatedTipTextId).text = value
         }
     override var noMoreTipText: CharSequence? = noMoreText
         set(value) {
