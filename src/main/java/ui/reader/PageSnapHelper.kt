@@ -70,14 +70,14 @@ class PageSnapHelper(private val threshold: Int = dpToPx(50)) : SnapHelper() {
     }
 
     /**
-     * Counts the pixels of v lying between the list's top plus padding and its bottom, or 0 when
-     * there is no overlap. For example, list top 0, padding 100, bottom 2000 and a child at
+     * Counts the pixels of v lying between the list's top padding and its height, or 0 when
+     * there is no overlap. For example, padding 100, height 2000 and a child at
      * -300..1700 give 1600.
      */
     private fun visibleOverlap(v: View): Int {
         val r = this.recyclerView ?: return 0
-        val visTop = r.paddingTop + r.top
-        val visBot = r.bottom
+        val visTop = r.paddingTop
+        val visBot = r.height
         val top = v.top
         val bot = v.bottom
         if (bot <= visTop || top >= visBot) {
@@ -95,8 +95,9 @@ class PageSnapHelper(private val threshold: Int = dpToPx(50)) : SnapHelper() {
 
     override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         super.attachToRecyclerView(recyclerView)
-        this.recyclerView = recyclerView as PageRecyclerView
-        this.recyclerView!!.addOnScrollListener(scrollListener)
+        this.recyclerView?.removeOnScrollListener(scrollListener)
+        this.recyclerView = recyclerView as PageRecyclerView?
+        this.recyclerView?.addOnScrollListener(scrollListener)
     }
 
     /**
