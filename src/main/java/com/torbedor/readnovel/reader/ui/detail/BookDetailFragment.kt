@@ -124,7 +124,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
     private var downloadPending: Boolean = false
     /**
      * Becomes true only when a finished download reports this fragment's bookId, and false again
-     * on any download error.
+     * on a download error for it.
      */
     private var downloadDone: Boolean = false
 
@@ -522,6 +522,7 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
             resetDownloadButtons()
             if (downloadPending) {
                 gotoBookBrowser()
+                downloadPending = false
             }
             return
         }
@@ -560,6 +561,9 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
         // Returns without binding when the fragment is detached.
         val context = this.context ?: return
         bookDetail.book?.let { book ->
+            if (detailModel?.book == null) {
+                detailModel = bookDetail
+            }
             if (detailModel?.book?.resDownUrl.isNullOrEmpty()) {
                 detailModel?.book?.resDownUrl = book.phonePreLoadingFile
             }
@@ -723,10 +727,11 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
      * 注册下载监听器，用于接收预下载的状态回调。
      */
     private fun registerDownloadListener() {
-        // Registered with this fragment as owner; onError and onStart are not filtered by book, so
-        // they react to any chapter download.
+        // Registered with this fragment as owner; onStart is not filtered by book, so it reacts to
+        // any chapter download.
         DownloadManager.addChapDownListener(this, object : ChapDownListener {
             override fun onError(reason: TaskFailReason?, params: HttpRequestParams?) {
+                if (params != null && params.bookId != bookId) return
                 Logger.e("preDownloadBook", "下载失败")
                 downloadDone = false
                 resetDownloadButtons()
@@ -740,13 +745,13 @@ class BookDetailFragment : BaseFragment2(), PageTrackable {
 
             override fun onFinish(params: HttpRequestParams?) {
                 Logger.e("preDownloadBook", "下载成功")
-                // Only a finish for this bookId marks the book done, but any finish re-enables the
-                // buttons and opens a pending read.
+                // Only a finish for this bookId marks the book done and opens a pending read, but
+                // any finish re-enables the buttons.
                 if (params != null && params.bookId == bookId) {
                     downloadDone = true
                 }
                 resetDownloadButtons()
-                if (downloadPending) {
+                if (downloadPending && params?.bookId == bookId) {
                     gotoBookBrowser()
                     downloadPending = false
                 }
