@@ -386,8 +386,8 @@ public class TaskMgr {
         readCounts.put(READ_KEY, ret);
 	}
 	
-	private void dispatchFeature(FeatureBits feature, boolean fromQueue) {
-        if (fromQueue) {
+	private synchronized void dispatchFeature(FeatureBits feature, boolean fromQueue) {
+        if (fromQueue && isQueueing()) {
             queuedFeatures.add(feature);
         } else {
             ComparatorFactory.getInstance().insertFeature(feature);
