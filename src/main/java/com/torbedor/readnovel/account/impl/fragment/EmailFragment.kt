@@ -116,7 +116,7 @@ class EmailFragment : BaseFragment2() {
         viewBinding.rvEmail.adapter = adapter
         viewBinding.rvEmail.layoutManager = LinearLayoutManager(context)
 
-        viewModel.sendVerificationCodeResult.observe(this) { (success, error) ->
+        viewModel.sendVerificationCodeResult.observe(viewLifecycleOwner) { (success, error) ->
             viewBinding.pbLoading.visibility = View.GONE
             if (success) {
                 activity?.let {
@@ -143,7 +143,7 @@ class EmailFragment : BaseFragment2() {
             }
         }
 
-        viewModel.emailAssociateData.observe(this) { list ->
+        viewModel.emailAssociateData.observe(viewLifecycleOwner) { list ->
             if (list.isEmpty()) {
                 viewBinding.rvEmail.visibility = View.GONE
             } else {
