@@ -102,7 +102,7 @@ class BindEmailStateFragment : BaseFragment2(), PageTrackable {
 
         // Each emission reapplies visibilities, texts and click handlers from scratch, so the
         // screen reflects only the latest state.
-        viewModel.bindEmailState.observe(this) { state ->
+        viewModel.bindEmailState.observe(viewLifecycleOwner) { state ->
             viewBinding.vBindEmailStateLoading.visibility = View.GONE
             if (!state.isBind) {
                 viewBinding.clBindEmailStateUnbind.visibility = View.VISIBLE
@@ -207,7 +207,7 @@ class BindEmailStateFragment : BaseFragment2(), PageTrackable {
 
         // The overlay is hidden for both outcomes. On false nothing else happens, so no error is
         // shown here.
-        viewModel.rewardSuccess.observe(this) { success ->
+        viewModel.rewardSuccess.observe(viewLifecycleOwner) { success ->
             viewBinding.vBindEmailStateLoading.visibility = View.GONE
             if (success) {
                 toast?.show()
@@ -220,7 +220,7 @@ class BindEmailStateFragment : BaseFragment2(), PageTrackable {
         // pair.first means success. On failure, pair.second is shown as the message, or
         // bindFacebookFailed is shown when pair.second is blank. bindFacebook shows no overlay, so
         // a failure leaves the overlay as it was.
-        viewModel.bindFacebookResult.observe(this) { pair ->
+        viewModel.bindFacebookResult.observe(viewLifecycleOwner) { pair ->
             if (pair.first) {
                 viewBinding.vBindEmailStateLoading.visibility = View.VISIBLE
                 viewModel.requestBindEmailState()
