@@ -147,7 +147,7 @@ class LoginFragment : BaseFragment2(), PageTrackable {
 
         // Each state is a pair: first is the LoginState and second is the platform name used for
         // tracking.
-        viewModel.loginState.observe(this@LoginFragment) { loginState ->
+        viewModel.loginState.observe(viewLifecycleOwner) { loginState ->
             when (loginState.first) {
                 LoginState.LOADING -> {
                     activity?.let {
