@@ -197,7 +197,7 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         account().loginStatusLiveData.observeForever(accountObserver)
-        WalletAssetsProvider.insOrNull()?.mineWallet?.observe(this@MineFragment, {
+        WalletAssetsProvider.insOrNull()?.mineWallet?.observe(viewLifecycleOwner, {
             //当变化时刷新当前页签数据
             Logger.i(MineFragment.toString(), "监听到assets变化$it")
             reloadData()
