@@ -36,6 +36,7 @@ import app.shelf.BookItem
 import app.shelf.ShelfItem
 import app.shelf.ShelfWithBookList
 import core.UiThread
+import kotlin.coroutines.cancellation.CancellationException
 
 object ShelfRepo {
     /**
@@ -477,7 +478,8 @@ object ShelfRepo {
 
     /**
      * Returns true only when the request, status check, body read and ApiResult check all pass;
-     * any exception yields false. The gzip header matches the path registered for gzip in init.
+     * a cancellation is rethrown and any other exception yields false. The gzip header matches the
+     * path registered for gzip in init.
      */
     suspend fun reportShelf(idList: List<Int>, action: String): Boolean {
         try {
@@ -506,6 +508,8 @@ object ShelfRepo {
                 ?: throw HttpParseException(-1, "HttpResponse 解析结果为null").bindResponse(response)
             // getOrThrow raises on a failed API result, which the catch turns into false.
             ApiResult(body, String::class.java).getOrThrow(false)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             return false
         }
