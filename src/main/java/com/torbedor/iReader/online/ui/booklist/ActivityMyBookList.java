@@ -87,12 +87,9 @@ public class ActivityMyBookList extends ActivityBase implements ViewPager.OnPage
             this.views = list;
         }
 
-        /**
-         * The view at i must still be in views when this runs, or the wrong view is removed.
-         */
         @Override
         public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView(this.views.get(i));
+            viewGroup.removeView((View) obj);
         }
 
         @Override
