@@ -921,14 +921,13 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
         }
 
         /**
-         * Reports the nav as a genre. Kotlin's toString on a null id gives the text "null", so
-         * genre_id is never missing. It always returns false.
+         * Reports the nav as a genre; a null id leaves genre_id out. It always returns false.
          */
         override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
             if (params == null) return false
             // 添加分类参数
             putIfAbsent(params, "position", "genre")
-            putIfAbsent(params, "genre_id", id.toString())
+            putIfAbsent(params, "genre_id", id)
             putIfAbsent(params, "content", name)
             return false
         }
@@ -970,14 +969,14 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
         }
 
         /**
-         * Same genre keys as CategoryNavInfo, taken from this tag's id and name. A null id is sent
-         * as "null".
+         * Same genre keys as CategoryNavInfo, taken from this tag's id and name. A null id leaves
+         * genre_id out.
          */
         override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
             if (params == null) return false
             // 添加分类参数
             putIfAbsent(params, "position", "genre")
-            putIfAbsent(params, "genre_id", id.toString())
+            putIfAbsent(params, "genre_id", id)
             putIfAbsent(params, "content", name)
             return false
         }
@@ -1136,7 +1135,7 @@ sealed class ChannelRegionData : UiTrack.Exposable, Parcelable {
             if (params == null) return false
             // 添加分类参数
             putIfAbsent(params, "position", "genre")
-            putIfAbsent(params, "genre_id", id.toString())
+            putIfAbsent(params, "genre_id", id)
             putIfAbsent(params, "content", name)
             return false
         }
