@@ -53,8 +53,7 @@ data class CategoryInfo(
         // putIfAbsent leaves keys the caller already set untouched, so these values only fill
         // gaps.
         params?.putIfAbsent("position", "genre")
-        // id.toString() on a null id yields the text "null", not a missing value.
-        params?.putIfAbsent("genre_id", id.toString())
+        params?.putIfAbsent("genre_id", id)
         params?.putIfAbsent("content", name)
         return false
     }
