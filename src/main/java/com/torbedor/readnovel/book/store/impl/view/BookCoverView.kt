@@ -32,8 +32,8 @@ class BookCoverView @JvmOverloads constructor(
             placeholder(DrawableIds.bookCoverPlaceholder)
             error(DrawableIds.bookCoverPlaceholder)
         }
-        // The live viewer count wins when asked for, unless it is known to be zero
-        if (showNewViewCount == true && data.stats?.viewerCount != 0) {
+        // The live viewer count wins when asked for, unless it is zero or missing
+        if (showNewViewCount == true && (data.stats?.viewerCount ?: 0) != 0) {
             viewBinding.layoutViewCount.visibility = View.VISIBLE
             viewBinding.tvViewCount.text = data.stats?.viewerCountStr
         } else {
