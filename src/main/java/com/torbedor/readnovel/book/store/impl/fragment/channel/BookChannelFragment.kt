@@ -530,7 +530,7 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
 
         // With a known toolbar height, the margin is that height plus 1dp, e.g. 150px + 3px at a
         // density of 3. Otherwise a fixed 84dp plus the status bar height is used.
-        toolbarViewModel.toolBarHeightLiveData.observe(this) { toolBarHeight ->
+        toolbarViewModel.toolBarHeightLiveData.observe(viewLifecycleOwner) { toolBarHeight ->
             val height = if (toolBarHeight > 0) {
                 // 已知toolbar高度
                 (toolBarHeight + DensityUtil.dpToPx(1))
@@ -592,13 +592,13 @@ class BookChannelFragment : BaseListFragment<ChannelData>() {
         // These observers reload only when the last bound data contained a ChannelVipUI. The flag is
         // false until data is first bound, so the initial callback delivered on registration does
         // nothing before that.
-        account().loginStatusLiveData.observe(this) {
+        account().loginStatusLiveData.observe(viewLifecycleOwner) {
             if (shouldReloadOnLogin) {
                 reloadData()
             }
         }
         // When VipManager has no instance, no VIP-state observer is added.
-        VipProvider.instOrNull()?.vipState?.observe(this) {
+        VipProvider.instOrNull()?.vipState?.observe(viewLifecycleOwner) {
             if (shouldReloadOnLogin) {
                 reloadData()
             }
