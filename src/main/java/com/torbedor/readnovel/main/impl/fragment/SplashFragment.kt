@@ -68,7 +68,7 @@ class SplashFragment : BaseFragment(), PageTrackable {
         // load.
         splashViewModel.loadData()
 
-        splashViewModel.getShowContent().observe(this) {
+        splashViewModel.getShowContent().observe(viewLifecycleOwner) {
             if (it) {
                 viewBinding.container.visibility = View.VISIBLE
                 splashViewModel.getSplashData()?.let { data ->
@@ -136,7 +136,7 @@ class SplashFragment : BaseFragment(), PageTrackable {
             }
         }
 
-        splashViewModel.getLeftTime().observe(this) {
+        splashViewModel.getLeftTime().observe(viewLifecycleOwner) {
             context?.apply {
                 // At 0 the label is made INVISIBLE, which keeps its layout space, and its text is
                 // still updated below.
