@@ -517,6 +517,7 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
             if (awaitingDownload) {
                 hideDownloadProgress()
                 openBookBrowser()
+                awaitingDownload = false
             }
         } else {
             // The id comes from the model's book and falls back to 0 when there is none.
@@ -532,7 +533,10 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         }
         val bookInfo = (data[0] as DetailBookInfo).book ?: return
         // Only empty fields are filled, so URLs from the passed-in model win; with no model or
-        // book, nothing changes.
+        // book, the loaded book becomes the model.
+        if (detailModel?.book == null) {
+            detailModel = BookDetailModel(bookInfo)
+        }
         if (detailModel?.book?.resDownUrl.isNullOrEmpty()) {
             detailModel?.book?.resDownUrl = bookInfo.phonePreLoadingFile
         }
@@ -568,9 +572,10 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
                 reason: TaskFailReason?,
                 params: HttpRequestParams?
             ) {
+                if (params != null && params.bookId != bookId) return
                 Logger.e("preDownloadBook", "下载失败")
-                // Any error clears downloadDone and hides the overlay; the toast appears only for
-                // a waiting read click.
+                // An error for this book clears downloadDone and hides the overlay; the toast
+                // appears only for a waiting read click.
                 downloadDone = false
                 hideDownloadProgress()
                 if (awaitingDownload) {
