@@ -102,7 +102,8 @@ public class WindowReadSearch extends AbsWindow {
             // action. Always returns true, so the event is consumed either way.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 submitSearch();
-            } else if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            } else if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER
+                    && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 submitSearch();
             }
             return true;
