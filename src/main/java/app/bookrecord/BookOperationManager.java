@@ -264,7 +264,11 @@ public class BookOperationManager {
                         if (name == null) {
                             return;
                         }
-                        if (file.renameTo(new File(file.getParentFile(), name)) && callback != null) {
+                        File target = new File(file.getParentFile(), name);
+                        if (target.exists() && !name.equalsIgnoreCase(file.getName())) {
+                            return;
+                        }
+                        if (file.renameTo(target) && callback != null) {
                             callback.onRenamed(item, name);
                         }
                     }
