@@ -27,6 +27,7 @@ class BookFragmentPresenter(private val bookFragment: BookFragment<out BrowserPr
 
     override fun onBookClose() {
         super.onBookClose()
+        readTimeReporter?.pause()
         readTimeReporter = null
     }
 
