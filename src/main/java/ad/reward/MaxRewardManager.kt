@@ -332,7 +332,7 @@ object MaxRewardManager {
                             override fun onTick(millisUntilFinished: Long) {
                                 log("CountDownTimer: onTick-->$millisUntilFinished")
                                 if (it.isReady) {
-                                    progressDialog.dismiss()
+                                    progressDialog.dismissAllowingStateLoss()
                                     showRewardAd(position, true)
                                     cancel()
                                 }
@@ -347,7 +347,7 @@ object MaxRewardManager {
                                 } else {
                                     notifyFailure()
                                 }
-                                progressDialog.dismiss()
+                                progressDialog.dismissAllowingStateLoss()
                             }
                         }
                         handlerTimer.start()
