@@ -245,18 +245,18 @@ class WalletFragment : TabViewPagerFragment(), View.OnClickListener, PageTrackab
         viewBinding.bonusContainer.withDebounceClick(listener = this)
         viewBinding.coinContainer.withDebounceClick(listener = this)
         viewBinding.pointContainer.withDebounceClick(listener = this)
-        // Each observer follows this fragment's lifecycle and replaces the extras' value whenever
+        // Each observer follows the view's lifecycle and replaces the extras' value whenever
         // the LiveData emits. Without a provider instance the values from the extras remain.
-        WalletAssetsProvider.insOrNull()?.readCoin?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.readCoin?.observe(viewLifecycleOwner) {
             viewBinding.tvReadCoin.text = it.toString()
         }
-        WalletAssetsProvider.insOrNull()?.bonus?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.bonus?.observe(viewLifecycleOwner) {
             viewBinding.tvBonus.text = it.toString()
         }
-        WalletAssetsProvider.insOrNull()?.points?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.points?.observe(viewLifecycleOwner) {
             viewBinding.tvPoints.text = it.toString()
         }
-        WalletAssetsProvider.insOrNull()?.conversionTime?.observe(this) {
+        WalletAssetsProvider.insOrNull()?.conversionTime?.observe(viewLifecycleOwner) {
             // Zero hides the countdown; any other value becomes its limit and restarts it.
             if (it != 0L) {
                 viewBinding.tvCountDown.isVisible = true
