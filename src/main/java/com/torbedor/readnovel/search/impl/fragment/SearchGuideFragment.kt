@@ -104,7 +104,7 @@ class SearchGuideFragment : EmptyListPage<List<Any>>(), PageTrackable {
 
         // Each emission picks one random placeholder word for the parent's input hint, and a null
         // word becomes an empty hint.
-        viewModel.repo._searchPlaceList.observe(this) { data ->
+        viewModel.repo._searchPlaceList.observe(viewLifecycleOwner) { data ->
             (parentFragment as? SearchFragment)?.let { parent ->
                 data.shuffled().firstOrNull()?.word.let { word ->
                     parent.updateEditHint(word ?: "")
