@@ -8,6 +8,7 @@ import com.torbedor.readFunc.fee.manager.FeeManager
 import fee.ChapFeeIntent
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,5 +48,22 @@ class ChapterFeeTest {
         assertTrue(bought.isSuccess)
         assertTrue(bought.feeResultBean.chargingInfo.isBuy)
         assertEquals(AbsFeeResult.FailReason.FEE_NOT_ENOUGH, refused.failReason)
+    }
+
+    /** A background check still running when the reader turns on from chapter to chapter is not sent again. */
+    @Test
+    fun aRunningBackgroundCheckIsNotSentAgainWhenChaptersTurn() {
+        StartProgram.launch(6000)
+        val backgroundResults = AtomicInteger()
+        val lastTurn = CompletableFuture<AbsFeeResult>()
+        val fee = FeeManager.getInstance()
+        fee.startFee(ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, false, 1001, 4) { result, _ ->
+            if (result.isSuccess || result.isFailed) backgroundResults.incrementAndGet()
+        })
+        fee.startFee(ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, true, 1001, 2) { _, _ -> })
+        fee.startFee(ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, true, 1001, 3) { result, _ -> lastTurn.complete(result) })
+        lastTurn.get(20, TimeUnit.SECONDS)
+        Thread.sleep(3000)
+        assertEquals(1, backgroundResults.get())
     }
 }

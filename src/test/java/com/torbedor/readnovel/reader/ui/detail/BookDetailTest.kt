@@ -1,20 +1,28 @@
 package com.torbedor.readnovel.reader.ui.detail
 
 import android.app.Activity
+import android.os.Looper
 import androidx.core.view.allViews
 import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import app.bookdetail.BookDetailViewModel2
 import app.config3.AppConfig
+import app.config3.PutUserManager
 import bookservice.BookShelfProvider
 import com.torbedor.base.api.LoadResult
 import com.torbedor.eva.readUI.ui.detail.AuthorRec
 import com.torbedor.eva.readUI.ui.detail.SimilarRec
 import com.torbedor.eva.readUI.ui.view.SimilarBookGroupView
+import com.torbedor.readFunc.download.task.TaskFailReason
+import com.torbedor.readFunc.download.task.TaskResult
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import com.torbedor.router.api.Router
+import download.DownloadManager
+import download.HttpRequestParams
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -35,8 +43,8 @@ class BookDetailTest {
     }
 
     // as ActivityRouteInterceptor turns readnovel://main/reader/book_detail?bid=1004 into a route
-    private fun open(from: Activity): BookDetailActivity {
-        Router.getInstance().build("/main/reader/book_detail").withString("bid", "1004").navigation(from)
+    private fun open(from: Activity, bid: String = "1004"): BookDetailActivity {
+        Router.getInstance().build("/main/reader/book_detail").withString("bid", bid).navigation(from)
         return StartProgram.followStartedActivity(from, 3000) as BookDetailActivity
     }
 
@@ -79,5 +87,29 @@ class BookDetailTest {
         val group = listPage.window.decorView.allViews.filterIsInstance<SimilarBookGroupView>().single()
         val slots = listOf(group.book01, group.book02, group.book03, group.book04, group.book05, group.book06)
         assertEquals(similar.size, slots.count { it.isVisible })
+    }
+
+    @Test
+    fun aReadThatWaitsIsNotOpenedByAnotherBooksFinish() {
+        val main = StartProgram.launch(4000)
+        // the plain style again, after the list style of the test above
+        PutUserManager.getShowPutUserStyle().value = false
+        val page = open(main, "1002")
+        val fragment = page.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>().single()
+        fragment.viewBinding.btnContinueRead.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the read waits for book 1002's download
+        assertFalse(fragment.viewBinding.btnContinueRead.isEnabled)
+
+        val other = HttpRequestParams(HttpRequestParams.TYPE_CHAPTER, 1001, 0)
+        DownloadManager.deliver(other, TaskResult(TaskResult.Type.FAIL, TaskFailReason.NET_ERR))
+        DownloadManager.deliver(other, TaskResult(TaskResult.Type.SUCCESS, null))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val reader = { generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == BookBrowserActivity::class.java.name } }
+        assertNull(reader())
+
+        // its own download opens it
+        StartProgram.idle(3000)
+        assertEquals(1002, reader()?.getIntExtra("bid", 0))
     }
 }

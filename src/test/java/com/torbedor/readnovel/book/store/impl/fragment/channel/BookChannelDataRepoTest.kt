@@ -3,7 +3,9 @@ package com.torbedor.readnovel.book.store.impl.fragment.channel
 import com.torbedor.base.api.LoadResult
 import com.torbedor.base.api.Loadable
 import com.torbedor.readnovel.book.store.impl.model.ChannelData
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -43,5 +45,14 @@ class BookChannelDataRepoTest {
     fun anUnknownChannelEndsInAFailureNotInData() {
         val result = load("no_such_channel")
         assertTrue(result.toString(), result is LoadResult.Failure)
+    }
+
+    @Test
+    fun aRegionWithoutAStyleLeavesTheRestOfThePage() {
+        NetRouteMapper().map()
+        val json = """{"code":0,"body":{"data":[{"id":"sec_new"},{"id":"sec_hot","name":"Hot Picks","style":"billboard_1_4_abord"}]}}"""
+        val regions = BookChannelDataRepo.parseChannelData(json).dataList
+        assertTrue(regions[0] is ChannelRegionData.UnknowTypeData)
+        assertEquals("sec_hot", (regions[1] as ChannelRegionData.Section).id)
     }
 }
