@@ -8,7 +8,7 @@ package app.sensors
 
 import android.app.Application
 import com.torbedor.analytics.SensorsDataAPI
-import com.torbedor.analytics.i_2
+import com.torbedor.analytics.SAConfigOptions
 import org.json.JSONObject
 
 object SensorsManager {
@@ -17,7 +17,7 @@ object SensorsManager {
     fun init(app: Application, config: SensorEventConfig) {
         app.let { application ->
             // SDK 的配置项
-            val options = i_2(config.serverUrl).apply {
+            val options = SAConfigOptions(config.serverUrl).apply {
                 setAutoTrackEventType(config.autoTrackEventType)
                 enableLog(config.enableLog)
                 enableJavaScriptBridge(config.enableJavaScriptBridge)

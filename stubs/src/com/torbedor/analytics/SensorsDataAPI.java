@@ -18,7 +18,7 @@ public class SensorsDataAPI {
         JSONObject getDynamicSuperProperties();
     }
 
-    private i_2 options;
+    private SAConfigOptions options;
     private final JSONObject superProperties = new JSONObject();
     private SensorsDataDynamicSuperProperties dynamicSuperProperties;
     private final List<JSONObject> events = new ArrayList<>();
@@ -29,7 +29,7 @@ public class SensorsDataAPI {
         return INSTANCE;
     }
 
-    public static void startWithConfigOptions(Context context, i_2 options) {
+    public static void startWithConfigOptions(Context context, SAConfigOptions options) {
         INSTANCE.options = options;
         Log.i(TAG, "started, server " + options.serverUrl);
     }
