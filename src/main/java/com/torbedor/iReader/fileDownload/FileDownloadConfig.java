@@ -76,12 +76,12 @@ public class FileDownloadConfig {
     }
 
     /** The package file a plugin download is saved to (see getPluginFilePath). */
-    public static String b(String pluginName) {
+    public static String getPluginDownloadPath(String pluginName) {
         return getPluginFilePath(pluginName);
     }
 
     /** The icon file of a plugin (see getIconPath). */
-    public static String a(String pluginName) {
+    public static String getPluginIconPath(String pluginName) {
         return getIconPath(pluginName);
     }
 

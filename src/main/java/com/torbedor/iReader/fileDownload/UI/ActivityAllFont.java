@@ -313,8 +313,8 @@ public class ActivityAllFont extends ActivityPluginBase implements FontTabAdapte
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Static, so the most recently localized value is what getItems uses for non-zero types.
         SYSTEM_FONT_NAME = APP.getString(R.string.system_font);
     }

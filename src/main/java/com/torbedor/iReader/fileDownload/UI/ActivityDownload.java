@@ -50,7 +50,7 @@ public class ActivityDownload extends ActivityPluginBase
      */
     private void loadTasks()
     {
-        ArrayList<DownloadTask> downList = PluginManager2.getInstance().getTasks(6);
+        ArrayList<DownloadTask> downList = PluginManager2.getInstance().getTasks(DownloadTask.TYPE_APK);
         int len = (downList == null) ? 0 : downList.size();
         for (int i = 0; i < len; i++)
         {
@@ -205,9 +205,9 @@ public class ActivityDownload extends ActivityPluginBase
     {
         if (task == null)
             return;
-        // Only tasks of type 6 are deleted here: first the task record, then the file at the same
+        // Only TYPE_APK tasks are deleted here: first the task record, then the file at the same
         // path, then the row.
-        if (task.type == 6)
+        if (task.type == DownloadTask.TYPE_APK)
         {
             PluginManager2.getInstance().deleteTask(task.getFilePath(), true);
             FILE.delete(task.getFilePath());
@@ -341,9 +341,9 @@ public class ActivityDownload extends ActivityPluginBase
             {
 
                 @Override
-                public int compare(TaskGroup p1, TaskGroup p2)
+                public int compare(TaskGroup lhs, TaskGroup rhs)
                 {
-                    if (p1.type > p2.type)
+                    if (lhs.type > rhs.type)
                         return 1;
                     else
                         return -1;
@@ -544,12 +544,12 @@ public class ActivityDownload extends ActivityPluginBase
         		Collections.sort(tasks, new Comparator<DownloadTask>() {
         			
                     @Override
-                    public int compare(DownloadTask p1, DownloadTask p2)
+                    public int compare(DownloadTask lhs, DownloadTask rhs)
                     {
                     	// 开始时间晚的排在前面
-                    	if(p1.startTime < p2.startTime)
+                    	if(lhs.startTime < rhs.startTime)
                         return 1;
-                        else if(p1.startTime > p2.startTime)
+                        else if(lhs.startTime > rhs.startTime)
                         return -1;
                         else
                         return 0;

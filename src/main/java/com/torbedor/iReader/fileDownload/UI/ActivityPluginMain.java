@@ -117,7 +117,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                  j < z;
                  j++) {
                 Plugin candidate = adapter2.plugins.get(j);
-                if (FileDownloadConfig.b(candidate.name).equals(key)) {
+                if (FileDownloadConfig.getPluginDownloadPath(candidate.name).equals(key)) {
                     plugin = candidate;
                     break;
                 }
@@ -141,7 +141,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                 }
                 // A file already at the plugin path is registered as downloaded (status 4) without
                 // any network activity.
-                if (FILE.isExist(FileDownloadConfig.b(plugin.name))) {
+                if (FILE.isExist(FileDownloadConfig.getPluginDownloadPath(plugin.name))) {
                     task = createTask(plugin);
                     task.info.status = 4;
                     PluginManager2.getInstance().updateStatus(task, 4);
@@ -501,7 +501,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                     if (mPlugin.isInstall(0.0, false)) {
                         markDownloaded(task);
                         return 6;
-                    } else if (FILE.isExist(FileDownloadConfig.b(task.pluginName))) {
+                    } else if (FILE.isExist(FileDownloadConfig.getPluginDownloadPath(task.pluginName))) {
                         if (mPlugin.getType() == 4) {
                             return 4;
                         } else {
@@ -574,7 +574,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
         private void bindItem(Plugin pluginInfo) {
             if (pluginInfo != null) {
                 this.pluginInfo = pluginInfo;
-                filePath = FileDownloadConfig.b(pluginInfo.name);
+                filePath = FileDownloadConfig.getPluginDownloadPath(pluginInfo.name);
             }
 
             int iconId = R.drawable.module_lack;
@@ -594,7 +594,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
             iconView.setBackgroundResource(iconId);
             nameView.setText(this.pluginInfo.showName);
             VolleyLoader.getInstance().get(this.pluginInfo.iconUrl,
-                    FileDownloadConfig.a(this.pluginInfo.name), new ImageListener() {
+                    FileDownloadConfig.getPluginIconPath(this.pluginInfo.name), new ImageListener() {
 
                         @Override
                         public void onErrorResponse(ErrorVolley arg0) {
@@ -607,7 +607,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
                             // bound to another plugin; the key check drops images that belong to
                             // the earlier binding.
                             if (!BitmapUtil.isInvalid(imageContainer.bitmap)
-                                    && imageContainer.cacheKey.equals(FileDownloadConfig.a(DownloadItemHolder.this.pluginInfo.name))) {
+                                    && imageContainer.cacheKey.equals(FileDownloadConfig.getPluginIconPath(DownloadItemHolder.this.pluginInfo.name))) {
                                 // The division is done in floats, so height 162 gives 162/81 = 2,
                                 // then 2*2/3.0 = 1.33, and a density of 3.0 sets 3*160*1.33 = 640.
                                 // Any height keeps its exact ratio, so every bitmap is scaled to
@@ -699,7 +699,7 @@ public class ActivityPluginMain extends ActivityPluginBase {
         try {
             double version = Double.parseDouble(pluginInfo.pluginVersion);
             DownloadTask task = new DownloadTask(17,
-                    FileDownloadConfig.b(pluginInfo.name), 0, pluginInfo.url,
+                    FileDownloadConfig.getPluginDownloadPath(pluginInfo.name), 0, pluginInfo.url,
                     pluginInfo.iconUrl, pluginInfo.name, "", pluginInfo.applyVersion,
                     pluginInfo.crc, "", (int) version, pluginInfo.showName, true, null);
             task.version = version;

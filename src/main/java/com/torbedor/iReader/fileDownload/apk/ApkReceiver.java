@@ -68,7 +68,7 @@ public class ApkReceiver extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent intent)
+    public void onReceive(Context context, Intent intent)
     {
         try {
         if (intent==null||intent.getAction()==null) return;
@@ -81,7 +81,7 @@ public class ApkReceiver extends BroadcastReceiver
             Intent intentSend = new Intent();
             intentSend.setAction("com.torbedor.iReader.download.Install");
             intentSend.putExtra("packageName", packageName);
-            paramContext.sendBroadcast(intentSend);
+            context.sendBroadcast(intentSend);
             InstallRecordManager.onPackageAdded(packageName);
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)){
             // The same 8-character "package:" prefix is cut off here to get the package name.
