@@ -28,11 +28,11 @@ public class ActivityFeedBack extends CommonFragmentActivityBase {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         // The flag is cleared before super.onCreate so it is already false while the base class
         // initialises. The status bar is set up explicitly just after.
         mIsInitBaseStatusBar = false;
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         SystemBarUtil.initBaseStatusBar(this, -12184, false);
         setContentView(R.layout.feedback_layout);
 

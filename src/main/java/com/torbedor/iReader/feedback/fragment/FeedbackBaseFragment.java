@@ -204,7 +204,7 @@ public abstract class FeedbackBaseFragment extends CommonFragmentBase {
     /**
      * Empties the text box and the photo strip, and resets the counter to 0.
      */
-    public void clearInput2() {
+    public void clearForm() {
         contentEditText.setText("");
         photoAdapter.clearPhotos();
         updatePhotoCount(0);

@@ -172,7 +172,7 @@ public class FeedbackDetailFragment extends FeedbackBaseFragment implements Feed
 	public void onRefreshStart() {
 		APP.hideProgressDialog();
 		APP.showToast(R.string.feedback_post_success_tip);
-		clearInput2();
+		clearForm();
 		infoAdapter.refreshRecords();
 
 		presenter.cancelItems();

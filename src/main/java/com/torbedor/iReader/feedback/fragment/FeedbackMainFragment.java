@@ -68,7 +68,7 @@ public class FeedbackMainFragment extends FeedbackBaseFragment implements Feedba
     public void showError() {
         APP.hideProgressDialog();
         APP.showToast(R.string.feedback_post_success_tip);
-        clearInput2();
+        clearForm();
         recordAdapter.clearRecords();
         presenter.reset();
         presenter.loadRecords();
