@@ -66,10 +66,10 @@ public class AccountBindTask extends AccountSessionBase {
         public static final String KEY_BINDINFO = "bindinfo";
     }
 
-    public OnHttpEventListener mListener2 = new OnHttpEventListener() {
+    public OnHttpEventListener mHttpEventListener = new OnHttpEventListener() {
 
         @Override
-        public void onHttpEvent(HttpRequestBase httpstatus, int event, Object obj) {
+        public void onHttpEvent(HttpRequestBase request, int event, Object obj) {
             boolean ret;
             switch (event) {
                 case 0: // 请求出错
@@ -127,7 +127,7 @@ public class AccountBindTask extends AccountSessionBase {
             mListener.onBundStart();
 
         if (mHttpRequester == null)
-            mHttpRequester = new HttpRequester(mListener2);
+            mHttpRequester = new HttpRequester(mHttpEventListener);
         cancel3();
 
         Map<String, String> filters = null;

@@ -197,11 +197,11 @@ public class LoginManager extends AccountSessionBase {
 				this.callback.onFinish();
 			}
 			doLogin(accountStyle, username, password);
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			if (this.callback != null) {
 				this.callback.onStatusChanged(false, -1, "", false, false);
 			}
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	

@@ -483,7 +483,7 @@ public class PhoneBindDialog
             return;
         }
         // setAttachedInDecor exists only from API 22 on, hence the version guard.
-        if(Build.VERSION.SDK_INT >= 22){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1){
             popupWindow.setAttachedInDecor(false);
         }
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));

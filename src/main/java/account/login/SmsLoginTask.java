@@ -32,7 +32,7 @@ public class SmsLoginTask extends AccountSessionBase {
     public static final int MSG_LOGIN_SUCCESS = 100;
     public static final int MSG_TIMEOUT = 200;
     public Handler handler;
-    public ExperienceStatusListener callback4;
+    public ExperienceStatusListener resultListener;
     public boolean finished;
 
     /**
@@ -167,9 +167,9 @@ public class SmsLoginTask extends AccountSessionBase {
         APP.showToast(APP.getResources().getString(R.string.sms_login_succ));
         // Cancels the pending timeout so it cannot report failure after a success.
         handler.removeMessages(MSG_TIMEOUT);
-        if (callback4 != null) {
-            if (callback4 != null) {
-                callback4.onStatusChanged(true, 0, pcodeSid, isNewlyBind, isMergedFlag);
+        if (resultListener != null) {
+            if (resultListener != null) {
+                resultListener.onStatusChanged(true, 0, pcodeSid, isNewlyBind, isMergedFlag);
             }
         }
     }
@@ -185,8 +185,8 @@ public class SmsLoginTask extends AccountSessionBase {
         uniqueId = generateUniqueId();
         loginStartTime = System.currentTimeMillis();
 
-        if (callback4 != null) {
-            callback4.onFinish();
+        if (resultListener != null) {
+            resultListener.onFinish();
         }
 
         String channelId = null;
@@ -253,7 +253,7 @@ public class SmsLoginTask extends AccountSessionBase {
                     @Override
                     public void onResult(int result, Object resultStr) {
                         // 0: sending failed, 1: sent
-                        if (result == 0 && callback4 != null) {
+                        if (result == 0 && resultListener != null) {
                             notifyResult(ERROR_UNKNOWN);
                         } else if (result == 1) {
                             // sendRequest may sleep, so it runs on a new thread rather than on the
@@ -312,7 +312,7 @@ public class SmsLoginTask extends AccountSessionBase {
     }
 
     public void setCallback(ExperienceStatusListener loginResultListener) {
-        callback4 = loginResultListener;
+        resultListener = loginResultListener;
     }
 
     public class SmsRequestKeys {
@@ -334,9 +334,9 @@ public class SmsLoginTask extends AccountSessionBase {
         if (errorCode != ERROR_NETWORK && errorCode != 0)
             APP.showToast(APP.getResources().getString(R.string.sms_login_fail));
         handler.removeMessages(MSG_TIMEOUT);
-        if (callback4 != null) {
+        if (resultListener != null) {
             {
-                callback4.onStatusChanged(false, errorCode, null, false, false);
+                resultListener.onStatusChanged(false, errorCode, null, false, false);
             }
         }
     }

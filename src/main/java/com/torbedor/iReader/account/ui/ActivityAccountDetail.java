@@ -1,6 +1,5 @@
 package com.torbedor.iReader.account.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -114,7 +113,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
         // 沉浸式状态栏，setPadding，translucent
         Window window = getWindow();
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         View mContentView = window.getDecorView().findViewById(Window.ID_ANDROID_CONTENT);
@@ -199,7 +198,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.account_detail_recharge_record) {
-            ActivityChargeRecoder.start((Context) this);
+            ActivityChargeRecoder.start(this);
             Util.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
             BEvent.gaEvent("homepage", "account", "rechargerecord", null);
             BEvent.umEvent("my_account_operation", UMengEvents.toParamMap("operation", "click_recharge_record"));
@@ -209,7 +208,7 @@ public class ActivityAccountDetail extends FragmentActivityBase implements View.
             BEvent.gaEvent("homepage", "account", "payrecord", null);
             BEvent.umEvent("my_account_operation", UMengEvents.toParamMap("operation", "click_pay_record"));
         } else if (id == R.id.account_detail_voucher || id == R.id.account_detail_voucher_show) {
-            ActivityVoucherRecoder.start((Context) this);
+            ActivityVoucherRecoder.start(this);
             Util.overridePendingTransition(this, R.anim.push_left_in, R.anim.push_left_out);
             BEvent.gaEvent("homepage", "account", "myvoucher", null);
 

@@ -34,7 +34,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     googleLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onGoogleLogin();
       }
     });
@@ -42,7 +42,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     facebookLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onFacebookLogin();
       }
     });
@@ -50,7 +50,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.finish();
       }
     });

@@ -11,5 +11,5 @@ import reader.chapter.Trackable
  * Track filter that never accepts any event.
  */
 internal object FalseTrackFilter : TriFunction<Trackable, String, JSONObject?, Boolean> {
-    override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean = false
+    override fun invoke(trackable: Trackable, event: String, jsonObject: JSONObject?): Boolean = false
 }

@@ -82,7 +82,7 @@ class MineFragment : EmptyListPage<List<Any>>(), PageTrackable, IProvider {
 
     override fun getDataResultLiveData(): LiveData<LoadResult?> = viewModel.dataRepo.dataResultLiveData
 
-    override val pageType: kotlin.String
+    override val pageType: String
         get() = "mine"
 
     override val pageName: String
