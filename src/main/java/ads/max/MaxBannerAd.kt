@@ -103,14 +103,14 @@ class MaxBannerAd(
                 // Detach the banner from any previous container before re-adding it
                 (banner.parent as? ViewGroup)?.removeView(banner)
 
-                // Clearing the target container leaves the banner as its only child, and -1
-                // (MATCH_PARENT) in both directions makes it fill the container. A null
+                // Clearing the target container leaves the banner as its only child, and
+                // MATCH_PARENT in both directions makes it fill the container. A null
                 // bannerContainer skips the attach, but refresh still restarts and the trace event
                 // is still sent.
                 bannerContainer?.removeAllViews()
                 bannerContainer?.addView(
                     banner,
-                    ViewGroup.LayoutParams(-1, -1)
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 )
 
                 bannerView?.startAutoRefresh()

@@ -234,12 +234,12 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
                 } else {
                     starRatingView?.visibility = View.GONE
                 }
-                val mainImageView = nativeAdView.findViewById<View>(CommonViewIds.iconImage) as ImageView
+                val iconImageView = nativeAdView.findViewById<View>(CommonViewIds.iconImage) as ImageView
                 // Only an AppLovinMediaView exposes the inner image view looked up below; any
                 // other media view leaves that lookup null.
                 val mediaView = nativeAd.mediaView as? AppLovinMediaView
                 // Image view inside the AppLovin media view, if there is one.
-                val mainImageView2 = mediaView?.findViewById<ImageView>(R.id.image_view)
+                val mediaImageView = mediaView?.findViewById<ImageView>(R.id.image_view)
 
                 // Detach the media view from any previous parent.
                 if (nativeAd.mediaView?.parent is ViewGroup) (nativeAd.mediaView?.parent as ViewGroup).removeView(nativeAd.mediaView)
@@ -251,14 +251,14 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
                 // The placeholder goes on the inner image view when it is found; the elvis branch
                 // runs only when that view is null, putting the placeholder on the whole media
                 // view instead.
-                mainImageView2?.setBackgroundResource(ResDrawables.placeholderBackground)
+                mediaImageView?.setBackgroundResource(ResDrawables.placeholderBackground)
                     ?: nativeAd.mediaView?.setBackgroundResource(ResDrawables.placeholderBackground)
 
                 // The icon is loaded from its URI only when one exists, and its background is then
                 // cleared; without a URI the icon view keeps whatever the layout gave it.
                 if (nativeAd.icon?.uri != null) {
-                    mainImageView.loadImage(nativeAd.icon?.uri)
-                    mainImageView.background = null
+                    iconImageView.loadImage(nativeAd.icon?.uri)
+                    iconImageView.background = null
                 }
 
                 // Set the native ad clickable and call AppLovin’s prepareForInteraction method.
@@ -266,7 +266,7 @@ class MaxNativeAdAdapter(private val key: String = "", private val adUnitId: Str
                 // Entries may be null when the layout lacks a matching view, as with the rating
                 // bar lookup above.
                 clickableViews.add(starRatingView)
-                clickableViews.add(mainImageView)
+                clickableViews.add(iconImageView)
                 clickableViews.add(nativeAdView.mediaContentViewGroup)
                 clickableViews.add(nativeAdView.titleTextView)
                 nativeAd.prepareForInteraction(clickableViews, nativeAdView)
