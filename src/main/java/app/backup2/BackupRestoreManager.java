@@ -108,7 +108,7 @@ public class BackupRestoreManager {
         this.restoreTask.continueDownload();
     }
 
-    public void startBackup(final String s) {
+    public void startBackup(final String uploadServerUrl) {
         if (this.backupRunning) {
             APP.showToast(APP.getResources().getString(R.string.waiting_backup));
             return;
@@ -120,7 +120,7 @@ public class BackupRestoreManager {
             return;
         }
         this.backupRunning = true;
-        (this.backupTask = new BackupTask()).prepare(this.dataPath, s, "localSet", true);
+        (this.backupTask = new BackupTask()).prepare(this.dataPath, uploadServerUrl, "localSet", true);
         this.backupTask.setStateListener(this.taskListener);
         APP.showProgressWithCallback(APP.getResources().getString(R.string.online_back_up), new APP.ResultCallback() {
             @Override

@@ -5,9 +5,9 @@ public class BackupTask extends FileUploader
 	public BackupStateListener stateListener;
 
 	@Override
-	public void prepare(String localPath, String uid, String tokenCode, boolean removeSrc)
+	public void prepare(String filePath, String url, String fieldName, boolean deleteAfterUpload)
 	{
-		super.prepare(localPath, uid, tokenCode, removeSrc);
+		super.prepare(filePath, url, fieldName, deleteAfterUpload);
 		setListener(new ResultListener()
 		{
 			@Override

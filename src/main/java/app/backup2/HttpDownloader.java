@@ -139,9 +139,9 @@ public class HttpDownloader
 					// too.
 					FILE.writeStringToFile(e.getMessage(), PATH.getWorkDir() + "plugin_download_file_3.txt");
 				}
-				catch (Exception e1)
+				catch (Exception writeError)
 				{
-					e1.printStackTrace();
+					writeError.printStackTrace();
 				}
 				if (e != null)
 					if ("Canceled".equals(e.getMessage()) || "Socket closed".equals(e.getMessage()))

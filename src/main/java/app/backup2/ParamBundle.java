@@ -28,23 +28,23 @@ public class ParamBundle implements Serializable {
         return this.enable;
     }
 
-    public Object getObject(final String s) {
-        return this.objectExtras.get(s);
+    public Object getObject(final String key) {
+        return this.objectExtras.get(key);
     }
 
     /**
      * Returns null for a key that was never put.
      */
-    public String getString(final String s) {
-        return this.stringExtras.get(s);
+    public String getString(final String key) {
+        return this.stringExtras.get(key);
     }
 
-    public void putObject(final String s, final Object o) {
-        this.objectExtras.put(s, o);
+    public void putObject(final String key, final Object value) {
+        this.objectExtras.put(key, value);
     }
 
-    public void putString(final String s, final String s2) {
-        this.stringExtras.put(s, s2);
+    public void putString(final String key, final String value) {
+        this.stringExtras.put(key, value);
     }
 
     public void setEnabled(final boolean enable) {

@@ -19,15 +19,15 @@ public class RestoreTask extends DownloadTask
 	public BackupStateListener stateListener;
 
 	/**
-	 * The id serves both as the save path and as the zip to extract. type is passed through as the
-	 * size.
+	 * The path serves both as the save path and as the zip to extract. size is passed through
+	 * unchanged.
 	 */
 	@Override
-	public void init(String serviceUrl, String id, int type, boolean useTempFile)
+	public void init(String serviceUrl, String path, int size, boolean useTempFile)
 	{
 		String url = "" + URL.decorateUrl(serviceUrl);
-		localPath = id;
-		super.init(url, id, type, useTempFile);
+		localPath = path;
+		super.init(url, path, size, useTempFile);
 	}
 
 	@Override

@@ -97,16 +97,16 @@ public abstract class Book {
     }
 
     // Removes the book's records and files; downloaded content is deleted in the background
-    public static boolean deleteBook2(BookItem bookItem2) {
-        if (bookItem2 == null) {
+    public static boolean deleteBook2(BookItem bookItem) {
+        if (bookItem == null) {
             return false;
         }
 
         // Database rows go first, then the book file, its cache file and its cover.
-        long longId = bookItem2.mID;
+        long longId = bookItem.mID;
         // Final so the background thread can build the download folder path from mBookID.
-        final int imageId = bookItem2.mBookID;
-        final String bookPath = bookItem2.mFile;
+        final int imageId = bookItem.mBookID;
+        final String bookPath = bookItem.mFile;
 
         DBAdapter.getInstance().deleteBook(longId);
         DBAdapter.getInstance().deleteBookMark(longId);
@@ -114,13 +114,13 @@ public abstract class Book {
 
         FILE.delete(bookPath);
 
-        String str = PATH.getCacheFileForBook(bookPath);
-        FILE.delete(str);
+        String cachePath = PATH.getCacheFileForBook(bookPath);
+        FILE.delete(cachePath);
 
         String coverPath = PATH.getCoverImageForName(bookPath);
         FILE.delete(coverPath);
 
-        if (BookDownloadHelper.hasDownloads(bookItem2.mDownTotalSize)) {
+        if (BookDownloadHelper.hasDownloads(bookItem.mDownTotalSize)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -147,22 +147,22 @@ public abstract class Book {
         } else if (FILE.getSize(filePath) <= 0) {
             return null;
         } else {
-            String str = FILE.getExt(filePath);
-            if ("ebk3".equals(str)) {
+            String ext = FILE.getExt(filePath);
+            if ("ebk3".equals(ext)) {
                 return new Ebk3Book(filePath);
-            } else if ("txt".equals(str)) {
+            } else if ("txt".equals(ext)) {
                 return new DocFeatureBook(filePath);
-            } else if ("epub".equals(str)) {
+            } else if ("epub".equals(ext)) {
                 return new EpubBook(filePath);
-            } else if ("ebk2".equals(str)) {
+            } else if ("ebk2".equals(ext)) {
                 return new Ebk2Book(filePath);
-            } else if ("umd".equals(str)) {
+            } else if ("umd".equals(ext)) {
                 return new OrderInfo(filePath);
-            } else if ("chm".equals(str)) {
+            } else if ("chm".equals(ext)) {
                 return new ChmBook(filePath);
-            } else if ("opub".equals(str)) {
+            } else if ("opub".equals(ext)) {
                 return new PlainTextBook(filePath);
-            } else if ("mobi".equals(str)) {
+            } else if ("mobi".equals(ext)) {
                 return new MobiBook(filePath);
             }
         }

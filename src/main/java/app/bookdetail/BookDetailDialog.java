@@ -79,13 +79,13 @@ public class BookDetailDialog extends CustomDialog {
         pagerText[0] = INITIAL_PAGE_TEXT;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                pagerText[0] = arg0 + 1 + "";
+            public void onPageSelected(int position) {
+                pagerText[0] = position + 1 + "";
                 pagerView.setPagerText(pagerText);
                 pagerView.postInvalidate();
                 // The event is sent at most once per dialog, when a page other than the starting
                 // one is first selected.
-                if (arg0 != currentPosition && !moreDetailSent) {
+                if (position != currentPosition && !moreDetailSent) {
                     //后续的书籍, 滑动需要统计
                     BEvent.event("check_more_detail");
                     moreDetailSent = true;
@@ -93,11 +93,11 @@ public class BookDetailDialog extends CustomDialog {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

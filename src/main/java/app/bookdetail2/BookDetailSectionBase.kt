@@ -27,10 +27,10 @@ abstract class BookDetailSectionBase<T> : ExposeTrackingAdapter<T, BookDetailSec
         val viewBinding = ListBinding.inflate(inflater, parent, false)
         onViewBindingCreated(viewBinding)
 
-        val view2 = inflater.context
-        val adapter = onCreateAdapter(view2)
+        val context = inflater.context
+        val adapter = onCreateAdapter(context)
         onAdapterCreated(adapter)
-        val layoutManager = onCreateLayoutManager(view2, viewBinding)
+        val layoutManager = onCreateLayoutManager(context, viewBinding)
         return SectionViewHolder(viewBinding, adapter, layoutManager)
     }
 

@@ -173,8 +173,8 @@ public final class LocalBookImporter {
                 // "/sdcard/a.txt" is inserted under "书架".
                 if (isLocal) {
                     String[] str = bookItem.mFile.split("/");
-                    String s2 = SDCARD.getStorageDir();
-                    String[] sdStr = s2.split("/");
+                    String storageDir = SDCARD.getStorageDir();
+                    String[] sdStr = storageDir.split("/");
                     // "0" stays only when the storage dir splits to no parts, as "/" does, since
                     // split drops trailing empty strings.
                     String str_sdcard = "0";
@@ -328,8 +328,8 @@ public final class LocalBookImporter {
 
                 if (isLocal) {
                     String[] str = bookItem.mFile.split("/");
-                    String s2 = SDCARD.getStorageDir();
-                    String[] sdStr = s2.split("/");
+                    String storageDir = SDCARD.getStorageDir();
+                    String[] sdStr = storageDir.split("/");
                     String str_sdcard = "0";
                     if (sdStr.length > 0) {
                         str_sdcard = sdStr[sdStr.length - 1];

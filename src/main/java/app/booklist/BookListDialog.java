@@ -38,7 +38,7 @@ public class BookListDialog extends CustomDialog {
     public BookListDialog(Context host, BookListItem[] itemsFromServer, String[] bookIds, boolean moreValue, BookListDialogListener listener) {
         super(host, R.style.book_list__dialog_default);
         this.listener = listener;
-        setSize(-1, Util.dipToPixel(host, 247.5f));
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, Util.dipToPixel(host, 247.5f));
         hasMore = moreValue;
         // Field initializers run before this body, so page starts at 1 here. page is a start
         // position, not a page number: the lists passed in count as the first block of 10, so the
@@ -233,7 +233,7 @@ public class BookListDialog extends CustomDialog {
                 dismiss();
             }
         });
-        replaceWrapperView(view, new ViewGroup.LayoutParams(-1, Util.dipToPixel(getContext(), 247.5f)));
+        replaceWrapperView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Util.dipToPixel(getContext(), 247.5f)));
 
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public class CreateBookListDialog2 extends CustomDialog {
         super(contextFromHost, R.style.book_list__dialog_default);
         this.listener = listener;
         // Full width, and the height wraps the content.
-        setSize(-1, -2);
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         context = contextFromHost;
         bookIds = bookId;
         initViews(name);

@@ -17,10 +17,10 @@ public class FastLabelAdapter extends LetterIndexAdapter {
     }
 
     /**
-     * Returns the index of the first section row whose initial matches str, ignoring case, or -1
+     * Returns the index of the first section row whose initial matches label, ignoring case, or -1
      * when there is none or the list is empty.
      */
-    public int findPosition(String str) {
+    public int findPosition(String label) {
         if (fileListAdapter == null || fileListAdapter.getCount() <= 0) {
             return -1;
         }
@@ -29,8 +29,8 @@ public class FastLabelAdapter extends LetterIndexAdapter {
 
         for (int i = 0; i < itemList.size(); i++) {
             FileItem item = itemList.get(i);
-            String str2 = String.valueOf(item.pinyinInitial);
-            if (str2.equalsIgnoreCase(str) && item.isHidden()) {
+            String initial = String.valueOf(item.pinyinInitial);
+            if (initial.equalsIgnoreCase(label) && item.isHidden()) {
                 return i;
             }
         }

@@ -15,9 +15,9 @@ public final class FileListStore implements Serializable {
      * it was.
      */
     public void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
-        Object obj1 = ois.readObject();
-        if (obj1 instanceof ArrayList) {
-            items = (ArrayList<FileItem>)obj1;
+        Object value = ois.readObject();
+        if (value instanceof ArrayList) {
+            items = (ArrayList<FileItem>)value;
         }
     }
 

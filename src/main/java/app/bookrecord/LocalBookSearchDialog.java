@@ -409,9 +409,9 @@ public class LocalBookSearchDialog extends BaseDialog {
                             APP.showDialogWithArgAndTitle(APP.getString(R.string.tanks_tip), msg, R.array.alert_btn_d,
                                     new ListenerDialogEvent() {
                                         @Override
-                                        public void onEvent(int which, Object obj1, Object obj2, int posi) {
+                                        public void onEvent(int which, Object buttonValue, Object tag, int position) {
                                             if (which == 1) {
-                                                if ((Boolean) obj1) {
+                                                if ((Boolean) buttonValue) {
                                                     map.put("tg", "1");
                                                     FontDownloadLauncher.launch(APP.getCurrActivity());
                                                 } else {
@@ -439,12 +439,11 @@ public class LocalBookSearchDialog extends BaseDialog {
                         } else {
                             try {
                                 PluginManager.loadLastVersionDiffPlugin("pluginwebdiff_pdf");
-                                Class classPDF = IreaderApplication.getInstance()
-                                        .getClassLoader()
-                                        .loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
                                 // The class is loaded by name at runtime. If loading fails, the
                                 // catch below returns without opening anything.
-                                clazz = classPDF;
+                                clazz = IreaderApplication.getInstance()
+                                        .getClassLoader()
+                                        .loadClass("com.torbedor.iReader.PDF2.ui.ActivityPDF2");
                             } catch (Throwable throwable) {
                                 throwable.printStackTrace();
                                 return;
@@ -649,11 +648,12 @@ public class LocalBookSearchDialog extends BaseDialog {
                 APP.getString(R.string.import_dir_content),
                 new ListenerDialogEvent() {
                     @Override
-                    public void onEvent(int eventType, Object o, Object o2, int i) {
-                        // Only a confirm (eventType 1) with o true proceeds. o2 supplies the
-                        // delete flag, which is both logged as 1 or 0 and passed on to addToShelf.
-                        if (eventType == 1 && (Boolean) o) {
-                            boolean delete = (Boolean) o2;
+                    public void onEvent(int eventType, Object buttonValue, Object deleteChecked, int position) {
+                        // Only a confirm (eventType 1) with buttonValue true proceeds. deleteChecked
+                        // supplies the delete flag, which is both logged as 1 or 0 and passed on to
+                        // addToShelf.
+                        if (eventType == 1 && (Boolean) buttonValue) {
+                            boolean delete = (Boolean) deleteChecked;
                             if (delete) {
                                 BEvent.event("loadin_dir", 1);
                             } else {
@@ -822,22 +822,22 @@ public class LocalBookSearchDialog extends BaseDialog {
         }
         // Each slot holds the fileType code for the type name at the same index. A name not in
         // this table leaves its slot at 0, so it matches any item whose fileType is 0.
-        int[] temp = new int[types.length];
+        int[] typeCodes = new int[types.length];
         for (int i = 0; i < types.length; i++) {
             if (types[i].equals("EBK2")) {
-                temp[i] = 8;
+                typeCodes[i] = 8;
             } else if (types[i].equals("EBK3")) {
-                temp[i] = 11;
+                typeCodes[i] = 11;
             } else if (types[i].equals("TXT")) {
-                temp[i] = 4;
+                typeCodes[i] = 4;
             } else if (types[i].equals("EPUB")) {
-                temp[i] = 10;
+                typeCodes[i] = 10;
             } else if (types[i].equals("CHM")) {
-                temp[i] = 2;
+                typeCodes[i] = 2;
             } else if (types[i].equals("UMD")) {
-                temp[i] = 5;
+                typeCodes[i] = 5;
             } else if (types[i].equals("PDF")) {
-                temp[i] = 12;
+                typeCodes[i] = 12;
             }
         }
         if (allBooks != null && allBooks.size() > 0) {
@@ -847,8 +847,8 @@ public class LocalBookSearchDialog extends BaseDialog {
                 }
                 // An item is added at most once, at the first matching type, even if a type name
                 // appears twice in the array.
-                for (int j = 0; j < temp.length; j++) {
-                    if (item.fileType == temp[j]) {
+                for (int j = 0; j < typeCodes.length; j++) {
+                    if (item.fileType == typeCodes[j]) {
                         searchResults.add(item);
                         break;
                     }

@@ -79,7 +79,7 @@ public class BookFolderAdapter extends BaseAdapter implements ValueProvider {
     public View getView(int position, View convertView, ViewGroup parent) {
         BookImageFolderView bookImageFolderView;
         if (convertView == null) {
-            bookImageFolderView = (BookImageFolderView) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.bookshelf_grid_folder_item, (ViewGroup) null);
+            bookImageFolderView = (BookImageFolderView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bookshelf_grid_folder_item, null);
         } else {
             bookImageFolderView = (BookImageFolderView) convertView;
         }
@@ -142,15 +142,15 @@ public class BookFolderAdapter extends BaseAdapter implements ValueProvider {
                 // 本地书（类型 12）使用默认封面时不传封面路径
                 bookItem.coverPath = bookItem.type == 12 && path.equals(bookItem.coverPath) ? "" : bookItem.coverPath;
                 bookImageFolderView.loadCover(context, 10, BitmapUtil.getCoverType(bookItem.type), bookItem.coverPath, bookItem.displayName, false, bookItem.coverFlag);
-                Util.setContentDesc((View) bookImageFolderView, "bookshelf_folder_ebook_cover/" + bookItem.type + "/" + bookItem.name);
+                Util.setContentDesc(bookImageFolderView, "bookshelf_folder_ebook_cover/" + bookItem.type + "/" + bookItem.name);
             }
         }
-        // Both branches are needed because views are recycled; 4 is INVISIBLE, so the cell keeps
-        // its space in the grid.
+        // Both branches are needed because views are recycled; INVISIBLE lets the cell keep its
+        // space in the grid.
         if (position == this.hiddenPosition) {
-            bookImageFolderView.setVisibility(4);
+            bookImageFolderView.setVisibility(View.INVISIBLE);
         } else {
-            bookImageFolderView.setVisibility(0);
+            bookImageFolderView.setVisibility(View.VISIBLE);
         }
         return bookImageFolderView;
     }

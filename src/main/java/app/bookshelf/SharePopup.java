@@ -5,6 +5,7 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
@@ -34,7 +35,7 @@ public class SharePopup extends DimPopupWindow implements View.OnClickListener {
     }
 
     public static SharePopup show(View anchorView) {
-        SharePopup popup = new SharePopup(-1, -1);
+        SharePopup popup = new SharePopup(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popup.initViews();
         // A transparent background, so only the inflated layout is visible.
         popup.setBackgroundDrawable(new ColorDrawable(0));
@@ -45,8 +46,7 @@ public class SharePopup extends DimPopupWindow implements View.OnClickListener {
             0,
             Util.getStatusBarHeight(APP.getCurrActivity()));
         AlphaAnimation anim = new AlphaAnimation(0.0f, 1.0f);
-        // Same length as ANIM_DURATION; change both together.
-        anim.setDuration(180L);
+        anim.setDuration(ANIM_DURATION);
         popup.getContentView().startAnimation(anim);
         return popup;
     }
@@ -59,7 +59,7 @@ public class SharePopup extends DimPopupWindow implements View.OnClickListener {
         // Stops a fade-in that may still be running so the fade-out starts from full opacity.
         getContentView().clearAnimation();
         AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
-        anim.setDuration(180L);
+        anim.setDuration(ANIM_DURATION);
         anim.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationStart(Animation animation) {
             }
@@ -86,7 +86,7 @@ public class SharePopup extends DimPopupWindow implements View.OnClickListener {
         moreLayout = (LinearLayout) root.findViewById(R.id.line_more_layout);
         // On API 21 and above the panel gets a top margin of the menu head height plus 4dp and a
         // 4dp right margin.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             LinearLayout rootView = (LinearLayout) root.findViewById(R.id.root_view);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rootView.getLayoutParams();
             layoutParams.setMargins(0, IMenu.MENU_HEAD_HEI + Util.dipToPixel(APP.getAppContext(), 4), Util.dipToPixel(APP.getAppContext(), 4), 0);

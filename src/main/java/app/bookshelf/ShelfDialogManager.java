@@ -56,12 +56,12 @@ public class ShelfDialogManager {
         AppCompatEditText editText = (AppCompatEditText) inflater.inflate(R.layout.new_classify, null);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -83,7 +83,7 @@ public class ShelfDialogManager {
                 // The keyboard is hidden before either branch, including the blank-name return
                 // that keeps the dialog open.
                 UiUtil.hideVirtualKeyboard(dialog.getContext(), editText);
-                // objValue must be a Boolean, as in vBolleans below: true confirms and false
+                // objValue must be a Boolean, as in buttonValues below: true confirms and false
                 // cancels. A null or another type throws here.
                 if ((Boolean) objValue) {
                     String className = editText.getText().toString();
@@ -106,9 +106,9 @@ public class ShelfDialogManager {
         });
 
         // These are the button values that come back as objValue in the listener above.
-        Boolean[] vBolleans = new Boolean[]{false, true};
+        Boolean[] buttonValues = new Boolean[]{false, true};
         dialog.setGroupItemsById(classId,
-                vBolleans, APP.getResources().getColor(R.color.color_font_default_title_dialog),
+                buttonValues, APP.getResources().getColor(R.color.color_font_default_title_dialog),
                 APP.getResources().getColor(R.color.color_font_default_hint_dialog), APP.getResources().getColor(R.color.color_font_default_hint_dialog));
         dialog.show();
     }
@@ -143,7 +143,7 @@ public class ShelfDialogManager {
                 deleteSourceCheckBox.setChecked(!deleteSourceCheckBox.isChecked());
             }
         });
-        final Boolean[] vBolleans = new Boolean[]{false, true};
+        final Boolean[] buttonValues = new Boolean[]{false, true};
         dialog.setCompoundChangeListener(new Listener_CompoundChange() {
             @Override
             public void onCompoundChangeListener(View v, CharSequence id, int index, Object objValue) {
@@ -162,7 +162,7 @@ public class ShelfDialogManager {
                     listener.onEvent(2, null, obj, -1);
             }
         });
-        dialog.setGroupItemsById(classId, vBolleans,
+        dialog.setGroupItemsById(classId, buttonValues,
                 APP.getResources().getColor(R.color.color_font_default_title_dialog),
                 APP.getResources().getColor(R.color.color_font_default_hint_dialog),
                 APP.getResources().getColor(R.color.color_font_default_hint_dialog));

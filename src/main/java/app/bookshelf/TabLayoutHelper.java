@@ -75,7 +75,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
             }
             if (dataAdapter.getCount() <= 1) // 没有任何数据时
                 return true;
-        } catch (Exception p) {
+        } catch (Exception e) {
             return false;
         }
         return false;
@@ -115,7 +115,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
         BookRecord holder = null;
         int column = item.column;
         int row = item.row;
-        int languageId;
+        int lastBookId;
         view.setFolderBackground(R.drawable.bookshelf__folder_item_view__background);
         // Columns other than 5, 1 and 2 get only the folder background and an empty content
         // description.
@@ -127,7 +127,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
                 conDesc = "bookshelf_plus_cover";
                 // 继续按书籍处理
             case 1:
-                languageId = -1;
+                lastBookId = -1;
                 if ("".equals(conDesc)) {
                     conDesc = "bookshelf_ebook_cover";
                 }
@@ -135,7 +135,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
                 // Remembers the book the recycled view showed last. The cover is reset only when a
                 // different book is bound, so rebinding the same book keeps its cover.
                 if (view.getBook(0) != null) {
-                    languageId = view.getBook(0).bookId;
+                    lastBookId = view.getBook(0).bookId;
                 }
                 view.clearBooks();
                 view.setFolder(false);
@@ -162,7 +162,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
                             Util.close(catalogCursor);
                         }
                     }
-                    if (languageId != holder.bookId) {
+                    if (lastBookId != holder.bookId) {
                         view.resetCover();
                     }
                     view.addBook(holder);
@@ -236,9 +236,9 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
 
                 break;
             case 2:
-                languageId = -1;
+                lastBookId = -1;
                 if (view.getBook(0) != null) {
-                    languageId = view.getBook(0).bookId;
+                    lastBookId = view.getBook(0).bookId;
                 }
                 view.clearBooks();
                 view.setFolder(true);
@@ -282,7 +282,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
                             String path = PATH.getCoverPath(holder.filePath);
                             holder.coverPath = (holder.type == 12 && path.equals(holder.coverPath)) ? "" : holder.coverPath;
 
-                            if (languageId == holder.bookId) {
+                            if (lastBookId == holder.bookId) {
                                 refresh = false;
                             }
                             view.addBook(holder);
@@ -347,7 +347,7 @@ public class TabLayoutHelper extends BaseAdapter implements ValueProvider {
         if (position == 0) {
 
             // Extra redraw of the first cell, only on API level 15.
-            if (Build.VERSION.SDK_INT == 15) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 view.invalidate();
             }
         }

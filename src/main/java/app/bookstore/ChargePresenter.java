@@ -138,7 +138,7 @@ public class ChargePresenter {
                 // 活动时间
                 RechargeListBean.ActiveTime actTime = rechargeListBean.act_time;
                 long countTime = 0;
-                String d1 = "", d2 = "";
+                String startDate = "", endDate = "";
                 // A count_down of 0, or no act_time at all, means no campaign: countTime stays 0
                 // and both dates stay empty.
                 if (actTime != null && actTime.count_down != 0) {
@@ -147,19 +147,19 @@ public class ChargePresenter {
                         // Keeps the first ten characters and turns hyphens into dots, so a
                         // yyyy-MM-dd prefix becomes yyyy.MM.dd. A shorter or null value falls back
                         // to the raw strings.
-                        d1 = actTime.act_start.substring(0, 10).replace("-", ".");
-                        d2 = actTime.act_end.substring(0, 10).replace("-", ".");
+                        startDate = actTime.act_start.substring(0, 10).replace("-", ".");
+                        endDate = actTime.act_end.substring(0, 10).replace("-", ".");
                     } catch (Throwable e) {
-                        d1 = actTime.act_start;
-                        d2 = actTime.act_end;
+                        startDate = actTime.act_start;
+                        endDate = actTime.act_end;
                     }
                 }
 
                 final long finalCountTime = countTime;
-                final String finalD1 = d1;
-                final String finalD2 = d2;
+                final String finalStartDate = startDate;
+                final String finalEndDate = endDate;
                 APP.postToMainThread(() -> {
-                    view.showChargeResult(finalCountTime, finalD1, finalD2);
+                    view.showChargeResult(finalCountTime, finalStartDate, finalEndDate);
                     view.showChargeList(rechargeListBean.items);
                 });
             }

@@ -45,8 +45,7 @@ public class CloudSyncManager
 		if(!ConfigMgr.getInstance().getReadConfig().mEnableAutoCloud){
 			return;
 		}
-		boolean def = bookId == 0;
-		if (def)
+		if (bookId == 0)
 			return;
 		ArrayList<Long> bookIds = new ArrayList<Long>();
 		bookIds.add(bookId);
@@ -92,8 +91,7 @@ public class CloudSyncManager
 		if(!ConfigMgr.getInstance().getReadConfig().mEnableAutoCloud){
 			return;
 		}
-		boolean def = bookId == 0;
-		if (def)
+		if (bookId == 0)
 			return;
 		ArrayList<Long> bookIds = new ArrayList<Long>();
 		bookIds.add(bookId);
@@ -112,9 +110,9 @@ public class CloudSyncManager
 		addPendingMarks(markId, bookPaths);
 	}
 	
-	public void deleteMarkOrNote(int n, String bookMd5, ArrayList<String> values, CloudNoteCallback cbk)
+	public void deleteMarkOrNote(int type, String bookMd5, ArrayList<String> values, CloudNoteCallback cbk)
 	{
-		currentTask = new DeleteMarksTask(n, bookMd5, values, Account.getInstance().getUserName(), Account.getInstance().getUserType(), URL.decorateUrl("https://sync.example/cloud/storage2/delMarkOrNote"));
+		currentTask = new DeleteMarksTask(type, bookMd5, values, Account.getInstance().getUserName(), Account.getInstance().getUserType(), URL.decorateUrl("https://sync.example/cloud/storage2/delMarkOrNote"));
 		currentTask.setListener(cbk);
 		currentTask.launch();
 	}
@@ -129,12 +127,12 @@ public class CloudSyncManager
 	}
 
 
-	public void fetchCloudBookList(BookListLoadCallback callback, int param) {
-		// The second argument is fixed at 1, and param becomes pageIndex in the query.
+	public void fetchCloudBookList(BookListLoadCallback callback, int pageIndex) {
+		// The second argument is fixed at 1, and pageIndex goes in the query.
 		currentTask = new CloudBookListTask(callback, 1,
                 Account.getInstance().getUserName(),
                 Account.getInstance().getUserType(),
-                URL.decorateUrl("https://sync.example/cloud/storage2/getCloudBookList?cloudType=1&pageIndex=" + param));
+                URL.decorateUrl("https://sync.example/cloud/storage2/getCloudBookList?cloudType=1&pageIndex=" + pageIndex));
         currentTask.launch();
     }
 

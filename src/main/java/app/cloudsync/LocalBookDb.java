@@ -95,22 +95,22 @@ public class LocalBookDb {
     }
 
     public List<CloudBookItem> getBooksExcludingShelf() {
-        Cursor c2 = null;
+        Cursor shelfCursor = null;
         List<CloudBookItem> online = null;
 
         try {
             online = CloudBookDb.getInstance().getAllBooks();
             // removeAll drops online items that equal these id-only items, so the result depends
             // on how CloudBookItem.equals compares.
-            c2 = DBAdapter.getInstance().execRawQuery("select bookid from booklist");
+            shelfCursor = DBAdapter.getInstance().execRawQuery("select bookid from booklist");
             // An empty shelf leaves the online list untouched. The result is null if getAllBooks
             // throws, and unfiltered if the shelf query throws.
-            if (c2 != null && c2.getCount() > 0) {
+            if (shelfCursor != null && shelfCursor.getCount() > 0) {
                 List<CloudBookItem> onShelf = new ArrayList<CloudBookItem>();
-                int colBookId = c2.getColumnIndex("bookid");
-                while (c2.moveToNext()) {
+                int colBookId = shelfCursor.getColumnIndex("bookid");
+                while (shelfCursor.moveToNext()) {
                     CloudBookItem item = new CloudBookItem();
-                    item.bookId = c2.getInt(colBookId);
+                    item.bookId = shelfCursor.getInt(colBookId);
                     onShelf.add(item);
                 }
                 if (online != null)
@@ -119,7 +119,7 @@ public class LocalBookDb {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            Util.close(c2);
+            Util.close(shelfCursor);
         }
         return online;
     }
@@ -189,20 +189,18 @@ public class LocalBookDb {
 				Collections.sort(books, new Comparator<CloudBookItem>() {
 
 					@Override
-					public int compare(CloudBookItem obj1, CloudBookItem obj2) {
-						CloudBookItem i1 = (CloudBookItem) obj1;
-						CloudBookItem i2 = (CloudBookItem) obj2;
+					public int compare(CloudBookItem item1, CloudBookItem item2) {
 						// indexOf gives -1 for no match. pinyin is compared with the upper-cased
 						// key; the other fields use the key as typed.
-						int namei1 = i1.name == null ? -1 : i1.name.indexOf(key);
-						int authori1 = i1.getAuthor() == null ? -1 : i1.getAuthor().indexOf(key);
- 						int pinyini1 = i1.getPinyin() == null ? -1 : i1.getPinyin().indexOf(key.toUpperCase());
- 						int pinyinalli1 = i1.getPinyinAll() == null ? -1 : i1.getPinyinAll().indexOf(key);
+						int namei1 = item1.name == null ? -1 : item1.name.indexOf(key);
+						int authori1 = item1.getAuthor() == null ? -1 : item1.getAuthor().indexOf(key);
+ 						int pinyini1 = item1.getPinyin() == null ? -1 : item1.getPinyin().indexOf(key.toUpperCase());
+ 						int pinyinalli1 = item1.getPinyinAll() == null ? -1 : item1.getPinyinAll().indexOf(key);
  						
- 						int namei2 = i2.name == null ? -1 : i2.name.indexOf(key);
- 						int authori2 = i2.getAuthor() == null ? -1 : i2.getAuthor().indexOf(key);
- 						int pinyini2 = i2.getPinyin() == null ? -1 : i2.getPinyin().indexOf(key.toUpperCase());
- 						int pinyinalli2 = i2.getPinyinAll() == null ? -1 : i2.getPinyinAll().indexOf(key);
+ 						int namei2 = item2.name == null ? -1 : item2.name.indexOf(key);
+ 						int authori2 = item2.getAuthor() == null ? -1 : item2.getAuthor().indexOf(key);
+ 						int pinyini2 = item2.getPinyin() == null ? -1 : item2.getPinyin().indexOf(key.toUpperCase());
+ 						int pinyinalli2 = item2.getPinyinAll() == null ? -1 : item2.getPinyinAll().indexOf(key);
  						
 						// When name positions tie, including both absent, items are ordered by the
 						// smallest non-negative position among author, pinyin and pinyinall, or -1

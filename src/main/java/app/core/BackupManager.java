@@ -89,7 +89,7 @@ public class BackupManager {
         };
     }
 
-    public void restore(String file) {
+    public void restore(String url) {
         if (restoreRunning) {
             APP.showToast(APP.getString(R.string.waiting_restore));
             return;
@@ -97,7 +97,7 @@ public class BackupManager {
 
         restoreRunning = true;
         restoreTask = new RestoreTask();
-        restoreTask.init(file, backupPath, 0, true);
+        restoreTask.init(url, backupPath, 0, true);
         restoreTask.setListener(listener);
         APP.showProgressWithCallback(APP.getString(R.string.online_back_restore), new APP.ResultCallback() {
             @Override
@@ -111,7 +111,7 @@ public class BackupManager {
         restoreTask.continueDownload();
     }
 
-    public void backup(String file) {
+    public void backup(String url) {
         if (backupRunning) {
             APP.showToast(APP.getString(R.string.waiting_backup));
             return;
@@ -124,9 +124,9 @@ public class BackupManager {
         }
         backupRunning = true;
         backupTask = new BackupTask();
-        // The argument order is the reverse of restore: here backupPath is the source and file is
+        // The argument order is the reverse of restore: here backupPath is the source and url is
         // the target.
-        backupTask.init(backupPath, file, "localSet", true);
+        backupTask.init(backupPath, url, "localSet", true);
         backupTask.setListener(listener);
         APP.showProgressWithCallback(APP.getString(R.string.online_back_up), new APP.ResultCallback() {
             @Override

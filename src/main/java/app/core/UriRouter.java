@@ -175,22 +175,22 @@ public class UriRouter {
 
                     case "channel":
                         /**频道*/
-                        Bundle bCategory = new Bundle();
-                        bCategory.putString("ID", id);
-                        bCategory.putString("TITLE_NAME", topicName);
+                        Bundle bChannel = new Bundle();
+                        bChannel.putString("ID", id);
+                        bChannel.putString("TITLE_NAME", topicName);
                         BookStoreFragmentManager.getInstance().openFragment(
-                                6, bCategory,
+                                6, bChannel,
                                 isAddBackStack
                         );
                         return true;
 
                     case "category":
                         /**分类*/
-                        Bundle bChannel = new Bundle();
-                        bChannel.putString("KEY", id);
-                        bChannel.putString("TITLE_NAME", topicName);
+                        Bundle bCategory = new Bundle();
+                        bCategory.putString("KEY", id);
+                        bCategory.putString("TITLE_NAME", topicName);
                         BookStoreFragmentManager.getInstance().openFragment(
-                                3, bChannel,
+                                3, bCategory,
                                 isAddBackStack
                         );
                         return true;
@@ -215,9 +215,9 @@ public class UriRouter {
                         return true;
                     case "activitylist":
                         /**活动列表*/
-                        Bundle bList2 = new Bundle();
-                        bList2.putString("TITLE_NAME", topicName);
-                        BookStoreFragmentManager.getInstance().openFragment(13, bList2, isAddBackStack);
+                        Bundle bActivityList = new Bundle();
+                        bActivityList.putString("TITLE_NAME", topicName);
+                        BookStoreFragmentManager.getInstance().openFragment(13, bActivityList, isAddBackStack);
                         return true;
                     case "subjectdetail":
                         /**专题详情*/
@@ -231,10 +231,10 @@ public class UriRouter {
                         return true;
                     case "subject":
                         /**专题*/
-                        Bundle bSubject2 = new Bundle();
-                        bSubject2.putString("LABEL", label);
-                        bSubject2.putString("TITLE_NAME", topicName);
-                        BookStoreFragmentManager.getInstance().openFragment(11, bSubject2, isAddBackStack);
+                        Bundle bSubjectHome = new Bundle();
+                        bSubjectHome.putString("LABEL", label);
+                        bSubjectHome.putString("TITLE_NAME", topicName);
+                        BookStoreFragmentManager.getInstance().openFragment(11, bSubjectHome, isAddBackStack);
                         return true;
                     case "comment":
                         // A missing type parameter makes this switch throw, so the outer catch
@@ -247,9 +247,9 @@ public class UriRouter {
                                 PluginFactory.openChatStory(APP.getCurrActivity(), 11, b);
                                 break;
                             case TYPE_TOPIC:
-                                Bundle b2 = new Bundle();
-                                b2.putString("topicId", id);
-                                BookStoreFragmentManager.getInstance().openFragment(2, b2, isAddBackStack);
+                                Bundle bTopic = new Bundle();
+                                bTopic.putString("topicId", id);
+                                BookStoreFragmentManager.getInstance().openFragment(2, bTopic, isAddBackStack);
                                 break;
 
                             case TYPE_CHANNEL:

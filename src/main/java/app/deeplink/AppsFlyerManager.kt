@@ -223,8 +223,8 @@ object AppsFlyerManager {
 
     // 时机3：歸因数據請求监听
     private val requestListener = object : AppsFlyerRequestListener {
-        override fun onError(p0: Int, p1: String) {
-            Logger.d(TAG, "AppsFlyerRequestListener onError: $p0, $p1")
+        override fun onError(code: Int, message: String) {
+            Logger.d(TAG, "AppsFlyerRequestListener onError: $code, $message")
         }
 
         override fun onSuccess() {

@@ -46,10 +46,9 @@ public class CustomDialogBuilder {
     private final int[] padding = new int[]{0, 0, 0, 0};
     private boolean usePadding = false;
     /**
-     * 0x50 is the value of Gravity.BOTTOM, so dialogs anchor to the bottom unless setGravity is
-     * called.
+     * Dialogs anchor to the bottom unless setGravity is called.
      */
-    private int gravity = 0x50;
+    private int gravity = Gravity.BOTTOM;
     private boolean canceledOnTouchOutside = true;
     private boolean cancelable = true;
     /**

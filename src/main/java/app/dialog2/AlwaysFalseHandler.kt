@@ -8,7 +8,7 @@ import org.json.JSONObject
 import reader.chapter.Trackable
 
 internal object AlwaysFalseHandler : TriFunction<Trackable, String, JSONObject?, Boolean> {
-    override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean {
+    override fun invoke(trackable: Trackable, eventName: String, payload: JSONObject?): Boolean {
         return false
     }
 }

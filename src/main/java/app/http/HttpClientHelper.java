@@ -150,8 +150,8 @@ public final class HttpClientHelper {
             if (logLevel == LogLevel.HEADERS) {
                 logTrace(requestId, false, RequestLine.get(request, Proxy.Type.HTTP));
                 Headers headerList = request.headers();
-                int header = headerList.size();
-                for (int i = 0; i < header; i++) {
+                int headerCount = headerList.size();
+                for (int i = 0; i < headerCount; i++) {
                     logTrace(requestId, false, headerList.name(i) + ": " + headerList.value(i));
                 }
             }
@@ -206,7 +206,7 @@ public final class HttpClientHelper {
                                 // the later subtraction gives a huge value, which sanitizeDuration
                                 // turns into 0.
                                 traceInfo.dnsTimeMs = System.nanoTime();
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -216,7 +216,7 @@ public final class HttpClientHelper {
                             try {
                                 TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.tlsStartNanos = System.nanoTime();
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -227,7 +227,7 @@ public final class HttpClientHelper {
                                 TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.callStartNanos = System.nanoTime();
                                 HttpClientHelper.logTrace(traceInfo.requestId, false, "--> START HTTP " + call.request().url().toString());
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -250,7 +250,7 @@ public final class HttpClientHelper {
                                 // 1,045,000,000 ns give 45 ms.
                                 traceInfo.dnsTimeMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.dnsTimeMs);
                                 HttpClientHelper.logTrace(traceInfo.requestId, false, "DnsTime: " + traceInfo.dnsTimeMs + "ms");
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -260,10 +260,10 @@ public final class HttpClientHelper {
                             super.responseBodyEnd(call, timeout);
                             try {
                                 traceInfo = (TraceInfo) call.request().tag();
-                                // This turns the stamp set by a(Call, Request) into elapsed
+                                // This turns the stamp set by requestHeadersEnd into elapsed
                                 // milliseconds, so that callback must run first.
                                 traceInfo.responseTimeMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.responseTimeMs);
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -274,7 +274,7 @@ public final class HttpClientHelper {
                                 TraceInfo traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.tlsStartNanos = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.tlsStartNanos);
                                 HttpClientHelper.logTrace(traceInfo.requestId, false, "TlsTime: " + traceInfo.tlsStartNanos + "ms");
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -292,7 +292,7 @@ public final class HttpClientHelper {
                                     traceInfo.remoteIp = connection.route().socketAddress().getAddress().getHostAddress();
                                     HttpClientHelper.logTrace(traceInfo.requestId, false, "ConnectionAcquired-IP: " + connection.route().socketAddress().getAddress().getHostAddress());
                                 }
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -302,13 +302,13 @@ public final class HttpClientHelper {
                             super.connectStart(call, inetSocketAddress, proxy);
                             try {
                                 traceInfo = (TraceInfo) call.request().tag();
-                                // Clearing the flag stops a(Call, Connection) from overwriting the
+                                // Clearing the flag stops connectionAcquired from overwriting the
                                 // IP and the request stamp set here.
                                 traceInfo.connectionNew = false;
                                 traceInfo.connectStartNanos = System.nanoTime();
                                 traceInfo.remoteIp = inetSocketAddress.getAddress().getHostAddress();
                                 HttpClientHelper.logTrace(traceInfo.requestId, false, "ConnectStart-IP: " + inetSocketAddress.getAddress().getHostAddress());
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -323,7 +323,7 @@ public final class HttpClientHelper {
                                 // connect time.
                                 traceInfo.requestStartNanos = System.nanoTime();
                                 HttpClientHelper.logTrace(traceInfo.requestId, false, "ConnectTime: " + traceInfo.connectStartNanos + "ms");
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -337,7 +337,7 @@ public final class HttpClientHelper {
                                     traceInfo.listener.onRequest(request);
                                 }
                                 HttpClientHelper.logRequest(request);
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -360,7 +360,7 @@ public final class HttpClientHelper {
                                 if (traceInfo.listener != null) {
                                     traceInfo.listener.onResponse(response);
                                 }
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
 
@@ -371,7 +371,7 @@ public final class HttpClientHelper {
                             try {
                                 traceInfo = (TraceInfo) call.request().tag();
                                 traceInfo.callStartNanos = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - traceInfo.callStartNanos);
-                            } catch (Throwable th) {
+                            } catch (Throwable e) {
                             }
                         }
                     });
@@ -453,8 +453,8 @@ public final class HttpClientHelper {
             logTrace(requestId, false, "<-- " + response.code() + ' ' + response.message());
             if (logHeaders) {
                 Headers headers = response.headers();
-                int header = headers.size();
-                for (int i = 0; i < header; i++) {
+                int headerCount = headers.size();
+                for (int i = 0; i < headerCount; i++) {
                     logTrace(requestId, false, headers.name(i) + ": " + headers.value(i));
                 }
                 logTrace(requestId, false, "<-- END HTTP");
@@ -466,8 +466,8 @@ public final class HttpClientHelper {
     }
 
     /**
-     * Null gives false. c() must equal "text" exactly (case-sensitive), while b() is lowercased
-     * and matched by substring, so any value containing "json" or "xml" qualifies.
+     * Null gives false. type() must equal "text" exactly (case-sensitive), while subtype() is
+     * lowercased and matched by substring, so any value containing "json" or "xml" qualifies.
      */
     public static boolean isReadableBody(MediaType mediaType) {
         if (mediaType == null) {
@@ -478,8 +478,8 @@ public final class HttpClientHelper {
         }
         String subtype = mediaType.subtype();
         if (subtype != null) {
-            String subty = subtype.toLowerCase();
-            if (subty.contains("x-www-form-urlencoded") || subty.contains("json") || subty.contains("xml") || subty.contains("html")) {
+            String lowerSubtype = subtype.toLowerCase();
+            if (lowerSubtype.contains("x-www-form-urlencoded") || lowerSubtype.contains("json") || lowerSubtype.contains("xml") || lowerSubtype.contains("html")) {
                 return true;
             }
         }
@@ -506,7 +506,7 @@ public final class HttpClientHelper {
             object.put("scheme", info.scheme);
             object.put("host", info.host);
             logger.logBasic(HTTP_NET_STATUS_TAG, object.toString());
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
     }
 
@@ -516,11 +516,11 @@ public final class HttpClientHelper {
      */
     public static void logTrace(long requestId, boolean verbose, String msg) {
         if (logger != null) {
-            String str = requestId + ">" + msg;
+            String line = requestId + ">" + msg;
             if (verbose) {
-                logger.logVerbose(HTTP_LOG_TAG, str);
+                logger.logVerbose(HTTP_LOG_TAG, line);
             } else {
-                logger.logBasic(HTTP_LOG_TAG, str);
+                logger.logBasic(HTTP_LOG_TAG, line);
             }
         }
     }
@@ -534,63 +534,63 @@ public final class HttpClientHelper {
         if (logger == null) {
             return;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             if (type != 999) {
                 switch (type) {
                     case 1:
-                        jSONObject.put(HttpConstants.KEY_HOST, args[0]);
-                        jSONObject.put("ip", args[1]);
-                        jSONObject.put(HttpConstants.KEY_FIXED, args[2]);
+                        json.put(HttpConstants.KEY_HOST, args[0]);
+                        json.put("ip", args[1]);
+                        json.put(HttpConstants.KEY_FIXED, args[2]);
                         break;
                     case 2:
                         return;
                     case 3:
-                        jSONObject.put("ip", args[0]);
-                        jSONObject.put(HttpConstants.KEY_API, args[1]);
-                        jSONObject.put(HttpConstants.KEY_HOST, args[2]);
+                        json.put("ip", args[0]);
+                        json.put(HttpConstants.KEY_API, args[1]);
+                        json.put(HttpConstants.KEY_HOST, args[2]);
                         break;
                     case 4:
-                        jSONObject.put(HttpConstants.KEY_CODE, args[0]);
-                        jSONObject.put(HttpConstants.KEY_API, args[1]);
-                        jSONObject.put("ip", args[2]);
-                        jSONObject.put(HttpConstants.KEY_HOST, args[3]);
+                        json.put(HttpConstants.KEY_CODE, args[0]);
+                        json.put(HttpConstants.KEY_API, args[1]);
+                        json.put("ip", args[2]);
+                        json.put(HttpConstants.KEY_HOST, args[3]);
                         break;
                     case 5:
-                        jSONObject.put(HttpConstants.KEY_HOST, args[0]);
+                        json.put(HttpConstants.KEY_HOST, args[0]);
                         break;
                     case 6:
-                        jSONObject.put(HttpConstants.KEY_HOST, args[0]);
+                        json.put(HttpConstants.KEY_HOST, args[0]);
                         break;
                     default:
                         break;
                 }
             } else {
-                jSONObject.put("ip", args[0]);
-                jSONObject.put(HttpConstants.KEY_MORE, args[1]);
-                jSONObject.put(HttpConstants.KEY_HOST, args[2]);
-                jSONObject.put(HttpConstants.KEY_API, args[3]);
+                json.put("ip", args[0]);
+                json.put(HttpConstants.KEY_MORE, args[1]);
+                json.put(HttpConstants.KEY_HOST, args[2]);
+                json.put(HttpConstants.KEY_API, args[3]);
                 try {
                     if (args[4] instanceof Throwable) {
-                        recordError((Throwable) args[4], jSONObject);
+                        recordError((Throwable) args[4], json);
                     }
-                } catch (Throwable th) {
-                    th.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
-            jSONObject.put(HttpConstants.KEY_TYPE, type);
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+            json.put(HttpConstants.KEY_TYPE, type);
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
-        logger.logVerbose(HTTP_MONITOR_TAG, jSONObject.toString());
+        logger.logVerbose(HTTP_MONITOR_TAG, json.toString());
     }
 
     /**
      * Stack traces for the whole cause chain are collected into one string. Each trace is also
      * printed to standard error.
      */
-    public static void recordError(Throwable th, JSONObject object) {
-        if (th == null) {
+    public static void recordError(Throwable error, JSONObject object) {
+        if (error == null) {
             return;
         }
         // on success the writer is closed in place; only a failed attempt hands it to the closer
@@ -599,9 +599,9 @@ public final class HttpClientHelper {
         try {
             StringWriter stringWriter = new StringWriter();
             printWriter = new PrintWriter(stringWriter);
-            th.printStackTrace(printWriter);
-            th.printStackTrace();
-            Throwable throwable = th.getCause();
+            error.printStackTrace(printWriter);
+            error.printStackTrace();
+            Throwable throwable = error.getCause();
             while (throwable != null) {
                 throwable.printStackTrace(printWriter);
                 throwable.printStackTrace();
@@ -609,28 +609,28 @@ public final class HttpClientHelper {
             }
 
             printWriter.close();
-            String str = stringWriter.toString();
-            String tempStr = "";
-            if (str.contains("CertificateNotYetValidException")) {
-                tempStr = tempStr + "CertificateNotYetValidException";
+            String stackTrace = stringWriter.toString();
+            String certMarkers = "";
+            if (stackTrace.contains("CertificateNotYetValidException")) {
+                certMarkers = certMarkers + "CertificateNotYetValidException";
             }
-            if (str.contains("CertificateExpiredException")) {
-                tempStr = tempStr + "CertificateExpiredException";
+            if (stackTrace.contains("CertificateExpiredException")) {
+                certMarkers = certMarkers + "CertificateExpiredException";
             }
             // Truncation happens before the certificate markers are appended, so the markers
             // survive it. For example, a 3,500-character trace mentioning
             // CertificateExpiredException becomes 2,000 characters plus that name.
-            if (str.length() >= 2000) {
-                str = str.substring(0, 2000);
+            if (stackTrace.length() >= 2000) {
+                stackTrace = stackTrace.substring(0, 2000);
             }
-            if (!TextUtils.isEmpty(tempStr)) {
-                str = str + tempStr;
+            if (!TextUtils.isEmpty(certMarkers)) {
+                stackTrace = stackTrace + certMarkers;
             }
-            object.put(HttpConstants.KEY_ERROR_DETAIL, str);
-            object.put(HttpConstants.KEY_ERROR_NAME, th.getClass());
-        } catch (Throwable th4) {
+            object.put(HttpConstants.KEY_ERROR_DETAIL, stackTrace);
+            object.put(HttpConstants.KEY_ERROR_NAME, error.getClass());
+        } catch (Throwable e) {
             writer = printWriter;
-            th4.printStackTrace();
+            e.printStackTrace();
         } finally {
             BatchDownloadListener.closeQuietly(writer);
         }

@@ -510,8 +510,8 @@ public class PluginPlatform implements IPlatform {
     }
 
     @Override
-    public void invokeJavascriptActionDoCommend(String str) {
-        javascriptAction.do_command(str);
+    public void invokeJavascriptActionDoCommend(String content) {
+        javascriptAction.do_command(content);
     }
 
 
@@ -526,9 +526,9 @@ public class PluginPlatform implements IPlatform {
     }
 
     @Override
-    public LocalSearchBookInfo[] searchLocalBook(String str) {
-        LocalBookSearcher.getInstance().search(str);
-        ArrayList<BookRecord> bookRecordList = LocalBookSearcher.getInstance().sortByMatch(str);
+    public LocalSearchBookInfo[] searchLocalBook(String key) {
+        LocalBookSearcher.getInstance().search(key);
+        ArrayList<BookRecord> bookRecordList = LocalBookSearcher.getInstance().sortByMatch(key);
         // A search with no results returns null, not an empty array. A null record leaves its slot
         // in the array null.
         if (bookRecordList != null && bookRecordList.size() > 0) {

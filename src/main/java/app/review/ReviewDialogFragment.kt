@@ -176,8 +176,8 @@ class ReviewDialogFragment : BaseDialogFragment() {
      * returns false. A null payload is left untouched.
      */
     private object GoodScoreTrackHandler : (Trackable, String, JSONObject?) -> Boolean {
-        override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean {
-            p3?.putIfAbsent("window_name", "need_good_socre_pop")
+        override fun invoke(trackable: Trackable, event: String, payload: JSONObject?): Boolean {
+            payload?.putIfAbsent("window_name", "need_good_socre_pop")
             return false
         }
     }
@@ -186,25 +186,25 @@ class ReviewDialogFragment : BaseDialogFragment() {
      * The button handlers add nothing to the payload and all return false.
      */
     private object GoogleTrackHandler : (Trackable, String, JSONObject?) -> Boolean {
-        override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean {
+        override fun invoke(trackable: Trackable, event: String, payload: JSONObject?): Boolean {
             return false
         }
     }
 
     private object ReviewLaterTrackHandler : (Trackable, String, JSONObject?) -> Boolean {
-        override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean {
+        override fun invoke(trackable: Trackable, event: String, payload: JSONObject?): Boolean {
             return false
         }
     }
 
     private object CloseTrackHandler : (Trackable, String, JSONObject?) -> Boolean {
-        override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean {
+        override fun invoke(trackable: Trackable, event: String, payload: JSONObject?): Boolean {
             return false
         }
     }
 
     private object FeedbackTrackHandler : (Trackable, String, JSONObject?) -> Boolean {
-        override fun invoke(p1: Trackable, p2: String, p3: JSONObject?): Boolean {
+        override fun invoke(trackable: Trackable, event: String, payload: JSONObject?): Boolean {
             return false
         }
     }

@@ -90,9 +90,9 @@ public final class LocalBookSearcher {
                         classnameColumn = cursor.getColumnIndex("shelfItemClass");
                     }
                     String classname = cursor.getString(classnameColumn);
-                    String name = SearchLocalBookUtil.getPinYin(classname);
-                    if (!TextUtils.isEmpty(name)) {
-                        DBAdapter.getInstance().updateShelfItemFolderQuanPin(classname, name);
+                    String pinyin = SearchLocalBookUtil.getPinYin(classname);
+                    if (!TextUtils.isEmpty(pinyin)) {
+                        DBAdapter.getInstance().updateShelfItemFolderQuanPin(classname, pinyin);
                     }
                 }
             }
@@ -123,32 +123,32 @@ public final class LocalBookSearcher {
             @Override
             public int compare(bookitem.BookRecord b1, bookitem.BookRecord b2) {
 
-                int i1 = (b1.name == null) ? -1 : b1.name.indexOf(keyword);
+                int pos1 = (b1.name == null) ? -1 : b1.name.indexOf(keyword);
                 // Pinyin is searched with the keyword upper-cased. Name and full pinyin are
                 // searched with it as given.
-                int j1 = (b1.pinyin == null) ? -1 : b1.pinyin.indexOf(keyword.toUpperCase());
-                int k1 = (b1.pinyinAll == null) ? -1 : b1.pinyinAll.indexOf(keyword);
+                int pinyinPos1 = (b1.pinyin == null) ? -1 : b1.pinyin.indexOf(keyword.toUpperCase());
+                int fullPinyinPos1 = (b1.pinyinAll == null) ? -1 : b1.pinyinAll.indexOf(keyword);
 
                 // These two steps keep the smallest non-negative index of the three, or -1 when
                 // none matches. For name -1, pinyin 3 and full pinyin 1 the result is 1.
-                i1 = ((i1 == -1) || (i1 > j1 && j1 != -1)) ? j1 : i1;
-                i1 = (i1 == -1 || (i1 > k1 && k1 != -1)) ? k1 : i1;
+                pos1 = ((pos1 == -1) || (pos1 > pinyinPos1 && pinyinPos1 != -1)) ? pinyinPos1 : pos1;
+                pos1 = (pos1 == -1 || (pos1 > fullPinyinPos1 && fullPinyinPos1 != -1)) ? fullPinyinPos1 : pos1;
 
-                int i2 = (b2.name == null) ? -1 : b2.name.indexOf(keyword);
-                int j2 = (b2.pinyin == null) ? -1 : b2.pinyin.indexOf(keyword.toUpperCase());
-                int k2 = (b2.pinyinAll == null) ? -1 : b2.pinyinAll.indexOf(keyword);
+                int pos2 = (b2.name == null) ? -1 : b2.name.indexOf(keyword);
+                int pinyinPos2 = (b2.pinyin == null) ? -1 : b2.pinyin.indexOf(keyword.toUpperCase());
+                int fullPinyinPos2 = (b2.pinyinAll == null) ? -1 : b2.pinyinAll.indexOf(keyword);
 
-                i2 = (i2 == -1 || (i2 > j2 && j2 != -1)) ? j2 : i2;
-                i2 = (i2 == -1 || (i2 > k2 && k2 != -1)) ? k2 : i2;
+                pos2 = (pos2 == -1 || (pos2 > pinyinPos2 && pinyinPos2 != -1)) ? pinyinPos2 : pos2;
+                pos2 = (pos2 == -1 || (pos2 > fullPinyinPos2 && fullPinyinPos2 != -1)) ? fullPinyinPos2 : pos2;
 
                 // Records with no match (-1) sort after every match.
-                if (i1 == i2)
+                if (pos1 == pos2)
                     return 0;
-                if (i1 == -1)
+                if (pos1 == -1)
                     return 1;
-                if (i2 == -1)
+                if (pos2 == -1)
                     return -1;
-                return i1 - i2;
+                return pos1 - pos2;
             }
 
         });
@@ -171,8 +171,8 @@ public final class LocalBookSearcher {
                     if (ext3Column == -1) {
                         ext3Column = cursor.getColumnIndex("ext_txt3");
                     }
-                    String name = cursor.getString(ext3Column);
-                    if (!TextUtils.isEmpty(name))
+                    String fullPinyin = cursor.getString(ext3Column);
+                    if (!TextUtils.isEmpty(fullPinyin))
                         continue;
 
                     if (bookidColumn == -1) {

@@ -283,7 +283,7 @@ public class SearchLocalBookDialog extends Dialog
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
     {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             itemView = view;
             BookRecord record = (BookRecord) parent.getItemAtPosition(position);
@@ -405,7 +405,7 @@ public class SearchLocalBookDialog extends Dialog
     public View.OnClickListener clearClickListener = new View.OnClickListener()
     {
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             // With no text the button shows the barcode icon, and this listener does nothing.
             if (hasText)

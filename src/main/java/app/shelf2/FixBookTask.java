@@ -20,11 +20,11 @@ public class FixBookTask implements ChapterDownloadCallback {
     public final BookRecord fixTarget;
     public final HomeBookShelfFragment fragment;
 
-    public FixBookTask(HomeBookShelfFragment fragment2, APP.ResultCallback appProgress1, BookDownloadTask voucher1, BookRecord fixTarget1) {
-        fragment = fragment2;
-        appProgress = appProgress1;
-        voucher = voucher1;
-        fixTarget = fixTarget1;
+    public FixBookTask(HomeBookShelfFragment fragment, APP.ResultCallback appProgress, BookDownloadTask voucher, BookRecord fixTarget) {
+        this.fragment = fragment;
+        this.appProgress = appProgress;
+        this.voucher = voucher;
+        this.fixTarget = fixTarget;
     }
 
     @Override

@@ -162,8 +162,8 @@ public class SplashItem implements Serializable {
 					if (FILE.isExist(getTmpPath(SplashItem.this))) {
 
 						int size = (int) FILE.getSize(getTmpPath(SplashItem.this));
-						int myIntValue = SPHelperTemp.getInstance().getInt(urlMd5, 0);
-						if (size != myIntValue) {
+						int savedSize = SPHelperTemp.getInstance().getInt(urlMd5, 0);
+						if (size != savedSize) {
 							// 临时文件大小和SP中数值不等，认为数据有误，删除
 							FILE.delete(getTmpPath(SplashItem.this));
 							SPHelperTemp.getInstance().setInt(urlMd5, 0);

@@ -114,7 +114,7 @@ public class ThemeUtil {
 
         final TypedValue tv = array.peekValue(i);
         if (tv == null) {
-            return 0;
+            return TypedValue.TYPE_NULL;
         }
         return tv.type;
     }

@@ -71,7 +71,7 @@ public class ImageUtil {
 
             VolleyLoader.getInstance().get(url, icon, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                 }
 
                 @Override
@@ -115,7 +115,7 @@ public class ImageUtil {
             view.setBackgroundResource(R.drawable.img_store_default_custom);
             VolleyLoader.getInstance().get(url, icon, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley error) {
                 }
 
                 @Override

@@ -141,8 +141,8 @@ public class UseTimeTracker {
                     ReportService api = new ReportService();
                     ResponseBody baseResp = api.reportReadTime(json, UUID.randomUUID().toString(), 1).execute().body();
                     if (baseResp != null) {
-                        int ret = new JSONObject(baseResp.string()).optInt("code");
-                        if (ret == 0) {
+                        int code = new JSONObject(baseResp.string()).optInt("code");
+                        if (code == 0) {
                             // The stored record is cleared only when the server answers code 0. On
                             // any other answer or exception, the sessions stay stored and are sent
                             // again with the next upload.
@@ -170,8 +170,8 @@ public class UseTimeTracker {
                 seconds = (int) ((SystemClock.uptimeMillis() - sessionStartMillis) / 1000);
             }
             String oldJson = SPHelper.getInstance().getString("use_time_recoder", "");
-            Gson cs = new Gson();
-            UseTimeUploadBean usebean = cs.fromJson(oldJson, UseTimeUploadBean.class);
+            Gson gson = new Gson();
+            UseTimeUploadBean usebean = gson.fromJson(oldJson, UseTimeUploadBean.class);
             if (usebean == null) {
                 usebean = new UseTimeUploadBean();
             }
@@ -190,7 +190,7 @@ public class UseTimeTracker {
             }
             usebean.today.sessions.add(seconds);
 
-            String newJSon = cs.toJson(usebean);
+            String newJSon = gson.toJson(usebean);
             SPHelper.getInstance().setString("use_time_recoder", newJSon);
             return newJSon;
         } catch (Throwable ex) {
@@ -202,7 +202,7 @@ public class UseTimeTracker {
     private boolean isScreenOn(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // isInteractive exists from API 20; older releases only have isScreenOn.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             return pm.isInteractive();
         } else {
             return pm.isScreenOn();

@@ -251,12 +251,12 @@ class VipViewModel(
                 }
             }
         }
-        var tempList2 = arrayListOf<Any>()
+        var trailingItems = arrayListOf<Any>()
 
         // When no VipGearUI exists, trailing items are not carried over.
         if (lastGearIndex != -1 && lastGearIndex < list!!.size - 1) {
             (lastGearIndex + 1 until list.size).forEach { position ->
-                tempList2.add(list[position])
+                trailingItems.add(list[position])
             }
         }
 
@@ -269,11 +269,11 @@ class VipViewModel(
         }
         // When there is no PayMethodListUI, lastPayMethodIndex stays -1 and no leading items are
         // kept.
-        var tempList3 = arrayListOf<Any>()
+        var rebuiltList = arrayListOf<Any>()
         list?.forEachIndexed { index, item ->
             when (item) {
                 else -> if (index <= lastPayMethodIndex) {
-                    tempList3.add(item)
+                    rebuiltList.add(item)
                 }
             }
 
@@ -281,13 +281,13 @@ class VipViewModel(
         gearsByPayType[currPayType]?.forEach {
             // Clears exposed on each gear before it is re-added.
             it.isExposed = false
-            tempList3.add(it)
+            rebuiltList.add(it)
         }
 
-        if (tempList2.isNotEmpty()) {
-            tempList3.addAll(tempList2)
+        if (trailingItems.isNotEmpty()) {
+            rebuiltList.addAll(trailingItems)
         }
 
-        updateUI.value = tempList3
+        updateUI.value = rebuiltList
     }
 }

@@ -161,12 +161,12 @@ public class NoteSearchDialog extends BaseDialog {
 
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
@@ -174,8 +174,7 @@ public class NoteSearchDialog extends BaseDialog {
         public void afterTextChanged(Editable editable) {
             // Every edit reruns the search. Null or empty text clears results and hides the prompt
             // and clear button.
-            String str = editable == null ? null : editable.toString();
-            search(str);
+            search(editable == null ? null : editable.toString());
         }
     };
 

@@ -152,7 +152,6 @@ class MineMenuAdapter(
     ): MenuViewHolder {
         // attachToRoot is false because RecyclerView attaches the item view itself.
         val binding = MineMenuBinding.inflate(inflater, parent, false)
-        val holder = MenuViewHolder(binding)
-        return holder
+        return MenuViewHolder(binding)
     }
 }

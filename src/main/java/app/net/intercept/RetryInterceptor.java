@@ -41,7 +41,7 @@ public class RetryInterceptor implements Interceptor {
                     // A cancelled call is rethrown at once and never retried. If the check itself
                     // throws, the call is treated as not cancelled.
                     canceled = chain.call().isCanceled();
-                }catch (Throwable th){
+                }catch (Throwable checkError){
                     canceled = false;
                 }
                 if (canceled) {
@@ -60,8 +60,8 @@ public class RetryInterceptor implements Interceptor {
                         // 延迟重试
                         Thread.sleep(300L);
                         HttpClientHelper.logTrace(trace.requestId, false, "Retry: " + tryCount);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException interrupted) {
+                        interrupted.printStackTrace();
                     }
                 } else {
                     JSONObject jsonObject = new JSONObject();

@@ -130,8 +130,8 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
                     mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // A context with a parent activity points the guide at the bookshelf,
                     // otherwise at home.
-                    Boolean is = (context != null) && (context instanceof Activity) && ((Activity)context).getParent() != null;
-                    if (is) {
+                    Boolean hasParentActivity = (context != null) && (context instanceof Activity) && ((Activity)context).getParent() != null;
+                    if (hasParentActivity) {
                         mImageView.setImageResource(R.drawable.online_bookshelf);
                         mTextView.setText(Html.fromHtml("点击回到<font color='#e8554d'>书架</font>"));
                     } else { 
@@ -140,25 +140,25 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
                     } 
                     parentLayout.addView(mImageView);
                     
-                    TextView textView2 = new TextView(context);
-                    FrameLayout.LayoutParams textViewParams2 = new FrameLayout.LayoutParams(Util.dipToPixel(context, 75), Util.dipToPixel(context, 38));
-                    textViewParams2.gravity = Gravity.RIGHT | Gravity.TOP;
-                    textViewParams2.rightMargin = Util.dipToPixel(context, 87);
-                    textViewParams2.topMargin = location[1] + Util.dipToPixel(context, 122);
-                    textView2.setText(R.string.online_home_guide_close);
-                    textView2.setTextColor(0xFF999999);
-                    textView2.setLayoutParams(textViewParams2);
-                    textView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                    textView2.setGravity(Gravity.CENTER);
-                    textView2.setBackgroundResource(R.drawable.img_online_guide_btn_bg_selector);
-                    textView2.setOnClickListener(new View.OnClickListener() {
+                    TextView closeView = new TextView(context);
+                    FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(Util.dipToPixel(context, 75), Util.dipToPixel(context, 38));
+                    closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+                    closeParams.rightMargin = Util.dipToPixel(context, 87);
+                    closeParams.topMargin = location[1] + Util.dipToPixel(context, 122);
+                    closeView.setText(R.string.online_home_guide_close);
+                    closeView.setTextColor(0xFF999999);
+                    closeView.setLayoutParams(closeParams);
+                    closeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                    closeView.setGravity(Gravity.CENTER);
+                    closeView.setBackgroundResource(R.drawable.img_online_guide_btn_bg_selector);
+                    closeView.setOnClickListener(new View.OnClickListener() {
                         
                         @Override
                         public void onClick(View v) {
                             homeGuidePopup.dismiss();
                         }
                     });
-                    parentLayout.addView(textView2);                    
+                    parentLayout.addView(closeView);                    
                     homeGuidePopup = new AnimatedPopupWindow(parentLayout);
                     homeGuidePopup.setFocusable(true);
                     homeGuidePopup.setTouchable(true);
@@ -189,8 +189,8 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
                 if (gestureGuidePopup == null) {                   
                     View guideView = View.inflate(context, R.layout.online_gesture_back_guide, null);
                     gestureGuidePopup = new AnimatedPopupWindow(guideView);
-                    TextView textView2 =  (TextView) guideView.findViewById(R.id.online_gesture_back_guide_text);
-                    textView2.setText(Html.fromHtml("<font color='#e8554d'>右</font>滑返回上一页"));
+                    TextView guideText =  (TextView) guideView.findViewById(R.id.online_gesture_back_guide_text);
+                    guideText.setText(Html.fromHtml("<font color='#e8554d'>右</font>滑返回上一页"));
                     guideView.setOnClickListener(new View.OnClickListener() {
                         
                         @Override
@@ -341,7 +341,7 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
         }
         String extra;
         // Only these hit types are routed; any other type returns false untouched.
-        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.UNKNOWN_TYPE || type == 5 || type == 8) {
+        if (type == WebView.HitTestResult.SRC_ANCHOR_TYPE || type == WebView.HitTestResult.UNKNOWN_TYPE || type == WebView.HitTestResult.IMAGE_TYPE || type == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 
             // An empty url falls back to the hit-test extra. The in-place and same-page branches
             // below still pass url, not extra, to loadUrl.
@@ -418,9 +418,9 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
             try {
                 // Takes the text between "&id=" and the next "&": "...&id=123&t=1" gives "123". If
                 // nothing follows the id, the rest of the URL is taken.
-                int index = url.indexOf("&id=") + 4;
-                int index2 = url.indexOf("&", index);
-                bookId = index2 < 0 ? url.substring(index) : url.substring(index, index2);
+                int idStart = url.indexOf("&id=") + 4;
+                int idEnd = url.indexOf("&", idStart);
+                bookId = idEnd < 0 ? url.substring(idStart) : url.substring(idStart, idEnd);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -470,8 +470,8 @@ public class OnlineViewController implements ViewStateListener, UrlLoadProcessor
         }
     }
     
-    public void setListener(OnlineNavListener listener2) {
-        listener = listener2;
+    public void setListener(OnlineNavListener navListener) {
+        listener = navListener;
     }
     
     /**

@@ -260,7 +260,7 @@ class BookChapOrderDialog: BaseBottomSheetDialog(){
             // there is no parent fragment or view.
             viewTrack.appointParentNode = parentFragment?.view?.getViewTrack()
 
-            val view2 = LoadingProgressBinding.inflate(
+            val progressBinding = LoadingProgressBinding.inflate(
                 /* inflater = */ LayoutInflater.from(context),
                 /* parent = */ rootView
             ).also {vb->

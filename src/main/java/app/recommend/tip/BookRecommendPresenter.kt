@@ -83,8 +83,8 @@ class BookRecommendPresenter(val bookFragment: BookFragment<out BrowserPresenter
             when (item.adId) {
                 1004 -> {
                     val view = createRecommendListView()
-                    // -1 is MATCH_PARENT, so the list fills the whole page view.
-                    pageView?.addView(view, ViewGroup.LayoutParams(-1, -1))
+                    // MATCH_PARENT both ways, so the list fills the whole page view.
+                    pageView?.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     listHelper.initDataAndView()
                     // Taps closer than 1000 ms apart are dropped; the menu toggle runs only when
                     // the fragment is a BookBrowserFragment.

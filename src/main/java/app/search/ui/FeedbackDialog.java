@@ -106,7 +106,7 @@ public class FeedbackDialog extends Dialog {
         try {
             // The cursor drawable is swapped through a private field on the author field only; any
             // failure is swallowed and the default cursor stays.
-            if (Build.VERSION.SDK_INT >= 12) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                 Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
                 f.setAccessible(true);
                 f.set(authorNameEdit, R.drawable.feedback_dialog_editview_cursor);

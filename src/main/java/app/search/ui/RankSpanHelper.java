@@ -46,8 +46,7 @@ public class RankSpanHelper {
     }
 
     private void showRank() {
-        // 0 is View.VISIBLE.
-        rankTextView.setVisibility(0);
+        rankTextView.setVisibility(View.VISIBLE);
     }
 
     public void setRankVisible(boolean visible) {
@@ -63,8 +62,7 @@ public class RankSpanHelper {
     }
 
     private void hideRank() {
-        // 8 is View.GONE.
-        rankTextView.setVisibility(8);
+        rankTextView.setVisibility(View.GONE);
     }
 
     /**

@@ -104,12 +104,12 @@ public class UiUtils
      */
     public static void hideKeyboard(Activity activity)
     {
-        View localView = activity.getWindow().getDecorView();
-        if (localView != null)
+        View decorView = activity.getWindow().getDecorView();
+        if (decorView != null)
         {
             ((InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(localView.getWindowToken(), 0);
+                    .hideSoftInputFromWindow(decorView.getWindowToken(), 0);
         }
     }
 

@@ -82,7 +82,7 @@ class RankBookAdapter2(
     /**
      * The tapped slot view and its book go to the constructor callback in that order.
      */
-    private fun handleRankBookClick(rankBookView: SimpleRankBookView, rankBookItem: ChannelBook, it: View?) {
+    private fun handleRankBookClick(rankBookView: SimpleRankBookView, rankBookItem: ChannelBook, clickedView: View?) {
         onBookClickListener.invoke(rankBookView, rankBookItem)
     }
 
@@ -127,13 +127,13 @@ class RankBookAdapter2(
         super.onExposeViewHolder(viewHolder, exposedSource)
         // All eight slots are collected whatever their content; filtering by visibility happens in
         // reportExposedViews.
-        val arrayOf = arrayOf(
+        val slotViews = arrayOf(
                 viewHolder.viewBinding.rankBook1, viewHolder.viewBinding.rankBook2,
                 viewHolder.viewBinding.rankBook3, viewHolder.viewBinding.rankBook4,
                 viewHolder.viewBinding.rankBook5, viewHolder.viewBinding.rankBook6,
                 viewHolder.viewBinding.rankBook7, viewHolder.viewBinding.rankBook8
         )
-        reportExposedViews(exposedSource, *arrayOf)
+        reportExposedViews(exposedSource, *slotViews)
     }
 
     private fun reportExposedViews(exposedSource: ExposedSource, vararg viewList: View?) {

@@ -64,14 +64,14 @@ class TagFlowAdapter(
             (view as TextView).text = navData.name
             // The click captures the tag and section for this bind. A rebind registers a new
             // handler with the current values.
-            view.withDebounceClick { view2: View ->
-                handleTagClick(view, navData, item, view2)
+            view.withDebounceClick { clickedView: View ->
+                handleTagClick(view, navData, item, clickedView)
             }
 
         }
     }
 
-    private fun handleTagClick(view: View, tagInfo: TagInfo, item: ChannelTagItem, view2: View) {
+    private fun handleTagClick(view: View, tagInfo: TagInfo, item: ChannelTagItem, clickedView: View) {
         onTagClickListener.invoke(view, tagInfo, item)
     }
 

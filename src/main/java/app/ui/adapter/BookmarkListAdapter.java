@@ -29,14 +29,14 @@ public class BookmarkListAdapter extends ObjectListAdapter {
         BookmarkViewHolder viewHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.pop_read_mark_item, null);
-            TextView title1 = (TextView) convertView.findViewById(R.id.item_content_id);
-            TextView title2 = (TextView) convertView.findViewById(R.id.item_content_date_id);
-            TextView title3 = (TextView) convertView.findViewById(R.id.item_content_p_id);
+            TextView titleView = (TextView) convertView.findViewById(R.id.item_content_id);
+            TextView dateView = (TextView) convertView.findViewById(R.id.item_content_date_id);
+            TextView pageView = (TextView) convertView.findViewById(R.id.item_content_p_id);
             ImageView divider = (ImageView) convertView.findViewById(R.id.item_div);
             viewHolder = new BookmarkViewHolder();
-            viewHolder.titleView = title1;
-            viewHolder.dateView = title2;
-            viewHolder.pageView = title3;
+            viewHolder.titleView = titleView;
+            viewHolder.dateView = dateView;
+            viewHolder.pageView = pageView;
             viewHolder.divider = divider;
 
         } else {
@@ -65,15 +65,14 @@ public class BookmarkListAdapter extends ObjectListAdapter {
         // and 0x19336699. Alpha and RGB bits do not overlap, so the addition cannot carry. With
         // themeColor 0, the layout's own colors stay.
         if (themeColor != 0) {
-            int divTransparent = themeColor >>> 24;
-            int otherTransparent = (int) (divTransparent * 0.5f);
-            int divTransparent2 = themeColor >>> 24;
-            int otherTransparent2 = (int) (divTransparent2 * 0.1f);
+            int themeAlpha = themeColor >>> 24;
+            int otherAlpha = (int) (themeAlpha * 0.5f);
+            int divAlpha = (int) (themeAlpha * 0.1f);
             int divColor = themeColor & 0xffffff;
-            int other_1 = otherTransparent2 << 24;
-            divColor = other_1 + divColor;
-            int other_2 = otherTransparent << 24;
-            int otherColor = (themeColor & 0xffffff) + other_2;
+            int divAlphaBits = divAlpha << 24;
+            divColor = divAlphaBits + divColor;
+            int otherAlphaBits = otherAlpha << 24;
+            int otherColor = (themeColor & 0xffffff) + otherAlphaBits;
             viewHolder.divider.setBackgroundColor(divColor);
             viewHolder.titleView.setTextColor(themeColor);
             viewHolder.dateView.setTextColor(otherColor);

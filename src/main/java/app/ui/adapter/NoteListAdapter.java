@@ -127,15 +127,14 @@ public class NoteListAdapter extends ObjectListAdapter {
         // color, secondary text gets half alpha, and the divider gets a tenth: 0xFF336699 gives
         // 0x7F336699 and 0x19336699.
         if (themeColor != 0) {
-            int divTransparent = themeColor >>> 24;
-            int otherTransparent = (int) (divTransparent * 0.5f);
-            int divTransparent2 = themeColor >>> 24;
-            int otherTransparent2 = (int) (divTransparent2 * 0.1f);
+            int themeAlpha = themeColor >>> 24;
+            int otherAlpha = (int) (themeAlpha * 0.5f);
+            int divAlpha = (int) (themeAlpha * 0.1f);
             int divColor = themeColor & 0xffffff;
-            int other_1 = otherTransparent2 << 24;
-            divColor = other_1 + divColor;
-            int other_2 = otherTransparent << 24;
-            int otherColor = (themeColor & 0xffffff) + other_2;
+            int divAlphaBits = divAlpha << 24;
+            divColor = divAlphaBits + divColor;
+            int otherAlphaBits = otherAlpha << 24;
+            int otherColor = (themeColor & 0xffffff) + otherAlphaBits;
             viewHolder.itemDivider.setBackgroundColor(divColor);
             viewHolder.summaryView.setTextColor(themeColor);
             viewHolder.remarkView.setTextColor(themeColor);
