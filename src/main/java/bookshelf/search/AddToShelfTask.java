@@ -36,7 +36,7 @@ public class AddToShelfTask extends SearchTask
     @Override
     public void run()
     {
-        long t1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         LOG.I("LOG", "---------Thread Local File Add 2 Shelf---------------");
         // The progress hint is sent before the loop so the UI can show it while importing runs.
         Message msg = handler.obtainMessage();
@@ -71,7 +71,7 @@ public class AddToShelfTask extends SearchTask
                 }
             }
         }
-        LOG.I("LOG", "---------Thread Local File Add 2 Shelf-  end --" + (System.currentTimeMillis() - t1));
+        LOG.I("LOG", "---------Thread Local File Add 2 Shelf-  end --" + (System.currentTimeMillis() - startTime));
         // Always sent, even for a null, empty or cancelled list. arg1 holds the number actually
         // imported, which is 0 when nothing ran.
         msg = handler.obtainMessage();

@@ -14,30 +14,30 @@ import filebrowser.BookEntry;
 
 /**
  * Deletes the selected file entries from disk and from the database, and removes each deleted
- * entry from books2. The list passed in therefore shrinks.
+ * entry from booksToDelete. The list passed in therefore shrinks.
  */
 public class DeleteBooksTask extends SearchTask
 {
-    public ArrayList<BookEntry> books2;
+    public ArrayList<BookEntry> booksToDelete;
     public FileMover bookChecker;
     public DeleteBooksTask(ArrayList<BookEntry> del , Handler h) 
     {
         super(h);
-        this.books2 = del;
+        this.booksToDelete = del;
         this.bookChecker = new FileMover();
     }
 
     public DeleteBooksTask(BookEntry del , Handler h) {
         super(h);
-        this.books2 = new ArrayList<BookEntry>();
-        this.books2.add(del);
+        this.booksToDelete = new ArrayList<BookEntry>();
+        this.booksToDelete.add(del);
         this.bookChecker = new FileMover();
     }
     
     @Override
     public void run() 
     {
-        if (books2 != null && books2.size() > 0)
+        if (booksToDelete != null && booksToDelete.size() > 0)
         {
             Message msg = handler.obtainMessage();
             msg.arg1 = 5;
@@ -47,9 +47,9 @@ public class DeleteBooksTask extends SearchTask
             DBAdapter dbAdapter = DBAdapter.getInstance();
             // i advances only when an entry is kept, because remove(i) shifts the next entry into
             // slot i. For example, with [a, b] both deleted, i stays 0 for both.
-            for (int i=0; i<books2.size();)
+            for (int i=0; i<booksToDelete.size();)
             {
-                BookEntry book = books2.get(i);
+                BookEntry book = booksToDelete.get(i);
                 if (cancelled)
                     break;
                 if (book.isFile() && book.selected)
@@ -60,7 +60,7 @@ public class DeleteBooksTask extends SearchTask
                     if (bookChecker.deleteFile(book.file))
                     {
                         dbAdapter.deleteBook(book.getPath());
-                        books2.remove(i);
+                        booksToDelete.remove(i);
                         count++;
                         handler.sendEmptyMessage(810);
                     } else

@@ -1407,13 +1407,12 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 	 * Finishes a drop from another shelf on the main handler. Reordering runs only when
 	 * dragPosition is in [first visible, last visible).
 	 */
-	private void completeExternalFolderDrop(BookImageView finalBookView) {
+	private void completeExternalFolderDrop(BookImageView target) {
 		BEvent.event("newfile");
-		final BookImageView finalTarget = finalBookView;
 		IreaderApplication.getInstance().getHandler().post(new Runnable() {
 			public void run() {
-				finalTarget.dropPending = false;
-				finalTarget.animating = false;
+				target.dropPending = false;
+				target.animating = false;
 				if (shelfAdapter != null) {
 					shelfAdapter.setValue(-100);
 				}
@@ -1452,16 +1451,15 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 	 * Own-shelf version: also removes the dragged book through removeSystemBook and dismisses the
 	 * popup instead of recycling the view.
 	 */
-	private void completeFolderDrop(BookImageView finalBookView) {
+	private void completeFolderDrop(BookImageView target) {
 		BEvent.event("newfile");
-		final BookImageView finalTarget = finalBookView;
 		IreaderApplication.getInstance().getHandler().post(new Runnable() {
 			public void run() {
 				if (dragBook != null) {
 					BookshelfManager.getInstance().removeSystemBook(Long.valueOf(dragBook.bookId));
 				}
-				finalTarget.dropPending = false;
-				finalTarget.animating = false;
+				target.dropPending = false;
+				target.animating = false;
 				if (shelfAdapter != null) {
 					shelfAdapter.setValue(-100);
 				}
@@ -1763,22 +1761,21 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 				dragImageView.resetState();
 				dragImageView.setBookCounts(dragImageView.getChildHolderCount());
 				dragImageView.animating = true;
-				final BookImageView finalDragImageView = dragImageView;
 				dragImageView.setmITransAnimationListener(type -> {
 					if (type == 2) {
 						BookRecord record = dragBook;
 						if (record != null) {
 							synchronized (DBAdapter.getInstance()) {
 								DBAdapter.getInstance().updateBookClass(record.bookId,
-										finalDragImageView.getFolderName());
+										dragImageView.getFolderName());
 								int order = DBAdapter.getInstance().queryFirstInFolderOrder(
-										finalDragImageView.getFolderName());
+										dragImageView.getFolderName());
 								DBAdapter.getInstance().updateShelfItemAll(record.bookId,
-										finalDragImageView.getFolderName(),
+										dragImageView.getFolderName(),
 										order - 1, -1, 3);
 								// 其他 shelf_item_id order+1
 								Cursor c = DBAdapter.getInstance().queryShelfInFolderItemsByClass(
-										finalDragImageView.getFolderName());
+										dragImageView.getFolderName());
 								// Every other item in the folder moves down one so the new book is
 								// first.
 								while (c.moveToNext()) {
@@ -1792,7 +1789,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 								Util.close(c);
 							}
 						}
-						completeExternalFolderDrop(finalDragImageView);
+						completeExternalFolderDrop(dragImageView);
 					}
 				});
 				dragImageView.expand();
@@ -1804,11 +1801,10 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 				dragImageView.collapse();
 				dragImageView.dropPending = true;
 				dragImageView.animating = true;
-				final BookImageView finalDragImageView1 = dragImageView;
 				dragImageView.setmITransAnimationListener(type -> {
 					if (type == 2) {
 						BookRecord dragRecord = dragBook;
-						BookRecord targetRecord = finalDragImageView1.getRecord(0);
+						BookRecord targetRecord = dragImageView.getRecord(0);
 						if (targetRecord == null) {
 							return;
 						}
@@ -1842,7 +1838,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 						if (targetRecord != null) {
 							BookshelfManager.getInstance().removeSystemBook(Long.valueOf(targetRecord.bookId));
 						}
-						completeExternalFolderDrop(finalDragImageView1);
+						completeExternalFolderDrop(dragImageView);
 					}
 				});
 				dragImageView.expand();

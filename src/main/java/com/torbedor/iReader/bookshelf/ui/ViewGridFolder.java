@@ -11,8 +11,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import app.listener.BookDragListener;
@@ -89,9 +91,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration)
+    public void onConfigurationChanged(Configuration newConfig)
     {
-        super.onConfigurationChanged(paramConfiguration);
+        super.onConfigurationChanged(newConfig);
         updateScreenSize();
     }
 
@@ -99,29 +101,29 @@ public class ViewGridFolder extends AbsViewGridBookShelf
      * Action codes are MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 4 outside.
      */
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
         // While the drag image is shown, every event goes to it with Y moved into window
         // coordinates; touchX/touchY stay grid-local for hit testing.
         if ((this.dragView != null) && (this.dragView.isShown()))
         {
-            this.touchX = paramMotionEvent.getX();
-            this.touchY = paramMotionEvent.getY();
-            switch (paramMotionEvent.getAction())
+            this.touchX = event.getX();
+            this.touchY = event.getY();
+            switch (event.getAction())
             {
-                case 3:
-                case 4:
-                case 1:
-                    paramMotionEvent.setLocation(this.touchX, toScreenY(this.touchY));
-                    this.dragView.handleTouch(paramMotionEvent);
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_OUTSIDE:
+                case MotionEvent.ACTION_UP:
+                    event.setLocation(this.touchX, toScreenY(this.touchY));
+                    this.dragView.handleTouch(event);
                     break;
-                case 2:
-                    paramMotionEvent.setLocation(this.touchX, (int) toScreenY((int) this.touchY));
-                    this.dragView.handleTouch(paramMotionEvent);
+                case MotionEvent.ACTION_MOVE:
+                    event.setLocation(this.touchX, (int) toScreenY((int) this.touchY));
+                    this.dragView.handleTouch(event);
             }
             // lastTouchY and lastTouchTime feed the velocity check in handleDragMove.
             this.lastTouchY = this.touchY;
-            this.lastTouchTime = paramMotionEvent.getEventTime();
+            this.lastTouchTime = event.getEventTime();
             return true;
         }
         // When the shelf is locked, any pending press or long press is dropped so no drag or click
@@ -134,17 +136,17 @@ public class ViewGridFolder extends AbsViewGridBookShelf
                 this.longPressPending = false;
             }
             this.pressPending = false;
-            return super.onTouchEvent(paramMotionEvent);
+            return super.onTouchEvent(event);
         }
         BookImageFolderView localBookImageFolderView;
-        int action = paramMotionEvent.getAction();
+        int action = event.getAction();
         switch (action)
         {
             default:
-                return super.onTouchEvent(paramMotionEvent);
-            case 0:
-                this.touchDownX = ((int) paramMotionEvent.getX());
-                this.touchDownY = ((int) paramMotionEvent.getY());
+                return super.onTouchEvent(event);
+            case MotionEvent.ACTION_DOWN:
+                this.touchDownX = ((int) event.getX());
+                this.touchDownY = ((int) event.getY());
                 this.dragPosition = getPositionAt((int) this.touchDownX, (int) this.touchDownY);
                 // Only a press on an item arms the 300 ms long press that starts a drag.
                 if (this.dragPosition != -1)
@@ -153,26 +155,26 @@ public class ViewGridFolder extends AbsViewGridBookShelf
                     this.pressPending = true;
                     IreaderApplication.getInstance().getHandler().postDelayed(this.longPressRunnable, 300L);
                 }
-                return super.onTouchEvent(paramMotionEvent);
-            case 2:
-                int i = (int) paramMotionEvent.getX();
-                int j = (int) paramMotionEvent.getY();
+                return super.onTouchEvent(event);
+            case MotionEvent.ACTION_MOVE:
+                int moveX = (int) event.getX();
+                int moveY = (int) event.getY();
                 // Leaving the touch slop turns the gesture into a scroll, so both press and long
                 // press are cancelled.
-                if (((this.longPressPending) || (this.pressPending)) && (!BookSHUtil.isWithinTouchSlop(this.touchDownX, this.touchDownY, i, j)))
+                if (((this.longPressPending) || (this.pressPending)) && (!BookSHUtil.isWithinTouchSlop(this.touchDownX, this.touchDownY, moveX, moveY)))
                 {
                     IreaderApplication.getInstance().getHandler().removeCallbacks(this.longPressRunnable);
                     this.longPressPending = false;
                     this.pressPending = false;
                 }
-                return super.onTouchEvent(paramMotionEvent);
-            case 1:
-            case 3:
-            case 4:
+                return super.onTouchEvent(event);
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
         }
         // An up while pressPending is set counts as a click; pressPending is only set when the
         // down hit an item.
-        if ((action == 1) && (this.pressPending))
+        if ((action == MotionEvent.ACTION_UP) && (this.pressPending))
         {
             localBookImageFolderView = (BookImageFolderView) getChildAt(this.dragPosition - getFirstVisiblePosition());
             cancelLongPress();
@@ -194,7 +196,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
             IreaderApplication.getInstance().getHandler().removeCallbacks(this.longPressRunnable);
             this.longPressPending = false;
         }
-        return super.onTouchEvent(paramMotionEvent);
+        return super.onTouchEvent(event);
     }
 
     public void setClassName(String paramString)
@@ -207,9 +209,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         this.dismissListener = paramIDismissFolderLitener;
     }
 
-    public void setOnBookItemClickListener(ShelfItemViewListener paramOnBookItemClickListener)
+    public void setOnBookItemClickListener(ShelfItemViewListener listener)
     {
-        this.bookItemClickListener = paramOnBookItemClickListener;
+        this.bookItemClickListener = listener;
     }
 
     public void setFolderListener(ShelfCallback callback)
@@ -217,14 +219,14 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         this.shelfCallback = callback;
     }
 
-    public void setiNotifyListener(StringCallback paramINotifyListener)
+    public void setiNotifyListener(StringCallback listener)
     {
-        this.notifyListener = paramINotifyListener;
+        this.notifyListener = listener;
     }
 
-    public void setmILongClickListener(ImageClickListener paramILongClickListener)
+    public void setmILongClickListener(ImageClickListener listener)
     {
-        this.imageClickListener = paramILongClickListener;
+        this.imageClickListener = listener;
     }
 
     public ViewGridFolder(Context context)
@@ -280,19 +282,19 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         if (this.dragView == null)
             return;
         this.dragView.movingX = true;
-        this.dragView.setmMode(1);
+        this.dragView.setmMode(BookDragView.MODE_LOCKED);
         if (this.dragPosition > getLastVisiblePosition())
         {
             // For an off-screen slot, only the X is needed; dragPosition % columns picks the child
             // in the same column of the first visible row.
-            View localView2 = getChildAt(this.dragPosition % getNumColumns());
-            if (localView2 == null)
+            View columnView = getChildAt(this.dragPosition % getNumColumns());
+            if (columnView == null)
                 return;
-            int[] location2 = new int[2];
-            localView2.getLocationInWindow(location2);
+            int[] location = new int[2];
+            columnView.getLocationInWindow(location);
             this.dragView.animateTo(
                 this.touchX,
-                BookImageView.HALF_WIDTH + location2[0],
+                BookImageView.HALF_WIDTH + location[0],
                 toScreenY(this.touchY),
                 (int) (screenHeight * 1.1),
                 1.1F,
@@ -303,14 +305,14 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         }
         else if (this.dragPosition < getFirstVisiblePosition())
         {
-            View localView1 = getChildAt(this.dragPosition % getNumColumns());
-            if (localView1 == null)
+            View columnView = getChildAt(this.dragPosition % getNumColumns());
+            if (columnView == null)
                 return;
-            int[] location1 = new int[2];
-            localView1.getLocationInWindow(location1);
+            int[] location = new int[2];
+            columnView.getLocationInWindow(location);
             this.dragView.animateTo(
                 this.touchX,
-                BookImageView.HALF_WIDTH + location1[0],
+                BookImageView.HALF_WIDTH + location[0],
                 toScreenY(this.touchY),
                 screenHeight - this.folderMaxHeight + Util.dipToPixel2(APP.getAppContext(), 65) + BookImageFolderView.cachedPaddingTop,
                 1.1F,
@@ -450,8 +452,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         this.dragView.reset();
         this.dragView.inFolderArea = true;
         this.dragView.setmIDragOnBookFolderListener(this.dragListener);
-        // A full-screen popup (-1 is MATCH_PARENT) hosts the drag image above everything.
-        this.folderPopup = new BasePopupWindow(this.parentView, -1, -1);
+        // A full-screen popup hosts the drag image above everything.
+        this.folderPopup = new BasePopupWindow(this.parentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // setAttachedInDecor exists only from API 22.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
             this.folderPopup.setAttachedInDecor(false);
@@ -486,8 +488,8 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         // The adapter is told which position is being dragged; -100 is passed when the drag ends.
         if (valueProvider != null)
             valueProvider.setValue(dragPosition);
-        // Gravity 51 is TOP | LEFT, so the popup covers the window from its origin.
-        folderPopup.showAtLocation(this, 51, 0, 0);
+        // Gravity TOP | LEFT, so the popup covers the window from its origin.
+        folderPopup.showAtLocation(this, Gravity.TOP | Gravity.LEFT, 0, 0);
         this.dragView.setmIBookDragViewVisibleListener(new ItemClickListener()
         {
             @Override
@@ -518,7 +520,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
             public void onViewStateChanged()
             {
                 if (dragView != null)
-                    dragView.setmMode(0);
+                    dragView.setmMode(BookDragView.MODE_NORMAL);
                 folderPopup = null;
                 dragView = null;
                 if (shelfCallback != null)
@@ -569,18 +571,18 @@ public class ViewGridFolder extends AbsViewGridBookShelf
     public GestureStateListener dragAnimationListener  = new GestureStateListener()
     {
         @Override
-        public void onStateChanged(int i1, int i2, int i3)
+        public void onStateChanged(int state, int dropCode, int dropY)
         {
-            // i1 1 (animation start) blocks reordering until i1 2 (end) allows it again; i2 is the
-            // code passed to animateTo.
-            switch (i1)
+            // state 1 (animation start) blocks reordering until state 2 (end) allows it again;
+            // dropCode is the code passed to animateTo.
+            switch (state)
             {
                 case 1:
                     dragEnabled = false;
                     break;
                 case 2:
                     dragEnabled = true;
-                    switch (i2)
+                    switch (dropCode)
                     {
                         case 21:
                             dragView.movingY = false;
@@ -592,9 +594,9 @@ public class ViewGridFolder extends AbsViewGridBookShelf
                             valueProvider = (ValueProvider) getAdapter();
                             if (valueProvider != null)
                                 valueProvider.setValue(-100);
-                            BookImageView localView3 = (BookImageFolderView) getChildAt(dragPosition - getFirstVisiblePosition());
-                            if (localView3 != null)
-                                localView3.setVisibility(View.VISIBLE);
+                            BookImageView childView = (BookImageFolderView) getChildAt(dragPosition - getFirstVisiblePosition());
+                            if (childView != null)
+                                childView.setVisibility(View.VISIBLE);
                             // The popup is dismissed 250 ms later, after the dragged cell has been
                             // made visible again.
                             postDismissFolder();
@@ -644,7 +646,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
     /**
      * canMoveBook is cleared before any DB work, so only one reorder runs at a time.
      */
-    private void moveBookInFolder(int paramInt)
+    private void moveBookInFolder(int targetPosition)
     {
         if (!dragEnabled)
             return;
@@ -654,7 +656,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         DBAdapter dbAdapter = DBAdapter.getInstance();
         int srcIndex = dbAdapter.queryShelfOrderInFolderById(dragRecord.bookId);
 
-        BookImageView imageView = (BookImageFolderView) getChildAt(paramInt - getFirstVisiblePosition());
+        BookImageView imageView = (BookImageFolderView) getChildAt(targetPosition - getFirstVisiblePosition());
         if (imageView == null)
         {
             this.canMoveBook = true;
@@ -685,10 +687,10 @@ public class ViewGridFolder extends AbsViewGridBookShelf
         }
         dbAdapter.updateShelfOrderInFolderById(dragRecord.bookId, targetIndex);
         valueProvider = (ValueProvider) getAdapter();
-        valueProvider.setValue(paramInt);
+        valueProvider.setValue(targetPosition);
         notifyListener.onResult(className);
         previousPosition = dragPosition;
-        dragPosition = paramInt;
+        dragPosition = targetPosition;
         final ViewTreeObserver observer = getViewTreeObserver();
         // Waits for the layout after the adapter change, then animates once from previousPosition.
         // The start is clamped into the visible range so it is an on-screen cell.
@@ -701,7 +703,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
                     previousPosition = getLastVisiblePosition();
                 else if (previousPosition < getFirstVisiblePosition())
                     previousPosition = getFirstVisiblePosition();
-                animateReorder(previousPosition, paramInt);
+                animateReorder(previousPosition, targetPosition);
                 return true;
             }
         });
