@@ -110,9 +110,8 @@ public class JavascriptAction {
     @JavascriptInterface
     public void switchUser(String m) {
         try {
-            JSONTokener m2 = new JSONTokener(m);
-            Object obj = m2.nextValue();
-            JSONObject jobj = (JSONObject) obj;
+            JSONTokener tokener = new JSONTokener(m);
+            JSONObject jobj = (JSONObject) tokener.nextValue();
             String result = jobj.getString("result");
             if (result.equalsIgnoreCase("changeUser")) {
                 JSONObject Data = jobj.getJSONObject("Data");
@@ -204,9 +203,8 @@ public class JavascriptAction {
             activity = activity.getParent();
         }
         try {
-            JSONTokener m2 = new JSONTokener(m);
-            Object obj = m2.nextValue();
-            JSONObject jobj = (JSONObject) obj;
+            JSONTokener tokener = new JSONTokener(m);
+            JSONObject jobj = (JSONObject) tokener.nextValue();
             String ActionName = jobj.getString("Action");
             LOG.I("js", "actionName:" + ActionName);
 
@@ -685,9 +683,9 @@ public class JavascriptAction {
         APP.showToast("open url:" + url);
 
         if (a != null) {
-            Intent m = new Intent(a, ActivityDictOnline.class);
-            m.putExtra("url", url);
-            a.startActivity(m);
+            Intent intent = new Intent(a, ActivityDictOnline.class);
+            intent.putExtra("url", url);
+            a.startActivity(intent);
         }
     }
 
@@ -699,13 +697,13 @@ public class JavascriptAction {
     @JavascriptInterface
     public String getClipboardText() {
         try {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) APP
-                        .getAppContext().getSystemService("clipboard");
+                        .getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 return clipboard.getText().toString();
             } else {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) APP
-                        .getAppContext().getSystemService("clipboard");
+                        .getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 return clipboard.getText().toString();
             }
         } catch (Exception e) {
@@ -716,14 +714,14 @@ public class JavascriptAction {
     @JavascriptInterface
     public void setClipboardText(String text) {
         try {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 android.content.ClipboardManager clipboard = (android.content.ClipboardManager) APP
-                        .getAppContext().getSystemService("clipboard");
+                        .getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                 clipboard.setText(text);
             } else {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) APP
-                        .getAppContext().getSystemService("clipboard");
+                        .getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
 
                 clipboard.setText(text);
             }
@@ -1184,11 +1182,11 @@ public class JavascriptAction {
                     return;
                 }
 
-                Activity activity1 = APP.getCurrActivity();
-                if (activity1 == null) {
+                Activity currentActivity = APP.getCurrActivity();
+                if (currentActivity == null) {
                     return;
                 }
-                Online.startOnlineURL(activity1, url, false);
+                Online.startOnlineURL(currentActivity, url, false);
                 break;
         }
     }

@@ -72,20 +72,20 @@ public class ActivityDictOnline extends ActivityOnlineBase implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.dict_baidu_goback) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.dict_baidu_goback) {
 			if (webView.canGoBack()) {
 				webView.goBack();
 			}
-		} else if (arg0.getId() == R.id.dict_baidu_goforward) {
+		} else if (v.getId() == R.id.dict_baidu_goforward) {
 			if (webView.canGoForward()) {
 				webView.goForward();
 			}
-		} else if (arg0.getId() == R.id.dict_baidu_refresh) {
+		} else if (v.getId() == R.id.dict_baidu_refresh) {
 			webView.reload();
 			// The spinner restarted here is stopped again by event 5.
 			refreshButton.startRefresh();
-		} else if (arg0.getId() == R.id.dict_baidu_close) {
+		} else if (v.getId() == R.id.dict_baidu_close) {
 			finish();
 		}
 	}
@@ -115,10 +115,10 @@ public class ActivityDictOnline extends ActivityOnlineBase implements
 		// caught.
 		refreshButton.startRefresh();
 		webView.setEventListener(listener);
-		loadUrl2(url);
+		loadUrl(url);
 	}
 
-	private void loadUrl2(String url) {
+	private void loadUrl(String url) {
 		// History is cleared before loading, so canGoBack reflects only pages reached from this
 		// URL.
 		webView.clearHistory();

@@ -117,7 +117,7 @@ public class ActivityFee extends ActivityOnlineBase {
 		webView.setEventListener(webListener);
 		setGuestureEnable(false);
 		// setFinishOnTouchOutside exists only from API 11.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			setFinishOnTouchOutside(false);
 	}
 	

@@ -295,10 +295,10 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		coverContainer = (OnlineCoverViewContainer) findViewById(R.id.online_external_frame);
 		onlineController = new OnlineViewController(this, coverContainer);
 		onlineController.setListener(this);
-		String url2 = "";
+		String startUrl = "";
 		if (bundle != null && bundle.containsKey("url")) {
-			url2 = bundle.getString("url");
-			url = url2;
+			startUrl = bundle.getString("url");
+			url = startUrl;
 			if (url.startsWith("https://abs.example/zyhw/app/app.php?ca=Task.Index")) {
 				pageType = 1;
 			} else if (url.startsWith("https://abs.example/zyhw/app/app.php?ca=User_GiftCenter.Index")) {
@@ -310,7 +310,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		rightBookStore = getIntent().getBooleanExtra("isRightBookStore", false);
 		showRightIcon = getIntent().getBooleanExtra("isShowRightIcon", false);
 		//创建标签栏
-		coverView = onlineController.createCoverView(url2, true, isBookstore);
+		coverView = onlineController.createCoverView(startUrl, true, isBookstore);
 		topTab = coverView.getTopTab();
 		if (bundle != null && bundle.containsKey("naviIndex")) {
 			naviIndex = bundle.getInt("naviIndex"); // 等于-1代表隐藏标签栏
@@ -352,10 +352,10 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 				onlineController.openSearch();
 			}
 		});
-		setWebView(getProgressWebView2().getWebView());
-		getProgressWebView2().setWebListener(webListener);
-		getProgressWebView2().setBackgroundColor(0xffffffff);
-		getProgressWebView2().setLoadUrlProcesser(onlineController);
+		setWebView(getProgressWebView().getWebView());
+		getProgressWebView().setWebListener(webListener);
+		getProgressWebView().setBackgroundColor(0xffffffff);
+		getProgressWebView().setLoadUrlProcesser(onlineController);
 		defaultWebView = clearCurrentActivity();
 		backAction = -1;
 		if (bundle != null && bundle.containsKey("backAction")) {
@@ -369,8 +369,8 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 			isLoad = bundle.getBoolean("isload");
 		}
 		if (isLoad) {
-			if (url2 != null && !url2.equals("")) {
-				showUrl(url2);
+			if (startUrl != null && !startUrl.equals("")) {
+				showUrl(startUrl);
 			} else {
 				loadNaviUrl(naviIndex);
 			}
@@ -416,7 +416,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 	 */
 	private View createRightTitleView(String title) {
 		TextView tv = new TextView(getApplicationContext());
-		int dip5 = Util.dipToPixel(getApplicationContext(), 10);
+		int margin = Util.dipToPixel(getApplicationContext(), 10);
 		LinearLayout linear = new LinearLayout(getApplicationContext());
 		tv.setTextSize(20);
 		tv.setGravity(Gravity.CENTER_VERTICAL);
@@ -434,10 +434,10 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 			}
 		});
 		linear.setGravity(Gravity.CENTER);
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp1.leftMargin = dip5;
-		lp1.rightMargin = dip5;
-		linear.addView(tv, lp1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		lp.leftMargin = margin;
+		lp.rightMargin = margin;
+		linear.addView(tv, lp);
 		return linear;
 	}
 
@@ -666,7 +666,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 		return coverView;
 	}
 	
-	public ProgressWebView getProgressWebView2() {		
+	public ProgressWebView getProgressWebView() {		
 		return coverView == null ? null : coverView.getProgressWebView ();
 	}
 	
@@ -709,7 +709,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 				return true;
 			}
 			
-			if(getProgressWebView2() != null && getProgressWebView2().stopLoadingIfRefreshing()){
+			if(getProgressWebView() != null && getProgressWebView().stopLoadingIfRefreshing()){
 				return true;
 			}
 			
@@ -1019,7 +1019,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 
 	@Override
 	public void onUrlRequested(String url, boolean animate) {
-		loadUrl3(url, animate);
+		loadUrl(url, animate);
 
 	}
 
@@ -1028,7 +1028,7 @@ public class ActivityOnline extends ActivityOnlineBase implements OnlineViewCont
 
 	}
 	
-	public void loadUrl3(String url, boolean animate) {
+	public void loadUrl(String url, boolean animate) {
 		if (clearCurrentActivity() != null) {
 			this.showTitleBar();
 			clearCurrentActivity().markNavReset();

@@ -180,8 +180,8 @@ public class ActivityOnlineBase extends ActivityBase {
                     }
                     break;
                     case 2:
-                        Intent intent2 = new Intent(ActivityOnlineBase.this, ActivityUploadIcon.class);
-                        startActivityForResult(intent2, 187);
+                        Intent intent = new Intent(ActivityOnlineBase.this, ActivityUploadIcon.class);
+                        startActivityForResult(intent, 187);
                         break;
                 }
             }
@@ -189,8 +189,8 @@ public class ActivityOnlineBase extends ActivityBase {
         contextMenu.show();
     }
 
-    public static ZYContextMenu getContextMenu(ActivityOnlineBase thi$) {
-        return thi$.contextMenu;
+    public static ZYContextMenu getContextMenu(ActivityOnlineBase activity) {
+        return activity.contextMenu;
     }
 
     @Override
@@ -441,8 +441,8 @@ public class ActivityOnlineBase extends ActivityBase {
             }
                 break;
             case 910004: {
-                ChapterUpdate u2 = (ChapterUpdate) msg.obj;
-                CartoonTaskManager.getInstance().notifyFailure(u2);
+                ChapterUpdate u = (ChapterUpdate) msg.obj;
+                CartoonTaskManager.getInstance().notifyFailure(u);
             }
                 break;
             case 910017: {
@@ -494,12 +494,12 @@ public class ActivityOnlineBase extends ActivityBase {
     public void showInstallDialog(String message, String filename) {
         ListenerDialogEvent listener = new ListenerDialogEvent() {
             @Override
-            public void onEvent(int type, Object msg1, Object msg2, int arg2) {
-                // msg2 carries the file name passed to showConfirmDialog. Declining the Alipay
+            public void onEvent(int type, Object msgContent, Object tag, int arg2) {
+                // tag carries the file name passed to showConfirmDialog. Declining the Alipay
                 // install reports failure with 615; declining any other install sends 603.
-                Boolean confirm = (Boolean) msg1;
-                if (msg2 != null && confirm != null) {
-                    String cmd = (String) msg2;
+                Boolean confirm = (Boolean) msgContent;
+                if (tag != null && confirm != null) {
+                    String cmd = (String) tag;
                     if (confirm) {
                         installHuaFuBao(cmd);
                     } else if (cmd.equals("alipay.apk")) {

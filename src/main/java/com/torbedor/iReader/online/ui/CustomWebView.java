@@ -67,13 +67,13 @@ public class CustomWebView extends AbsDownloadWebView {
     }
 
     private String getCookieSN() {
-        StringBuilder localStringBuilder = new StringBuilder("_CookieSN=");
-        localStringBuilder.append("si_")
+        StringBuilder builder = new StringBuilder("_CookieSN=");
+        builder.append("si_")
                 .append(SessionIdentity.getInstance().getSi()).append("|");
-        localStringBuilder.append("sn_")
+        builder.append("sn_")
                 .append(SessionIdentity.getInstance().getSn()).append("|");
-        localStringBuilder.append("CookieEnd");
-        return localStringBuilder.toString();
+        builder.append("CookieEnd");
+        return builder.toString();
     }
 
     private void hideWebView() {
@@ -99,8 +99,8 @@ public class CustomWebView extends AbsDownloadWebView {
         }
         try {
             this.getSettings().setCacheMode(mode);
-        } catch (Exception localException2) {
-            localException2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -108,8 +108,8 @@ public class CustomWebView extends AbsDownloadWebView {
     public boolean shouldOverrideUrl(WebView view, String url) {
 
         try {
-            String localString = url.toLowerCase();
-            if (localString.contains("launch=outside")) {
+            String lowerUrl = url.toLowerCase();
+            if (lowerUrl.contains("launch=outside")) {
                 APP.openUrl(url);
                 return true;
             }
@@ -154,37 +154,37 @@ public class CustomWebView extends AbsDownloadWebView {
                 }, null);
 
 
-        Message localMessage = new Message();
-        localMessage.what = 3;
-        localMessage.obj = getResources().getString(R.string.dealing_tip);
-        ((ActivityBase) this.getContext()).getMessageHandler().sendMessage(localMessage);
+        Message msg = new Message();
+        msg.what = 3;
+        msg.obj = getResources().getString(R.string.dealing_tip);
+        ((ActivityBase) this.getContext()).getMessageHandler().sendMessage(msg);
     }
 
-    private void syncCookies(String cookie) {
+    private void syncCookies(String url) {
         try {
             CookieSyncManager.createInstance(this.getContext());
             CookieManager cookieManager = CookieManager.getInstance();
-            String localCookie = cookieManager.getCookie(cookie);
-            String newCookie = buildCookie(localCookie);
+            String cookie = cookieManager.getCookie(url);
+            String newCookie = buildCookie(cookie);
 
-            cookieManager.setCookie(cookie, newCookie);
+            cookieManager.setCookie(url, newCookie);
             CookieSyncManager.getInstance().sync();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    private String buildCookie(String localCookie) {
+    private String buildCookie(String cookie) {
 
-        if (StringUtil.isEmpty(localCookie)) {
-            localCookie = "";
+        if (StringUtil.isEmpty(cookie)) {
+            cookie = "";
         }
         StringBuilder builder = new StringBuilder();
-        builder.append(localCookie);
+        builder.append(cookie);
         String cookieHead = "_CookieSN";
         String cookieEnd = "|CookieEnd";
-        int headPos = localCookie.indexOf(cookieHead);
-        int endPos = localCookie.indexOf(cookieEnd);
+        int headPos = cookie.indexOf(cookieHead);
+        int endPos = cookie.indexOf(cookieEnd);
         if (headPos >= 0 && endPos > 0) {
             builder.replace(headPos, endPos + cookieEnd.length(),
                     getCookieSN());
@@ -436,8 +436,8 @@ public class CustomWebView extends AbsDownloadWebView {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-        return super.onTouchEvent(paramMotionEvent);
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(event);
     }
 
     @Override

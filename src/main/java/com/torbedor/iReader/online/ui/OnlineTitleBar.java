@@ -65,8 +65,8 @@ public class OnlineTitleBar extends ZYTitleBar
         ImageView icon = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.iv_top_right_md, null);
         icon.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
         icon.setImageResource(icon_res);
-        // Fixed width and full bar height (-1 is MATCH_PARENT).
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(icon_width, -1);
+        // Fixed width and full bar height.
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(icon_width, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.leftMargin = left_margin;
         lp.rightMargin = right_margin;
         addIconToBar(icon, lp);
@@ -83,7 +83,7 @@ public class OnlineTitleBar extends ZYTitleBar
         RedPointIcon red_point_icon = new RedPointIcon(getContext());
         red_point_icon.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
         red_point_icon.setIconResource(icon_res);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(icon_width, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(icon_width, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.leftMargin = left_margin;
         lp.rightMargin = right_margin;
         addIconToBar(red_point_icon, lp);
@@ -104,7 +104,7 @@ public class OnlineTitleBar extends ZYTitleBar
     {
         // Goes into the bar itself, not rightContainer. The width wraps the content and the height
         // fills the bar.
-        addView(view, new LinearLayout.LayoutParams(-2, -1));
+        addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class OnlineTitleBar extends ZYTitleBar
     {
         // Replaces any earlier params, so margins set elsewhere are lost and the width is forced
         // to itemWidth.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         leftIconView.setLayoutParams(lp);
         leftIconView.setVisibility(View.VISIBLE);
         leftIconView.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
@@ -122,7 +122,7 @@ public class OnlineTitleBar extends ZYTitleBar
     @Override
     public void setIcon(Drawable drawable)
     {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, -1);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         leftIconView.setLayoutParams(lp);
         leftIconView.setVisibility(View.VISIBLE);
         leftIconView.setBackgroundResource(R.drawable.online_title_bar_item_bg_sel);
@@ -176,14 +176,14 @@ public class OnlineTitleBar extends ZYTitleBar
         {
             this.context = context;
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             iconView = new ImageView(context);
             addView(iconView, lp);
 
-            lp = new RelativeLayout.LayoutParams(-2, -2);
-            // -1 is RelativeLayout.TRUE, which pins the badge to the top-right corner.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // Pins the badge to the top-right corner.
+            lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             pointView = new UIPointFrameLayout(context);
             pointView.setMoreShowing("99+");
             // Added after the icon, so the badge draws on top of it.

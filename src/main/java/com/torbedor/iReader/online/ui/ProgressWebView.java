@@ -238,10 +238,10 @@ public class ProgressWebView extends RelativeLayout implements WebViewEventListe
 
         webView = new CustomWebView(context);
         webView.setUrlLoadType(1);
-        FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams
+        FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        inner_container.addView(webView, lp2);
-        // Link navigation goes to shouldOverrideUrlLoading2, which hands it to urlLoadProcessor.
+        inner_container.addView(webView, webViewParams);
+        // Link navigation goes to handleUrl, which hands it to urlLoadProcessor.
         webView.setLoadUrlProcesser(this);
 
         View shadow = new View(context);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,10 +316,10 @@ public class ActivityBookListAddBook extends ActivityBase {
                 final View addBtn = convertView.findViewById(R.id.book_list__clound_book_item_view__add);
                 final View deleteBtn = convertView.findViewById(R.id.book_list__clound_book_item_view__delete);
                 // In SOURCE_1 a tap returns the book at once, so there is no add or remove state
-                // to show. 8 is View.GONE.
+                // to show.
                 if (isSource1()) {
-                    addBtn.setVisibility(8);
-                    deleteBtn.setVisibility(8);
+                    addBtn.setVisibility(View.GONE);
+                    deleteBtn.setVisibility(View.GONE);
                 } else
                     {
                     RoundRectDrawable bgAdd = new RoundRectDrawable(0);
@@ -572,8 +573,8 @@ public class ActivityBookListAddBook extends ActivityBase {
         finishTextView = new TextView(this);
         int padding = Util.dipToPixel(this, 15);
         finishTextView.setTextSize(20F);
-        // 16 is Gravity.CENTER_VERTICAL. The 15 dp padding is converted to pixels for this screen.
-        finishTextView.setGravity(16);
+        // The 15 dp padding is converted to pixels for this screen.
+        finishTextView.setGravity(Gravity.CENTER_VERTICAL);
         finishTextView.setPadding(padding, 0, padding, 0);
         finishTextView.setText(R.string.plugin_finish);
         finishTextView.setTextColor(Color.rgb(230, 86, 78));

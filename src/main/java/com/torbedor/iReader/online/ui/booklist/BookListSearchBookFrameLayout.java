@@ -214,15 +214,15 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
         resultListView.setAdapter(bookAdapter);
         resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The footer has a position but is not counted by the adapter. Taps on it stop
                 // here.
-                if (i >= resultListView.getAdapter().getCount()) {
+                if (position >= resultListView.getAdapter().getCount()) {
                     return;
                 }
                 View addButton = view.findViewById(R.id.book_list__book_item_view__add);
                 View deleteButton = view.findViewById(R.id.book_list__book_item_view__delete);
-                SearchBook book = (SearchBook) resultListView.getAdapter().getItem(i);
+                SearchBook book = (SearchBook) resultListView.getAdapter().getItem(position);
                 if (book == null) {
                     return;
                 }
@@ -268,7 +268,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
         suggestListView.setAdapter(suggestAdapter);
         suggestListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The keyword comes from the row's tag. Rows without a usable tag are ignored, and
                 // the type falls back to 0 when the item is not a ChapterInfo (a suggestion).
                 String keyword = (String) view.getTag();
@@ -276,7 +276,7 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
                     return;
                 }
                 int type = 0;
-                Object obj = suggestAdapter.getItem(i);
+                Object obj = suggestAdapter.getItem(position);
                 if (obj instanceof ChapterInfo) {
                     type = ((ChapterInfo) obj).type;
                 }
@@ -338,12 +338,12 @@ public class BookListSearchBookFrameLayout extends FrameLayout {
 
     public TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
