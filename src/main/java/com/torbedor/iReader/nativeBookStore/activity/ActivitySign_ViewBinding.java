@@ -32,7 +32,7 @@ public class ActivitySign_ViewBinding implements Unbinder {
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onBackBtnClick();
       }
     });

@@ -313,7 +313,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
                     case 2:
                         // On API 29 and below the album permission is checked first. When
                         // requestIfNeeded returns true, the picker is not opened on this tap.
-                        if (Util.isAndroidVersionAtMost(29)
+                        if (Util.isAndroidVersionAtMost(android.os.Build.VERSION_CODES.Q)
                                 && PermissionHelper.requestIfNeeded(ActivityUserEdit.this, PermissionHelper.ALBUM_PERMISSIONS, 4101)) {
                             return;
                         }
@@ -413,7 +413,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
         } else if (viewId == R.id.user_edit_sex_content) {
             ZYMenuPopWindow sexMenu = new ZYMenuPopWindow();
             sexMenu.setMenus(R.string.male, R.string.female);
-            sexMenu.setOnItemClick((parent, view1, position, id) -> {
+            sexMenu.setOnItemClick((parent, itemView, position, id) -> {
                 if (position == 0) {
                     // Tags 1 and 2 match the server sex codes read in updateProfileViews, where 0
                     // means secret.
@@ -431,7 +431,7 @@ public class ActivityUserEdit extends ActivityBase implements View.OnClickListen
             if (birthdayPicker == null || !birthdayPicker.isShowing()) {
                 Calendar calendar = Calendar.getInstance();
                 birthdayPicker = new DatePickerDialog(ActivityUserEdit.this,
-                        (view1, year, monthOfYear, dayOfMonth) -> {
+                        (datePicker, year, monthOfYear, dayOfMonth) -> {
                             // The picker month is 0-based, so month 0 is shown as 1.
                             String display = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
                             birthdayView.setText(display);

@@ -38,7 +38,7 @@ public class CouponAdapter extends AbstractRVLoadMoreAdapter<CouponBean> {
         View view = View.inflate(parent.getContext(), R.layout.coupon_list_item_layout, null);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. These are needed because inflating with a
         // null parent leaves the view without layout params.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
         return BaseRVHolder.create(parent.getContext(), view);
     }

@@ -124,7 +124,7 @@ public class MoreListRecyclerAdapter extends RecyclerView.Adapter {
         } else if (viewType == TYPE_ITEM) {
             View itemView = new CommonItemView(APP.getAppContext());
             itemView.setBackgroundResource(R.drawable.bg_store_common_item);
-            itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             itemView.setTag(R.id.more_list_position_type, 2);
             holder = new BookViewHolder(itemView);
         }

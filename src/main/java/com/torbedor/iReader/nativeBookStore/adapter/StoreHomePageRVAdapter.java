@@ -420,7 +420,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 break;
             case TYPE_SUBJECT_H1:
                 TextView comment_H1 = new TextView(activity);
-                comment_H1.setTextSize(2, 18);
+                comment_H1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 Paint paintH1 = comment_H1.getPaint();
                 paintH1.setFakeBoldText(true);
                 comment_H1.setPadding(activity.getResources().getDimensionPixelSize(R.dimen.store_subject_text_padding_left),
@@ -472,8 +472,8 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             case TYPE_CARTOON_ITEM:
                 CommonItemView cartoonItem = new CommonItemView(activity, false);
                 cartoonItem.setBackgroundResource(R.drawable.bg_store_common_item);
-                RecyclerView.LayoutParams layoutParams1 = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                cartoonItem.setLayoutParams(layoutParams1);
+                RecyclerView.LayoutParams cartoonItemParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                cartoonItem.setLayoutParams(cartoonItemParams);
                 baseRVHolder = BaseRVHolder.create(activity, cartoonItem);
                 break;
             case TYPE_FLEX_GRID_MENU:
@@ -485,8 +485,8 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 } else {
                     flexViewH2 = new StoreFlexGirdView(activity);
                 }
-                RecyclerView.LayoutParams layoutParams2 = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                flexViewH2.setLayoutParams(layoutParams2);
+                RecyclerView.LayoutParams flexViewParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                flexViewH2.setLayoutParams(flexViewParams);
                 baseRVHolder = BaseRVHolder.create(activity, flexViewH2);
                 break;
             case TYPE_COMMENT_BOOK:
@@ -595,8 +595,8 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 bindMoreReply(holder, position, (StoreCommentTypeBean) itemBean);
                 break;
             case TYPE_COMMENT_BOTTOM:
-                View view2 = holder.getView(R.id.all_comment_btn);
-                view2.setOnClickListener(v -> {
+                View allCommentButton = holder.getView(R.id.all_comment_btn);
+                allCommentButton.setOnClickListener(v -> {
                     Bundle bundle = new Bundle();
                     bundle.putString("topicId", channelKey);
                     bundle.putString("channel", "channel");
@@ -656,11 +656,11 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 });
             case TYPE_SUBJECT_TITLE_IMAGE:
                 ImageView item_title_image = (ImageView) holder.itemView;
-                BaseEntity bean2 = (BaseEntity) itemBean;
-                ImageUtil.loadIcon(item_title_image, bean2.getImage());
+                BaseEntity titleImageBean = (BaseEntity) itemBean;
+                ImageUtil.loadIcon(item_title_image, titleImageBean.getImage());
                 item_title_image.setOnClickListener(v -> {
-                    bean2.setPrePageInfo("pp:channel_pt:subject_pi:" + bean2.mID);
-                    StoreNavigator.handleItemClick(channelKey, bean2.getValueType(), bean2, item_title_image);
+                    titleImageBean.setPrePageInfo("pp:channel_pt:subject_pi:" + titleImageBean.mID);
+                    StoreNavigator.handleItemClick(channelKey, titleImageBean.getValueType(), titleImageBean, item_title_image);
                 });
                 break;
             case TYPE_MENU_LABEL:
@@ -991,10 +991,10 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         userName.setText(itemBean.getUserName());
         userComment.setText(itemBean.getUserComment());
         String cacheCoverPath = FileDownloadConfig.getDownloadFullIconPathHashCode(itemBean.getCover());
-        Bitmap bitmap1 = VolleyLoader.getInstance().getCachedBitmap(cacheCoverPath);
+        Bitmap cachedCover = VolleyLoader.getInstance().getCachedBitmap(cacheCoverPath);
         bookCover.setTag(R.id.store_comment_book_cover, itemBean.getCover());
         bookCover.setImageResource(R.drawable.store_item_book_default_cover);
-        if (bitmap1 == null || bitmap1.isRecycled()) {
+        if (cachedCover == null || cachedCover.isRecycled()) {
             VolleyLoader.getInstance().get(itemBean.getCover(), cacheCoverPath, new ImageListener() {
                 @Override
                 public void onErrorResponse(ErrorVolley errorVolley) {
@@ -1009,7 +1009,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                 }
             });
         } else {
-            bookCover.setImageBitmap(bitmap1);
+            bookCover.setImageBitmap(cachedCover);
         }
         bookName.setText(itemBean.getBookName());
         bookAuthor.setText(itemBean.getAuthor());
@@ -1106,7 +1106,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
             image.setTag(avatarHashCode);
             VolleyLoader.getInstance().get(commentBean.mUserAvatar, avatarHashCode, new ImageListener() {
                 @Override
-                public void onErrorResponse(ErrorVolley arg0) {
+                public void onErrorResponse(ErrorVolley errorVolley) {
                 }
 
                 @Override
@@ -1489,9 +1489,9 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
 
                 if (!StringUtil.isEmpty(commentBean.mUserAvatar)) {
                     String cachePortraitPath = FileDownloadConfig.getDownloadFullIconPathHashCode(commentBean.mUserAvatar);
-                    Bitmap bitmap1 = VolleyLoader.getInstance().getCachedBitmap(cachePortraitPath);
+                    Bitmap cachedAvatar = VolleyLoader.getInstance().getCachedBitmap(cachePortraitPath);
                     itemView.setTag(R.id.store_volley_image_avatar_tag, commentBean.mUserAvatar);
-                    if (BitmapUtil.isRecycled(bitmap1)) {
+                    if (BitmapUtil.isRecycled(cachedAvatar)) {
                         itemView.showDefaultAvatar();
                         VolleyLoader.getInstance().get(commentBean.mUserAvatar, cachePortraitPath, new ImageListener() {
                             @Override
@@ -1510,7 +1510,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
                             }
                         });
                     } else {
-                        itemView.setAvatarBitmap(bitmap1);
+                        itemView.setAvatarBitmap(cachedAvatar);
                     }
                 }
             }
@@ -1713,7 +1713,7 @@ public class StoreHomePageRVAdapter extends DownloadAbleAdapter {
         bannerAdapter = new BannerPagerAdapter(activity);
         ultraViewPager.setAdapter(bannerAdapter);
         ultraViewPager.initIndicator();
-        ultraViewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(-1).setNormalColor(APP.getColor(R.color.transparent_33)).setRadius((int) TypedValue.applyDimension(
+        ultraViewPager.getIndicator().setOrientation(UltraViewPager.Orientation.HORIZONTAL).setFocusColor(Color.WHITE).setNormalColor(APP.getColor(R.color.transparent_33)).setRadius((int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 5, APP.getResources().getDisplayMetrics()));
 
         ultraViewPager.getIndicator().setGravity(Gravity.CENTER | Gravity.BOTTOM);

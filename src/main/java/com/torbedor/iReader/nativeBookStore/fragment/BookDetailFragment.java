@@ -636,7 +636,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) netErrorContainer.getLayoutParams();
         // Places the error panel below the title bar: 55 dp, plus IMenu.MENU_HEAD_HEI on API 19
         // and up, matching the extra header padding added in bindViews.
-        params.topMargin = Util.dipToPixel(getContext(), 55) + (Build.VERSION.SDK_INT >= 19 ? IMenu.MENU_HEAD_HEI : 0);
+        params.topMargin = Util.dipToPixel(getContext(), 55) + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? IMenu.MENU_HEAD_HEI : 0);
         netErrorContainer.setLayoutParams(params);
         netErrorContainer.setVisibility(View.VISIBLE);
         netErrorContainer.setOnClickListener(this);
@@ -734,7 +734,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
             // on API 21 or later.
             if (getActivity() != null && getActivity() instanceof WindowController) {
                 int navigationBarHeight = DeviceInfor.getNavigationBarHeight(getActivity());
-                if (DeviceInfor.isCanImmersive(getContext()) && navigationBarHeight > 0 && Build.VERSION.SDK_INT >= 21) {
+                if (DeviceInfor.isCanImmersive(getContext()) && navigationBarHeight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     layoutParams.bottomMargin = navigationBarHeight;
                 }
             }
@@ -1038,7 +1038,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
         loadingView = rootView.findViewById(R.id.loading_progress_fl);
         contentTab = (TabLayout) rootView.findViewById(R.id.book_detail_content_tab_layout);
         tabContainer = (BottomLineLinearLayout) rootView.findViewById(R.id.book_detail_tab_container);
-        headerOffset = Util.dipToPixel(APP.getAppContext(), 230) - (Build.VERSION.SDK_INT >= 19 ? IMenu.MENU_HEAD_HEI : 0);
+        headerOffset = Util.dipToPixel(APP.getAppContext(), 230) - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? IMenu.MENU_HEAD_HEI : 0);
         contentPager = (ZYViewPager) rootView.findViewById(R.id.book_detail_content_viewpager);
         BookDetailContentAdapter pagerAdapter = new BookDetailContentAdapter();
 
@@ -1199,7 +1199,7 @@ public class BookDetailFragment extends BookStoreFragmentBase implements View.On
 
         // From API 19 on, the header and title bar gain IMenu.MENU_HEAD_HEI of top padding. The
         // title bar grows by the same amount so its content does not shrink.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topContainer.setPadding(topContainer.getPaddingLeft(), topContainer.getPaddingTop() + IMenu.MENU_HEAD_HEI,
                     topContainer.getPaddingRight(), topContainer.getPaddingBottom());
             titleView.setPadding(titleView.getPaddingLeft(), titleView.getPaddingTop() + IMenu.MENU_HEAD_HEI,

@@ -67,7 +67,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
     public View netErrorContainer;
     public TextView netErrorText;
     public ImageView netErrorIcon;
-    public View rootView5;
+    public View contentView;
 
     public View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
@@ -97,13 +97,13 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
         String editorUser = getArguments().getString("editorUser");
         presenter.setUserNames(editorUser);
 
-        rootView5 = inflater.inflate(R.layout.book_detail_comment_list, null);
+        contentView = inflater.inflate(R.layout.book_detail_comment_list, null);
         if (!TextUtils.isEmpty(channel)) {
             presenter.setChannel(channel);
         }
         // Views and adapter must exist before any load starts, since every result callback writes
         // into them.
-        initViews(rootView5);
+        initViews(contentView);
         if (commentBean != null) {
             presenter.loadMoreReplies(commentBean.mId, 1, 10, 0);
         } else {
@@ -114,7 +114,7 @@ public class DetailCommentFragment extends BookStoreFragmentBase implements Comm
                 presenter.loadHotComments(true);
             }
         }
-        return wrapWithGuesture(rootView5);
+        return wrapWithGuesture(contentView);
     }
 
     private void updateConditionSelection(TextView view) {

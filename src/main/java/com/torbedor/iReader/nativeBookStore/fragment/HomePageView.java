@@ -674,7 +674,7 @@ public class HomePageView extends BookStoreFragmentBase implements HomeView, Vie
 			view.setBackgroundResource(R.color.app_theme_color);
 		}
 		// -1 is MATCH_PARENT. The height follows IMenu.getIMenuHeadHei().
-		view.setLayoutParams(new LinearLayout.LayoutParams(-1, IMenu.getIMenuHeadHei()));
+		view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IMenu.getIMenuHeadHei()));
 
 		writeFab = (FloatingActionButton) findView(R.id.store_chat_write_fab);
 		writeFab.setTag(null);

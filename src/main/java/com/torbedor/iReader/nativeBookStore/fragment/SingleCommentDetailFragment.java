@@ -49,14 +49,14 @@ public class SingleCommentDetailFragment extends DetailCommentFragment {
         presenter.setPosition(1);
         // The layout is inflated with a null parent, so its root layout params are not resolved
         // against a container.
-        rootView5 = inflater.inflate(R.layout.book_detail_comment_list, null);
-        initViews(rootView5);
+        contentView = inflater.inflate(R.layout.book_detail_comment_list, null);
+        initViews(contentView);
 
         // Book info is shown unless the channel is exactly "book"; a null channel shows it.
         adapter.setShowBookInfo(!"book".equals(channel));
         presenter.resetPaging();
         presenter.loadCommentDetail();
-        return wrapWithGuesture(rootView5);
+        return wrapWithGuesture(contentView);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class BannerLayout extends FrameLayout {
             if (showArc) {
                 // The CLEAR circle must erase only inside this offscreen layer. Without saveLayer
                 // it would punch through to whatever is drawn behind the view.
-                int layer = Build.VERSION.SDK_INT >= 21 ? canvas.saveLayer(0, 0, getWidth(), getHeight(), null) : canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
+                int layer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? canvas.saveLayer(0, 0, getWidth(), getHeight(), null) : canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
                 arcRect.set(0, getMeasuredHeight() - arcHeight, getMeasuredWidth(), getMeasuredHeight());
                 canvas.drawRect(arcRect, arcBackgroundPaint);
                 float halfWidth = getMeasuredWidth() / 2f;

@@ -482,8 +482,8 @@ public class CommonItemView extends BaseDownloadView {
         bookName = name;
     }
 
-    public void setCartoon(boolean isCartoon2) {
-        this.isCartoon = isCartoon2;
+    public void setCartoon(boolean isCartoon) {
+        this.isCartoon = isCartoon;
         if (!showCover) {
             return;
         }

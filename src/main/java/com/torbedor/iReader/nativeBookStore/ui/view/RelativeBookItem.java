@@ -60,9 +60,9 @@ public class RelativeBookItem extends BaseDownloadView {
     public static TextPaint authorPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 
     /**
-     * Flag 6 is FILTER_BITMAP_FLAG | DITHER_FLAG, so the stretched shadow bitmaps are filtered.
+     * FILTER_BITMAP_FLAG | DITHER_FLAG, so the stretched shadow bitmaps are filtered.
      */
-    public static Paint bitmapPaint = new Paint(6);
+    public static Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
     public float textY = 0;
 
@@ -159,7 +159,7 @@ public class RelativeBookItem extends BaseDownloadView {
         int saveCount = canvas.save();
         // Canvas.clipPath is supported under hardware acceleration only from API 18, so older
         // devices draw the rect unclipped.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             canvas.clipPath(clipPath);
         }
         canvas.drawRect(downloadRect.left, downloadRect.bottom - p, downloadRect.right, downloadRect.bottom, paint);

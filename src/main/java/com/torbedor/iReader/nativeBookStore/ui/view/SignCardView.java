@@ -154,14 +154,14 @@ public class SignCardView extends View {
         cardDrawable.draw(canvas);
         canvas.save();
         // The value is centered vertically, and the voucher text starts 3dp below it.
-        int tY0 = getHeight() / 2 - valueLayout.getHeight() / 2;
-        canvas.translate(0, tY0);
+        int valueTop = getHeight() / 2 - valueLayout.getHeight() / 2;
+        canvas.translate(0, valueTop);
         valueLayout.draw(canvas);
         canvas.restore();
 
-        int tY1 = getHeight() / 2 + valueLayout.getHeight() / 2+ Util.dipToPixel(getContext(),3);
+        int voucherTop = getHeight() / 2 + valueLayout.getHeight() / 2+ Util.dipToPixel(getContext(),3);
         canvas.save();
-        canvas.translate(0, tY1);
+        canvas.translate(0, voucherTop);
         voucherLayout.draw(canvas);
         canvas.restore();
     }

@@ -203,7 +203,7 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
         footerNetErrorView.setVisibility(View.GONE);
         HttpRequester requester = new HttpRequester(new OnHttpEventListener() {
             @Override
-            public void onHttpEvent(HttpRequestBase httpRequest, int resultType, Object internalVar1) {
+            public void onHttpEvent(HttpRequestBase httpRequest, int resultType, Object data) {
                 // Only types 0 and 5 are handled; any other result type changes nothing.
                 switch (resultType) {
                     // 请求失败
@@ -212,8 +212,8 @@ public class BookDetailChapterWindow extends AbsGestureWindow {
                         break;
                     // 请求成功
                     case 5:
-                        final String json = (String) internalVar1;
-                        if(internalVar1 == null){
+                        final String json = (String) data;
+                        if(data == null){
                             return;
                         }
                         IreaderApplication.getInstance().getHandler().post(new Runnable() {

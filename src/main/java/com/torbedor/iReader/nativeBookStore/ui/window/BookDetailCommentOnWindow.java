@@ -113,7 +113,7 @@ public class BookDetailCommentOnWindow extends WindowBase {
                 }
             }
         });
-        addRoot(rootView, new LinearLayout.LayoutParams(-1, -1));
+        addRoot(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
