@@ -399,16 +399,16 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
         (this@ShelfFragment.editBottomBinding.root.parent as? ViewGroup)?.removeView(editBottomBinding.root)
         // The navigation-bar inset falls back to 0 when root insets are not available yet. In that
         // case the bar is added with no bottom margin.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Android 15 及以上以导航栏高度作为底部间隔
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,  // 宽度
                 ViewGroup.LayoutParams.MATCH_PARENT  // 高度
             )
-            val bom =
+            val bottomInset =
                 ViewCompat.getRootWindowInsets(activity.window.decorView)?.getInsets(WindowInsetsCompat.Type.navigationBars())?.bottom
                     ?: 0
-            params.bottomMargin = bom
+            params.bottomMargin = bottomInset
             activity.addContentView(this@ShelfFragment.editBottomBinding.root, params)
         } else {
             // Android 15 以下直接铺满展示
@@ -563,10 +563,10 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      * Called by ShelfItemAdapter. The view model handles the click, and the click report runs off
      * the main thread under the same mutex as exposures.
      */
-    internal fun onShelfBookClick(index: Int, c: ShelfBookUI) {
-        viewModel.onShelfBookClick(index, c)
+    internal fun onShelfBookClick(index: Int, book: ShelfBookUI) {
+        viewModel.onShelfBookClick(index, book)
         lifecycleScope.launch(Dispatchers.IO) {
-            reportShelfBookTrack(c, true)
+            reportShelfBookTrack(book, true)
         }
     }
 
@@ -574,10 +574,10 @@ class ShelfFragment : EmptyListPage<List<ShelfItemUI>>(), PageTrackable {
      * Called by RecommendBookAdapter. The recommendation click report uses the one-based book_type
      * described in reportRecBookTrack.
      */
-    internal fun onShelfRecBookClick(c: ShelfRecBookUI) {
-        viewModel.onShelfRecBookClick(c)
+    internal fun onShelfRecBookClick(book: ShelfRecBookUI) {
+        viewModel.onShelfRecBookClick(book)
         lifecycleScope.launch(Dispatchers.IO) {
-            reportRecBookTrack(c, true)
+            reportRecBookTrack(book, true)
         }
     }
 

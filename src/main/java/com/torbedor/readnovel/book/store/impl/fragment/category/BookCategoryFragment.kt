@@ -52,7 +52,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
      * list below is treated as empty.
      */
     private val categoryInfo by lazy {
-        categoryViewModel.getCategory(paramId)
+        categoryViewModel.getCategory(categoryId)
     }
 
     private val dataViewModel: CategoryViewModel by viewModels()
@@ -65,10 +65,10 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
     /**
      * A missing arguments bundle or missing key yields an empty string, never null.
      */
-    private val paramId: String
+    private val categoryId: String
         get() = arguments?.getString(PARAM_ID, "") ?: ""
 
-    private val paramName: String
+    private val categoryName: String
         get() = arguments?.getString(PARAM_NAME, "") ?: ""
 
     /**
@@ -129,7 +129,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
         // putIfAbsent keeps any genres, bookstatus or tag value the event already carries; a null
         // params map is left untouched.
         params?.apply {
-            putIfAbsent("genres", paramName)
+            putIfAbsent("genres", categoryName)
             putIfAbsent("bookstatus", bookStatus)
             putIfAbsent("tag", tag)
         }
@@ -333,7 +333,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
         private const val TAG = "BookCategory_Fragment"
 
         /**
-         * The id selects the category through paramId; the name is sent in tracking as genres.
+         * The id selects the category through categoryId; the name is sent in tracking as genres.
          */
         fun newInstance(id: String, name: String): BookCategoryFragment {
             val fragment = BookCategoryFragment()

@@ -9,7 +9,7 @@ import com.torbedor.base.banner.BannerItem
 import discover.channel.DiscoverChannelViewModel
 
 internal class BannerClickRef(private val receiver: DiscoverChannelViewModel) : Function2<View, BannerItem, Unit> {
-    override fun invoke(p0: View, p1: BannerItem) {
-        receiver.onBannerClick(p0, p1)
+    override fun invoke(trackView: View, banner: BannerItem) {
+        receiver.onBannerClick(trackView, banner)
     }
 }

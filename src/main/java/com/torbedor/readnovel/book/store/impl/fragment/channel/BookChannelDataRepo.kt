@@ -58,7 +58,7 @@ class BookChannelDataRepo : BaseDataRepository() {
          * The cache file path comes from the request URL joined with the channel key, so each
          * channel gets its own file.
          */
-        internal fun getCachePath2(channelKey: String) = FileStorage.getCachePath(requestUrl + channelKey)
+        internal fun getChannelCachePath(channelKey: String) = FileStorage.getCachePath(requestUrl + channelKey)
 
         /**
          * Turns the response envelope into its body or throws HttpParseException: a null response
@@ -154,7 +154,7 @@ class BookChannelDataRepo : BaseDataRepository() {
          */
         private fun loadNetCache(channelKey: String): ChannelData? {
             Logger.i("BookChannel_Repo", "【$channelKey】开始加载网络缓存")
-            val json = FileUtil.read(getCachePath2(channelKey))
+            val json = FileUtil.read(getChannelCachePath(channelKey))
             Logger.i("BookChannel_Repo", "【$channelKey】网络缓存数据读取结束，数据长度：${json.length}")
             if (json.isEmpty()) {
                 return null
@@ -174,7 +174,7 @@ class BookChannelDataRepo : BaseDataRepository() {
             GlobalScope.launch(Dispatchers.IO) {
                 Logger.d("BookChannel_Repo", "【$channelKey】缓存频道数据：$json")
                 val bytes = json.toByteArray(Charsets.UTF_8)
-                FileUtil.writeFile(bytes, getCachePath2(channelKey))
+                FileUtil.writeFile(bytes, getChannelCachePath(channelKey))
                 Logger.i("BookChannel_Repo", "【$channelKey】缓存频道数据结束")
             }
         }
@@ -392,13 +392,13 @@ class BookChannelDataRepo : BaseDataRepository() {
             }
 
             // Nothing is changed unless the last posted result is a success.
-            val rs = dataResultLiveData.value
-            if (rs !is LoadResult.Success) {
+            val lastResult = dataResultLiveData.value
+            if (lastResult !is LoadResult.Success) {
                 refreshSectionKeyList.remove(sectionKey)
                 return@withContext
             }
-            val ds = rs.data as ChannelData
-            ds.dataList.forEach { it ->
+            val channelData = lastResult.data as ChannelData
+            channelData.dataList.forEach { it ->
                 if (it is ChannelRegionData.Section) {
                     if (sectionId == it.id) {
                         it.bookList = data.dataList
@@ -416,7 +416,7 @@ class BookChannelDataRepo : BaseDataRepository() {
             // The result is posted only if this key was still waiting, so a refresh that cleared
             // the list blocks the post.
             if (refreshSectionKeyList.remove(sectionKey)) {
-                postLiveData(LoadResult.Success(rs.data))
+                postLiveData(LoadResult.Success(lastResult.data))
             }
         } catch (e: Throwable) {
             // On any failure the key is released so the same section can be requested again.

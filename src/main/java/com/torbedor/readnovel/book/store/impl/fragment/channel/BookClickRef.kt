@@ -1,5 +1,5 @@
 /*
- * Forwards book clicks to DiscoverChannelViewModel.onBookClick; p0 is the view and p1 the
+ * Forwards book clicks to DiscoverChannelViewModel.onBookClick; view is the view and book the
  * ChannelBook, passed in the same order.
  */
 package com.torbedor.readnovel.book.store.impl.fragment.channel
@@ -9,7 +9,7 @@ import com.torbedor.readnovel.book.store.impl.model.ChannelBook
 import discover.channel.DiscoverChannelViewModel
 
 internal class BookClickRef(private val receiver: DiscoverChannelViewModel) : Function2<View, ChannelBook, Unit> {
-    override fun invoke(p0: View, p1: ChannelBook) {
-        receiver.onBookClick(p0, p1)
+    override fun invoke(view: View, book: ChannelBook) {
+        receiver.onBookClick(view, book)
     }
 }

@@ -9,15 +9,16 @@ import app.store.channel.CategoryAdapter
 import app.store.channel.CategoryTabAdapter
 import app.store.channel.TagTabAdapter
 import com.torbedor.readnovel.book.store.impl.model.ChannelCategoryDataUI
+import com.torbedor.readnovel.book.store.impl.model.ChannelRegionData
 import kotlin.reflect.KClass
 
 // Maps a category's type code to the class that renders it.
 internal object CategoryClassResolver : Function2<Int, ChannelCategoryDataUI, KClass<*>> {
-    override fun invoke(p1: Int, p2: ChannelCategoryDataUI): KClass<*> {
-        return when (p2.categoryType) {
-            3403 -> TagTabAdapter::class
-            3404 -> CategoryAdapter::class
-            3405 -> CategoryBookAdapter::class
+    override fun invoke(position: Int, data: ChannelCategoryDataUI): KClass<*> {
+        return when (data.categoryType) {
+            ChannelRegionData.REGION_TYPE_TAG -> TagTabAdapter::class
+            ChannelRegionData.REGION_TYPE_DATA -> CategoryAdapter::class
+            ChannelRegionData.REGION_TYPE_DATA_SIMPLE -> CategoryBookAdapter::class
             else -> CategoryTabAdapter::class
         }
     }

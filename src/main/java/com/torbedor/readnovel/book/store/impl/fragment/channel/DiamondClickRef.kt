@@ -9,7 +9,7 @@ import com.torbedor.base.banner.BannerItem
 import event.ClickEventTracker
 
 internal class DiamondClickRef(private val receiver: BookChannelFragment) : ClickEventTracker {
-    override fun invoke(p1: View, p2: Int, p3: BannerItem, p4: String) {
-        receiver.onDiamondClick(p1, p2, p3, p4)
+    override fun invoke(view: View, position: Int, bannerItem: BannerItem, itemName: String) {
+        receiver.onDiamondClick(view, position, bannerItem, itemName)
     }
 }

@@ -49,7 +49,7 @@ internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), 
      * Read from the arguments on each access. If the argument is absent, this is null, and the tab
      * lookup then matches the first category whose id is also null.
      */
-    private val paramId: String? get() = arguments?.getString("param_id")
+    private val categoryId: String? get() = arguments?.getString("param_id")
     /**
      * Cached on first access, and 0 if the fragment has no context at that moment. The same value
      * sets both the indicator height and the pager's top padding.
@@ -91,7 +91,7 @@ internal class BookCategoryNavFragment : DiffListPagerFragment<CategoryInfo>(), 
     override fun getViewPageItemWhenDataChanged(data: List<CategoryInfo>): Int {
         // With ids [a, b, c], a param_id of b gives index 1. A param_id of x gives -1, which falls
         // back to 0.
-        return data.indexOfFirst { it.id == paramId }.takeIf { it != -1 } ?: 0
+        return data.indexOfFirst { it.id == categoryId }.takeIf { it != -1 } ?: 0
     }
 
     /**

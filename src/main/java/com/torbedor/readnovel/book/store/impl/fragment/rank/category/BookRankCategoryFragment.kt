@@ -35,7 +35,7 @@ import util.dpToPx
 class BookRankCategoryFragment : TabViewPagerFragment() {
     companion object {
         /**
-         * Stores the id and name under the keys that paramId and paramName read back.
+         * Stores the id and name under the keys that categoryId and categoryName read back.
          */
         fun newInstance(id: Int, name: String): BookRankCategoryFragment {
             return BookRankCategoryFragment().apply {
@@ -54,7 +54,7 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
      * Yields 0 when the arguments or the key are missing. It accepts an Int or a numeric String:
      * "12" gives 12, while "abc" fails to parse and gives 0.
      */
-    private val paramId: Int
+    private val categoryId: Int
         get() {
             val args = arguments ?: return 0
             if (!args.containsKey("param_id")) {
@@ -76,7 +76,7 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
     /**
      * Yields an empty string when the key is absent or holds something other than a String.
      */
-    private val paramName: String
+    private val categoryName: String
         get() {
             val args = arguments
             if (args != null && args.containsKey("param_name")) {
@@ -93,7 +93,7 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
      * are not seen. A null category makes the count 0 and every title null.
      */
     private val category: RankCategory?
-            by lazy { viewModel.getRankCategory(paramId) }
+            by lazy { viewModel.getRankCategory(categoryId) }
 
     override fun createNavigator(context: Context): CommonNavigator {
         return RankNavigator(context)
@@ -196,7 +196,7 @@ class BookRankCategoryFragment : TabViewPagerFragment() {
     override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
         // Adds the category name as "genres" only when the event parameters do not already carry
         // one. Null params are skipped.
-        params?.putIfAbsent("genres", paramName)
+        params?.putIfAbsent("genres", categoryName)
         return false
     }
 
