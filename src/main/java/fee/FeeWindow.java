@@ -750,10 +750,10 @@ public class FeeWindow {
         int price = feeInfo.price;
         if (bean == null) {
             //没有可用的优惠券
-            String str = String.format(APP.getString(R.string.fee_detail_coupon_available_num), couponCount);
-            discountView.setText(couponCount > 0 ? str : APP.getString(R.string.fee_detail_coupon_unavailable));
+            String couponText = String.format(APP.getString(R.string.fee_detail_coupon_available_num), couponCount);
+            discountView.setText(couponCount > 0 ? couponText : APP.getString(R.string.fee_detail_coupon_unavailable));
             discountView.setTextColor(Color.parseColor("#999999"));
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 discountView.setBackground(null);
             } else {
                 discountView.setBackgroundDrawable(null);
@@ -908,9 +908,9 @@ public class FeeWindow {
             if (result.isOk()) {
                 DownloadBookBean downbook = result.body;
                 if (downloadType == 2) {
-                    int i = 0;
+                    int chapterIndex = 0;
                     try {
-                        i = Integer.parseInt(chapterId);
+                        chapterIndex = Integer.parseInt(chapterId);
                     } catch (Exception e) {
                         LOG.E("fullDownload", e.getMessage());
                     }
@@ -918,7 +918,7 @@ public class FeeWindow {
                         CartoonHeadManager.getInstance().cancelAll();
                         APP.sendEmptyMessage(910028);
                     } else {
-                        BookDownloadHelper.downloadBook(Integer.parseInt(bookId), i, 1);
+                        BookDownloadHelper.downloadBook(Integer.parseInt(bookId), chapterIndex, 1);
                     }
                     closeWindowSafely();
                     return;
@@ -964,13 +964,13 @@ public class FeeWindow {
 
     private void batchDownload(int endChapter, FeeResultBean bean) {
         DownloadRepository repo = new DownloadRepository();
-        int i = 0;
+        int chapterIndex = 0;
         try {
-            i = Integer.parseInt(chapterId);
+            chapterIndex = Integer.parseInt(chapterId);
         } catch (NumberFormatException e) {
             LOG.E("batchDownload", e.getMessage());
         }
-        String startId = i > 0 ? chapterId : null;
+        String startId = chapterIndex > 0 ? chapterId : null;
         repo.downloadChapterBatch(bookId, startId, endChapter, couponKey).enqueue(new ApiCallback<Result<DownloadBookBean>>() {
             @Override
             public void onResponse(ApiCall<Result<DownloadBookBean>> call, ApiResponse<Result<DownloadBookBean>> response) {

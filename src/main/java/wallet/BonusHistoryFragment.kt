@@ -14,6 +14,7 @@ import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -38,7 +39,7 @@ class BonusHistoryFragment : TabViewPagerFragment() {
         }
     }
 
-    private var viewPager2: ViewPager2? = null
+    private var contentViewPager: ViewPager2? = null
     /**
      * Must match the three cases in createViewPagerFragment and getPageTitle; onViewCreated also
      * clamps the requested sub tab to this minus one.
@@ -53,7 +54,7 @@ class BonusHistoryFragment : TabViewPagerFragment() {
 
     /**
      * Labels each tab from getPageTitle and, on API 26 or later where TextView has this auto-size
-     * method, lets the text scale uniformly between 8 and 24 in steps of 1, unit 1 being
+     * method, lets the text scale uniformly between 8 and 24 in steps of 1, the unit being
      * TypedValue.COMPLEX_UNIT_DIP.
      */
     override fun bindTitleView(titleView: PagerTitleView, pageIndex: Int) {
@@ -62,16 +63,13 @@ class BonusHistoryFragment : TabViewPagerFragment() {
             titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
         }
         if (titleView is ColoredTitleView) {
-            val cTitleView: ColoredTitleView = titleView
-            cTitleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
+            titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
         }
         if (titleView is ColoredTitleView) {
-            val cTitleView: ColoredTitleView = titleView
-            cTitleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
+            titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
         }
-        if (Build.VERSION.SDK_INT >= 26 && titleView is ColoredTitleView) {
-            val cTitleView: ColoredTitleView = titleView
-            cTitleView.viewBinding.tabTitleText.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, 1)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && titleView is ColoredTitleView) {
+            titleView.viewBinding.tabTitleText.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, TypedValue.COMPLEX_UNIT_DIP)
         }
     }
 
@@ -117,7 +115,7 @@ class BonusHistoryFragment : TabViewPagerFragment() {
      * default 0 opens the acquired tab.
      */
     fun setCurrentPager(position: Int = 0) {
-        viewPager2?.setCurrentItem(position, false)
+        contentViewPager?.setCurrentItem(position, false)
     }
 
       override fun onTrackEvent(trackable: Trackable, event: String, params: JSONObject?): Boolean {
@@ -135,11 +133,11 @@ class BonusHistoryFragment : TabViewPagerFragment() {
         viewBinding = MagicIndicatorFrameBinding.inflate(inflater, parent, false)
         val context = inflater.context
         val localViewPager = createViewPager(context)
-        viewPager2 = localViewPager
+        contentViewPager = localViewPager
         // A fresh ViewPager2 stands in if createViewPager returned null, so the inherited
         // viewPager always holds a value.
-        viewPager = viewPager2 ?: ViewPager2(context)
-        viewBinding.contentFrame.addView(viewPager2)
+        viewPager = contentViewPager ?: ViewPager2(context)
+        viewBinding.contentFrame.addView(contentViewPager)
         tabIndicator = viewBinding.indicator
         onTabIndicatorCreated(viewBinding.indicator)
         return viewBinding.root

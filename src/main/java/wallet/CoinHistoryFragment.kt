@@ -14,6 +14,7 @@ import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -36,7 +37,7 @@ class CoinHistoryFragment : TabViewPagerFragment() {
      * Set in createContentView and null before then; setCurrentPager relies on the safe call to
      * skip that case.
      */
-    private var viewPager3: ViewPager2? = null
+    private var contentViewPager: ViewPager2? = null
 
     companion object {
         fun newInstance(): CoinHistoryFragment {
@@ -66,12 +67,10 @@ override fun bindTitleView(titleView: PagerTitleView, pageIndex:Int) {
         titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
     }
     if (titleView is ColoredTitleView) {
-        val cTitleView = titleView
-        cTitleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
+        titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
     }
-    if (Build.VERSION.SDK_INT >= 26 && titleView is ColoredTitleView) {
-        val cTitleView = titleView
-        cTitleView.viewBinding.tabTitleText.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, 1)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && titleView is ColoredTitleView) {
+        titleView.viewBinding.tabTitleText.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, TypedValue.COMPLEX_UNIT_DIP)
     }
 }
 
@@ -125,18 +124,18 @@ override fun createTitleView(context:Context, pagePosition:Int):PagerTitleView {
         viewBinding = MagicIndicatorPageBinding.inflate(inflater, parent, false)
         val context = inflater.context
         val localViewPager = createViewPager(context)
-        viewPager3 = localViewPager
+        contentViewPager = localViewPager
         // Falls back to an unattached ViewPager2 when createViewPager gives null, keeping the
         // inherited viewPager non-null.
-        viewPager = viewPager3 ?: ViewPager2(context)
-        viewBinding.contentFrame.addView(viewPager3)
+        viewPager = contentViewPager ?: ViewPager2(context)
+        viewBinding.contentFrame.addView(contentViewPager)
         tabIndicator = viewBinding.indicator
         onTabIndicatorCreated(viewBinding.indicator)
         return viewBinding.root
     }
 
     fun setCurrentPager(position: Int = 0) {
-        viewPager3?.setCurrentItem(position, false)
+        contentViewPager?.setCurrentItem(position, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -15,6 +15,7 @@ import com.torbedor.ui.widget.magicindicator.PagerTitleView
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -36,7 +37,7 @@ class PointsHistoryFragment : TabViewPagerFragment() {
     /**
      * Holds the pager from createViewPager once createContentView runs; it is null before then.
      */
-    private var viewPager4: ViewPager2? = null
+    private var contentViewPager: ViewPager2? = null
 
     companion object {
         fun newInstance(): PointsHistoryFragment {
@@ -58,7 +59,7 @@ class PointsHistoryFragment : TabViewPagerFragment() {
 
 /**
  * Titles come from getPageTitle; on API 26 and up the text auto-sizes uniformly from 8 to 24 in
- * steps of 1, unit 1 being TypedValue.COMPLEX_UNIT_DIP, since that TextView method exists only
+ * steps of 1, the unit being TypedValue.COMPLEX_UNIT_DIP, since that TextView method exists only
  * from API 26.
  */
 override fun bindTitleView(titleView: PagerTitleView, pageIndex:Int) {
@@ -67,16 +68,13 @@ override fun bindTitleView(titleView: PagerTitleView, pageIndex:Int) {
         titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
     }
     if (titleView is ColoredTitleView) {
-        val cTitleView = titleView
-        cTitleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
+        titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
     }
     if (titleView is ColoredTitleView) {
-        val cTitleView = titleView
-        cTitleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
+        titleView.viewBinding.tabTitleText.setText(getPageTitle(pageIndex))
     }
-    if (Build.VERSION.SDK_INT >= 26 && titleView is ColoredTitleView) {
-        val cTitleView = titleView
-        cTitleView.viewBinding.tabTitleText.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, 1)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && titleView is ColoredTitleView) {
+        titleView.viewBinding.tabTitleText.setAutoSizeTextTypeUniformWithConfiguration(8, 24, 1, TypedValue.COMPLEX_UNIT_DIP)
     }
 }
 
@@ -131,11 +129,11 @@ override fun createTitleView(context:Context, pagePosition:Int):PagerTitleView {
      viewBinding = MagicIndicatorTabBinding.inflate(inflater, parent, false)
      val context = inflater.context
      val localViewPager = createViewPager(context)
-     viewPager4 = localViewPager
+     contentViewPager = localViewPager
      // If createViewPager returned null, a detached ViewPager2 fills the inherited viewPager so it
      // is never null.
-     viewPager = viewPager4 ?: ViewPager2(context)
-     viewBinding.contentFrame.addView(viewPager4)
+     viewPager = contentViewPager ?: ViewPager2(context)
+     viewBinding.contentFrame.addView(contentViewPager)
      tabIndicator = viewBinding.indicator
      onTabIndicatorCreated(viewBinding.indicator)
      return viewBinding.root
@@ -145,7 +143,7 @@ override fun createTitleView(context:Context, pagePosition:Int):PagerTitleView {
   * Jumps without animation; a call made before createContentView stores a pager is ignored.
   */
  fun setCurrentPager(position: Int = 0) {
-     viewPager4?.setCurrentItem(position, false)
+     contentViewPager?.setCurrentItem(position, false)
  }
 
  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

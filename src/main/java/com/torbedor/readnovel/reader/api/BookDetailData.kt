@@ -31,7 +31,7 @@ data class BookDetailData(
      * The write order here must match the read order in createFromParcel, so adding or moving a
      * field means changing both together.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeString(cover)

@@ -35,7 +35,7 @@ data class ContinueReadData(val id:Int,
     val labelState :BookLabelView.LabelState
         get() = toLabelState()
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeString(chapName)

@@ -68,11 +68,11 @@ class ContinueReadView @JvmOverloads constructor(
     init {
         ViewTrackBase(this) { _, _, _ -> false }
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationCancel(p0: Animator) = Unit
+            override fun onAnimationCancel(animation: Animator) = Unit
 
             // AnimatorSet also calls onAnimationEnd after cancel(), so cancelAnimation notifies
             // the listener too.
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 animationEndListener?.animatorSetFinish()
                 with(viewBinding) {
                     root.clearAnimation()
@@ -80,9 +80,9 @@ class ContinueReadView @JvmOverloads constructor(
                 }
             }
 
-            override fun onAnimationRepeat(p0: Animator) = Unit
+            override fun onAnimationRepeat(animation: Animator) = Unit
 
-            override fun onAnimationStart(p0: Animator) = Unit
+            override fun onAnimationStart(animation: Animator) = Unit
         })
     }
 
@@ -117,7 +117,7 @@ class ContinueReadView @JvmOverloads constructor(
         animatorSet = AnimatorSet()
         endListeners?.forEach { animatorSet.addListener(it) }
         animatorSet.play(dismissInfoAnimation)
-        animatorSet.play(dismissAnimation).after(dismissInfoAnimation.duration.toLong() * 65 / 100)
+        animatorSet.play(dismissAnimation).after(dismissInfoAnimation.duration * 65 / 100)
         animatorSet.start()
     }
 

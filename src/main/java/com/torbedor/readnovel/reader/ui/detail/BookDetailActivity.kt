@@ -68,7 +68,7 @@ class BookDetailActivity : BaseActivity() {
 
     private val detailModel: BookDetailModel? by lazy {
         // API 33 and up use the typed overload, and older versions use the deprecated generic one.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("detail", BookDetailModel::class.java)
         } else {
             @Suppress("DEPRECATION")
@@ -77,7 +77,7 @@ class BookDetailActivity : BaseActivity() {
     }
 
     private val readDetail: BookDetailData? by lazy {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("read_detail", BookDetailData::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -330,8 +330,8 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         // The action bar height is the status bar height plus 50 dp, e.g. 72 px plus 150 px at
         // density 3 gives 222 px.
         val statusBarHeight = StatusBarUtils.getStatusBarHeight(requireContext())
-        val layoutParams1 = viewBinding.actionContainer.layoutParams as? ConstraintLayout.LayoutParams
-        layoutParams1?.let {
+        val actionContainerParams = viewBinding.actionContainer.layoutParams as? ConstraintLayout.LayoutParams
+        actionContainerParams?.let {
             it.height = statusBarHeight + Util.dipToPixel2(50)
             viewBinding.actionContainer.layoutParams = it
         }
@@ -521,8 +521,8 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
             }
         } else {
             // The id comes from the model's book and falls back to 0 when there is none.
-            val bookId1 = detailModel?.book?.id ?: 0
-            Reader.preDownloadBook(bookId1, 1, resDownUrl, chapDownUrl)
+            val detailBookId = detailModel?.book?.id ?: 0
+            Reader.preDownloadBook(detailBookId, 1, resDownUrl, chapDownUrl)
         }
     }
 
@@ -623,10 +623,10 @@ class BookDetailNewFragment : EmptyListPage<List<TrackableItem>>(), PageTrackabl
         // padding from counting.
         listRect.top += refreshList.listLayout.paddingTop
 
-        val expose2 = ExposeHelper.getExpose(v)
+        val rowExpose = ExposeHelper.getExpose(v)
 
-        expose2.updateExposeRectIfDirty()
-        val visibleRect: Rect = expose2.visibleRect
+        rowExpose.updateExposeRectIfDirty()
+        val visibleRect: Rect = rowExpose.visibleRect
 
         // A zero width or height means the row is not laid out or fully clipped, so no exposure is
         // reported.

@@ -172,7 +172,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
     private fun setupViews() {
         setTitle(getString(R.string.recharge_title))
 
-        // One binder is registered per item type, and each gear binder also receives removeGear2
+        // One binder is registered per item type, and each gear binder also receives removeGear
         // and viewExposedListener. Taps are routed by type: RechargeGearUI goes to onGearClick,
         // VipGearUI to onGearSelectedFromList, CoinPackGearUI to onCoinPackClick, and section
         // headers open showGearDialog.
@@ -182,7 +182,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
                 RechargeGearUI::class.java,
                 GearAdapter(
                     ::onGearClick,
-                    ::removeGear2,
+                    ::removeGear,
                     null,
                     ::viewExposedListener
                 )
@@ -191,14 +191,14 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
                 VipGearUI::class.java,
                 VipGearAdapter(
                     ::onGearSelectedFromList,
-                    ::removeGear2,
+                    ::removeGear,
                     null,
                     ::viewExposedListener
                 )
             )
             register(
                 CoinPackGearUI::class.java,
-                CoinPackGearAdapter2(::onCoinPackClick, ::removeGear2, ::viewExposedListener)
+                CoinPackGearAdapter2(::onCoinPackClick, ::removeGear, ::viewExposedListener)
             )
             // VipRightUI rows are bound without any callbacks.
             register(VipRightUI::class.java, ThemeSectionAdapter())
@@ -655,7 +655,7 @@ class RechargeFragment : BaseFragment2(), PageTrackable {
      * This removal callback is shared by all three gear binders and forwards the gear to the view
      * model.
      */
-    fun removeGear2(payGear: PayGear) {
+    fun removeGear(payGear: PayGear) {
         rechargeViewModel.removeGear(payGear)
     }
 
