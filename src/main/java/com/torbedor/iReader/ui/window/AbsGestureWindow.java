@@ -55,7 +55,7 @@ public abstract class AbsGestureWindow extends AbsWindow
         // The flag is recorded even below API 11, where layer types do not exist, so the toggle
         // checks still work.
         mChildrenLayerScrolling = enable;
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             int type = enable ? View.LAYER_TYPE_HARDWARE : View.LAYER_TYPE_NONE;
             int childCount = getChildCount();

@@ -158,7 +158,7 @@ public class WindowReadFont extends WindowBase {
         // This must be computed before setPercentText below, which divides by it.
         defaultFontSizePx = Util.inToPixel(APP.getAppContext(), ConfigMgr.getInstance().getReadConfig().mDefaultFontSize);
 
-        fontSizeSeek = (Line_Aliquots_Seek) menu.findViewById(R.id.font_size_id);
+        fontSizeSeek = menu.findViewById(R.id.font_size_id);
 
         // Padding is the half width less 5 px, but never below 5. For example, a half width of 24
         // px gives 19, while 5 px or less gives 5.
@@ -173,7 +173,7 @@ public class WindowReadFont extends WindowBase {
         // Read mode 1 means the language option starts on.
         languageEnabled =  readMode == 1;
 
-        languageButton = (TextView) menu.findViewById(R.id.read_style_language);
+        languageButton = menu.findViewById(R.id.read_style_language);
         languageButton.setOnClickListener(languageClickListener);
         if (languageEnabled) {
             languageButton.setBackgroundResource(R.drawable.read_style_language_bg2);
@@ -183,7 +183,7 @@ public class WindowReadFont extends WindowBase {
             languageButton.setTextColor(Color.parseColor("#999999"));
         }
 
-        hvLayoutButton = (TextView) menu.findViewById(R.id.read_style_h_v_layout);
+        hvLayoutButton = menu.findViewById(R.id.read_style_h_v_layout);
         hvLayoutButton.setOnClickListener(languageClickListener);
 
         // Layout mode 0 gets a third look and no content description, and the click handler
@@ -209,13 +209,13 @@ public class WindowReadFont extends WindowBase {
             hvLayoutButton.setVisibility(View.GONE);
         }
 
-        themeLayout = (LinearLayout) menu.findViewById(R.id.read_Theme);
-        styleLayout = (LinearLayout) menu.findViewById(R.id.read_Style);
-        themeMoreIcon = (ImageView) menu.findViewById(R.id.read_Theme_more);
-        styleMoreIcon = (ImageView) menu.findViewById(R.id.read_style_more);
+        themeLayout = menu.findViewById(R.id.read_Theme);
+        styleLayout = menu.findViewById(R.id.read_Style);
+        themeMoreIcon = menu.findViewById(R.id.read_Theme_more);
+        styleMoreIcon = menu.findViewById(R.id.read_style_more);
 
-        brightSlider = (Slider) menu.findViewById(R.id.read_bright_adjust_group_id);
-        brightIcon = (ImageView) menu.findViewById(R.id.bright_left_icon);
+        brightSlider = menu.findViewById(R.id.read_bright_adjust_group_id);
+        brightIcon = menu.findViewById(R.id.bright_left_icon);
         /******自动亮度适配，图标更换**********/
         if (ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {
             brightIcon.setImageResource(R.drawable.icon_adjust_bright_small);
@@ -555,8 +555,8 @@ public class WindowReadFont extends WindowBase {
         ((HorizontalScrollView) themeLayout.getParent()).requestChildFocus(themeLayout, child);
     }
 
-    public WindowReadFont(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public WindowReadFont(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public WindowReadFont(Context context, AttributeSet attrs, int defStyle) {

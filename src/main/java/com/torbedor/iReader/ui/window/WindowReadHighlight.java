@@ -119,19 +119,19 @@ public class WindowReadHighlight extends AbsWindow {
 		menuView.setVisibility(View.INVISIBLE);
 		menuView.setLayoutParams(lp);
 
-		panView = (ImageView) menuView.findViewById(R.id.tex_read_highlight_pan);
-		orangeView = (ImageView) menuView.findViewById(R.id.tex_read_highlight_orange);
-		greenView = (ImageView) menuView.findViewById(R.id.tex_read_highlight_green);
-		blueView = (ImageView) menuView.findViewById(R.id.tex_read_highlight_blue);
-		purpleView = (ImageView) menuView.findViewById(R.id.tex_read_highlight_purple);
-		clearView = (ImageView) menuView.findViewById(R.id.img_read_highlight_clear);
-		noteView = (ImageView) menuView.findViewById(R.id.tex_read_highlight_note);
-		shareView = (ImageView) menuView.findViewById(R.id.tex_read_highlight_share);
-		midLayout = (DictHighlightLinearLayout) menuView.findViewById(R.id.layout_read_hight_mid);
+		panView = menuView.findViewById(R.id.tex_read_highlight_pan);
+		orangeView = menuView.findViewById(R.id.tex_read_highlight_orange);
+		greenView = menuView.findViewById(R.id.tex_read_highlight_green);
+		blueView = menuView.findViewById(R.id.tex_read_highlight_blue);
+		purpleView = menuView.findViewById(R.id.tex_read_highlight_purple);
+		clearView = menuView.findViewById(R.id.img_read_highlight_clear);
+		noteView = menuView.findViewById(R.id.tex_read_highlight_note);
+		shareView = menuView.findViewById(R.id.tex_read_highlight_share);
+		midLayout = menuView.findViewById(R.id.layout_read_hight_mid);
 		midLayout.setTwoPointF(selection);
-		dictScroll = (ScrollView) menuView.findViewById(R.id.dict_scroll);
-		dictLayout = (LinearLayout) menuView.findViewById(R.id.layout_dict);
-		baiduView = (ImageView) menuView.findViewById(R.id.dict_baidu);
+		dictScroll = menuView.findViewById(R.id.dict_scroll);
+		dictLayout = menuView.findViewById(R.id.layout_dict);
+		baiduView = menuView.findViewById(R.id.dict_baidu);
 		baiduView.setTag(DICT_BAIDU_FLAG);
 		// dictListener must be set before build, or the dictionary button gets no click listener.
 		if (dictListener != null)
@@ -277,15 +277,15 @@ public class WindowReadHighlight extends AbsWindow {
 						if ((y = selection.mPoint1.y - dictHeight) > screenHeight + menuHeight) {
 							y = y - menuHeight;
 							WindowReadHighlight.this.topMargin = (int) y;
-							WindowReadHighlight.this.position = 0; /* Top */
+							WindowReadHighlight.this.position = SHOW_WINDOW_POS_TOP;
 						} else {
 							if (anchorY - screenHeight - menuHeight > selection.mPoint2.y + dictHeight) {
 								y = selection.mPoint2.y + dictHeight;
 								WindowReadHighlight.this.topMargin = (int) (y - dictHeight + menuHeight);
-								WindowReadHighlight.this.position = 1; /* Bottom */
+								WindowReadHighlight.this.position = SHOW_WINDOW_POS_BOTTOM;
 							} else {
 								WindowReadHighlight.this.topMargin = (anchorY - dictHeight) / 2;
-								WindowReadHighlight.this.position = 2; /* Middle */
+								WindowReadHighlight.this.position = SHOW_WINDOW_POS_MIDDLE;
 							}
 						}
 

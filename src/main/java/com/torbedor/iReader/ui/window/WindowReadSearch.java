@@ -197,7 +197,7 @@ public class WindowReadSearch extends AbsWindow {
             // searching the view again.
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.pop_read_search_list_item, null);
-                tv = (SearchTextView) convertView.findViewById(R.id.search_content_id);
+                tv = convertView.findViewById(R.id.search_content_id);
             } else {
                 tv = (SearchTextView) convertView.getTag();
             }
@@ -245,10 +245,10 @@ public class WindowReadSearch extends AbsWindow {
                     break;
                 // Continue backward from the start position of the given item.
                 case 3:
-                    SearchItem searchItem1 = (SearchItem) extra;
-                    if (searchItem1 != null) {
+                    SearchItem backwardItem = (SearchItem) extra;
+                    if (backwardItem != null) {
                         BEvent.event("SR_up_slide");
-                        searcher.startSearch(searchItem1.mSearchPositionS, false);
+                        searcher.startSearch(backwardItem.mSearchPositionS, false);
                         searching = true;
                     }
                     break;
@@ -292,21 +292,21 @@ public class WindowReadSearch extends AbsWindow {
             view.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dipToPixel(APP.getAppContext(), 20)));
             view.setVisibility(View.VISIBLE);
         }
-        searchListView = (SearchListView) layout.findViewById(R.id.reading__search_text_view__result);
-        searchEditText = (EditText) layout.findViewById(R.id.et_search);
+        searchListView = layout.findViewById(R.id.reading__search_text_view__result);
+        searchEditText = layout.findViewById(R.id.et_search);
         deleteButton = layout.findViewById(R.id.ivDelete);
 
         // Initial state: hint text and empty view shown, result list and delete button hidden
         // until a search runs.
         emptyContentView = layout.findViewById(R.id.search_keycode_empty_content);
-        searchTextView = (SearchTextView) layout.findViewById(R.id.search_keycode_start);
+        searchTextView = layout.findViewById(R.id.search_keycode_start);
         searchTextView.setHighlightText(getResources().getString(R.string.search_keywords_start), "");
         searchTextView.setVisibility(View.VISIBLE);
         emptyContentView.setVisibility(View.VISIBLE);
 
         deleteButton.setVisibility(View.INVISIBLE);
 
-        backButton = (ImageView) layout.findViewById(R.id.search_back);
+        backButton = layout.findViewById(R.id.search_back);
         footerView = mInflater.inflate(R.layout.pop_read_search_list_footer, null);
 
 

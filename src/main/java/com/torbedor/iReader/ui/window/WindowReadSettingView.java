@@ -367,8 +367,8 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                 layoutIcon.setVisibility(View.GONE);
             }
 
-            View view1;
-            LinearLayout.LayoutParams params1;
+            View styleView;
+            LinearLayout.LayoutParams styleParams;
             OrderedItem item;
             int count = 0;
             styleContainer = (LinearLayout) viewLayout.findViewById(R.id.read_Style);
@@ -385,13 +385,13 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                     } else if (item.filePath.startsWith("theme_user")) {
                         continue;
                     }
-                    params1 = new LinearLayout.LayoutParams(0, Util.dipToPixel(getContext(), 35));
-                    params1.weight = 1;
-                    params1.gravity = Gravity.CENTER_VERTICAL;
+                    styleParams = new LinearLayout.LayoutParams(0, Util.dipToPixel(getContext(), 35));
+                    styleParams.weight = 1;
+                    styleParams.gravity = Gravity.CENTER_VERTICAL;
                     // Only entries after the first get a left margin. This puts gaps between
                     // buttons but none before the first one.
                     if (count != 0)
-                        params1.leftMargin = getStyleMargin();
+                        styleParams.leftMargin = getStyleMargin();
 
                     ImageViewStyle selector = null;
                     if (itemText.equals(APP.getString(R.string.publish))) {
@@ -418,19 +418,19 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                     // count also advances for an entry that gets no view, so indices and content
                     // descriptions can skip numbers.
                     count++;
-                    view1 = selector;
+                    styleView = selector;
                     LOG.I("LOG", "mStyleMap summary:" + item.url + " " + item.filePath + "  " + itemText);
-                    if (view1 == null)
+                    if (styleView == null)
                         continue;
 
-                    view1.setBackgroundResource(R.drawable.read_style_bg_selector);
-                    view1.setOnClickListener(styleClickListener);
-                    view1.setTag(item);
+                    styleView.setBackgroundResource(R.drawable.read_style_bg_selector);
+                    styleView.setOnClickListener(styleClickListener);
+                    styleView.setTag(item);
                     if (isSelected)
-                        Util.setContentDesc(view1, "horizontal_spacing_" + count + "/" + "off");
+                        Util.setContentDesc(styleView, "horizontal_spacing_" + count + "/" + "off");
                     else
-                        Util.setContentDesc(view1, "horizontal_spacing_" + count + "/" + "on");
-                    styleContainer.addView(view1, params1);
+                        Util.setContentDesc(styleView, "horizontal_spacing_" + count + "/" + "on");
+                    styleContainer.addView(styleView, styleParams);
                 }
             }
 
@@ -707,13 +707,13 @@ public class WindowReadSettingView extends BaseReadTabWindow {
                     }
                     DayThemeSettings settings = DayThemeSettings.load(item.filePath);
                     imageViewStyle.initPaints(APP.mITheme.loadColor(R.color.color_font_Subject_Selector), settings.themeName, settings.fontColor);
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(Util.dipToPixel(getContext(), 50), Util.dipToPixel(getContext(), 50));
-                    params2.gravity = Gravity.CENTER;
-                    LinearLayout lll = new LinearLayout(getContext());
-                    lll.addView(imageViewStyle, params2);
-                    lll.setTag(item);
-                    lll.setOnClickListener(themeClickListener);
-                    themeContainer.addView(lll, params);
+                    LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(Util.dipToPixel(getContext(), 50), Util.dipToPixel(getContext(), 50));
+                    tileParams.gravity = Gravity.CENTER;
+                    LinearLayout tileLayout = new LinearLayout(getContext());
+                    tileLayout.addView(imageViewStyle, tileParams);
+                    tileLayout.setTag(item);
+                    tileLayout.setOnClickListener(themeClickListener);
+                    themeContainer.addView(tileLayout, params);
                     // bitmap is declared outside the loop. Clearing it stops one theme's image
                     // from being reused for the next.
                     bitmap = null;

@@ -368,18 +368,18 @@ public class WindowReadTTS extends WindowBase {
             return;
         }
         final AlertGroupDialog ag = new AlertGroupDialog(APP.getCurrActivity());
-        View resId = LayoutInflater.from(APP.getCurrActivity()).inflate(R.layout.permission_tip_dialog_layout, null);
-        ag.replaceCenterView(resId);
+        View contentView = LayoutInflater.from(APP.getCurrActivity()).inflate(R.layout.permission_tip_dialog_layout, null);
+        ag.replaceCenterView(contentView);
         ag.setTitle(R.string.tanks_tip);
-        TextView tv = (TextView) resId.findViewById(R.id.tip_text);
+        TextView tv = contentView.findViewById(R.id.tip_text);
         tv.setText(R.string.tts_dlg_offline_message);
         // Reset on every show, so an earlier dialog's checkbox does not carry over.
         notRemind = false;
-        CheckBox cb = (CheckBox) resId.findViewById(R.id.not_remind);
+        CheckBox cb = contentView.findViewById(R.id.not_remind);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                notRemind = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                notRemind = isChecked;
             }
         });
         ag.setCanceledOnTouchOutside(false);

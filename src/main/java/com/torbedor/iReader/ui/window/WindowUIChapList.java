@@ -342,20 +342,20 @@ public class WindowUIChapList extends AbsGestureWindow {
      */
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
-            tabView.updateSelectDive(i, v);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            tabView.updateSelectDive(position, positionOffset);
         }
 
         @Override
-        public void onPageSelected(int i) {
-            currentPageIndex = i;
-            tabView.setIndexSelected(i);
-            currentPage = i;
+        public void onPageSelected(int position) {
+            currentPageIndex = position;
+            tabView.setIndexSelected(position);
+            currentPage = position;
             refreshCurrentPage();
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
