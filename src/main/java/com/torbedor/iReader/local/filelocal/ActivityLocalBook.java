@@ -447,7 +447,7 @@ public class ActivityLocalBook extends ActivityBase {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -858,7 +858,7 @@ public class ActivityLocalBook extends ActivityBase {
         searchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 searchDialog = null;
             }
         });
@@ -1430,13 +1430,13 @@ public class ActivityLocalBook extends ActivityBase {
                         searchDialog.adapter.notifyDataSetChanged();
                     }
                     if (fileItems != null && fileItems.size() > 0) {
-                        for (FileItem item2 : fileItems) {
-                            if (item2.isHidden()) continue;
-                            String p = item2.path;
+                        for (FileItem fileItem : fileItems) {
+                            if (fileItem.isHidden()) continue;
+                            String p = fileItem.path;
                             if (p != null && p.equals(exist.mFile)) {
-                                item2.locked = true;
-                                selected = item2.selected ? 1 : 0;
-                                item2.selected = false;
+                                fileItem.locked = true;
+                                selected = fileItem.selected ? 1 : 0;
+                                fileItem.selected = false;
                                 if (indexAdapter != null) {
                                     indexAdapter.subtractSelected(selected);
                                     indexAdapter.notifyDataSetChanged();

@@ -104,7 +104,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 	/** 排序适配器 */
 	public BookIndexAdapter sortAdapter;
 	/** progressDlg */
-	public TextDialog progressDialog2;
+	public TextDialog textProgressDialog;
 	/** 是否处于搜索图片模式 */
 	public boolean searchImagesMode;
 	/** 位置历史记录 */
@@ -157,10 +157,10 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 			if (currentTime - lastUpdateTime > 300)
 			{
 				setExtra(1);
-				Message msg1 = mHandler.obtainMessage();
-				msg1.arg1 = count;
-				msg1.what = 798;
-				mHandler.sendMessage(msg1);
+				Message progressMsg = mHandler.obtainMessage();
+				progressMsg.arg1 = count;
+				progressMsg.what = 798;
+				mHandler.sendMessage(progressMsg);
 				lastUpdateTime = currentTime;
 
 				if (fileAdapter != null)
@@ -210,9 +210,9 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 
 	public void dismissProgressDialog()
 	{
-		if (progressDialog2 != null && progressDialog2.isShowing())
-			progressDialog2.dismiss();
-		progressDialog2 = null;
+		if (textProgressDialog != null && textProgressDialog.isShowing())
+			textProgressDialog.dismiss();
+		textProgressDialog = null;
 	}
 
 	/** Lists the current folder. */
@@ -531,7 +531,7 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 				showLoadingDialog(getResources().getString(R.string.tip_serch_image));
 				return;
 			}
-			showProgressDialog2(prompt);
+			showTextProgressDialog(prompt);
 		}
 			break;
 		case 810:
@@ -567,18 +567,18 @@ public abstract class ActivityLocalBase extends ActivityBase implements LabelCli
 	}
 
 	/** 显示进度条显示框 */
-	public void showProgressDialog2(String msg)
+	public void showTextProgressDialog(String msg)
 	{
-		if (progressDialog2 == null)
+		if (textProgressDialog == null)
 		{
-			progressDialog2 = new TextDialog(this);
-			progressDialog2.setMessage(msg);
+			textProgressDialog = new TextDialog(this);
+			textProgressDialog.setMessage(msg);
 		} else
-			progressDialog2.setMessage(msg);
-		if (!progressDialog2.isShowing())
-			progressDialog2.show();
+			textProgressDialog.setMessage(msg);
+		if (!textProgressDialog.isShowing())
+			textProgressDialog.show();
 		// The dismiss listener is set again on every call. dismissProgressDialog clears the field.
-		progressDialog2.setOnDismissListener(new DialogInterface.OnDismissListener()
+		textProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
 		{
 			public void onDismiss(DialogInterface dialog)
 			{

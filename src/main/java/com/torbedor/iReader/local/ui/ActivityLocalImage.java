@@ -310,7 +310,7 @@ public class ActivityLocalImage extends ActivityLocalBase
             case 802:
                 // The sort type is set before the list, so the pinned label drawing uses the new
                 // mode.
-                listView.setSortType((int) msg.arg1);
+                listView.setSortType(msg.arg1);
                 setFileList((ArrayList<BookEntry>) msg.obj);
                 dismissLoadingDialog();
                 dismissProgressDialog();
