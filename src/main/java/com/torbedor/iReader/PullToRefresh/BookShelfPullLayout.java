@@ -142,14 +142,14 @@ public class BookShelfPullLayout extends LinearLayout {
      * pulls.
      */
     private boolean isReadyToPull() {
-        int i = this.mode;
-        if (i == 1) {
+        int mode = this.mode;
+        if (mode == MODE_PULL_DOWN_TO_REFRESH) {
             return isAtTop();
         }
-        if (i == 2) {
+        if (mode == MODE_PULL_UP_TO_REFRESH) {
             return isAtBottom();
         }
-        if (i != 3) {
+        if (mode != MODE_BOTH) {
             return false;
         }
         if (isAtBottom() || isAtTop()) {
@@ -163,23 +163,23 @@ public class BookShelfPullLayout extends LinearLayout {
         int newY;
         // Every mode except pull-up takes the pull-down branch. The drag is halved and clamped to
         // one direction: pulling down 300px gives downY - lastY = -300, so newY = -150.
-        if (this.currentMode != 2) {
+        if (this.currentMode != MODE_PULL_UP_TO_REFRESH) {
             newY = Math.round(Math.min(this.downY - this.lastY, 0.0f) / 2.0f);
         } else {
             newY = Math.round(Math.max(this.downY - this.lastY, 0.0f) / 2.0f);
         }
         setHeaderScroll(newY);
         // Header fades in with distance: with headerHeight 120 and newY -60 the alpha is 0.5.
-        this.activeHeader.setContentAlpha(Math.abs(Float.valueOf((float) newY).floatValue() / Float.valueOf((float) this.headerHeight).floatValue()));
+        this.activeHeader.setContentAlpha(Math.abs((float) newY / (float) this.headerHeight));
         boolean changed = false;
         if (newY != 0) {
-            int i = this.state;
+            int state = this.state;
             // Crossing the header height arms release-to-refresh; moving back within it disarms
             // it. Returns true when either the state or the scroll changed.
-            if (i == 0 && this.headerHeight < Math.abs(newY)) {
-                this.state = 1;
+            if (state == 0 && this.headerHeight < Math.abs(newY)) {
+                this.state = STATE_RELEASE_TO_REFRESH;
                 changed = true;
-            } else if (i == 1 && this.headerHeight >= Math.abs(newY)) {
+            } else if (state == STATE_RELEASE_TO_REFRESH && this.headerHeight >= Math.abs(newY)) {
                 this.state = 0;
                 changed = true;
             }
@@ -268,18 +268,18 @@ public class BookShelfPullLayout extends LinearLayout {
                                     float absDiffX = Math.abs(event.getX() - downX);
                                     // Only a mainly vertical drag beyond the touch slop starts a pull
                                     if (absDiff > touchSlop && absDiff > absDiffX) {
-                                        if ((mode == 1 || mode == 3) && dy >= 0.0001f && isAtTop()) {
+                                        if ((mode == MODE_PULL_DOWN_TO_REFRESH || mode == MODE_BOTH) && dy >= 0.0001f && isAtTop()) {
                                             isPulling = true;
                                             lastY = y;
                                             // In MODE_BOTH the direction is fixed by the first
                                             // qualifying drag; single modes set currentMode in
                                             // init.
-                                            if (mode == 3)
+                                            if (mode == MODE_BOTH)
                                                 currentMode = MODE_PULL_DOWN_TO_REFRESH;
-                                        } else if ((mode == 2 || mode == 3) && dy <= 0.0001f && isAtBottom()) {
+                                        } else if ((mode == MODE_PULL_UP_TO_REFRESH || mode == MODE_BOTH) && dy <= 0.0001f && isAtBottom()) {
                                             isPulling = true;
                                             lastY = y;
-                                            if (mode == 3)
+                                            if (mode == MODE_BOTH)
                                                 currentMode = MODE_PULL_UP_TO_REFRESH;
                                         }
                                     }
@@ -340,7 +340,7 @@ public class BookShelfPullLayout extends LinearLayout {
                         // Released past the header height: hold at the header and notify. The
                         // listener is called without a null check, so it must be set before
                         // pulling.
-                        if (state == 1) {
+                        if (state == STATE_RELEASE_TO_REFRESH) {
                             setRefreshingInternal(true);
                             onRefreshListener.onRefresh();
                         } else {

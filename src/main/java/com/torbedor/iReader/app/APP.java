@@ -548,11 +548,11 @@ public class APP {
         }
         // API 24 and later only: this fixed file is deleted on each start if present. Failures are
         // only logged.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                File obj = new File("/data/data/" + getPackageName() + "/shared_prefs/lxdMoblieAgent_event_com.torbedor.read.xml");
-                if (obj.exists()) {
-                    obj.delete();
+                File eventFile = new File("/data/data/" + getPackageName() + "/shared_prefs/lxdMoblieAgent_event_com.torbedor.read.xml");
+                if (eventFile.exists()) {
+                    eventFile.delete();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -673,7 +673,7 @@ public class APP {
      * isInMultiWindowMode exists only from API 24, so older devices always report false.
      */
     public static boolean isInMultiWindow() {
-        return Build.VERSION.SDK_INT >= 24 && getCurrActivity() != null && getCurrActivity().isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getCurrActivity() != null && getCurrActivity().isInMultiWindowMode();
     }
 
     public static boolean isForeground() {
@@ -1173,11 +1173,11 @@ public class APP {
                     if (param == null) {
                         showToast(R.string.feedback_false);
                     } else {
-                        String ret = (String) param;
+                        String response = (String) param;
                         // Case-insensitive substring match, so "OK" or "result:ok" both count as
                         // success.
-                        if (ret != null
-                                && ret.toLowerCase().indexOf("ok") >= 0) {
+                        if (response != null
+                                && response.toLowerCase().indexOf("ok") >= 0) {
                             showToast(R.string.feedback_ok);
                         } else {
                             showToast(R.string.feedback_false);
@@ -1217,7 +1217,7 @@ public class APP {
      * @return true->多个分屏中，false->单个分屏中
      */
     public static boolean isActivityInMultiWindow(Activity activity) {
-        return Build.VERSION.SDK_INT >= 24 && activity != null
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && activity != null
                 && activity.isInMultiWindowMode();
     }
 
@@ -1383,14 +1383,14 @@ public class APP {
         if (view == null) {
             throw new IllegalArgumentException("view 不能为空");
         }
-        int r = LoadStrategy.getMode(APP.getAppContext());
-        if (r == 3) {
+        int mode = LoadStrategy.getMode(APP.getAppContext());
+        if (mode == 3) {
             view.setOnScrollListener(new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), false,
                     false, listener));
-        } else if (r == 2) {
+        } else if (mode == 2) {
             view.setOnScrollListener(new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), false, true,
                     listener));
-        } else if (r == 1) {
+        } else if (mode == 1) {
             view.setOnScrollListener(new ScrollPauseListener(VolleyLoader.getInstance().getImageLoader(), true, true,
                     listener));
         }
@@ -1661,7 +1661,7 @@ public class APP {
         intent.putExtra("className", "com.torbedor.read.ui.activity.WelcomeActivity");
         intent.putExtra("notificationNum", notificationNum);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.addFlags(16777216);
         }
         ctx.sendBroadcast(intent);

@@ -520,7 +520,7 @@ public class DeviceInfor {
         }
         int networkType = tm.getNetworkType();
         // Type 0 returns 0 without the reflective lookup.
-        if (networkType == 0) {
+        if (networkType == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
             return networkClassCode;
         }
         int type = 0;
@@ -823,7 +823,7 @@ public class DeviceInfor {
      * always gives false, and a failed reflective call gives true.
      */
     public static boolean isCanImmersive(Context pContext) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager windowManager = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             Point outPoint = new Point();
@@ -858,7 +858,7 @@ public class DeviceInfor {
      * gives true.
      */
     public static boolean hasNavigationBar(Context pContext) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             WindowManager windowManager = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             int contentHeight = display.getHeight();
@@ -901,7 +901,7 @@ public class DeviceInfor {
         int contentWidth = display.getWidth();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealMetrics(displayMetrics);
             } else {
                 @SuppressWarnings("rawtypes")

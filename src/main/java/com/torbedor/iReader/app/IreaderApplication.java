@@ -60,7 +60,7 @@ public class IreaderApplication extends MultiDexApplication
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback()
         {
             @Override
-            public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2)
+            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack)
             {
                 // Keys are written in order and a failure stops the rest. For example, if the
                 // current activity is null, the map comes back empty but never null.
@@ -80,7 +80,7 @@ public class IreaderApplication extends MultiDexApplication
             }
 
             @Override
-            public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2)
+            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack)
             {
                 return null;
             }
@@ -425,7 +425,7 @@ public class IreaderApplication extends MultiDexApplication
                     boolean diff  = (cfg_super != null) && !cfg_super.equals(cfg_skin);
                     // DisplayMetrics.equals(DisplayMetrics) exists only from API 17, so older
                     // devices compare the configuration alone.
-                    if (Build.VERSION.SDK_INT >=17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         DisplayMetrics dm_super = super.getResources().getDisplayMetrics();
                         DisplayMetrics dm_skin = skinResources.getDisplayMetrics();
                         diff = diff || (dm_super != null && !dm_super.equals(dm_skin));

@@ -39,8 +39,7 @@ public class PATH {
      */
     public static boolean isChapter2File(String path) {
         int pos = path.indexOf("_");
-        String str = ".chap2";
-        if (pos > 0 && path.endsWith(str))
+        if (pos > 0 && path.endsWith(".chap2"))
             return true;
         else
             return false;
@@ -756,12 +755,12 @@ public class PATH {
     /**
      * "a" and "b" give "a_b_".
      */
-    public static String getPairPrefix(String str1, String str2) {
-        String str = str1;
-        str += "_";
-        str += str2;
-        str += "_";
-        return str;
+    public static String getPairPrefix(String first, String second) {
+        String prefix = first;
+        prefix += "_";
+        prefix += second;
+        prefix += "_";
+        return prefix;
     }
 
     public static String getZyhPath(String name, String id) {

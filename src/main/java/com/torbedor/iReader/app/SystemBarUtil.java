@@ -42,7 +42,7 @@ public class SystemBarUtil {
      */
     public static SystemBarTintManager getSystemBar(Activity activity) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 将标题栏设置为透明功能
                 setTranslucentStatus(true, activity);
                 // 创建SystemBarTintManager 对象
@@ -78,12 +78,12 @@ public class SystemBarUtil {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window mWindow = activity.getWindow();
             mWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // On API 21+ the translucent flag set above is cleared again. The layout flags let
-            // content draw under the bar, and colour 0 makes the bar fully transparent.
-            if (Build.VERSION.SDK_INT >= 21) {
+            // content draw under the bar, and Color.TRANSPARENT makes the bar fully transparent.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 try {
@@ -93,7 +93,7 @@ public class SystemBarUtil {
                     e.printStackTrace();
                 }
                 mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                mWindow.setStatusBarColor(0);
+                mWindow.setStatusBarColor(Color.TRANSPARENT);
             } else { // 5.0 以下用一个 View 充当状态栏背景
                 ViewGroup decorView = (ViewGroup) mWindow.getDecorView();
                 View statusBarView = new View(activity);
@@ -108,7 +108,7 @@ public class SystemBarUtil {
 
             // setSystemUiVisibility replaces the whole value, so LAYOUT_STABLE from above is not
             // kept. LAYOUT_FULLSCREEN is repeated so content still extends under the bar.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //设置状态栏的颜色是白的，字体颜色是灰的
                 activity.getWindow().getDecorView().setSystemUiVisibility(View
                         .SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -136,16 +136,16 @@ public class SystemBarUtil {
         if (activity == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window mWindow = activity.getWindow();
             mWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                mWindow.setStatusBarColor(0);
+                mWindow.setStatusBarColor(Color.TRANSPARENT);
             } else { // 5.0 以下用一个透明的 View 充当状态栏背景
                 ViewGroup decorView = (ViewGroup) mWindow.getDecorView();
                 View statusBarView = new View(activity);
@@ -189,7 +189,7 @@ public class SystemBarUtil {
     public static void setSystemBarEnabled(SystemBarTintManager manager, boolean enable) {
         // A null manager or API below 19 makes this a no-op. Any error is swallowed.
         try {
-            if (Build.VERSION.SDK_INT >= 19 && manager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && manager != null) {
                 manager.setStatusBarTintEnabled(enable);
             }
         } catch (Throwable e) {
@@ -198,7 +198,7 @@ public class SystemBarUtil {
     }
 
     public static void setSystemBarNoFull(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(false, activity);
         }
     }
@@ -209,7 +209,7 @@ public class SystemBarUtil {
      * @param on
      * @param activity
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatus(boolean on, Activity activity) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -261,7 +261,7 @@ public class SystemBarUtil {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window mWindow = activity.getWindow();
             mWindow.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
@@ -277,13 +277,13 @@ public class SystemBarUtil {
 
             // On API 19–20 the translucent flag stays set. On 21+ it is swapped for a transparent
             // system-drawn bar, and content is laid out under it.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mWindow.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 mWindow.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                mWindow.setStatusBarColor(0);
+                mWindow.setStatusBarColor(Color.TRANSPARENT);
             }
 
 

@@ -185,8 +185,8 @@ public class ActivityAppLock extends AppLockActivityBase implements View.OnClick
         }
         isExit = intent.getBooleanExtra("is_exit", false);
         if (isExit) {
-            Intent intent2 = new Intent(this, ActivitySetPassword.class);
-            startActivity(intent2);
+            Intent setPasswordIntent = new Intent(this, ActivitySetPassword.class);
+            startActivity(setPasswordIntent);
             super.finish();
             Util.overridePendingTransition(this, 0, 0);
         }

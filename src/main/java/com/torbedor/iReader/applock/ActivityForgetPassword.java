@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -365,7 +366,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
         // of letting them reach the grid beneath while the countdown runs.
         this.passwordView.setOnClickListener(this);
         // Hidden (GONE) until the third wrong pick.
-        this.passwordView.setVisibility(8);
+        this.passwordView.setVisibility(View.GONE);
         findViewById(R.id.iv_back_forget_password).setOnClickListener(this.finishListener);
         this.gridView = (GridView) findViewById(R.id.forget_password_gridview);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.gridView.getLayoutParams();
@@ -407,9 +408,9 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                     }
                     // Without close_app_lock, only "is_exit" is passed and the lock settings stay
                     // as they are.
-                    Intent intent2 = new Intent(ActivityForgetPassword.this, ActivityAppLock.class);
-                    intent2.putExtra("is_exit", true);
-                    ActivityForgetPassword.this.startActivity(intent2);
+                    Intent intent = new Intent(ActivityForgetPassword.this, ActivityAppLock.class);
+                    intent.putExtra("is_exit", true);
+                    ActivityForgetPassword.this.startActivity(intent);
                     return;
                 }
                 BEvent.event("unlock_bk", 0);
@@ -480,111 +481,111 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
         public TextView textView;
         public ImageView imageView;
 
-        public static TextView getTextView(GridItemHolder x0) {
-            return x0.textView;
+        public static TextView getTextView(GridItemHolder holder) {
+            return holder.textView;
         }
 
-        public static ImageView getImageView(GridItemHolder x0) {
-            return x0.imageView;
+        public static ImageView getImageView(GridItemHolder holder) {
+            return holder.imageView;
         }
 
-        public static TextView setTextView(GridItemHolder x0, TextView x1) {
-            x0.textView = x1;
-            return x1;
+        public static TextView setTextView(GridItemHolder holder, TextView textView) {
+            holder.textView = textView;
+            return textView;
         }
 
-        public static ImageView setImageView(GridItemHolder x0, ImageView x1) {
-            x0.imageView = x1;
-            return x1;
+        public static ImageView setImageView(GridItemHolder holder, ImageView imageView) {
+            holder.imageView = imageView;
+            return imageView;
         }
     }
 
-    public static String getCurrentBookName(ActivityForgetPassword x0) {
-        return x0.currentBookName;
+    public static String getCurrentBookName(ActivityForgetPassword activity) {
+        return activity.currentBookName;
     }
 
-    public static GridView getGridView(ActivityForgetPassword x0) {
-        return x0.gridView;
+    public static GridView getGridView(ActivityForgetPassword activity) {
+        return activity.gridView;
     }
 
-    public static float getVerticalSpacing(ActivityForgetPassword x0) {
-        return x0.verticalSpacing;
+    public static float getVerticalSpacing(ActivityForgetPassword activity) {
+        return activity.verticalSpacing;
     }
 
-    public static float getCellWidth(ActivityForgetPassword x0) {
-        return x0.cellWidth;
+    public static float getCellWidth(ActivityForgetPassword activity) {
+        return activity.cellWidth;
     }
 
-    public static float getCellHeight(ActivityForgetPassword x0) {
-        return x0.cellHeight;
+    public static float getCellHeight(ActivityForgetPassword activity) {
+        return activity.cellHeight;
     }
 
-    public static ArrayList getGridItems(ActivityForgetPassword x0) {
-        return x0.gridItems;
+    public static ArrayList getGridItems(ActivityForgetPassword activity) {
+        return activity.gridItems;
     }
 
-    public static int getCountdown(ActivityForgetPassword x0) {
-        return x0.countdown;
+    public static int getCountdown(ActivityForgetPassword activity) {
+        return activity.countdown;
     }
 
     /**
      * Post-decrement: returns the value before it is lowered.
      */
-    public static int decrementCountdown(ActivityForgetPassword x0) {
-        int i = x0.countdown;
-        x0.countdown = i - 1;
+    public static int decrementCountdown(ActivityForgetPassword activity) {
+        int i = activity.countdown;
+        activity.countdown = i - 1;
         return i;
     }
 
-    public static View getPasswordView(ActivityForgetPassword x0) {
-        return x0.passwordView;
+    public static View getPasswordView(ActivityForgetPassword activity) {
+        return activity.passwordView;
     }
 
-    public static TextView getForgetTextView(ActivityForgetPassword x0) {
-        return x0.forgetTextView;
+    public static TextView getForgetTextView(ActivityForgetPassword activity) {
+        return activity.forgetTextView;
     }
 
-    public static boolean isCloseAppLock(ActivityForgetPassword x0) {
-        return x0.closeAppLock;
+    public static boolean isCloseAppLock(ActivityForgetPassword activity) {
+        return activity.closeAppLock;
     }
 
-    public static int getErrorCount(ActivityForgetPassword x0) {
-        return x0.errorCount;
+    public static int getErrorCount(ActivityForgetPassword activity) {
+        return activity.errorCount;
     }
 
     /**
      * Post-increment: returns the old count. Callers read the new one through getErrorCount.
      */
-    public static int incrementErrorCount(ActivityForgetPassword x0) {
-        int i = x0.errorCount;
-        x0.errorCount = i + 1;
+    public static int incrementErrorCount(ActivityForgetPassword activity) {
+        int i = activity.errorCount;
+        activity.errorCount = i + 1;
         return i;
     }
 
-    public static TextView getRemindView(ActivityForgetPassword x0) {
-        return x0.remindView;
+    public static TextView getRemindView(ActivityForgetPassword activity) {
+        return activity.remindView;
     }
 
-    public static int getIndex(ActivityForgetPassword x0) {
-        return x0.index;
+    public static int getIndex(ActivityForgetPassword activity) {
+        return activity.index;
     }
 
-    public static int incrementIndex(ActivityForgetPassword x0) {
-        int i = x0.index;
-        x0.index = i + 1;
+    public static int incrementIndex(ActivityForgetPassword activity) {
+        int i = activity.index;
+        activity.index = i + 1;
         return i;
     }
 
-    public static ArrayList getRemindTexts(ActivityForgetPassword x0) {
-        return x0.remindTexts;
+    public static ArrayList getRemindTexts(ActivityForgetPassword activity) {
+        return activity.remindTexts;
     }
 
-    public static BookGridAdapter getGridAdapter(ActivityForgetPassword x0) {
-        return x0.gridAdapter;
+    public static BookGridAdapter getGridAdapter(ActivityForgetPassword activity) {
+        return activity.gridAdapter;
     }
 
-    public static float getHorizontalSpacing(ActivityForgetPassword x0) {
-        return x0.horizontalSpacing;
+    public static float getHorizontalSpacing(ActivityForgetPassword activity) {
+        return activity.horizontalSpacing;
     }
 
     /**
@@ -640,7 +641,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
      */
     public void checkLanguageChange() {
         setGuestureEnable(false);
-        this.passwordView.setVisibility(0);
+        this.passwordView.setVisibility(View.VISIBLE);
         this.countdown = 5;
         // The Timer runs on its own thread, so each tick posts the view changes to mHandler.
         final Timer timerTask = new Timer();
@@ -654,7 +655,7 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
                         // re-enabled. The text is still set once more and countdown ends at -1;
                         // the next lockout resets it to 5.
                         if (ActivityForgetPassword.getCountdown(ActivityForgetPassword.this) == 0) {
-                            ActivityForgetPassword.getPasswordView(ActivityForgetPassword.this).setVisibility(8);
+                            ActivityForgetPassword.getPasswordView(ActivityForgetPassword.this).setVisibility(View.GONE);
                             timerTask.cancel();
                             ActivityForgetPassword.this.setGuestureEnable(true);
                         }
@@ -681,8 +682,8 @@ public class ActivityForgetPassword extends AppLockActivityBase implements View.
         BEvent.event("forget_code");
         this.closeAppLock = getIntent().getBooleanExtra("close_app_lock", false);
         // The force-not-fullscreen flag is cleared so the fullscreen flag set next takes effect.
-        getWindow().clearFlags(2048);
-        getWindow().setFlags(1024, 1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.forget_password);
         // Order matters. initData picks titles and sizes, loadBookNames fills the answers,
         // clearCurrentActivity builds the first grid, and only then does initViews create the

@@ -475,7 +475,7 @@ public class VolleyLoader
     public void release()
     {
         // Below API 14 nothing is unregistered.
-        if (android.os.Build.VERSION.SDK_INT >= 14)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             if (imageCache != null)
             {

@@ -27,14 +27,14 @@ public class DictHighlightLinearLayout extends LinearLayout {
      */
     public int arrowOffset;
 
-    public DictHighlightLinearLayout(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public DictHighlightLinearLayout(Context context) {
+        super(context);
+        init(context);
     }
 
-    public DictHighlightLinearLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public DictHighlightLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
     private void init(Context context) {

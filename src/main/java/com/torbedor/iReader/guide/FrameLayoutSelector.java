@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
  */
 public class FrameLayoutSelector extends FrameLayout {
 
-	public FrameLayoutSelector(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public FrameLayoutSelector(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initPaint();
 	}
 
-	public FrameLayoutSelector(Context paramContext) {
-		super(paramContext);
+	public FrameLayoutSelector(Context context) {
+		super(context);
 		initPaint();
 	}
 	
@@ -28,14 +28,14 @@ public class FrameLayoutSelector extends FrameLayout {
 	}
 	
 	@Override
-	public void dispatchDraw(Canvas paramCanvas) {
+	public void dispatchDraw(Canvas canvas) {
 		// The tint is drawn after the children so it covers them. An alpha of 38 out of 255 is
 		// about 15% black.
-		super.dispatchDraw(paramCanvas);
+		super.dispatchDraw(canvas);
 		if(canPress){
 			if(pressed){
 				paint.setARGB(38, 0, 0, 0);
-				paramCanvas.drawRect(0, 0, getWidth(), getHeight(), paint);
+				canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
 			}
 		}
 	}

@@ -27,14 +27,14 @@ public class GuiSkinTextView extends AppCompatTextView {
     //0未下载1正在下载2暂停中3等待中
     public int downloadStatus = 0;
 
-    public GuiSkinTextView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public GuiSkinTextView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public GuiSkinTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public GuiSkinTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
     private void init(Context context) {
@@ -43,7 +43,7 @@ public class GuiSkinTextView extends AppCompatTextView {
     }
 
     @Override
-    public void onDraw(Canvas paramCanvas) {
+    public void onDraw(Canvas canvas) {
         // The fill width is width * progress / maxProgress. For example, a width of 200 with
         // progress 30 of 100 fills 60px.
         if (!inUse) {
@@ -56,12 +56,12 @@ public class GuiSkinTextView extends AppCompatTextView {
             else
                 paint.setARGB(255, 0x8b, 0xb9, 0x00);
             paint.setStyle(Paint.Style.STROKE);
-            paramCanvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 0, 0, paint);
+            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 0, 0, paint);
             // The clip is not restored, so the text drawn by super.onDraw is also cut to the
             // filled part.
-            paramCanvas.clipRect(0, 0, (int) (getWidth() * progress / maxProgress), getHeight());
+            canvas.clipRect(0, 0, (int) (getWidth() * progress / maxProgress), getHeight());
             paint.setStyle(Paint.Style.FILL);
-            paramCanvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 0, 0, paint);
+            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 0, 0, paint);
             // paint is the TextView's own text paint, so the style and stroke left here apply to
             // the text drawn below.
             paint.setStrokeWidth(0);
@@ -70,19 +70,19 @@ public class GuiSkinTextView extends AppCompatTextView {
             paint.setStrokeWidth(3);
             paint.setARGB(255, 0x99, 0x99, 0x99);
             paint.setStyle(Paint.Style.STROKE);
-            paramCanvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 0, 0, paint);
+            canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), 0, 0, paint);
             paint.setStrokeWidth(0);
             paint.setStyle(Paint.Style.FILL);
         }
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
     }
 
-    public void setProgress(double paramInt) {
-        progress = paramInt;
+    public void setProgress(double progress) {
+        this.progress = progress;
     }
 
-    public void setMaxProgress(int paramInt) {
-        maxProgress = paramInt;
+    public void setMaxProgress(int maxProgress) {
+        this.maxProgress = maxProgress;
     }
 
     /**
@@ -108,8 +108,8 @@ public class GuiSkinTextView extends AppCompatTextView {
     /**
      * 关联的另外一个文字
      */
-    public void setBgText(TextView paramTextView) {
-        bgText = paramTextView;
+    public void setBgText(TextView textView) {
+        bgText = textView;
     }
 
     /**

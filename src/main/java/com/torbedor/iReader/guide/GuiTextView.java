@@ -17,14 +17,14 @@ import com.torbedor.utils.Util;
  */
 public class GuiTextView extends AppCompatTextView {
 
-    public GuiTextView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public GuiTextView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public GuiTextView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public GuiTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
     public Context context;
@@ -39,7 +39,7 @@ public class GuiTextView extends AppCompatTextView {
     }
 
     @Override
-    public void onDraw(Canvas paramCanvas) {
+    public void onDraw(Canvas canvas) {
         // This counts draws made at full progress. fromRight is true only when the count is a
         // multiple of 3, so the slide-in happens only on some cycles.
         if (progress == 1) {
@@ -62,9 +62,9 @@ public class GuiTextView extends AppCompatTextView {
                 offsetX = progress * getWidth() - getWidth();
         }
         // The translation also shifts the circles drawn below.
-        paramCanvas.translate(offsetX, 0);
+        canvas.translate(offsetX, 0);
 
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         paint.setAntiAlias(true);
 
         // When the count leaves remainder 2, progress is forced to full, so the rings are drawn at
@@ -79,24 +79,24 @@ public class GuiTextView extends AppCompatTextView {
             if (radius > 75)
                 radius = 75;
             paint.setARGB(76, 0xE8, 0x55, 0x4D);
-            paramCanvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12 + (int) radius / 5), paint);
+            canvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12 + (int) radius / 5), paint);
         }
 
         if (progress > 0.25f) {
             if (radius > 50)
                 radius = 50;
             paint.setARGB(76, 0xE8, 0x55, 0x4D);
-            paramCanvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12 + (int) radius / 5), paint);
+            canvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12 + (int) radius / 5), paint);
         }
 
         if (progress > 0) {
             if (radius > 25)
                 radius = 25;
             paint.setARGB(127, 0xE8, 0x55, 0x4D);
-            paramCanvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12 + (int) radius / 5), paint);
+            canvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12 + (int) radius / 5), paint);
         }
         paint.setARGB(255, 0xE8, 0x55, 0x4D);
-        paramCanvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12), paint);
+        canvas.drawCircle(center, getHeight() / 2, Util.dipToPixel(context, 12), paint);
         paint.setTextSize(Util.dipToPixel(context, 18));
     }
 
@@ -126,8 +126,8 @@ public class GuiTextView extends AppCompatTextView {
         }
 
         @Override
-        public void applyTransformation(float paramFloat, Transformation paramTransformation) {
-            applyProgress(GuiTextView.this, paramFloat);
+        public void applyTransformation(float interpolatedTime, Transformation t) {
+            applyProgress(GuiTextView.this, interpolatedTime);
             invalidate();
         }
 

@@ -31,14 +31,14 @@ public class GuiTouchView extends AppCompatTextView {
     public int align = -1;
     public int offset;
 
-    public GuiTouchView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public GuiTouchView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public GuiTouchView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public GuiTouchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
     private void init(Context context) {
@@ -50,7 +50,7 @@ public class GuiTouchView extends AppCompatTextView {
     }
 
     @Override
-    public void onDraw(Canvas paramCanvas) {
+    public void onDraw(Canvas canvas) {
         if (align == -1)
             return;
         paint.setAntiAlias(true);
@@ -81,16 +81,16 @@ public class GuiTouchView extends AppCompatTextView {
             path.lineTo(centerX + dipToPx(context, 10), getPaddingTop()
                     - dipToPx(context, 10));
             path.close();
-            paramCanvas.drawPath(path, paint);
+            canvas.drawPath(path, paint);
             Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
             // 画气泡
-            paramCanvas.drawRoundRect(
+            canvas.drawRoundRect(
                     new RectF(0, getPaddingTop() - dipToPx(context, 10),
                             getWidth(), getPaddingTop() + dipToPx(context, 13)
                             + (fontMetrics.bottom - fontMetrics.top)), 20, 20,
                     paint);
         }
-        super.onDraw(paramCanvas);
+        super.onDraw(canvas);
         // The ring caps are 75, 50 and 25, which give radii of 27, 22 and 17dp, plus a solid 12dp
         // core. All are centred 27dp from the top.
         float radius = progress * 100;
@@ -98,7 +98,7 @@ public class GuiTouchView extends AppCompatTextView {
             if (radius > 75)
                 radius = 75;
             paint.setARGB(76, 0xE8, 0x55, 0x4D);
-            paramCanvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(
+            canvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(
                     context, 12 + (int) radius / 5), paint);
         }
 
@@ -106,7 +106,7 @@ public class GuiTouchView extends AppCompatTextView {
             if (radius > 50)
                 radius = 50;
             paint.setARGB(76, 0xE8, 0x55, 0x4D);
-            paramCanvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(
+            canvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(
                     context, 12 + (int) radius / 5), paint);
         }
 
@@ -114,11 +114,11 @@ public class GuiTouchView extends AppCompatTextView {
             if (radius > 25)
                 radius = 25;
             paint.setARGB(127, 0xE8, 0x55, 0x4D);
-            paramCanvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(
+            canvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(
                     context, 12 + (int) radius / 5), paint);
         }
         paint.setARGB(255, 0xE8, 0x55, 0x4D);
-        paramCanvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(context,
+        canvas.drawCircle(centerX, dipToPx(context, 27), dipToPx(context,
                 12), paint);
 
     }
@@ -147,9 +147,9 @@ public class GuiTouchView extends AppCompatTextView {
         }
 
         @Override
-        public void applyTransformation(float paramFloat,
-                                           Transformation paramTransformation) {
-            applyProgress(GuiTouchView.this, paramFloat);
+        public void applyTransformation(float interpolatedTime,
+                                           Transformation t) {
+            applyProgress(GuiTouchView.this, interpolatedTime);
             invalidate();
         }
 
@@ -166,11 +166,11 @@ public class GuiTouchView extends AppCompatTextView {
     }
 
     /**
-     * Unit 1 is dip. Adding 1 before truncating makes whole results one pixel larger; for example,
+     * Adding 1 before truncating makes whole results one pixel larger; for example,
      * 10dp at density 1.5 gives 16px.
      */
-    public final int dipToPx(Context paramContext, int dip) {
-        return (int) (1.0f + TypedValue.applyDimension(1, dip, paramContext
+    public final int dipToPx(Context context, int dip) {
+        return (int) (1.0f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context
                 .getResources().getDisplayMetrics()));
     }
 

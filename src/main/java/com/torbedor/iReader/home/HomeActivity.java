@@ -460,7 +460,7 @@ public class HomeActivity extends FragmentActivityBase implements MessageHandler
         });
 
         topView = findViewById(R.id.bookShelf_head_top_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topView.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams lp = topView.getLayoutParams();
             lp.height = IMenu.MENU_HEAD_HEI;

@@ -260,8 +260,8 @@ public class ActivityPersional extends ActivityBase implements View.OnClickListe
             @Override
             public void run() {
                 if (mErrorView == null) {
-                    ViewStub viewStub1 = (ViewStub) (ActivityPersional.this.findViewById(R.id.store_loading_error));
-                    mErrorView = viewStub1.inflate();
+                    ViewStub viewStub = (ViewStub) (ActivityPersional.this.findViewById(R.id.store_loading_error));
+                    mErrorView = viewStub.inflate();
                     mErrorView.findViewById(R.id.online_error_btn_retry).setOnClickListener(ActivityPersional.this);
                     TextView onLine_ViewError_BTN_Retry = (TextView) mErrorView.findViewById(R.id.online_error_btn_retry);
                     String noticeStr = APP.getString(R.string.cartoon_chapter_load_error);

@@ -145,8 +145,8 @@ public class PluginFactory {
                 Util.overridePendingTransition(APP.getCurrActivity(), R.anim.push_left_in, R.anim.push_left_out);
             }
 
-        } catch (Throwable e1) {
-            e1.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -158,8 +158,7 @@ public class PluginFactory {
      */
     public static void loadSearchPlugin(final Context context, final PluginIntent intent) {
         // This id takes createPlugin's PluginWeb branch, which the cast relies on.
-        AbsPlugin absPlugin = PluginFactory.createPlugin("pluginweb_search");
-        PluginWeb pluginSearch = (PluginWeb) absPlugin;
+        PluginWeb pluginSearch = (PluginWeb) PluginFactory.createPlugin("pluginweb_search");
         pluginSearch.loadPlugin(new PluginListener() {
             @Override
             public void onPrepare() {

@@ -216,7 +216,7 @@ public class TaskUtil {
         child = new JSONObject();
         // count 0 is today and count 6 is six days back, at the same time of day. Calendar carries
         // the subtraction across month and year boundaries.
-        for (int count = 0; count < 7; count++) {
+        for (int count = 0; count < UPLOAD_DAYS; count++) {
             cal.setTime(currentDate);
             cal.add(Calendar.DAY_OF_MONTH, -count);
             
@@ -252,14 +252,14 @@ public class TaskUtil {
         }
 
         // 每天阅读时长统计.
-        daily_tasks.put(TYPE_KEY, 2);
+        daily_tasks.put(TYPE_KEY, UPLOAD_TYPE_DAILY);
         daily_tasks.put(DATA_KEY, child);
 
         // The array holds the type 1 feature entry first, then the type 2 daily entry.
-        JSONObject fu = buildFeatureJson();
+        JSONObject featureData = buildFeatureJson();
         JSONObject features = new JSONObject();
-        features.put(TYPE_KEY, 1);
-        features.put(DATA_KEY, fu);
+        features.put(TYPE_KEY, UPLOAD_TYPE_FEATURE);
+        features.put(DATA_KEY, featureData);
         array.put(features);
         array.put(daily_tasks);
 

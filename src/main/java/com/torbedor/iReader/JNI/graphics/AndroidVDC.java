@@ -92,29 +92,29 @@ public class AndroidVDC {
         mPaint.clearShadowLayer();
     }
 
-    public void drawChar(float x2, float y2, char nChar) {
-        // drawText positions text by baseline, so y2 is shifted by the font context's ascent.
-        float nTop = y2 - mFontContext.getAscent();
+    public void drawChar(float x, float y, char nChar) {
+        // drawText positions text by baseline, so y is shifted by the font context's ascent.
+        float nTop = y - mFontContext.getAscent();
         // The one-char buffer is reused to avoid an allocation for each character.
         mCh[0] = nChar;
-        mCanvas.drawText(mCh, 0, 1, x2, nTop, mPaint);
+        mCanvas.drawText(mCh, 0, 1, x, nTop, mPaint);
     }
-    public void drawCircle(float x2, float y2, float r) {
+    public void drawCircle(float x, float y, float r) {
         // The style is switched only for this draw and then reset to mOriginPaint's style, so
         // later calls are not affected.
         mPaint.setStyle(Paint.Style.STROKE);
-        mCanvas.drawCircle(x2, y2, r, mPaint);
+        mCanvas.drawCircle(x, y, r, mPaint);
         mPaint.setStyle(mOriginPaint.getStyle());
     }
 
-    public void drawImage(float x2, float y2, Bitmap image) {
+    public void drawImage(float x, float y, Bitmap image) {
         // Bitmap filtering is turned on only while the image is drawn. The second filter clears it
         // again for the drawing that follows.
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
         if (mIsNightModel) {
-            mCanvas.drawBitmap(image, x2, y2, mNightPaint);
+            mCanvas.drawBitmap(image, x, y, mNightPaint);
         } else {
-            mCanvas.drawBitmap(image, x2, y2, null);
+            mCanvas.drawBitmap(image, x, y, null);
         }
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG, 0));
     }
@@ -140,24 +140,24 @@ public class AndroidVDC {
         mPaint.setStyle(mOriginPaint.getStyle());
     }
 
-    public void drawPoint(float x2, float y2) {
-        mCanvas.drawPoint(x2, y2, mPaint);
+    public void drawPoint(float x, float y) {
+        mCanvas.drawPoint(x, y, mPaint);
     }
 
-    public void drawRect(float x2, float y2, float width, float height) {
+    public void drawRect(float x, float y, float width, float height) {
         // Antialiasing is off for crisp edges, then restored to on with the style afterwards.
         mPaint.setAntiAlias(false);
         mPaint.setStyle(Paint.Style.STROKE);
-        // One is subtracted so the stroked outline covers exactly width pixels. x2=10 with width=5
+        // One is subtracted so the stroked outline covers exactly width pixels. x=10 with width=5
         // gives right=14.
-        mRect.set(x2, y2, x2 + width - 1, y2 + height - 1);
+        mRect.set(x, y, x + width - 1, y + height - 1);
         mCanvas.drawRect(mRect, mPaint);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(mOriginPaint.getStyle());
     }
 
-    public void drawResizeImage(float x2, float y2, float width, float height, Bitmap image) {
-        mRect.set(x2, y2, x2 + width, y2 + height);
+    public void drawResizeImage(float x, float y, float width, float height, Bitmap image) {
+        mRect.set(x, y, x + width, y + height);
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.FILTER_BITMAP_FLAG));
         if (mIsNightModel) {
             mCanvas.drawBitmap(image, null, mRect, mNightPaint);
@@ -167,31 +167,31 @@ public class AndroidVDC {
         mCanvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.FILTER_BITMAP_FLAG, 0));
     }
 
-    public void drawSolidCircle(float x2, float y2, float r) {
+    public void drawSolidCircle(float x, float y, float r) {
         mPaint.setStyle(Paint.Style.FILL);
-        mCanvas.drawCircle(x2, y2, r, mPaint);
+        mCanvas.drawCircle(x, y, r, mPaint);
         mPaint.setStyle(mOriginPaint.getStyle());
     }
 
-    public void drawSolidRect(float x2, float y2, float width, float height) {
+    public void drawSolidRect(float x, float y, float width, float height) {
         mPaint.setAntiAlias(false);
         mPaint.setStyle(Paint.Style.FILL);
-        // The filled rect uses x2 + width as its edge, unlike the stroked drawRect.
-        mRect.set(x2, y2, x2 + width, y2 + height);
+        // The filled rect uses x + width as its edge, unlike the stroked drawRect.
+        mRect.set(x, y, x + width, y + height);
         mCanvas.drawRect(mRect, mPaint);
         mPaint.setAntiAlias(true);
         mPaint.setStyle(mOriginPaint.getStyle());
     }
 
-    public void drawString(float x2, float y2, char[] text, int count) {
-        mCanvas.drawText(text, 0, count, x2, y2, mPaint);
+    public void drawString(float x, float y, char[] text, int count) {
+        mCanvas.drawText(text, 0, count, x, y, mPaint);
     }
     /**
      * Interleaved x,y buffer. It grows to count*2 and never shrinks; 256 floats hold 128 glyphs.
      */
     public float[] m_textPos = new float[256];
 
-    public void drawString(char[] text, float[] x2, float y2, int count, int start) {
+    public void drawString(char[] text, float[] xPositions, float y, int count, int start) {
         if (count == 0)
             return;
         if (m_textPos.length < count * 2)
@@ -199,9 +199,9 @@ public class AndroidVDC {
 
         int j = 0;
         for (int i = 0; i < count; i++, j += 2) {
-            m_textPos[j] = x2[i];
-            // All glyphs share the single baseline y2.
-            m_textPos[j + 1] = y2;
+            m_textPos[j] = xPositions[i];
+            // All glyphs share the single baseline y.
+            m_textPos[j + 1] = y;
         }
 
         mCanvas.drawPosText(text, start, count, m_textPos, mPaint);
@@ -235,8 +235,8 @@ public class AndroidVDC {
         return mPaint;
     }
 
-    public void intersectClip(float x2, float y2, float width, float height) {
-        mCanvas.clipRect(x2, y2, x2 + width, y2 + height, Region.Op.INTERSECT);
+    public void intersectClip(float x, float y, float width, float height) {
+        mCanvas.clipRect(x, y, x + width, y + height, Region.Op.INTERSECT);
     }
     public void intersectClip(Path path) {
         mCanvas.clipPath(path, Region.Op.INTERSECT);
@@ -264,9 +264,9 @@ public class AndroidVDC {
         mCanvas = canvas;
     }
 
-    public void setClip(float x2, float y2, float width, float height) {
+    public void setClip(float x, float y, float width, float height) {
         // REPLACE drops any earlier clip instead of intersecting with it.
-        mCanvas.clipRect(x2, y2, x2 + width, y2 + height, Region.Op.REPLACE);
+        mCanvas.clipRect(x, y, x + width, y + height, Region.Op.REPLACE);
     }
 
     public void setColor(int Color) {

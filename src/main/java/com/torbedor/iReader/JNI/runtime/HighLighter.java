@@ -53,17 +53,17 @@ public class HighLighter implements ICoreDrawCallback {
     public static float mColorLightPercent;//恢复value到0即可
 
     /**
-     * Only hue and saturation of paramInt are kept. The new lightness always comes from the static
-     * mColorLightPercent; paramFloat only decides whether any conversion happens. At 0 or below,
+     * Only hue and saturation of color are kept. The new lightness always comes from the static
+     * mColorLightPercent; lightPercent only decides whether any conversion happens. At 0 or below,
      * the color is returned unchanged.
      */
-    public static int changeColorByLight(int paramInt, float paramFloat) {
-        if (paramFloat > 0) {
+    public static int changeColorByLight(int color, float lightPercent) {
+        if (lightPercent > 0) {
             float[] hsl = new float[3];
-            Util.rgb2hsl(paramInt, hsl);
-            paramInt = Util.hsl2rgb(hsl[0], hsl[1], mColorLightPercent);
+            Util.rgb2hsl(color, hsl);
+            color = Util.hsl2rgb(hsl[0], hsl[1], mColorLightPercent);
         }
-        return paramInt;
+        return color;
     }
 
     /**
@@ -71,10 +71,10 @@ public class HighLighter implements ICoreDrawCallback {
      * saturation it already has are kept. At 0 or below, the stored mSelectColor is restored
      * exactly, undoing earlier adjustments.
      */
-    public static void setColorLightPercent(float paramValue) {
-        mColorLightPercent = paramValue;
-        if (paramValue > 0)
-            setPaintColorByLight(mPaintHighlightSelect, paramValue);
+    public static void setColorLightPercent(float lightPercent) {
+        mColorLightPercent = lightPercent;
+        if (lightPercent > 0)
+            setPaintColorByLight(mPaintHighlightSelect, lightPercent);
         else {
             if (mPaintHighlightSelect != null) {
                 mPaintHighlightSelect.setColor(mSelectColor);
@@ -182,10 +182,10 @@ public class HighLighter implements ICoreDrawCallback {
     }
 
     @Override
-    public void setDrawVisibility(boolean paramBoolean) {
+    public void setDrawVisibility(boolean visible) {
         Message message = new Message();
         message.what = 7009;
-        message.arg1 = paramBoolean ? 1 : 0;
+        message.arg1 = visible ? 1 : 0;
         mHandler.sendMessage(message);
     }
 
@@ -282,7 +282,7 @@ public class HighLighter implements ICoreDrawCallback {
     }
 
     @Override
-    public void drawDecorationAfterDrawPage(Canvas paramCanvas) {
+    public void drawDecorationAfterDrawPage(Canvas canvas) {
 
         if (mCore.mIsAutoScrolling || getBookMarkAniming() || !currPageIsHasBookMark() || APP.getCurrActivity() == null)
             return;
@@ -294,7 +294,7 @@ public class HighLighter implements ICoreDrawCallback {
         int displayWidth = APP.getCurrActivity().getWindowManager().getDefaultDisplay().getWidth();
         int deviation = Util.dipToPixel(APP.getAppContext(), 35.5f);
         // The ribbon sits 35.5dp in from the right edge of the display, at the very top.
-        paramCanvas.drawBitmap(mBookMarkBitmap, displayWidth - deviation, 0, null);
+        canvas.drawBitmap(mBookMarkBitmap, displayWidth - deviation, 0, null);
     }
 
     //绘制图片放大浏览的进度提示
@@ -357,27 +357,27 @@ public class HighLighter implements ICoreDrawCallback {
 
     }
 
-    public void drawBeforeRend(Canvas paramCanvas, int markType, long markId, RectF markRect, int drawFlag) {
-        if (paramCanvas == null || markRect == null) {
+    public void drawBeforeRend(Canvas canvas, int markType, long markId, RectF markRect, int drawFlag) {
+        if (canvas == null || markRect == null) {
             return;
         }
         if (markType == -2) {
             RectF keywordRect = new RectF(markRect);
-            paramCanvas.drawRoundRect(keywordRect, mRoundSearchKeyWords, mRoundSearchKeyWords, mPaintSearchKeyWords);
+            canvas.drawRoundRect(keywordRect, mRoundSearchKeyWords, mRoundSearchKeyWords, mPaintSearchKeyWords);
         } else if (markType == 2) {
-            paramCanvas.drawRect(markRect, mPaintHighlight);
+            canvas.drawRect(markRect, mPaintHighlight);
         }
     }
 
-    public void drawBeforeRend(Canvas paramCanvas, int markType, long markId, int markR, int markG, int markB, RectF markRect, int drawFlag) {
-        if (paramCanvas == null || markRect == null) {
+    public void drawBeforeRend(Canvas canvas, int markType, long markId, int markR, int markG, int markB, RectF markRect, int drawFlag) {
+        if (canvas == null || markRect == null) {
             return;
         }
         if (markType == -2) {
             RectF keywordRect = new RectF(markRect);
-            paramCanvas.drawRoundRect(keywordRect, mRoundSearchKeyWords, mRoundSearchKeyWords, mPaintSearchKeyWords);
+            canvas.drawRoundRect(keywordRect, mRoundSearchKeyWords, mRoundSearchKeyWords, mPaintSearchKeyWords);
         } else if (markType == 2) {
-            paramCanvas.drawRect(markRect, mPaintHighlight);
+            canvas.drawRect(markRect, mPaintHighlight);
         }
     }
 
@@ -433,11 +433,11 @@ public class HighLighter implements ICoreDrawCallback {
     }
 
     @Override
-    public RectF drawParagraphTrigger(Canvas paramCanvas, MarkRenderDrawParam param) {
+    public RectF drawParagraphTrigger(Canvas canvas, MarkRenderDrawParam param) {
         return null;
     }
 
-    public boolean drawParagraphTrigger(Canvas paramCanvas, int markType, long markId, int markR, int markG, int markB, RectF markRect) {
+    public boolean drawParagraphTrigger(Canvas canvas, int markType, long markId, int markR, int markG, int markB, RectF markRect) {
         return false;
     }
 
@@ -488,8 +488,8 @@ public class HighLighter implements ICoreDrawCallback {
     }
 
     @Override
-    public void drawBeforeRend(Canvas paramCanvas, MarkRenderDrawParam param) {
-        if (paramCanvas == null || param == null) {
+    public void drawBeforeRend(Canvas canvas, MarkRenderDrawParam param) {
+        if (canvas == null || param == null) {
             return;
         }
         if (param.markRect == null) {
@@ -499,11 +499,11 @@ public class HighLighter implements ICoreDrawCallback {
         // nothing before the text is rendered.
         switch (param.markType) {
             case 2:
-                paramCanvas.drawRect(param.markRect, mPaintHighlight);
+                canvas.drawRect(param.markRect, mPaintHighlight);
                 break;
             case -2:
                 RectF keywordRect = new RectF(param.markRect);
-                paramCanvas.drawRoundRect(keywordRect, mRoundSearchKeyWords, mRoundSearchKeyWords, mPaintSearchKeyWords);
+                canvas.drawRoundRect(keywordRect, mRoundSearchKeyWords, mRoundSearchKeyWords, mPaintSearchKeyWords);
                 break;
         }
     }
@@ -568,9 +568,9 @@ public class HighLighter implements ICoreDrawCallback {
     /**
      * mShowFlag is a bit set: 1 shows the begin handle, 2 the end handle, and 3 both.
      */
-    public void drawHand(Canvas paramBook) {
+    public void drawHand(Canvas canvas) {
         if (mIsVerticalLayout) {
-            drawHandVertical(paramBook);
+            drawHandVertical(canvas);
         } else {
             boolean showBegin = (mShowFlag & SHOW_FLAG_BEGIN) == SHOW_FLAG_BEGIN;
             boolean showEnd = (mShowFlag & SHOW_FLAG_END) == SHOW_FLAG_END;
@@ -582,27 +582,27 @@ public class HighLighter implements ICoreDrawCallback {
             // The end knob sits below point2 with a stem up one bottom-line height.
             if (mSelectMode == SelectMode.rect) {
                 if (showBegin) {
-                    paramBook.drawCircle(x1, y1 - mRadius, mRadius, mPaintHighlightSelect);
-                    paramBook.drawLine(x1, y1, x1, y1 + mLineTopH, mPaintHighlightSelect);
+                    canvas.drawCircle(x1, y1 - mRadius, mRadius, mPaintHighlightSelect);
+                    canvas.drawLine(x1, y1, x1, y1 + mLineTopH, mPaintHighlightSelect);
                 }
                 if (showEnd) {
-                    paramBook.drawCircle(x2, y2 + mRadius, mRadius, mPaintHighlightSelect);
-                    paramBook.drawLine(x2, y2, x2, y2 - mLineBomH, mPaintHighlightSelect);
+                    canvas.drawCircle(x2, y2 + mRadius, mRadius, mPaintHighlightSelect);
+                    canvas.drawLine(x2, y2, x2, y2 - mLineBomH, mPaintHighlightSelect);
                 }
             } else {
                 // In line mode, the begin knob is placed at the bottom of the first line, and the
                 // end knob directly on point2.
                 if (showBegin) {
-                    paramBook.drawCircle(x1, y1 + mLineTopH, mRadius, mPaintHighlightSelect);
+                    canvas.drawCircle(x1, y1 + mLineTopH, mRadius, mPaintHighlightSelect);
                 }
                 if (showEnd) {
-                    paramBook.drawCircle(x2, y2, mRadius, mPaintHighlightSelect);
+                    canvas.drawCircle(x2, y2, mRadius, mPaintHighlightSelect);
                 }
             }
         }
     }
 
-    public void drawHandVertical(Canvas paramBook) {
+    public void drawHandVertical(Canvas canvas) {
         float x1 = mTwoPointF.mPoint1.x;
         float y1 = mTwoPointF.mPoint1.y;
         float x2 = mTwoPointF.mPoint2.x;
@@ -613,19 +613,19 @@ public class HighLighter implements ICoreDrawCallback {
         // mLineTopH, and the end stem runs right by mLineBomH.
         if (mSelectMode == SelectMode.rect) {
             if (showBegin) {
-                paramBook.drawCircle(x1 + mRadius, y1, mRadius, mPaintHighlightSelect);
-                paramBook.drawLine(x1, y1, x1 - mLineTopH, y1, mPaintHighlightSelect);
+                canvas.drawCircle(x1 + mRadius, y1, mRadius, mPaintHighlightSelect);
+                canvas.drawLine(x1, y1, x1 - mLineTopH, y1, mPaintHighlightSelect);
             }
             if (showEnd) {
-                paramBook.drawCircle(x2 - mRadius, y2, mRadius, mPaintHighlightSelect);
-                paramBook.drawLine(x2, y2, x2 + mLineBomH, y2, mPaintHighlightSelect);
+                canvas.drawCircle(x2 - mRadius, y2, mRadius, mPaintHighlightSelect);
+                canvas.drawLine(x2, y2, x2 + mLineBomH, y2, mPaintHighlightSelect);
             }
         } else {
             if (showBegin) {
-                paramBook.drawCircle(x1 - mLineTopH, y1, mRadius, mPaintHighlightSelect);
+                canvas.drawCircle(x1 - mLineTopH, y1, mRadius, mPaintHighlightSelect);
             }
             if (showEnd) {
-                paramBook.drawCircle(x2, y2, mRadius, mPaintHighlightSelect);
+                canvas.drawCircle(x2, y2, mRadius, mPaintHighlightSelect);
             }
         }
     }

@@ -234,7 +234,7 @@ public abstract class ActivityBase extends Activity {
     public void enableEdgeTracking() {
         GuestureLayout mGuestureLayout = getGuestureLayout();
         if (mGuestureLayout != null)
-            mGuestureLayout.setEdgeTrackingEnabled(1);
+            mGuestureLayout.setEdgeTrackingEnabled(GuestureLayout.EDGE_LEFT);
     }
 
     private void checkLanguageChange() {
@@ -281,13 +281,13 @@ public abstract class ActivityBase extends Activity {
         Window mWindow = getWindow();
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        float screenBrightness = -1;
+        float screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         if (!ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {
             // 首次获取亮度时读取系统亮度，否则使用阅读配置的亮度
             boolean isOpenRead = SPHelper.getInstance().getBoolean("first_get_bright", true);
             // On the first-read path the system value, 0 to 255, is scaled to 0 to 1 (128 gives
-            // about 0.502) and only reported to onBrightnessChanged. The window itself stays at -1
-            // on this call.
+            // about 0.502) and only reported to onBrightnessChanged. The window itself stays at
+            // BRIGHTNESS_OVERRIDE_NONE on this call.
             if (isOpenRead) {
                 float brightness = 0;
                 try {
@@ -321,7 +321,7 @@ public abstract class ActivityBase extends Activity {
     public void setBrightnessToSystem() {
         Window mWindow = getWindow();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.screenBrightness = -1;
+        lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         mWindow.setAttributes(lp);
     }
 
@@ -567,7 +567,7 @@ public abstract class ActivityBase extends Activity {
     public ListenerDialogEvent defaultListener = new ListenerDialogEvent() {
 
         @Override
-        public void onEvent(int arg0, Object arg1, Object arg2, int arg3) {
+        public void onEvent(int msgId, Object msgContent, Object tag, int position) {
             APP.onAppExit();
         }
     };
@@ -605,18 +605,18 @@ public abstract class ActivityBase extends Activity {
                 APP.getString(R.string.tip_net_error_setting),
                 R.array.gps_setting_btn_d, new ListenerDialogEvent() {
                     @Override
-                    public void onEvent(int arg0, Object whichButton, Object dialog, int which) {
-                        if (arg0 == 1 && (Boolean) whichButton) {
+                    public void onEvent(int msgId, Object whichButton, Object dialog, int which) {
+                        if (msgId == 1 && (Boolean) whichButton) {
                             Intent intent = null;
                             // API levels above 10 open the settings action; older ones name the
                             // settings component directly.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                             } else {
                                 intent = new Intent();
                                 intent.setComponent(new ComponentName("com.android.settings",
                                         "com.android.settings.WirelessSettings"));
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                             }
                             ActivityBase.this.startActivity(intent);
                         }

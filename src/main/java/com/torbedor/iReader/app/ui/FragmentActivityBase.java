@@ -121,32 +121,32 @@ public class FragmentActivityBase extends FragmentActivity {
                 // index 1 is passed before index 0. They are dropped silently until
                 // setDialogEventListener has created mAlertDialog.
                 case 3100:
-                    String[] str3 = (String[]) msg.obj;
+                    String[] alertTexts = (String[]) msg.obj;
                     if (mAlertDialog != null) {
 
-                        mAlertDialog.showAlert(activity, str3[1], str3[0]);
+                        mAlertDialog.showAlert(activity, alertTexts[1], alertTexts[0]);
                     }
                     break;
                 case 3101:
-                    String[] str2 = (String[]) msg.obj;
+                    String[] okAlertTexts = (String[]) msg.obj;
                     if (mAlertDialog != null) {
-                        mAlertDialog.showAlert(activity, str2[1], str2[0], R.array.btn_ok, Gravity.CENTER);
+                        mAlertDialog.showAlert(activity, okAlertTexts[1], okAlertTexts[0], R.array.btn_ok, Gravity.CENTER);
                     }
                     break;
 
                 case 3103:
-                    String[] str22 = (String[]) msg.obj;
+                    String[] buttonsAlertTexts = (String[]) msg.obj;
                     if (mAlertDialog != null) {
                         // arg1 is passed on as the button array resource, and an arg2 of zero or
                         // less turns on the final flag.
-                        mAlertDialog.showAlert(activity, str22[1], str22[0], msg.arg1, Gravity.CENTER, msg.arg2 <= 0);
+                        mAlertDialog.showAlert(activity, buttonsAlertTexts[1], buttonsAlertTexts[0], msg.arg1, Gravity.CENTER, msg.arg2 <= 0);
                     }
                     break;
 
                 case 3102:
-                    String[] str32 = (String[]) msg.obj;
+                    String[] cancelAlertTexts = (String[]) msg.obj;
                     if (mAlertDialog != null) {
-                        mAlertDialog.showAlert(activity, str32[1], str32[0], R.array.btn_cancel, Gravity.CENTER);
+                        mAlertDialog.showAlert(activity, cancelAlertTexts[1], cancelAlertTexts[0], R.array.btn_cancel, Gravity.CENTER);
                     }
                     break;
 
@@ -666,14 +666,14 @@ public class FragmentActivityBase extends FragmentActivity {
                                 Intent intent;
                                 // API 10 and below open the wireless settings screen through its
                                 // explicit component instead of the action.
-                                if (Build.VERSION.SDK_INT > 10) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                     intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 
                                 } else {
                                     intent = new Intent();
                                     ComponentName component = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                                     intent.setComponent(component);
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
 
                                 }
                                 startActivity(intent);
@@ -810,7 +810,7 @@ public class FragmentActivityBase extends FragmentActivity {
     public void setEdgeFromLeft() {
         GuestureLayout guestureLayout = getGuestureLayout();
         if (guestureLayout != null) {
-            guestureLayout.setEdgeTrackingEnabled(1);
+            guestureLayout.setEdgeTrackingEnabled(GuestureLayout.EDGE_LEFT);
         }
     }
 
@@ -836,7 +836,7 @@ public class FragmentActivityBase extends FragmentActivity {
         Window window = getWindow();
         WindowManager.LayoutParams winParams = getWindow().getAttributes();
         // -1 lets the system control brightness; other values range from 0 to 1.
-        float brightness = -1;
+        float brightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         if (!ConfigMgr.getInstance().getReadConfig().mEnableAutoBrightness) {
             // On the first read the system brightness is scaled from 0–255 to 0–1, for example 128
             // / 255 ≈ 0.50, and handed to setBrightnessTo. The window itself keeps -1 in this
@@ -875,7 +875,7 @@ public class FragmentActivityBase extends FragmentActivity {
     public void setBrightnessToSystem() {
         Window window = getWindow();
         WindowManager.LayoutParams winParams = getWindow().getAttributes();
-        float brightness = -1;
+        float brightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         // -1 hands brightness back to the system setting.
         winParams.screenBrightness = brightness;
         window.setAttributes(winParams);

@@ -22,6 +22,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -333,11 +334,11 @@ public class ActivityCartoon extends ActivityBase {
             String message = APP.getString(R.string.wether_add_shelf);
             APP.showDialogWithTitle(title, message, new ListenerDialogEvent() {
                 @Override
-                public void onEvent(int what, Object arg1, Object arg2, int which) {
+                public void onEvent(int what, Object msgContent, Object tag, int which) {
                     if (what == 2) {
                         return;
                     }
-                    Boolean checked = (Boolean) arg1;
+                    Boolean checked = (Boolean) msgContent;
                     if (readSession != null && !checked) {
                         readSession.deleteBook();
                     }
@@ -843,12 +844,12 @@ public class ActivityCartoon extends ActivityBase {
                         }
                     }
                 } else if (menuId == 21) {
-                    Bundle args2 = new Bundle();
+                    Bundle args = new Bundle();
                     String bName = readSession.getBookItem().mAuthor;
                     String cid = ActivityCartoon.this.cartoonId;
-                    args2.putString(BookDetailFragment.AUTHOR_KEY, bName);
-                    args2.putString(BookDetailFragment.BOOK_ID_KEY, cid);
-                    BookStoreFragmentManager.getInstance().startFragment(1, args2);
+                    args.putString(BookDetailFragment.AUTHOR_KEY, bName);
+                    args.putString(BookDetailFragment.BOOK_ID_KEY, cid);
+                    BookStoreFragmentManager.getInstance().startFragment(1, args);
                 } else if (menuId == 33) {
                     mControl.dissmiss(popId);
                     // finish runs 200 ms after the dismiss is requested.
@@ -1794,7 +1795,7 @@ public class ActivityCartoon extends ActivityBase {
                     cloudDialog.setCanceledOnTouchOutside(false);
                     TextView textView = (TextView) view.findViewById(R.id.delete_source_show);
                     textView.setText(message);
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                     view.findViewById(R.id.delete_source_checkbox).setVisibility(View.GONE);
                     Boolean[] selection = new Boolean[]{false, true};
                     cloudDialog.setCancelable(false);
@@ -1857,7 +1858,7 @@ public class ActivityCartoon extends ActivityBase {
         }
         // LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES exists only from API 28, so it is set only on
         // devices with a cutout running that level or later.
-        if (ScreenTypeUtil.hasCutout() && Build.VERSION.SDK_INT >= 28) {
+        if (ScreenTypeUtil.hasCutout() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(layoutParams);
@@ -2293,7 +2294,7 @@ public class ActivityCartoon extends ActivityBase {
      * onActivityResult, clears it.
      */
     private void setScreenTimeout(boolean onFinish) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             if (onFinish) {
                 return;
             }
@@ -2639,7 +2640,7 @@ public class ActivityCartoon extends ActivityBase {
         // stays set so no further writes are attempted.
         int RESULT_GRANT_WRITE = 20;
         if (requestCode == RESULT_GRANT_WRITE) {
-            if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)) {
                 try {
                     ContentResolver cr = getContentResolver();
                     String key = Settings.System.SCREEN_OFF_TIMEOUT;

@@ -522,9 +522,9 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page views themselves serve as the pager's keys.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -655,7 +655,7 @@ public class ActivityCartoonChapters extends ActivityBase implements ViewPager.O
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -43,9 +43,9 @@ public class CartoonGridView extends GridView {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int count = 0;
-		ListAdapter localAdapter = getAdapter();
-		if (localAdapter != null) {
-			count = localAdapter.getCount();
+		ListAdapter adapter = getAdapter();
+		if (adapter != null) {
+			count = adapter.getCount();
 		}
 
 		if (count <= 0) {

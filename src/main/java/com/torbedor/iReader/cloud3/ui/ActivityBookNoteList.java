@@ -340,8 +340,8 @@ public class ActivityBookNoteList extends ActivityBase {
                 if (fo != null) {
                     try {
                         fo.close();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

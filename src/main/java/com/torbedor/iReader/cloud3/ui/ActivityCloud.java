@@ -29,6 +29,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -368,18 +369,18 @@ public class ActivityCloud extends ActivityBase {
 			public void onTabSelected(TabLayout.Tab tab) {
 				int position = tab.getPosition();
 				viewPager.setCurrentItem(position);
-				if (position == 0) {
+				if (position == TAB_BY_TIME) {
 					// A tab's child views sit inside the tab layout's first child. The selected
 					// tab gets the "on" description and the other two get "off"; the strings are
 					// used as they stand.
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0), "by_time/on");
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(1), "by_mane/off");
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(2), "non_bookshelf/off");
-				} else if (position == 1) {
+				} else if (position == TAB_BY_NAME) {
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0), "by_time/off");
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(1), "by_mane/on");
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(2), "non_bookshelf/off");
-				} else if (position == 2) {
+				} else if (position == TAB_NON_BOOKSHELF) {
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(0), "by_time/off");
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(1), "by_mane/off");
 					Util.setContentDesc(((ViewGroup) tabLayout.getChildAt(0)).getChildAt(2), "non_bookshelf/on");
@@ -517,18 +518,18 @@ public class ActivityCloud extends ActivityBase {
 	private void showLoadError() {
 		loadingProgress.setVisibility(View.GONE);
 		loadingImage.setVisibility(View.VISIBLE);
-		// -2 is WRAP_CONTENT, so the error image keeps its own size.
-		loadingImage.getLayoutParams().width = -2;
-		loadingImage.getLayoutParams().height = -2;
+		// WRAP_CONTENT, so the error image keeps its own size.
+		loadingImage.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		loadingImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		loadingImage.setImageResource(R.drawable.cartoon_chapter_error);
-		String str2 = APP.getString(R.string.cartoon_chapter_load_error);
-		SpannableStringBuilder builder = new SpannableStringBuilder(str2);
+		String errorText = APP.getString(R.string.cartoon_chapter_load_error);
+		SpannableStringBuilder builder = new SpannableStringBuilder(errorText);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFD068"));
 		// Only the text after the full-width comma is coloured. Without that comma, indexOf gives
 		// -1 and the span starts at 0, colouring the whole text.
-		int position = str2.indexOf('，');
+		int position = errorText.indexOf('，');
 		loadingText.setTextColor(getResources().getColor(R.color.cartoon_bookmark_page));
-		builder.setSpan(colorSpan, position + 1, str2.length(), 33);
+		builder.setSpan(colorSpan, position + 1, errorText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		loadingText.setText(builder);
 		loadingText.setVisibility(View.VISIBLE);
 		loadingText.setOnClickListener(new View.OnClickListener() {
@@ -578,14 +579,14 @@ public class ActivityCloud extends ActivityBase {
 		loadingImage.setVisibility(View.VISIBLE);
 		skinLayout.hideShadow();
 		tabLayout.setVisibility(View.INVISIBLE);
-		loadingImage.getLayoutParams().width = -2;
-		loadingImage.getLayoutParams().height = -2;
+		loadingImage.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+		loadingImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		loadingImage.setImageResource(R.drawable.cartoon_chapter_error);
-		String str2 = APP.getString(R.string.cloudbook_none_prompt);
-		SpannableStringBuilder builder = new SpannableStringBuilder(str2);
+		String promptText = APP.getString(R.string.cloudbook_none_prompt);
+		SpannableStringBuilder builder = new SpannableStringBuilder(promptText);
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFD068"));
-		int position = str2.indexOf('，');
-		builder.setSpan(colorSpan, position + 1, str2.length(), 33);
+		int position = promptText.indexOf('，');
+		builder.setSpan(colorSpan, position + 1, promptText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		loadingText.setText(builder);
 		loadingText.setVisibility(View.VISIBLE);
 		loadingText.setOnClickListener(new View.OnClickListener() {

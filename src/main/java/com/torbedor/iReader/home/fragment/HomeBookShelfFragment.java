@@ -1360,10 +1360,10 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             }
             // 6.0以前的手机将状态栏着色
             View statusBarView = findView(com.torbedor.read.R.id.v_top_status_bar_view);
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 statusBarView.setBackgroundResource(com.torbedor.read.R.color.app_theme_color);
             }
-            statusBarView.setLayoutParams(new LinearLayout.LayoutParams(-1, IMenu.getIMenuHeadHei()));
+            statusBarView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IMenu.getIMenuHeadHei()));
             bookShelfGrid = (ViewGridBookShelf) findView(com.torbedor.read.R.id.bookShelf_GridShelf_ID);
             bookShelfGrid.shelfCallback = this;
             if (APP.isAccessibilityEnabled()) {
@@ -1437,7 +1437,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         // The folder layout is added to the activity's content above the fragment, with its top
         // offset by the public top height plus the menu head height.
         View view = View.inflate(getActivity(), com.torbedor.read.R.layout.bookshelf_folder_layout, null);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.topMargin = getActivity().getResources()
                 .getDimensionPixelOffset(com.torbedor.read.R.dimen.default_public_top_hei) + IMenu.MENU_HEAD_HEI;
         getActivity().addContentView(view, params);
@@ -2175,9 +2175,9 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             }
             AlertGroupDialog alertDialog = new AlertGroupDialog(APP.getCurrActivity());
             alertDialog.setCancelable(false);
-            // The dialog is not cancelable, so the back key (4) is handled here to dismiss it.
+            // The dialog is not cancelable, so the back key is handled here to dismiss it.
             alertDialog.setOnKeyListener((dialog, keyCode, event) -> {
-                if (keyCode == 4 && alertDialog != null && alertDialog.isShowing()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && alertDialog != null && alertDialog.isShowing()) {
                     alertDialog.dismiss();
                     return true;
                 }
@@ -2196,12 +2196,12 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                 titleView.setPadding(0, 0, 0, 0);
             }
             alertDialog.setConfirmTipRes(com.torbedor.read.R.string.bookshelf_no_ireaderbook_delete_content);
-            int color = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
-            int color1 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
-            int color2 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
+            int titleColor = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
+            int descColor = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
+            int btnColor = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
             alertDialog.setGroupItems(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
-                    APP.getString(com.torbedor.read.R.string.bookshelf_no_ireaderbook_delete)}, buttonFlags, color, color1,
-                    color2);
+                    APP.getString(com.torbedor.read.R.string.bookshelf_no_ireaderbook_delete)}, buttonFlags, titleColor, descColor,
+                    btnColor);
             alertDialog.setCompoundChangeListener((view, text, index, tag) -> {
                 // The tag comes from buttonFlags; only the second button carries true and deletes
                 // the book.
@@ -2583,7 +2583,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         int y = position[1];
         // On API 19 and above the menu head height is added to the on-screen y, as in
         // openBookWithAnimation and closeFolder.
-        int top = Build.VERSION.SDK_INT >= 19 ? y + IMenu.MENU_HEAD_HEI : y;
+        int top = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? y + IMenu.MENU_HEAD_HEI : y;
         fixFolderLayoutHeight();
         folderShelfFrame.startReveal(true, position[0], top, new Animation.AnimationListener() {
             @Override
@@ -2671,7 +2671,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         BookImageView bookView = (BookImageView) view;
         int[] position = Util.determinPosition(bookView);
         int y = position[1];
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             y += IMenu.MENU_HEAD_HEI;
         }
         // In time sort the book is animated from the first grid cell rather than from its own
@@ -2686,7 +2686,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             // Here topOffset is recomputed every time and includes the menu head height on API 19
             // and above, unlike the NONE path, which keeps any earlier value.
             int top = topOffset = (int) APP.getResources().getDimension(com.torbedor.read.R.dimen.default_public_top_hei);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 topOffset = top + IMenu.MENU_HEAD_HEI;
             }
             firstPoint.y = bookShelfGrid.getTop() + BookImageView.COVER_PADDING_TOP
@@ -2736,7 +2736,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
         AlertGroupDialog alertDialog = new AlertGroupDialog(activity);
         alertDialog.setCancelable(false);
         alertDialog.setOnKeyListener((dialog, keyCode, event) -> {
-            if (keyCode == 4 && alertDialog != null && alertDialog.isShowing()) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && alertDialog != null && alertDialog.isShowing()) {
                 alertDialog.dismiss();
                 return true;
             }
@@ -2755,11 +2755,11 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
             titleView.setPadding(0, 0, 0, 0);
         }
         alertDialog.setConfirmTipRes(com.torbedor.read.R.string.book_damaged_delete_download_content);
-        int color = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
-        int color1 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
-        int color2 = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
+        int titleColor = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_title_dialog);
+        int descColor = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
+        int btnColor = APP.getResources().getColor(com.torbedor.read.R.color.color_font_default_hint_dialog);
         alertDialog.setGroupItems(new String[]{APP.getString(com.torbedor.read.R.string.general_cancel),
-                APP.getString(com.torbedor.read.R.string.book_damaged_delete_download)}, buttonFlags, color, color1, color2);
+                APP.getString(com.torbedor.read.R.string.book_damaged_delete_download)}, buttonFlags, titleColor, descColor, btnColor);
         alertDialog.setCompoundChangeListener((view, text, index, tag) -> {
             if ((Boolean) tag) {
                 if (alertDialog != null && alertDialog.isShowing()) {
@@ -2965,7 +2965,7 @@ public class HomeBookShelfFragment extends BookStoreFragmentBase implements Shel
                             int[] position = Util.determinPosition((BookImageView) bookShelfGrid.getChildAt(index));
                             x = position[0];
                             y = position[1];
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 y += IMenu.MENU_HEAD_HEI;
                             }
                             break;

@@ -393,9 +393,9 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
             BEvent.umEvent("me_operation", UMengEvents.toParamMap("operation", "click_news"));
 
         }else if (id == R.id.found_share) {
-            String defaultLanguage1 = LanguageUtil.resolveSystemLanguage();
-            if (!TextUtils.isEmpty(defaultLanguage1)) {
-                defaultLanguage1.startsWith("th-");
+            String systemLanguage = LanguageUtil.resolveSystemLanguage();
+            if (!TextUtils.isEmpty(systemLanguage)) {
+                systemLanguage.startsWith("th-");
             }
             String sharePic = "https://portal.example/app/static/i/sign-in.jpg";
 
@@ -408,8 +408,8 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
                     sharePic);
             Share.getInstance().onShare(APP.getCurrActivity(), ShareEnum.NONE, req, new ShareStatus() {
                 @Override
-                public void onShareStatus(MessageReq req1, int status, String statusDes) {
-                    super.onShareStatus(req1, status, statusDes);
+                public void onShareStatus(MessageReq message, int status, String statusDes) {
+                    super.onShareStatus(message, status, statusDes);
                 }
             });
             BEvent.gaEvent("homepage", "discover", "share", null);

@@ -305,12 +305,11 @@ public class Activity_BookBrowser_HTML extends ActivityBase
         }
         // mCustomLightUpTime is in minutes. For example, 2 gives 120,000 ms. Zero leaves the
         // system timeout untouched.
-        int i = ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime * 60000;
-        if (i != 0)
+        int customTimeout = ConfigMgr.getInstance().getReadConfig().mCustomLightUpTime * 60000;
+        if (customTimeout != 0)
         {
             // Floor of 15 s. Any value up to 15000 ms, negative ones included, becomes 15000.
-            int i2 = i <= 15000 ? 15000 : i;
-            this.mScreenTimeout = i2;
+            this.mScreenTimeout = customTimeout <= 15000 ? 15000 : customTimeout;
             this.mTimeoutPending = true;
             applyScreenTimeoutSetting(false);
         }
@@ -376,7 +375,7 @@ public class Activity_BookBrowser_HTML extends ActivityBase
             mBook = (ParserBook) Book.createBook(bookPath);
         }
 
-        setRequestedOrientation(0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         if (mBook == null)
         {
             APP.showToast(R.string.tip_openbook_fail);

@@ -1000,7 +1000,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                         Activity_BookBrowser_TXT.this.mControl.dissmiss(900000001);
                         // Looper.getQueue() exists only from API 23. Older releases use myQueue(),
                         // which is the same main queue because this runs on the UI thread.
-                        if(Build.VERSION.SDK_INT >= 23) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Looper.getMainLooper().getQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                                 public boolean queueIdle() {
                                     // The font setting screen opens once the main queue goes idle,
@@ -1319,14 +1319,14 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         /*************** 适配全面屏 ******************/
         if (ScreenTypeUtil.hasCutout()) {
             // layoutInDisplayCutoutMode exists only from API 28.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 getWindow().setAttributes(lp);
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             // Below API 21 currentThemeName stays null.
             currentThemeName = LanguageUtil.resolveSystemLanguage();
@@ -1442,7 +1442,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
         // 注册字体更新listener
         registerFontChangeReceiver();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             String deviceBrand = Build.BRAND;
             // Only Meizu devices hide the navigation bar here.
             if(!TextUtils.isEmpty(deviceBrand) && "Meizu".equalsIgnoreCase(android.os.Build.BRAND)) {
@@ -1654,7 +1654,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
             case 9:
             case 17:
             case 18:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Below API 23 hasPendingLoad is left unchanged; from 23 on it is true while
                     // the app may not write system settings.
                     hasPendingLoad = !Settings.System.canWrite(this);
@@ -1667,7 +1667,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 setupSystemBar();
                 break;
             case 20: // Android6.0顶层权限设置
-                if (Build.VERSION.SDK_INT >= 23 && Settings.System.canWrite(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.System.canWrite(this)) {
                     try {
                         // Writes lightUpTime as the system screen-off timeout only after the
                         // write-settings permission has been granted.
@@ -2259,7 +2259,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 }
                 // The image viewer is used only on API 14 and above. Below that the event is
                 // ignored.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     ImageViewer viewer = imageViewer;
                     if (viewer != null) {
                         viewer.open(msg.arg1, msg.arg2);
@@ -2268,7 +2268,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 break;
             }
             case 90060:
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     ImageViewer viewer = imageViewer;
                     if (viewer != null) {
                         viewer.update(msg.arg1);
@@ -3094,13 +3094,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 }
                 // A parent that is not a ViewGroup counts as one child, which lets the dialog
                 // proceed.
-                final int child1 = ((View) getPageView(Activity_BookBrowser_TXT.this).getParent()) instanceof ViewGroup ? ((ViewGroup) ((View) getPageView(Activity_BookBrowser_TXT.this).getParent())).getChildCount() : 1;
-                int child2;
+                final int pageParentChildCount = ((View) getPageView(Activity_BookBrowser_TXT.this).getParent()) instanceof ViewGroup ? ((ViewGroup) ((View) getPageView(Activity_BookBrowser_TXT.this).getParent())).getChildCount() : 1;
+                int decorChildCount;
                 if (getWindow().getDecorView() instanceof ViewGroup) {
-                    child2 = ((ViewGroup) getWindow().getDecorView()).getChildCount();
+                    decorChildCount = ((ViewGroup) getWindow().getDecorView()).getChildCount();
                 }
 
-                if (child1 > 1 || (Activity_BookBrowser_TXT.this.mControl != null && Activity_BookBrowser_TXT.this.mControl.hasShowWindow())) {
+                if (pageParentChildCount > 1 || (Activity_BookBrowser_TXT.this.mControl != null && Activity_BookBrowser_TXT.this.mControl.hasShowWindow())) {
                     return;
                 }
 
@@ -3288,16 +3288,16 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 
         progress.setListenerChangeSeek(new SeekChangeListener() {
             @Override
-            public void onSeekChanged(View seekBar, float position2) {
+            public void onSeekChanged(View seekBar, float seekValue) {
                 getPageSwitcher(Activity_BookBrowser_TXT.this).setPath(position);
                 if (showPageMode) {
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPage((int) position2);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPage((int) seekValue);
                 } else {
                     // In percent mode the seek value is scaled by 10000. For example, 2500 becomes
                     // 0.25.
-                    getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPercent(position2 / 10000);
+                    getPageSwitcher(Activity_BookBrowser_TXT.this).gotoPercent(seekValue / 10000);
                 }
-                BEvent.event("bkmu1002", (int) position2);
+                BEvent.event("bkmu1002", (int) seekValue);
             }
         });
 
@@ -3728,7 +3728,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         APP.showDialogWithTitle(APP.getString(R.string.tanks_tip), APP.getString(R.string.wether_add_shelf), lis, null);
         // The pull view is reset 200 ms later, only on API 14 or above and only when bookCallback
         // is set.
-        if (Build.VERSION.SDK_INT >= 14 && bookCallback != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && bookCallback != null) {
             mHandler.postDelayed(new Runnable() {
                                      @Override
                                      public void run() {
@@ -3776,7 +3776,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         if (ConfigMgr.getInstance().getReadConfig().mLanguage) {
             text = core.convertStrFanJian(text, 1);
         }
-        ClipboardManager copy = (ClipboardManager) getApplicationContext().getSystemService("clipboard");
+        ClipboardManager copy = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         copy.setText(text);
         APP.showToast(getResources().getString(R.string.content_copy));
         resetHighLight();
@@ -4318,10 +4318,9 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                     return false;
                 }
             }
-            int keyCode1 = Util.getJNIKeyEventCode(event);
+            int jniKeyCode = Util.getJNIKeyEventCode(event);
             int action = Util.getJNIKeyEventAction(event);
-            boolean rst = getLayoutCore(Activity_BookBrowser_TXT.this).onKey(keyCode1, action);
-            return rst;
+            return getLayoutCore(Activity_BookBrowser_TXT.this).onKey(jniKeyCode, action);
         }
 
     }
@@ -4959,11 +4958,11 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 				}
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				HashMap<String, String> map2 = new HashMap<String, String>();
+				HashMap<String, String> voiceMap = new HashMap<String, String>();
 				map.put("set", String.valueOf(0));
-				map2.put("tg", voice);
+				voiceMap.put("tg", voice);
 				BEvent.event(type == VoiceType.local ? "bkmu130201" : "bkmu130202", map);
-				BEvent.event(type == VoiceType.local ? "bkmu13020101" : "bkmu13020201", map2);
+				BEvent.event(type == VoiceType.local ? "bkmu13020101" : "bkmu13020201", voiceMap);
 				return true;
 			}
 
@@ -5010,12 +5009,12 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	{
 		if (!bookController.isChapterBased())
 		{
-			// The current orientation is saved before being replaced with 0, which is
+			// The current orientation is saved before being replaced with
 			// SCREEN_ORIENTATION_LANDSCAPE. Chapter-based books keep their orientation and only
 			// get a toast.
 			mConfigChanger.setScreenDirection(getRequestedOrientation());
 			BEvent.event("bkmu11", ConfigMgr.getInstance().getReadConfig().mScreenDirection);
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		else
 		{
@@ -5031,8 +5030,8 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 	private boolean showCacheDownloadTip()
 	{
 		BookItem bookItem = bookController == null ? null : bookController.getBookItem();
-		final String y = bookItem == null ? String.valueOf(hashCode()) : bookItem.mFile;
-		if (BatchDownloadManager.getInstance().hasPending(y))
+		final String downloadKey = bookItem == null ? String.valueOf(hashCode()) : bookItem.mFile;
+		if (BatchDownloadManager.getInstance().hasPending(downloadKey))
 		{
 			APP.showDialogWithArgAndTitle(getString(R.string.tanks_tip), APP.getString(R.string.chap_download_cache_tip), R.array.chap_cache_download, new ListenerDialogEvent() {
 				@Override
@@ -5048,7 +5047,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
 					boolean isOK = ((Boolean) data).booleanValue();
 					if (isOK)
 					{
-						BatchDownloadManager.getInstance().cancelDownload(y);
+						BatchDownloadManager.getInstance().cancelDownload(downloadKey);
 						exitReader();
 					}
 
@@ -5890,7 +5889,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // The preference file is cleared only on API 24 and up, when the newest version is
                 // exactly 9. A failure is logged and reported as an event, and the update dialog
                 // is already shown by then.
-                if (Build.VERSION.SDK_INT >= 24 && newVersion == 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && newVersion == 9) {
                     try {
                         // 先清除该偏好文件中保存的状态
                         getSharedPreferences("lxdMoblieAgent_event_com.torbedor.read", MODE_PRIVATE)
@@ -6040,7 +6039,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         if (overlayContainer.getParent() == null) {
             TextView mTextProgress = (TextView) overlayContainer.findViewById(R.id.alert_text_show_id);
             mTextProgress.setText(msg);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             getWindow().addContentView(overlayContainer, params);
 
         }
@@ -6095,7 +6094,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
     private void restoreScreenTimeout(boolean silent) {
         // From API 23 on, writing system settings needs the write-settings permission. In silent
         // mode the method just returns without it.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             if (silent) {
                 return;
             }
@@ -6244,7 +6243,7 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
         mWebWindow.setmIWbViewProgListener(mWebCallback);
         mWebWindow.loadUrl(url);
         WindowMessenger.getInstance().setWindowListener(mJsCallback);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The window is added hidden and registered under id 4. The close icon notifies that same
         // id.
         mCommonWindow.setVisibility(View.GONE);
@@ -7192,13 +7191,13 @@ public class Activity_BookBrowser_TXT extends ActivityApplyBase implements JNIEv
                 // still goes ahead.
                 try
                 {
-                    JSONObject boj1 = new JSONObject();
-                    boj1.put("id", String.valueOf(bookController.getBookItem().mBookID));
-                    req.add(boj1.toString());
+                    JSONObject extraJson = new JSONObject();
+                    extraJson.put("id", String.valueOf(bookController.getBookItem().mBookID));
+                    req.add(extraJson.toString());
 
-                    JSONObject boj2 = new JSONObject();
-                    boj2.put("pos", ShareUtil.getPosReading());
-                    BEvent.event("share", boj2.toString());
+                    JSONObject eventJson = new JSONObject();
+                    eventJson.put("pos", ShareUtil.getPosReading());
+                    BEvent.event("share", eventJson.toString());
                 }
                 catch (Exception e)
                 {

@@ -876,8 +876,7 @@ public class SearchDefaultFragment extends Fragment implements BackPressHandler 
 					platform.event("search_operation", params);
 				}
 			});
-			// -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height.
-			ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-2, -2);
+			ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.rightMargin = UiUtils.dpToPxFloat(context, 10);
 			child.setLayoutParams(layoutParams);
 			hotSearchContent.addView(child);

@@ -59,11 +59,11 @@ public class ActivitySettingCHM extends ActivityBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // request code of the overlay permission request
-        if (requestCode == 21) {
+        if (requestCode == ExitConfirmHelper.REQUEST_OVERLAY_PERMISSION) {
             // Settings.canDrawOverlays exists only from API 23, and the version check
             // short-circuits before it. On older versions this branch always shows the "not
             // granted" toast.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 if (protectEyesController != null) {
                     protectEyesController.onPermissionGranted();
                 }

@@ -269,11 +269,11 @@ public class ActivitySettingDefault extends ActivityBaseSetting implements Liste
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 21: return from the overlay permission screen
-        if (requestCode == 21) {
+        // return from the overlay permission screen
+        if (requestCode == ExitConfirmHelper.REQUEST_OVERLAY_PERMISSION) {
             // Settings.canDrawOverlays exists only from API 23, so on older versions the check is
             // skipped and the toast is always shown.
-            if (Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 if (protectEyesHelper != null) {
                     protectEyesHelper.onPermissionGranted();
                 }

@@ -32,21 +32,21 @@ public class ActivitySettingNotification extends ActivityBase {
      */
     public SwitchCheckListener switchListener = new SwitchCheckListener() {
         @Override
-        public void onCheckedChanged(View arg0, boolean isChecked) {
-            if(arg0 == updateSwitch){
+        public void onCheckedChanged(View v, boolean isChecked) {
+            if(v == updateSwitch){
                 ConfigMgr.getInstance().getGeneralConfig().setNoticeUpdate(isChecked);
-            }else if(arg0 == recommendSwitch){
+            }else if(v == recommendSwitch){
                 ConfigMgr.getInstance().getGeneralConfig().setNoticeRecommend(isChecked);
-            }else if(arg0 == activitySwitch){
+            }else if(v == activitySwitch){
                 ConfigMgr.getInstance().getGeneralConfig().setNoticeActivity(isChecked);
-            }else if(arg0 == ticketSwitch){
+            }else if(v == ticketSwitch){
                 ConfigMgr.getInstance().getGeneralConfig().setNoticeTicket(isChecked);
-            }else if(arg0 == signSwitch){
+            }else if(v == signSwitch){
                 ConfigMgr.getInstance().getGeneralConfig().setNoticeSign(isChecked);
             }
             // The accessibility description is refreshed after each toggle so it tracks the new
             // state.
-            setSwitchContentDesc(arg0,isChecked);
+            setSwitchContentDesc(v,isChecked);
         }
     };
 

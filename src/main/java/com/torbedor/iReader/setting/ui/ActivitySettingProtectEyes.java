@@ -77,7 +77,7 @@ public class ActivitySettingProtectEyes extends ActivityBase {
         eyeshieldSwitch.setTextAndDefaults(APP.getString(R.string.setting_protect_eyes_model_text));
         eyeshieldSwitch.setChecked(ConfigMgr.getInstance().getReadConfig().mProtectEyes);
         // Toggling logs tg as "1" or "0" with pos "3" before the change is applied.
-        eyeshieldSwitch.setListenerCheck((arg0, isChecked) -> {
+        eyeshieldSwitch.setListenerCheck((view, isChecked) -> {
             HashMap<String, String> map = new HashMap<>();
             map.put("tg", isChecked ? "1" : "0");
             map.put("pos", "3");
@@ -115,14 +115,14 @@ public class ActivitySettingProtectEyes extends ActivityBase {
      */
     public Setting_Seekbar.SeekbarListener seekbarListener = new Setting_Seekbar.SeekbarListener() {
         @Override
-        public void onProgressChanged(View arg0, int progress, int flag) {
-            if (arg0 == colorSeekbar) {
+        public void onProgressChanged(View view, int progress, int flag) {
+            if (view == colorSeekbar) {
                 BEvent.event("mu05080102", String.valueOf(progress));
                 ConfigMgr.getInstance().getReadConfig().changeProtectEyesColor(progress);
-            } else if (arg0 == intensitySeekbar) {
+            } else if (view == intensitySeekbar) {
                 ConfigMgr.getInstance().getReadConfig().changeProtectEyesIntensity(progress);
                 BEvent.event("mu05080103", String.valueOf(progress));
-            } else if (arg0 == dimSeekbar) {
+            } else if (view == dimSeekbar) {
                 ConfigMgr.getInstance().getReadConfig().changeProtectEyesDim(progress);
                 BEvent.event("mu05080104", String.valueOf(progress));
             }
@@ -136,14 +136,14 @@ public class ActivitySettingProtectEyes extends ActivityBase {
         }
 
         @Override
-        public void onProgressChanging(View arg0, int progress) {
+        public void onProgressChanging(View view, int progress) {
             // While dragging, color and intensity only update their labels. Their config values
             // are written in onProgressChanged.
-            if (arg0 == colorSeekbar) {
+            if (view == colorSeekbar) {
                 colorSeekbar.setValueText(progress + "K");
-            } else if (arg0 == intensitySeekbar) {
+            } else if (view == intensitySeekbar) {
                 intensitySeekbar.setValueText(progress + "%");
-            } else if (arg0 == dimSeekbar) {
+            } else if (view == dimSeekbar) {
                 // Dim is the exception and is written to config on every drag step, although the
                 // filter is not reapplied until onProgressChanged.
                 ConfigMgr.getInstance().getReadConfig().changeProtectEyesDim(progress);

@@ -58,23 +58,23 @@ public class ActivitySettingRead extends ActivityBase
     public SwitchCheckListener switchListener = new SwitchCheckListener()
     {
         @Override
-        public void onCheckedChanged(View arg0, boolean isChecked)
+        public void onCheckedChanged(View v, boolean isChecked)
         {
-            if (soundKeySwitch == arg0)
+            if (soundKeySwitch == v)
             {                                                                                    // 设置音量键翻页
                 // The event value is "1" when switched on and "0" when switched off.
                 BEvent.event("mu050812", isChecked ? "1" : "0");
                 configChanger.setVolumeKeyEnabled(isChecked);
-            } else if (arg0 == softOpenSwitch)
+            } else if (v == softOpenSwitch)
             {
                 configChanger.setGeneralOptionF(!isChecked);
                 BEvent.event("mu0502", isChecked ? "1" : "0");
-            } else if (fullscreenNextPageSwitch == arg0)
+            } else if (fullscreenNextPageSwitch == v)
             {
                 BEvent.event("mu050813", isChecked ? "1" : "0");
                 configChanger.setFullScreenNextPage(isChecked);
             }
-            setSwitchContentDesc(arg0, isChecked);
+            setSwitchContentDesc(v, isChecked);
         }
     };
 

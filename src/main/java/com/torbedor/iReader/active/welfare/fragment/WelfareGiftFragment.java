@@ -246,14 +246,14 @@ public class WelfareGiftFragment extends BookStoreFragmentBase implements OnUpda
             // Rewards are added from last to first, so the last reward appears leftmost. Each icon
             // sits centred at 53dp in a cell of weight 1, so the icons share the row width
             // equally.
-            for (int i1 = task.rewards.size() - 1; i1 >= 0; i1--) {
-                ImageView view1 = new ImageView(getActivity());
+            for (int j = task.rewards.size() - 1; j >= 0; j--) {
+                ImageView rewardIcon = new ImageView(getActivity());
                 FrameLayout frameLayout = new FrameLayout(getActivity());
-                view1.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-               ImageUtil.loadIcon(view1, task.rewards.get(i1).iconUrl);
+                rewardIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+               ImageUtil.loadIcon(rewardIcon, task.rewards.get(j).iconUrl);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Util.dipToPixel(getActivity(), 53.0F), Util.dipToPixel(getActivity(), 53.0F));
                 layoutParams.gravity = Gravity.CENTER;
-                frameLayout.addView(view1, layoutParams);
+                frameLayout.addView(rewardIcon, layoutParams);
                 itemContent.addView(frameLayout, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
             contentLayout.addView(view);

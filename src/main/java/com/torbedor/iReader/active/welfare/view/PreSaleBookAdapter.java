@@ -83,11 +83,11 @@ public class PreSaleBookAdapter extends BaseRVLoadMoreAdapter<PreSaleBookBean> {
                         // Load errors are ignored. The row keeps whatever initPaint left in place
                         // of a cover.
                         @Override
-                        public void onErrorResponse(ErrorVolley arg0) {
+                        public void onErrorResponse(ErrorVolley error) {
                         }
 
                         @Override
-                        public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                        public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                             // Empty bitmaps are dropped so they cannot replace the placeholder.
                             if (!BitmapUtil.isEmpty(imageContainer.bitmap)) {
                                 // only apply the cover if the view still shows the requested url
