@@ -203,8 +203,8 @@ public class JNISecurity {
             // The ordinal ties the native result to the enum order; for example YIMI, the second
             // constant, is passed as 1.
             return hash(edition.ordinal(), keyBytes, sign, keyFactory, rand);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -218,10 +218,10 @@ public class JNISecurity {
         try {
             // On API 28 and above the default provider supplies RSA; below 28 the BC provider is
             // requested by name, and getInstance throws if no provider of that name is registered.
-            KeyFactory keyFactory = Build.VERSION.SDK_INT >= 28 ? KeyFactory.getInstance("RSA") : KeyFactory.getInstance("RSA", "BC");
+            KeyFactory keyFactory = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? KeyFactory.getInstance("RSA") : KeyFactory.getInstance("RSA", "BC");
             return hashWithEdition(edition, sign, keyFactory, rand);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return null;
@@ -240,8 +240,8 @@ public class JNISecurity {
         try {
             Signature sign = Signature.getInstance("SHA256WithRSA");
             return hashWithKeyFactory(edition, sign, rand);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

@@ -36,7 +36,7 @@ public interface ICoreDrawProvider<T> extends ICoreDrawListenerMgr {
 
 	void drawHand(Canvas canvas);
 
-	void drawMagnifier(Bitmap srcBmp, Canvas canvas, int i, int y, float zoom);
+	void drawMagnifier(Bitmap srcBmp, Canvas canvas, int x, int y, float zoom);
 
 	void drawMagnifierView(View view, Canvas canvas, int x, int y, float scale);
 

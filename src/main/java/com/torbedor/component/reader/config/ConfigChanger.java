@@ -149,7 +149,6 @@ public class ConfigChanger implements IConfigChange {
             int defaultPadding = diffScreenUtils.getDefaultPadding();
             int extraPadding = defaultPadding;
             int[] paddingArray = diffScreenUtils.getPaddingArray();
-            int[] extraPadding2 = paddingArray;
             boolean diffScreen = diffScreenUtils.isDiffScreen();
             // Only on such screens are the top or bottom padding swapped for the default padding,
             // or the right padding raised. Passing isDismiss as true keeps the configured top and
@@ -170,7 +169,7 @@ public class ConfigChanger implements IConfigChange {
             // padding 30, landscape with no nav bar gives max(60*2/3, 30) = max(40, 30) = 40 on
             // the right. A right padding of 50 stays 50, and integer division makes a default of
             // 50 give 33.
-            mCore.setConfigPadding(extraPadding2[0] + mRenderConfig.getPaddingLeft(),
+            mCore.setConfigPadding(paddingArray[0] + mRenderConfig.getPaddingLeft(),
                     hideTop ? extraPadding : mRenderConfig.getPaddingTop(),
                     addRightPad ? Math.max((extraPadding * 2) / 3, mRenderConfig.getPaddingRight()) : mRenderConfig.getPaddingRight(),
                     hideBottom ? extraPadding : mRenderConfig.getPaddingBottom());

@@ -80,7 +80,7 @@ public class DefaultCoreDrawProvider<T extends HighLightItem> extends DefaultCor
     }
 
     @Override
-    public void drawMagnifier(Bitmap srcBmp, Canvas canvas, int i, int y, float zoom) {
+    public void drawMagnifier(Bitmap srcBmp, Canvas canvas, int x, int y, float zoom) {
 
     }
 

@@ -136,11 +136,11 @@ class BraneToBrowserActivity : BaseActivity() {
     private val argBookFilePath: String by lazy {
         if (argBookId == 0) {
             val argFilePath: Any? = intent.extras?.get("book_path")
-            val string = when (argFilePath) {
+            val filePath = when (argFilePath) {
                 is String -> argFilePath
                 else -> null
             }
-            string ?: ""
+            filePath ?: ""
         } else {
             DrmPathHelper.getSerializedEpubBookPathName(argBookId)
         }
@@ -150,7 +150,7 @@ class BraneToBrowserActivity : BaseActivity() {
      * overload.
      */
     val argBookDetailData: BookDetailData? by lazy {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(DETAIL, BookDetailData::class.java)
         } else {
             intent.getParcelableExtra<BookDetailData>(DETAIL)
@@ -392,7 +392,7 @@ class BraneToBrowserActivity : BaseActivity() {
         if (decodeBid != argBookId) {
             // replace book model
             val sourceFrom = intent.extras?.getString(BraneToBrowserActivity.SOURCE) ?: ""
-            val bookDetailData: BookDetailData? = if (Build.VERSION.SDK_INT >= 33) {
+            val bookDetailData: BookDetailData? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(BraneToBrowserActivity.DETAIL, BookDetailData::class.java)
             } else {
                 intent.getParcelableExtra<BookDetailData>(BraneToBrowserActivity.DETAIL)

@@ -202,10 +202,10 @@ class BraneToFragment2 : BaseFragment() {
                     // last item.
                     if ((itemCount - 1) > 0 && getCurrentSelect() < itemCount - 2) {
                         // 底下一个item
-                        val currentPage = getPage(getCurrentSelect() + 1)
+                        val nextPage = getPage(getCurrentSelect() + 1)
                         // The reported index moves to the page below only once, while that page is
                         // unfolded.
-                        if (currentPage != null && !currentPage.isFold && getReportedPageIndex() != getCurrentSelect() + 1) {
+                        if (nextPage != null && !nextPage.isFold && getReportedPageIndex() != getCurrentSelect() + 1) {
                             notifyParentSelectChange(getReportedPageIndex(), getCurrentSelect() + 1)
                             setReportedPageIndex(getCurrentSelect() + 1)
                         }
@@ -326,8 +326,8 @@ class BraneToFragment2 : BaseFragment() {
         // 缺少书籍id时上报传入的参数
         if (argBookId == -1) {
             try {
-                val bundle = arguments.toString()
-                OpenBookBookIdErrorTechEvent(bundle).report()
+                val argumentsText = arguments.toString()
+                OpenBookBookIdErrorTechEvent(argumentsText).report()
             } catch (e: Exception) {
             }
         }
@@ -528,9 +528,9 @@ class BraneToFragment2 : BaseFragment() {
         if (!openedPages.contains(inParentPos)) {
             // 仅对可见范围内的页上报内容
             manager?.run {
-                val fp = findFirstVisibleItemPosition()
-                val lp = findLastVisibleItemPosition()
-                if (inParentPos in fp..lp) {
+                val firstVisible = findFirstVisibleItemPosition()
+                val lastVisible = findLastVisibleItemPosition()
+                if (inParentPos in firstVisible..lastVisible) {
                     reportPageContent(inParentPos)
                 }
             }
@@ -578,10 +578,10 @@ class BraneToFragment2 : BaseFragment() {
     override fun onPause() {
         // Only a reported page that differs from the selected one is paused here.
         super.onPause()
-        val y = reportedPageIndex
-        if (y != currentSelect) {
+        val reportedIndex = reportedPageIndex
+        if (reportedIndex != currentSelect) {
             // 阅读页
-            getPage(y)?.bookBrowserPresenter?.pauseReport()
+            getPage(reportedIndex)?.bookBrowserPresenter?.pauseReport()
         }
     }
 
@@ -593,10 +593,10 @@ class BraneToFragment2 : BaseFragment() {
         // Refreshes VIP entrance data on every resume, then resumes reporting for the reported
         // page if it differs from the selected one.
         viewModel?.getVipEntranceData(argBookId)
-        val y = reportedPageIndex
-        if (y != currentSelect) {
+        val reportedIndex = reportedPageIndex
+        if (reportedIndex != currentSelect) {
             // 阅读页
-            getPage(y)?.bookBrowserPresenter?.resumeReport()
+            getPage(reportedIndex)?.bookBrowserPresenter?.resumeReport()
         }
     }
 

@@ -88,7 +88,7 @@ class BraneToWrapperFragment : BaseFragment() {
 
         // Only the first page is seeded with the parent host's local detail, and only when there
         // is one.
-        if(argPagePos == 0) {
+        if(argPagePos == POS_ZERO) {
             localBookDetail?.let {
                 bookViewModel.bookDetail.value = it
             }
@@ -401,16 +401,16 @@ class BraneToWrapperFragment : BaseFragment() {
 
 
     @Suppress("UNCHECKED_CAST")
-    private fun startBookBrowser(c: String?) {
+    private fun startBookBrowser(bookPath: String?) {
         showLoadingState()
-        Logger.i(TAG, "进入开书流程，当前的书籍路径为 ：$c，开书位置：$readPositionLazy")
+        Logger.i(TAG, "进入开书流程，当前的书籍路径为 ：$bookPath，开书位置：$readPositionLazy")
         // Runs in lifecycleScope, which is cancelled when the fragment is destroyed. For positive
         // ids the shelf record is updated with the path before the child is created.
         lifecycleScope.launch {
             if (argBookId > 0) {
                 BookShelfProvider.insOrNull()?.updateBookItem(
                     argBookId, false, true
-                ) { editor -> editor.filePath = c.orEmpty() }
+                ) { editor -> editor.filePath = bookPath.orEmpty() }
                 Logger.i(
                     TAG,
                     "更新书籍路径信息，保存到数据库中"
@@ -428,7 +428,7 @@ class BraneToWrapperFragment : BaseFragment() {
             // These arguments hand the child the path, id, read position, deeplink data, source,
             // fold flag and page position.
             val bundle = Bundle().apply {
-                putString(BookConstants.KEY_BOOK_PATH, c)
+                putString(BookConstants.KEY_BOOK_PATH, bookPath)
                 putInt(BookConstants.KEY_BOOK_ID, argBookId)
                 putString(BookConstants.KEY_READ_POSITION, readPositionLazy)
                 putString(ORIGIN_DEEPLINK, originDeeplink)

@@ -29,23 +29,23 @@ class StringInfoDrawable {
             return
         }
         var orig = str
-        val x0 = x.toFloat()
+        val textX = x.toFloat()
         paint.setTextAlign(align_h)
         paint.getTextBounds(orig, 0, orig.length, mRect)
         val fontMetrics = paint.fontMetricsInt
         val bottom = fontMetrics.bottom
-        val y0 = bottom.toFloat()
-        val y1 = (bottom - fontMetrics.top).toFloat()
+        val fontBottom = bottom.toFloat()
+        val lineHeight = (bottom - fontMetrics.top).toFloat()
         // The horizontal Align enum is reused vertically here: LEFT places the line at the top,
         // CENTER centres it, and RIGHT places it at the bottom.
         val y: Float = when (align_v) {
             Align.LEFT -> 0F
-            Align.CENTER -> (h - y1) / 2
-            Align.RIGHT -> h - y1
+            Align.CENTER -> (h - lineHeight) / 2
+            Align.RIGHT -> h - lineHeight
         }
         // The baseline sits one ascent below y. For example, with top -20, bottom 5, h 40 and
-        // CENTER alignment, y1 is 25, y is 7.5 and the baseline is 27.5.
-        val yy = y + y1 - y0
+        // CENTER alignment, lineHeight is 25, y is 7.5 and the baseline is 27.5.
+        val baseline = y + lineHeight - fontBottom
         val size = orig.length
         val widths = FloatArray(size)
         paint.getTextWidths(orig, widths)
@@ -62,13 +62,12 @@ class StringInfoDrawable {
             // Keeps the i-1 characters before the one whose truncated width sum reached maxW. With
             // widths of 10 and maxW 35 the loop stops at i 3, which leaves two characters plus
             // "...".
-            val out: String = if (i - 1 >= 0) {
+            orig = if (i - 1 >= 0) {
                 orig.substring(0, i - 1) + "..."
             } else {
                 "..."
             }
-            orig = out
         }
-        canvas.drawText(orig, x0, yy, paint)
+        canvas.drawText(orig, textX, baseline, paint)
     }
 }

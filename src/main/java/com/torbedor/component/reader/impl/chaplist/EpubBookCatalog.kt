@@ -97,10 +97,10 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
         // Output goes to outputFile.tmp and reaches outputFile only through the rename after the
         // stream is flushed and closed, so the target path is never written while the XML is
         // partial.
-        val file = "$outputFile.tmp"
-        val f = File(file)
-        f.createNewFile()
-        val fos = FileOutputStream(f)
+        val tmpPath = "$outputFile.tmp"
+        val tmpFile = File(tmpPath)
+        tmpFile.createNewFile()
+        val fos = FileOutputStream(tmpFile)
 
         val time = System.currentTimeMillis()
 
@@ -108,7 +108,7 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
         xmlSerializer.setOutput(fos, "UTF-8")
         // A null chapters list counts as zero, so only the parsed catalog is written and the
         // second loop never runs.
-        val totalRecoder = chapters?.size ?: 0
+        val newChapterCount = chapters?.size ?: 0
         val chapList = this.chapList
         val catalogSize = chapList.size
 
@@ -132,7 +132,7 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
         xmlSerializer.startTag(null, "page")
         xmlSerializer.startTag(null, RECORD)
         // The record count covers both lists: 3 parsed chapters plus 2 new ones write 5.
-        xmlSerializer.text((totalRecoder + catalogSize).toString())
+        xmlSerializer.text((newChapterCount + catalogSize).toString())
         xmlSerializer.endTag(null, RECORD)
         xmlSerializer.endTag(null, "page")
 
@@ -194,9 +194,9 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
             xmlSerializer.endTag(null, CP)
         }
 
-        for (i in 0 until totalRecoder) {
+        for (i in 0 until newChapterCount) {
             // Each entry must be a SerialEpubChapterItem, or the cast throws ClassCastException.
-            // chapters is non-null here, because totalRecoder is 0 when it is null.
+            // chapters is non-null here, because newChapterCount is 0 when it is null.
             val item: SerialEpubChapterItem =
                 (chapters?.get(i) ?: throw NullPointerException("null cannot be cast to non-null type com.torbedor.iReader.JNI.parser.SerialEpubChapterItem"))
                         as SerialEpubChapterItem
@@ -258,7 +258,7 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
         LOG.I("LOG", "ZYEPUB Chap 2 XML parser Time :" + (System.currentTimeMillis() - time))
         fos.flush()
         fos.close()
-        FileUtil.rename(file, outputFile)
+        FileUtil.rename(tmpPath, outputFile)
     }
 
     override fun endElement(uri: String?, localName: String?, qName: String?) {
@@ -269,8 +269,7 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
         // text, which stops parsing and fails the constructor.
         when (localName) {
             RECORD -> {
-                val rec = mParseContent.toString()
-                mParseCount = rec.toInt()
+                mParseCount = mParseContent.toString().toInt()
             }
             CP_BS -> {
                 mBookStatus = mParseContent.toString()
@@ -296,19 +295,18 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
             }
             CP_CS -> {
                 val cursor = mParseCursor ?: return
-                var v = false
+                var deleted = false
                 // Empty text counts as deleted, and so does "1". Any other integer, such as "0" or
                 // "2", counts as kept, and non-numeric text throws.
                 if (mParseContent.isNotEmpty()) {
-                    val l = mParseContent.toString()
-                    if (l.toInt() == 1) {
-                        v = true
+                    if (mParseContent.toString().toInt() == 1) {
+                        deleted = true
                     }
                 } else {
-                    v = true
+                    deleted = true
                 }
 
-                cursor.isDeleted = v
+                cursor.isDeleted = deleted
             }
             CP_WC -> {
                 mParseCursor?.mWordCount = mParseContent.toString().toInt()
@@ -326,16 +324,13 @@ open class EpubBookCatalog(val file: File, val xmldata: String? = null) :
                 mParseCursor?.mChapSizes = mParseContent.toString()
             }
             VERSION -> {
-                val rec = mParseContent.toString()
-                mParseVersion = rec.toInt()
+                mParseVersion = mParseContent.toString().toInt()
             }
             VERSION_P -> {
-                val rec = mParseContent.toString()
-                mParseVersionP = rec.toInt()
+                mParseVersionP = mParseContent.toString().toInt()
             }
             CHAPTER_CONTENT_VERSION -> {
-                val rec = mParseContent.toString()
-                mContentVersion = rec.toInt()
+                mContentVersion = mParseContent.toString().toInt()
             }
         }
     }

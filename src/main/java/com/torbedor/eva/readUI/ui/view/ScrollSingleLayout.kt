@@ -50,9 +50,9 @@ class ScrollSingleLayout @JvmOverloads constructor(
                     withDebounceClick {
                         click(tag)
                     }
-                    // -2 is WRAP_CONTENT for both dimensions. Margins are horizontal only, so
-                    // neighbouring tags end up twice the margin apart.
-                    layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+                    // Margins are horizontal only, so neighbouring tags end up twice the margin
+                    // apart.
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(margin, 0, margin, 0)
                     }
                 })

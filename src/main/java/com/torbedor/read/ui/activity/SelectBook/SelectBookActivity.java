@@ -136,7 +136,7 @@ public class SelectBookActivity extends FragmentActivityBase implements View.OnC
 
     // Page change listener that updates the indicator, background and navigation buttons
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -147,19 +147,17 @@ public class SelectBookActivity extends FragmentActivityBase implements View.OnC
             
             switch (position) {
                 case 0: // First page - gradient between first and second color
-                    float ratio = positionOffset;
                     rootView.setBackgroundColor(Color.rgb(
-                        (int) (26 * ratio + 81),
-                        (int) (13 * ratio + 173),
-                        (int) (255 - ratio * 200)
+                        (int) (26 * positionOffset + 81),
+                        (int) (13 * positionOffset + 173),
+                        (int) (255 - positionOffset * 200)
                         ));
                     break;
                 case 1: // Second page - gradient between second and third color
-                    float ratio2 = positionOffset;
                     rootView.setBackgroundColor(Color.rgb(
-                            (int) (118 * ratio2 + 107),
-                            (int) (186 - 92 * ratio2),
-                            (int) (ratio2 * 29 + 55)
+                            (int) (118 * positionOffset + 107),
+                            (int) (186 - 92 * positionOffset),
+                            (int) (positionOffset * 29 + 55)
                             ));
                     break;
                 case 2: // Third page - static color
@@ -240,12 +238,12 @@ public class SelectBookActivity extends FragmentActivityBase implements View.OnC
         setGuestureEnable(false);
         rootView = findViewById(R.id.select_book_parent);
         pages = new ArrayList<>();
-        viewPager = (SelViewPager) findViewById(R.id.viewpager);
-        skipButton = (TextView) findViewById(R.id.tv_skip);
+        viewPager = findViewById(R.id.viewpager);
+        skipButton = findViewById(R.id.tv_skip);
         languagePage = View.inflate(this, R.layout.select_book_viewpager_item0, null);
         genderPage = View.inflate(this, R.layout.select_book_viewpager_item1, null);
         prevButton = findViewById(R.id.iv_pre_step);
-        pageIndicator = (CirclePagerIndicator) findViewById(R.id.pager_indicator);
+        pageIndicator = findViewById(R.id.pager_indicator);
         finishButton = findViewById(R.id.tv_finish_step);
         nextButton = findViewById(R.id.iv_next_step);
         // A qualifying fling on SelViewPager closes this activity directly, without the posting

@@ -8,7 +8,7 @@
  */
 package com.torbedor.component.reader.browser.engine.logic
 
-import com.torbedor.component.reader.util.EngineMessages as BadgeHandler
+import com.torbedor.component.reader.util.EngineMessages
 import android.graphics.Rect
 import android.os.Message
 import com.torbedor.component.reader.books.Book_SerialEPUB
@@ -98,7 +98,7 @@ class EnginePresenter(private val bookFragment: BookFragment<out BrowserPresente
      * is traced with code 9000 and logged.
      */
     override fun jniHandleMessage(msg: Message): Boolean {
-        LOG.I("MSG", "$bookFragment handle Message:"+BadgeHandler.getMsgName(msg.what))
+        LOG.I("MSG", "$bookFragment handle Message:"+EngineMessages.getMsgName(msg.what))
         try {
             when (msg.what) {
                 411 -> {
