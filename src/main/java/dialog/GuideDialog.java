@@ -28,7 +28,7 @@ public class GuideDialog extends Dialog {
         findViewById(R.id.linGuidBookShelf).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -445,7 +445,7 @@ class FeeOrderPresenter(private val bookFragment: BookFragment<out BrowserPresen
                 it.onReadThemeChanged(theme = theme)
             }
             // 添加计费到布局容器
-            container.addView(chapFeeView, LinearLayout.LayoutParams(-1, -2))
+            container.addView(chapFeeView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
         }
     }
 

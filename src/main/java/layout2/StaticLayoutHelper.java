@@ -26,7 +26,7 @@ public class StaticLayoutHelper {
         float ellipseWidth = width - textPaint.getTextSize() * 3;
         try {
             //API 23 以上的的新方案
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StaticLayout.Builder builder = StaticLayout.Builder.obtain(content, 0, content.length(), textPaint, width);
                 // Only this path honors alignment. The other paths always use ALIGN_NORMAL.
                 builder.setAlignment(alignment);
@@ -39,7 +39,7 @@ public class StaticLayoutHelper {
                 return builder.build();
             } else {
                 // 老方案：通过反射调用隐藏的构造方法
-                StaticLayout l = StaticLayout.class.getConstructor(
+                StaticLayout staticLayout = StaticLayout.class.getConstructor(
                         CharSequence.class, Integer.TYPE, Integer.TYPE, TextPaint.class, Integer.TYPE,
                         Class.forName("android.text.Layout$Alignment"), //part 6
                         android.text.TextDirectionHeuristic.class,      //part 7
@@ -48,18 +48,17 @@ public class StaticLayoutHelper {
                 ).newInstance(content, 0, content.length(), textPaint, width, Layout.Alignment.ALIGN_NORMAL, TextDirectionHeuristics.FIRSTSTRONG_LTR, 1.4F, 0.0F, true, TextUtils.TruncateAt.END, (int) ellipseWidth, maxLine);
                 // Too many lines counts as failure. Throwing here, like any reflection error,
                 // sends the text to the fallback below.
-                if (l.getLineCount() > maxLine) {
+                if (staticLayout.getLineCount() > maxLine) {
                     throw new Exception();
                 } else {
-                    return l;
+                    return staticLayout;
                 }
             }
         } catch (Exception e) {
             // Newlines are removed and the text is ellipsized to the total width of all lines. For
             // example, 480 × 2 = 960 px for two lines. It uses single spacing and no padding.
             final String ellipsisText = TextUtils.ellipsize(content.replaceAll("\n", ""), textPaint, ellipseWidth * maxLine, TextUtils.TruncateAt.END).toString();
-            StaticLayout tempLayout = new StaticLayout(ellipsisText, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0, false);
-            return tempLayout;
+            return new StaticLayout(ellipsisText, textPaint, width, Layout.Alignment.ALIGN_NORMAL, 1f, 0, false);
         }
     }
 

@@ -304,7 +304,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
 
         TTSStatus status = null;
         // On SDK 11 and lower the status stays null, so the play button image is left as it is.
-        if (android.os.Build.VERSION.SDK_INT > 11 && ttsPlayer != null) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB && ttsPlayer != null) {
             status = ttsPlayer.getStatus();
         }
 
@@ -362,9 +362,9 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
         // notRecord suppresses the exit event. Any other reason is logged as its enum ordinal, so
         // reordering BID.ExitReason changes the logged values.
         if (stopBID != BID.ExitReason.notRecord) {
-            HashMap<String, String> param1 = new HashMap<String, String>();
-            param1.put("set", String.valueOf(stopBID.ordinal()));
-            BEvent.event("bkmu1306", param1);
+            HashMap<String, String> eventParams = new HashMap<String, String>();
+            eventParams.put("set", String.valueOf(stopBID.ordinal()));
+            BEvent.event("bkmu1306", eventParams);
         }
     }
 
@@ -477,13 +477,13 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
                                             }
                                             setTtsMode(0);
                                             setVoice(y.mTTSVoiceL);
-                                            HashMap<String, String> param1 = new HashMap<String, String>();
-                                            HashMap<String, String> param2 = new HashMap<String, String>();
+                                            HashMap<String, String> setParams = new HashMap<String, String>();
+                                            HashMap<String, String> voiceParams = new HashMap<String, String>();
                                             int set = 1;
-                                            param1.put("set", String.valueOf(set));
-                                            param2.put("tg", y.mTTSVoiceL);
-                                            BEvent.event("bkmu130201", param1);
-                                            BEvent.event("bkmu13020101", param2);
+                                            setParams.put("set", String.valueOf(set));
+                                            voiceParams.put("tg", y.mTTSVoiceL);
+                                            BEvent.event("bkmu130201", setParams);
+                                            BEvent.event("bkmu13020101", voiceParams);
                                             notifyPrepared();
                                         } else {
                                             if (ttsPlayer != null) {
@@ -498,10 +498,10 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
 
             // Sent once, after the matching branch has acted.
             if (sent2Event) {
-                HashMap<String, String> param1 = new HashMap<String, String>();
-                param1.put("tg", String.valueOf(tg));
-                param1.put("set", String.valueOf(set));
-                BEvent.event("bkmu130401", param1);
+                HashMap<String, String> eventParams = new HashMap<String, String>();
+                eventParams.put("tg", String.valueOf(tg));
+                eventParams.put("set", String.valueOf(set));
+                BEvent.event("bkmu130401", eventParams);
             }
         }
     }
@@ -589,10 +589,10 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
                         }
                         boolean check = (Boolean) msgContent;
                         if (check) {
-                            HashMap<String, String> param1 = new HashMap<String, String>();
-                            param1.put("pos", String.valueOf(1));
-                            param1.put("bid", String.valueOf(bookContext.getBookItem().mBookID));
-                            BEvent.event("bkmu1301", param1);
+                            HashMap<String, String> eventParams = new HashMap<String, String>();
+                            eventParams.put("pos", String.valueOf(1));
+                            eventParams.put("bid", String.valueOf(bookContext.getBookItem().mBookID));
+                            BEvent.event("bkmu1301", eventParams);
                             installPlugin();
                             BEvent.gaEvent("Activity_BookBrowser_TXT", "button_press",
                                     "TTSread_click_download", null);
@@ -620,10 +620,10 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
                         }
                         boolean check = (Boolean) msgContent;
                         if (check) {
-                            HashMap<String, String> param1 = new HashMap<String, String>();
-                            param1.put("pos", String.valueOf(1));
-                            param1.put("bid", String.valueOf(bookContext.getBookItem().mBookID));
-                            BEvent.event("bkmu1301", param1);
+                            HashMap<String, String> eventParams = new HashMap<String, String>();
+                            eventParams.put("pos", String.valueOf(1));
+                            eventParams.put("bid", String.valueOf(bookContext.getBookItem().mBookID));
+                            BEvent.event("bkmu1301", eventParams);
                             installPlugin();
                         } else {
                             startPlugin();
@@ -962,8 +962,8 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
      * PendingIntent keeps them apart. MyReceiver handles both.
      */
     void showNotification() {
-        int screenWidth = Util.dipToPixel2(context, 48);
-        int screenHeight = Util.dipToPixel2(context, 48);
+        int coverWidth = Util.dipToPixel2(context, 48);
+        int coverHeight = Util.dipToPixel2(context, 48);
         String chapterName = engine.getChapterNameCur();
         String bookName = bookContext.getBookItem().mName;
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -1030,7 +1030,7 @@ public class TtsController implements AudioManager.OnAudioFocusChangeListener {
                     updateNotification();
                 }
             }
-        }, screenWidth, screenHeight);
+        }, coverWidth, coverHeight);
 
         // Posts the notification right away, before the cover load finishes.
         updateNotification();

@@ -73,7 +73,7 @@ public class DimPopupWindow extends PopupWindow {
         setContentView(view);
 
         // setAttachedInDecor exists only from API 22, so older devices skip the call.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             setAttachedInDecor(false);
         }
         setFocusable(false);
@@ -94,7 +94,7 @@ public class DimPopupWindow extends PopupWindow {
     public DimPopupWindow(int width, int height) {
         // Below API 14 a placeholder view stands in for null. initPopup then reuses whatever
         // content view the superclass holds.
-        super(Build.VERSION.SDK_INT < 14 ? new View(IreaderApplication.getInstance()) : null, width, height);
+        super(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? new View(IreaderApplication.getInstance()) : null, width, height);
         initPopup(getContentView());
     }
 
@@ -109,7 +109,6 @@ public class DimPopupWindow extends PopupWindow {
     public static View inflateView(Context context, int res) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no parent, so the root element's layout params are not applied.
-        View view = inflater.inflate(res, null);
-        return view;
+        return inflater.inflate(res, null);
     }
 }

@@ -78,18 +78,18 @@ public class LocalPathPopup extends BasePopupWindow2 {
             paths = new LinkedList<LocalPathPopup.PathItem>();
         }
 
-        String ud;
+        String savedPath;
 
         if (coverMode) {
-            ud = SPHelper.getInstance().getString(
+            savedPath = SPHelper.getInstance().getString(
                     "localSettingImagePath", "");
         } else {
-            ud = SPHelper.getInstance().getString(
+            savedPath = SPHelper.getInstance().getString(
                     "localSettingPath", "");
         }
 
-        File udriver = new File(ud);
-        if (ud.equals("") || !udriver.exists()) {
+        File savedDir = new File(savedPath);
+        if (savedPath.equals("") || !savedDir.exists()) {
 
             if (coverMode) {
                 SPHelper.getInstance().setString(
@@ -106,7 +106,7 @@ public class LocalPathPopup extends BasePopupWindow2 {
             p.name = APP.getResources().getString(
                     R.string.file_my_path);
             p.depth = 0;
-            p.path = ud;
+            p.path = savedPath;
             paths.add(0, p);
         }
         PathItem sd = new PathItem();

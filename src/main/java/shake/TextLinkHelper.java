@@ -68,19 +68,20 @@ public class TextLinkHelper {
     }
 
     /**
-     * Appends text1 followed by text2, and only text2 is clickable. For example, "Agree to " (9
-     * chars) plus "Terms" (5 chars) gives a span over [9,14) of the builder. Existing text in the
-     * view is kept, the movement method is replaced, and long click is turned off.
+     * Appends prefixResId followed by linkResId, and only linkResId is clickable. For example,
+     * "Agree to " (9 chars) plus "Terms" (5 chars) gives a span over [9,14) of the builder.
+     * Existing text in the view is kept, the movement method is replaced, and long click is turned
+     * off.
      */
-    public static void appendLinkText(TextView textViewTitle, Context context,int text1,int text2, ClickableTextSpan span) {
+    public static void appendLinkText(TextView textViewTitle, Context context,int prefixResId,int linkResId, ClickableTextSpan span) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String s1 = context.getResources().getString(text1);
-        String s2 = context.getResources().getString(text2);
-        int l1 = s1.length();
-        int l2 = l1 + s2.length();;
-        builder.append(s1);
-        builder.append(s2);
-        builder.setSpan(span, l1, l2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        String prefix = context.getResources().getString(prefixResId);
+        String linkText = context.getResources().getString(linkResId);
+        int linkStart = prefix.length();
+        int linkEnd = linkStart + linkText.length();;
+        builder.append(prefix);
+        builder.append(linkText);
+        builder.setSpan(span, linkStart, linkEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textViewTitle.append(builder);
         textViewTitle.setMovementMethod(new SpanTouchMovement(context));
         textViewTitle.setLongClickable(false);

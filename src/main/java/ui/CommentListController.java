@@ -85,15 +85,15 @@ public class CommentListController implements CommentView {
             allCommentTip = APP.getString(R.string.book_detail_no_comment);
         }
         // The type 10 item is updated in place when present, so each call adds at most one.
-        BookDescTypeBean bookDescTypeBean1 = mAdapter.findItemByType(10);
-        if (bookDescTypeBean1 != null) {
-            bookDescTypeBean1.data = allCommentTip;
-            mAdapter.notifyItemChanged(mAdapter.getItemPosition(bookDescTypeBean1));
+        BookDescTypeBean titleBean = mAdapter.findItemByType(10);
+        if (titleBean != null) {
+            titleBean.data = allCommentTip;
+            mAdapter.notifyItemChanged(mAdapter.getItemPosition(titleBean));
         } else {
-            bookDescTypeBean1 = new BookDescTypeBean();
-            bookDescTypeBean1.type = 10;
-            bookDescTypeBean1.data = allCommentTip;
-            mAdapter.addItem(bookDescTypeBean1);
+            titleBean = new BookDescTypeBean();
+            titleBean.type = 10;
+            titleBean.data = allCommentTip;
+            mAdapter.addItem(titleBean);
         }
     }
 

@@ -46,9 +46,9 @@ internal object ClipboardHelper {
             // items such as URIs into text; with no clip, the result stays null.
             if (clipboard.hasPrimaryClip()) {
                 val primaryClip = clipboard.primaryClip
-                val itemAt0 = primaryClip?.getItemAt(0)
-                if (itemAt0 != null) {
-                    clipText = itemAt0.coerceToText(AppContextHolder.getContext())
+                val firstItem = primaryClip?.getItemAt(0)
+                if (firstItem != null) {
+                    clipText = firstItem.coerceToText(AppContextHolder.getContext())
                 }
             }
             return clipText

@@ -81,7 +81,7 @@ public class CartoonPageAdapter extends BaseAdapter {
 		PageLayout.PageEntry pe = pageList.get(position);
 		ViewGroup.LayoutParams lp = pageView.getLayoutParams();
 		if (lp == null) {
-			lp = new AbsListView.LayoutParams(-1, -2);
+			lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			pageView.setLayoutParams(lp);
 		}
 		pageView.setTag(R.id.tag_key, pe);

@@ -24,9 +24,8 @@ public class PluginFragmentLoader {
 		try {
 			// The class is loaded through the plugin's own class loader. Any failure is caught and
 			// fragment stays null.
-			Class localClass = pluginPackage.mContext.getClassLoader().loadClass(className);
-			FragmentPlugin l = (FragmentPlugin) localClass.newInstance();
-			fragment = l;
+			Class fragmentClass = pluginPackage.mContext.getClassLoader().loadClass(className);
+			fragment = (FragmentPlugin) fragmentClass.newInstance();
 			fragment.attach(activity, pluginPackage);
 			fragment.onCreate(intent);
 		} catch (Exception e) {

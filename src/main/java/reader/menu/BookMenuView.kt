@@ -109,9 +109,9 @@ class BookMenuView(
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
     init {
-        // Width -1 is MATCH_PARENT. The separator's height is set to the navigation bar height so
-        // the bottom controls sit above the system bar.
-        binding.separator.layoutParams = LinearLayout.LayoutParams(-1, getNavigationBarHeight(activity))
+        // The separator's height is set to the navigation bar height so the bottom controls sit
+        // above the system bar.
+        binding.separator.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getNavigationBarHeight(activity))
 
         Logger.d(BookMenuView.TAG, "NavBar 的高度为：" + binding.separator.layoutParams.height)
 
@@ -401,10 +401,10 @@ class BookMenuView(
 
         Logger.i(BookMenuView.TAG, "隐藏主菜单，是否有动画：" + withAnim)
         if (withAnim) { // 隐藏操作栏
-            val anim = AnimationUtils.loadAnimation(activity, AnimIds.menuTopOut)
-            binding.menuTopArea.startAnimation(anim)
+            val topAnim = AnimationUtils.loadAnimation(activity, AnimIds.menuTopOut)
+            binding.menuTopArea.startAnimation(topAnim)
             // 隐藏遮罩层，移除菜单视图
-            val anim1 = AnimationUtils.loadAnimation(activity, AnimIds.menuBottomOut).apply {
+            val bottomAnim = AnimationUtils.loadAnimation(activity, AnimIds.menuBottomOut).apply {
                 setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {}
 
@@ -425,7 +425,7 @@ class BookMenuView(
 
             // Only the bottom animation's end removes the view. The top-out animation is expected
             // to finish by then and has no listener.
-            binding.menuBottomArea.startAnimation(anim1)
+            binding.menuBottomArea.startAnimation(bottomAnim)
         } else { // 直接移除菜单视图，没有动画
             val runnable = {
                 removeFromParent()
@@ -445,20 +445,20 @@ class BookMenuView(
         // Moving straight to RESUMED activates every observer registered with this owner. They
         // then receive the current LiveData values before the view is attached.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        // Added on top of the activity's content at full width and height (-1 is MATCH_PARENT).
-        activity.addContentView(binding.root, ViewGroup.LayoutParams(-1, -1))
+        // Added on top of the activity's content at full width and height.
+        activity.addContentView(binding.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
 
         //查询Shelf
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             // A missing book ID is queried as 0, and a missing shelf provider counts as not in
             // shelf, so the add-to-shelf button shows in that case.
-            val book = BookShelfProvider.insOrNull()?.queryInShelf((viewModel.getBrowserBook()?.bookItem?.mBookID ?: 0))
+            val inShelf = BookShelfProvider.insOrNull()?.queryInShelf((viewModel.getBrowserBook()?.bookItem?.mBookID ?: 0))
                 ?: false
 
             // The visibility change has to be made on the main thread, so the result is switched
             // back from the IO dispatcher.
             withContext(Dispatchers.Main) {
-                if (book) {
+                if (inShelf) {
                     binding.btnAddShelf.visibility = View.GONE
                 } else {
                     binding.btnAddShelf.visibility = View.VISIBLE
@@ -469,11 +469,11 @@ class BookMenuView(
 
         updateVipEntrance()
 
-        val anim = AnimationUtils.loadAnimation(activity, AnimIds.menuTopIn)
-        binding.menuTopArea.startAnimation(anim)
+        val topAnim = AnimationUtils.loadAnimation(activity, AnimIds.menuTopIn)
+        binding.menuTopArea.startAnimation(topAnim)
 
-        val anim2 = AnimationUtils.loadAnimation(activity, AnimIds.menuBottomIn)
-        binding.menuBottomArea.startAnimation(anim2)
+        val bottomAnim = AnimationUtils.loadAnimation(activity, AnimIds.menuBottomIn)
+        binding.menuBottomArea.startAnimation(bottomAnim)
 
         // Tracking the menu show is posted so it runs after the view has been attached and laid
         // out.

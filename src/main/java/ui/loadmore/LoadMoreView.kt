@@ -26,8 +26,8 @@ import util.DensityUtil
 
 class LoadMoreView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0 ) : FrameLayout(context,attrs,defStyleAttr), ListAdapter {
     init {
-        // Width is MATCH_PARENT (-1) and height is 60 dp converted to pixels.
-        layoutParams = ViewGroup.LayoutParams(-1,DensityUtil.dpToPx(60).toInt())
+        // Width is MATCH_PARENT and height is 60 dp converted to pixels.
+        layoutParams = ViewGroup.LayoutParams(MATCH_PARENT,DensityUtil.dpToPx(60))
     }
     override val view = this
     /**

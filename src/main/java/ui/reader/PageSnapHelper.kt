@@ -42,7 +42,7 @@ class PageSnapHelper(private val threshold: Int = dpToPx(50)) : SnapHelper() {
      * half-snap item instead stops with 30% of its height above the top.
      */
     private fun computeSnapDistance(layoutManager: LayoutManager, targetView: View): IntArray {
-        val layoutManager1 = layoutManager as LinearLayoutManager
+        val linearLayoutManager = layoutManager as LinearLayoutManager
         val p = targetView.top
         val position = if (recyclerView != null) {
             recyclerView!!.getChildLayoutPosition(targetView)
