@@ -10,25 +10,25 @@ package app.crypto.key;
 import java.math.BigInteger;
 import java.util.Enumeration;
 
-import asn1.Encodable;
-import asn1.EncodableObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Primitive;
-import org.bouncycastle.asn1.H_2;
-import org.bouncycastle.asn1.Q_2;
-import org.bouncycastle.asn1.V_2;
-import org.bouncycastle.asn1.Y_2;
-import org.bouncycastle.asn1.i_2;
-import org.bouncycastle.asn1.l_2;
-import org.bouncycastle.asn1.o_2;
-import org.bouncycastle.asn1.r_2;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
-import util.BigIntegerUtil;
+import org.bouncycastle.util.BigIntegers;
 
-public class FixedSizePrivateKeyStructure extends EncodableObject {
+public class FixedSizePrivateKeyStructure extends ASN1Object {
 
-    private o_2 sequence;
+    private ASN1Sequence sequence;
 
 
     public FixedSizePrivateKeyStructure(
@@ -36,21 +36,21 @@ public class FixedSizePrivateKeyStructure extends EncodableObject {
             BigInteger priv)
     {
         // key octets padded to the byte length of the given bit length
-        byte[] bytes = BigIntegerUtil.asUnsignedByteArray((bitLength + 7) / 8, priv);
+        byte[] bytes = BigIntegers.asUnsignedByteArray((bitLength + 7) / 8, priv);
 
         ASN1EncodableVector v = new ASN1EncodableVector(2);
 
-        v.add(new i_2(1L));
-        v.add(new Q_2(bytes));
+        v.add(new ASN1Integer(1L));
+        v.add(new DEROctetString(bytes));
 
-        this.sequence = new V_2(v);
+        this.sequence = new DERSequence(v);
     }
 
 
     public FixedSizePrivateKeyStructure(
             int bitLength,
             BigInteger priv,
-            Encodable parameters)
+            ASN1Encodable parameters)
     {
         this(bitLength, priv, null, parameters);
     }
@@ -58,28 +58,28 @@ public class FixedSizePrivateKeyStructure extends EncodableObject {
     public FixedSizePrivateKeyStructure(
             int bitLength,
             BigInteger priv,
-            H_2 pub,
-            Encodable parameters)
+            DERBitString pub,
+            ASN1Encodable parameters)
     {
         // For bitLength 256 the key takes (256 + 7) / 8 = 32 bytes, and 255 also gives 32; the + 7
         // rounds a partial byte up.
-        byte[] bytes = BigIntegerUtil.asUnsignedByteArray((bitLength + 7) / 8, priv);
+        byte[] bytes = BigIntegers.asUnsignedByteArray((bitLength + 7) / 8, priv);
         ASN1EncodableVector v = new ASN1EncodableVector(4);
 
-        v.add(new i_2(1L));
-        v.add(new Q_2(bytes));
+        v.add(new ASN1Integer(1L));
+        v.add(new DEROctetString(bytes));
 
         // Entries are added in tag order 0 then 1 and only when given, so a null argument leaves
         // no placeholder in the sequence.
         if (parameters != null) {
-            v.add(new Y_2(true, 0, parameters));
+            v.add(new DERTaggedObject(true, 0, parameters));
         }
 
         if (pub != null) {
-            v.add(new Y_2(true, 1, pub));
+            v.add(new DERTaggedObject(true, 1, pub));
         }
 
-        this.sequence = new V_2(v);
+        this.sequence = new DERSequence(v);
     }
 
 
@@ -93,28 +93,28 @@ public class FixedSizePrivateKeyStructure extends EncodableObject {
 
     public FixedSizePrivateKeyStructure(
             BigInteger priv,
-            Encodable parameters)
+            ASN1Encodable parameters)
     {
         this(priv, null, parameters);
     }
 
     public FixedSizePrivateKeyStructure(
             BigInteger priv,
-            H_2 pub,
-            Encodable parameters)
+            DERBitString pub,
+            ASN1Encodable parameters)
     {
         this(priv.bitLength(), priv, pub, parameters);
     }
 
     private FixedSizePrivateKeyStructure(
-            o_2 seq)
+            ASN1Sequence seq)
     {
         this.sequence = seq;
     }
 
     /**
      * Returns the argument when it is already this type, wraps anything else non-null after
-     * converting it through o_2.getInstance, and maps null to null.
+     * converting it through ASN1Sequence.getInstance, and maps null to null.
      */
     public static FixedSizePrivateKeyStructure getInstance(
             Object o)
@@ -124,7 +124,7 @@ public class FixedSizePrivateKeyStructure extends EncodableObject {
         }
 
         if (o != null) {
-            return new FixedSizePrivateKeyStructure(o_2.getInstance(o));
+            return new FixedSizePrivateKeyStructure(ASN1Sequence.getInstance(o));
         }
 
         return null;
@@ -132,7 +132,7 @@ public class FixedSizePrivateKeyStructure extends EncodableObject {
 
     public BigInteger getKey()
     {
-        l_2 octs = (l_2) sequence.getObjectAt(1);
+        ASN1OctetString octs = (ASN1OctetString) sequence.getObjectAt(1);
 
         // Signum 1 reads the bytes as unsigned, so padding zeros do not change the value and a
         // high first bit does not make it negative.
@@ -144,9 +144,9 @@ public class FixedSizePrivateKeyStructure extends EncodableObject {
         return getTaggedPrimitive(0);
     }
 
-    public H_2 getPublicKey()
+    public DERBitString getPublicKey()
     {
-        return (H_2) getTaggedPrimitive(1);
+        return (DERBitString) getTaggedPrimitive(1);
     }
 
 
@@ -157,11 +157,11 @@ public class FixedSizePrivateKeyStructure extends EncodableObject {
         // optional entry was not present.
         for (Enumeration e = sequence.getObjects(); e.hasMoreElements(); )
         {
-            Encodable obj = (Encodable) e.nextElement();
+            ASN1Encodable obj = (ASN1Encodable) e.nextElement();
 
-            if (obj instanceof r_2)
+            if (obj instanceof ASN1TaggedObject)
             {
-                r_2 tag = (r_2) obj;
+                ASN1TaggedObject tag = (ASN1TaggedObject) obj;
 
                 if (tag.getTagNo() == tagNo)
                 {

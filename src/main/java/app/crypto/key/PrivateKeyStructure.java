@@ -8,25 +8,25 @@ package app.crypto.key;
 import java.math.BigInteger;
 import java.util.Enumeration;
 
-import asn1.Encodable;
-import asn1.EncodableObject;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1Object;
 
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Primitive;
-import org.bouncycastle.asn1.H_2;
-import org.bouncycastle.asn1.Q_2;
-import org.bouncycastle.asn1.V_2;
-import org.bouncycastle.asn1.Y_2;
-import org.bouncycastle.asn1.i_2;
-import org.bouncycastle.asn1.l_2;
-import org.bouncycastle.asn1.o_2;
-import org.bouncycastle.asn1.r_2;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 
-import util.BigIntegerUtil;
+import org.bouncycastle.util.BigIntegers;
 
-public class PrivateKeyStructure extends EncodableObject {
+public class PrivateKeyStructure extends ASN1Object {
 
-    private o_2 sequence;
+    private ASN1Sequence sequence;
 
 
     public PrivateKeyStructure(
@@ -34,51 +34,51 @@ public class PrivateKeyStructure extends EncodableObject {
     {
         // No target length is passed, so the byte count depends only on priv's value, not on any
         // declared key size.
-        byte[] bytes = BigIntegerUtil.asUnsignedByteArray(priv);
+        byte[] bytes = BigIntegers.asUnsignedByteArray(priv);
 
         ASN1EncodableVector v = new ASN1EncodableVector(2);
 
-        v.add(new i_2(1L));
-        v.add(new Q_2(bytes));
+        v.add(new ASN1Integer(1L));
+        v.add(new DEROctetString(bytes));
 
-        this.sequence = new V_2(v);
+        this.sequence = new DERSequence(v);
     }
 
 
     public PrivateKeyStructure(
             BigInteger priv,
-            Encodable parameters)
+            ASN1Encodable parameters)
     {
         this(priv, null, parameters);
     }
 
     public PrivateKeyStructure(
             BigInteger priv,
-            H_2 pub,
-            Encodable parameters)
+            DERBitString pub,
+            ASN1Encodable parameters)
     {
-        byte[] bytes = BigIntegerUtil.asUnsignedByteArray(priv);
+        byte[] bytes = BigIntegers.asUnsignedByteArray(priv);
         ASN1EncodableVector v = new ASN1EncodableVector(4);
 
-        v.add(new i_2(1L));
-        v.add(new Q_2(bytes));
+        v.add(new ASN1Integer(1L));
+        v.add(new DEROctetString(bytes));
 
         // parameters goes under tag 0 and pub under tag 1; a null for either is simply omitted, as
         // the lookups below expect.
         if (parameters != null) {
-            v.add(new Y_2(true, 0, parameters));
+            v.add(new DERTaggedObject(true, 0, parameters));
         }
 
         if (pub != null) {
-            v.add(new Y_2(true, 1, pub));
+            v.add(new DERTaggedObject(true, 1, pub));
         }
 
-        this.sequence = new V_2(v);
+        this.sequence = new DERSequence(v);
     }
 
 
     public PrivateKeyStructure(
-            o_2 seq)
+            ASN1Sequence seq)
     {
         this.sequence = seq;
     }
@@ -87,7 +87,7 @@ public class PrivateKeyStructure extends EncodableObject {
     {
         // Element 1 must hold the key octets; a sequence passed to the public constructor with
         // another shape fails at this cast.
-        l_2 octs = (l_2) sequence.getObjectAt(1);
+        ASN1OctetString octs = (ASN1OctetString) sequence.getObjectAt(1);
 
         return new BigInteger(1, octs.getOctets());
     }
@@ -97,9 +97,9 @@ public class PrivateKeyStructure extends EncodableObject {
         return getTaggedPrimitive(0);
     }
 
-    public H_2 getPublicKey()
+    public DERBitString getPublicKey()
     {
-        return (H_2) getTaggedPrimitive(1);
+        return (DERBitString) getTaggedPrimitive(1);
     }
 
 
@@ -112,11 +112,11 @@ public class PrivateKeyStructure extends EncodableObject {
     {
         for (Enumeration e = sequence.getObjects(); e.hasMoreElements(); )
         {
-            Encodable obj = (Encodable) e.nextElement();
+            ASN1Encodable obj = (ASN1Encodable) e.nextElement();
 
-            if (obj instanceof r_2)
+            if (obj instanceof ASN1TaggedObject)
             {
-                r_2 tag = (r_2) obj;
+                ASN1TaggedObject tag = (ASN1TaggedObject) obj;
 
                 if (tag.getTagNo() == tagNo)
                 {
