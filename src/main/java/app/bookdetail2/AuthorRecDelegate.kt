@@ -25,7 +25,7 @@ import com.torbedor.base.ExposedSource
 import com.torbedor.base.UiTrack
 import com.torbedor.eva.readUI.ui.detail.AuthorRec
 import com.torbedor.eva.readUI.ui.detail.DetailRecBookInfo
-import com.drakeet.multitype.MultiTypeAdapter as h_2
+import com.drakeet.multitype.MultiTypeAdapter
 
 /**
  * 作者的其它作品
@@ -72,11 +72,11 @@ class AuthorRecDelegate(
     }
 
     /**
-     * Book rows render only if the adapter is an h_2. Any other adapter gets no registration, and
+     * Book rows render only if the adapter is a MultiTypeAdapter. Any other adapter gets no registration, and
      * setItems is skipped later as well.
      */
     override fun onAdapterCreated(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>) {
-        (adapter as? h_2)?.register(
+        (adapter as? MultiTypeAdapter)?.register(
             DetailRecBookInfo::class.java,
             OtherWorkDelegate(
                 bookClickListener, viewExposedListener
@@ -109,7 +109,7 @@ class AuthorRecDelegate(
             // For example, five books become the first two, and one book stays one. An empty list
             // binds nothing but still shows the footer.
             val bookList = if (authorRecBooks.size > 2) authorRecBooks.take(2) else authorRecBooks  //最多显示两个书
-            val adapter = holder.adapter as? h_2
+            val adapter = holder.adapter as? MultiTypeAdapter
             adapter?.apply {
                 items = bookList
                 // notifyDataSetChanged redraws every inner row, because setItems gives no finer

@@ -9,8 +9,8 @@
  */
 package app.chapter
 
-import stateview.StateView as i_2
-import com.drakeet.multitype.MultiTypeAdapter as h_2
+import stateview.StateView
+import com.drakeet.multitype.MultiTypeAdapter
 import app.binding2.BookDetailBinding
 import app.config3.fastUpdateValue
 import app.config3.withDebounceClick
@@ -28,7 +28,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.gyf.immersionbar.ImmersionBar as g_2
+import com.gyf.immersionbar.ImmersionBar
 import com.torbedor.base.api.LoadStatus
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.eva.readUI.BookBrowserViewModel
@@ -52,7 +52,7 @@ class BookCatalogView(
      */
     internal val viewBinding by lazy {
         val binding = BookDetailBinding.inflate(LayoutInflater.from(activity))
-        binding.root.setPadding(0, g_2.getStatusBarHeight(activity), 0, 0)
+        binding.root.setPadding(0, ImmersionBar.getStatusBarHeight(activity), 0, 0)
         binding.contentLayout.setPadding(
             0,
             0,
@@ -61,7 +61,7 @@ class BookCatalogView(
         )
         binding
     }
-    private val stateView: i_2 by lazy { i_2.inject(viewBinding.recyclerView) }
+    private val stateView: StateView by lazy { StateView.inject(viewBinding.recyclerView) }
     /**
      * Only onSortClick sets this, and nothing here clears it. Once the user has sorted, later
      * calls to show stop asking for a scroll to the reading chapter.
@@ -72,7 +72,7 @@ class BookCatalogView(
      * to false. Only the first list after opening jumps.
      */
     internal var scrollToReading = false
-    internal val adapter = h_2()
+    internal val adapter = MultiTypeAdapter()
     private var chapterListJob: Job? = null
 
     /**

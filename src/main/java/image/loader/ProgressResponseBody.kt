@@ -6,8 +6,8 @@
  */
 package image.loader
 
-import okhttp3.MediaType as j_2
-import okhttp3.ResponseBody as m_2
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
@@ -20,9 +20,9 @@ import okio.Source
  */
 class ProgressResponseBody(
     private val url: String,
-    private val responseBody: m_2,
+    private val responseBody: ResponseBody,
     private val internalProgressListener: ProgressListener
-) : m_2() {
+) : ResponseBody() {
     interface ProgressListener {
         /**
          * onProgress
@@ -34,7 +34,7 @@ class ProgressResponseBody(
     }
 
     private var cachedSource: BufferedSource? = null
-    override fun contentType(): j_2 {
+    override fun contentType(): MediaType {
         // Throws if the wrapped body reports no content type.
         return responseBody.contentType()!!
     }

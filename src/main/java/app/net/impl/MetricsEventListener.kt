@@ -10,9 +10,9 @@
  */
 package app.net.impl
 
-import okhttp3.Connection as e_2
-import okhttp3.Handshake as i_2
-import okhttp3.internal.Version as d_2
+import okhttp3.Connection
+import okhttp3.Handshake
+import okhttp3.internal.Version
 import android.os.SystemClock
 import android.util.Log
 import app.net.impl.NetConfig.Companion.TAG
@@ -178,7 +178,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
         // Identity fields are captured at start, so they are present even if the call fails before
         // it connects.
         metrics.index = requestIndex
-        metrics.ua = d_2.userAgent()
+        metrics.ua = Version.userAgent()
         metrics.url = request.url().toString()
         metrics.requestMethod = request.method()
         metrics.isHttps = request.isHttps
@@ -226,7 +226,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
         }
     }
 
-    override fun connectionAcquired(call: Call, connection: e_2) {
+    override fun connectionAcquired(call: Call, connection: Connection) {
         checkCanceled()
 
         if (enableLog) {
@@ -234,7 +234,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
         }
     }
 
-    override fun connectionReleased(call: Call, connection: e_2) {
+    override fun connectionReleased(call: Call, connection: Connection) {
         checkCanceled()
 
         if (enableLog) {
@@ -350,7 +350,7 @@ class MetricsEventListener(private val call: Call) : EventListener() {
         }
     }
 
-    override fun secureConnectEnd(call: Call, handshake: i_2?) {
+    override fun secureConnectEnd(call: Call, handshake: Handshake?) {
         checkCanceled()
 
         secureConnectEndTime = now()

@@ -46,7 +46,7 @@ class NetConfig {
     companion object {
 
         internal fun dns(hostname: String): List<InetAddress> {
-            // Falls back to h_2.a.lookup when there is no config, no override, or the override
+            // Falls back to Dns.SYSTEM.lookup when there is no config, no override, or the override
             // returns null, so an override can handle only some hosts.
             return cfg?.dnsOverride?.invoke(hostname) ?: Dns.SYSTEM.lookup(hostname)
         }

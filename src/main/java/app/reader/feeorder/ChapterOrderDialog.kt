@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.reader.browser.ReaderPanel
 import app.res.ColorIds
 import app.tech.book.BookExceptionTechEvent
-import com.gyf.immersionbar.ImmersionBar as g_2
+import com.gyf.immersionbar.ImmersionBar
 import com.gyf.immersionbar.BarHide
 import com.torbedor.eva.readUI.BookBrowserFragment
 import com.torbedor.eva.readUI.BookBrowserViewModel
@@ -205,7 +205,7 @@ class ChapterOrderDialog : BaseBottomSheetDialog() {
 
         // Runs on every resume, so the bar colours and the hidden status bar are applied again
         // whenever the dialog returns to the foreground.
-        g_2.with(this)
+        ImmersionBar.with(this)
             .statusBarColor(ColorIds.colorN0)
             .statusBarDarkFont(false)
             .navigationBarColor(ColorIds.colorY)

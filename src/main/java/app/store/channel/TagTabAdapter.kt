@@ -2,7 +2,7 @@
  * Binds the tags of the currently selected category to a second tab strip. selectedNavIndex picks
  * an entry from categoryList, and that entry's currentSelectedTagIndex becomes the item's
  * selectedTagIndex, which the navigator reselects after its refresh. Titles and count read the
- * same entry's tagList. When the navigator is an a_2, its inner scroll view is given a 12dp left
+ * same entry's tagList. When the navigator is a TabNavigator, its inner scroll view is given a 12dp left
  * inset, and a shadow appears once the strip scrolls past that inset. Tab clicks go to the
  * TriFunction only for non-null items.
  */
@@ -28,7 +28,7 @@ class TagTabAdapter(private val onClickTabListener: TriFunction<View, Int, Chann
 ) : PagerTabAdapter<ChannelCategoryDataUI>() {
     /**
      * Holds the scroll view found on the latest bind; it stays null until a bind whose navigator
-     * is an a_2.
+     * is a TabNavigator.
      */
     var tabScrollView: HorizontalScrollView? = null
     override fun onClickTab(exposeView: View, position: Int, item: ChannelCategoryDataUI?) {

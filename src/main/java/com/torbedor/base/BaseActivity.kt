@@ -1,6 +1,6 @@
 /*
  * Base screen that applies DeviceLanguage to its context, installs a fragment factory from the
- * router, tints the system bars through g_2 and sets up a page tracking node. onCreate builds
+ * router, tints the system bars through ImmersionBar and sets up a page tracking node. onCreate builds
  * mViewTrack from the content view, and that node reports events back to onTrackEvent. Subclasses
  * call initStateView with their root view, switch states with the showStateView methods and
  * override stateViewOnRetryClick to reload.

@@ -59,7 +59,7 @@ import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
 import appcontext.AppContextHolder
 import common.ToastUtils
-import com.drakeet.multitype.MultiTypeAdapter as h_2
+import com.drakeet.multitype.MultiTypeAdapter
 
 /**
  * Also observes the host lifecycle, registered in onCreateView, so that onResume can fire the
@@ -95,7 +95,7 @@ class FeeChapOrderView : ReaderPanel, DefaultLifecycleObserver {
      * visibility checks to viewExposedListener. The selection observer replaces the items list as
      * a whole.
      */
-    private val adapter = h_2().apply {
+    private val adapter = MultiTypeAdapter().apply {
         register(
             ChapFeeItemViewBinder.Model::class.java,
             ChapFeeItemViewBinder(this@FeeChapOrderView::onClickItem, this@FeeChapOrderView::viewExposedListener)

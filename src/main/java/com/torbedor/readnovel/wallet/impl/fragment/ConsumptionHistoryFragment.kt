@@ -38,7 +38,7 @@ import org.json.JSONObject
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import com.drakeet.multitype.MultiTypeAdapter as h_2
+import com.drakeet.multitype.MultiTypeAdapter
 
 class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>>() {
     /**
@@ -58,7 +58,7 @@ class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>
             if (fragment.pendingExpose) {
                 fragment.pendingExpose = false
                 fragment.lifecycleScope.launch {
-                    (fragment.adapter as? h_2)?.let { adapter ->
+                    (fragment.adapter as? MultiTypeAdapter)?.let { adapter ->
                         @Suppress("UNCHECKED_CAST")
                         (adapter.items as List<ConsumptionHistoryItem>).forEach { it.isExposed = false }
                         @Suppress("UNCHECKED_CAST")
@@ -193,11 +193,11 @@ class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>
 
     /**
      * An empty list returns early, so it never replaces rows already shown. An adapter that is not
-     * h_2 is also skipped.
+     * MultiTypeAdapter is also skipped.
      */
     override suspend fun notifyListBindData(data: List<ConsumptionHistoryItem>) {
         if (data.isEmpty()) return
-        val adapter: h_2 = (adapter as? h_2) ?: return
+        val adapter: MultiTypeAdapter = (adapter as? MultiTypeAdapter) ?: return
         withContext(Dispatchers.Main) {
             @Suppress("UNCHECKED_CAST")
             (adapter.items as List<ConsumptionHistoryItem>).forEach { oldItem ->
@@ -228,7 +228,7 @@ class ConsumptionHistoryFragment : BaseListFragment<List<ConsumptionHistoryItem>
 
     override fun onAdapterReady(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder?>) {
         super.onAdapterReady(adapter)
-        if (adapter is h_2) {
+        if (adapter is MultiTypeAdapter) {
             // Each ConsumptionHistoryItem row is bound by a RecordAdapter of this record type,
             // which receives the view model's click tracker and viewExposedListener as callbacks.
             adapter.register(ConsumptionHistoryItem::class.java, RecordAdapter(recordType, viewModel::clickEventTrack, ::viewExposedListener))

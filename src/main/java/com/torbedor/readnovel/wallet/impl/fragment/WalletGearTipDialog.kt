@@ -20,7 +20,7 @@ import app.binding.WalletGearTipDialogBinding
 import app.res.ColorIds
 import app.res.StringIds
 import app.res.StyleIds
-import com.gyf.immersionbar.ImmersionBar as g_2
+import com.gyf.immersionbar.ImmersionBar
 import app.config3.withDebounceClick
 import comment.BaseBottomSheetDialog
 import device.DeviceInfo2
@@ -67,7 +67,7 @@ class WalletGearTipDialog : BaseBottomSheetDialog() {
 
     override fun onResume() {
         super.onResume()
-        g_2.with(this)
+        ImmersionBar.with(this)
             .navigationBarColor(ColorIds.navigationBar)
             .navigationBarDarkIcon(true)
             .init()
@@ -81,7 +81,7 @@ class WalletGearTipDialog : BaseBottomSheetDialog() {
         // long rules scroll.
         val maxHeight = (DeviceInfo2.device().displayHeight * 0.8f).toInt()
         viewBinding.scrollView.maxHeight = maxHeight
-        viewBinding.contentContainer.setPadding(dpToPx(20), 0, dpToPx(20), g_2.getNavigationBarHeight(this))
+        viewBinding.contentContainer.setPadding(dpToPx(20), 0, dpToPx(20), ImmersionBar.getNavigationBarHeight(this))
 
         // A missing bundle gives null and a missing key gives 0, so, like any type other than 3 or
         // 5, the dialog opens with no rule text.

@@ -10,7 +10,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.view
 
-import com.yy.mobile.rollingtextview.strategy.Strategy as h_2
+import com.yy.mobile.rollingtextview.strategy.Strategy
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
@@ -167,7 +167,7 @@ class DefaultRechargeGearView @JvmOverloads constructor(
     private fun setupCharAnimation() {
         viewBinding.tvRechargeGearViewPrice.apply {
             animationDuration = 1000L
-            charStrategy = h_2.NormalAnimation()
+            charStrategy = Strategy.NormalAnimation()
             addCharOrder("0123456789")
             animationInterpolator = AccelerateDecelerateInterpolator()
         }

@@ -9,7 +9,7 @@
  */
 package com.torbedor.readnovel.wallet.impl.view
 
-import com.drakeet.multitype.MultiTypeAdapter as h
+import com.drakeet.multitype.MultiTypeAdapter
 import app.wallet.adapter.CoinPackGearAdapter2
 import app.wallet.adapter.GearAdapter
 import app.wallet.adapter.VipGearAdapter
@@ -100,7 +100,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
      * onDestroy all assume the view has already been created.
      */
     internal lateinit var viewBinding: WalletPayBinding
-    internal lateinit var rechargeAdapter: h
+    internal lateinit var rechargeAdapter: MultiTypeAdapter
     /**
      * Stays null until initUI runs. findPayDetainmentGear returns (-1, -1) while it is null.
      */
@@ -811,7 +811,7 @@ class RechargeViewProvider : RechargeViewProvider2, DefaultLifecycleObserver {
         // Each UI model class is paired with an adapter that receives this class's click, expose
         // and removal callbacks. The coin pack adapter gets no detainment-removal callback, and
         // VipRightUI items use a plain section adapter.
-        rechargeAdapter = h().apply {
+        rechargeAdapter = MultiTypeAdapter().apply {
             register(
                 RechargeGearUI::class.java,
                 GearAdapter(::onGearClick, updateGearList = ::removeGear, stringCallback = ::removePayDetainmentById, exposedListener = ::exposeRechargeView)

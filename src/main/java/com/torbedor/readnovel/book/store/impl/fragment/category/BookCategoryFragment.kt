@@ -37,7 +37,7 @@ import org.json.JSONObject
 import reader.chapter.Trackable
 import reader.chapter.doTrackEvent
 import reader.chapter.putIfAbsent
-import com.drakeet.multitype.MultiTypeAdapter as h_2
+import com.drakeet.multitype.MultiTypeAdapter
 
 class BookCategoryFragment : BaseListFragment<BookListData>() {
 
@@ -243,7 +243,7 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
 
     override fun onAdapterReady(adapter: RecyclerView.Adapter<*>) {
         super.onAdapterReady(adapter)
-        (adapter as? h_2)?.run {
+        (adapter as? MultiTypeAdapter)?.run {
             register(ChannelBook::class.java, SingleBookExposeAdapter(onBookClickListener = { cb, view ->
                 dataViewModel.onBookClick(cb, view)
             }, viewExposedListener = { exposeView, source ->
@@ -255,8 +255,8 @@ class BookCategoryFragment : BaseListFragment<BookListData>() {
     override fun getDataLoader(): Loadable = dataViewModel.dataRepo
 
     override suspend fun notifyListBindData(data: BookListData) {
-        // Nothing is bound when the adapter is not an h_2.
-        val adapter = adapter as? h_2 ?: return
+        // Nothing is bound when the adapter is not a MultiTypeAdapter.
+        val adapter = adapter as? MultiTypeAdapter ?: return
 
         // A null data list becomes empty, so the diff reports every old item as removed.
         val newList = data.dataList ?: emptyList()
