@@ -56,6 +56,11 @@ public class CoverImageLoader {
                 @Override
                 public void onHttpEvent(HttpRequestBase request, int instruction, Object object) {
                     synchronized (CoverImageLoader.class) {
+                        // only a download's end counts: 7, the file is written, or 0, it failed (its message
+                        // is no ProgressInfo, so the catch reports null); headers (10) and progress (8) wait
+                        if (instruction != 7 && instruction != 0) {
+                            return;
+                        }
                         try {
                             ProgressInfo info = (ProgressInfo) object;
                             results.put(url, info.filePath);
