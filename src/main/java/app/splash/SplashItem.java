@@ -7,8 +7,8 @@ import com.torbedor.iReader.tools.LOG;
 import com.torbedor.iReader.tools.MD5;
 import com.torbedor.net.OnHttpEventListener;
 
-import app.http.ByteRange;
 import app.http.HttpRequestBase;
+import app.http.ProgressInfo;
 import app.net.HttpRequester;
 
 import java.io.Serializable;
@@ -186,12 +186,12 @@ public class SplashItem implements Serializable {
 					}else {
 						SplashCacheRegistry.removeSplash(filePath);
 					}
-				} else if (curStatus == 4) {
+				} else if (curStatus == 8) {
 					// 记录文件大小，下载完成时用于校验
 					int schedule = SPHelperTemp.getInstance().getInt(urlMd5, 0);
 					if (schedule == 0) {
-						ByteRange range = (ByteRange)obj;
-						SPHelperTemp.getInstance().setInt(urlMd5, range.start);
+						ProgressInfo info = (ProgressInfo)obj;
+						SPHelperTemp.getInstance().setInt(urlMd5, info.contentLength);
 					}
 				}
 			}
