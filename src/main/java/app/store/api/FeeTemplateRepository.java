@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.torbedor.iReader.nativeBookStore.fee.bean.FeeResultBean;
 import com.torbedor.iReader.nativeBookStore.model.Result;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,9 +28,8 @@ public class FeeTemplateRepository extends ApiServiceHolder<FeeTemplateApi> {
         map.put("book_id", book_id);
         if (!TextUtils.isEmpty(track)) {
             map.put("track", track);
-            // The map keeps the raw track while the query gets the encoded one. For example, "a
-            // b/c" is sent as "a+b%2Fc".
-            encode_track = URLEncoder.encode(track);
+            // The query sends the raw track that is signed; Retrofit's @Query encodes it once.
+            encode_track = track;
         }
         RequestHeaderParam headerParam = RequestHeaders.buildHeaders(false, map);
         return api().getFeeTemplateBook(headerParam.sign, headerParam.client, headerParam.timestamp, book_id, encode_track);
@@ -44,7 +42,7 @@ public class FeeTemplateRepository extends ApiServiceHolder<FeeTemplateApi> {
         map.put("chapter_id", chapter_id);
         if (!TextUtils.isEmpty(track)) {
             map.put("track", track);
-            encode_track = URLEncoder.encode(track);
+            encode_track = track;
         }
         RequestHeaderParam headerParam = RequestHeaders.buildHeaders(false, map);
         return api().getFeeTemplateChapter(headerParam.sign, headerParam.client, headerParam.timestamp, book_id, chapter_id, encode_track);
@@ -62,7 +60,7 @@ public class FeeTemplateRepository extends ApiServiceHolder<FeeTemplateApi> {
         map.put("chapter_count", String.valueOf(chapter_count));
         if (!TextUtils.isEmpty(track)) {
             map.put("track", track);
-            encode_track = URLEncoder.encode(track);
+            encode_track = track;
         }
         RequestHeaderParam headerParam = RequestHeaders.buildHeaders(false, map);
         return api().getFeeTemplateChapterBatch(headerParam.sign, headerParam.client, headerParam.timestamp, book_id, start_chapter_id, chapter_count, encode_track);
@@ -77,7 +75,7 @@ public class FeeTemplateRepository extends ApiServiceHolder<FeeTemplateApi> {
         map.put("chapter_ids", chapter_ids);
         if (!TextUtils.isEmpty(track)) {
             map.put("track", track);
-            encode_track = URLEncoder.encode(track);
+            encode_track = track;
         }
         RequestHeaderParam headerParam = RequestHeaders.buildHeaders(false, map);
         return api().getFeeTemplateChaptersDiscrete(headerParam.sign, headerParam.client, headerParam.timestamp, book_id, chapter_ids, encode_track);
