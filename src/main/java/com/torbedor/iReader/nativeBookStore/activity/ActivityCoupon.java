@@ -123,8 +123,8 @@ public class ActivityCoupon extends ActivityBase implements CouponView {
         } else {
             // Title order must match page order: index 0 is the first list and index 1 the second.
             List<String> titles = new ArrayList<>();
-            titles.add(APP.getString(R.string.vouncher_expired_tab));
             titles.add(APP.getString(R.string.vouncher_get_tab));
+            titles.add(APP.getString(R.string.vouncher_expired_tab));
             TabLayoutHelper.setTabTitles(tabLayout, titles);
             TabLayoutHelper.bindViewPager(tabLayout, viewPager);
         }
