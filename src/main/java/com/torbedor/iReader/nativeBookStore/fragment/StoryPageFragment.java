@@ -215,11 +215,11 @@ public class StoryPageFragment extends BaseStoryPageView implements StoryView, V
                     // The counter goes up by one rather than to pageNum. With page 2, a response
                     // for page 5 sets it to 3.
                     page++;
-                    coverAdapter.setItems(items);
+                    coverAdapter.appendItems(items);
                 } else {
                     showContent();
                     page = 1;
-                    coverAdapter.appendItems(items);
+                    coverAdapter.setItems(items);
                 }
             }
         });
