@@ -27,8 +27,8 @@ public class ViewAutoLine extends ViewGroup {
 
 		final int count = getChildCount();
 		int row = 0;// which row the child is laid out in
-		int lengthX = l; // right position of child relative to parent
-		int lengthY = t; // bottom position of child relative to parent
+		int lengthX = 0; // right position of child relative to this view
+		int lengthY = 0; // bottom position of child relative to this view
 		for (int i = 0; i < count; i++) {
 			final View child = this.getChildAt(i);
 			int width = child.getMeasuredWidth();
@@ -36,13 +36,13 @@ public class ViewAutoLine extends ViewGroup {
 			int space = SPACING;
 			// If the child doesn't fit, go to the next row
 			lengthX += width + space;
-			lengthY = row * (height + space) + height + t;
-			// Example with SPACING of 20px, l 0, r 300 and children 100px wide: the first two end
+			lengthY = row * (height + space) + height;
+			// Example with SPACING of 20px, a width of 300 and children 100px wide: the first two end
 			// at 120 and 240, the third would end at 360, so it starts row 1 ending at 120.
-			if (lengthX > r) {
-				lengthX = width + space + l;
+			if (lengthX > r - l) {
+				lengthX = width + space;
 				row++;
-				lengthY = row * (height + space) + height + t;
+				lengthY = row * (height + space) + height;
 			}
 			child.layout(lengthX - width, lengthY - height, lengthX, lengthY);
 		}
