@@ -408,7 +408,9 @@ public class JavascriptAction {
 
     @JavascriptInterface
     public String getUserInfor() {
-
+        if (webView == null || !URL.isOwnHost(webView.pageUrl)) {
+            return "";
+        }
         return Account.getInstance().getAuthQuery();
     }
 
@@ -425,6 +427,9 @@ public class JavascriptAction {
 
     @JavascriptInterface
     public String get_sid(String m) {
+        if (webView == null || !URL.isOwnHost(webView.pageUrl)) {
+            return "";
+        }
         String sid = Account.getInstance().getSessionId();
         return sid;
     }

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 public abstract class AbsDownloadWebView extends WebView {
 
     public boolean downloadStatusChanged;
+    /** The address of the page shown, kept as each page starts; the script bridge reads it off the UI thread. */
+    public volatile String pageUrl;
 
     public AbsDownloadWebView(Context context) {
         super(context);

@@ -262,6 +262,7 @@ public class CustomWebView extends AbsDownloadWebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 if (loadingCount < 0) {
                     loadingCount = 0;
                 }
