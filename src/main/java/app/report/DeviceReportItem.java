@@ -31,7 +31,7 @@ public class DeviceReportItem extends MsgReportItem {
 		super();
 		setMsgId(1);
 
-		setDevId(Account.getInstance().getUserId());
+		setDevId(DeviceInfor.getDeviceId());
 		setUserId(Account.getInstance().getUserName());
 		setAppVersion(DeviceInfor.getAppId(APP.getAppContext()));
 	}
