@@ -127,14 +127,14 @@ public class FileRuleRegistry {
     }
 
     /**
-     * Returns the first rule of type FileListCount, or null if there is none.
+     * Returns the first FileListCount rule whose path starts the argument, or null if there is none.
      */
     public FileRule findFileListCount(String path) {
         FileRule ru, rule = null;
         for(int i = 0; i < rules.size(); ++i) {
             ru = rules.get(i);
             if (ru.type == FileRuleType.FileListCount) {
-                if (ru.path.startsWith(ru.path)) {
+                if (path.startsWith(ru.path)) {
                     rule = ru;
                     break;
                 }

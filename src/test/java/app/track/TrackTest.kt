@@ -1,8 +1,10 @@
 package app.track
 
 import android.app.Activity
+import app.monitor.MonitorConfigLoader
 import app.route.RouteDispatcher
 import app.sensors.SensorsManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -29,5 +31,12 @@ class TrackTest {
         SensorsManager.flush()
         val sent = ShadowLog.getLogsForTag("SensorsDataAPI").map { it.msg }
         assertTrue(sent.toString(), sent.any { it.startsWith("flush") && it.contains(" enter_login_page") })
+    }
+
+    @Test
+    fun aMonitorCountRuleIsFoundByItsPath() {
+        val loader = MonitorConfigLoader()
+        loader.load("""{"rules":[{"type":1,"path":"/sdcard/a/"},{"type":1,"path":"/sdcard/b/"}]}""")
+        assertEquals("/sdcard/b/", loader.registry.findFileListCount("/sdcard/b/logs").path)
     }
 }
