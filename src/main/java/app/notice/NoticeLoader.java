@@ -77,13 +77,14 @@ public class NoticeLoader {
                                             int page_count = page.optInt("page_count");
                                             int current_page = page.optInt("current_page");
                                             JSONArray array = body.optJSONArray("datas");
+                                            // The page advances only on a code-0 response, before
+                                            // the callback, so a load it starts asks for the next
+                                            // page. Any failure keeps the same page, so the next
+                                            // call asks for it again.
+                                            pageTypeOne++;
                                             if (callback != null) {
                                                 callback.onTypeOneNoticesLoaded(MessageItem.fromJsonArray(array), (current_page < page_count));
                                             }
-                                            // The page advances only after a code-0 response
-                                            // reached the callback. Any failure keeps the same
-                                            // page, so the next call asks for it again.
-                                            pageTypeOne++;
                                         } else {
                                             if (callback != null) {
                                                 callback.onTypeOneNoticesFailed((pageTypeOne == 1));
@@ -138,12 +139,12 @@ public class NoticeLoader {
                                             int page_count = page.optInt("page_count");
                                             int current_page = page.optInt("current_page");
                                             JSONArray array = body.optJSONArray("datas");
+                                            // Advances only on success, before the callback, so a
+                                            // failed page is requested again on the next call.
+                                            pageTypeZero++;
                                             if (callback != null) {
                                                 callback.onTypeZeroNoticesLoaded(MessageItem.fromJsonArray(array), (current_page < page_count));
                                             }
-                                            // Advances only on success, so a failed page is
-                                            // requested again on the next call.
-                                            pageTypeZero++;
                                         } else {
                                             if (callback != null) {
                                                 callback.onTypeZeroNoticesFailed((pageTypeZero == 1));
