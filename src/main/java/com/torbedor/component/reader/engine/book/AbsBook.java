@@ -511,7 +511,8 @@ public abstract class AbsBook {
 		if (bookItem == null) return;
 		String bookFile = bookItem.mFile;
 
-		// All paths are resolved from the current mFile and mBookID before anything is deleted.
+		// All paths are resolved from mFile and the fixed mBookID before anything is deleted.
+		fixSerializedEpubBookId(bookItem);
 		String chapCacheFoder = DrmPathHelper.getChapDir();
 		String coverPath = (DrmPathHelper.getCoverPathName(bookFile));
 		String simpleEpubPath = DrmPathHelper.getSerializedEpubBookDir(bookItem.mBookID);
@@ -523,7 +524,6 @@ public abstract class AbsBook {
 			// A type 24 book lives in a directory that is removed whole; other types delete the
 			// single book file plus its chapter cache entries. The library cache, cover and
 			// chapter list files are deleted in both cases.
-			fixSerializedEpubBookId(bookItem);
 			File bookDir = new File(simpleEpubPath);
 			FileUtil.deleteDirectorySafe(bookDir);
 		} else {

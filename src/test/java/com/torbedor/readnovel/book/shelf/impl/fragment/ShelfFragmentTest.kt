@@ -8,8 +8,11 @@ import app.bookshelf.inner.ShelfRecBookUI
 import app.config3.AppConfig
 import bookservice.BookShelfProvider
 import com.drakeet.multitype.MultiTypeAdapter
+import com.torbedor.component.reader.engine.book.AbsBook
+import com.torbedor.iReader.read.Book.BookItem
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import databinding.FragmentShelfBinding
+import drm.DrmPathHelper
 import kotlinx.coroutines.runBlocking
 import main.nav.tab.NavTabView
 import org.junit.Assert.assertEquals
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.StartProgram
+import java.io.File
 
 /** The shelf job: the bookshelf tab shows its books, a tap opens the reader; edit/delete takes a book off. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +83,15 @@ class ShelfFragmentTest {
         StartProgram.idle(2000)
         assertFalse(runBlocking { BookShelfProvider.insOrNull()!!.queryInShelf(1001) })
         assertFalse(BOOK in StartProgram.visibleTexts(page.refreshList.listLayout))
+    }
+
+    @Test
+    fun deletingASerialBookRecordWithoutItsIdRemovesItsFolderAndChapterList() {
+        val folder = File(DrmPathHelper.getSerializedEpubBookDir(1002)).apply { mkdirs() }
+        val chapList = File(DrmPathHelper.getChapListPathName_New(1002)).apply { parentFile!!.mkdirs(); writeText("<chapters/>") }
+        val book = BookItem(DrmPathHelper.getSerializedEpubBookPathName(1002)).apply { mType = 24 }
+        File(book.mFile).writeText("book")
+        AbsBook.deleteBookFileResource(book)
+        assertFalse(folder.exists() || chapList.exists())
     }
 }
