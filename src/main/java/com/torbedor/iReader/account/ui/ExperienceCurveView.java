@@ -171,8 +171,8 @@ public class ExperienceCurveView extends View {
     private void initPaints(Context context){
         mFillPaint = new Paint();
         mFillPaint.setAntiAlias(true);
-        mFillPaint.setAlpha(10);
         mFillPaint.setColor(Color.parseColor("#f6debc"));
+        mFillPaint.setAlpha(10);
 
         mGridPaint = new Paint();
         mGridPaint.setStrokeWidth(1.0f);

@@ -1,10 +1,15 @@
 package com.torbedor.readnovel.account.impl
 
+import account.login.KeyValuePair
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.route.RouteDispatcher
+import com.torbedor.iReader.account.ui.ExperienceCurveView
 import com.torbedor.readnovel.R
 import com.torbedor.readnovel.common.account.IAccount
 import com.torbedor.readnovel.common.account.account
@@ -14,6 +19,8 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import start.StartProgram
 import java.net.HttpURLConnection
@@ -83,5 +90,18 @@ class AccountLoginTest {
         assertEquals("i12345678", account().name)
         StartProgram.idle(1000)
         assertTrue(mineTexts(main).toString(), "reader" in mineTexts(main) && "i12345678" in mineTexts(main))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theExperienceCurveFillLetsItsGridShowThrough() {
+        val hours = ArrayList((0 until 24).map { KeyValuePair("$it", "1") })
+        val curve = ExperienceCurveView(RuntimeEnvironment.getApplication(), 300, 300, 65f, 40f, 20, 300, 280, 320, hours)
+        val bitmap = Bitmap.createBitmap(300, 330, Bitmap.Config.ARGB_8888)
+        curve.draw(Canvas(bitmap))
+        // the lowest dashed grid line lies under the curve; its pixels keep the grid's colour
+        val gridY = curve.mOriginY - curve.mStepY.toInt()
+        assertTrue(curve.mY[0] < gridY)
+        assertTrue((gridY - 1..gridY + 1).any { y -> (40 until 260).any { x -> Color.green(bitmap.getPixel(x, y)) < 200 } })
     }
 }
