@@ -319,8 +319,9 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 	}
 
 	/**
-	 * Reorders during an own-shelf drag. dockReady is cleared before any early return, so only one
-	 * reorder happens until resetDragFlags re-arms it, including when nothing moved.
+	 * Reorders during an own-shelf drag. dockReady is cleared before any early return and set again
+	 * once the reorder is laid out, so one reorder runs at a time; an early return leaves it cleared
+	 * until resetDragFlags re-arms it.
 	 */
 	private void moveItemTo(final int i) {
 
@@ -401,6 +402,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 					previousPosition = getFirstVisiblePosition();
 				}
 				animateReorder(previousPosition, i);
+				dockReady = true;
 				return true;
 			}
 		});
@@ -637,6 +639,7 @@ public class ViewGridBookShelf extends AbsViewGridBookShelf implements ProgressL
 				} else {
 					animateReorder(previousPosition, i);
 				}
+				dockReady = true;
 				return true;
 			}
 		});
