@@ -704,6 +704,7 @@ public class ViewGridFolder extends AbsViewGridBookShelf
                 else if (previousPosition < getFirstVisiblePosition())
                     previousPosition = getFirstVisiblePosition();
                 animateReorder(previousPosition, targetPosition);
+                canMoveBook = true;
                 return true;
             }
         });
