@@ -888,7 +888,12 @@ public class ConfigChanger implements ReadSettingsCallback
             
             if (core != null)
             {
-                core.setConfigFontEnFamily(fontFamily);
+                // The Korean list (type 4) is the main family, as the book screen loads it; the
+                // other lists take the English family.
+                if (type == 4)
+                    core.setConfigFontFamily(fontFamily);
+                else
+                    core.setConfigFontEnFamily(fontFamily);
                 // re-render
                 core.applyConfigChange();
                 // reset core and refresh
