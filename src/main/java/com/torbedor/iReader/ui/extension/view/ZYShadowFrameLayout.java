@@ -40,13 +40,10 @@ public class ZYShadowFrameLayout extends FrameLayout {
         if(hasMenuHead) {
             shadowTop += IMenu.MENU_HEAD_HEI;
         }
-        if(showShadow) {
-            // The drawable is loaded only here. showShadow() does not load it, and dispatchDraw
-            // needs it whenever showShadow is true.
-            shadowDrawable = getResources().getDrawable(shadowResId);
-            if(!isInEditMode()) {
-                shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
-            }
+        // Loaded even when the shadow starts hidden, since showShadow() can turn it on later.
+        shadowDrawable = getResources().getDrawable(shadowResId);
+        if(!isInEditMode()) {
+            shadowDrawable.setBounds(0, 0, DeviceInfor.DisplayWidth(), shadowDrawable.getIntrinsicHeight());
         }
         ta.recycle();
     }
