@@ -51,14 +51,26 @@ public class ViewAutoLine extends ViewGroup {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
+		int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 		int count = getChildCount();
+		int row = 0;
+		int lengthX = 0;
+		int lengthY = 0;
 		for (int i = 0; i < count; i++) {
 			View child = this.getChildAt(i);
 			// A spec of 0 is UNSPECIFIED, so each child takes its own preferred size whatever the
 			// width of this group.
 			child.measure(0, 0);
+			// Rows wrap as in onLayout; the height is the lowest child bottom.
+			int height = child.getMeasuredHeight();
+			lengthX += child.getMeasuredWidth() + SPACING;
+			if (lengthX > width) {
+				lengthX = child.getMeasuredWidth() + SPACING;
+				row++;
+			}
+			lengthY = Math.max(lengthY, row * (height + SPACING) + height);
 		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(width, resolveSize(lengthY, heightMeasureSpec));
 	}
 
 	public ViewAutoLine(Context context, AttributeSet attrs, int defStyle) {
