@@ -81,6 +81,13 @@ public class AliquotLinearLayout_EX extends LinearLayout {
         }
     }
 
+    public void enableItem(int tag) {
+        TextView button = buttonOf(tag);
+        if (button != null) {
+            button.setEnabled(true);
+        }
+    }
+
     /** Shows the action's text on the button its tag names. */
     public void updateItem(ActionEvent event) {
         TextView button = event == null ? null : buttonOf(event.tag);
