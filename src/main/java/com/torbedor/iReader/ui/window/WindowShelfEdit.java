@@ -41,9 +41,11 @@ public class WindowShelfEdit extends WindowBase {
         if (selectCount == bookCount && selectCount != 0)
             selectall = APP.getString(R.string.public_cancel_select_all);
         selectAllItem.text = selectall;
-        // With nothing selected the select-all item is disabled. This method never re-enables it.
+        // With nothing selected the select-all item is disabled, and enabled again once some are.
         if (selectCount == 0)
             aliquot.disableItem(selectAllItem.tag);
+        else
+            aliquot.enableItem(selectAllItem.tag);
         aliquot.updateItem(ai);
         aliquot.updateItem(selectAllItem);
     }
