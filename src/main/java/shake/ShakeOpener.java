@@ -124,7 +124,7 @@ public class ShakeOpener {
 			}
 			if(se.column == 2)
 			{
-				String fc = (String) DBAdapter.getInstance().queryShelfItemAllClass().get(0);
+				String fc = se.label;
 				Cursor fcw = DBAdapter.getInstance().queryShelfItemBooks(fc, null, null);
 				if(!fcw.moveToFirst())
 				{

@@ -1,5 +1,6 @@
 package com.torbedor.readnovel.book.shelf.impl.fragment
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
@@ -9,6 +10,7 @@ import app.config3.AppConfig
 import bookservice.BookShelfProvider
 import com.drakeet.multitype.MultiTypeAdapter
 import com.torbedor.component.reader.engine.book.AbsBook
+import com.torbedor.iReader.DB.DBAdapter
 import com.torbedor.iReader.read.Book.BookItem
 import com.torbedor.readnovel.reader.ui.BookBrowserActivity
 import databinding.FragmentShelfBinding
@@ -21,9 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import shake.ShakeOpener
 import start.StartProgram
 import java.io.File
 
@@ -93,5 +97,21 @@ class ShelfFragmentTest {
         File(book.mFile).writeText("book")
         AbsBook.deleteBookFileResource(book)
         assertFalse(folder.exists() || chapList.exists())
+    }
+
+    @Test
+    fun aShakeOpensABookOfTheFolderItsShelfRowNames() {
+        val db = DBAdapter.getInstance()
+        db.insertShelfItemFolder("Classics", 1)
+        db.insertShelfItemFolder("Poems", 2)
+        val files = listOf("Classics", "Poems").map { name ->
+            File(RuntimeEnvironment.getApplication().filesDir, "$name.txt").apply { writeText(name) }
+                .also { db.insertBook(BookItem(it.path).apply { mClass = name }) }
+        }
+        // the shelf's folders in reverse order: the first row is the Poems folder
+        val rows = db.queryShelfFolderBooks("select * from shelfitem where shelfItemType = 2 order by shelfItemOrder desc", null)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShakeOpener(rows).openTargetBook(activity)
+        assertEquals(files[1].path, shadowOf(activity).nextStartedActivity.getStringExtra("FilePath"))
     }
 }
