@@ -19,8 +19,8 @@ public class ReaderLayoutHelper
 
     /**
      * 把 RenderConfig 的 Padding 设置到 core；刘海屏下，
-     * rOffset 为 0 且不显示顶部信息栏时 paddingLeft 取 IMenu.MENU_HEAD_HEI，
-     * rOffset 非 0 时 paddingTop 取 IMenu.MENU_HEAD_HEI。
+     * rOffset 为 0 且不显示顶部信息栏时 paddingTop 取 IMenu.MENU_HEAD_HEI，
+     * rOffset 非 0 时 paddingLeft 取 IMenu.MENU_HEAD_HEI。
      */
     public static void applyConfigPadding(core renderCore, RenderConfig cfg, int rOffset)
     {
@@ -35,15 +35,15 @@ public class ReaderLayoutHelper
         {
             if (rOffset == 0)
             {
-                pL = IMenu.MENU_HEAD_HEI;
+                pT = IMenu.MENU_HEAD_HEI;
             }
             else
             {
-                pT = IMenu.MENU_HEAD_HEI;
+                pL = IMenu.MENU_HEAD_HEI;
             }
         }
-        // Argument order is top, left, bottom, right, unlike View.setPadding.
-        renderCore.setConfigPadding(pT, pL, pB, pR);
+        // Argument order is left, top, right, bottom, as in View.setPadding.
+        renderCore.setConfigPadding(pL, pT, pR, pB);
     }
 
     /**
