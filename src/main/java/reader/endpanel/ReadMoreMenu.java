@@ -88,11 +88,9 @@ public class ReadMoreMenu {
 
         ArrayList<MenuItem> items = IMenu.initReadMoreMenu(isBookPlus, true, bookItem.mBookID > 0);
 
-        // For this activity the list is cleared, so only the bookmark item is shown. The result of
-        // checkLanguageChange picks between the delete item and the add item.
+        // The result of checkLanguageChange picks between the delete item and the add item.
         if (activity instanceof Activity_BookBrowser_HTML) {
             boolean bookMarked = ((Activity_BookBrowser_HTML) activity).checkLanguageChange();
-            items.clear();
             items.add(0, bookMarked ? (new MenuItem(APP.getString(R.string.mark_delete), 0,
                     32)) : (new MenuItem(APP.getString(R.string.read_mark_change), 0,
                     21)));
