@@ -111,7 +111,6 @@ public final class AlertDialogController {
         final int color_hint_disable = APP.getResources().getColor(R.color.color_font_default_hint);
         dialog.setGroupItemsById(nId, shortcut, color_d, color_hint, color_hint_disable);
         dialog.show();
-        mode = -1;
     }
 
     public void onStateChange(int type) {
