@@ -243,8 +243,8 @@ public class HomeUserCenterFragment extends BookStoreFragmentBase implements Vie
     }
 
     private void refreshAccount() {
-        // Every user-info refresh sets the VIP flag on the shared account to false.
-        Account.getInstance().setVip(false);
+        // Re-reads the shared account's VIP level; only an account without a token loses it.
+        Account.getInstance().refreshVip();
     }
 
     private boolean checkLogin(boolean showLogin) {
