@@ -147,7 +147,8 @@ public class StoryPageFragment extends BaseStoryPageView implements StoryView, V
 
             @Override
             public void onRetry() {
-                presenter.loadPage(page, true, true);
+                // Retries the failed next page, as `page` is still the last accepted one.
+                presenter.loadPage(page + 1, true, true);
             }
         });
 
