@@ -29,8 +29,6 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
     public void onPageResult(Object result) {
         if (result != null){
             String strResult = (String) result;
-            // Parse errors and non-OK replies are ignored. loading stays false, so no further page
-            // is requested.
             try
             {
                 JSONObject jObj = new JSONObject(strResult);
@@ -48,11 +46,14 @@ public class ActivityDetailReplenishMore extends AbsActivityDetailLoadMore {
                         showItems(bookListPage.items);
                         addLoadedCount(bookListPage.items.size());
                     }
+                    return;
                 }
             } catch (Exception e)
             {
             }
         }
+        // A non-OK or unreadable reply fails like a request error, so the footer offers a retry.
+        httpListener.onHttpEvent(null, 0, null);
     }
 
     @Override
