@@ -61,6 +61,8 @@ class PaymentCheckDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The pay callback is not restored with the dialog, so a recreated one closes.
+        if (savedInstanceState != null) dismiss()
         // Cancel sends result "false" and closes without calling the pay callback.
         viewBinding.tvRepeatedPaymentDialogCancel.withDebounceClick {
             viewBinding.root.doTrackEvent("click_window", JSONObject().apply {

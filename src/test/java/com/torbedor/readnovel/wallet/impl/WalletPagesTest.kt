@@ -2,12 +2,15 @@ package com.torbedor.readnovel.wallet.impl
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
+import app.dialog2.PaymentCheckDialog
 import app.route.RouteDispatcher
 import billing.BillingProvider
 import billing.PurchaseState
 import com.torbedor.readnovel.wallet.impl.fragment.RechargeFragment
 import com.torbedor.readnovel.wallet.impl.fragment.WalletFragment
+import common.ActivityStack
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -64,5 +67,21 @@ class WalletPagesTest {
         // no coins came of it, so none are on record as received
         assertTrue(texts(wallet).toString(), "+100" !in texts(wallet) && wallet.getString(app.res.StringIds.empty_record) in texts(wallet))
         assertEquals("0", wallet.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().single().viewBinding.tvReadCoin.text.toString())
+    }
+
+    @Test
+    fun theRepeatedPaymentCheckClosesWhenItsPageIsRecreated() {
+        val main = StartProgram.launch(4000)
+        val recharge = open(main, "readnovel://main/wallet/page_recharge")
+        val fragment = recharge.supportFragmentManager.fragments.filterIsInstance<RechargeFragment>().single()
+        PaymentCheckDialog.show(fragment.childFragmentManager, "1") {}
+        StartProgram.idle(500)
+        assertTrue(StartProgram.shownDialogs(recharge.supportFragmentManager, ArrayList()).any { it is PaymentCheckDialog })
+        recharge.recreate()
+        StartProgram.idle(1000)
+        val again = ActivityStack.getInstance().topActivity as FragmentActivity
+        assertNotSame(recharge, again)
+        // its pay callback does not come back with it, so its confirm would pay nothing
+        assertTrue(StartProgram.shownDialogs(again.supportFragmentManager, ArrayList()).none { it is PaymentCheckDialog })
     }
 }
