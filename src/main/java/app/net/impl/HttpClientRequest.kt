@@ -319,12 +319,16 @@ class HttpClientRequest : RequestBuilder2, IProvider {
 
     /**
      * The request runs in GlobalScope on Dispatchers.IO, and the coroutine's own Job is passed in
-     * so it is tagged onto the OkHttp request.
+     * so it is tagged onto the OkHttp request. The listener hears the result on that thread, and
+     * the response is closed once onSuccess returns.
      */
     override fun request(listener: RequestListener2?): Job = GlobalScope.launch(Dispatchers.IO) {
         try {
-            (suspendRequest(coroutineContext[Job]) as? OkHttpResponse)?.response?.close()
+            val response = suspendRequest(coroutineContext[Job])
+            listener?.onSuccess(response)
+            (response as? OkHttpResponse)?.response?.close()
         } catch (exception: HttpException) {
+            listener?.onFail(exception)
         }
     }
 

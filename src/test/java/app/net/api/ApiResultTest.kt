@@ -1,8 +1,13 @@
 package app.net.api
 
+import app.net.impl.HttpClientRequest
+import com.torbedor.app.net.api.HttpException
 import com.torbedor.app.net.api.HttpParseException
+import com.torbedor.app.net.api.HttpRequestException
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.BeforeClass
@@ -53,5 +58,16 @@ class ApiResultTest {
         val result = ApiResult("<html>", Book::class.java)
         assertEquals(-1, result.code)
         assertNull(result.getOrNull())
+    }
+
+    @Test
+    fun aRequestThatCannotConnectTellsItsListener() {
+        var failure: HttpException? = null
+        val job = HttpClientRequest().setUrl("http://127.0.0.1:1/").request(object : RequestListener2 {
+            override fun onSuccess(response: HttpResponse) {}
+            override fun onFail(e: HttpException) { failure = e }
+        })
+        runBlocking { job.join() }
+        assertTrue(failure.toString(), failure is HttpRequestException)
     }
 }
