@@ -28,12 +28,14 @@ internal object DateFormatHelper {
 
     fun getCustomPatternDateFormat(customPattern: String): DateFormat {
         val locale = DeviceLanguage.createLocale(DeviceLanguage.getCurrentLanguageCode())
-        // Only one rewrite applies, with "yyyy-MM" checked first: under "TH", "yyyy-MM-dd" becomes
-        // "MM-yyyy-dd" and "yyyyMMdd" becomes "ddMMyyyy". Any other pattern passes through
-        // unchanged.
+        // Only one rewrite applies, with "yyyy-MM-dd" checked first: under "TH", "yyyy-MM-dd"
+        // becomes "dd-MM-yyyy", "yyyy-MM" becomes "MM-yyyy" and "yyyyMMdd" becomes "ddMMyyyy". Any
+        // other pattern passes through unchanged.
         val realCustomPattern = if (customPattern.contains("yyyy")
             && isThai())
-            if (customPattern.contains("yyyy-MM")) {
+            if (customPattern.contains("yyyy-MM-dd")) {
+                customPattern.replace("yyyy-MM-dd", "dd-MM-yyyy")
+            } else if (customPattern.contains("yyyy-MM")) {
                 customPattern.replace("yyyy-MM", "MM-yyyy")
             } else if (customPattern.contains("yyyyMMdd")) {
                 customPattern.replace("yyyyMMdd", "ddMMyyyy")

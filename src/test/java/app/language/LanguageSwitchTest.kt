@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import start.StartProgram
 import common.ActivityStack
+import language.DeviceLanguage
+import language.LanguageCodeProvider
+import util.DateFormatHelper
+import java.util.Date
 import java.util.Locale
 
 /** Language: the Me tab's language row opens the language sheet; choosing another language stores it, recreates the app in its locale and sends it on requests. */
@@ -60,5 +64,15 @@ class LanguageSwitchTest {
         assertEquals(Locale("zh", "TW"), app.resources.configuration.locales[0])
         assertNotSame("MainActivity recreated", main, ActivityStack.getInstance().topActivity)
         assertEquals("zh-tw", http().getUrlParam("locale"))
+    }
+
+    // named to run after the case above, which has to be the first to start the app
+    @Test
+    fun aFullDateInThaiIsWrittenDayFirst() {
+        val time = 1700000000000L
+        DeviceLanguage.setLanguageProvider(object : LanguageCodeProvider {
+            override val currentLanguageCode = "TH"
+        })
+        assertEquals(DateFormatHelper.getDateShortStr(time), DateFormatHelper.getCustomPatternDateFormat("yyyy-MM-dd").format(Date(time)))
     }
 }
