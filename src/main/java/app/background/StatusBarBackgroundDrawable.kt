@@ -9,7 +9,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import com.torbedor.base.ActivityBase
 import com.gyf.immersionbar.ImmersionBar
-import app.res.ColorIds
+import app.res.DrawableIds
 
 class StatusBarBackgroundDrawable(val context: Context?, @ColorRes colorId: Int) :
     BitmapBackgroundDrawable(context, colorId) {
@@ -19,5 +19,5 @@ class StatusBarBackgroundDrawable(val context: Context?, @ColorRes colorId: Int)
 
 
     @DrawableRes
-    override fun bgResId() = ColorIds.headerBackground
+    override fun bgResId() = DrawableIds.headerBackground
 }
