@@ -139,7 +139,7 @@ public abstract class ParserBook extends Book implements ResourceHandler
 	@Override
 	public String getTitle()
 	{
-		return bookItem.mCharset;
+		return bookItem.mName;
 	}
 
 	@Override
