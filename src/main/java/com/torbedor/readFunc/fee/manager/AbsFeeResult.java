@@ -5,8 +5,6 @@
  */
 package com.torbedor.readFunc.fee.manager;
 
-import androidx.annotation.NonNull;
-
 import com.torbedor.component.reader.impl.fee.bean.OrderDownloadBean;
 
 public abstract class AbsFeeResult {
@@ -14,6 +12,9 @@ public abstract class AbsFeeResult {
   String mOrderUrl;
   String mOrderUrlData;
   FailReason mFailReason = FailReason.UNKNOWN;
+  /** Kept per result, as the FailReason constants are shared by every result. */
+  String mFailDetail;
+  Object mFailExtData;
   FeeStatus mFeeStatus;
 
   public AbsFeeResult(FeeStatus status) {
@@ -30,6 +31,14 @@ public abstract class AbsFeeResult {
 
   public FailReason getFailReason() {
     return mFailReason;
+  }
+
+  public String getFailDetail() {
+    return mFailDetail;
+  }
+
+  public Object getFailExtData() {
+    return mFailExtData;
   }
 
   public String getFeeIntentKey() {
@@ -68,6 +77,14 @@ public abstract class AbsFeeResult {
     mFailReason = reason;
   }
 
+  public void setFailDetail(String detail) {
+    mFailDetail = detail;
+  }
+
+  public void setFailExtData(Object data) {
+    mFailExtData = data;
+  }
+
   public void setFeeIntentKey(String feeIntentKey) {
     mFeeIntentKey = feeIntentKey;
   }
@@ -85,37 +102,7 @@ public abstract class AbsFeeResult {
   }
 
   public enum FailReason {
-    FEE_API_FETCH_ERR, FEE_PROTOCOL_PARSE_ERR, FEE_NOT_ENOUGH, FEE_NEED_FRONT, FEE_CANCEL, FEE_ORDER_FAIL, FEE_ORDER_CHANGE_DOWNLOAD, UNKNOWN;
-
-    /**
-     * Enum constants are single shared instances, so detail and extData set here are seen by every
-     * result that holds the same reason.
-     */
-    private String detail;
-    private Object extData;
-
-    public String getDetail() {
-      return detail;
-    }
-
-    public Object getExtData() {
-      return extData;
-    }
-
-    public void setDetail(String detail) {
-      this.detail = detail;
-    }
-
-    public void setExtData(Object data) {
-      this.extData = data;
-    }
-
-    @Override
-    @NonNull
-    public String toString() {
-      // Example: FEE_CANCEL with no detail prints "FEE_CANCEL,detail:null".
-      return name() + ",detail:" + detail;
-    }
+    FEE_API_FETCH_ERR, FEE_PROTOCOL_PARSE_ERR, FEE_NOT_ENOUGH, FEE_NEED_FRONT, FEE_CANCEL, FEE_ORDER_FAIL, FEE_ORDER_CHANGE_DOWNLOAD, UNKNOWN
   }
 
   public enum FeeStatus {

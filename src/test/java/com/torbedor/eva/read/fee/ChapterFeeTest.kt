@@ -50,6 +50,18 @@ class ChapterFeeTest {
         assertEquals(AbsFeeResult.FailReason.FEE_NOT_ENOUGH, refused.failReason)
     }
 
+    /** A failed fee check keeps its own failure text when another check fails after it. */
+    @Test
+    fun aFailedCheckKeepsItsOwnDetail() {
+        StartProgram.launch(6000)
+        val missingChapter = feeCheck(9999, auto = false)
+        val done = CompletableFuture<AbsFeeResult>()
+        FeeManager.getInstance().startFee(ChapFeeIntent(AbsFeeIntent.FeeType.CHAP, true, 424242, 1) { result, _ -> done.complete(result) })
+        val missingBook = done.get(20, TimeUnit.SECONDS)
+        assertTrue(missingBook.failDetail, "book not found" in missingBook.failDetail)
+        assertTrue(missingChapter.failDetail, "chapter not found" in missingChapter.failDetail)
+    }
+
     /** A background check still running when the reader turns on from chapter to chapter is not sent again. */
     @Test
     fun aRunningBackgroundCheckIsNotSentAgainWhenChaptersTurn() {
