@@ -91,7 +91,7 @@ class FeeServiceAPIProvider : BadgeHandler<FeeIntent> {
                 e.printStackTrace()
                 val result: AbsFeeResult = FeeResult(AbsFeeResult.FeeStatus.FAIL)
                 result.failReason = AbsFeeResult.FailReason.FEE_API_FETCH_ERR
-                result.failReason.detail = getStackTraceString(e)
+                result.failDetail = getStackTraceString(e)
                 callback?.onFail(result, intent)
             }
         }
