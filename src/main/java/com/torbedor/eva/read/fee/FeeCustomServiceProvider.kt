@@ -96,7 +96,7 @@ class FeeCustomServiceProvider : BadgeHandler<FeeIntent> {
                 e.printStackTrace()
                 callback?.onFail(FeeResult(AbsFeeResult.FeeStatus.FAIL).apply {
                     failReason = AbsFeeResult.FailReason.FEE_API_FETCH_ERR
-                    failReason.detail = e.formatStackTrace()
+                    failDetail = e.formatStackTrace()
                 }, intent)
             }
         }
