@@ -575,7 +575,7 @@ class FeeViewModel(application: Application) : BaseViewModel(application), IFeeV
                         browserViewModel?.downloadChap(chapId, downloadUrl)
                     } else {
                         Logger.d(
-                            "BB_FeeVM", "onVipPaySuccess vip fee result fail. detail = ${result.failReason.detail}"
+                            "BB_FeeVM", "onVipPaySuccess vip fee result fail. detail = ${result.failDetail}"
                         )
                     }
                 }
