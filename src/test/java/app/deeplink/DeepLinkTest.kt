@@ -59,4 +59,20 @@ class DeepLinkTest {
         assertEquals("1001", nextReaderBookId())
         assertFalse(clipboard.hasPrimaryClip())
     }
+
+    /** An app link handed to the running MainActivity opens its own book, not the one it was started with. */
+    @Test
+    fun aNewAppLinkToTheRunningMainActivityOpensItsBook() {
+        val app = RuntimeEnvironment.getApplication()
+        StartProgram.launch(3000)
+        fun appLink(bid: Int) = Intent(Intent.ACTION_VIEW, Uri.parse("https://applink.example/open?target=" +
+                Uri.encode("native://open_book?bid=$bid"))).setClass(app, MainActivity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java, appLink(1002)).setup()
+        StartProgram.idle(2000)
+        while (shadowOf(app).nextStartedActivity != null) { }
+
+        main.newIntent(appLink(1001))
+        StartProgram.idle(2000)
+        assertEquals("1001", nextReaderBookId())
+    }
 }

@@ -166,13 +166,13 @@ class MainActivity : BaseActivity() {
                 }
             }
             // 其余情况处理外链
-            handleLink(position)
+            handleLink(intent ?: this.intent, position)
         } catch (e: Exception) {
             Logger.d("MainActivity", "handleIntent exception: ${e.message}")
         }
     }
 
-    private fun handleLink(position: String) {
+    private fun handleLink(intent: Intent, position: String) {
         Logger.d(TAG_INTENT, "处理外链 $position")
         AppLinkHandler().handleAppLink(intent)
         FacebookDeepLinkManager.handleDeepLinkWithFacebook(this, intent)
