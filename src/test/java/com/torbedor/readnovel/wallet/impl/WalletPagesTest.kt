@@ -5,8 +5,11 @@ import androidx.fragment.app.FragmentActivity
 import app.route.RouteDispatcher
 import billing.BillingProvider
 import billing.PurchaseState
+import consumption.RechargeState
+import gear.RechargeGearUI
 import com.torbedor.readnovel.wallet.impl.fragment.RechargeFragment
 import com.torbedor.readnovel.wallet.impl.fragment.WalletFragment
+import com.torbedor.readnovel.wallet.impl.viewmodel.RechargeViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -64,5 +67,17 @@ class WalletPagesTest {
         // no coins came of it, so none are on record as received
         assertTrue(texts(wallet).toString(), "+100" !in texts(wallet) && wallet.getString(app.res.StringIds.empty_record) in texts(wallet))
         assertEquals("0", wallet.supportFragmentManager.fragments.filterIsInstance<WalletFragment>().single().viewBinding.tvReadCoin.text.toString())
+    }
+
+    /** The reader's recharge panel in its dark theme lists the coin gears with no pay-detainment offer, as none was given. */
+    @Test
+    fun darkPanelGearsCarryNoPayDetainment() {
+        StartProgram.launch(4000)
+        val model = RechargeViewModel()
+        model.getRechargeInfo("mix_reader_v1", true, true)
+        StartProgram.idleUntil({ (model.rechargeAction.value as? RechargeState.Success)?.data != null }, 8000)
+        val gears = (model.rechargeAction.value as RechargeState.Success).data!!.filterIsInstance<RechargeGearUI>()
+        assertTrue(gears.isNotEmpty())
+        assertTrue(gears.none { it.showPayDetainment })
     }
 }

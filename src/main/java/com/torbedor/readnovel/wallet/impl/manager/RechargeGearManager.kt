@@ -264,8 +264,9 @@ class RechargeGearManager {
             }
         }
         // Gear groups are built only from the methods kept here, so buildGearUI works for a pay
-        // type only after this call has kept it.
-        buildGearGroups(uiList, isExpand)
+        // type only after this call has kept it. Gears start with no pay-detainment offer;
+        // updateGearByPayDetainment gives one to a gear.
+        buildGearGroups(uiList, false)
         PayStatusCache.updateStatus(uiList)
         // With a single method the caller gets only its pay type and no list UI to render.
         if (uiList.size == 1) {
