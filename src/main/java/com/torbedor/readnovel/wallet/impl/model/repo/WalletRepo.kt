@@ -43,10 +43,7 @@ class WalletRepo {
     var bonusData: RechargeHistoryInfo? = null
     var coinsData: RechargeHistoryInfo? = null
     var expiredData: RechargeHistoryInfo? = null
-    /**
-     * This one is private; its list is read only through the flow getPointsHistory returns.
-     */
-    private var pointsData: RechargeHistoryInfo? = null
+    var pointsData: RechargeHistoryInfo? = null
     var expiredPointsData: RechargeHistoryInfo? = null
 
     /**
