@@ -37,7 +37,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
 
     /**
      * One repository per ViewModel; getCreateTime and the error branches read the data it holds
-     * (coinsData, bonusData, expiredData, expiredPointsData).
+     * (coinsData, bonusData, expiredData, pointsData, expiredPointsData).
      */
     private val walletRepo = WalletRepo()
 
@@ -212,7 +212,7 @@ class RechargeHistoryViewModel @JvmOverloads constructor(application: Applicatio
                     val errorCode = errorCode(it)
                     if (errorCode == 0) {
                         pointsResult.value = LoadResult.Success(
-                            walletRepo.bonusData?.rechargeHistoryList ?: emptyList<Any>(),
+                            walletRepo.pointsData?.rechargeHistoryList ?: emptyList<Any>(),
                             false,
                             from
                         )
