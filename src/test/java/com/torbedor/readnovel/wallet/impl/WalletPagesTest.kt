@@ -6,9 +6,12 @@ import app.dialog2.PaymentCheckDialog
 import app.route.RouteDispatcher
 import billing.BillingProvider
 import billing.PurchaseState
+import consumption.RechargeState
+import gear.RechargeGearUI
 import com.torbedor.readnovel.wallet.impl.fragment.RechargeFragment
 import com.torbedor.readnovel.wallet.impl.fragment.WalletFragment
 import common.ActivityStack
+import com.torbedor.readnovel.wallet.impl.viewmodel.RechargeViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -83,5 +86,17 @@ class WalletPagesTest {
         assertNotSame(recharge, again)
         // its pay callback does not come back with it, so its confirm would pay nothing
         assertTrue(StartProgram.shownDialogs(again.supportFragmentManager, ArrayList()).none { it is PaymentCheckDialog })
+    }
+
+    /** The reader's recharge panel in its dark theme lists the coin gears with no pay-detainment offer, as none was given. */
+    @Test
+    fun darkPanelGearsCarryNoPayDetainment() {
+        StartProgram.launch(4000)
+        val model = RechargeViewModel()
+        model.getRechargeInfo("mix_reader_v1", true, true)
+        StartProgram.idleUntil({ (model.rechargeAction.value as? RechargeState.Success)?.data != null }, 8000)
+        val gears = (model.rechargeAction.value as RechargeState.Success).data!!.filterIsInstance<RechargeGearUI>()
+        assertTrue(gears.isNotEmpty())
+        assertTrue(gears.none { it.showPayDetainment })
     }
 }
