@@ -131,8 +131,8 @@ public class CustomDialog  extends BaseDialog {
     }
     
     /**
-     * Installed by init. show() replaces it with a listener that also notifies the reader
-     * Activity.
+     * Installed by init, unless the constructor was handed a cancel listener to use instead. show()
+     * replaces it with a listener that also notifies the reader Activity and then calls it.
      */
     public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         @Override
@@ -362,7 +362,7 @@ public class CustomDialog  extends BaseDialog {
                         DialogInterface.OnCancelListener cancelListener, int theme) {
         super(context, theme);
         setCancelable(cancelable);
-        setOnCancelListener(cancelListener);
+        this.cancelListener = cancelListener;
         init(context);
     }
     
@@ -481,17 +481,17 @@ public class CustomDialog  extends BaseDialog {
 			}
     	}
     	try {
-            // This replaces any cancel or dismiss listener set before show(); callers should use
-            // setActionListener instead. A cancel also dismisses, so the reader Activity can be
-            // notified twice.
+            // This replaces any cancel or dismiss listener set before show(), except cancelListener,
+            // which it calls; callers should use setActionListener instead. A cancel also
+            // dismisses, so the reader Activity can be notified twice.
             setOnCancelListener(new OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     if(context != null && context instanceof Activity_BookBrowser_TXT) {
                         ((Activity_BookBrowser_TXT)context).onDialogDismiss();
                     }
-                    if (actionListener != null) {
-                        actionListener.onCancel(data);
+                    if (cancelListener != null) {
+                        cancelListener.onCancel(dialog);
                     }
                 }
             });
