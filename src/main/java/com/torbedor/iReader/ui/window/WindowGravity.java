@@ -46,10 +46,10 @@ public class WindowGravity extends WindowBase {
                 addButtom(bodyView);
                 break;
             case Gravity.CENTER:
-                // For CENTER, only the layout params are set here.
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 bodyView.setLayoutParams(params);
+                addRoot(bodyView);
                 break;
             // Left and right both get vertical centering in these params. Right also aligns to the
             // parent's right edge.
