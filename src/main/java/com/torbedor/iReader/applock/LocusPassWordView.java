@@ -330,8 +330,10 @@ public class LocusPassWordView extends View {
   @Override
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    if (timer != null)
+    if (timer != null) {
       timer.cancel();
+      timer = null;
+    }
   }
 
   /**
