@@ -277,10 +277,10 @@ public class MoreListFragment extends BookStoreFragmentBase implements BookListV
                 if (isFragmentDestroyed()) {
                     return;
                 }
-                loadingView.setVisibility(View.VISIBLE);
+                loadingView.setVisibility(View.GONE);
                 loadingText.setVisibility(View.GONE);
                 loadingImage.setVisibility(View.GONE);
-                loadingProgress.setVisibility(View.VISIBLE);
+                loadingProgress.setVisibility(View.GONE);
             }
         });
     }
