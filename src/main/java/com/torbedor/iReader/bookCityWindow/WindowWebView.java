@@ -10,11 +10,12 @@ import webwindow.WebViewCallback;
 
 /**
  * The web view of a CommonWindow: javascript on, links opened in place, and its loading reported
- * to the progress listener (1 started, 2 finished, 3 failed).
+ * to the progress listener (1 started, 2 finished without an error, 3 failed).
  */
 public class WindowWebView extends WebView {
 
     private WebViewCallback progListener;
+    private boolean loadFailed;
 
     public WindowWebView(Context context) {
         super(context);
@@ -25,18 +26,22 @@ public class WindowWebView extends WebView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadFailed = false;
                 notifyEvent(1, url);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                notifyEvent(2, url);
+                if (!loadFailed) {
+                    notifyEvent(2, url);
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
+                loadFailed = true;
                 notifyEvent(3, description);
             }
         });
