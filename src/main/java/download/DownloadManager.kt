@@ -197,8 +197,8 @@ object DownloadManager {
 
     /** Ends a task: hides its dialog and tells its listener, the merged tasks' and the global ones. */
     fun deliver(task: HttpRequestParams, result: TaskResult) {
-        running.remove(task.getKey())
-        val others = merged.remove(task.getKey()).orEmpty()
+        val own = running.computeIfPresent(task.getKey()) { _, entry -> entry.takeIf { it.first !== task } } == null
+        val others = if (own) merged.remove(task.getKey()).orEmpty() else emptyList()
         UiThread.runOnUiThread {
             if (task.progressText != null) progressDialog()?.hideProgressDialog()
             val ok = result.type == TaskResult.Type.SUCCESS
