@@ -34,9 +34,8 @@ class ProgressResponseBody(
     }
 
     private var cachedSource: BufferedSource? = null
-    override fun contentType(): MediaType {
-        // Throws if the wrapped body reports no content type.
-        return responseBody.contentType()!!
+    override fun contentType(): MediaType? {
+        return responseBody.contentType()
     }
 
     override fun contentLength(): Long {
