@@ -31,6 +31,7 @@ public class BookOpener {
     /** loading is set while a folder is listed; pending when a listing was asked for meanwhile. */
     public volatile boolean loading;
     public volatile boolean pending;
+    private volatile Runnable pendingScan;
 
     public interface BatchAddCallback {
         /** The entries added and how many. */
@@ -116,14 +117,20 @@ public class BookOpener {
     /**
      * Lists the folder at path on a worker thread: its folders and files (hidden ones left out),
      * entries on the shelf marked included, in the saved "fileSortType" order (labels for the name
-     * order). The result is posted through handler. While a listing runs another one is only
-     * marked pending, unless force.
+     * order). The result is posted through handler. While a listing runs another one is marked
+     * pending and runs after it, unless force.
      */
     public void scanFiles(final String path, final Handler handler, final FileScanCallback.ScanResultListener listener, boolean force) {
         if (path == null || listener == null) {
             return;
         }
         if (loading && !force) {
+            pendingScan = new Runnable() {
+                @Override
+                public void run() {
+                    scanFiles(path, handler, listener, false);
+                }
+            };
             pending = true;
             return;
         }
@@ -161,6 +168,7 @@ public class BookOpener {
                     }
                 }
                 loading = false;
+                Runnable next = pending ? pendingScan : null;
                 pending = false;
                 final boolean pdf = hasPdf;
                 Runnable done = new Runnable() {
@@ -173,6 +181,9 @@ public class BookOpener {
                     handler.post(done);
                 } else {
                     done.run();
+                }
+                if (next != null) {
+                    next.run();
                 }
             }
         }.start();
