@@ -58,7 +58,7 @@ public class AuthCodeRequest {
 	 * @return the authorization code, or null if none was received
 	 */
 	public String requestAuthCode(String appId, String packageName, String packageHash) {
-		Map<String, String> params = buildSignedParams(appId);
+		Map<String, String> params = buildSignedParams(appId, packageName, packageHash);
 	
 		new HttpRequester(new OnHttpEventListener() {
 			@Override
@@ -107,7 +107,7 @@ public class AuthCodeRequest {
 		}
 	}
 
-	public Map<String, String> buildSignedParams(String appId) {
+	public Map<String, String> buildSignedParams(String appId, String packageName, String packageHash) {
 		// TreeMap keeps the keys sorted for getSortedParamStr. sign is added after the payload is
 		// built, so it is not part of the signed string.
 		SortedMap<String, String> params = new TreeMap<String, String>();
@@ -115,6 +115,8 @@ public class AuthCodeRequest {
 		params.put(AuthCodeSignKeys.SESSION_ID, Account.getInstance().getSessionId());
 		params.put(AuthCodeSignKeys.TIMESTAMP, String.valueOf(System.currentTimeMillis()));
 		params.put(AuthCodeSignKeys.APP_ID, appId);
+		params.put(AuthCodeSignKeys.PACKAGE_NAME, packageName);
+		params.put(AuthCodeSignKeys.PACKAGE_HASH, packageHash);
 
 		String payload = Util.getSortedParamStr(params);
 		params.put(AuthCodeSignKeys.SIGN, Account.getInstance().encryptPayload(payload));
