@@ -30,7 +30,7 @@ public class AuthCodeFetcher {
    * with code 0 was parsed.
    */
   public String fetchAuthCode(String appId, String packageName, String signHash) {
-    Map<String, String> params = buildSignedParams(appId);
+    Map<String, String> params = buildSignedParams(appId, packageName, signHash);
     new HttpRequester(new OnHttpEventListener() {
 
       @Override
@@ -84,16 +84,18 @@ public class AuthCodeFetcher {
   }
 
   /**
-   * A TreeMap keeps the keys sorted for getSortedParamStr. The sign is computed over the four
+   * A TreeMap keeps the keys sorted for getSortedParamStr. The sign is computed over the six
    * fields and added after the string is built, so it is not part of its own input.
    */
-  public Map<String, String> buildSignedParams(String appId) {
+  public Map<String, String> buildSignedParams(String appId, String packageName, String signHash) {
     SortedMap<String, String> params = new TreeMap<String, String>();
 
     params.put(SignParamKeys.c, Account.getInstance().getUserName());
     params.put(SignParamKeys.d, Account.getInstance().getSessionId());
     params.put(SignParamKeys.e, String.valueOf(System.currentTimeMillis()));
     params.put(SignParamKeys.b, appId);
+    params.put(SignParamKeys.f, packageName);
+    params.put(SignParamKeys.g, signHash);
     String signStr = Util.getSortedParamStr(params);
     params.put(SignParamKeys.h, Account.getInstance().encryptPayload(signStr));
     return params;
