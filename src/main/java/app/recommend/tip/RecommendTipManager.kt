@@ -72,6 +72,7 @@ class RecommendTipManager(
 
     private var recommendList: List<RecommendBean>? = null
     private var adapter: MultiTypeAdapter? = null
+    private val arrowAnims = mutableListOf<ObjectAnimator>()
 
     /**
      * Set by createTipView and read by initDataAndView, which passes it to RecommendAdapter and
@@ -97,12 +98,14 @@ class RecommendTipManager(
 
     /**
      * The observer reference is still needed to unregister, so it is removed before being nulled,
-     * and floatView is detached before both fields are cleared; adapter and recommendList are
-     * kept.
+     * and floatView is detached before both fields are cleared; the arrow animations are
+     * cancelled; adapter and recommendList are kept.
      */
     fun destroy() {
         listView = null
         tip?.clearAnimation()
+        arrowAnims.forEach { it.cancel() }
+        arrowAnims.clear()
         tip = null
         themeObserver?.let {
             presenter.bookBookBrowserViewModel?.browserSettingTheme?.removeObserver(it)
@@ -289,7 +292,7 @@ class RecommendTipManager(
         floatView = createRecommendView(presenter.bookFragment.context!!, group) {
             onTipDismissClick(it)
         }.also {
-            playAnim(it.findViewById(R.id.arrow))
+            arrowAnims.add(playAnim(it.findViewById(R.id.arrow)))
         }
 
         currentTheme?.also {
@@ -315,7 +318,7 @@ class RecommendTipManager(
         tip = createRecommendView(presenter.bookFragment.context!!, group) {
             onTipNextClick(it)
         }.also {
-            playAnim(it.findViewById(R.id.arrow))
+            arrowAnims.add(playAnim(it.findViewById(R.id.arrow)))
         }
         unlock = true
         doTrackEvent("get_read_content", tipParams)
@@ -465,11 +468,11 @@ class RecommendTipManager(
         }
 
         /**
-         * Moves the view 8dp down and back every 500 ms with no end; the animator reference is not
-         * kept.
+         * Moves the view 8dp down and back every 500 ms with no end; the animator is returned so
+         * that its owner can cancel it.
          */
-        fun playAnim(view: View) {
-            ObjectAnimator.ofFloat(view, "translationY", 0f, dpToPx(8).toFloat())
+        fun playAnim(view: View): ObjectAnimator {
+            return ObjectAnimator.ofFloat(view, "translationY", 0f, dpToPx(8).toFloat())
                 .also {
                     it.duration = 500
                     it.repeatCount = -1
