@@ -9,6 +9,7 @@
  */
 package com.torbedor.eva.readUI.ui.view
 
+import android.animation.Animator
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
@@ -123,6 +124,7 @@ class JalmeFenLayout @JvmOverloads constructor(
      * ever created per layout.
      */
     private var lastChapterTipView: View? = null
+    private var lastChapterTipAnim: Animator? = null
 
     init {
         // 创建收费面板容器
@@ -220,6 +222,7 @@ class JalmeFenLayout @JvmOverloads constructor(
         viewModelStoreInner.clear()
         // 停止动画
         lastChapterTipView?.clearAnimation()
+        lastChapterTipAnim?.cancel()
 
         // 清除收费面板
         chapFeeContainer.removeAllViews()
@@ -403,7 +406,7 @@ class JalmeFenLayout @JvmOverloads constructor(
         // The animation targets the child with LAST_CHAPTER_TIP_ANIM; if the inflated tip has no
         // such child, nothing is played.
         lastChapterTipView?.findViewById<View>(ReaderViewIds.LAST_CHAPTER_TIP_ANIM)
-            ?.let { view -> helper.playAnim(view) }
+            ?.let { view -> lastChapterTipAnim = helper.playAnim(view) }
 
         // The tip is appended as the container's last child: full width, 48dp tall, with a 16dp
         // gap above it.
