@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.UUID;
@@ -87,12 +90,15 @@ public final class AppInstallHelper {
         return context.getPackageManager().getPackageArchiveInfo(apkPath, 0) != null;
     }
 
-    /** Hands the apk to the system installer. */
+    /** Hands the apk to the system installer; from Android 7 on, through the app's FileProvider. */
     public static boolean installApk(Context context, String apkPath) {
         if (context == null || apkPath == null || !new File(apkPath).isFile())
             return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(apkPath))
+                : Uri.fromFile(new File(apkPath));
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return start(context, intent);
     }
