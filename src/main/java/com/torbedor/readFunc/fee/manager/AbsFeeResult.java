@@ -41,6 +41,11 @@ public abstract class AbsFeeResult {
     return mFailExtData;
   }
 
+  /** The reason with its detail, e.g. "FEE_CANCEL,detail:null", for logs and download errors. */
+  public String getFailText() {
+    return mFailReason + ",detail:" + mFailDetail;
+  }
+
   public String getFeeIntentKey() {
     return mFeeIntentKey;
   }

@@ -479,7 +479,7 @@ public class FeeManager implements FeeService {
             public void onFail(AbsFeeResult result, AbsFeeIntent intent) {
                 // A service failure ends the task directly, without involving the protocol.
                 dispatchResult(result, intent);
-                LOG.E("FeeManager", "FeeServiceAPI fail:" + result.getFailReason());
+                LOG.E("FeeManager", "FeeServiceAPI fail:" + result.getFailText());
             }
         };
         /**
@@ -499,7 +499,7 @@ public class FeeManager implements FeeService {
                 // Runs after dispatch, so a chapter that fails the protocol can lower its book's
                 // minimum fee chapter.
                 recordMinChapId(result, intent);
-                LOG.E("FeeManager", "FeeProtocol fail:" + result.getFailReason());
+                LOG.E("FeeManager", "FeeProtocol fail:" + result.getFailText());
             }
 
             @Override

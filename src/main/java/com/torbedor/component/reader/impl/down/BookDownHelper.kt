@@ -172,7 +172,7 @@ class BookDownHelper {
                         // hidden and the caller gets onError with the fee failure text as the
                         // detail.
                         delegateListener.onError(TaskFailReason.FEE_ERR.apply {
-                            detail = "${result.failReason},detail:${result.failDetail}"
+                            detail = result.failText
                         }, downIntent)
                     }
                 }
@@ -216,7 +216,7 @@ class BookDownHelper {
                     // A failed fee is posted to the task as a FAIL result with an empty second
                     // argument. No dialog is involved here.
                     downIntent.postMessage(TaskResult(TaskResult.Type.FAIL, TaskFailReason.FEE_ERR.apply {
-                        detail = "${result.failReason},detail:${result.failDetail}"
+                        detail = result.failText
                     }), "")
                 }
             })
